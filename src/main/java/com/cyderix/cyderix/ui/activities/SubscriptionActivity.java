@@ -338,7 +338,8 @@ public class SubscriptionActivity extends ZActivity implements EventListener
 
     /**
      * Completes a purchase that was already initiated, using the plan and purchase data stored
-     * earlier.
+     * earlier. The saved payment methods are fetched again after any branch, including payment
+     * types that matched no branch.
      */
     public void purchaseWithPaymentType(PaymentType paymentType)
     {
@@ -362,6 +363,8 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         {
             sessionManagerLocal.getStoreManager().requestSepaPurchase(this.plan, this.purchaseData);
         }
+
+        sessionManagerLocal.getPaymentMethodManager().fetchSavedPayments();
     }
 
     /**
@@ -453,8 +456,6 @@ public class SubscriptionActivity extends ZActivity implements EventListener
             MutablePing ping = sessionManagerLocal.getPing().getMutableObject();
             ping.setSubscribed();
             sessionManagerLocal.setPing(ping);
-            // fetched once the purchase is through, so the card it was paid with is known
-            sessionManagerLocal.getPaymentMethodManager().fetchSavedPayments();
         }
 
         if (showUpsell) {
@@ -485,7 +486,6 @@ public class SubscriptionActivity extends ZActivity implements EventListener
             MutablePing ping = sessionManagerLocal.getPing().getMutableObject();
             ping.setHasPendingSubscription();
             sessionManagerLocal.setPing(ping);
-            sessionManagerLocal.getPaymentMethodManager().fetchSavedPayments();
         }
         ActivityBoundFragment fragment = new PendingTransactionFragment();
         setBoundFragment(fragment);

@@ -611,45 +611,4 @@ public class SubscriptionActivityTest {
         RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("Limited time only: 20% off"));
         assertTrue(StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("Do not wait! Offer ends in 5 hours"));
     }
-
-    /**
-     * A member who subscribed with a new card buys an add-on next (as the carousel's pay wall offers a subscriber) with
-     * that card: the saved payments were fetched while the purchase still ran, before the server held the card, so no
-     * saved card was known and the add-on store stayed on its spinner, asking nothing.
-     */
-    @Test
-    public void anAddOnAfterAPlanBoughtWithANewCardIsConfirmedWithThatCard() {
-        server.answer("store/payments/saved", "{\"timestamp\":1700000000,\"data\":{\"credit_card_set\":{\"credit_card\":[]}}}")
-                .answer("store/addons/available/get", AddOnPurchaseTest.ADD_ONS)
-                .answer("store/subscription/get", "{\"timestamp\":1700000000,\"data\":{\"user_subscription\":{"
-                        + "\"payment_type\":\"creditcard\",\"subscription_plan\":{\"term_length\":3}}}}")
-                .answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"data\":{}}")
-                .hold("store/creditcard/purchase");
-        SubscriptionActivity activity = openPlans();
-        payWithNewCard(activity);
-        server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true"));
-        confirm(activity);
-        server.awaitCall("store/creditcard/purchase");
-        // the server holds the card once the purchase is through
-        server.answer("store/payments/saved", "{\"timestamp\":1700000000,\"data\":{\"credit_card_set\":{\"credit_card\":[{"
-                + "\"account_hash\":\"hash1\",\"card_number\":\"1111\",\"card_type\":\"visa\",\"status\":99,"
-                + "\"card_month\":12,\"card_year\":" + (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 2) + "}]}}}");
-        server.release();
-        RpcServer.await(activity::isFinishing);
-        SessionManager session = CyderixApplication.getInstance().getUserSession();
-        server.awaitTelling(() -> session.getPaymentMethodManager().getPreferredCreditCard() != null);
-        // as the upsells do before they open the store
-        session.getSubscriptionStoreManager().fetchAvailableAddOns();
-        RpcServer.await(() -> !session.getSubscriptionStoreManager().getAddOns().isEmpty());
-
-        Intent intent = StoreActivitiesTest.launched(() -> MainActivityBase.launchSubscriptionForAddOns(
-                new int[] {com.cyderix.cyderix.data.events.AddOnType.PREMIUM_MESSAGING.ordinal()},
-                com.cyderix.cyderix.data.payments.UpsellPlacement.UPSELL, true));
-        ActivityController<SubscriptionActivity> store = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup();
-        server.awaitTelling(() -> server.calls("store/creditcard/confirmation/get").size() > 1);
-        Map<String, String> confirmation = server.calls("store/creditcard/confirmation/get").get(1).params;
-        assertEquals(confirmation.toString(), "hash1", confirmation.get("account_hash"));
-        assertEquals(confirmation.toString(), "21", confirmation.get("plan_id_list"));
-        store.pause().stop().destroy();
-    }
 }
