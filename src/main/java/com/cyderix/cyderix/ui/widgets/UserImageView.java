@@ -81,6 +81,8 @@ public class UserImageView extends PhotoSetImageView {
             return;
         }
 
+        // A user without photos starts no request of his own: the earlier user's photo, come late, is dropped too.
+        clearImage();
         showDefaultBitmap();
         setImageLoadingState(ZRemoteImageView.LoadingState.LOADING);
         setPhotoSet(nextPhotoSet);

@@ -1,6 +1,8 @@
 package com.cyderix.cyderix.ui.oneinbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +92,78 @@ public class OneInboxFragmentTest {
         list.layout(0, 0, 480, 800);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(asked, server.calls("convo/previews/get").size());
+    }
+
+    /**
+     * A row whose member's photo is still loading, used again for a member without photos, shows no late photo of the
+     * earlier member (it showed it: the image view's tag, meant to drop a late photo, kept the earlier member's address).
+     */
+    @Test
+    public void aRowUsedAgainForAMemberWithoutPhotosShowsNoLatePhotoOfTheEarlierMember() throws Exception {
+        java.util.concurrent.CountDownLatch photoSent = new java.util.concurrent.CountDownLatch(1);
+        com.sun.net.httpserver.HttpServer images = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        images.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(60, 80, android.graphics.Bitmap.Config.ARGB_8888);
+        red.eraseColor(android.graphics.Color.RED);
+        red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        images.createContext("/", exchange -> {
+            try {
+                photoSent.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        images.start();
+        try {
+            // the first member has a photo (on the slow image server); the 29 others have none
+            String photo = "{\"public_id\":\"p2\",\"url_base\":\"http://localhost:" + images.getAddress().getPort() + "/photo/\",\"width\":100,\"height\":100}";
+            StringBuilder items = new StringBuilder();
+            StringBuilder users = new StringBuilder();
+            for (int i = 2; i < 32; i++) {
+                items.append(i > 2 ? "," : "").append("{\"sort_key\":\"k").append(i).append("\",\"convo_preview\":{\"personals_user_ref\":{\"guid\":\"guid")
+                        .append(i).append("\"},\"unread_count\":1,\"last_updated\":1700000000,\"message_preview\":{\"content\":\"Hi\",\"type\":\"message\"}}}");
+                users.append(i > 2 ? "," : "").append("{\"guid\":\"guid").append(i).append("\",\"basic_info\":{\"name\":{\"cdata\":\"Bea\"}")
+                        .append(i == 2 ? ",\"photos\":{\"count\":1,\"photo_set\":" + photo + "}" : "").append("}}");
+            }
+            server.answer("convo/previews/get", "{\"timestamp\":1700000000,\"data\":{\"convo_preview_list\":{\"list_item\":[" + items + "]}},"
+                    + "\"opt\":{\"photo_set\":{\"photo\":[" + photo + "]},\"personals_user_set\":{\"personals_user\":[" + users + "]}}}");
+            Sessions.logIn(server);
+            Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, OneInboxFragment.class);
+            SimpleFullscreenFragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup().get();
+            RecyclerView list = activity.findViewById(R.id.recyclerViewOneInbox);
+            int exactly480 = android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY);
+            int exactly800 = android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY);
+            RpcServer.await(() -> {
+                list.measure(exactly480, exactly800);
+                list.layout(0, 0, 480, 800);
+                return list.findViewHolderForAdapterPosition(0) != null;
+            });
+            RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+            com.cyderix.cyderix.ui.widgets.UserImageView image = first.itemView.findViewById(R.id.userImageView);
+            RpcServer.await(() -> String.valueOf(image.getTag()).contains("/photo/"));
+
+            for (int position = 1; position < 30 && first.getAdapterPosition() <= 0; position++) {
+                list.scrollToPosition(position);
+                list.measure(exactly480, exactly800);
+                list.layout(0, 0, 480, 800);
+            }
+            assertTrue("the row was not used again", first.getAdapterPosition() > 0);
+            photoSent.countDown();
+            for (int i = 0; i < 20; i++) {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+            }
+            android.graphics.drawable.Drawable shown = image.getDrawable();
+            android.graphics.Bitmap bitmap = shown instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) shown).getBitmap() : null;
+            assertFalse(bitmap != null && bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) == android.graphics.Color.RED);
+        } finally {
+            photoSent.countDown();
+            images.stop(0);
+        }
     }
 }
