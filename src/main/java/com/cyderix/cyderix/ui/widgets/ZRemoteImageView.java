@@ -74,8 +74,9 @@ public class ZRemoteImageView extends ZBetterImageView {
     }
 
     public void setImageUrl(final String imageUrl) {
-        // A null or empty URL shows the default at once and starts no request.
+        // A null or empty URL shows the default at once and starts no request; an earlier request, come late, is dropped.
         if (TextUtils.isEmpty(imageUrl)) {
+            clearImage();
             showDefaultBitmap();
         }
         else {

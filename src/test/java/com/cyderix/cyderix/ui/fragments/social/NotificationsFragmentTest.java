@@ -274,4 +274,65 @@ public class NotificationsFragmentTest {
         MaterialCarouselPlayFragmentTest.assertApart(title, events);
         assertTrue(title.getBottom() <= events.getTop());
     }
+
+    /**
+     * A row whose member's photo is still loading, used again for an event that names no photo, shows no late photo of
+     * the earlier member (it showed it: the image view's tag, meant to drop a late photo, kept the earlier address).
+     */
+    @Test
+    public void aRowUsedAgainForAnEventWithoutAPhotoShowsNoLatePhotoOfTheEarlierMember() throws Exception {
+        java.util.concurrent.CountDownLatch photoSent = new java.util.concurrent.CountDownLatch(1);
+        com.sun.net.httpserver.HttpServer images = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        images.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(60, 80, android.graphics.Bitmap.Config.ARGB_8888);
+        red.eraseColor(android.graphics.Color.RED);
+        red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        images.createContext("/", exchange -> {
+            try {
+                photoSent.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        images.start();
+        try {
+            // the newest event names its actor's photo (on the slow image server); the 29 others name none
+            StringBuilder events = new StringBuilder();
+            for (int i = 0; i < 30; i++) {
+                events.append(i > 0 ? "," : "").append("{\"event_id\":\"e").append(i).append("\",\"event_type\":\"view\",\"creation_time\":").append(1700000000 - i)
+                        .append(",\"unread\":true,\"payload\":{\"actor_guid\":\"guid").append(i + 2).append("\",\"actor_gender\":\"f\",")
+                        .append(i == 0 ? "\"actor_photo_url\":\"http://localhost:" + images.getAddress().getPort() + "/photo.jpg\"," : "")
+                        .append("\"actor_nicename\":{\"cdata\":\"Bea\"}}}");
+            }
+            RecyclerView list = listedEvents("{\"timestamp\":1700000000,\"data\":{\"event_list\":{\"event\":[" + events + "]}}}");
+            RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+            com.cyderix.cyderix.ui.widgets.ZRemoteImageView image = first.itemView.findViewById(R.id.image_eventUser);
+            server.awaitTelling(() -> String.valueOf(image.getTag()).endsWith("/photo.jpg"));
+
+            int exactly480 = View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY);
+            int exactly800 = View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY);
+            for (int position = 1; position < 30 && first.getAdapterPosition() <= 0; position++) {
+                list.scrollToPosition(position);
+                list.measure(exactly480, exactly800);
+                list.layout(0, 0, 480, 800);
+            }
+            assertTrue("the row was not used again", first.getAdapterPosition() > 0);
+            photoSent.countDown();
+            for (int i = 0; i < 20; i++) {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+            }
+            android.graphics.drawable.Drawable shown = image.getDrawable();
+            android.graphics.Bitmap bitmap = shown instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) shown).getBitmap() : null;
+            assertFalse(bitmap != null && bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) == android.graphics.Color.RED);
+        } finally {
+            photoSent.countDown();
+            images.stop(0);
+        }
+    }
 }
