@@ -1112,6 +1112,8 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
         } else {
             final String photoId = photoSet.getPublicPhotoId();
             if (drawableCache.get(photoId) != null) {
+                // The earlier member's photo, come late, is dropped.
+                userImageView.clearImage();
                 userImageView.setImageDrawable(drawableCache.get(photoId));
             } else {
                 userImageView.setOnImageLoadedListener(new ZRemoteImageView.OnImageLoadedListener() {

@@ -100,6 +100,24 @@ public class OneInboxFragmentTest {
      */
     @Test
     public void aRowUsedAgainForAMemberWithoutPhotosShowsNoLatePhotoOfTheEarlierMember() throws Exception {
+        assertFalse(aRowUsedAgainShowsTheLatePhotoOfTheEarlierMember(false));
+    }
+
+    /**
+     * A row whose member's photo is still loading, used again for a member whose photo the inbox holds drawn, shows no
+     * late photo of the earlier member (it showed it: the drawn photo was set, the earlier address kept in the tag).
+     */
+    @Test
+    public void aRowUsedAgainForAMemberWhosePhotoIsHeldDrawnShowsNoLatePhotoOfTheEarlierMember() throws Exception {
+        assertFalse(aRowUsedAgainShowsTheLatePhotoOfTheEarlierMember(true));
+    }
+
+    /**
+     * 30 rows, the first member's photo held on a slow image server; the others have none or, with drawn, one photo
+     * the session fetched with a member's basic profile (as the chat does), which the inbox draws once and then holds.
+     * Scrolls the first row out until it is bound again, releases the photo and tells whether the row shows it.
+     */
+    private boolean aRowUsedAgainShowsTheLatePhotoOfTheEarlierMember(boolean drawn) throws Exception {
         java.util.concurrent.CountDownLatch photoSent = new java.util.concurrent.CountDownLatch(1);
         com.sun.net.httpserver.HttpServer images = com.sun.net.httpserver.HttpServer.create(
                 new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
@@ -108,6 +126,14 @@ public class OneInboxFragmentTest {
         android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(60, 80, android.graphics.Bitmap.Config.ARGB_8888);
         red.eraseColor(android.graphics.Color.RED);
         red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        java.io.ByteArrayOutputStream bluePng = new java.io.ByteArrayOutputStream();
+        red.eraseColor(android.graphics.Color.BLUE);
+        red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, bluePng);
+        images.createContext("/drawn/", exchange -> {
+            exchange.sendResponseHeaders(200, bluePng.size());
+            exchange.getResponseBody().write(bluePng.toByteArray());
+            exchange.close();
+        });
         images.createContext("/", exchange -> {
             try {
                 photoSent.await();
@@ -122,17 +148,24 @@ public class OneInboxFragmentTest {
         try {
             // the first member has a photo (on the slow image server); the 29 others have none
             String photo = "{\"public_id\":\"p2\",\"url_base\":\"http://localhost:" + images.getAddress().getPort() + "/photo/\",\"width\":100,\"height\":100}";
+            String other = "{\"public_id\":\"p3\",\"url_base\":\"http://localhost:" + images.getAddress().getPort() + "/drawn/\",\"width\":100,\"height\":100}";
             StringBuilder items = new StringBuilder();
             StringBuilder users = new StringBuilder();
             for (int i = 2; i < 32; i++) {
                 items.append(i > 2 ? "," : "").append("{\"sort_key\":\"k").append(i).append("\",\"convo_preview\":{\"personals_user_ref\":{\"guid\":\"guid")
                         .append(i).append("\"},\"unread_count\":1,\"last_updated\":1700000000,\"message_preview\":{\"content\":\"Hi\",\"type\":\"message\"}}}");
                 users.append(i > 2 ? "," : "").append("{\"guid\":\"guid").append(i).append("\",\"basic_info\":{\"name\":{\"cdata\":\"Bea\"}")
-                        .append(i == 2 ? ",\"photos\":{\"count\":1,\"photo_set\":" + photo + "}" : "").append("}}");
+                        .append(i == 2 ? ",\"photos\":{\"count\":1,\"photo_set\":" + photo + "}" : drawn ? ",\"photos\":{\"count\":1,\"photo_set\":" + other + "}" : "").append("}}");
             }
             server.answer("convo/previews/get", "{\"timestamp\":1700000000,\"data\":{\"convo_preview_list\":{\"list_item\":[" + items + "]}},"
-                    + "\"opt\":{\"photo_set\":{\"photo\":[" + photo + "]},\"personals_user_set\":{\"personals_user\":[" + users + "]}}}");
+                    + "\"opt\":{\"photo_set\":{\"photo\":[" + photo + "," + other + "]},\"personals_user_set\":{\"personals_user\":[" + users + "]}}}");
             Sessions.logIn(server);
+            if (drawn) {
+                server.answer("profile/basic/get_v42", "{\"timestamp\":1700000000,\"data\":{\"result_list\":{\"result\":[{\"user\":{\"guid\":\"guid3\","
+                        + "\"basic_info\":{\"name\":{\"cdata\":\"Bea\"},\"photos\":{\"count\":1,\"photo_set\":[" + other + "]}}},\"user_relationship\":{\"with_guid\":\"guid3\"}}]}}}");
+                com.cyderix.cyderix.CyderixApplication.getInstance().getSession().getUserManager().fetchBasicUser("guid3");
+                RpcServer.await(() -> com.cyderix.cyderix.CyderixApplication.getInstance().getSession().getPhotoSetStore().get("p3") != null);
+            }
             Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, OneInboxFragment.class);
             SimpleFullscreenFragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup().get();
             RecyclerView list = activity.findViewById(R.id.recyclerViewOneInbox);
@@ -146,6 +179,11 @@ public class OneInboxFragmentTest {
             RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
             com.cyderix.cyderix.ui.widgets.UserImageView image = first.itemView.findViewById(R.id.userImageView);
             RpcServer.await(() -> String.valueOf(image.getTag()).contains("/photo/"));
+            // the drawn photo is drawn (and held) before the row is used again
+            for (int i = 0; i < 10; i++) {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+            }
 
             for (int position = 1; position < 30 && first.getAdapterPosition() <= 0; position++) {
                 list.scrollToPosition(position);
@@ -160,7 +198,7 @@ public class OneInboxFragmentTest {
             }
             android.graphics.drawable.Drawable shown = image.getDrawable();
             android.graphics.Bitmap bitmap = shown instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) shown).getBitmap() : null;
-            assertFalse(bitmap != null && bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) == android.graphics.Color.RED);
+            return bitmap != null && bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) == android.graphics.Color.RED;
         } finally {
             photoSent.countDown();
             images.stop(0);
