@@ -87,10 +87,12 @@ public class ZRemoteImageView extends ZBetterImageView {
     }
 
     /**
-     * Removes the shown image; a request still in flight no longer applies (its tag is dropped).
+     * Removes the shown image; a request still in flight no longer applies (its tag is dropped), and no remote bitmap
+     * is shown.
      */
     public void clearImage() {
         setTag(null);
+        hasRemoteBitmap = false;
         setImageBitmap(null);
     }
 

@@ -204,4 +204,87 @@ public class OneInboxFragmentTest {
             images.stop(0);
         }
     }
+
+    /** convo/previews/get with two conversations, each member with his own photo on the image server at base. */
+    private static String twoMembers(String base, String first, String second) {
+        StringBuilder items = new StringBuilder();
+        StringBuilder users = new StringBuilder();
+        StringBuilder photos = new StringBuilder();
+        for (String guid : new String[] {first, second}) {
+            String photo = "{\"public_id\":\"p" + guid + "\",\"url_base\":\"" + base + guid + "/\",\"width\":100,\"height\":100}";
+            String comma = items.length() > 0 ? "," : "";
+            items.append(comma).append("{\"sort_key\":\"k").append(guid).append("\",\"convo_preview\":{\"personals_user_ref\":{\"guid\":\"").append(guid)
+                    .append("\"},\"unread_count\":1,\"last_updated\":1700000000,\"message_preview\":{\"content\":\"Hi\",\"type\":\"message\"}}}");
+            users.append(comma).append("{\"guid\":\"").append(guid).append("\",\"basic_info\":{\"name\":{\"cdata\":\"Bea\"},\"photos\":{\"count\":1,\"photo_set\":")
+                    .append(photo).append("}}}");
+            photos.append(comma).append(photo);
+        }
+        return "{\"timestamp\":1700000000,\"data\":{\"convo_preview_list\":{\"list_item\":[" + items + "]}},"
+                + "\"opt\":{\"photo_set\":{\"photo\":[" + photos + "]},\"personals_user_set\":{\"personals_user\":[" + users + "]}}}";
+    }
+
+    /**
+     * A row that showed a member's photo the inbox holds drawn, used again by a refresh for the member it showed before,
+     * shows that member's photo again (it kept the other member's: the view took the photo for its own, unchanged, and
+     * loaded nothing).
+     */
+    @Test
+    public void aRowUsedAgainAfterAHeldDrawnPhotoShowsItsOwnMembersPhoto() throws Exception {
+        com.sun.net.httpserver.HttpServer images = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        images.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        for (String guid : new String[] {"guid3", "guid4"}) {
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(60, 80, android.graphics.Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(guid.equals("guid3") ? android.graphics.Color.BLUE : android.graphics.Color.RED);
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+            images.createContext("/" + guid + "/", exchange -> {
+                exchange.sendResponseHeaders(200, png.size());
+                exchange.getResponseBody().write(png.toByteArray());
+                exchange.close();
+            });
+        }
+        images.start();
+        try {
+            String base = "http://localhost:" + images.getAddress().getPort() + "/";
+            // guid3's photo set is known to the session (as after the chat fetched his basic profile): the inbox holds it drawn
+            server.answer("profile/basic/get_v42", "{\"timestamp\":1700000000,\"data\":{\"result_list\":{\"result\":[{\"user\":{\"guid\":\"guid3\","
+                    + "\"basic_info\":{\"name\":{\"cdata\":\"Bea\"},\"photos\":{\"count\":1,\"photo_set\":[{\"public_id\":\"pguid3\",\"url_base\":\"" + base
+                    + "guid3/\",\"width\":100,\"height\":100}]}}},\"user_relationship\":{\"with_guid\":\"guid3\"}}]}}}");
+            server.answer("convo/previews/get", twoMembers(base, "guid3", "guid4"));
+            Sessions.logIn(server);
+            com.cyderix.cyderix.CyderixApplication.getInstance().getSession().getUserManager().fetchBasicUser("guid3");
+            RpcServer.await(() -> com.cyderix.cyderix.CyderixApplication.getInstance().getSession().getPhotoSetStore().get("pguid3") != null);
+            Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, OneInboxFragment.class);
+            SimpleFullscreenFragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup().get();
+            OneInboxFragment inbox = (OneInboxFragment) activity.getSupportFragmentManager().getFragments().get(0);
+            RecyclerView list = activity.findViewById(R.id.recyclerViewOneInbox);
+            RpcServer.await(() -> list.getAdapter().getItemCount() > 0);
+
+            // refreshed with the rows swapped, then swapped back: the second row shows guid4 again
+            for (String[] order : new String[][] {{"guid4", "guid3"}, {"guid3", "guid4"}}) {
+                for (int i = 0; i < 10; i++) {
+                    list.measure(0, 0);
+                    list.layout(0, 0, 480, 800);
+                    org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                    Thread.sleep(50);
+                }
+                server.answer("convo/previews/get", twoMembers(base, order[0], order[1]));
+                int asked = server.calls("convo/previews/get").size();
+                inbox.onRefresh();
+                RpcServer.await(() -> server.calls("convo/previews/get").size() > asked);
+            }
+            for (int i = 0; i < 10; i++) {
+                list.measure(0, 0);
+                list.layout(0, 0, 480, 800);
+                org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+            }
+            com.cyderix.cyderix.ui.widgets.UserImageView image = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.userImageView);
+            android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+            assertEquals(android.graphics.Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        } finally {
+            images.stop(0);
+        }
+    }
 }
