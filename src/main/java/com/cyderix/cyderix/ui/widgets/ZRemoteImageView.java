@@ -74,8 +74,9 @@ public class ZRemoteImageView extends ZBetterImageView {
     }
 
     public void setImageUrl(final String imageUrl) {
-        // A null or empty URL shows the default at once and starts no request.
+        // A null or empty URL shows the default at once and starts no request; an earlier request, come late, is dropped.
         if (TextUtils.isEmpty(imageUrl)) {
+            clearImage();
             showDefaultBitmap();
         }
         else {
@@ -86,10 +87,12 @@ public class ZRemoteImageView extends ZBetterImageView {
     }
 
     /**
-     * Removes the shown image; a request still in flight no longer applies (its tag is dropped).
+     * Removes the shown image; a request still in flight no longer applies (its tag is dropped), and no remote bitmap
+     * is shown.
      */
     public void clearImage() {
         setTag(null);
+        hasRemoteBitmap = false;
         setImageBitmap(null);
     }
 
