@@ -224,6 +224,40 @@ public class SmartPickAcceptTest {
         RpcServer.await(() -> find(activity.getSupportFragmentManager(), SmartPickProfileFragment.class) == null);
     }
 
+    /** Answers the pick's profile, gallery and interest scores for her, with one interest in common. */
+    private void answerDetails(String guid, int age, String interest) {
+        server.answer("profile/detailed/get_v42", "{\"timestamp\":1700000000,\"data\":{\"user\":"
+                        + SmartPickV2FragmentTest.user(guid, "Bea", age) + ",\"user_relationship\":{\"with_guid\":\"" + guid + "\"}}}")
+                .answer("gallery/get", "{\"timestamp\":1700000000,\"gallery\":{\"guid\":\"" + guid + "\",\"photo_set\":[]}}")
+                .answer("affinity/scores/get", "{\"timestamp\":1700000000,\"affinity_score\":{\"target_guid\":\"" + guid
+                        + "\",\"auth_has_affinities\":true,\"target_has_affinities\":true,\"category\":[{\"category_name\":\"" + interest
+                        + "\",\"score\":1,\"subcategory\":[{\"subcategory_name\":\"" + interest + "\"}]}]}}");
+    }
+
+    /**
+     * A pick with an interest in common: her profile shows its yes and pass, and drawn again on coming back from the
+     * background it stays. The written interest row (common_interest_view) held copies of the profile's views, found
+     * before the profile's own once the row was in: the countdown showed the row's response bar, and the next draw
+     * crashed on the row's extended profile.
+     */
+    @Test
+    public void aPicksProfileWithAnInterestInCommonShowsItsAnswersAndDrawsAgain() throws Exception {
+        answerDetails("u2", 31, "music");
+        start(true, picks(pick("u2", "new")));
+        FragmentActivity activity = openSmartPick();
+        card(activity, 0).findViewById(R.id.textViewViewProfile).performClick();
+        server.awaitCall("gallery/get");
+        SmartPickProfileFragment profile = find(activity.getSupportFragmentManager(), SmartPickProfileFragment.class);
+        assertEquals(1, ((android.view.ViewGroup) profile.getView().findViewById(R.id.linearLayoutCommonInterests)).getChildCount());
+        assertTrue(profile.getView().findViewById(R.id.buttonAccept).isShown());
+
+        controller.pause().resume();
+        RpcServer.await(() -> server.calls("gallery/get").size() == 2);
+        server.awaitCall("gallery/get");
+        assertTrue(profile.getView().findViewById(R.id.buttonAccept).isShown());
+        assertEquals(1, ((android.view.ViewGroup) profile.getView().findViewById(R.id.linearLayoutCommonInterests)).getChildCount());
+    }
+
     /** Passes on the first of two picks and likes the second: the question asked after the last answer is answered. */
     private FragmentActivity answerTheQuestionAfterTheLastPick(String answer) throws Exception {
         server.answer("zsms/question/answer", answer).answer("zsms/questions/get",
