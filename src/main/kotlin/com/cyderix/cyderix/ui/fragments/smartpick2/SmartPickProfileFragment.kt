@@ -57,11 +57,14 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
     private val smartPick: SmartPick?
         get() = if (arguments == null) null else arguments!!.getSerializable(smartPickArgKey) as SmartPick
     /**
-     * The position defaults to 0 when there are no arguments. It is passed back to the parent with
-     * the response.
+     * The pick's place among the picks as they stand, found by her guid (picks fetched again while
+     * her page is open can move her); else the place she was opened at, or 0 without arguments.
+     * It is passed back to the parent with the response.
      */
     private val itemPosition: Int
-        get() = if (arguments == null) 0 else arguments!!.getInt(itemPositionArgKey)
+        get() = CyderixApplication.getApplication().userSession?.smartPickV2Manager?.picksStore
+            ?.indexOfFirst { it.userGuidV2 == smartPick?.userGuidV2 }?.takeIf { it >= 0 }
+            ?: if (arguments == null) 0 else arguments!!.getInt(itemPositionArgKey)
 
     override fun getPage(): InteractionPage = InteractionPage.SMART_PICK
 

@@ -258,6 +258,34 @@ public class SmartPickAcceptTest {
         assertEquals(1, ((android.view.ViewGroup) profile.getView().findViewById(R.id.linearLayoutCommonInterests)).getChildCount());
     }
 
+    /**
+     * Picks fetched again while a pick's page is open (the phone turned) leave out the one passed before her: her
+     * yes from the page goes out, and the pick after her is still offered (the page answered for the place she was
+     * opened at, now the next pick's, taken for the last: the picks were emptied and "no more SmartPicks" shown).
+     */
+    @Test
+    public void aYesFromAPicksPageAfterThePicksMovedAnswersHerPlace() throws Exception {
+        answerDetails("u3", 32, "music");
+        start(true, picks(pick("u2", "new"), pick("u3", "new"), pick("u4", "new")));
+        FragmentActivity activity = openSmartPick();
+        card(activity, 0).findViewById(R.id.imageButtonDislike).performClick();
+        awaitChoice(0);
+        server.answer("smartpick/matches/get", picks(pick("u2", "new").replace("\"none\"", "\"rejected\""), pick("u3", "new"), pick("u4", "new")));
+        card(activity, 1).findViewById(R.id.textViewViewProfile).performClick();
+        server.awaitCall("gallery/get");
+
+        controller.recreate();
+        FragmentActivity turned = controller.get();
+        RpcServer.await(() -> server.calls("smartpick/matches/get").size() == 2);
+        server.awaitCall("gallery/get");
+        find(turned.getSupportFragmentManager(), SmartPickProfileFragment.class).getView().findViewById(R.id.buttonAccept).performClick();
+        Map<String, String> choice = awaitChoice(1);
+        assertEquals("u3", choice.get("guid"));
+        assertEquals("1", choice.get("choice"));
+        assertEquals(2, com.cyderix.cyderix.CyderixApplication.getInstance().getUserSession().getSmartPickV2Manager().getPicksStore().size());
+        assertFalse(turned.findViewById(R.id.smartPickEmptyView).isShown());
+    }
+
     /** Passes on the first of two picks and likes the second: the question asked after the last answer is answered. */
     private FragmentActivity answerTheQuestionAfterTheLastPick(String answer) throws Exception {
         server.answer("zsms/question/answer", answer).answer("zsms/questions/get",
