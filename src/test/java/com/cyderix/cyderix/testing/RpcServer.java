@@ -3,6 +3,7 @@ package com.cyderix.cyderix.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 
 import com.cyderix.cyderix.CyderixApplication;
@@ -31,6 +32,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -153,16 +156,37 @@ public class RpcServer {
 
     /** A started local image server that answers every address with one 60 x 80 PNG; the caller stops it. */
     public static HttpServer pngServer() throws IOException {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return pngServer(Color.TRANSPARENT, null);
+    }
+
+    /**
+     * A started local image server that answers every address with one 60 x 80 PNG of the colour, each answer kept
+     * back until held (if given) is counted down, as a slow image server does; the caller stops it.
+     */
+    public static HttpServer pngServer(int color, CountDownLatch held) throws IOException {
         HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        images.createContext("/", exchange -> {
+        images.setExecutor(Executors.newCachedThreadPool());
+        servePng(images, "/", color, held);
+        images.start();
+        return images;
+    }
+
+    /** Answers the addresses under the path with one 60 x 80 PNG of the colour, once held (if given) is counted down. */
+    public static void servePng(HttpServer images, String path, int color, CountDownLatch held) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        images.createContext(path, exchange -> {
+            try {
+                if (held != null) held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             exchange.sendResponseHeaders(200, png.size());
             exchange.getResponseBody().write(png.toByteArray());
             exchange.close();
         });
-        images.start();
-        return images;
     }
 
     /**

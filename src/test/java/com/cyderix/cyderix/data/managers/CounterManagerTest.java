@@ -141,16 +141,7 @@ public class CounterManagerTest {
         session.restartPing();
         RpcServer.await(() -> session.getCounterManager().getCount(CarouselType.ONE_INBOX) == 2);
 
-        DrawerLayout drawers = controller.get().findViewById(R.id.drawerLayout);
-        // the member opens the drawer: closed, it is hidden (no layout pass hides it here), and it binds its rows as it shows
-        drawers.closeDrawer(GravityCompat.START, false);
-        ShadowLooper.idleMainLooper();
-        drawers.openDrawer(GravityCompat.START, false);
-        ShadowLooper.idleMainLooper();
-        RecyclerView rows = controller.get().findViewById(R.id.recycler_navigation_items);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 1600);
-        TextView badge = rows.getLayoutManager().findViewByPosition(DrawerItem.MESSAGES.ordinal()).findViewById(R.id.text_menu_item_badge);
+        TextView badge = messagesBadge();
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", badge.getText().toString());
     }
@@ -183,6 +174,13 @@ public class CounterManagerTest {
         session.restartPing();
         RpcServer.await(() -> session.getPing().getIsSubscriber() && session.getCounterManager().getCount(CarouselType.ONE_INBOX) == 2);
 
+        TextView badge = messagesBadge();
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
+    }
+
+    /** The member opens the drawer: closed, it is hidden (no layout pass hides it here), and it binds its rows as it shows. */
+    private TextView messagesBadge() {
         DrawerLayout drawers = controller.get().findViewById(R.id.drawerLayout);
         drawers.closeDrawer(GravityCompat.START, false);
         ShadowLooper.idleMainLooper();
@@ -191,8 +189,6 @@ public class CounterManagerTest {
         RecyclerView rows = controller.get().findViewById(R.id.recycler_navigation_items);
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, 1600);
-        TextView badge = rows.getLayoutManager().findViewByPosition(DrawerItem.MESSAGES.ordinal()).findViewById(R.id.text_menu_item_badge);
-        assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("2", badge.getText().toString());
+        return rows.getLayoutManager().findViewByPosition(DrawerItem.MESSAGES.ordinal()).findViewById(R.id.text_menu_item_badge);
     }
 }

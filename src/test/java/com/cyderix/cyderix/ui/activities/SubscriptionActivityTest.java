@@ -225,17 +225,21 @@ public class SubscriptionActivityTest {
         area.pause().stop().destroy();
     }
 
-    @Test
-    public void aDeclinedPurchaseShowsTheCardFailureScreenWhoseNewCardIsBought() {
+    /** A new card's purchase, declined: the store shows the declined card's page. */
+    private SubscriptionActivity declinedPurchase() {
         server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"error\":{\"type\":\"declined\","
                 + "\"code\":\"declined\",\"field\":\"\",\"cdata\":\"Your card was declined\"}}");
         SubscriptionActivity activity = openPlans();
-
         payWithNewCard(activity);
         confirm(activity);
         server.awaitCall("store/creditcard/purchase");
+        RpcServer.await(() -> shown(activity) instanceof CreditCardFailureFragment2 && shown(activity).getView() != null);
+        return activity;
+    }
 
-        RpcServer.await(() -> shown(activity) instanceof CreditCardFailureFragment2);
+    @Test
+    public void aDeclinedPurchaseShowsTheCardFailureScreenWhoseNewCardIsBought() {
+        SubscriptionActivity activity = declinedPurchase();
         assertTrue(!activity.isFinishing());
         List<String> controls = StoreActivitiesTest.texts(shown(activity).getView());
         assertTrue(controls.toString(), controls.containsAll(Arrays.asList("Why", "Cancel", "Try again")));
@@ -259,13 +263,7 @@ public class SubscriptionActivityTest {
      */
     @Test
     public void backOnTheDeclinedCardPageClosesTheStore() {
-        server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"error\":{\"type\":\"declined\","
-                + "\"code\":\"declined\",\"field\":\"\",\"cdata\":\"Your card was declined\"}}");
-        SubscriptionActivity activity = openPlans();
-        payWithNewCard(activity);
-        confirm(activity);
-        server.awaitCall("store/creditcard/purchase");
-        RpcServer.await(() -> shown(activity) instanceof CreditCardFailureFragment2 && shown(activity).getView() != null);
+        SubscriptionActivity activity = declinedPurchase();
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

@@ -119,32 +119,8 @@ public class OneInboxFragmentTest {
      */
     private boolean aRowUsedAgainShowsTheLatePhotoOfTheEarlierMember(boolean drawn) throws Exception {
         java.util.concurrent.CountDownLatch photoSent = new java.util.concurrent.CountDownLatch(1);
-        com.sun.net.httpserver.HttpServer images = com.sun.net.httpserver.HttpServer.create(
-                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
-        images.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(60, 80, android.graphics.Bitmap.Config.ARGB_8888);
-        red.eraseColor(android.graphics.Color.RED);
-        red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        java.io.ByteArrayOutputStream bluePng = new java.io.ByteArrayOutputStream();
-        red.eraseColor(android.graphics.Color.BLUE);
-        red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, bluePng);
-        images.createContext("/drawn/", exchange -> {
-            exchange.sendResponseHeaders(200, bluePng.size());
-            exchange.getResponseBody().write(bluePng.toByteArray());
-            exchange.close();
-        });
-        images.createContext("/", exchange -> {
-            try {
-                photoSent.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            exchange.sendResponseHeaders(200, png.size());
-            exchange.getResponseBody().write(png.toByteArray());
-            exchange.close();
-        });
-        images.start();
+        com.sun.net.httpserver.HttpServer images = RpcServer.pngServer(android.graphics.Color.RED, photoSent);
+        RpcServer.servePng(images, "/drawn/", android.graphics.Color.BLUE, null);
         try {
             // the first member has a photo (on the slow image server); the 29 others have none
             String photo = "{\"public_id\":\"p2\",\"url_base\":\"http://localhost:" + images.getAddress().getPort() + "/photo/\",\"width\":100,\"height\":100}";
@@ -230,21 +206,8 @@ public class OneInboxFragmentTest {
      */
     @Test
     public void aRowUsedAgainAfterAHeldDrawnPhotoShowsItsOwnMembersPhoto() throws Exception {
-        com.sun.net.httpserver.HttpServer images = com.sun.net.httpserver.HttpServer.create(
-                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
-        images.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
-        for (String guid : new String[] {"guid3", "guid4"}) {
-            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(60, 80, android.graphics.Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(guid.equals("guid3") ? android.graphics.Color.BLUE : android.graphics.Color.RED);
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-            images.createContext("/" + guid + "/", exchange -> {
-                exchange.sendResponseHeaders(200, png.size());
-                exchange.getResponseBody().write(png.toByteArray());
-                exchange.close();
-            });
-        }
-        images.start();
+        com.sun.net.httpserver.HttpServer images = RpcServer.pngServer(android.graphics.Color.RED, null);
+        RpcServer.servePng(images, "/guid3/", android.graphics.Color.BLUE, null);
         try {
             String base = "http://localhost:" + images.getAddress().getPort() + "/";
             // guid3's photo set is known to the session (as after the chat fetched his basic profile): the inbox holds it drawn

@@ -282,24 +282,7 @@ public class NotificationsFragmentTest {
     @Test
     public void aRowUsedAgainForAnEventWithoutAPhotoShowsNoLatePhotoOfTheEarlierMember() throws Exception {
         java.util.concurrent.CountDownLatch photoSent = new java.util.concurrent.CountDownLatch(1);
-        com.sun.net.httpserver.HttpServer images = com.sun.net.httpserver.HttpServer.create(
-                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
-        images.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(60, 80, android.graphics.Bitmap.Config.ARGB_8888);
-        red.eraseColor(android.graphics.Color.RED);
-        red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        images.createContext("/", exchange -> {
-            try {
-                photoSent.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            exchange.sendResponseHeaders(200, png.size());
-            exchange.getResponseBody().write(png.toByteArray());
-            exchange.close();
-        });
-        images.start();
+        com.sun.net.httpserver.HttpServer images = RpcServer.pngServer(android.graphics.Color.RED, photoSent);
         try {
             // the newest event names its actor's photo (on the slow image server); the 29 others name none
             StringBuilder events = new StringBuilder();

@@ -511,22 +511,7 @@ public class UserViewsFragmentTest {
     @Test
     public void aCardUsedAgainForAViewerWithoutPhotosShowsNoLatePhotoOfTheEarlierViewer() throws Exception {
         java.util.concurrent.CountDownLatch photoSent = new java.util.concurrent.CountDownLatch(1);
-        com.sun.net.httpserver.HttpServer images = com.sun.net.httpserver.HttpServer.create(
-                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
-        images.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        android.graphics.Bitmap.createBitmap(60, 80, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        images.createContext("/", exchange -> {
-            try {
-                photoSent.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            exchange.sendResponseHeaders(200, png.size());
-            exchange.getResponseBody().write(png.toByteArray());
-            exchange.close();
-        });
-        images.start();
+        com.sun.net.httpserver.HttpServer images = RpcServer.pngServer(android.graphics.Color.TRANSPARENT, photoSent);
         try {
             String[] guids = {VIEWER_GUID, "guid3", "guid4", "guid5", "guid6", "guid7"};
             // the first viewer has a photo (its own id, on the slow image server); the others have none and may be asked
