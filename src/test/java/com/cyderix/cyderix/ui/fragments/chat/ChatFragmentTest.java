@@ -34,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Job 20, chat: the chat with one user opens, and a message typed and sent with the send button (which shows its image) goes out as a flirt. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentTest {
@@ -59,7 +62,20 @@ public class ChatFragmentTest {
 
     @After
     public void tearDown() {
+        closeChats();
         server.stop();
+    }
+
+    /**
+     * The chats {@link #startChat} started: a chat left open stays on the app-wide EventBus, and a later test's fetch of
+     * its user sets it up again under that test's session (a new match's intro, then its message list under its own
+     * app, logged out: getLoginComponent() null). Each chat test class closes them after each test, as a member leaves.
+     */
+    private static final List<ActivityController<ChatActivity>> started = new ArrayList<>();
+
+    static void closeChats() {
+        started.forEach(ActivityController::close);
+        started.clear();
     }
 
     static ChatActivity openChat(RpcServer server, String relationship) {
@@ -91,6 +107,7 @@ public class ChatFragmentTest {
         Intent intent = new Intent(CyderixApplication.getInstance(), ChatActivity.class)
                 .putExtra(ChatActivity.EXTRA_USER_GUID_KEY, userGuid);
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        started.add(chat);
         RpcServer.await(() -> chat.get().findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
         return chat;
     }

@@ -73,6 +73,7 @@ public class ChatGiftUpsellAndRestoreTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        ChatFragmentTest.closeChats();
         CyderixApplication.getInstance().logout();
         server.stop();
     }

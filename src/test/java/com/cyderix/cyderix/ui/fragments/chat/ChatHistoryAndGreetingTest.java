@@ -52,6 +52,7 @@ public class ChatHistoryAndGreetingTest {
 
     @After
     public void tearDown() {
+        ChatFragmentTest.closeChats();
         server.stop();
     }
 

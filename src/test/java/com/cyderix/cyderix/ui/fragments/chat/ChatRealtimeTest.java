@@ -119,6 +119,7 @@ public class ChatRealtimeTest {
 
     @After
     public void tearDown() throws Exception {
+        ChatFragmentTest.closeChats();
         connectionField().set(chatStore(), null);
         loggedInField().set(chatStore(), false);
         server.stop();

@@ -47,6 +47,7 @@ public class ChatRequestDeclineTest {
 
     @After
     public void tearDown() {
+        ChatFragmentTest.closeChats();
         server.stop();
     }
 

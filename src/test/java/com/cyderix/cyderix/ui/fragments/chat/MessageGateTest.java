@@ -59,6 +59,7 @@ public class MessageGateTest {
 
     @After
     public void tearDown() {
+        ChatFragmentTest.closeChats();
         CyderixApplication.getInstance().logout();
         server.stop();
     }

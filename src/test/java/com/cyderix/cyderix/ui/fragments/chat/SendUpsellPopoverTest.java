@@ -15,11 +15,9 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.testing.RpcServer;
-import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
 import com.cyderix.cyderix.ui.activities.CoinStoreActivity;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
@@ -35,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -57,6 +54,7 @@ public class SendUpsellPopoverTest {
 
     @After
     public void tearDown() {
+        ChatFragmentTest.closeChats();
         server.stop();
     }
 
@@ -101,13 +99,8 @@ public class SendUpsellPopoverTest {
     public void aMessageOverTheDailyLimitShowsTheLimitPopoverNamingTheUser() {
         server.answer("convo/send/flirt", "{\"timestamp\":1700000000,\"error\":{\"type\":\"notification\","
                 + "\"code\":\"limit\",\"cdata\":\"Limit reached\"}}");
-        server.answer("profile/basic/get_v42", ChatFragmentTest.basicUser(RELATIONSHIP));
-        Sessions.logIn(server);
-        Intent intent = new Intent(CyderixApplication.getInstance(), ChatActivity.class)
-                .putExtra(ChatActivity.EXTRA_USER_GUID_KEY, ChatFragmentTest.OTHER_GUID);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        server.awaitCall("profile/basic/get_v42");
-        RpcServer.await(() -> chat.findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
+        // opened as the other chat tests open theirs, to be closed after the test
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
 
         ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hello Bea");
         chat.findViewById(R.id.buttonSendMessage).performClick();

@@ -125,9 +125,11 @@ public class ProfileMessageTest {
         assertEquals(OtherProfileTest.OTHER_GUID, intent.getStringExtra(ChatActivity.EXTRA_USER_GUID_KEY));
 
         // the chat opens on that user (in the cache since the card): it is set up at once
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        server.awaitTelling(() -> chat.findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
-        chat.finish();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        server.awaitTelling(() -> chat.get().findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
+        // closed, as the member leaves it: a chat left open stays on the EventBus and acts on later tests' fetches of her
+        chat.get().finish();
+        chat.close();
     }
 
     /** With quick hello on (mission m8172), a gift sent from the user's page offers the quick hello lines for them, as a smile or like does. */

@@ -148,7 +148,8 @@ public class QuickHelloTest {
         server.awaitCall("userexperience/get");
         Intent intent = new Intent(CyderixApplication.getInstance(), ChatActivity.class)
                 .putExtra(ChatActivity.EXTRA_USER_GUID_KEY, OTHER_GUID);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        // kept to be closed after the test, as openTheChat's is
+        ChatActivity chat = (this.chat = Robolectric.buildActivity(ChatActivity.class, intent).setup()).get();
         server.awaitTelling(() -> chat.findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
 
         // the keyboard comes up: the window's visible frame is 300 px shorter than the screen
