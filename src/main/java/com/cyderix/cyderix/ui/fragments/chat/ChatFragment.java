@@ -1141,6 +1141,8 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                             CyderixApplication.getInstance().getUserSession().restartPing();
                             // the open chat fetches what is newer, the gift sent
                             CyderixApplication.getInstance().getUserSession().getConvoManager().invalidateConvo(userGuid);
+                            // a new match's intro gives way to the messages, as after a message sent
+                            showMessageList();
 
                             hideUpsellDelayed();
                             setSending(false);

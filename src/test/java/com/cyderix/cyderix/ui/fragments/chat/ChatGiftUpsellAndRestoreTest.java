@@ -80,8 +80,12 @@ public class ChatGiftUpsellAndRestoreTest {
 
     /** Opens the chat of a member in the gift optimization test and taps the one gift of the panel. */
     private ChatActivity tapAGift() {
-        server.answer("ping/get_v41", giftOptimizationPing(40)).answer("gift/available/get", GiftSendTest.GIFTS.replace("\"cost\":0", "\"cost\":30"));
-        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+        return tapAGift(giftOptimizationPing(40), RELATIONSHIP);
+    }
+
+    private ChatActivity tapAGift(String ping, String relationship) {
+        server.answer("ping/get_v41", ping).answer("gift/available/get", GiftSendTest.GIFTS.replace("\"cost\":0", "\"cost\":30"));
+        ChatActivity chat = ChatFragmentTest.openChat(server, relationship);
 
         chat.findViewById(R.id.buttonUpsellToggle).performClick();
         RpcServer.await(() -> chat.findViewById(R.id.messageUpsellPurchaseContainer).getVisibility() == View.VISIBLE);
@@ -212,6 +216,24 @@ public class ChatGiftUpsellAndRestoreTest {
 
         ListView list = chat.findViewById(android.R.id.list);
         server.awaitTelling(() -> ChatHistoryAndGreetingTest.texts(list).contains("A rose"));
+    }
+
+    /**
+     * With discovery 2.1 on, a gift sent from the panel of a new match's chat (its intro shown: her smile, no message yet)
+     * gives way to the messages and shows there, as a message sent does (the intro stayed and the gift was never shown).
+     */
+    @Test
+    public void aGiftSentFromANewMatchsIntroShowsInTheMessages() {
+        server.answer("convo/get_v43", ChatHistoryAndGreetingTest.CONVO.replaceAll("\"msg\":\\[.*\\],", "\"msg\":[{\"id\":\"m3\",\"sent_time\":1699990200,"
+                        + "\"sender_guid\":\"" + Sessions.USER_GUID + "\",\"type\":\"chat\",\"content\":{\"cdata\":\"A rose\"},\"gift\":{\"id\":\"7\",\"cost\":30}}],"))
+                .answer("convo/send/upsell", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}");
+        String newMatch = "{\"with_guid\":\"" + ChatFragmentTest.OTHER_GUID + "\",\"friend_status\":\"friends\","
+                + "\"convo_info\":{\"inbound_greeting_msg_type\":\"smile\",\"can_message_text\":true,\"has_convo\":true,\"sent_count\":0,\"rcvd_count\":1,\"total_count\":1}}";
+        ChatActivity chat = tapAGift(giftOptimizationPing(40).replace("\"gift_optimization_enabled\":true",
+                "\"gift_optimization_enabled\":true,\"discovery_v21_enabled\":true"), newMatch);
+
+        server.awaitTelling(() -> chat.findViewById(android.R.id.list) != null
+                && ChatHistoryAndGreetingTest.texts(chat.findViewById(android.R.id.list)).contains("A rose"));
     }
 
     @Test
