@@ -304,6 +304,8 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
         applyFilter(appSession.getOneInboxManager().getFilter().ordinal());
 
+        // the premium-only spinner's touch listener goes with it, so a touch opens the filters again
+        spinnerFilterType.setOnTouchListener(null);
         spinnerFilterType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 // The first callback comes from the spinner's own initial selection and is

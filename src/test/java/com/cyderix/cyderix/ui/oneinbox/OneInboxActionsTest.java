@@ -296,6 +296,43 @@ public class OneInboxActionsTest {
         RpcServer.await(() -> server.calls("convo/previews/get").stream().anyMatch(c -> "premium".equals(c.params.get("context"))));
     }
 
+    /**
+     * Touching the premium-only filter brings the paywall back with every filter, fetching it once; the next tap opens
+     * the filters (the touch stayed caught: each tap fetched twice and set All again, and the filters never opened).
+     */
+    @Test
+    public void touchingThePremiumFilterBringsThePaywallBackOnceAndFreesTheFilters() throws Exception {
+        server.answer("ping/get_v41", pingWith("\"one_inbox_paywall_enabled\":true,\"material_inbox_paywall_enabled\":false", ""))
+                .answer("convo/paywall/get", "{\"timestamp\":1700000000,\"data\":{\"message_count\":3,\"greeting_count\":0,\"premium_message_count\":2}}");
+        openInbox();
+        View paywall = activity.findViewById(R.id.oneInboxPaywallLayout);
+        RpcServer.await(() -> paywall.findViewById(R.id.relativeLayoutPremiumMessagesPaywall).getVisibility() == View.VISIBLE);
+        paywall.findViewById(R.id.buttonViewPremiumMessages).performClick();
+        Spinner filters = activity.findViewById(R.id.spinnerFilterType);
+
+        tap(filters);
+        assertEquals(View.VISIBLE, paywall.getVisibility());
+        assertEquals(OneInboxFragment.FilterType.All, com.cyderix.cyderix.CyderixApplication.getInstance().getSession().getOneInboxManager().getFilter());
+        assertTrue(filters.getAdapter().getCount() > 1);
+        RpcServer.await(() -> server.calls("convo/paywall/get").size() >= 2);
+        server.awaitCall("convo/paywall/get");
+        assertEquals(2, server.calls("convo/paywall/get").size());
+
+        tap(filters);
+        // the filters' drop-down, the framework spinner's own (a field of that name in the subclass stays empty)
+        java.lang.reflect.Field popup = Spinner.class.getDeclaredField("mPopup");
+        popup.setAccessible(true);
+        Object dropDown = popup.get(filters);
+        RpcServer.await(() -> ReflectionHelpers.<Boolean>callInstanceMethod(dropDown, "isShowing"));
+    }
+
+    private static void tap(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
     /** A pull on the list (the written layout's refresh view holds no list to drag, so its listener is called) fetches the conversations again. */
     @Test
     public void aPullFetchesTheConversationsAgain() {
