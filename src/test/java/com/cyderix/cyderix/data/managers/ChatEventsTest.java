@@ -3,6 +3,7 @@ package com.cyderix.cyderix.data.managers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
@@ -95,6 +96,62 @@ public class ChatEventsTest {
         } finally {
             template.set(NetworkSettings.getInstance(), host);
         }
+    }
+
+    /**
+     * On the chat node the connection logs in as the member (guid, session token, a resource of the store version and
+     * the time), then announces itself available and names its client.
+     */
+    @Test
+    public void theChatConnectionLogsInAsTheMemberAndAnnouncesItself() throws Exception {
+        Field template = NetworkSettings.class.getDeclaredField("chatNodeHostTemplate");
+        template.setAccessible(true);
+        Object host = template.get(NetworkSettings.getInstance());
+        template.set(NetworkSettings.getInstance(), "localhost");
+        try (ServerSocket chatNode = new ServerSocket(5222, 1, InetAddress.getLoopbackAddress())) {
+            chatNode.setSoTimeout(10000);
+            SessionManager session = Sessions.logIn(server);
+            try (Socket client = chatNode.accept()) {
+                client.setSoTimeout(10000);
+                StringBuilder sent = new StringBuilder();
+                read(client, sent, "<stream:stream[^>]*>");
+                write(client, "<stream:stream xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams' id='c1' from='localhost'>");
+                // the server offers plain-password login
+                String ask = read(client, sent, "<iq id=\"([^\"]+)\" type=\"get\">.*?</iq>");
+                write(client, "<iq type='result' id='" + ask + "'><query xmlns='jabber:iq:auth'><username/><password/><resource/></query></iq>");
+                String login = read(client, sent, "(<iq id=\"[^\"]+\" type=\"set\">.*?</iq>)");
+                assertTrue(login, login.matches(".*<username>guid1</username><password>token1</password><resource>" + com.cyderix.cyderix.CyderixApplication.getStoreVersion() + "_\\d+</resource>.*"));
+                write(client, "<iq type='result' id='" + login.replaceAll("(?s).*?id=\"([^\"]+)\".*", "$1") + "'/>");
+
+                // available: a presence with no type
+                String presence = read(client, sent, "(<presence[^>]*>)");
+                assertTrue(presence, presence.matches("<presence id=\"[^\"]+\">"));
+                read(client, sent, "<client xmlns=\"urn:cyderix:client\" type=\"android\"/>");
+                CreditCardStore store = chatStore(session);
+                RpcServer.await(store::isLoggedIn);
+            }
+        } finally {
+            template.set(NetworkSettings.getInstance(), host);
+        }
+    }
+
+    /** Reads what the app sends until the pattern shows; returns its first group (or all of it) and drops what was read. */
+    private static String read(Socket client, StringBuilder sent, String pattern) throws Exception {
+        java.util.regex.Matcher found = java.util.regex.Pattern.compile(pattern, java.util.regex.Pattern.DOTALL).matcher(sent);
+        byte[] buffer = new byte[4096];
+        while (!found.reset(sent).find()) {
+            int n = client.getInputStream().read(buffer);
+            assertTrue("no " + pattern + " in " + sent, n > 0);
+            sent.append(new String(buffer, 0, n, java.nio.charset.StandardCharsets.UTF_8));
+        }
+        String match = found.group(found.groupCount() > 0 ? 1 : 0);
+        sent.delete(0, found.end());
+        return match;
+    }
+
+    private static void write(Socket client, String xml) throws Exception {
+        client.getOutputStream().write(xml.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        client.getOutputStream().flush();
     }
 
     /** A chat stream the server closed gets no more keep-alive pings (the next one, on the closed connection, threw on the chat thread). */
