@@ -100,7 +100,7 @@ public class ChatEventsTest {
 
     /**
      * On the chat node the connection logs in as the member (guid, session token, a resource of the store version and
-     * the time), then announces itself available and names its client.
+     * the time), then announces itself available and names its client; a minute on it pings the node.
      */
     @Test
     public void theChatConnectionLogsInAsTheMemberAndAnnouncesItself() throws Exception {
@@ -129,6 +129,12 @@ public class ChatEventsTest {
                 read(client, sent, "<client xmlns=\"urn:cyderix:client\" type=\"android\"/>");
                 CreditCardStore store = chatStore(session);
                 RpcServer.await(store::isLoggedIn);
+
+                // a minute on, the keep-alive ping
+                Field handler = CreditCardStore.class.getDeclaredField("handler");
+                handler.setAccessible(true);
+                shadowOf(((Handler) handler.get(store)).getLooper()).idleFor(Duration.ofSeconds(61));
+                read(client, sent, "<iq id=\"[^\"]+\" to=\"localhost\" type=\"get\"><ping xmlns=\"urn:xmpp:ping\"/></iq>");
             }
         } finally {
             template.set(NetworkSettings.getInstance(), host);
