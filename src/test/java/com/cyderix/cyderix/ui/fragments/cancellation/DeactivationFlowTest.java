@@ -25,6 +25,9 @@ import com.cyderix.cyderix.ui.activities.FunnelActivity;
 import com.cyderix.cyderix.ui.activities.LaunchActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
+import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
+import com.cyderix.cyderix.ui.activities.WebViewActivity;
+import com.cyderix.cyderix.network.NetworkSettings;
 import com.cyderix.cyderix.ui.fragments.settings.AccountStatusFragment;
 import com.cyderix.cyderix.ui.fragments.settings.SettingsFragmentTest;
 
@@ -143,6 +146,20 @@ public class DeactivationFlowTest {
         CyderixPreferences.getInstance().setDeactivationTimestamp(CyderixPreferences.getInstance().getDeactivationTimestamp() - 5 * 60);
         Robolectric.buildActivity(LaunchActivity.class).setup();
         nextStarted(FunnelActivity.class);
+    }
+
+    /** The deactivation confirmation's Review Cyderix opens the app's store listing; Tell us your story, the site's story page. */
+    @Test
+    public void theConfirmationOpensTheReviewAndTheStoryPage() {
+        DeactivationActivity confirmation = Robolectric.buildActivity(DeactivationActivity.class).setup().get();
+        RpcServer.await(() -> confirmation.findViewById(R.id.buttonReview) != null);
+
+        Intent review = StoreActivitiesTest.launched(() -> confirmation.findViewById(R.id.buttonReview).performClick());
+        assertEquals(Intent.ACTION_VIEW, review.getAction());
+        assertEquals(CyderixApplication.getStoreUrl(), review.getDataString());
+        Intent story = StoreActivitiesTest.launched(() -> confirmation.findViewById(R.id.buttonTell).performClick());
+        assertEquals(WebViewActivity.class.getName(), story.getComponent().getClassName());
+        assertEquals(NetworkSettings.getInstance().getWWWUrl() + "/success", story.getStringExtra(WebViewActivity.EXTRA_URL));
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.PaymentProviderWebViewActivity;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
+import com.cyderix.cyderix.ui.activities.WebViewActivity;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
 import org.junit.After;
@@ -263,6 +264,23 @@ public class SettingsFetchesTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(PaymentProviderWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://paypal.example/checkout?t=7", page.getStringExtra(PaymentProviderWebViewActivity.EXTRA_URL));
+    }
+
+    /** A subscriber whose direct debit was declined changes the payment method on the site's payments page. */
+    @Test
+    public void aDeclinedDirectDebitSubscriptionChangesItsPaymentOnTheSite() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true"))
+                .answer("store/subscription/get", "{\"timestamp\":1700000000,\"data\":{\"user_subscription\":{\"status\":\"delinquent\","
+                        + "\"is_renew_enabled\":true,\"payment_type\":\"direct_debit\",\"start_date\":1690000000,\"until_date\":1700864000,"
+                        + "\"subscription_plan\":{\"id\":7,\"term_length\":1,\"term_type\":3}}}}")
+                .answer("store/addons/get", "{\"timestamp\":1700000000,\"data\":{\"user_add_on_set\":{\"user_add_on\":[]}}}");
+        Sessions.logIn(server);
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+        RpcServer.await(() -> activity.findViewById(R.id.textViewChangePaymentMethod) != null && activity.findViewById(R.id.textViewChangePaymentMethod).isShown());
+
+        Intent page = StoreActivitiesTest.launched(() -> activity.findViewById(R.id.textViewChangePaymentMethod).performClick());
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(PaymentsSettingsFragment.getPaymentsUrl(), page.getStringExtra(WebViewActivity.EXTRA_URL));
     }
 
     /** A declined Amazon subscription names the day of the failed payment (it showed the server's count of seconds). */
