@@ -25,6 +25,9 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
+import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
+import com.cyderix.cyderix.ui.activities.WebViewActivity;
+import com.cyderix.cyderix.network.NetworkSettings;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.editgallery.EditGalleryFragment;
 import com.cyderix.cyderix.ui.fragments.settings.AccountStatusFragment;
@@ -231,6 +234,32 @@ public class CancellationSurveyPagesTest {
         RpcServer.await(() -> survey.findViewById(R.id.layoutUpdateYourPhoto) == null);
         CancellationContainerFragment container = (CancellationContainerFragment) survey.getSupportFragmentManager().getFragments().get(0);
         assertEquals(EditGalleryFragment.class, container.getChildFragmentManager().findFragmentById(R.id.fragmentContainer).getClass());
+        assertTrue(server.calls("account/deactivate").isEmpty());
+    }
+
+    /** The not-my-type page's profile row, tapped for real, opens the site's profile tips in the app's web page; nothing is deactivated. */
+    @Test
+    public void notMyTypesProfileRowOpensTheProfileTips() throws Exception {
+        FragmentActivity survey = troublePage(SurveyAnswer.NOT_MY_TYPE);
+        Intent tips = StoreActivitiesTest.launched(() -> Sessions.tap(survey.findViewById(R.id.layoutUpdateYourProfile)));
+        assertEquals(WebViewActivity.class.getName(), tips.getComponent().getClassName());
+        assertEquals(NetworkSettings.getInstance().getWWWUrl() + "/profiletips", tips.getStringExtra(WebViewActivity.EXTRA_URL));
+        assertTrue(server.calls("account/deactivate").isEmpty());
+    }
+
+    /** The unwanted-attention and bad-experience pages' How to block a member, tapped for real, open the site's blocking help. */
+    @Test
+    public void theBlockingHelpLinksOpenTheSitesHelp() throws Exception {
+        Sessions.logIn(server.start());
+        for (SurveyAnswer trouble : new SurveyAnswer[] {SurveyAnswer.UNWANTED_ATTENTION, SurveyAnswer.BAD_EXPERIENCE}) {
+            FragmentActivity survey = openSurvey();
+            answer(survey, ChurnCategory.HAD_TROUBLE);
+            answer(survey, trouble);
+            RpcServer.await(() -> survey.findViewById(R.id.textViewHowToBlockMember) != null);
+            Intent help = StoreActivitiesTest.launched(() -> Sessions.tap(survey.findViewById(R.id.textViewHowToBlockMember)));
+            assertEquals(Intent.ACTION_VIEW, help.getAction());
+            assertEquals(NetworkSettings.getInstance().getWWWUrl() + "/howtoblockuser", help.getDataString());
+        }
         assertTrue(server.calls("account/deactivate").isEmpty());
     }
 
