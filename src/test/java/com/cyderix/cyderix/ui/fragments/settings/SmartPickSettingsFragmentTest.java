@@ -14,6 +14,7 @@ import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +57,24 @@ public class SmartPickSettingsFragmentTest {
         ViewGroup list = activity.findViewById(R.id.listView);
         RpcServer.await(() -> list.getChildCount() > 0);
         return activity;
+    }
+
+    /** The SmartPick icon's tip, tapped for real, shows its title and three lines, the icon marked while it shows; Close unmarks it. */
+    @Test
+    public void theIconsTipShowsItsLinesAndCloseUnmarksTheIcon() {
+        FragmentActivity activity = openSettings(server);
+        View icon = activity.findViewById(R.id.imageViewSmartPick);
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        Sessions.tap(icon);
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+                activity.getString(R.string.smartpick_tooltip_title), activity.getString(R.string.smartpick_tooltip_1),
+                activity.getString(R.string.smartpick_tooltip_2), activity.getString(R.string.smartpick_tooltip_3))));
+        assertTrue(icon.isSelected());
+
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        RpcServer.await(() -> !icon.isSelected());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
