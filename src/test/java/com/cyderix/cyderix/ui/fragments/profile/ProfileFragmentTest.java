@@ -306,6 +306,40 @@ public class ProfileFragmentTest {
         RpcServer.await(() -> root.findViewById(R.id.relativeLayoutLocation).getHeight() > 0);
     }
 
+    /**
+     * An unverified member's verification card: the question mark of its "photo not verified" row tells what photo
+     * verification is (the written row held a bare view of no height, so neither the row nor its mark could be tapped).
+     */
+    @Test
+    public void theUnverifiedPhotosQuestionMarkTellsWhatVerificationIs() {
+        server.answer("profile/me/get_v42", PROFILE_ME.replace("\"basic_info\":{",
+                "\"private_info\":{\"photo_verification_state\":\"some_or_none\"},\"basic_info\":{"));
+        SimpleFullscreenFragmentActivity activity = openWithAllCards();
+        View mark = activity.findViewById(R.id.imageViewWhatIsPhotoVerification);
+        RpcServer.await(() -> activity.findViewById(R.id.layoutPhotoNotVerified).getWidth() > 0);
+        assertTrue(mark.isShown() && mark.getHeight() > 0 && activity.findViewById(R.id.layoutPhotoNotVerified).getHeight() > 0);
+
+        mark.performClick();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(activity.getString(R.string.your_photo_will_be_verified)));
+    }
+
+    /** A member in a country whose location is set for her (Singapore) gets the location's info mark, which says so. */
+    @Test
+    public void aLocationChosenAutomaticallySaysSo() {
+        server.answer("profile/me/get_v42", PROFILE_ME.replace("\"iso\":\"US\"", "\"iso\":\"SG\""));
+        SimpleFullscreenFragmentActivity activity = openWithAllCards();
+        View info = activity.findViewById(R.id.imageViewEditLocationInfo);
+        assertTrue(info.isShown());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.textViewEditLocation).getVisibility());
+
+        info.performClick();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(activity.getString(R.string.location_chosen_automatically)));
+    }
+
     /** A refused Facebook verification shows the server's message and gives the button back. */
     @Test
     public void aRefusedFacebookVerificationShowsTheServersMessage() {
