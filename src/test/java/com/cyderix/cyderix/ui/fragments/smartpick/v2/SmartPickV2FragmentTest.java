@@ -124,6 +124,33 @@ public class SmartPickV2FragmentTest {
                 ((TextView) next.getContentView().findViewById(R.id.textView)).getText().toString());
     }
 
+    /**
+     * The pick's question mark shows the tip that tells what SmartPick is; its OK closes it and the mark opens it again.
+     * The written tip held its arrow in a plain column while the code places it by RelativeLayout rules, so the app
+     * crashed as the tip was laid out; its words read their name, "SmartPick description", and its OK had no word.
+     */
+    @Test
+    public void thePicksQuestionMarkTellsWhatSmartPickIs() {
+        FragmentActivity activity = openSmartPick();
+        ListView cards = activity.findViewById(R.id.listView);
+        RpcServer.await(() -> cards.getChildCount() > 0 && cards.getChildAt(0).findViewById(R.id.imageButtonDislike) != null);
+        View mark = cards.getChildAt(0).findViewById(R.id.imageViewToolTip);
+        mark.performClick();
+        // the tip is laid out over the screen
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        PopupWindow tip = shadowOf(CyderixApplication.getInstance()).getLatestPopupWindow();
+        assertTrue(tip.isShowing());
+        assertEquals(activity.getString(R.string.smartpick_description), ((TextView) tip.getContentView().findViewById(R.id.textView)).getText().toString());
+        assertFalse(activity.getString(R.string.smartpick_description).equals("SmartPick description"));
+        TextView ok = tip.getContentView().findViewById(R.id.textViewOK);
+        assertEquals(activity.getString(R.string.OK), ok.getText().toString());
+        ok.performClick();
+        assertFalse(tip.isShowing());
+        mark.performClick();
+        assertTrue(shadowOf(CyderixApplication.getInstance()).getLatestPopupWindow().isShowing());
+    }
+
     private static FragmentActivity openSmartPick() {
         Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, NavigationSection.SmartPick.getActionClass().asSubclass(BaseFragment.class));
         return Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup().get();
