@@ -666,6 +666,24 @@ public class MaterialCarouselPlayFragmentTest {
                 String.valueOf((Object) ReflectionHelpers.getField(decor.getChildAt(decor.getChildCount() - 1), "title")));
     }
 
+    /** The "likes you" badge's tap shows its tip, whose Say Yes answers yes to that candidate. */
+    @Test
+    public void theLikesYouBadgesTipSaysYes() throws Exception {
+        server.answer("carousel/candidates/get", candidates("c1", "c2").replace("\"is_interest\":false", "\"is_interest\":true"));
+        MainActivityV2 main = openCarousel();
+        awaitCard(main, "c1");
+        android.widget.ImageView interested = holder(main).getBinding().imageTop;
+        server.awaitTelling(() -> interested.getVisibility() == View.VISIBLE);
+
+        int tips = tips(main);
+        interested.performClick();
+        assertEquals(tips + 1, tips(main));
+        tapTarget(main);
+        server.awaitCall("carousel/respond");
+        assertEquals("c1", server.calls("carousel/respond").get(0).params.get("id"));
+        assertEquals("yes", server.calls("carousel/respond").get(0).params.get("answer"));
+    }
+
     /** Takes the tip shown last over the screen (its target), as a tap on it does. */
     public static void tapTarget(android.app.Activity main) throws Exception {
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
