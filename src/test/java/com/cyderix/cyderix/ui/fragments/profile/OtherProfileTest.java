@@ -178,6 +178,34 @@ public class OtherProfileTest {
         assertEquals("like", call.params.get("message_type"));
     }
 
+    /** A search card's about page of a user with a story offers Read story, which opens her full-screen about page. */
+    @Test
+    public void theAboutPagesReadStoryOpensTheUsersAboutPage() {
+        server.answer("search/get_v42", SEARCH).answer("gallery/get", GALLERY).answer("profile/detailed/get_v42",
+                DETAILED.replace("\"basic_info\":", "\"extended_info\":{\"field\":[{\"name\":\"story\",\"cdata\":\"Hiking\"}]},\"basic_info\":"));
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        ProfilePagerView[] card = new ProfilePagerView[1];
+        server.awaitTelling(() -> (card[0] = find(main.getWindow().getDecorView(), ProfilePagerView.class)) != null
+                && card[0].getProfileViewModel().progressVisibility.get() == View.GONE);
+        // the card's third page (after her two photos) is the about page
+        com.cyderix.cyderix.databinding.ProfilePagerBinding2 pager = DataBindingUtil.getBinding(card[0].getChildAt(0));
+        pager.interactionsRecycler.scrollToPosition(2);
+        com.cyderix.cyderix.databinding.ProfileInfoBinding[] about = new com.cyderix.cyderix.databinding.ProfileInfoBinding[1];
+        server.awaitTelling(() -> {
+            com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(main.getWindow().getDecorView());
+            walk(card[0], view -> {
+                if (DataBindingUtil.getBinding(view) instanceof com.cyderix.cyderix.databinding.ProfileInfoBinding) about[0] = DataBindingUtil.getBinding(view);
+            });
+            // bound, the button says Read story and shows once her story has loaded
+            return about[0] != null && about[0].actionButton.isShown()
+                    && main.getString(R.string.read_story_female).equals(((android.widget.TextView) about[0].actionButton).getText().toString());
+        });
+
+        about[0].actionButton.performClick();
+        server.awaitTelling(() -> main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.cyderix.cyderix.ui.fragments.profile.material.ProfileAboutFragment));
+    }
+
     /** Paging to the end of the card reaches the secret last page, whose call to action the server picks (here a like). */
     @Test
     public void theSecretLastPageShowsTheServersCallToActionAndSendsIt() {
