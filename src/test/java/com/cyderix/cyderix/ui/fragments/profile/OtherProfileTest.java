@@ -535,6 +535,9 @@ public class OtherProfileTest {
         com.cyderix.cyderix.databinding.ProfileBaseBinding images = DataBindingUtil.findBinding(pager);
         com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(images.getRoot());
         com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(images.imageFirst, find(images.appBar, TextView.class, 0), images.backButton, pager);
+        // the close leaves the gallery
+        images.imageFirst.performClick();
+        org.junit.Assert.assertTrue(gallery.get().isFinishing());
         gallery.pause().stop().destroy();
     }
 

@@ -255,4 +255,29 @@ public class PhotoUploadFragmentTest {
             throw new AssertionError(e);
         }
     }
+
+    /** The photo step's guidelines link (its binding's subtitle) shows the photo guidelines over the step. */
+    @Test
+    public void theGuidelinesLinkShowsThePhotoGuidelines() {
+        Fragment upload = openPhotoUpload();
+        ViewGroup popOver = upload.getView().findViewById(R.id.frameLayoutPopOver);
+        assertEquals(View.GONE, popOver.getVisibility());
+
+        photoStep(upload.getView()).subtitleText.performClick();
+        assertEquals(View.VISIBLE, popOver.getVisibility());
+        assertEquals(1, popOver.getChildCount());
+    }
+
+    private static com.cyderix.cyderix.databinding.ActionButtonsBinding photoStep(View view) {
+        if (androidx.databinding.DataBindingUtil.getBinding(view) instanceof com.cyderix.cyderix.databinding.ActionButtonsBinding) {
+            return androidx.databinding.DataBindingUtil.getBinding(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            com.cyderix.cyderix.databinding.ActionButtonsBinding found = photoStep(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }
