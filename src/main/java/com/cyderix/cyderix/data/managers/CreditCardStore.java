@@ -400,6 +400,9 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 		Logger.log(this, "Login failed - %s", e.getMessage());
 
 		loggedIn = false;
+		// The stream is still open: the retry's connect() on it would run a second reader and writer
+		// beside the first, whose writer closes the new stream.
+		connection.disconnect();
 
 		scheduleReconnect();
 	}

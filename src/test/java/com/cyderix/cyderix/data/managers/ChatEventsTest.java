@@ -26,6 +26,8 @@ import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
@@ -139,6 +141,51 @@ public class ChatEventsTest {
         } finally {
             template.set(NetworkSettings.getInstance(), host);
         }
+    }
+
+    /**
+     * A login the chat node refused is tried again 15 s on, on a new stream, and logs in (the retry's connect ran again on
+     * the refused stream, still open, whose writer thread closed the new stream after its first packet).
+     */
+    @Test
+    public void aRefusedChatLoginIsTriedAgainAndLogsIn() throws Exception {
+        Field template = NetworkSettings.class.getDeclaredField("chatNodeHostTemplate");
+        template.setAccessible(true);
+        Object host = template.get(NetworkSettings.getInstance());
+        template.set(NetworkSettings.getInstance(), "localhost");
+        try (ServerSocket chatNode = new ServerSocket(5222, 1, InetAddress.getLoopbackAddress())) {
+            chatNode.setSoTimeout(10000);
+            CreditCardStore store = chatStore(Sessions.logIn(server));
+            try (Socket refused = chatNode.accept()) {
+                refused.setSoTimeout(10000);
+                write(refused, "<iq type='error' id='" + streamToLogin(refused, new StringBuilder()) + "'><error code='401' type='auth'>"
+                        + "<not-authorized xmlns='urn:ietf:params:xml:ns:xmpp-stanzas'/></error></iq>");
+                // the chat node answers the retry as it comes, while the clock runs on
+                FutureTask<String> retry = new FutureTask<>(() -> {
+                    try (Socket client = chatNode.accept()) {
+                        client.setSoTimeout(10000);
+                        StringBuilder sent = new StringBuilder();
+                        write(client, "<iq type='result' id='" + streamToLogin(client, sent) + "'/>");
+                        return read(client, sent, "(<presence[^>]*>)");
+                    }
+                });
+                new Thread(retry).start();
+
+                RpcServer.await(store::isLoggedIn);
+                assertTrue(retry.get(10, TimeUnit.SECONDS).startsWith("<presence id="));
+            }
+        } finally {
+            template.set(NetworkSettings.getInstance(), host);
+        }
+    }
+
+    /** Plays the chat node from the stream's opening to the member's login; returns the login's id. */
+    private static String streamToLogin(Socket client, StringBuilder sent) throws Exception {
+        read(client, sent, "<stream:stream[^>]*>");
+        write(client, "<stream:stream xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams' id='c1' from='localhost'>");
+        String ask = read(client, sent, "<iq id=\"([^\"]+)\" type=\"get\">.*?</iq>");
+        write(client, "<iq type='result' id='" + ask + "'><query xmlns='jabber:iq:auth'><username/><password/><resource/></query></iq>");
+        return read(client, sent, "<iq id=\"([^\"]+)\" type=\"set\">.*?<username>guid1</username>.*?</iq>");
     }
 
     /** Reads what the app sends until the pattern shows; returns its first group (or all of it) and drops what was read. */
