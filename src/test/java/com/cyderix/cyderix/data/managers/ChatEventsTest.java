@@ -179,6 +179,51 @@ public class ChatEventsTest {
         }
     }
 
+    /** A stream the chat node drops with an error is connected again 15 s on, logs in again, and its packets are heard. */
+    @Test
+    public void aStreamDroppedWithAnErrorIsConnectedAgainAndHeard() throws Exception {
+        Field template = NetworkSettings.class.getDeclaredField("chatNodeHostTemplate");
+        template.setAccessible(true);
+        Object host = template.get(NetworkSettings.getInstance());
+        template.set(NetworkSettings.getInstance(), "localhost");
+        List<Object> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        EventListener listener = event -> {
+            if (event.getType() == EventType.XMPP_MESSAGE) {
+                heard.add(event);
+            }
+        };
+        try (ServerSocket chatNode = new ServerSocket(5222, 1, InetAddress.getLoopbackAddress())) {
+            chatNode.setSoTimeout(10000);
+            chatStore(Sessions.logIn(server)).addListener(listener);
+            try (Socket dropped = chatNode.accept()) {
+                dropped.setSoTimeout(10000);
+                StringBuilder sent = new StringBuilder();
+                write(dropped, "<iq type='result' id='" + streamToLogin(dropped, sent) + "'/>");
+                read(dropped, sent, "<client xmlns=\"urn:cyderix:client\" type=\"android\"/>");
+                write(dropped, "<stream:error><conflict xmlns='urn:ietf:params:xml:ns:xmpp-streams'/></stream:error>");
+                read(dropped, sent, "</stream:stream>");
+            }
+            // the chat node answers the retry as it comes, while the clock runs on
+            FutureTask<Socket> again = new FutureTask<>(() -> {
+                Socket client = chatNode.accept();
+                client.setSoTimeout(10000);
+                StringBuilder sent = new StringBuilder();
+                write(client, "<iq type='result' id='" + streamToLogin(client, sent) + "'/>");
+                read(client, sent, "<client xmlns=\"urn:cyderix:client\" type=\"android\"/>");
+                return client;
+            });
+            new Thread(again).start();
+            RpcServer.await(again::isDone);
+            try (Socket client = again.get()) {
+                write(client, "<message type='chat' id='m1' from='g7@chat3.host/r'><body>hi</body></message>");
+                RpcServer.await(() -> !heard.isEmpty());
+            }
+            assertNotNull(listener);
+        } finally {
+            template.set(NetworkSettings.getInstance(), host);
+        }
+    }
+
     /** Plays the chat node from the stream's opening to the member's login; returns the login's id. */
     private static String streamToLogin(Socket client, StringBuilder sent) throws Exception {
         read(client, sent, "<stream:stream[^>]*>");
