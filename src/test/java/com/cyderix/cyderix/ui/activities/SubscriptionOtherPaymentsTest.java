@@ -169,6 +169,28 @@ public class SubscriptionOtherPaymentsTest {
     }
 
     /**
+     * The bank transfer plan's incorrect-payments clause shows its start with Read more; the toggle shows it whole with
+     * Read less and back (the toggle read "Incorrect read more", its string's name).
+     */
+    @Test
+    public void theBankTransfersIncorrectPaymentsClauseOpensAndClosesWithItsToggle() throws Exception {
+        SubscriptionActivity activity = openPlans("bank_transfer");
+        android.widget.TextView toggle = activity.findViewById(R.id.text_view_toggle_incorrect_payment_details);
+        android.widget.TextView clause = activity.findViewById(R.id.text_view_incorrect_payment);
+        assertTrue(toggle.isShown());
+        assertEquals(activity.getString(R.string.read_more), toggle.getText().toString());
+        assertTrue(clause.getText().toString(), clause.getText().toString().endsWith("\u2026"));
+
+        toggle.performClick();
+        assertEquals(activity.getString(R.string.Read_Less), toggle.getText().toString());
+        assertTrue(clause.getText().toString(), clause.getText().toString().endsWith("before you send it."));
+
+        toggle.performClick();
+        assertEquals(activity.getString(R.string.read_more), toggle.getText().toString());
+        assertTrue(clause.getText().toString().endsWith("\u2026"));
+    }
+
+    /**
      * Six instructions read in the order the server gives them, alternating between the two columns: the member saw
      * them shuffled (the reference first, then the bank, the amount ...), since JsonObject2.keys gave the instructions'
      * keys in a HashSet's order.
