@@ -158,6 +158,40 @@ public class InboxAddOnUpsellTest {
         assertEquals(Arrays.asList(0, 1, 3), Arrays.asList(list.getAdapter().getItemViewType(0), list.getAdapter().getItemViewType(1), list.getAdapter().getItemViewType(2)));
     }
 
+    /** The offer's arrows turn its three slides one by one, stopping at either end, the far arrow dimmed there. */
+    @Test
+    public void theOffersArrowsTurnItsSlides() {
+        server.answer("store/addons/get", userAddOns(""));
+        RecyclerView list = openInbox();
+        server.awaitTelling(() -> list.getAdapter().getItemViewType(0) == 1 && OneInboxActionsTest.layOut(list).getChildCount() > 1);
+        list.getChildAt(0).performClick();
+        HideAndSeekUpsellFragment[] offer = new HideAndSeekUpsellFragment[1];
+        server.awaitTelling(() -> (offer[0] = find(controller.get().getSupportFragmentManager())) != null && offer[0].getView() != null);
+        androidx.viewpager.widget.ViewPager slides = offer[0].getView().findViewById(R.id.viewPagerHideAndSeek);
+        View left = offer[0].getView().findViewById(R.id.imageViewArrowLeft);
+        View right = offer[0].getView().findViewById(R.id.imageViewArrowRight);
+        assertEquals(0.3f, left.getAlpha(), 0.01f);
+
+        right.performClick();
+        assertEquals(1, slides.getCurrentItem());
+        assertEquals(1f, left.getAlpha(), 0.01f);
+        assertEquals(1f, right.getAlpha(), 0.01f);
+        right.performClick();
+        right.performClick();
+        assertEquals(2, slides.getCurrentItem());
+        assertEquals(0.3f, right.getAlpha(), 0.01f);
+        android.widget.LinearLayout dots = offer[0].getView().findViewById(R.id.linearLayoutDots);
+        assertEquals(3, dots.getChildCount());
+        assertEquals(controller.get().getResources().getColor(R.color.white), ((TextView) dots.getChildAt(2)).getCurrentTextColor());
+
+        left.performClick();
+        left.performClick();
+        left.performClick();
+        assertEquals(0, slides.getCurrentItem());
+        assertEquals(0.3f, left.getAlpha(), 0.01f);
+        assertEquals(1f, right.getAlpha(), 0.01f);
+    }
+
     private static HideAndSeekUpsellFragment find(FragmentManager manager) {
         for (Fragment fragment : manager.getFragments()) {
             if (fragment instanceof HideAndSeekUpsellFragment) {

@@ -79,4 +79,20 @@ public class EmailSettingsFragmentTest {
         RpcServer.await(() -> "ann@example.com".equals(email.getText().toString()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutForm).getVisibility());
     }
+
+    /** The page's privacy link opens the Privacy Policy over it, from the settings. */
+    @Test
+    public void thePrivacyLinkOpensThePrivacyPolicyFromTheSettings() {
+        Sessions.logIn(server);
+        FragmentActivity activity = SettingsFragmentTest.host(EmailSettingsFragment.class);
+        server.awaitCall("settings/email/get");
+        androidx.fragment.app.Fragment email = SettingsHub.fragment(activity);
+
+        activity.findViewById(R.id.textViewPrivacyPolicy).performClick();
+        RpcServer.await(() -> email.getChildFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof LegalDocumentFragment);
+        LegalDocumentFragment document = (LegalDocumentFragment) email.getChildFragmentManager().findFragmentById(R.id.fragmentContainer);
+        assertEquals(com.cyderix.cyderix.data.managers.LegalDocumentHelper.buildLegalUrl(
+                com.cyderix.cyderix.data.notificationsettings.LegalDocument.PRIVACY, "settings"), document.getUrl());
+        assertEquals(true, document.getView().isShown());
+    }
 }

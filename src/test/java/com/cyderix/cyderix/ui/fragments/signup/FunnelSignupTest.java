@@ -294,4 +294,32 @@ public class FunnelSignupTest {
         funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /**
+     * An under-age birth date asks the visitor to confirm it; Not correct gives the page back, Correct refuses the
+     * sign-up with the COPPA alert, whose dismissal leads back to the landing page, nothing sent.
+     */
+    @Test
+    public void anUnderAgeBirthdateConfirmedIsRefusedAndLeadsBackToTheLandingPage() throws Exception {
+        FunnelActivity funnel = openEmailDobFunnel().get();
+        toBirthdatePage(funnel);
+        ((DatePicker) funnel.findViewById(R.id.datePicker)).updateDate(2020, 4, 17);
+        funnel.findViewById(R.id.progressButtonContinue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(latestAlert(), latestAlert().startsWith(funnel.getString(R.string.confirm_information)));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(funnel.findViewById(R.id.progressButtonContinue).isEnabled());
+
+        funnel.findViewById(R.id.progressButtonContinue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(funnel.getString(R.string.coppa_profile_not_saved), latestAlert());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(funnel.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof FunnelLandingFragment);
+        assertTrue(server.calls("signup/email_v45").isEmpty());
+    }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,10 +19,14 @@ import androidx.fragment.app.Fragment;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.AccountType;
+import com.cyderix.cyderix.data.managers.LegalDocumentHelper;
+import com.cyderix.cyderix.data.notificationsettings.LegalDocument;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.FunnelActivity;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
+import com.cyderix.cyderix.ui.activities.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -187,5 +193,31 @@ public class MinInfoStepTest {
         assertEquals(String.valueOf(new GregorianCalendar(1990, 4, 17).getTimeInMillis() / 1000), minimum.params.get("birthday"));
         assertTrue(server.calls("profile/basics/set").isEmpty());
         server.awaitTelling(() -> completedTwice() && page(funnel) instanceof WelcomeBackFragment);
+    }
+
+    /**
+     * A member who last logged in with Facebook gets the page's terms line; its tap lists the sign-up documents, and the
+     * Privacy Policy opens in the web view with the sign-up funnel as its source.
+     */
+    @Test
+    public void aFacebookMembersTermsLineOpensThePrivacyPolicyFromTheFunnel() throws Exception {
+        server.answer("funnel/steps/get", FunnelStepsTest.steps(FunnelStepsTest.step("1", "min_info", "{}")))
+                .answer("funnel/step/set", FunnelStepsTest.OK).start();
+        Sessions.logIn(server);
+        CyderixPreferences.getInstance().setLastLoginMethod(AccountType.Facebook);
+        controller = Robolectric.buildActivity(FunnelActivity.class).setup();
+        FunnelActivity funnel = controller.get();
+        View terms = funnel.findViewById(R.id.textViewTerms);
+        assertTrue(terms.isShown());
+
+        terms.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog documents = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Privacy Policy", shadowOf(documents).getItems()[2].toString());
+        shadowOf(documents).clickOnItem(2);
+
+        Intent web = shadowOf(funnel).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(LegalDocumentHelper.buildLegalUrl(LegalDocument.PRIVACY, "regfunnel"), web.getStringExtra(WebViewActivity.EXTRA_URL));
     }
 }

@@ -255,4 +255,21 @@ public class PhotoUploadFragmentTest {
             throw new AssertionError(e);
         }
     }
+
+    /** The photo page's guidelines link shows the primary photo guidelines over the page; their close image closes them. */
+    @Test
+    public void theGuidelinesLinkShowsThePrimaryPhotoGuidelinesAndTheirCloseImageClosesThem() {
+        Fragment upload = openPhotoUpload();
+        binding(upload).subtitleText.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup popOver = upload.getView().findViewById(R.id.frameLayoutPopOver);
+        assertEquals(View.VISIBLE, popOver.getVisibility());
+        java.util.List<String> shown = com.cyderix.cyderix.ui.activities.StoreActivitiesTest.texts(popOver);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList(upload.getString(R.string.Primary_Photo_Guidelines),
+                upload.getString(R.string.cyderix_reviews_all_photos), "\u2022 " + upload.getString(R.string.Do_Not_Include_Nudity))));
+
+        // their close image is the binding's first view, as on the display name's guidelines
+        ((ViewGroup) ((ViewGroup) popOver.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(View.GONE, popOver.getVisibility());
+    }
 }
