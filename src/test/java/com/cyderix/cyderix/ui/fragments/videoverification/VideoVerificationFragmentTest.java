@@ -105,6 +105,19 @@ public class VideoVerificationFragmentTest {
         assertNotNull(find(activity.getSupportFragmentManager(), VideoVerificationCaptureFragment.class).getView());
     }
 
+    /** The capture screen's Cancel closes video verification. */
+    @Test
+    public void cancelOnTheCaptureScreenClosesIt() {
+        FragmentActivity activity = SettingsFragmentTest.host(VideoVerificationFragment.class);
+        RpcServer.await(() -> find(activity.getSupportFragmentManager(), VideoVerificationCaptureFragment.class) != null);
+        VideoVerificationCaptureFragment capture = find(activity.getSupportFragmentManager(), VideoVerificationCaptureFragment.class);
+        assertFalse(activity.isFinishing());
+
+        org.robolectric.util.ReflectionHelpers.<com.cyderix.cyderix.databinding.VideoVerificationCaptureBinding>getField(capture, "binding")
+                .mCancelButton.performClick();
+        RpcServer.await(() -> find(activity.getSupportFragmentManager(), VideoVerificationFragment.class) == null || activity.isFinishing());
+    }
+
     /** Without the camera permission the screen first says why it needs it; OK asks, and once granted the capture screen opens. */
     @Test
     public void withoutTheCameraItExplainsAsksAndOpensTheCaptureScreenWhenGranted() {
