@@ -272,4 +272,33 @@ public class PhotoUploadFragmentTest {
         ((ViewGroup) ((ViewGroup) popOver.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
         assertEquals(View.GONE, popOver.getVisibility());
     }
+
+    /** Without the storage permission the library button asks for it; granted, the gallery picker opens. */
+    @Test
+    public void theLibraryAsksForTheStoragePermissionAndOpensTheGalleryOnceGranted() {
+        shadowOf(CyderixApplication.getInstance()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Fragment upload = openPhotoUpload();
+        MainActivityV2 main = controller.get();
+
+        binding(upload).primaryButton.performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        assertEquals(null, nextPick(main));
+
+        shadowOf(CyderixApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the gallery picker was started", nextPick(main));
+    }
+
+    /** The next gallery pick started, the other activities started before it passed over. */
+    private static Intent nextPick(Activity activity) {
+        for (ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult(); next != null;
+                next = shadowOf(activity).getNextStartedActivityForResult()) {
+            if (Intent.ACTION_PICK.equals(next.intent.getAction())) {
+                return next.intent;
+            }
+        }
+        return null;
+    }
 }
