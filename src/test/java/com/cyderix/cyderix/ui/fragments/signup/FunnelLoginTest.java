@@ -159,6 +159,24 @@ public class FunnelLoginTest {
         assertTrue(login.findViewById(R.id.progressButtonLogIn).isEnabled());
     }
 
+    /** Back on the login card's password reset form closes the form and leaves the login card. */
+    @Test
+    public void backOnThePasswordResetFormGivesTheLoginCardBack() throws Exception {
+        server.answer("config/get", Sessions.CONFIG).start();
+        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
+        LoginView login = openLogin(server, funnel);
+        // the card has come in (Back is held while it animates)
+        shadowOf(Looper.getMainLooper()).idle();
+        login.findViewById(R.id.textViewForgotPassword).performClick();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.textViewResetPasswordInstructions).getVisibility());
+
+        funnel.onBackPressed();
+        assertEquals(View.GONE, login.findViewById(R.id.textViewResetPasswordInstructions).getVisibility());
+        FrameLayout cards = funnel.findViewById(R.id.frameLayoutPopoverContainer);
+        assertTrue(cards.getChildAt(cards.getChildCount() - 1) == login);
+        assertFalse(funnel.isFinishing());
+    }
+
     /** An address the server does not know offers a password reset, which mails it to the address typed. */
     @Test
     public void anUnknownLoginOffersAPasswordReset() throws Exception {
