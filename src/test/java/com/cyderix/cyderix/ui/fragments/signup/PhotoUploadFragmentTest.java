@@ -256,26 +256,47 @@ public class PhotoUploadFragmentTest {
         }
     }
 
-    /** The photo step's guidelines link (its binding's subtitle) shows the photo guidelines over the step. */
+    /** The photo page's guidelines link shows the primary photo guidelines over the page; their close image closes them. */
     @Test
-    public void theGuidelinesLinkShowsThePhotoGuidelines() {
+    public void theGuidelinesLinkShowsThePrimaryPhotoGuidelinesAndTheirCloseImageClosesThem() {
         Fragment upload = openPhotoUpload();
+        binding(upload).subtitleText.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ViewGroup popOver = upload.getView().findViewById(R.id.frameLayoutPopOver);
-        assertEquals(View.GONE, popOver.getVisibility());
-
-        photoStep(upload.getView()).subtitleText.performClick();
         assertEquals(View.VISIBLE, popOver.getVisibility());
-        assertEquals(1, popOver.getChildCount());
+        java.util.List<String> shown = com.cyderix.cyderix.ui.activities.StoreActivitiesTest.texts(popOver);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList(upload.getString(R.string.Primary_Photo_Guidelines),
+                upload.getString(R.string.cyderix_reviews_all_photos), "\u2022 " + upload.getString(R.string.Do_Not_Include_Nudity))));
+
+        // their close image is the binding's first view, as on the display name's guidelines
+        ((ViewGroup) ((ViewGroup) popOver.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(View.GONE, popOver.getVisibility());
     }
 
-    private static com.cyderix.cyderix.databinding.ActionButtonsBinding photoStep(View view) {
-        if (androidx.databinding.DataBindingUtil.getBinding(view) instanceof com.cyderix.cyderix.databinding.ActionButtonsBinding) {
-            return androidx.databinding.DataBindingUtil.getBinding(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            com.cyderix.cyderix.databinding.ActionButtonsBinding found = photoStep(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
+    /** Without the storage permission the library button asks for it; granted, the gallery picker opens. */
+    @Test
+    public void theLibraryAsksForTheStoragePermissionAndOpensTheGalleryOnceGranted() {
+        shadowOf(CyderixApplication.getInstance()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Fragment upload = openPhotoUpload();
+        MainActivityV2 main = controller.get();
+
+        binding(upload).primaryButton.performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        assertEquals(null, nextPick(main));
+
+        shadowOf(CyderixApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the gallery picker was started", nextPick(main));
+    }
+
+    /** The next gallery pick started, the other activities started before it passed over. */
+    private static Intent nextPick(Activity activity) {
+        for (ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult(); next != null;
+                next = shadowOf(activity).getNextStartedActivityForResult()) {
+            if (Intent.ACTION_PICK.equals(next.intent.getAction())) {
+                return next.intent;
             }
         }
         return null;
