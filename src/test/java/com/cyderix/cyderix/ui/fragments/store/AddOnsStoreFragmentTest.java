@@ -130,4 +130,32 @@ public class AddOnsStoreFragmentTest {
         assertEquals(22, list.getSelectedAddons().get(0).getId().intValue());
         assertTrue(activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).isEnabled());
     }
+
+    /**
+     * Offered two add-ons, the member sees the select-all row named and its tap picks both, each row showing its pick,
+     * and Continue enables. The row was wordless until first ticked (the written layout gave its label no text).
+     */
+    @Test
+    public void selectAllOfTwoAddOnsIsNamedAndPicksBoth() {
+        server.answer("store/addons/available/get", ADD_ONS.replace("}}]},", "}},{\"id\":22,\"subtype\":2,\"term_length\":3,"
+                + "\"terms\":{\"cdata\":\"3 months\"},\"payment_type\":\"creditcard\",\"gross_amt\":{\"cdata\":\"$2.99\",\"value\":2.99},"
+                + "\"cost\":{\"cdata\":\"$2.99\",\"raw_cost\":2.99,\"localized_cost\":\"$2.99\"}}]},"));
+        SubscriptionActivity activity = openStore();
+        server.awaitCall("store/addons/available/get");
+        RpcServer.await(() -> activity.findViewById(R.id.progressBarSubscriptionAddOns).getVisibility() == View.GONE);
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AddOnsUpsellView list = activity.findViewById(R.id.addonsUpsellView);
+        android.widget.TextView selectAll = list.findViewById(R.id.textViewSelectAll);
+        assertTrue(selectAll.isShown());
+        assertEquals(activity.getString(R.string.select_all_add_ons), selectAll.getText().toString());
+
+        selectAll.performClick();
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, list.getSelectedAddons().size());
+        assertFalse(StoreActivitiesTest.texts(list).contains(activity.getString(R.string.Add)));
+        assertEquals(activity.getString(R.string.deselect_all_add_ons), selectAll.getText().toString());
+        assertTrue(activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).isEnabled());
+    }
 }
