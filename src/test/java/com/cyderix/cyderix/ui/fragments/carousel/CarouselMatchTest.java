@@ -187,6 +187,28 @@ public class CarouselMatchTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** Keep playing closes the match, and back on the carousel the member is told the match was added to the connections. */
+    @Test
+    public void keepPlayingClosesTheMatchAndTheCarouselTellsOfTheNewConnection() throws Exception {
+        Sessions.logIn(server);
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        openCarousel(main).getLikeButton().performClick();
+        server.awaitTelling(() -> !server.calls("carousel/respond").isEmpty());
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        match = Robolectric.buildActivity(SimpleTranslucentFullscreenFragmentActivity.class, intent).setup();
+        SimpleTranslucentFullscreenFragmentActivity screen = match.get();
+        com.cyderix.cyderix.databinding.AbstractUserListBinding card = androidx.databinding.DataBindingUtil.getBinding(
+                screen.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        card.actionButton.performClick();
+        assertTrue(screen.isFinishing());
+        shadowOf(main).receiveResult(intent, shadowOf(screen).getResultCode(), null);
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        assertEquals(main.getString(R.string.added_to_connections),
+                ((android.widget.TextView) toast.getView().findViewById(R.id.textViewToast)).getText().toString());
+    }
+
     @Test
     public void theAnswerThatReachesTheVipThresholdShowsTheVipMatchWhoseProfileOpens() throws Exception {
         server.answer("carousel/vip/progress", v5("{\"interest_count\":9,\"interest_threshold\":10}"))
