@@ -149,6 +149,19 @@ public class CarouselTipsTest {
         assertTrue(server.calls("carousel/rewind").isEmpty());
     }
 
+    /** A tap on the card's rewards progress bar shows what the rewards are, pointing at the bar. */
+    @Test
+    public void theRewardsProgressBarExplainsTheRewards() throws Exception {
+        MainActivityV2 main = openCarousel();
+        server.awaitTelling(() -> tips(main) == 1);
+        DataBindingUtil.<MatchCardBindingBase>getBinding(MaterialCarouselPlayFragmentTest.holder(main).getRootView()).progressBar.performClick();
+        assertEquals(2, tips(main));
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        View tip = decor.getChildAt(decor.getChildCount() - 1);
+        assertEquals(main.getString(R.string.carousel_rewards_tooltip_msg1_short), String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(tip, "title")));
+        assertEquals(main.getString(R.string.carousel_rewards_tooltip_msg2), String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(tip, "description")));
+    }
+
     private String lastExperience(String path) {
         java.util.List<RpcServer.Call> calls = server.calls(path);
         return calls.get(calls.size() - 1).params.get("experience_name");

@@ -273,6 +273,36 @@ public class EditGalleryFragmentTest {
         RpcServer.await(() -> root.findViewById(R.id.relativeLayoutEditPhoto).getVisibility() == View.INVISIBLE);
     }
 
+    /**
+     * In the inline editor a finger drags the crop frame's right edge in, then moves the frame right (and down, which the photo's edge holds); Save
+     * publishes the crop as the frame's share of the photo (the photo lies at 43..277 x 0..312 of the editor).
+     */
+    @Test
+    public void aCropDraggedInTheEditorIsPublishedWithItsFrame() throws Exception {
+        server.answer("gallery/photo/publish", GALLERY_ME);
+        View root = openSecondPhotoInTheEditor();
+        View crop = root.findViewById(R.id.editPhotoView);
+        drag(crop, 277, 156, 177, 156);
+        drag(crop, 110, 156, 140, 186);
+        root.findViewById(R.id.progressButtonSave).performClick();
+        server.awaitCall("gallery/photo/publish");
+        RpcServer.Call publish = server.calls("gallery/photo/publish").get(0);
+        assertEquals("o2", publish.params.get("original_id"));
+        assertEquals(30 / 234f * 100, Float.parseFloat(publish.params.get("xoffset")), 0.01f);
+        // as high as the photo, the frame stays inside it
+        assertEquals(0f, Float.parseFloat(publish.params.get("yoffset")), 0.01f);
+        assertEquals(134 / 234f * 100, Float.parseFloat(publish.params.get("width")), 0.01f);
+        assertEquals(100f, Float.parseFloat(publish.params.get("height")), 0.01f);
+    }
+
+    /** A finger put down at one point, moved to another and lifted there. */
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 10, android.view.MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20, android.view.MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
     /** A refused publish shows the server's message; the editor stays open with its rotation, ready to save again. */
     @Test
     public void aRefusedPublishShowsTheServersMessageAndKeepsTheEditor() throws Exception {

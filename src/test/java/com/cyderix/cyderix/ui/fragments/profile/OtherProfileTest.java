@@ -541,6 +541,36 @@ public class OtherProfileTest {
         gallery.pause().stop().destroy();
     }
 
+    /** Paged to the second photo in the full-screen gallery and closed there, the card shows that photo. */
+    @Test
+    public void theCardFollowsThePhotoTheFullScreenGalleryWasLeftAt() {
+        ProfilePagerView card = searchCard();
+        MainActivityV2 main = controller.get();
+        server.awaitTelling(() -> card.getProfileViewModel().progressVisibility.get() == View.GONE);
+        RecyclerView pages = pages(card);
+        com.cyderix.cyderix.databinding.ProfileImageBinding[] photo = new com.cyderix.cyderix.databinding.ProfileImageBinding[1];
+        server.awaitTelling(() -> {
+            ViewDataBinding first = pages.getChildCount() > 0 ? DataBindingUtil.getBinding(pages.getChildAt(0)) : null;
+            photo[0] = first instanceof com.cyderix.cyderix.databinding.ProfileImageBinding ? (com.cyderix.cyderix.databinding.ProfileImageBinding) first : null;
+            return photo[0] != null && photo[0].imageView.hasOnClickListeners();
+        });
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the main screen started before
+        }
+        photo[0].imageView.performClick();
+        ActivityController<com.cyderix.cyderix.ui.activities.SimpleTranslucentFullscreenFragmentActivity> gallery =
+                Robolectric.buildActivity(com.cyderix.cyderix.ui.activities.SimpleTranslucentFullscreenFragmentActivity.class,
+                        shadowOf(main).getNextStartedActivity()).setup();
+        ViewPager pager = gallery.get().findViewById(R.id.pager_images);
+        server.awaitTelling(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        assertEquals(0, card.getProfileViewModel().getCurrentPosition());
+
+        pager.setCurrentItem(1);
+        DataBindingUtil.<com.cyderix.cyderix.databinding.ProfileBaseBinding>findBinding(pager).imageFirst.performClick();
+        gallery.pause().stop().destroy();
+        server.awaitTelling(() -> card.getProfileViewModel().getCurrentPosition() == 1 && pages.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+    }
+
     /** The search card of a man without photos shows a man's silhouette in its ask-for-a-photo panel (no silhouette was drawn). */
     @Test
     public void aSearchCardOfAManWithoutPhotosShowsHisSilhouette() {
@@ -743,6 +773,23 @@ public class OtherProfileTest {
         assertEquals(1f, tab(card, 0).getChildAt(1).getAlpha(), 0f);
     }
 
+    /** A tap on a tab of the card's page bar brings its first page: the about tab the about page, the photos tab the first photo. */
+    @Test
+    public void theCardsTabsBringTheirPages() {
+        ProfilePagerView card = searchCard();
+        server.awaitTelling(() -> card.getProfileViewModel().progressVisibility.get() == View.GONE);
+        pages(card).smoothScrollToPosition(1);
+        server.awaitTelling(() -> card.getProfileViewModel().getCurrentPosition() == 1 && tab(card, 1) != null);
+
+        tabs(card).getChildAt(1).performClick();
+        server.awaitTelling(() -> card.getProfileViewModel().getCurrentPosition() == 2 && pages(card).getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        org.junit.Assert.assertTrue(DataBindingUtil.getBinding(((androidx.recyclerview.widget.LinearLayoutManager) pages(card).getLayoutManager()).findViewByPosition(2))
+                instanceof com.cyderix.cyderix.databinding.ProfileInfoBindingBase);
+
+        tabs(card).getChildAt(0).performClick();
+        server.awaitTelling(() -> card.getProfileViewModel().getCurrentPosition() == 0 && pages(card).getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+    }
+
     /** On the first photo the card's about tab is hidden from the start, as after a visit to the about page (its segment, added after the tab's alpha was set, stood shown). */
     @Test
     public void theCardsAboutTabStartsHiddenOnThePhotos() {
@@ -754,6 +801,11 @@ public class OtherProfileTest {
     }
 
     /** The segments of the card's index-th tab (a run of pages of one kind: the photos, the about page...). */
+    /** The card's page bar: a tab per kind of page. */
+    private static RecyclerView tabs(ProfilePagerView card) {
+        return ((com.cyderix.cyderix.databinding.ProfilePagerBinding2) DataBindingUtil.getBinding(card.getChildAt(0))).photosRecycler;
+    }
+
     private static ViewGroup tab(ProfilePagerView card, int index) {
         View tab = ((com.cyderix.cyderix.databinding.ProfilePagerBinding2) DataBindingUtil.getBinding(card.getChildAt(0))).photosRecycler.getChildAt(index);
         return tab == null ? null : ((com.cyderix.cyderix.databinding.NavigationBinding) DataBindingUtil.getBinding(tab)).navigationBar;

@@ -333,6 +333,29 @@ public class SearchResultsFragmentTest {
     }
 
     /**
+     * The touch area at the card's right brings the next card, which is reported seen, and shows the one at its left,
+     * which brings the card before; on the first card the left one hides again.
+     */
+    @Test
+    public void theTouchAreasBringTheNextAndTheCardBefore() throws Exception {
+        server.answer("search/get_v42", fiveResults()).answer("seen/users/mark", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}");
+        MainActivityV2 main = startMain();
+        server.awaitCall("seen/users/mark");
+        AbstractAnimatedListBinding binding = (AbstractAnimatedListBinding) field(shown(main), "binding");
+        View left = org.robolectric.util.ReflectionHelpers.getField(binding, "leftTouchArea");
+        View right = org.robolectric.util.ReflectionHelpers.getField(binding, "rightTouchArea");
+        assertEquals(View.GONE, left.getVisibility());
+
+        right.performClick();
+        server.awaitTelling(() -> server.calls("seen/users/mark").size() == 2 && left.getVisibility() == View.VISIBLE);
+        assertEquals("u2", server.calls("seen/users/mark").get(1).params.get("seen_user_guids"));
+
+        left.performClick();
+        androidx.recyclerview.widget.LinearLayoutManager cards = (androidx.recyclerview.widget.LinearLayoutManager) binding.recyclerView.getLayoutManager();
+        server.awaitTelling(() -> cards.findFirstCompletelyVisibleItemPosition() == 0 && left.getVisibility() == View.GONE);
+    }
+
+    /**
      * A view recorded from the second card (userviews/out/add, on a touch of the card) names the card's own page, as
      * the first card's does; the screen looked the card up at the list's child index of its adapter position, found
      * the end card there and sent the search slideshow's page.
