@@ -127,6 +127,37 @@ public class ProfilePhotoOrganizerFragmentTest {
     }
 
     /**
+     * A photo's remove button (its slot's x) opens the picker with "Remove photo" for that photo; after Back, an empty
+     * slot's + opens it for the first free slot, without the remove.
+     */
+    @Test
+    public void aSlotsButtonsOpenThePickerForThatSlot() throws Exception {
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        ProfilePhotoOrganizerFragment organizer = openOrganizer(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView list = org.robolectric.util.ReflectionHelpers
+                .<com.cyderix.cyderix.databinding.BasePresenterListBinding>getField(organizer, "mBinding").list;
+
+        ((android.view.View) org.robolectric.util.ReflectionHelpers.getField(slot(list, 1), "superLikeButton")).performClick();
+        ListView rows = pickPhotoActions(organizer);
+        assertEquals(main.getString(R.string.remove_photo), rows.getAdapter().getItem(rows.getAdapter().getCount() - 1));
+        assertEquals(1, (int) org.robolectric.util.ReflectionHelpers.getField(organizer, "selectedPosition"));
+        ((DialogFragment) organizer.getFragmentManager().findFragmentByTag("PickPhoto")).getDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((android.view.View) org.robolectric.util.ReflectionHelpers.getField(slot(list, 4), "likeButton")).performClick();
+        ListView offered = pickPhotoActions(organizer);
+        assertTrue(java.util.stream.IntStream.range(0, offered.getAdapter().getCount())
+                .noneMatch(i -> main.getString(R.string.remove_photo).equals(offered.getAdapter().getItem(i))));
+        assertEquals(2, (int) org.robolectric.util.ReflectionHelpers.getField(organizer, "selectedPosition"));
+    }
+
+    /** The binding of the organizer's slot at the given place. */
+    private static com.cyderix.cyderix.databinding.ProfileActionsBinding slot(androidx.recyclerview.widget.RecyclerView list, int position) {
+        return androidx.databinding.DataBindingUtil.findBinding(((android.view.ViewGroup) list.getChildAt(position)).getChildAt(0));
+    }
+
+    /**
      * A photo's remove button offers the picker's actions (ActionsDialogFragment) under "replace or remove", the
      * remove action last; confirmed, the photo is deleted with gallery/photo/delete. The presenter sent the photo's
      * own slot to gallery/photo/reorder instead, so a removed photo stayed.
