@@ -168,6 +168,28 @@ public class ConnectionsFragmentTest {
      * With online and other mutuals, the Online now header, the online strip, the one online mutual's opener and the grid
      * stand apart, and the grid's boost card shows its offer under its art (the written layouts laid them over one another at their top).
      */
+    /** The online mutuals' row, let go between two cards, settles with a whole card at its start: back under a third, on to the next past half. */
+    @Test
+    public void theOnlineMutualsRowSnapsToACard() throws Exception {
+        server.answer("user/mutuals/get", mutuals(OTHER_GUID)).answer("user/mutuals/online/get", mutuals("guid3", "guid4", "guid5"));
+        MainActivityV2 main = openConnections();
+        BaseListBinding views = binding(shown(main));
+        server.awaitTelling(() -> views.onlineList.getAdapter().getItemCount() == 3);
+        com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(shown(main).getView());
+        androidx.recyclerview.widget.LinearLayoutManager row = (androidx.recyclerview.widget.LinearLayoutManager) views.onlineList.getLayoutManager();
+        int width = views.onlineList.getChildAt(0).getWidth();
+
+        views.onlineList.smoothScrollBy(width / 3, 0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(0, row.findFirstCompletelyVisibleItemPosition());
+        assertEquals(0, row.findViewByPosition(0).getLeft());
+
+        views.onlineList.smoothScrollBy(width * 3 / 4, 0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(1, row.findFirstCompletelyVisibleItemPosition());
+        assertEquals(0, row.findViewByPosition(1).getLeft());
+    }
+
     @Test
     public void theOnlineMutualsStandAboveTheGrid() throws Exception {
         server.answer("user/mutuals/get", mutuals(OTHER_GUID)).answer("user/mutuals/online/get", mutuals("guid3"));
