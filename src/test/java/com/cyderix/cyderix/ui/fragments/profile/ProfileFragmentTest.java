@@ -197,6 +197,26 @@ public class ProfileFragmentTest {
         assertTrue(form.isShowing());
     }
 
+    /**
+     * Job 14: on a short screen the report form scrolls, and a tap into its details field scrolls it to the bottom, to the
+     * report button (the popover's scrollable container was a plain layout, so the form was cut off and nothing scrolled).
+     */
+    @Test
+    public void theDetailsFieldScrollsTheReportFormToItsButton() {
+        Dialog form = openReportForm("guid3");
+        View root = form.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 200);
+        View details = form.findViewById(R.id.edit_additional_info);
+        details.requestFocus();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+
+        android.widget.ScrollView scroll = (android.widget.ScrollView) details.getParent().getParent().getParent();
+        scroll.computeScroll();
+        assertEquals(scroll.getChildAt(0).getHeight() - scroll.getHeight(), scroll.getScrollY());
+        assertTrue(scroll.getScrollY() > 0);
+    }
+
     /** Job 14: blocking another user from the profile's Report/Block form sends the block with its reason and closes the profile. */
     @Test
     public void blockingAUserSendsTheBlockAndClosesTheProfile() {
