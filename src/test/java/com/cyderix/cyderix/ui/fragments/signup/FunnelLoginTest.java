@@ -105,6 +105,32 @@ public class FunnelLoginTest {
         assertTrue(((EditText) funnel.findViewById(R.id.editTextPassword)).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
     }
 
+    /** A tap on the email field's clear icon empties the field and turns the login button off; a tap on its text keeps it. */
+    @Test
+    public void theEmailFieldsClearIconEmptiesIt() throws Exception {
+        server.answer("config/get", Sessions.CONFIG).start();
+        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
+        LoginView login = openLogin(server, funnel);
+        OneInboxActionsTest.layOut(funnel.getWindow().getDecorView());
+        EditText email = login.findViewById(R.id.editTextEmail);
+        float y = email.getHeight() / 2f;
+
+        tap(email, 10, y);
+        assertEquals("ann@example.com", email.getText().toString());
+        assertNotNull(email.getCompoundDrawables()[2]);
+        tap(email, email.getWidth() - email.getPaddingRight() - 5, y);
+        assertEquals("", email.getText().toString());
+        assertNull(email.getCompoundDrawables()[2]);
+        assertFalse(login.findViewById(R.id.progressButtonLogIn).isEnabled());
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void logInWithEmailAndPasswordOpensTheMainScreen() throws Exception {
         Sessions.answerLogin(server.answer("login/general_v43", LOGIN_OK)).start();
