@@ -52,6 +52,13 @@ public class InboxAddOnUpsellTest {
                 + "\"start_date\":" + (System.currentTimeMillis() / 1000 - 3 * 86400) + ",\"add_on\":{\"id\":21,\"subtype\":1}}" + more + "]}}}";
     }
 
+    /** store/addons/available/get: Hide & Seek, three months for $2.99 by card. */
+    static final String AVAILABLE = "{\"timestamp\":1700000000,\"data\":{"
+            + "\"add_on_set\":{\"add_on\":[{\"id\":22,\"subtype\":2,\"term_length\":3,\"terms\":{\"cdata\":\"3 months\"},\"payment_type\":\"creditcard\","
+            + "\"gross_amt\":{\"cdata\":\"$2.99\",\"value\":2.99},\"cost\":{\"cdata\":\"$2.99\",\"raw_cost\":2.99,\"localized_cost\":\"$2.99\"}}]},"
+            + "\"store_item_group_list\":{\"store_item_group\":[{\"id\":\"creditcard\",\"count\":1,"
+            + "\"group_item_set\":{\"group_item\":[{\"item_id\":22}]}}]}}}";
+
     static final String HIDE_AND_SEEK_UPSELL =
             "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{\"add_on_upsell_data\":{\"next_upsell_type\":2,\"upsell_position\":0}}}}";
 
@@ -94,11 +101,7 @@ public class InboxAddOnUpsellTest {
     @Test
     public void theUpsellRowOffersHideAndSeekAndOpensTheStoreOnIt() {
         server.answer("store/addons/get", userAddOns(""))
-                .answer("store/addons/available/get", "{\"timestamp\":1700000000,\"data\":{"
-                        + "\"add_on_set\":{\"add_on\":[{\"id\":22,\"subtype\":2,\"term_length\":3,\"terms\":{\"cdata\":\"3 months\"},\"payment_type\":\"creditcard\","
-                        + "\"gross_amt\":{\"cdata\":\"$2.99\",\"value\":2.99},\"cost\":{\"cdata\":\"$2.99\",\"raw_cost\":2.99,\"localized_cost\":\"$2.99\"}}]},"
-                        + "\"store_item_group_list\":{\"store_item_group\":[{\"id\":\"creditcard\",\"count\":1,"
-                        + "\"group_item_set\":{\"group_item\":[{\"item_id\":22}]}}]}}}");
+                .answer("store/addons/available/get", AVAILABLE);
         RecyclerView list = openInbox();
         server.awaitCall("store/addon/upsell/get");
         assertEquals("all", server.calls("store/addon/upsell/get").get(0).params.get("context"));
@@ -132,6 +135,44 @@ public class InboxAddOnUpsellTest {
         assertEquals(SubscriptionActivity.class.getName(), store.getComponent().getClassName());
         assertArrayEquals(new int[] {AddOnType.HIDE_AND_SEEK.ordinal()},
                 store.getIntArrayExtra(SubscriptionActivity.EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION));
+    }
+
+    /** The Hide & Seek offer's arrows turn its three slides, the dot of the slide shown lit, and stop at either end; the last slide names Sneak mode. */
+    @Test
+    public void theOffersArrowsTurnItsSlides() {
+        server.answer("store/addons/get", userAddOns("")).answer("store/addons/available/get", AVAILABLE);
+        RecyclerView list = openInbox();
+        server.awaitTelling(() -> list.getAdapter().getItemViewType(0) == 1 && OneInboxActionsTest.layOut(list).getChildCount() > 1);
+        list.getChildAt(0).performClick();
+        MainActivityV2 main = controller.get();
+        HideAndSeekUpsellFragment[] offer = new HideAndSeekUpsellFragment[1];
+        server.awaitTelling(() -> (offer[0] = find(main.getSupportFragmentManager())) != null && offer[0].getView() != null
+                && "$2.99".equals(((TextView) offer[0].getView().findViewById(R.id.textViewAddOnEasyPayment)).getText().toString()));
+        View at = OneInboxActionsTest.layOut(offer[0].getView().getRootView());
+        androidx.viewpager.widget.ViewPager slides = at.findViewById(R.id.viewPagerHideAndSeek);
+        View left = at.findViewById(R.id.imageViewArrowLeft);
+        View right = at.findViewById(R.id.imageViewArrowRight);
+        android.widget.LinearLayout dots = at.findViewById(R.id.linearLayoutDots);
+
+        right.performClick();
+        assertEquals(1, slides.getCurrentItem());
+        assertEquals(1f, left.getAlpha(), 0f);
+        right.performClick();
+        right.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the last slide, its dot lit, the right arrow dimmed (its words held their names: "Hide and seek upsell c title")
+        assertEquals(2, slides.getCurrentItem());
+        assertTrue(StoreActivitiesTest.texts(slides).containsAll(Arrays.asList("Sneak mode", "Be seen only by the people you like.")));
+        assertEquals(3, dots.getChildCount());
+        assertEquals(android.graphics.Color.WHITE, ((TextView) dots.getChildAt(2)).getCurrentTextColor());
+        assertTrue(((TextView) dots.getChildAt(0)).getCurrentTextColor() != android.graphics.Color.WHITE);
+        assertEquals(0.3f, right.getAlpha(), 0f);
+        left.performClick();
+        left.performClick();
+        left.performClick();
+        assertEquals(0, slides.getCurrentItem());
+        assertEquals(0.3f, left.getAlpha(), 0f);
+        assertEquals(1f, right.getAlpha(), 0f);
     }
 
     @Test
