@@ -132,12 +132,16 @@ public class ProfileMessageTest {
         chat.close();
     }
 
-    /** With quick hello on (mission m8172), a gift sent from the user's page offers the quick hello lines for them, as a smile or like does. */
+    /**
+     * With quick hello on (mission m8172), a gift sent from the user's page offers the quick hello lines for them, as a smile or like does;
+     * a tapped line is sent to them.
+     */
     @Test
     public void aGiftSentFromTheUsersPageOffersTheQuickHelloLinesForThem() {
         server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m8172\":true}}"))
                 .answer("gift/available/get", "{\"timestamp\":1700000000,\"available_gifts\":{\"gift\":[{\"id\":\"7\",\"cost\":0,\"count\":1}]}}")
                 .answer("convo/send/flirt", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}")
+                .answer("convo/send/quickhello/flirt", "{\"timestamp\":1700000000,\"data\":{}}")
                 .answer("convo/quickhello/options/get", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{\"QuickHelloOption_set\":{\"QuickHelloOption\":["
                         + "{\"id\":7,\"quick_hello_option\":\"Seen any good films lately?\",\"type\":\"text\"}]}}}}");
         CyderixApplication.getInstance().getUserSession().restartPing();
@@ -161,6 +165,22 @@ public class ProfileMessageTest {
         assertEquals(OtherProfileTest.OTHER_GUID, server.calls("convo/quickhello/options/get").get(0).params.get("target_guid"));
         // the line follows the bar's gift and message box rows
         server.awaitTelling(() -> binding.recyclerView.getAdapter().getItemCount() == 3);
+
+        // tapped, the line is sent to the user as a quick hello from this page, and leaves the bar
+        RecyclerView lines = binding.recyclerView;
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        lines.scrollToPosition(2);
+        lines.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        lines.layout(0, 0, 480, 800);
+        View line = lines.findViewHolderForAdapterPosition(2).itemView;
+        server.awaitTelling(line::hasOnClickListeners);
+        line.performClick();
+        server.awaitCall("convo/send/quickhello/flirt");
+        RpcServer.Call sent = server.calls("convo/send/quickhello/flirt").get(0);
+        assertEquals(OtherProfileTest.OTHER_GUID, sent.params.get("with"));
+        assertEquals("Seen any good films lately?", sent.params.get("message"));
+        assertEquals("7", sent.params.get("quick_hello_id"));
+        server.awaitTelling(() -> lines.getAdapter().getItemCount() == 2);
     }
 
     /** Declining the request instead (the bar's first button) denies it and leaves the user's page. */
