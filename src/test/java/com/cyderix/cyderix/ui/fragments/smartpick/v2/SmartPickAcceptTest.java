@@ -325,6 +325,36 @@ public class SmartPickAcceptTest {
         return activity;
     }
 
+    /** On a short screen the question's pop-over keeps its close above and scrolls the question down to Submit; the close shuts it. */
+    @Test
+    public void theQuestionsPopoverScrollsOnAShortScreenAndItsCloseShutsIt() throws Exception {
+        start(true, picks(pick("u2", "new"), pick("u3", "new")));
+        FragmentActivity activity = openSmartPick();
+        server.awaitCall("zsms/question/get");
+        card(activity, 0).findViewById(R.id.imageButtonDislike).performClick();
+        awaitChoice(0);
+        card(activity, 1).findViewById(R.id.imageButtonLike).performClick();
+        awaitChoice(1);
+        RpcServer.await(() -> find(activity.getSupportFragmentManager(), SmartPickQuestionFragment.class) != null);
+        androidx.fragment.app.DialogFragment popover = (androidx.fragment.app.DialogFragment) find(activity.getSupportFragmentManager(),
+                SmartPickQuestionFragment.class).getParentFragment();
+        View root = popover.getView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 200);
+        android.widget.ScrollView scroll = (android.widget.ScrollView) root.findViewById(R.id.fragmentContainer).getParent();
+        assertTrue(scroll.getBottom() <= root.findViewById(R.id.layoutPopover).getHeight());
+        assertTrue(scroll.getTop() >= root.findViewById(R.id.imageViewClose).getBottom());
+        scroll.scrollTo(0, 1000);
+        View submit = root.findViewById(R.id.progressButtonSubmit);
+        assertTrue(scroll.getScrollY() > 0);
+        assertEquals(scroll.getScrollY() + scroll.getHeight(), submit.getBottom() + ((View) submit.getParent()).getTop() + ((View) ((View) submit.getParent()).getParent()).getTop());
+
+        root.findViewById(R.id.imageViewClose).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertNull(popover.getDialog());
+        assertNull(find(activity.getSupportFragmentManager(), SmartPickQuestionFragment.class));
+    }
+
     @Test
     public void afterAPassTheLastAnswerAsksTheQuestion() throws Exception {
         answerTheQuestionAfterTheLastPick(OK);
