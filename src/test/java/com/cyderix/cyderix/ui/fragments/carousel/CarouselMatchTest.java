@@ -117,18 +117,23 @@ public class CarouselMatchTest {
         return (CardStackContent) field.get(main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer));
     }
 
+    /** Says yes to the carousel's candidate, who is interested; opens the match screen that starts (match) and returns its intent. */
+    private Intent yesToTheMatch(MainActivityV2 main) throws Exception {
+        openCarousel(main).getLikeButton().performClick();
+        server.awaitTelling(() -> !server.calls("carousel/respond").isEmpty());
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        match = Robolectric.buildActivity(SimpleTranslucentFullscreenFragmentActivity.class, intent).setup();
+        return intent;
+    }
+
     @Test
     public void aYesToAnInterestedCandidateShowsTheMatchWhoseQuickHelloIsSentToThem() throws Exception {
         Sessions.logIn(server);
         MainActivityV2 main = (controller = Sessions.startMain()).get();
-        openCarousel(main).getLikeButton().performClick();
-        server.awaitTelling(() -> !server.calls("carousel/respond").isEmpty());
-        assertEquals("yes", server.calls("carousel/respond").get(0).params.get("answer"));
-
         // the match screen opens over the carousel for the member and c1
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent intent = yesToTheMatch(main);
+        assertEquals("yes", server.calls("carousel/respond").get(0).params.get("answer"));
         assertEquals(SimpleTranslucentFullscreenFragmentActivity.class.getName(), intent.getComponent().getClassName());
-        match = Robolectric.buildActivity(SimpleTranslucentFullscreenFragmentActivity.class, intent).setup();
         SimpleTranslucentFullscreenFragmentActivity screen = match.get();
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof CarouselMatchFragment);
 
@@ -166,10 +171,7 @@ public class CarouselMatchTest {
         server.answer("ping/get_v41", PING.replace("\"m9132\":true", "\"m9132\":true,\"m9144\":true"));
         Sessions.logIn(server);
         MainActivityV2 main = (controller = Sessions.startMain()).get();
-        openCarousel(main).getLikeButton().performClick();
-        server.awaitTelling(() -> !server.calls("carousel/respond").isEmpty());
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        match = Robolectric.buildActivity(SimpleTranslucentFullscreenFragmentActivity.class, intent).setup();
+        yesToTheMatch(main);
         SimpleTranslucentFullscreenFragmentActivity screen = match.get();
 
         com.cyderix.cyderix.databinding.AbstractUserListBinding card = androidx.databinding.DataBindingUtil.getBinding(
@@ -192,10 +194,7 @@ public class CarouselMatchTest {
     public void keepPlayingClosesTheMatchAndTheCarouselTellsOfTheNewConnection() throws Exception {
         Sessions.logIn(server);
         MainActivityV2 main = (controller = Sessions.startMain()).get();
-        openCarousel(main).getLikeButton().performClick();
-        server.awaitTelling(() -> !server.calls("carousel/respond").isEmpty());
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        match = Robolectric.buildActivity(SimpleTranslucentFullscreenFragmentActivity.class, intent).setup();
+        Intent intent = yesToTheMatch(main);
         SimpleTranslucentFullscreenFragmentActivity screen = match.get();
         com.cyderix.cyderix.databinding.AbstractUserListBinding card = androidx.databinding.DataBindingUtil.getBinding(
                 screen.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView());

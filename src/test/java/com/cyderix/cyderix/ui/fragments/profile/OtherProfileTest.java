@@ -507,21 +507,14 @@ public class OtherProfileTest {
     public void aCardsPhotoOpensTheFullScreenGalleryOfTheUsersPhotos() {
         ProfilePagerView card = searchCard();
         MainActivityV2 main = controller.get();
-        server.awaitTelling(() -> card.getProfileViewModel().progressVisibility.get() == View.GONE);
-        RecyclerView pages = pages(card);
-        com.cyderix.cyderix.databinding.ProfileImageBinding[] photo = new com.cyderix.cyderix.databinding.ProfileImageBinding[1];
-        server.awaitTelling(() -> {
-            ViewDataBinding first = pages.getChildCount() > 0 ? DataBindingUtil.getBinding(pages.getChildAt(0)) : null;
-            photo[0] = first instanceof com.cyderix.cyderix.databinding.ProfileImageBinding ? (com.cyderix.cyderix.databinding.ProfileImageBinding) first : null;
-            return photo[0] != null && photo[0].imageView.hasOnClickListeners();
-        });
+        com.cyderix.cyderix.databinding.ProfileImageBinding photo = tappablePhoto(card);
         // a user with photos is not asked for one: the request button (blank, under the panel's text) stays hidden
-        org.junit.Assert.assertFalse(photo[0].noPhotoLayout.button.isShown());
+        org.junit.Assert.assertFalse(photo.noPhotoLayout.button.isShown());
         while (shadowOf(main).getNextStartedActivity() != null) {
             // what the main screen started before
         }
 
-        photo[0].imageView.performClick();
+        photo.imageView.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(com.cyderix.cyderix.ui.fragments.profile.material.ProfileGalleryFragment.class,
                 intent.getSerializableExtra(com.cyderix.cyderix.ui.activities.SimpleTranslucentFullscreenFragmentActivity.FRAGMENT_CLASS_EXTRA));
@@ -541,11 +534,8 @@ public class OtherProfileTest {
         gallery.pause().stop().destroy();
     }
 
-    /** Paged to the second photo in the full-screen gallery and closed there, the card shows that photo. */
-    @Test
-    public void theCardFollowsThePhotoTheFullScreenGalleryWasLeftAt() {
-        ProfilePagerView card = searchCard();
-        MainActivityV2 main = controller.get();
+    /** The search card's first photo, once the card has loaded and the photo can be tapped. */
+    private com.cyderix.cyderix.databinding.ProfileImageBinding tappablePhoto(ProfilePagerView card) {
         server.awaitTelling(() -> card.getProfileViewModel().progressVisibility.get() == View.GONE);
         RecyclerView pages = pages(card);
         com.cyderix.cyderix.databinding.ProfileImageBinding[] photo = new com.cyderix.cyderix.databinding.ProfileImageBinding[1];
@@ -554,10 +544,19 @@ public class OtherProfileTest {
             photo[0] = first instanceof com.cyderix.cyderix.databinding.ProfileImageBinding ? (com.cyderix.cyderix.databinding.ProfileImageBinding) first : null;
             return photo[0] != null && photo[0].imageView.hasOnClickListeners();
         });
+        return photo[0];
+    }
+
+    /** Paged to the second photo in the full-screen gallery and closed there, the card shows that photo. */
+    @Test
+    public void theCardFollowsThePhotoTheFullScreenGalleryWasLeftAt() {
+        ProfilePagerView card = searchCard();
+        MainActivityV2 main = controller.get();
+        com.cyderix.cyderix.databinding.ProfileImageBinding photo = tappablePhoto(card);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // what the main screen started before
         }
-        photo[0].imageView.performClick();
+        photo.imageView.performClick();
         ActivityController<com.cyderix.cyderix.ui.activities.SimpleTranslucentFullscreenFragmentActivity> gallery =
                 Robolectric.buildActivity(com.cyderix.cyderix.ui.activities.SimpleTranslucentFullscreenFragmentActivity.class,
                         shadowOf(main).getNextStartedActivity()).setup();
@@ -568,6 +567,7 @@ public class OtherProfileTest {
         pager.setCurrentItem(1);
         DataBindingUtil.<com.cyderix.cyderix.databinding.ProfileBaseBinding>findBinding(pager).imageFirst.performClick();
         gallery.pause().stop().destroy();
+        RecyclerView pages = pages(card);
         server.awaitTelling(() -> card.getProfileViewModel().getCurrentPosition() == 1 && pages.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
     }
 

@@ -241,13 +241,18 @@ public class SettingsFetchesTest {
         assertEquals(View.GONE, error.getVisibility());
     }
 
+    /** Answers for a subscriber whose renewal was declined, paid as the given fields say (its payment type and more). */
+    private RpcServer declinedSubscription(String payment) {
+        return server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true"))
+                .answer("store/subscription/get", "{\"timestamp\":1700000000,\"data\":{\"user_subscription\":{\"status\":\"delinquent\","
+                        + "\"is_renew_enabled\":true," + payment + ",\"start_date\":1690000000,\"until_date\":1700864000,"
+                        + "\"subscription_plan\":{\"id\":7,\"term_length\":1,\"term_type\":3}}}}")
+                .answer("store/addons/get", "{\"timestamp\":1700000000,\"data\":{\"user_add_on_set\":{\"user_add_on\":[]}}}");
+    }
+
     @Test
     public void aDeclinedPayPalSubscriptionGoesToPayPal() {
-        server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true"))
-                .answer("store/subscription/get", "{\"timestamp\":1700000000,\"data\":{\"user_subscription\":{\"status\":\"delinquent\","
-                        + "\"is_renew_enabled\":true,\"payment_type\":\"paypal_express\",\"start_date\":1690000000,\"until_date\":1700864000,"
-                        + "\"subscription_plan\":{\"id\":7,\"term_length\":1,\"term_type\":3}}}}")
-                .answer("store/addons/get", "{\"timestamp\":1700000000,\"data\":{\"user_add_on_set\":{\"user_add_on\":[]}}}")
+        declinedSubscription("\"payment_type\":\"paypal_express\"")
                 .answer("store/paypalexpress/order/create",
                         "{\"timestamp\":1700000000,\"data\":{\"redirect_url\":{\"value\":\"https://paypal.example/checkout?t=7\"}}}");
         Sessions.logIn(server);
@@ -269,11 +274,7 @@ public class SettingsFetchesTest {
     /** A subscriber whose direct debit was declined changes the payment method on the site's payments page. */
     @Test
     public void aDeclinedDirectDebitSubscriptionChangesItsPaymentOnTheSite() {
-        server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true"))
-                .answer("store/subscription/get", "{\"timestamp\":1700000000,\"data\":{\"user_subscription\":{\"status\":\"delinquent\","
-                        + "\"is_renew_enabled\":true,\"payment_type\":\"direct_debit\",\"start_date\":1690000000,\"until_date\":1700864000,"
-                        + "\"subscription_plan\":{\"id\":7,\"term_length\":1,\"term_type\":3}}}}")
-                .answer("store/addons/get", "{\"timestamp\":1700000000,\"data\":{\"user_add_on_set\":{\"user_add_on\":[]}}}");
+        declinedSubscription("\"payment_type\":\"direct_debit\"");
         Sessions.logIn(server);
         FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
         RpcServer.await(() -> activity.findViewById(R.id.textViewChangePaymentMethod) != null && activity.findViewById(R.id.textViewChangePaymentMethod).isShown());
@@ -286,11 +287,7 @@ public class SettingsFetchesTest {
     /** A declined Amazon subscription names the day of the failed payment (it showed the server's count of seconds). */
     @Test
     public void aDeclinedAmazonSubscriptionNamesTheDayOfTheFailedPayment() {
-        server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true"))
-                .answer("store/subscription/get", "{\"timestamp\":1700000000,\"data\":{\"user_subscription\":{\"status\":\"delinquent\","
-                        + "\"is_renew_enabled\":true,\"payment_type\":\"amazon_mobile\",\"start_date\":1690000000,\"until_date\":1700864000,"
-                        + "\"last_charged_date\":\"1699000000\",\"subscription_plan\":{\"id\":7,\"term_length\":1,\"term_type\":3}}}}")
-                .answer("store/addons/get", "{\"timestamp\":1700000000,\"data\":{\"user_add_on_set\":{\"user_add_on\":[]}}}");
+        declinedSubscription("\"payment_type\":\"amazon_mobile\",\"last_charged_date\":\"1699000000\"");
         Sessions.logIn(server);
         FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
         RpcServer.await(() -> activity.findViewById(R.id.buttonGoToPayment) != null && activity.findViewById(R.id.buttonGoToPayment).isShown());
@@ -302,11 +299,7 @@ public class SettingsFetchesTest {
     @Test
     public void aDeclinedCardSubscriptionIsChargedToAnotherSavedCard() {
         int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 2;
-        server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true"))
-                .answer("store/subscription/get", "{\"timestamp\":1700000000,\"data\":{\"user_subscription\":{\"status\":\"delinquent\","
-                        + "\"is_renew_enabled\":true,\"payment_type\":\"creditcard\",\"start_date\":1690000000,\"until_date\":1700864000,"
-                        + "\"subscription_plan\":{\"id\":7,\"term_length\":1,\"term_type\":3}}}}")
-                .answer("store/addons/get", "{\"timestamp\":1700000000,\"data\":{\"user_add_on_set\":{\"user_add_on\":[]}}}")
+        declinedSubscription("\"payment_type\":\"creditcard\"")
                 .answer("store/payments/saved", "{\"timestamp\":1700000000,\"data\":{\"credit_card_set\":{\"credit_card\":["
                         + "{\"account_hash\":\"hash1\",\"card_type\":\"visa\",\"card_number\":\"1111\",\"status\":99,\"card_month\":12,\"card_year\":" + year + "},"
                         + "{\"account_hash\":\"hash2\",\"card_type\":\"visa\",\"card_number\":\"4242\",\"status\":0,\"card_month\":12,\"card_year\":" + year + "}]}}}")

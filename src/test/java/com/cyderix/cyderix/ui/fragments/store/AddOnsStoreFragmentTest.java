@@ -78,6 +78,17 @@ public class AddOnsStoreFragmentTest {
         return activity;
     }
 
+    /** Opens the store offering the premium messaging add-on and a second one (id 22, $2.99), once the add-ons are in. */
+    private SubscriptionActivity openStoreOfferingTwoAddOns() {
+        server.answer("store/addons/available/get", ADD_ONS.replace("}}]},", "}},{\"id\":22,\"subtype\":2,\"term_length\":3,"
+                + "\"terms\":{\"cdata\":\"3 months\"},\"payment_type\":\"creditcard\",\"gross_amt\":{\"cdata\":\"$2.99\",\"value\":2.99},"
+                + "\"cost\":{\"cdata\":\"$2.99\",\"raw_cost\":2.99,\"localized_cost\":\"$2.99\"}}]},"));
+        SubscriptionActivity activity = openStore();
+        server.awaitCall("store/addons/available/get");
+        RpcServer.await(() -> activity.findViewById(R.id.progressBarSubscriptionAddOns).getVisibility() == View.GONE);
+        return activity;
+    }
+
     @Test
     public void addOnStoreListsTheServersAddOns() {
         server.answer("store/addons/available/get", ADD_ONS).hold("store/addons/available/get");
@@ -113,12 +124,7 @@ public class AddOnsStoreFragmentTest {
      */
     @Test
     public void aSecondAddOnOfferedShowsAndATapOnItsAddPicksIt() {
-        server.answer("store/addons/available/get", ADD_ONS.replace("}}]},", "}},{\"id\":22,\"subtype\":2,\"term_length\":3,"
-                + "\"terms\":{\"cdata\":\"3 months\"},\"payment_type\":\"creditcard\",\"gross_amt\":{\"cdata\":\"$2.99\",\"value\":2.99},"
-                + "\"cost\":{\"cdata\":\"$2.99\",\"raw_cost\":2.99,\"localized_cost\":\"$2.99\"}}]},"));
-        SubscriptionActivity activity = openStore();
-        server.awaitCall("store/addons/available/get");
-        RpcServer.await(() -> activity.findViewById(R.id.progressBarSubscriptionAddOns).getVisibility() == View.GONE);
+        SubscriptionActivity activity = openStoreOfferingTwoAddOns();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AddOnsUpsellView list = activity.findViewById(R.id.addonsUpsellView);
         assertTrue(StoreActivitiesTest.texts(list).toString(), StoreActivitiesTest.texts(list).contains("$2.99"));
@@ -137,12 +143,7 @@ public class AddOnsStoreFragmentTest {
      */
     @Test
     public void selectAllOfTwoAddOnsIsNamedAndPicksBoth() {
-        server.answer("store/addons/available/get", ADD_ONS.replace("}}]},", "}},{\"id\":22,\"subtype\":2,\"term_length\":3,"
-                + "\"terms\":{\"cdata\":\"3 months\"},\"payment_type\":\"creditcard\",\"gross_amt\":{\"cdata\":\"$2.99\",\"value\":2.99},"
-                + "\"cost\":{\"cdata\":\"$2.99\",\"raw_cost\":2.99,\"localized_cost\":\"$2.99\"}}]},"));
-        SubscriptionActivity activity = openStore();
-        server.awaitCall("store/addons/available/get");
-        RpcServer.await(() -> activity.findViewById(R.id.progressBarSubscriptionAddOns).getVisibility() == View.GONE);
+        SubscriptionActivity activity = openStoreOfferingTwoAddOns();
         OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AddOnsUpsellView list = activity.findViewById(R.id.addonsUpsellView);
