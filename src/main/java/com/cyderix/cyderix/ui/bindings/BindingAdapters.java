@@ -227,6 +227,8 @@ public class BindingAdapters {
 				}
 			}
 		});
+		// A photo set that arrives after the first layout waits for the next one
+		view.requestLayout();
 	}
 
 	public static void loadPhoto(final ImageView view, final PhotoSet photo, final ImageUtils.ImageCallback callback) {

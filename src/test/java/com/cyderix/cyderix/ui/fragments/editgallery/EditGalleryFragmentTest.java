@@ -321,7 +321,8 @@ public class EditGalleryFragmentTest {
     /**
      * With the zoom cropper (mission m8784) EDIT opens the crop screen on the chosen photo, whose Save is published with
      * gallery/photo/publish. The screen was given the photo's public id where the crop looks photos up by their original
-     * one, so it never showed the photo; and it opened over the main screen, whose activity its Save then ended.
+     * one, so it never showed the photo; and it opened over the main screen, whose activity its Save then ended. The crop
+     * asks for its photo set when it opens; one that came after the screen's first layout was never loaded.
      */
     @Test
     public void withTheZoomCropperACroppedPhotoIsPublished() throws Exception {
@@ -343,7 +344,10 @@ public class EditGalleryFragmentTest {
         ((Spinner) root.findViewById(R.id.spinnerPhotoActions)).setSelection(1);
 
         ShadowActivity.IntentForResult opened = shadowOf(controller.get()).getNextStartedActivityForResult();
+        server.hold("gallery/me/get");
         SimpleFullscreenFragmentActivity crop = (chooser = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, opened.intent).setup()).get();
+        RpcServer.await(() -> server.calls("gallery/me/get").size() == 3);
+        server.release();
         com.cyderix.cyderix.databinding.CropOverlayBinding binding = androidx.databinding.DataBindingUtil.getBinding(
                 crop.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView());
         server.awaitTelling(() -> binding.getViewModel().getProgressVisibility().get() == View.GONE);
