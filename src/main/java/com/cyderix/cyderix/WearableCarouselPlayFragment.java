@@ -202,9 +202,12 @@ public class WearableCarouselPlayFragment extends Fragment implements DataListen
      *            Whether the user said "yes" or "no"
      */
     private void handleResponse(CardResponse response) {
-        // Assumes the queue has a current candidate; both buttons live on the top card, which is
-        // only shown while one exists.
+        // Both buttons live on the top card, which stays shown after the watch wakes while the
+        // queue is empty until the phone's list comes back; until then a tap answers nobody.
         Candidate currentCandidate = candidateQueue.get(0);
+        if (currentCandidate == null) {
+            return;
+        }
         if (candidateQueue.isMatch(currentCandidate)) {
             // The response value is sent before the candidate leaves the queue, because the ID
             // comes from it.
@@ -812,9 +815,13 @@ public class WearableCarouselPlayFragment extends Fragment implements DataListen
 
                 // A null bitmap means the image couldn't be loaded
                 if (bitmap != null) {
-                    // Assumes the candidate is still queued; find runs again here because the
-                    // queue may have changed during decoding.
-                    candidateQueue.find(candidateId).setBitmap(bitmap);
+                    // find runs again here because the queue may have changed during decoding (a new
+                    // list, or the watch woke and asked again): an image no queued candidate awaits is dropped.
+                    Candidate candidate = candidateQueue.find(candidateId);
+                    if (candidate == null) {
+                        return;
+                    }
+                    candidate.setBitmap(bitmap);
                     if (pendingMatch != null) {
                         // While a match is pending, the image is stored but the match screen is
                         // left alone.

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.cyderix.common.wear.WearPath;
 import com.cyderix.stubs.wearable.WearDataLayer;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -200,6 +203,205 @@ public class WearableCarouselPlayFragmentTest {
         sendImage(phone, "g2");
         // The match, gone with the sign-in screen, still held the cards back: the watch stayed on that screen.
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.layoutCandidate).getVisibility());
+    }
+
+    @Test
+    public void theWatchsLaunchIsTrackedOnThePhone() {
+        WearDataLayer layer = new WearDataLayer();
+        List<String> sent = sent(layer.end("phone"));
+        started(layer.end("watch"));
+        assertTrue(sent.contains("/tracking_events wear_launch_Manual"));
+    }
+
+    @Test
+    public void aNoAnswersTheShownCardAndTheNextComesUp() {
+        WearDataLayer layer = new WearDataLayer();
+        WearDataLayer.End phone = layer.end("phone");
+        List<String> sent = sent(phone);
+        Activity activity = started(layer.end("watch"));
+        sendCandidates(phone, null, "g1", "g2", "g3");
+        sendImage(phone, "g1");
+        sendImage(phone, "g2");
+        sendImage(phone, "g3");
+        sent.clear();
+        activity.findViewById(R.id.content_first).findViewById(R.id.buttonResponseNo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sent.contains("/response no g1"));
+        assertTrue(sent.contains("/tracking_events wear_carousel_No"));
+        // Under five left, the watch asks for more.
+        assertTrue(sent.stream().anyMatch(s -> s.startsWith("/request ")));
+        assertEquals("g2", activity.findViewById(R.id.content_first).getTag());
+        assertEquals("g3", activity.findViewById(R.id.content_second).getTag());
+    }
+
+    @Test
+    public void aYesToAnInterestedCandidateShowsTheMatchAndViewOnPhoneOpensIt() {
+        WearDataLayer layer = new WearDataLayer();
+        WearDataLayer.End phone = layer.end("phone");
+        List<String> sent = sent(phone);
+        Activity activity = started(layer.end("watch"));
+        sendCandidates(phone, "g1", "g1", "g2");
+        sendImage(phone, "g1");
+        activity.findViewById(R.id.content_first).findViewById(R.id.buttonResponseYes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sent.contains("/interested_response yes g1"));
+        assertTrue(sent.contains("/tracking_events wear_carousel_Match"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutMutualMatch).getVisibility());
+        assertEquals("You matched! She likes you too.", ((TextView) activity.findViewById(R.id.textViewMatched)).getText().toString());
+        Bitmap small = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.userSmallImageView)).getDrawable()).getBitmap();
+        assertEquals(activity.getWindowManager().getDefaultDisplay().getWidth() / 3, small.getWidth());
+
+        activity.findViewById(R.id.textViewViewOnPhone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sent.contains("/launch_cyderix crm"));
+        assertTrue(sent.contains("/tracking_events wear_carousel_Match_Exit"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void keepPlayingAfterAMatchShowsTheNextCard() {
+        WearDataLayer layer = new WearDataLayer();
+        WearDataLayer.End phone = layer.end("phone");
+        List<String> sent = sent(phone);
+        Activity activity = started(layer.end("watch"));
+        sendCandidates(phone, "g1", "g1", "g2");
+        sendImage(phone, "g1");
+        sendImage(phone, "g2");
+        activity.findViewById(R.id.content_first).findViewById(R.id.buttonResponseYes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.textViewKeepPlaying).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sent.contains("/tracking_events wear_carousel_Match_Continue"));
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutMutualMatch).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutCandidate).getVisibility());
+        assertEquals("g2", activity.findViewById(R.id.content_first).getTag());
+    }
+
+    @Test
+    public void anEmptyListShowsOutOfSinglesAndSearchOnPhoneOpensIt() {
+        WearDataLayer layer = new WearDataLayer();
+        WearDataLayer.End phone = layer.end("phone");
+        List<String> sent = sent(phone);
+        Activity activity = started(layer.end("watch"));
+        sendCandidates(phone, null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutOutOfSingles).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutLoading).getVisibility());
+        assertEquals(activity.getString(R.string.out_of_singles_male),
+                ((TextView) activity.findViewById(R.id.textViewOutOfSingles)).getText().toString());
+        activity.findViewById(R.id.textViewSearchOnPhone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sent.contains("/launch_cyderix s"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void openOnPhoneFromTheSignInScreenOpensIt() {
+        WearDataLayer layer = new WearDataLayer();
+        WearDataLayer.End phone = layer.end("phone");
+        List<String> sent = sent(phone);
+        Activity activity = started(layer.end("watch"));
+        phone.sendMessage(phone.client(), "watch", WearPath.WEAR_NEED_SIGN_IN.stringValue(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutNeedSignIn).getVisibility());
+        activity.findViewById(R.id.buttonNeedToSignIn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sent.contains("/launch_cyderix s"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closeAppOnTheLostConnectionScreenCloses() {
+        Activity activity = started(new WearDataLayer().end("watch"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutConnectionLost).getVisibility());
+        activity.findViewById(R.id.textViewCloseApp).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCandidateWhosePhotoCannotBeReadIsPassedOver() {
+        WearDataLayer layer = new WearDataLayer();
+        WearDataLayer.End phone = layer.end("phone");
+        List<String> sent = sent(phone);
+        Activity activity = started(layer.end("watch"));
+        sendCandidates(phone, null, "g1", "g2");
+        // g1's asset has no data the watch can read.
+        PutDataMapRequest asset = PutDataMapRequest.create(WearPath.WEAR_ASSET_PATH.stringValue());
+        asset.getDataMap().putString("asset_guid", "g1");
+        asset.getDataMap().putAsset("asset", Asset.createFromRef("gone"));
+        phone.putDataItem(phone.client(), asset.asPutDataRequest());
+        shadowOf(Looper.getMainLooper()).idle();
+        sendImage(phone, "g2");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutCandidate).getVisibility());
+        assertEquals("g2", activity.findViewById(R.id.content_first).getTag());
+        activity.findViewById(R.id.content_first).findViewById(R.id.buttonResponseYes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sent.contains("/response yes g2"));
+    }
+
+    @Test
+    public void aPhotoDecodedWhileTheWatchSleptIsDropped() {
+        WearDataLayer layer = new WearDataLayer();
+        WearDataLayer.End watch = layer.end("watch");
+        WearDataLayer.End phone = layer.end("phone");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CarouselClient.getInstance().setDataLayer(watch.client(), watch, watch, watch);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        sendCandidates(phone, null, "g1", "g2");
+        List<Runnable> decoding = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(decoding::add);
+        sendImage(phone, "g1");
+        // The screen goes off and on while g1's photo decodes; the woken watch asks again.
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        decoding.forEach(Runnable::run);
+        // The decoded photo found no g1 in the emptied queue: the watch crashed.
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        sendCandidates(phone, null, "g1", "g2");
+        sendImage(phone, "g1");
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.layoutCandidate).getVisibility());
+        assertEquals("g1", controller.get().findViewById(R.id.content_first).getTag());
+    }
+
+    @Test
+    public void aTapOnTheCardsOfAWokenWatchBeforeThePhonesListAnswersNobody() {
+        WearDataLayer layer = new WearDataLayer();
+        WearDataLayer.End watch = layer.end("watch");
+        WearDataLayer.End phone = layer.end("phone");
+        List<String> sent = sent(phone);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CarouselClient.getInstance().setDataLayer(watch.client(), watch, watch, watch);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        sendCandidate(phone);
+        sendImage(phone);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The woken watch still shows g1 over its emptied queue; the tap crashed it.
+        controller.get().findViewById(R.id.content_first).findViewById(R.id.buttonResponseYes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sent.stream().noneMatch(s -> s.startsWith("/response")));
+        sendCandidate(phone);
+        sendImage(phone);
+        controller.get().findViewById(R.id.content_first).findViewById(R.id.buttonResponseYes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sent.contains("/response yes g1"));
+    }
+
+    /** What the watch sends the phone: each message as its path and text, each answer as its path, answer and guid. */
+    private static List<String> sent(WearDataLayer.End phone) {
+        List<String> sent = new ArrayList<>();
+        phone.addListener(phone.client(), (MessageApi.MessageListener) (MessageEvent event) ->
+                sent.add(event.getPath() + " " + new String(event.getData())));
+        phone.addListener(phone.client(), (DataApi.DataListener) (DataEventBuffer events) -> {
+            for (DataEvent event : events) {
+                DataMap map = DataMapItem.fromDataItem(event.getDataItem()).getDataMap();
+                if (map.containsKey("response")) {
+                    sent.add(event.getDataItem().getUri().getPath() + " " + map.getString("response") + " "
+                            + map.getString("responded_guid"));
+                }
+            }
+        });
+        return sent;
     }
 
     /** The watch linked to the phone, showing g1 with its image as the phone sent them. */
