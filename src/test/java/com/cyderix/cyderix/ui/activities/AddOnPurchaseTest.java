@@ -365,8 +365,12 @@ public class AddOnPurchaseTest {
         SubscriptionActivity activity = declinedAddOn();
         activity.findViewById(R.id.textViewCardDeclinedPrompt).performClick();
         RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains(activity.getString(R.string.why_declined_body)));
+        // the written explanation read its name, "Why declined body"
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString(),
+                StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("The bank that issued your card declined the payment. This can happen when the card number, expiration date or "
+                        + "security code does not match, or when the card has expired or reached its limit. Check the details you entered "
+                        + "or use another card; your bank can tell you more."));
 
         ShadowDialog.getLatestDialog().dismiss();
         activity.findViewById(R.id.textViewCancel).performClick();

@@ -380,7 +380,7 @@ public class SubscriptionActivityTest {
         assertTrue(shown(activity) instanceof SubscriptionPlanFragment);
     }
 
-    /** The store's controls show their words: Subscribe on the benefits page (under its pages), Cancel on the plans, Edit, Continue and the lock on the confirmation. */
+    /** The store's controls show their words: Subscribe on the benefits page (under its pages), Cancel on the plans, Edit, Continue and the lock on the confirmation, whose tap says why the payment is safe. */
     @Test
     public void theStoresControlsShowTheirWordsFromBenefitsToConfirmation() {
         Sessions.logIn(server);
@@ -401,6 +401,11 @@ public class SubscriptionActivityTest {
         List<String> texts = StoreActivitiesTest.texts(shown(activity).getView());
         assertTrue(texts.toString(), texts.contains("Edit") && texts.contains("Continue"));
         assertNotNull(((ImageView) activity.findViewById(R.id.imageViewLock)).getDrawable());
+        // the lock tells why the payment is safe (the written text read its name, "To safeguard")
+        activity.findViewById(R.id.imageViewLock).performClick();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("To safeguard your card details, Cyderix sends them over a secure connection."));
     }
 
     /** Back on the confirmation returns to the plans, buying nothing; back on the plans leaves the store. */

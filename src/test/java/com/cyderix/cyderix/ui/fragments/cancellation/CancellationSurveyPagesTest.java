@@ -337,7 +337,8 @@ public class CancellationSurveyPagesTest {
         FragmentActivity status = SettingsFragmentTest.host(AccountStatusFragment.class);
         status.findViewById(R.id.textViewDeactivate).performClick();
 
-        assertEquals(status.getString(R.string.deactivate_account_explanation),
+        // the written reason read its name, "Deactivate account explanation"
+        assertEquals("Your subscription is set to renew. Cancel your subscription before you deactivate your account.",
                 ((TextView) status.findViewById(R.id.textViewDeactivationError)).getText().toString());
         for (Intent next; (next = shadowOf(status).getNextStartedActivity()) != null; ) {
             assertNull(next.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));

@@ -113,6 +113,9 @@ public class DeactivationFlowTest {
         MaterialCarouselPlayFragmentTest.assertApart(churn.findViewById(R.id.buttonAccountDeactivationCancellationFragmentUnsubscribeOrDeactivate),
                 churn.findViewById(R.id.buttonAccountDeactivationCancellationFragmentKeepLooking),
                 churn.findViewById(R.id.textViewAccountDeactivationCancellationFragmentBackToSettings));
+        // the benefits it loses are named above them (the written text read its name, "Be sure deactivate")
+        assertEquals("Before you deactivate, be sure you are ready to lose your messages, contacts and profile.",
+                ((TextView) churn.findViewById(R.id.textViewAccountBenefitsLostFragment)).getText().toString());
         churn.findViewById(R.id.buttonAccountDeactivationCancellationFragmentUnsubscribeOrDeactivate).performClick();
 
         FragmentActivity survey = openOverlay(CancellationContainerFragment.class);
@@ -134,8 +137,8 @@ public class DeactivationFlowTest {
         Intent shown = nextStarted(DeactivationActivity.class);
         DeactivationActivity confirmation = Robolectric.buildActivity(DeactivationActivity.class, shown).setup().get();
         RpcServer.await(() -> confirmation.findViewById(R.id.textViewCancelled) != null);
-        assertEquals(confirmation.getString(R.string.account_deactivated_details),
-                ((TextView) confirmation.findViewById(R.id.textViewCancelled)).getText().toString());
+        // the written text read its name, "Account deactivated details"
+        assertEquals("Your account has been deactivated.", ((TextView) confirmation.findViewById(R.id.textViewCancelled)).getText().toString());
         // its review and story buttons are worded, with Back to settings under them (bare views took its room)
         FunnelLoginTest.assertWorded(confirmation.getWindow().getDecorView(), R.id.buttonReview, R.id.buttonTell);
         OneInboxActionsTest.layOut(confirmation.getWindow().getDecorView());

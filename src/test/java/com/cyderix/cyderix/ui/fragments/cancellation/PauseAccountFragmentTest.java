@@ -83,7 +83,8 @@ public class PauseAccountFragmentTest {
         RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
         assertNotNull(CyderixApplication.getInstance().getUserSession());
-        assertEquals(activity.getString(R.string.pause_account_error),
+        // the written error read its name, "Pause account error"
+        assertEquals("Your account could not be paused. Please try again.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

@@ -57,6 +57,9 @@ public class AccountStatusFragmentTest {
                 ((TextView) activity.findViewById(R.id.textViewPausingDescription)).getText().toString());
         assertEquals("Deactivating removes your profile from Cyderix.",
                 ((TextView) activity.findViewById(R.id.text_deactivateDescription)).getText().toString());
+        // the match's label read its name, "Pausing precheck singular"
+        assertEquals("Before you go, have a look at this single on Cyderix.",
+                ((TextView) activity.findViewById(R.id.text_singles)).getText().toString());
     }
 
     /** Opened again, the screen shows the server's new match (each fetch was appended to the last, so the first match stayed). */
