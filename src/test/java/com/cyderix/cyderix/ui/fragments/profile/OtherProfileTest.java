@@ -217,6 +217,11 @@ public class OtherProfileTest {
         com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(secret.avatarImage, secret.detailText,
                 secret.titleText, secret.actionButton, secret.captionText, secret.statusText);
 
+        // the description and the button say what the like does (they read their names, "Secret last page description like"
+        // and "Secret last page action button like")
+        assertEquals("Let her know you are interested.", secret.titleText.getText().toString());
+        assertEquals("Like her", secret.actionButton.getText().toString());
+
         secret.actionButton.performClick();
         server.awaitCall("convo/send/greeting");
         RpcServer.Call call = server.calls("convo/send/greeting").get(0);

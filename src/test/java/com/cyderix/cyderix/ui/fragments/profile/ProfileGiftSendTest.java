@@ -97,14 +97,16 @@ public class ProfileGiftSendTest {
     @Test
     public void aGiftPickedOnTheProfileIsSentToTheUser() {
         server.answer("convo/send/flirt", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}");
-        pickAGift(0);
+        // the picker's title and the confirmation read their names ("Gift popover title", "Gift confirmation")
+        pickAGift(0, () -> assertEquals("Send a gift", ((TextView) find(controller.get().getSupportFragmentManager(), GiftSendFragment.class)
+                .getParentFragment().getView().findViewById(R.id.textViewTitle)).getText().toString()));
 
         server.awaitCall("convo/send/flirt");
         RpcServer.Call call = server.calls("convo/send/flirt").get(0);
         assertEquals(OtherProfileTest.OTHER_GUID, call.params.get("with"));
         assertEquals("7", call.params.get("gift_id"));
         server.awaitTelling(() -> find(controller.get().getSupportFragmentManager(), GiftSendFragment.class) == null);
-        assertEquals(CyderixApplication.getInstance().getString(R.string.gift_confirmation),
+        assertEquals("Your gift was sent.",
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textViewToast)).getText().toString());
     }
 

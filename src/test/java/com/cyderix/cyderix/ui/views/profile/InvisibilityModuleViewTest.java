@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -77,6 +78,8 @@ public class InvisibilityModuleViewTest {
         View module = main.findViewById(R.id.invisibilityProfileModuleView);
         View button = main.findViewById(R.id.linearLayoutButtonGoInvisible);
         RpcServer.await(() -> button.isShown());
+        // the button says what it does (its written word read its name, "Invisibility title")
+        assertEquals("Go invisible", ((TextView) button.findViewById(R.id.textViewGoInvisible)).getText().toString());
         button.performClick();
         // the button waits for the answer, then the module goes once invisible
         assertEquals(false, button.isEnabled());

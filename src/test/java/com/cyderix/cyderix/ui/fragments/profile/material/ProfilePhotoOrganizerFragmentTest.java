@@ -184,6 +184,26 @@ public class ProfilePhotoOrganizerFragmentTest {
         assertEquals(0, server.calls("gallery/photo/reorder").size());
     }
 
+    /** A removal the server refuses says so on the own profile's banner (its written words read their names, "Couldn't connect Cyderix remove failed"). */
+    @Test
+    public void aRefusedRemovalSaysSoOnTheBanner() throws Exception {
+        server.answerWhole("gallery/photo/delete", 500, "");
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        ProfilePhotoOrganizerFragment organizer = openOrganizer(main);
+
+        organizer.onPhotoDeleted(1);
+        ListView rows = pickPhotoActions(organizer);
+        int last = rows.getAdapter().getCount() - 1;
+        rows.performItemClick(null, last, last);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        server.awaitCall("gallery/photo/delete");
+
+        android.widget.TextView banner = main.findViewById(R.id.text_profile_status);
+        RpcServer.await(banner::isShown);
+        assertEquals("Couldn't connect to Cyderix. Your photo was not removed.", banner.getText().toString());
+    }
+
     /** An empty slot's Take Photo asks for the camera permission; once it is granted the camera opens. */
     @Test
     public void takePhotoAsksForTheCameraAndOpensItWhenGranted() throws Exception {
