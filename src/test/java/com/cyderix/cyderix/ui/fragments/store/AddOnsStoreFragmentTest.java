@@ -159,4 +159,32 @@ public class AddOnsStoreFragmentTest {
         assertEquals(activity.getString(R.string.deselect_all_add_ons), selectAll.getText().toString());
         assertTrue(activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).isEnabled());
     }
+
+    /**
+     * A row tapped picks its add-on and tapped again unpicks it: the row offers Add and its price again, nothing stays
+     * picked and a subscriber's Continue waits again for a pick.
+     */
+    @Test
+    public void aPickedAddOnsRowTappedAgainIsUnpicked() {
+        SubscriptionActivity activity = openStoreOfferingTwoAddOns();
+        AddOnsUpsellView list = activity.findViewById(R.id.addonsUpsellView);
+        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) list.getChildAt(1);
+        // a finger puts the window in touch mode, as the phone's input does
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "ensureTouchModeLocally",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(21, list.getSelectedAddons().get(0).getId().intValue());
+        assertFalse(StoreActivitiesTest.texts(rows.findViewHolderForAdapterPosition(0).itemView).contains("$4.99"));
+        assertTrue(activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).isEnabled());
+
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(list.getSelectedAddons().isEmpty());
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(StoreActivitiesTest.texts(row).containsAll(java.util.Arrays.asList("$4.99", activity.getString(R.string.Add))));
+        assertFalse(activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).isEnabled());
+    }
 }
