@@ -73,7 +73,7 @@ public class ChatFragmentTest {
      */
     private static final List<ActivityController<ChatActivity>> started = new ArrayList<>();
 
-    static void closeChats() {
+    public static void closeChats() {
         started.forEach(ActivityController::close);
         started.clear();
     }
@@ -103,7 +103,7 @@ public class ChatFragmentTest {
     }
 
     /** Starts the chat with the user of that guid, set up once the user is in. */
-    static ActivityController<ChatActivity> startChat(String userGuid) {
+    public static ActivityController<ChatActivity> startChat(String userGuid) {
         Intent intent = new Intent(CyderixApplication.getInstance(), ChatActivity.class)
                 .putExtra(ChatActivity.EXTRA_USER_GUID_KEY, userGuid);
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();

@@ -26,13 +26,13 @@ import com.cyderix.cyderix.ui.activities.ChatActivity;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
 import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
+import com.cyderix.cyderix.ui.fragments.chat.ChatFragmentTest;
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -49,6 +49,7 @@ public class SubscriptionPayWallFragmentTest {
 
     @After
     public void tearDown() {
+        ChatFragmentTest.closeChats();
         server.stop();
     }
 
@@ -58,10 +59,8 @@ public class SubscriptionPayWallFragmentTest {
                 + "\"basic_info\":{\"name\":{\"cdata\":\"Bea\"},\"gender\":2,\"photos\":{\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}},"
                 + "\"user_relationship\":{\"with_guid\":\"guid2\",\"friend_status\":\"none\",\"convo_info\":{\"can_message_text\":true,\"sent_count\":0,\"rcvd_count\":0,\"total_count\":0}}}]}}}");
         Sessions.logIn(server);
-        Intent intent = new Intent(CyderixApplication.getInstance(), ChatActivity.class).putExtra(ChatActivity.EXTRA_USER_GUID_KEY, "guid2");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = ChatFragmentTest.startChat("guid2").get();
         server.awaitCall("profile/basic/get_v42");
-        RpcServer.await(() -> chat.findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
         return chat;
     }
 
@@ -114,8 +113,6 @@ public class SubscriptionPayWallFragmentTest {
         assertFalse(lockedPayWallsLogoShown(photoless.get()));
         ActivityController<ChatActivity> withPhoto = chatWith("guid2", ",\"photos\":{\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}");
         assertTrue(lockedPayWallsLogoShown(withPhoto.get()));
-        photoless.pause().stop().destroy();
-        withPhoto.pause().stop().destroy();
     }
 
     /** The chat with the given member (and the given photos), as {@link #openChat} opens it. */
@@ -123,10 +120,8 @@ public class SubscriptionPayWallFragmentTest {
         server.answer("profile/basic/get_v42", "{\"timestamp\":1700000000,\"data\":{\"result_list\":{\"result\":[{\"user\":{\"guid\":\"" + guid + "\","
                 + "\"basic_info\":{\"name\":{\"cdata\":\"Bea\"},\"gender\":2" + photos + "}},"
                 + "\"user_relationship\":{\"with_guid\":\"" + guid + "\",\"friend_status\":\"none\",\"convo_info\":{\"can_message_text\":true,\"sent_count\":0,\"rcvd_count\":0,\"total_count\":0}}}]}}}");
-        Intent intent = new Intent(CyderixApplication.getInstance(), ChatActivity.class).putExtra(ChatActivity.EXTRA_USER_GUID_KEY, guid);
-        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
-        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(guid) != null
-                && chat.get().findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
+        ActivityController<ChatActivity> chat = ChatFragmentTest.startChat(guid);
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(guid) != null);
         return chat;
     }
 

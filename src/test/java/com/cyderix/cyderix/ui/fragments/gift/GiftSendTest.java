@@ -2,7 +2,6 @@ package com.cyderix.cyderix.ui.fragments.gift;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,12 +11,12 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
+import com.cyderix.cyderix.ui.fragments.chat.ChatFragmentTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 29: in a chat the gift button opens the server's gift catalogue; a gift tapped is staged and goes out with the send. */
@@ -37,6 +36,7 @@ public class GiftSendTest {
 
     @After
     public void tearDown() {
+        ChatFragmentTest.closeChats();
         server.stop();
     }
 
@@ -45,10 +45,8 @@ public class GiftSendTest {
                 + "\"basic_info\":{\"name\":{\"cdata\":\"Bea\"},\"gender\":2,\"photos\":{\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}},"
                 + "\"user_relationship\":{\"with_guid\":\"guid2\",\"friend_status\":\"none\",\"convo_info\":{\"can_message_text\":true,\"sent_count\":0,\"rcvd_count\":0,\"total_count\":0}}}]}}}");
         Sessions.logIn(server);
-        Intent intent = new Intent(CyderixApplication.getInstance(), ChatActivity.class).putExtra(ChatActivity.EXTRA_USER_GUID_KEY, "guid2");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = ChatFragmentTest.startChat("guid2").get();
         server.awaitCall("profile/basic/get_v42");
-        RpcServer.await(() -> chat.findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
         return chat;
     }
 
