@@ -243,6 +243,9 @@ public class PhotoEditFragmentTest {
             assertEquals(java.util.List.of("/photo/o1/a640.jpg"), asked);
         } finally {
             images.stop(0);
+            // Glide is one for the JVM and gives its bitmaps the density it started at: started here, the
+            // photos of the tests after this one would come a third of their size
+            com.bumptech.glide.Glide.tearDown();
         }
     }
 
