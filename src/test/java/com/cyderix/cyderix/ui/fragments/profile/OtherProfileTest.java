@@ -178,6 +178,50 @@ public class OtherProfileTest {
         assertEquals("like", call.params.get("message_type"));
     }
 
+    /**
+     * With unified interaction on (mission m9672) and quick hello (m8172), a like from the search card offers the quick
+     * hello lines; a line tapped is sent, the card runs its exit and the search moves on to the next member. The bar's
+     * rows stood as high as the card (a bare view of each took all the height the list offered), so its like lay below
+     * the card, out of the member's reach, and each line was as high as the card.
+     */
+    @Test
+    public void withUnifiedInteractionAQuickHelloAfterALikeMovesTheSearchOn() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m9672\":true,\"m8172\":true}}"))
+                .answer("convo/send/greeting", v5("{}")).answer("convo/send/quickhello/flirt", v5("{}")).answer("seen/users/mark", v5("{}"))
+                .answer("convo/quickhello/options/get", v5("{\"QuickHelloOption_set\":{\"QuickHelloOption\":["
+                        + "{\"id\":7,\"quick_hello_option\":\"Seen any good films lately?\",\"type\":\"text\"}]}}"))
+                .answer("search/get_v42", SEARCH.replace("}}]}", "}},{\"offset\":2,\"user\":{\"guid\":\"u3\",\"basic_info\":{\"name\":{\"cdata\":\"Cy\"}}},"
+                        + "\"user_relationship\":{\"with_guid\":\"u3\"}}]}")).answer("gallery/get", GALLERY)
+                .answer("profile/detailed/get_v42", DETAILED.replace("\"can_message_text\":true", "\"can_message_text\":true,\"can_message_canned\":true"));
+        CyderixApplication.getInstance().getUserSession().restartPing();
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getUserConfig().isUnifiedInteractionEnabled());
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        ProfilePagerView[] card = new ProfilePagerView[1];
+        server.awaitTelling(() -> (card[0] = find(main.getWindow().getDecorView(), ProfilePagerView.class)) != null
+                && card[0].getProfileViewModel().progressVisibility.get() == View.GONE);
+        androidx.recyclerview.widget.LinearLayoutManager cards = (androidx.recyclerview.widget.LinearLayoutManager) ((RecyclerView) card[0].getParent()).getLayoutManager();
+        com.cyderix.cyderix.databinding.ProfileBaseBinding2 bar = DataBindingUtil.getBinding(find(card[0], ProfileInteractionsView.class).getChildAt(0));
+        server.awaitTelling(() -> bar.secondaryFab.isShown() && !bar.secondaryFab.isLayoutRequested());
+
+        Sessions.tap(bar.secondaryFab);
+        server.awaitCall("convo/send/greeting");
+        assertEquals("like", server.calls("convo/send/greeting").get(0).params.get("message_type"));
+        RecyclerView lines = bar.recyclerView;
+        server.awaitTelling(() -> lines.getAdapter().getItemCount() == 3);
+        lines.scrollToPosition(2);
+        server.awaitTelling(() -> lines.findViewHolderForAdapterPosition(2) != null && !lines.isLayoutRequested());
+        View line = lines.findViewHolderForAdapterPosition(2).itemView;
+        org.junit.Assert.assertTrue(line.getHeight() < card[0].getHeight());
+        Sessions.tap(line);
+        server.awaitCall("convo/send/quickhello/flirt");
+        assertEquals(OTHER_GUID, server.calls("convo/send/quickhello/flirt").get(0).params.get("with"));
+        assertEquals("7", server.calls("convo/send/quickhello/flirt").get(0).params.get("quick_hello_id"));
+
+        // the card's exit done, the next member is brought and reported seen
+        server.awaitTelling(() -> server.calls("seen/users/mark").size() == 2 && cards.findFirstCompletelyVisibleItemPosition() == 1);
+        assertEquals("u3", server.calls("seen/users/mark").get(1).params.get("seen_user_guids"));
+    }
+
     /** A search card's about page of a user with a story offers Read story, which opens her full-screen about page. */
     @Test
     public void theAboutPagesReadStoryOpensTheUsersAboutPage() {
