@@ -615,7 +615,8 @@ public class OtherProfileTest {
             return photo[0].imageView.hasOnClickListeners() && photo[0].progressBar.getVisibility() == View.GONE;
         });
         assertEquals(View.VISIBLE, photo[0].noPhotoLayout.container.getVisibility());
-        assertEquals(main.getString(R.string.views_network_error_message), photo[0].noPhotoLayout.label.getText().toString());
+        // (its words read their name, "Views network error message")
+        assertEquals("The photo could not be loaded. Check your internet connection.", photo[0].noPhotoLayout.label.getText().toString());
     }
 
     /**

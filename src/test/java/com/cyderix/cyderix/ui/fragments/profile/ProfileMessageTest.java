@@ -2,6 +2,7 @@ package com.cyderix.cyderix.ui.fragments.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -113,6 +114,11 @@ public class ProfileMessageTest {
         server.awaitCall("convo/send/greeting");
         assertEquals(OtherProfileTest.OTHER_GUID, server.calls("convo/send/greeting").get(0).params.get("with"));
         server.awaitTelling(() -> messageBox.getRoot().isShown());
+        // the bar says the like is mutual and the box what its tap does (their words read their names, "Profile interactions
+        // mutual like", "Incoming interest send message", "Profile interactions send message")
+        assertEquals("Send a message", messageBox.locationText.getText().toString());
+        assertTrue(com.cyderix.cyderix.ui.activities.StoreActivitiesTest.texts(bar).containsAll(
+                java.util.Arrays.asList("You like each other.", "Send a message to say hello.")));
         // its count and its words have room beside the gift button (the empty actions layout took the box's width)
         com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(main.getWindow().getDecorView());
         com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(messageBox.nameText, messageBox.locationText, messageBox.backButton);

@@ -72,10 +72,15 @@ public class ConnectionsFragmentTest {
 
     /** Puts the mutual's full profile, under its name, in the session's user cache, where the cards look first. */
     static void cacheMutual(String guid, String name) {
+        cacheMutual(guid, name, "");
+    }
+
+    /** As cacheMutual, the relationship given more fields (", ..."). */
+    static void cacheMutual(String guid, String name, String relationship) {
         com.google.gson.Gson gson = new com.google.gson.Gson();
         com.cyderix.cyderix.data.objects.gson.User user = gson.fromJson("{\"guid\":\"" + guid + "\",\"basic_info\":{\"name\":{\"cdata\":\"" + name
                 + "\"},\"sex\":\"f\",\"online_status\":\"offline\",\"photos\":{\"count\":0}}}", com.cyderix.cyderix.data.objects.gson.User.class);
-        user.setUserRelationship(gson.fromJson("{\"with_guid\":\"" + guid + "\",\"friend_status\":\"connected\"}",
+        user.setUserRelationship(gson.fromJson("{\"with_guid\":\"" + guid + "\",\"friend_status\":\"connected\"" + relationship + "}",
                 com.cyderix.cyderix.data.objects.gson.UserRelationship.class));
         user.setFullUser(true);
         CyderixApplication.getInstance().getUserSession().getUserCache().cacheUser(user);
@@ -216,6 +221,8 @@ public class ConnectionsFragmentTest {
         server.awaitTelling(() -> views.emptyContainer.getVisibility() == View.VISIBLE && views.actionButton.isShown());
 
         assertEquals("Go to search", views.actionButton.getText().toString());
+        // the empty state says why the grid is empty (its words read their name, "Mutuals empty mutuals title")
+        assertEquals("You have no connections yet.", views.descriptionText.getText().toString());
         views.actionButton.performClick();
         server.awaitTelling(() -> !(shown(main) instanceof ConnectionsFragment));
     }
@@ -299,6 +306,30 @@ public class ConnectionsFragmentTest {
         OneInboxActionsTest.layOut(views.list);
         server.awaitTelling(() -> "Bea".equals(name(views.list, 2)));
         assertEquals("Cleo", name(views.list, 1));
+    }
+
+    /** With only online mutuals the note where the others would be says all are online (its words read their name, "Mutuals empty offline text"). */
+    @Test
+    public void onlyOnlineMutualsAreAllOnline() throws Exception {
+        server.answer("user/mutuals/get", mutuals()).answer("user/mutuals/online/get", mutuals("guid3"));
+        MainActivityV2 main = openConnections();
+        BaseListBinding views = binding(shown(main));
+        server.awaitTelling(() -> views.onlineList.getAdapter() != null && views.onlineList.getAdapter().getItemCount() == 1 && views.descriptionText.isShown());
+        assertEquals("All your connections are online right now.", views.descriptionText.getText().toString());
+    }
+
+    /** A mutual the member may message for free says so on its card's message button (its words read their name, "Mutuals send message for free text"). */
+    @Test
+    public void aMutualWhoCanBeMessagedForFreeSaysSo() throws Exception {
+        cacheMutual(OTHER_GUID, "Bea", ",\"convo_info\":{\"can_message_premium_member\":true}");
+        server.answer("user/mutuals/get", mutuals(OTHER_GUID));
+        MainActivityV2 main = openConnections();
+        BaseListBinding views = binding(shown(main));
+        server.awaitTelling(() -> views.list.getAdapter().getItemCount() == 3);
+        OneInboxActionsTest.layOut(views.list);
+        server.awaitTelling(() -> "Bea".equals(name(views.list, 1)));
+        MutualUserBinding card = ReflectionHelpers.getField(views.list.findViewHolderForAdapterPosition(1), "binding");
+        assertEquals("Message for free", card.userName.getText().toString());
     }
 
     /** The name shown on the grid's card at the position. */

@@ -565,7 +565,8 @@ public class UserViewsFragmentTest {
         assertTrue("the card was not used again", silhouette.getAdapterPosition() > 0);
         server.awaitTelling(() -> card.mProgressBar.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, card.mRequestImageDescription.getVisibility());
-        assertEquals(main.getString(R.string.views_network_error_message), card.mRequestImageDescription.getText().toString());
+        // (its words read their name, "Views network error message")
+        assertEquals("The photo could not be loaded. Check your internet connection.", card.mRequestImageDescription.getText().toString());
     }
 
     /** A refused photo request from a viewer's card shows the server's message (the rewritten Views screen ignored the answer). */
