@@ -735,15 +735,17 @@ public class DetailViewModel extends BaseViewModel {
             ActionDispatcher dispatcher = ActionDispatcher.holder.getInstance();
             // The no-argument Handler binds to the calling thread's Looper, so this path must run
             // on a thread that has one, normally the main thread. The runnable fires 1000 ms later
-            // and reads getUser() at that moment, so it acts on whichever user is set by then. It
-            // denies the connection request and sets the local relationship status to NONE.
+            // and denies the request of the user declined now (a search card left by then may
+            // already show another member), setting the local relationship status to NONE.
             dispatcher.sendUserEvent(this.user.getGuid());
+            final User declined = this.user;
+            final UserInteractionDataBuilder interactionData = this.buildInteractionData();
             (new Handler()).postDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     ConnectionManager connectionManager = DetailViewModel.this.session.getConnectionManager();
-                    connectionManager.denyConnectionRequest(DetailViewModel.this.getUser().getGuid(), DetailViewModel.this.buildInteractionData());
-                    DetailViewModel.this.session.getInteractionRepository().applyConnectionStatus(DetailViewModel.this.getUser(), ConnectionStatus.NONE);
+                    connectionManager.denyConnectionRequest(declined.getGuid(), interactionData);
+                    DetailViewModel.this.session.getInteractionRepository().applyConnectionStatus(declined, ConnectionStatus.NONE);
                 }
             }, 1000L);
         } else {

@@ -1,0 +1,163 @@
+package com.cyderix.cyderix.ui.fragments.profile;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.databinding.ProfileBaseBinding2;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.fragments.gift.GiftSendFragment;
+import com.cyderix.cyderix.ui.views.profile.material.ProfileInteractionsView;
+import com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The search card's bar with unified interaction on (mission m9672) and quick hello (m8172): a No to a waiting request
+ * and a gift, each as a member drives it through the search.
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = OtherProfileTest.GestureDisplay.class)
+public class SearchCardInteractionTest {
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("profile/me/get_v42", ProfileFragmentTest.PROFILE_ME).start();
+        Sessions.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    private static String result(int offset, String guid, String status) {
+        return "{\"offset\":" + offset + ",\"user\":{\"guid\":\"" + guid + "\",\"basic_info\":{\"name\":{\"cdata\":\"" + guid + "\"}}},"
+                + "\"user_relationship\":{\"with_guid\":\"" + guid + "\",\"friend_status\":\"" + status + "\","
+                + "\"convo_info\":{\"unread_msg_count\":0,\"has_convo\":false}}}";
+    }
+
+    private static String detailed(String guid, String status) {
+        return OtherProfileTest.DETAILED.replace(OtherProfileTest.OTHER_GUID, guid).replace("\"friend_status\":\"none\"", "\"friend_status\":\"" + status + "\"")
+                .replace("\"can_message_text\":true", "\"can_message_text\":true,\"can_message_canned\":true");
+    }
+
+    /** The search of the members (guid, status pairs) opened on its first card, whose bar is laid out. */
+    private ProfilePagerView openSearch(String... members) {
+        StringBuilder results = new StringBuilder();
+        for (int i = 0; i < members.length; i += 2) {
+            results.append(i > 0 ? "," : "").append(result(i / 2 + 1, members[i], members[i + 1]));
+        }
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m9672\":true,\"m8172\":true}}")
+                        .replace("\"coin_count\":0", "\"coin_count\":0,\"friend_request_count\":1"))
+                .answer("seen/users/mark", OtherProfileTest.v5("{}")).answer("gallery/get", OtherProfileTest.GALLERY)
+                .answer("search/get_v42", "{\"response\":{\"data\":{\"result_list\":{\"result\":[" + results + "]},\"subset_info\":{\"total_count\":"
+                        + members.length / 2 + ",\"count\":" + members.length / 2 + ",\"has_more\":false},\"criteria\":{}}}}")
+                .answer("profile/detailed/get_v42", detailed(members[0], members[1]));
+        CyderixApplication.getInstance().getUserSession().restartPing();
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getUserConfig().isUnifiedInteractionEnabled());
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        ProfilePagerView[] card = new ProfilePagerView[1];
+        server.awaitTelling(() -> (card[0] = OtherProfileTest.find(main.getWindow().getDecorView(), ProfilePagerView.class)) != null
+                && card[0].getProfileViewModel().progressVisibility.get() == View.GONE);
+        return card[0];
+    }
+
+    private static ProfileBaseBinding2 bar(ProfilePagerView card) {
+        return DataBindingUtil.getBinding(OtherProfileTest.find(card, ProfileInteractionsView.class).getChildAt(0));
+    }
+
+    /**
+     * A No (the smile) to her waiting request takes her from the search and declines her request a second later. The
+     * decline went to whichever member the card showed by then: a member who moved on at once found the card, used
+     * again for the member after the next, declining that member instead.
+     */
+    @Test
+    public void aNoDeclinesHerRequestThoughTheMemberMovesOnAtOnce() {
+        server.answer("friends/requests/deny", "{\"timestamp\":1700000000,\"data\":{}}");
+        ProfilePagerView card = openSearch(OtherProfileTest.OTHER_GUID, "pending_in", "u3", "none", "u4", "none", "u5", "none");
+        RecyclerView cards = (RecyclerView) card.getParent();
+        ProfileBaseBinding2 bar = bar(card);
+        server.awaitTelling(() -> bar.primaryFab.isShown() && !bar.primaryFab.isLayoutRequested());
+        server.answer("profile/detailed/get_v42", detailed("u3", "none"));
+
+        Sessions.tap(bar.primaryFab);
+        // she leaves the search and the next member comes
+        server.awaitTelling(() -> server.calls("profile/detailed/get_v42").stream().anyMatch(call -> "u3".equals(call.params.get("guid"))));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        // the member moves on at once, before the decline went out
+        server.answer("profile/detailed/get_v42", detailed("u4", "none"));
+        assertEquals(0, server.calls("friends/requests/deny").size());
+        cards.smoothScrollToPosition(1);
+
+        server.awaitCall("friends/requests/deny");
+        assertEquals(1, server.calls("friends/requests/deny").size());
+        assertEquals(OtherProfileTest.OTHER_GUID, server.calls("friends/requests/deny").get(0).params.get("guid"));
+    }
+
+    /**
+     * A gift from the card's bar (its gift row) is sent to her and offers the quick hello lines (DetailViewModel.onGiftSent);
+     * a line tapped is sent, the card runs its exit and the search moves on to the next member.
+     */
+    @Test
+    public void aGiftThenAQuickHelloMovesTheSearchOn() {
+        server.answer("gift/available/get", "{\"timestamp\":1700000000,\"available_gifts\":{\"gift\":[{\"id\":\"7\",\"cost\":0,\"count\":1}]}}")
+                .answer("convo/send/flirt", OtherProfileTest.v5("{}")).answer("convo/send/quickhello/flirt", OtherProfileTest.v5("{}"))
+                .answer("convo/quickhello/options/get", OtherProfileTest.v5("{\"QuickHelloOption_set\":{\"QuickHelloOption\":["
+                        + "{\"id\":7,\"quick_hello_option\":\"Seen any good films lately?\",\"type\":\"text\"}]}}"));
+        ProfilePagerView card = openSearch(OtherProfileTest.OTHER_GUID, "none", "u3", "none");
+        MainActivityV2 main = controller.get();
+        LinearLayoutManager cards = (LinearLayoutManager) ((RecyclerView) card.getParent()).getLayoutManager();
+        RecyclerView rows = bar(card).recyclerView;
+        server.awaitTelling(() -> rows.isShown() && rows.findViewHolderForAdapterPosition(0) != null && !rows.isLayoutRequested());
+
+        Sessions.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_gift));
+        RecyclerView[] grid = new RecyclerView[1];
+        server.awaitTelling(() -> {
+            GiftSendFragment picker = ProfileGiftSendTest.find(main.getSupportFragmentManager(), GiftSendFragment.class);
+            return picker != null && picker.getView() != null
+                    && (grid[0] = OtherProfileTest.find(picker.getView(), RecyclerView.class)).getAdapter().getItemCount() == 1;
+        });
+        grid[0].measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        grid[0].layout(0, 0, 320, 480);
+        grid[0].getChildAt(0).performClick();
+        server.awaitCall("convo/send/flirt");
+        assertEquals(OtherProfileTest.OTHER_GUID, server.calls("convo/send/flirt").get(0).params.get("with"));
+        assertEquals("7", server.calls("convo/send/flirt").get(0).params.get("gift_id"));
+
+        server.awaitTelling(() -> rows.getAdapter().getItemCount() == 3);
+        assertEquals(OtherProfileTest.OTHER_GUID, server.calls("convo/quickhello/options/get").get(0).params.get("target_guid"));
+        rows.scrollToPosition(2);
+        server.awaitTelling(() -> rows.findViewHolderForAdapterPosition(2) != null && !rows.isLayoutRequested());
+        Sessions.tap(rows.findViewHolderForAdapterPosition(2).itemView);
+        server.awaitCall("convo/send/quickhello/flirt");
+        assertEquals(1, server.calls("convo/send/quickhello/flirt").size());
+        assertEquals(OtherProfileTest.OTHER_GUID, server.calls("convo/send/quickhello/flirt").get(0).params.get("with"));
+        assertEquals("7", server.calls("convo/send/quickhello/flirt").get(0).params.get("quick_hello_id"));
+
+        // the card's exit done, the next member is brought and reported seen
+        server.awaitTelling(() -> server.calls("seen/users/mark").size() == 2 && cards.findFirstCompletelyVisibleItemPosition() == 1);
+        assertEquals("u3", server.calls("seen/users/mark").get(1).params.get("seen_user_guids"));
+        assertEquals(1, server.calls("convo/send/flirt").size());
+    }
+}
