@@ -430,9 +430,7 @@ public class SecretLastPageViewModel extends BaseViewModel {
         ctaEnabled.set(false);
         actionButtonText.set(pressedTemplate);
         textColor.set(R.color.white);
-        // Needs a host fragment still attached when the send finishes, since its resources are
-        // read here.
-        ctaTint.set(getHostFragment().getResources().getColor(R.color.material_theme_text));
+        ctaTint.set(defaultTextColor);
         contentAlpha.set(1.0f);
     }
 

@@ -872,4 +872,40 @@ public class OtherProfileTest {
         }
         return null;
     }
+
+    /** A search card paged to its secret last page, of a user whose relationship the stored convo merges into (it carries her unread count). */
+    private StoryItemBinding openSecretPageOfAUserWithAConvo(String ctaType) {
+        server.answer("convo/get_v43", v5("{\"convo\":{\"unread_count\":0,\"user\":{\"guid\":\"" + OTHER_GUID + "\",\"basic_info\":{\"name\":{\"cdata\":\"Bea\"}}},"
+                + "\"user_relationship\":{\"with_guid\":\"" + OTHER_GUID + "\",\"friend_status\":\"none\",\"convo_info\":{\"has_convo\":true}}}}"))
+                .answer("secret/get", v5("{\"secret\":{\"call_to_action\":{\"cta_type\":\"" + ctaType + "\"}}}"))
+                .answer("search/get_v42", SEARCH).answer("gallery/get", GALLERY)
+                .answer("profile/detailed/get_v42", DETAILED.replace("\"can_message_text\":true", "\"can_message_text\":true,\"unread_msg_count\":0"));
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        ProfilePagerView[] card = new ProfilePagerView[1];
+        server.awaitTelling(() -> (card[0] = find(main.getWindow().getDecorView(), ProfilePagerView.class)) != null
+                && card[0].getProfileViewModel().progressVisibility.get() == View.GONE);
+        RecyclerView pages = pages(card[0]);
+        pages.scrollToPosition(pages.getAdapter().getItemCount() - 1);
+        StoryItemBinding[] secret = new StoryItemBinding[1];
+        server.awaitTelling(() -> (secret[0] = secretPage(pages)) != null && secret[0].actionButton.getText().length() > 0);
+        return secret[0];
+    }
+
+    /**
+     * A like sent from the secret last page whose answer comes after the member closed the app: the page's view model
+     * takes the sent state (the app crashed, reading the colour from its search screen, no longer attached).
+     */
+    @Test
+    public void aSecretLastPageLikeAnsweredAfterTheAppClosedTakesItsSentState() {
+        server.answer("convo/send/greeting", v5("{}")).hold("convo/send/greeting");
+        StoryItemBinding secret = openSecretPageOfAUserWithAConvo("like");
+        Sessions.tap(secret.actionButton);
+        server.awaitCall("convo/send/greeting");
+        controller.pause().stop().destroy();
+        controller = null;
+
+        server.release();
+        com.cyderix.cyderix.ui.interactions.viewmodels.SecretLastPageViewModel page = org.robolectric.util.ReflectionHelpers.getField(secret, "viewModel");
+        server.awaitTelling(() -> "Liked".equals(page.actionButtonText.get()));
+    }
 }
