@@ -874,11 +874,10 @@ public class OtherProfileTest {
     }
 
     /** A search card paged to its secret last page, of a user whose relationship the stored convo merges into (it carries her unread count). */
-    private StoryItemBinding openSecretPageOfAUserWithAConvo(String ctaType) {
+    private StoryItemBinding openSecretPageOfAUserWithAConvo(String secretAnswer) {
         server.answer("convo/get_v43", v5("{\"convo\":{\"unread_count\":0,\"user\":{\"guid\":\"" + OTHER_GUID + "\",\"basic_info\":{\"name\":{\"cdata\":\"Bea\"}}},"
                 + "\"user_relationship\":{\"with_guid\":\"" + OTHER_GUID + "\",\"friend_status\":\"none\",\"convo_info\":{\"has_convo\":true}}}}"))
-                .answer("secret/get", v5("{\"secret\":{\"call_to_action\":{\"cta_type\":\"" + ctaType + "\"}}}"))
-                .answer("search/get_v42", SEARCH).answer("gallery/get", GALLERY)
+                .answer("secret/get", secretAnswer).answer("search/get_v42", SEARCH).answer("gallery/get", GALLERY)
                 .answer("profile/detailed/get_v42", DETAILED.replace("\"can_message_text\":true", "\"can_message_text\":true,\"unread_msg_count\":0"));
         MainActivityV2 main = (controller = Sessions.startMain()).get();
         ProfilePagerView[] card = new ProfilePagerView[1];
@@ -898,7 +897,7 @@ public class OtherProfileTest {
     @Test
     public void aSecretLastPageLikeAnsweredAfterTheAppClosedTakesItsSentState() {
         server.answer("convo/send/greeting", v5("{}")).hold("convo/send/greeting");
-        StoryItemBinding secret = openSecretPageOfAUserWithAConvo("like");
+        StoryItemBinding secret = openSecretPageOfAUserWithAConvo(v5("{\"secret\":{\"call_to_action\":{\"cta_type\":\"like\"}}}"));
         Sessions.tap(secret.actionButton);
         server.awaitCall("convo/send/greeting");
         controller.pause().stop().destroy();
@@ -907,5 +906,56 @@ public class OtherProfileTest {
         server.release();
         com.cyderix.cyderix.ui.interactions.viewmodels.SecretLastPageViewModel page = org.robolectric.util.ReflectionHelpers.getField(secret, "viewModel");
         server.awaitTelling(() -> "Liked".equals(page.actionButtonText.get()));
+    }
+
+    /** The secret last page's smile goes out as a smile greeting; once answered the button says Smiled. */
+    @Test
+    public void theSecretLastPagesSmileIsSentAndItsButtonSaysSmiled() {
+        server.answer("convo/send/greeting", v5("{}"));
+        StoryItemBinding secret = openSecretPageOfAUserWithAConvo(v5("{\"secret\":{\"call_to_action\":{\"cta_type\":\"smile\"}}}"));
+        assertEquals("Smile", secret.actionButton.getText().toString());
+
+        Sessions.tap(secret.actionButton);
+        server.awaitTelling(() -> "Smiled".equals(secret.actionButton.getText().toString()));
+        assertEquals(OTHER_GUID, server.calls("convo/send/greeting").get(0).params.get("with"));
+        assertEquals("smile", server.calls("convo/send/greeting").get(0).params.get("message_type"));
+    }
+
+    /** The secret last page's gift (the one secret/get names, from its opt bag) goes out to her; once answered the button says so and takes no second tap. */
+    @Test
+    public void theSecretLastPagesGiftIsSentAndItsButtonSaysSent() {
+        server.answer("convo/send/flirt", v5("{}")).answer("ping/get_v41", Sessions.PING.replace("\"coin_count\":0", "\"coin_count\":40"));
+        CyderixApplication.getInstance().getUserSession().restartPing();
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getPing2().getCoinCount() == 40);
+        StoryItemBinding secret = openSecretPageOfAUserWithAConvo("{\"response\":{\"info\":{\"type\":\"success\"},"
+                + "\"data\":{\"secret\":{\"call_to_action\":{\"cta_type\":\"gift\",\"gift_ref\":{\"id\":7}}}},"
+                + "\"opt\":{\"gift_set\":{\"gift\":[{\"id\":7,\"cost\":10,\"image_set\":{\"image\":[{\"size\":\"64x64\",\"src\":\"http://img/7\"}]}}]}}}}");
+        String pressed = controller.get().getString(R.string.secret_last_page_action_button_gift_pressed);
+
+        Sessions.tap(secret.actionButton);
+        server.awaitTelling(() -> pressed.equals(secret.actionButton.getText().toString()));
+        assertEquals(OTHER_GUID, server.calls("convo/send/flirt").get(0).params.get("with"));
+        assertEquals("7", server.calls("convo/send/flirt").get(0).params.get("gift_id"));
+        Sessions.tap(secret.actionButton);
+        server.awaitCall("convo/send/flirt");
+        assertEquals(1, server.calls("convo/send/flirt").size());
+    }
+
+    /** The secret last page's update-photo call to action opens the member's photo editor. */
+    @Test
+    public void theSecretLastPagesUpdatePhotoOpensThePhotoEditor() {
+        StoryItemBinding secret = openSecretPage("update_photo");
+        Sessions.tap(secret.actionButton);
+        server.awaitTelling(() -> controller.get().getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.cyderix.cyderix.ui.fragments.editgallery.EditGalleryFragment));
+    }
+
+    /** The secret last page's boost call to action opens the boost screen. */
+    @Test
+    public void theSecretLastPagesBoostOpensTheBoostScreen() {
+        StoryItemBinding secret = openSecretPage("boost");
+        Sessions.tap(secret.actionButton);
+        server.awaitTelling(() -> controller.get().getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.cyderix.cyderix.ui.fragments.BoostFragment));
     }
 }
