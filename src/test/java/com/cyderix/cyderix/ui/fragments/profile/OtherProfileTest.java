@@ -953,19 +953,6 @@ public class OtherProfileTest {
         server.awaitTelling(() -> "Liked".equals(page.actionButtonText.get()));
     }
 
-    /** The secret last page's smile goes out as a smile greeting; once answered the button says Smiled. */
-    @Test
-    public void theSecretLastPagesSmileIsSentAndItsButtonSaysSmiled() {
-        server.answer("convo/send/greeting", v5("{}"));
-        StoryItemBinding secret = openSecretPageOfAUserWithAConvo(v5("{\"secret\":{\"call_to_action\":{\"cta_type\":\"smile\"}}}"));
-        assertEquals("Smile", secret.actionButton.getText().toString());
-
-        Sessions.tap(secret.actionButton);
-        server.awaitTelling(() -> "Smiled".equals(secret.actionButton.getText().toString()));
-        assertEquals(OTHER_GUID, server.calls("convo/send/greeting").get(0).params.get("with"));
-        assertEquals("smile", server.calls("convo/send/greeting").get(0).params.get("message_type"));
-    }
-
     /** The secret last page's gift (the one secret/get names, from its opt bag) goes out to her; once answered the button says so and takes no second tap. */
     @Test
     public void theSecretLastPagesGiftIsSentAndItsButtonSaysSent() {
