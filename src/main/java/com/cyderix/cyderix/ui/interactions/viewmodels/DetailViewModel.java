@@ -704,7 +704,9 @@ public class DetailViewModel extends BaseViewModel {
 
     private final void sendInteractionRequest(InteractionType greetingType) {
         InteractionRepository repository = this.session.getInteractionRepository();
-        Disposable disposable = repository.sendGreeting(this.user.getGuid(), greetingType, this.buildInteractionData())
+        // The refusal names the user greeted, not whoever a search card left by then shows.
+        final String greeted = this.user.getGuid();
+        Disposable disposable = repository.sendGreeting(greeted, greetingType, this.buildInteractionData())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableCompletableObserver() {
             @Override
             public void onError(Throwable e) {
@@ -712,7 +714,7 @@ public class DetailViewModel extends BaseViewModel {
                 // Only the cause is checked for RPCException, not the outer throwable itself.
                 Throwable cause = e.getCause();
                 if (cause instanceof RPCException) {
-                    ActionGate.handleRpcExceptionWithContext((RPCException) cause, GetApi.ConvoSendGreeting, DetailViewModel.this.getUser().getGuid());
+                    ActionGate.handleRpcExceptionWithContext((RPCException) cause, GetApi.ConvoSendGreeting, greeted);
                 }
 
             }

@@ -1,8 +1,10 @@
 package com.cyderix.cyderix.ui.fragments.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -14,6 +16,7 @@ import com.cyderix.cyderix.databinding.ProfileBaseBinding2;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.fragments.dialogs.LimitReachedFragment;
 import com.cyderix.cyderix.ui.fragments.gift.GiftSendFragment;
 import com.cyderix.cyderix.ui.views.profile.material.ProfileInteractionsView;
 import com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView;
@@ -159,5 +162,40 @@ public class SearchCardInteractionTest {
         server.awaitTelling(() -> server.calls("seen/users/mark").size() == 2 && cards.findFirstCompletelyVisibleItemPosition() == 1);
         assertEquals("u3", server.calls("seen/users/mark").get(1).params.get("seen_user_guids"));
         assertEquals(1, server.calls("convo/send/flirt").size());
+    }
+
+    /**
+     * A like whose greeting is refused over the day's limit shows the limit pop-over naming her. The refusal named
+     * whichever member the card showed when it came: a member who moved on before it found the card used again for
+     * another member, named in the pop-over instead.
+     */
+    @Test
+    public void aLikeRefusedOverTheLimitNamesHerThoughTheMemberMovedOn() {
+        server.answer("convo/send/greeting", "{\"timestamp\":1700000000,\"error\":{\"type\":\"notification\",\"code\":\"limit\",\"cdata\":\"Limit reached\"}}")
+                .hold("convo/send/greeting");
+        ProfilePagerView card = openSearch(OtherProfileTest.OTHER_GUID, "none", "u3", "none", "u4", "none", "u5", "none", "u6", "none", "u7", "none", "u8", "none", "u9", "none");
+        MainActivityV2 main = controller.get();
+        RecyclerView cards = (RecyclerView) card.getParent();
+        ProfileBaseBinding2 bar = bar(card);
+        server.awaitTelling(() -> bar.secondaryFab.isShown() && !bar.secondaryFab.isLayoutRequested());
+
+        Sessions.tap(bar.secondaryFab);
+        server.awaitCall("convo/send/greeting");
+        // the member moves on before the answer comes, till her card is used again (for u6, the fifth member)
+        cards.getLayoutManager().setItemPrefetchEnabled(false);
+        for (int i = 1; i <= 3; i++) {
+            String guid = "u" + (i + 3);
+            server.answer("profile/detailed/get_v42", detailed(guid, "none").replace("\"Bea\"", "\"" + guid + "\""));
+            cards.smoothScrollToPosition(i);
+            server.awaitTelling(() -> server.calls("profile/detailed/get_v42").stream().anyMatch(call -> guid.equals(call.params.get("guid"))));
+        }
+        server.awaitTelling(() -> "u6".equals(OtherProfileTest.find(card, ProfileInteractionsView.class).getViewModel().getUser().getGuid()));
+
+        server.release();
+        server.awaitTelling(() -> ProfileGiftSendTest.find(main.getSupportFragmentManager(), LimitReachedFragment.class) != null
+                && ProfileGiftSendTest.find(main.getSupportFragmentManager(), LimitReachedFragment.class).getView() != null);
+        String body = ((TextView) ProfileGiftSendTest.find(main.getSupportFragmentManager(), LimitReachedFragment.class).getView()
+                .findViewById(R.id.textViewMessageBody)).getText().toString();
+        assertTrue(body, body.contains("Bea"));
     }
 }
