@@ -567,8 +567,9 @@ public class DetailViewModel extends BaseViewModel {
 
             public void handleOptions(List<QuickHello> optionsList) {
                 // The result can arrive after destroy() has nulled the adapter, so it is dropped
-                // once the view model is destroyed.
-                if (!DetailViewModel.this.isDestroyed()) {
+                // once the view model is destroyed, or once a search card left by then shows
+                // another member.
+                if (!DetailViewModel.this.isDestroyed() && guid.equals(DetailViewModel.this.user.getGuid())) {
                     // At most three quick hello options are shown.
                     if (optionsList.size() > 3) {
                         DetailViewModel.this.adapter.setOptions(optionsList.subList(0, 3));

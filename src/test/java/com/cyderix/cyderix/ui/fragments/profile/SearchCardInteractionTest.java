@@ -198,4 +198,43 @@ public class SearchCardInteractionTest {
                 .findViewById(R.id.textViewMessageBody)).getText().toString();
         assertTrue(body, body.contains("Bea"));
     }
+
+    /**
+     * A like offers her the quick hello lines once they come. Lines that came after the member had moved on were offered
+     * on whichever member the card showed by then: her card, used again for another member (never greeted), offered
+     * her lines, a tap sending them to that member.
+     */
+    @Test
+    public void quickHelloLinesForHerStayOffTheCardUsedAgainForAnother() {
+        server.answer("convo/send/greeting", OtherProfileTest.v5("{}"))
+                .answer("convo/quickhello/options/get", OtherProfileTest.v5("{\"QuickHelloOption_set\":{\"QuickHelloOption\":["
+                        + "{\"id\":7,\"quick_hello_option\":\"Seen any good films lately?\",\"type\":\"text\"}]}}")).hold("convo/quickhello/options/get");
+        ProfilePagerView card = openSearch(OtherProfileTest.OTHER_GUID, "none", "u3", "none", "u4", "none", "u5", "none", "u6", "none", "u7", "none");
+        RecyclerView cards = (RecyclerView) card.getParent();
+        ProfileBaseBinding2 bar = bar(card);
+        server.awaitTelling(() -> bar.secondaryFab.isShown() && !bar.secondaryFab.isLayoutRequested());
+        Sessions.tap(bar.secondaryFab);
+        server.awaitCall("convo/quickhello/options/get");
+        // the member moves on before the lines come, till her card is used again (for u6, the fifth member)
+        cards.getLayoutManager().setItemPrefetchEnabled(false);
+        for (int i = 1; i <= 3; i++) {
+            String guid = "u" + (i + 3);
+            server.answer("profile/detailed/get_v42", detailed(guid, "none").replace("\"Bea\"", "\"" + guid + "\""));
+            cards.smoothScrollToPosition(i);
+            server.awaitTelling(() -> server.calls("profile/detailed/get_v42").stream().anyMatch(call -> guid.equals(call.params.get("guid"))));
+        }
+        server.awaitTelling(() -> "u6".equals(OtherProfileTest.find(card, ProfileInteractionsView.class).getViewModel().getUser().getGuid()));
+        int rows = bar.recyclerView.getAdapter().getItemCount();
+
+        server.release();
+        for (int i = 0; i < 20; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertEquals(rows, bar.recyclerView.getAdapter().getItemCount());
+    }
 }
