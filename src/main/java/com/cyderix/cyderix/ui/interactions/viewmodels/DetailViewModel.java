@@ -275,6 +275,7 @@ public class DetailViewModel extends BaseViewModel {
     }
 
     public final void setUser(User user) {
+        User previous = this.user;
         this.user = user;
         User current = this.user;
         if (current != null) {
@@ -289,6 +290,10 @@ public class DetailViewModel extends BaseViewModel {
 
             ProfileInteractionAdapter currentAdapter = this.adapter;
             if (currentAdapter != null) {
+                // A search card used again for another member drops the quick hello lines of the one before.
+                if (previous != null && !Objects.equals(previous.getGuid(), current.getGuid())) {
+                    currentAdapter.setOptions(new ArrayList<>());
+                }
                 currentAdapter.setUser(current);
             }
         }

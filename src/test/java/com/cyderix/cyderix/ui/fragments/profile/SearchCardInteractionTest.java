@@ -237,4 +237,33 @@ public class SearchCardInteractionTest {
         }
         assertEquals(rows, bar.recyclerView.getAdapter().getItemCount());
     }
+
+    /**
+     * A like offers her the quick hello lines on her card's bar. The lines stayed on the bar when the member moved on and
+     * her card was used again for another member (never greeted): a tap sent her line to that member.
+     */
+    @Test
+    public void herQuickHelloLinesLeaveTheCardUsedAgainForAnother() {
+        server.answer("convo/send/greeting", OtherProfileTest.v5("{}")).answer("convo/send/quickhello/flirt", OtherProfileTest.v5("{}"))
+                .answer("convo/quickhello/options/get", OtherProfileTest.v5("{\"QuickHelloOption_set\":{\"QuickHelloOption\":["
+                        + "{\"id\":7,\"quick_hello_option\":\"Seen any good films lately?\",\"type\":\"text\"}]}}"));
+        ProfilePagerView card = openSearch(OtherProfileTest.OTHER_GUID, "none", "u3", "none", "u4", "none", "u5", "none", "u6", "none", "u7", "none");
+        RecyclerView cards = (RecyclerView) card.getParent();
+        ProfileBaseBinding2 bar = bar(card);
+        server.awaitTelling(() -> bar.secondaryFab.isShown() && !bar.secondaryFab.isLayoutRequested());
+        Sessions.tap(bar.secondaryFab);
+        server.awaitTelling(() -> bar.recyclerView.getAdapter().getItemCount() == 3);
+        // the member moves on till her card is used again and shown (for u6, the fifth member)
+        cards.getLayoutManager().setItemPrefetchEnabled(false);
+        for (int i = 1; i <= 4; i++) {
+            String guid = "u" + (i + 3);
+            server.answer("profile/detailed/get_v42", detailed(guid, "none").replace("\"Bea\"", "\"" + guid + "\""));
+            cards.smoothScrollToPosition(i);
+            server.awaitTelling(() -> server.calls("profile/detailed/get_v42").stream().anyMatch(call -> guid.equals(call.params.get("guid"))));
+        }
+        server.awaitTelling(() -> ((LinearLayoutManager) cards.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 4 && card.isShown()
+                && "u6".equals(OtherProfileTest.find(card, ProfileInteractionsView.class).getViewModel().getUser().getGuid()));
+
+        assertEquals(2, bar.recyclerView.getAdapter().getItemCount());
+    }
 }
