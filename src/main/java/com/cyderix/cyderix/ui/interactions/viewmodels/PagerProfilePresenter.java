@@ -286,7 +286,8 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
      * instead of loading photo sets.
      */
     private ObservableSource<List<PhotoSet>> handleUserLoaded(String guid, User u) throws Exception {
-        if (u.getUserProfilePages() == null) {
+        // A late answer for a user a search card showed before it was used again ends the stream too.
+        if (u.getUserProfilePages() == null || !guid.equals(userId)) {
             return null;
         }
 

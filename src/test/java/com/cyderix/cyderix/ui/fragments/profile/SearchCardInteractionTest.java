@@ -266,4 +266,41 @@ public class SearchCardInteractionTest {
 
         assertEquals(2, bar.recyclerView.getAdapter().getItemCount());
     }
+
+    /**
+     * A card whose member's profile came late: the member moved on till the card was used again for another member, and
+     * the late answer then set the member before back on it, the card showing u3 in u7's place.
+     */
+    @Test
+    public void aLateProfileAnswerStaysOffTheCardUsedAgainForAnother() {
+        ProfilePagerView card = openSearch(OtherProfileTest.OTHER_GUID, "none", "u3", "none", "u4", "none", "u5", "none", "u6", "none", "u7", "none", "u8", "none");
+        RecyclerView cards = (RecyclerView) card.getParent();
+        cards.getLayoutManager().setItemPrefetchEnabled(false);
+        server.answer("profile/detailed/get_v42", detailed("u3", "none")).hold("profile/detailed/get_v42");
+        cards.smoothScrollToPosition(1);
+        server.awaitTelling(() -> server.calls("profile/detailed/get_v42").stream().anyMatch(call -> "u3".equals(call.params.get("guid"))));
+        server.stopHolding();
+        View u3card = cards.findViewHolderForAdapterPosition(1).itemView;
+        // the member moves on till u3's card is used again (for u7, the fifth member after)
+        for (int i = 2; i <= 5; i++) {
+            String guid = "u" + (i + 3);
+            server.answer("profile/detailed/get_v42", detailed(guid, "none"));
+            cards.smoothScrollToPosition(i);
+            server.awaitTelling(() -> server.calls("profile/detailed/get_v42").stream().anyMatch(call -> guid.equals(call.params.get("guid"))));
+        }
+        ProfileInteractionsView bar = OtherProfileTest.find(u3card, ProfileInteractionsView.class);
+        server.awaitTelling(() -> cards.getChildAdapterPosition(u3card) == 5 && bar.getViewModel().getUser() != null
+                && "u7".equals(bar.getViewModel().getUser().getGuid()));
+
+        server.release();
+        for (int i = 0; i < 20; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertEquals("u7", bar.getViewModel().getUser().getGuid());
+    }
 }
