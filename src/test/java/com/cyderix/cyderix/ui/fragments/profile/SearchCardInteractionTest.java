@@ -86,6 +86,33 @@ public class SearchCardInteractionTest {
         return card[0];
     }
 
+    /**
+     * The member moves on card by card to the card at last; each step answers, under its own name, the profile it asks
+     * for (the member after the card scrolled to: u4 at 1, u5 at 2, ...); prefetch is off, so each answer is for the
+     * member asked for.
+     */
+    private void moveOn(RecyclerView cards, int first, int last) {
+        cards.getLayoutManager().setItemPrefetchEnabled(false);
+        for (int i = first; i <= last; i++) {
+            String guid = "u" + (i + 3);
+            server.answer("profile/detailed/get_v42", detailed(guid, "none").replace("\"Bea\"", "\"" + guid + "\""));
+            cards.smoothScrollToPosition(i);
+            server.awaitTelling(() -> server.calls("profile/detailed/get_v42").stream().anyMatch(call -> guid.equals(call.params.get("guid"))));
+        }
+    }
+
+    /** About a second of the main looper and real time, for an answer that is to change nothing. */
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     private static ProfileBaseBinding2 bar(ProfilePagerView card) {
         return DataBindingUtil.getBinding(OtherProfileTest.find(card, ProfileInteractionsView.class).getChildAt(0));
     }
@@ -182,13 +209,7 @@ public class SearchCardInteractionTest {
         Sessions.tap(bar.secondaryFab);
         server.awaitCall("convo/send/greeting");
         // the member moves on before the answer comes, till her card is used again (for u6, the fifth member)
-        cards.getLayoutManager().setItemPrefetchEnabled(false);
-        for (int i = 1; i <= 3; i++) {
-            String guid = "u" + (i + 3);
-            server.answer("profile/detailed/get_v42", detailed(guid, "none").replace("\"Bea\"", "\"" + guid + "\""));
-            cards.smoothScrollToPosition(i);
-            server.awaitTelling(() -> server.calls("profile/detailed/get_v42").stream().anyMatch(call -> guid.equals(call.params.get("guid"))));
-        }
+        moveOn(cards, 1, 3);
         server.awaitTelling(() -> "u6".equals(OtherProfileTest.find(card, ProfileInteractionsView.class).getViewModel().getUser().getGuid()));
 
         server.release();
@@ -216,25 +237,12 @@ public class SearchCardInteractionTest {
         Sessions.tap(bar.secondaryFab);
         server.awaitCall("convo/quickhello/options/get");
         // the member moves on before the lines come, till her card is used again (for u6, the fifth member)
-        cards.getLayoutManager().setItemPrefetchEnabled(false);
-        for (int i = 1; i <= 3; i++) {
-            String guid = "u" + (i + 3);
-            server.answer("profile/detailed/get_v42", detailed(guid, "none").replace("\"Bea\"", "\"" + guid + "\""));
-            cards.smoothScrollToPosition(i);
-            server.awaitTelling(() -> server.calls("profile/detailed/get_v42").stream().anyMatch(call -> guid.equals(call.params.get("guid"))));
-        }
+        moveOn(cards, 1, 3);
         server.awaitTelling(() -> "u6".equals(OtherProfileTest.find(card, ProfileInteractionsView.class).getViewModel().getUser().getGuid()));
         int rows = bar.recyclerView.getAdapter().getItemCount();
 
         server.release();
-        for (int i = 0; i < 20; i++) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        settle();
         assertEquals(rows, bar.recyclerView.getAdapter().getItemCount());
     }
 
@@ -254,13 +262,7 @@ public class SearchCardInteractionTest {
         Sessions.tap(bar.secondaryFab);
         server.awaitTelling(() -> bar.recyclerView.getAdapter().getItemCount() == 3);
         // the member moves on till her card is used again and shown (for u6, the fifth member)
-        cards.getLayoutManager().setItemPrefetchEnabled(false);
-        for (int i = 1; i <= 4; i++) {
-            String guid = "u" + (i + 3);
-            server.answer("profile/detailed/get_v42", detailed(guid, "none").replace("\"Bea\"", "\"" + guid + "\""));
-            cards.smoothScrollToPosition(i);
-            server.awaitTelling(() -> server.calls("profile/detailed/get_v42").stream().anyMatch(call -> guid.equals(call.params.get("guid"))));
-        }
+        moveOn(cards, 1, 4);
         server.awaitTelling(() -> ((LinearLayoutManager) cards.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 4 && card.isShown()
                 && "u6".equals(OtherProfileTest.find(card, ProfileInteractionsView.class).getViewModel().getUser().getGuid()));
 
@@ -282,25 +284,13 @@ public class SearchCardInteractionTest {
         server.stopHolding();
         View u3card = cards.findViewHolderForAdapterPosition(1).itemView;
         // the member moves on till u3's card is used again (for u7, the fifth member after)
-        for (int i = 2; i <= 5; i++) {
-            String guid = "u" + (i + 3);
-            server.answer("profile/detailed/get_v42", detailed(guid, "none"));
-            cards.smoothScrollToPosition(i);
-            server.awaitTelling(() -> server.calls("profile/detailed/get_v42").stream().anyMatch(call -> guid.equals(call.params.get("guid"))));
-        }
+        moveOn(cards, 2, 5);
         ProfileInteractionsView bar = OtherProfileTest.find(u3card, ProfileInteractionsView.class);
         server.awaitTelling(() -> cards.getChildAdapterPosition(u3card) == 5 && bar.getViewModel().getUser() != null
                 && "u7".equals(bar.getViewModel().getUser().getGuid()));
 
         server.release();
-        for (int i = 0; i < 20; i++) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        settle();
         assertEquals("u7", bar.getViewModel().getUser().getGuid());
     }
 }
