@@ -275,7 +275,10 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
                 .subscribeWith(new BaseDisposableObserver<List<PhotoSet>>() {
                     @Override
                     public void onNext(@io.reactivex.annotations.NonNull List<PhotoSet> photoSets) {
-                        handleLoadedPhotoSets(photoSets);
+                        // Photos for a user a search card showed before it was used again are dropped.
+                        if (guid.equals(userId)) {
+                            handleLoadedPhotoSets(photoSets);
+                        }
                     }
                 }));
     }

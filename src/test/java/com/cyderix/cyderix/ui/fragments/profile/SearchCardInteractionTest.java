@@ -14,6 +14,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.databinding.ProfileBaseBinding2;
 import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.ui.adapters.ProfileSectionsAdapter;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.fragments.dialogs.LimitReachedFragment;
@@ -63,6 +64,20 @@ public class SearchCardInteractionTest {
     private static String detailed(String guid, String status) {
         return OtherProfileTest.DETAILED.replace(OtherProfileTest.OTHER_GUID, guid).replace("\"friend_status\":\"none\"", "\"friend_status\":\"" + status + "\"")
                 .replace("\"can_message_text\":true", "\"can_message_text\":true,\"can_message_canned\":true");
+    }
+
+    /** One gallery answer holding the members' galleries, each of one photo named after its member (guid + "a"). */
+    private static String galleries(String... guids) {
+        StringBuilder refs = new StringBuilder(), sets = new StringBuilder(), photos = new StringBuilder();
+        for (String guid : guids) {
+            String comma = refs.length() > 0 ? "," : "";
+            refs.append(comma).append("{\"guid\":\"").append(guid).append("\"}");
+            sets.append(comma).append("{\"guid\":\"").append(guid).append("\",\"photo_ref_set\":{\"photo_ref\":[{\"id\":\"").append(guid).append("a\"}]}}");
+            photos.append(comma).append("{\"sort_key\":1,\"photo\":{\"public_id\":\"").append(guid).append("a\",\"original_id\":\"o").append(guid)
+                    .append("a\",\"is_primary\":true,\"is_verified\":false,\"width\":600,\"height\":800,\"url_base\":\"http://localhost/photo/\"}}");
+        }
+        return "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{\"gallery_ref_set\":{\"gallery_ref\":[" + refs + "]}},"
+                + "\"opt\":{\"gallery_set\":{\"gallery\":[" + sets + "]},\"photo_list\":{\"list_item\":[" + photos + "]}}}}";
     }
 
     /** The search of the members (guid, status pairs) opened on its first card, whose bar is laid out. */
@@ -292,5 +307,32 @@ public class SearchCardInteractionTest {
         server.release();
         settle();
         assertEquals("u7", bar.getViewModel().getUser().getGuid());
+    }
+
+    /**
+     * A card whose member's photos came late: the member moved on till the card was used again for another member, and
+     * the late answer then put the member before's photos on it in place of his own (u3's in u7's place).
+     */
+    @Test
+    public void latePhotosStayOffTheCardUsedAgainForAnother() {
+        ProfilePagerView card = openSearch(OtherProfileTest.OTHER_GUID, "none", "u3", "none", "u4", "none", "u5", "none", "u6", "none", "u7", "none", "u8", "none");
+        RecyclerView cards = (RecyclerView) card.getParent();
+        cards.getLayoutManager().setItemPrefetchEnabled(false);
+        server.answer("profile/detailed/get_v42", detailed("u3", "none")).answer("gallery/get", galleries("u3", "u4", "u5", "u6", "u7", "u8"))
+                .hold("gallery/get");
+        cards.smoothScrollToPosition(1);
+        server.awaitTelling(() -> server.calls("gallery/get").stream().anyMatch(call -> "u3".equals(call.params.get("guid_list"))));
+        server.stopHolding();
+        ProfilePagerView u3card = (ProfilePagerView) cards.findViewHolderForAdapterPosition(1).itemView;
+        // the member moves on till u3's card is used again (for u7, the fifth member after) and shows his photos
+        moveOn(cards, 2, 5);
+        server.awaitTelling(() -> cards.getChildAdapterPosition(u3card) == 5 && "u7".equals(u3card.getProfileViewModel().getUser().getGuid())
+                && u3card.getProfileViewModel().progressVisibility.get() == View.GONE);
+        ProfileSectionsAdapter pages = (ProfileSectionsAdapter) OtherProfileTest.pages(u3card).getAdapter();
+        assertEquals("u7a", pages.getPhotoSets().get(0).getPublicId());
+
+        server.release();
+        settle();
+        assertEquals("u7a", pages.getPhotoSets().get(0).getPublicId());
     }
 }
