@@ -534,12 +534,16 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         final int height = photoLayoutHelper.getCardHeight() > 0 ? photoLayoutHelper.getCardHeight() : 1;
         final int width = photoLayoutHelper.getCardWidth() > 0 ? photoLayoutHelper.getCardWidth() : 5;
 
-        addDisposable(sessionManager.getReactiveInterestManager().loadAffinities(user.getGuid(), height, width)
+        final String guid = user.getGuid();
+        addDisposable(sessionManager.getReactiveInterestManager().loadAffinities(guid, height, width)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseDisposableObserver<UserInterestCategoriesWrapper>() {
                     @Override
                     public void onNext(@io.reactivex.annotations.NonNull UserInterestCategoriesWrapper list) {
-                        pagerAdapter.setInterestCategories(list);
+                        // Interests for a user a search card showed before it was used again are dropped.
+                        if (guid.equals(userId)) {
+                            pagerAdapter.setInterestCategories(list);
+                        }
                     }
                 }));
 

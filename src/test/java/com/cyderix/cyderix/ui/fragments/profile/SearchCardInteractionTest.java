@@ -63,6 +63,7 @@ public class SearchCardInteractionTest {
 
     private static String detailed(String guid, String status) {
         return OtherProfileTest.DETAILED.replace(OtherProfileTest.OTHER_GUID, guid).replace("\"friend_status\":\"none\"", "\"friend_status\":\"" + status + "\"")
+                .replace("{\"offset\":2,\"page\":\"secret\"}", "{\"offset\":2,\"page\":\"interests\"},{\"offset\":3,\"page\":\"secret\"}")
                 .replace("\"can_message_text\":true", "\"can_message_text\":true,\"can_message_canned\":true");
     }
 
@@ -334,5 +335,37 @@ public class SearchCardInteractionTest {
         server.release();
         settle();
         assertEquals("u7a", pages.getPhotoSets().get(0).getPublicId());
+    }
+
+    /**
+     * Her interests, asked once the member left her card's first page, came after the member had moved on: her card, used
+     * again for another member (u6) whose own interests had come (Alien), showed hers (Jazz) in their place.
+     */
+    @Test
+    public void herLateInterestsStayOffTheCardUsedAgainForAnother() {
+        server.answer("affinity/get_v41", ProfileInterestsPageTest.AFFINITIES).hold("affinity/get_v41");
+        ProfilePagerView card = openSearch(OtherProfileTest.OTHER_GUID, "none", "u3", "none", "u4", "none", "u5", "none", "u6", "none", "u7", "none");
+        RecyclerView cards = (RecyclerView) card.getParent();
+        RecyclerView pages = OtherProfileTest.pages(card);
+        pages.scrollBy(pages.getWidth(), 0);
+        server.awaitTelling(() -> !server.calls("affinity/get_v41").isEmpty());
+        server.stopHolding();
+        server.answer("affinity/get_v41", ProfileInterestsPageTest.AFFINITIES.replace(OtherProfileTest.OTHER_GUID, "u6").replace("Jazz", "Alien"))
+                .answer("gallery/get", galleries("u3", "u4", "u5", "u6", "u7"));
+        // the member moves on before her interests come, till her card is used again and shown (for u6, the fifth member)
+        moveOn(cards, 1, 4);
+        server.awaitTelling(() -> ((LinearLayoutManager) cards.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 4 && card.isShown()
+                && "u6".equals(card.getProfileViewModel().getUser().getGuid()) && card.getProfileViewModel().progressVisibility.get() == View.GONE);
+        // his interests page shows his own
+        pages.scrollToPosition(0);
+        settle();
+        pages.scrollBy(pages.getWidth(), 0);
+        server.awaitTelling(() -> server.calls("affinity/get_v41").stream().anyMatch(call -> "u6".equals(call.params.get("guid"))));
+        pages.scrollToPosition(3);
+        server.awaitTelling(() -> ProfileInterestsPageTest.shows(pages, "Alien"));
+
+        server.release();
+        settle();
+        assertTrue(ProfileInterestsPageTest.shows(pages, "Alien"));
     }
 }
