@@ -252,6 +252,10 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
      * getUser.
      */
     public void loadUser(final String guid) {
+        // A search card used again for another member drops the interests of the one before.
+        if (!TextUtils.equals(guid, userId)) {
+            pagerAdapter.setInterestCategories(new UserInterestCategoriesWrapper(new ArrayList<>(), 0, 0));
+        }
         userId = guid;
         currentPosition = 0;
         interactionSent = false;

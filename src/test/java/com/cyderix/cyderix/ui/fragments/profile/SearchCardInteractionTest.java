@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -367,5 +368,33 @@ public class SearchCardInteractionTest {
         server.release();
         settle();
         assertTrue(ProfileInterestsPageTest.shows(pages, "Alien"));
+    }
+
+    /**
+     * Her interests, shown on her card's interests page, stayed on the card when the member moved on and it was used again
+     * for another member (u6): his own refused (HTTP 500), his interests page showed hers (Jazz).
+     */
+    @Test
+    public void herInterestsLeaveTheCardUsedAgainForAnother() {
+        server.answer("affinity/get_v41", ProfileInterestsPageTest.AFFINITIES);
+        ProfilePagerView card = openSearch(OtherProfileTest.OTHER_GUID, "none", "u3", "none", "u4", "none", "u5", "none", "u6", "none", "u7", "none");
+        RecyclerView cards = (RecyclerView) card.getParent();
+        RecyclerView pages = OtherProfileTest.pages(card);
+        pages.scrollBy(pages.getWidth(), 0);
+        pages.scrollToPosition(3);
+        server.awaitTelling(() -> ProfileInterestsPageTest.shows(pages, "Jazz"));
+        server.answerWhole("affinity/get_v41", 500, "{}").answer("gallery/get", galleries("u3", "u4", "u5", "u6", "u7"));
+        // the member moves on till her card is used again and shown (for u6, the fifth member)
+        moveOn(cards, 1, 4);
+        server.awaitTelling(() -> ((LinearLayoutManager) cards.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 4 && card.isShown()
+                && "u6".equals(card.getProfileViewModel().getUser().getGuid()) && card.getProfileViewModel().progressVisibility.get() == View.GONE);
+
+        pages.scrollToPosition(0);
+        settle();
+        pages.scrollBy(pages.getWidth(), 0);
+        server.awaitTelling(() -> server.calls("affinity/get_v41").stream().anyMatch(call -> "u6".equals(call.params.get("guid"))));
+        pages.scrollToPosition(3);
+        settle();
+        assertFalse(ProfileInterestsPageTest.shows(pages, "Jazz"));
     }
 }
