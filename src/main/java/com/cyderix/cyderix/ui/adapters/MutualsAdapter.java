@@ -85,6 +85,8 @@ public abstract class MutualsAdapter extends RecyclerView.Adapter {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new BaseDisposableObserver() {
                 public void onUserLoaded(User user) {
+                    // A late answer for the mutual a reused card showed before is dropped.
+                    if (!TextUtils.equals(user.getGuid(), mutual.getUserGuid())) return;
                     MutualViewHolder.this.user = user;
 
                     // Rows for users who can be messaged as a premium member get the free-message

@@ -637,6 +637,37 @@ public class ConnectionsFragmentTest {
         assertEquals(OTHER_GUID, ((com.cyderix.cyderix.ui.adapters.MutualsGridAdapter) grid.getAdapter()).getMutual(1).getUserGuid());
     }
 
+    /**
+     * A mutual's profile answered after the list was pulled down and her card used again for another mutual stays off that
+     * card: it took the late member as its user (her photo, her status in the seen report) under the other mutual.
+     */
+    @Test
+    public void aLateProfileStaysOffTheCardUsedAgainForAnotherMutual() throws Exception {
+        server.answer("user/mutuals/get", mutuals(OTHER_GUID)).answer("profile/detailed/get_v42", OTHER_USER).hold("profile/detailed/get_v42");
+        MainActivityV2 main = openConnections();
+        BaseListBinding views = binding(shown(main));
+        server.awaitTelling(() -> views.list.getAdapter().getItemCount() == 3);
+        OneInboxActionsTest.layOut(views.list);
+        server.awaitTelling(() -> !server.calls("profile/detailed/get_v42").isEmpty());
+        MutualsAdapter.MutualViewHolder card = (MutualsAdapter.MutualViewHolder) views.list.findViewHolderForAdapterPosition(1);
+
+        cacheMutual("guid3", "Cleo");
+        server.stopHolding();
+        server.answer("user/mutuals/get", mutuals("guid3"));
+        pullDown(views);
+        com.cyderix.cyderix.ui.adapters.MutualsGridAdapter grid = (com.cyderix.cyderix.ui.adapters.MutualsGridAdapter) views.list.getAdapter();
+        server.awaitTelling(() -> grid.getItemCount() == 3 && "guid3".equals(grid.getMutual(1).getUserGuid()));
+        OneInboxActionsTest.layOut(views.list);
+        assertEquals(card, views.list.findViewHolderForAdapterPosition(1));
+        server.awaitTelling(() -> loadedUser(card) != null);
+        server.release();
+        // the late profile stored, its answer handled
+        server.awaitTelling(() -> CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(OTHER_GUID) != null);
+        server.awaitCall("profile/detailed/get_v42");
+
+        assertEquals("guid3", ((com.cyderix.cyderix.data.objects.gson.User) loadedUser(card)).getGuid());
+    }
+
     /** Blocks the member of the profile opened over the main screen, from its Report/Block form. */
     private void blockFromTheProfile(MainActivityV2 main) {
         server.awaitTelling(() -> com.cyderix.cyderix.ui.fragments.profile.ProfileGiftSendTest.find(main.getSupportFragmentManager(), ProfileFragment.class) != null);
