@@ -212,14 +212,16 @@ public class EventAdapter extends RecyclerView.Adapter {
                     break;
             }
             // marks the event read after a short delay
-            new Handler().postDelayed(() -> markEventRead(session), 100);
+            // the tapped event, not the one the row shows once the delay ends (a refresh may have bound another)
+            final Event tapped = event;
+            new Handler().postDelayed(() -> markEventRead(session, tapped), 100);
         }
 
         /**
          * Throws if session is null, since it is dereferenced without a check.
          */
-        private void markEventRead(SessionManager session) {
-            session.getEventManager().markRead(this.event);
+        private void markEventRead(SessionManager session, Event tapped) {
+            session.getEventManager().markRead(tapped);
         }
     }
 

@@ -183,6 +183,27 @@ public class NotificationsFragmentTest {
         assertFalse(drawers.isDrawerVisible(androidx.core.view.GravityCompat.END));
     }
 
+    /**
+     * An event tapped while the events are fetched again is the one marked viewed, though the answer, come within the
+     * mark's delay, put a newer event in its row: the row's event when the delay ended (Cat's) was marked.
+     */
+    @Test
+    public void anEventTappedWhileTheEventsAreFetchedAgainIsTheOneMarkedViewed() {
+        RecyclerView events = listedEvents(EVENTS);
+        String newer = "{\"event_id\":\"e2\",\"event_type\":\"view\",\"creation_time\":" + (System.currentTimeMillis() / 1000 - 60)
+                + ",\"unread\":true,\"payload\":{\"actor_guid\":\"guid3\",\"actor_gender\":\"f\",\"actor_nicename\":{\"cdata\":\"Cat\"}}}";
+        server.answer("event/get", EVENTS.replace("\"event\":[", "\"event\":[" + newer + ",")).hold("event/get");
+        int fetches = server.calls("event/get").size();
+        CyderixApplication.getInstance().getUserSession().getEventManager().getEvents().fetch();
+        server.awaitTelling(() -> server.calls("event/get").size() > fetches);
+
+        events.findViewHolderForAdapterPosition(0).itemView.performClick();
+        server.release();
+        server.awaitTelling(() -> !server.calls("event/status/change").isEmpty());
+
+        assertEquals("e1", server.calls("event/status/change").get(0).params.get("event_id_list"));
+    }
+
     /** Lets the drawer's slide end (Robolectric draws nothing, so its scroll is stepped here). */
     private static void settle(androidx.drawerlayout.widget.DrawerLayout drawers) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
