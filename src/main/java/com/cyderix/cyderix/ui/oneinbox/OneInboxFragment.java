@@ -1450,10 +1450,13 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                                     // a read conversation no longer belongs to the unread filter
                                     conversationStore.remove(mutablePreview);
                                 } else {
-                                    conversationStore.remove(mutablePreview);
-                                    // Uses the adapter position captured at bind time; an earlier
-                                    // shift in the store would put the row somewhere else.
-                                    conversationStore.add(position, mutablePreview);
+                                    // Where the conversation stands now: a refresh answered since the
+                                    // bind may have moved it, or shortened the list below that position.
+                                    int index = conversationStore.indexOfGuid(preview.getOtherUserGuid());
+                                    if (index >= 0) {
+                                        conversationStore.remove(index);
+                                        conversationStore.add(index, mutablePreview);
+                                    }
                                 }
 
                                 if (appSession.getOneInboxManager().getFilter() != FilterType.Conversations) {

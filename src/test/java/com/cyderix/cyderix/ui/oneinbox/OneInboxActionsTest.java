@@ -420,6 +420,33 @@ public class OneInboxActionsTest {
         assertEquals(R.drawable.replied_arrow, shadowOf(((ImageView) layOut(list).getChildAt(0).findViewById(R.id.imageViewUnreadDotOrReplied)).getDrawable()).getCreatedFromResId());
     }
 
+    /**
+     * A conversation tapped while the list is fetched again, whose answer lists fewer conversations, opens the chat and is
+     * marked read, and the inbox lists the fetched ones (the read row went back at the position it was bound at, past the
+     * shorter list's end: the inbox crashed).
+     */
+    @Test
+    public void aConversationTappedWhileAShorterListComesIsMarkedReadWithoutACrash() {
+        server.answer("convo/mark", OK).answer("convo/previews/get", OneInboxFragmentTest.PREVIEWS.replace("\"list_item\":[{", "\"list_item\":[{\"sort_key\":\"k0\","
+                + "\"convo_preview\":{\"personals_user_ref\":{\"guid\":\"guid3\"},\"unread_count\":1,\"last_updated\":1700000100,"
+                + "\"message_preview\":{\"content\":\"Yo\",\"type\":\"message\"}}},{")
+                .replace("\"personals_user\":[{", "\"personals_user\":[{\"guid\":\"guid3\",\"basic_info\":{\"name\":{\"cdata\":\"Cal\"}}},{"));
+        RecyclerView list = openInbox();
+        RpcServer.await(() -> layOut(list).getChildCount() == 2);
+        server.answer("convo/previews/get", OneInboxFragmentTest.PREVIEWS).hold("convo/previews/get");
+        int fetches = server.calls("convo/previews/get").size();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(activity.findViewById(R.id.swipeRefreshLayout), "mListener")).onRefresh();
+        server.awaitTelling(() -> server.calls("convo/previews/get").size() > fetches);
+
+        layOut(list).getChildAt(1).performClick();
+        server.release();
+        server.awaitCall("convo/mark");
+
+        assertEquals("guid2", server.calls("convo/mark").get(0).params.get("guid_list"));
+        assertEquals(List.of("Bea"), List.of(((TextView) layOut(list).getChildAt(0).findViewById(R.id.textViewUserName)).getText().toString()));
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
     private static SimpleTwoButtonPopover popover(FragmentManager manager) {
         for (Fragment fragment : manager.getFragments()) {
             if (fragment instanceof SimpleTwoButtonPopover) {
