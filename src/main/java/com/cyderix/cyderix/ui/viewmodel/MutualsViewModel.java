@@ -62,6 +62,7 @@ public final class MutualsViewModel extends BaseViewModel {
     private boolean loading;
     private MutualsState shownState;
     private MutualsListener listener;
+    private Disposable onlineObserver;
 
     private String[] cannedMessages;
 
@@ -247,6 +248,8 @@ public final class MutualsViewModel extends BaseViewModel {
      * emits.
      */
     public final void loadOnlineMutuals() {
+        // The answer of an earlier load, come after this one's, would put back the list it replaced.
+        if (onlineObserver != null) onlineObserver.dispose();
         Observer<List<UserMutual>> observer = mutualsManager.reset()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseDisposableObserver<List<UserMutual>>() {
@@ -262,7 +265,7 @@ public final class MutualsViewModel extends BaseViewModel {
                     }
                 });
 
-        addDisposable((Disposable) observer);
+        addDisposable(onlineObserver = (Disposable) observer);
 
     }
 

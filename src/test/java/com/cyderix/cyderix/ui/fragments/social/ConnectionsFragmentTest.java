@@ -668,6 +668,35 @@ public class ConnectionsFragmentTest {
         assertEquals("guid3", ((com.cyderix.cyderix.data.objects.gson.User) loadedUser(card)).getGuid());
     }
 
+    /**
+     * Two pulls whose online mutuals are answered out of order leave the strip with the later pull's: the first pull's
+     * answer, come last, put back the online mutual (guid3) the second had replaced with guid4.
+     */
+    @Test
+    public void twoPullsAnsweredOutOfOrderLeaveTheLaterOnlineMutuals() throws Exception {
+        cacheMutual(OTHER_GUID, "Bea");
+        cacheMutual("guid3", "Cleo");
+        cacheMutual("guid4", "Dee");
+        server.answer("user/mutuals/get", mutuals(OTHER_GUID)).answer("user/mutuals/online/get", mutuals("guid5"));
+        MainActivityV2 main = openConnections();
+        BaseListBinding views = binding(shown(main));
+        server.awaitTelling(() -> views.list.getAdapter().getItemCount() == 3 && views.onlineList.getAdapter().getItemCount() == 1);
+        server.answer("user/mutuals/online/get", mutuals("guid3")).hold("user/mutuals/online/get");
+        int fetches = server.calls("user/mutuals/online/get").size();
+        pullDown(views);
+        server.awaitTelling(() -> server.calls("user/mutuals/online/get").size() == fetches + 1);
+
+        server.stopHolding();
+        server.answer("user/mutuals/online/get", mutuals("guid4"));
+        pullDown(views);
+        MutualsAdapter strip = (MutualsAdapter) views.onlineList.getAdapter();
+        server.awaitTelling(() -> "guid4".equals(strip.getMutual(0).getUserGuid()));
+        server.release();
+        server.awaitCall("user/mutuals/online/get");
+
+        assertEquals("guid4", strip.getMutual(0).getUserGuid());
+    }
+
     /** Blocks the member of the profile opened over the main screen, from its Report/Block form. */
     private void blockFromTheProfile(MainActivityV2 main) {
         server.awaitTelling(() -> com.cyderix.cyderix.ui.fragments.profile.ProfileGiftSendTest.find(main.getSupportFragmentManager(), ProfileFragment.class) != null);
