@@ -350,6 +350,13 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     public void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
+
+        // A user fetch answered while the chat was stopped (the app left) told no one: the chat is set up now.
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
+        User user = appSession == null || userGuid == null ? null : (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);
+        if (userLoadingProgressBar.getVisibility() == View.VISIBLE && user != null && user.getUserRelationship() != null) {
+            setupChatView(getView(), appSession, user);
+        }
     }
 
     @Override

@@ -232,6 +232,25 @@ public class ChatFragmentTest {
         cleo.pause().stop().destroy();
     }
 
+    /** The member's profile answered while the app was left (the chat stopped) sets the chat up on return (its spinner stood for good: the answer told no one). */
+    @Test
+    public void aProfileAnsweredWhileTheAppWasLeftSetsTheChatUpOnReturn() {
+        server.answer("profile/basic/get_v42", basicUser(ChatHistoryAndGreetingTest.RELATIONSHIP)).hold("profile/basic/get_v42");
+        Sessions.logIn(server);
+        ActivityController<ChatActivity> shown = Robolectric.buildActivity(ChatActivity.class, new Intent(CyderixApplication.getInstance(), ChatActivity.class)
+                .putExtra(ChatActivity.EXTRA_USER_GUID_KEY, OTHER_GUID)).setup();
+        started.add(shown);
+        server.awaitCall("profile/basic/get_v42");
+        shown.pause().stop().saveInstanceState(new android.os.Bundle());
+        server.release();
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(OTHER_GUID) != null);
+
+        shown.restart().start().resume();
+
+        assertEquals(View.GONE, shown.get().findViewById(R.id.progress_user_loading).getVisibility());
+        assertNotNull(shown.get().findViewById(android.R.id.list));
+    }
+
     /** A message typed and left unsent is kept as a draft: the chat opened again with that user shows it in the input. */
     @Test
     public void anUnsentMessageIsBackInTheInputWhenTheChatOpensAgain() {
