@@ -205,7 +205,10 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
     @Override
     public void onPause() {
         convo.removeListener(this);
-        convoManager.removeListener(this);
+        // A delivery confirmation still out is heard while paused (its answer came to no one: the row's progress stood for good).
+        if (!deliveryConfirmationPending) {
+            convoManager.removeListener(this);
+        }
         xmppManager.removeListener(this);
         this.cancelPendingRunnables();
         // The timer that clears the typing row is dropped and no chat state is heard while paused.

@@ -317,6 +317,32 @@ public class ChatGiftUpsellAndRestoreTest {
         assertFalse(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.textViewDeliveryConfirmationUpsell).isShown());
     }
 
+    /** A delivery confirmation answered while the app was left shows confirmed on return (the row's progress stood for good and taps did nothing). */
+    @Test
+    public void aDeliveryConfirmationAnsweredWhileTheAppWasLeftShowsConfirmedOnReturn() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"coin_count\":0", "\"coin_count\":5"))
+                .answer("convo/upsell/get", "{\"timestamp\":1700000000,\"data\":{\"upsell\":[{\"type\":\"delivery_confirmation\",\"cost_coins\":2}]}}")
+                .answer("convo/get_v43", ChatHistoryAndGreetingTest.CONVO)
+                .answer("convo/send/upsell", "{\"timestamp\":1700000000,\"data\":{}}").hold("convo/send/upsell")
+                .answer("profile/basic/get_v42", ChatFragmentTest.basicUser(RELATIONSHIP));
+        Sessions.logIn(server);
+        ConvoManager convos = CyderixApplication.getInstance().getSession().getConvoManager();
+        convos.requestUpsellCosts();
+        RpcServer.await(() -> convos.getUpsellCosts() != null);
+        ActivityController<ChatActivity> bea = ChatFragmentTest.startChat();
+        ListView list = bea.get().findViewById(android.R.id.list);
+        server.awaitTelling(() -> ChatHistoryAndGreetingTest.texts(list).contains("(2 coins)"));
+        View row = list.getChildAt(list.getChildCount() - 1);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        server.awaitCall("convo/send/upsell");
+        bea.pause().stop().saveInstanceState(new android.os.Bundle());
+        ChatFragmentTest.releaseAndAwait(server, EventType.CONVO_PURCHASE_DELIVERY_CONFIRMATION_COMPLETE);
+
+        bea.restart().start().resume();
+
+        server.awaitTelling(() -> ChatHistoryAndGreetingTest.texts(list).contains(bea.get().getString(R.string.delivery_confirmed_female)));
+    }
+
     /**
      * A delivery confirmation bought in one chat and left before its answer came is not shown as bought in the next
      * member's chat (that chat took the answer: Cleo's row said the delivery was confirmed).
