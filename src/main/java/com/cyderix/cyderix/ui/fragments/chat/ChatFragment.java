@@ -1228,8 +1228,8 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
         Object obj = event.getType();
         // A flirt's answer is this composer's only when it names its user: the answer to one sent
-        // in a chat left before it came belongs to that chat.
-        if ((obj == EventType.CONVO_SEND_FLIRT_SUCCEEDED && guidMatch) || obj == EventType.CONVO_SEND_CHAT_COMPLETED) {
+        // in a chat left before it came belongs to that chat. A message over the chat connection goes at once, from the chat shown.
+        if ((obj == EventType.CONVO_SEND_FLIRT_SUCCEEDED && guidMatch) || (obj == EventType.CONVO_SEND_CHAT_COMPLETED && isResumed())) {
             setSending(false);
             editTextMessage.setText("");
             editTextMessageFree.clearText();

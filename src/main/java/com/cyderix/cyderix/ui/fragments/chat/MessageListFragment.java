@@ -713,7 +713,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
                     refreshList();
                     break;
             }
-        } else if (event.getType() == EventType.CONVO_SEND_CHAT_COMPLETED) {
+        } else if (event.getType() == EventType.CONVO_SEND_CHAT_COMPLETED && isResumed()) {
             Message message = (Message) event.getData();
             // a new message of this chat's own, its delivery not yet confirmed, as after a flirt
             deliveryConfirmationPurchased = false;

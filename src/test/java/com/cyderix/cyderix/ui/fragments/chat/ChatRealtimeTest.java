@@ -391,6 +391,26 @@ public class ChatRealtimeTest {
         assertFalse(texts(list).contains(confirmed));
     }
 
+    /** A message sent over the chat connection in Cleo's chat, opened over Bea's, leaves the text typed in Bea's (Bea's chat took the send as its own: its input emptied). */
+    @Test
+    public void aMessageSentInAChatOpenedOverAnotherLeavesTheOthersInput() throws Exception {
+        ActivityController<ChatActivity> bea = startConversation(CONVO_BOTH_WRITTEN);
+        loggedInField().set(chatStore(), true);
+        EditText typed = bea.get().findViewById(R.id.editTextMessage);
+        typed.setText("See you Bea");
+        bea.pause().stop();
+        server.answer("profile/basic/get_v42", ChatFragmentTest.basicUser(ChatHistoryAndGreetingTest.RELATIONSHIP).replace(ChatFragmentTest.OTHER_GUID, "guid3"))
+                .answer("convo/get_v43", CONVO_BOTH_WRITTEN.replace(ChatFragmentTest.OTHER_GUID, "guid3"));
+        ChatActivity cleo = ChatFragmentTest.startChat("guid3").get();
+        RpcServer.await(() -> texts(cleo.findViewById(android.R.id.list)).contains("Hi Bea"));
+
+        ((EditText) cleo.findViewById(R.id.editTextMessage)).setText("Hi Cleo");
+        cleo.findViewById(R.id.buttonSendMessage).performClick();
+
+        RpcServer.await(() -> texts(cleo.findViewById(android.R.id.list)).contains("Hi Cleo"));
+        assertEquals("See you Bea", typed.getText().toString());
+    }
+
     @Test
     public void aFreeMemberTypingSendsNoChatState() throws Exception {
         ChatActivity chat = openConversation(CONVO);
