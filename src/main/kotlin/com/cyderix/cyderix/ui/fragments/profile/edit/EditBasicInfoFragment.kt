@@ -465,8 +465,8 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
     private fun onProfileBasicSetSucceeded(event: Event2) {
 
         // A successful set event carries the ProfileBasic itself as its data, while a failed one
-        // carries a map, so the two handlers cast differently.
-        when (event.data as ProfileBasic) {
+        // carries a map, so the two handlers cast differently. A name or birthday save carries none.
+        when (event.data as ProfileBasic?) {
             ProfileBasic.Height -> setRowEnabled(binding.editSpinnerFive.root, true)
             ProfileBasic.Education -> setRowEnabled(binding.editSpinnerThree.root, true)
             ProfileBasic.Children -> setRowEnabled(binding.editSpinnerTwo.root, true)
@@ -499,10 +499,10 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
 
     private fun onProfileBasicSetFailed(event: Event2) {
         // The failure map is keyed by canonical class names, one key for the RPCResponse and one
-        // for the ProfileBasic; a missing entry fails the cast.
+        // for the ProfileBasic; a name or birthday save has none, and its refusal is not this screen's.
         val params = event.data as Map<*, *>
         val response = params[RPCResponse::class.java.canonicalName] as RPCResponse
-        val profileBasic = params[ProfileBasic::class.java.canonicalName] as ProfileBasic
+        val profileBasic = params[ProfileBasic::class.java.canonicalName] as ProfileBasic? ?: return
 
         when (profileBasic) {
             ProfileBasic.Height -> setRowEnabled(binding.editSpinnerFive.root, true)

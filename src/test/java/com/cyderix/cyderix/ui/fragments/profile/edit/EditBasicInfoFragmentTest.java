@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.profile.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -226,6 +227,35 @@ public class EditBasicInfoFragmentTest {
         assertEquals(0, binding.spinnerSelfGender.getSelectedItemPosition());
         assertEquals(0, binding.spinnerGenderPreference.getSelectedItemPosition());
         assertTrue(binding.editSpinnerTwelve.getRoot().isEnabled());
+    }
+
+    /**
+     * A display name saved from the own profile, answered (taken, then a second one refused) once the member has opened the
+     * basics editor: the editor stays, its rows free (it crashed on the answers, which name no basics field).
+     */
+    @Test
+    public void aDisplayNameAnsweredWhileTheBasicsEditorIsOpenLeavesIt() {
+        server.hold("profile/basics/set");
+        MainActivityV2 main = openOwnProfile();
+        for (String answer : new String[] {"{\"timestamp\":1700000000,\"data\":{}}", "{\"timestamp\":1700000000,\"error\":"
+                + "{\"type\":\"ValidationException\",\"code\":\"invalid\",\"cdata\":\"Not now\"}}"}) {
+            server.answer("profile/basics/set", answer);
+            int sent = server.calls("profile/basics/set").size();
+            main.findViewById(R.id.relativeLayoutDisplayName).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((TextView) overlay(main).getView().findViewById(R.id.editTextDisplayName)).setText("Annie" + sent);
+            overlay(main).getView().findViewById(R.id.buttonSave).performClick();
+            RpcServer.await(() -> server.calls("profile/basics/set").size() > sent);
+        }
+        main.findViewById(R.id.textViewEditBasics).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment edit = overlay(main);
+        server.release();
+        server.awaitCall("profile/basics/set");
+
+        assertEquals(edit, overlay(main));
+        assertTrue(binding(edit).editSpinnerFive.getRoot().isEnabled());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     static EditBasicsBinding binding(Fragment fragment) {
