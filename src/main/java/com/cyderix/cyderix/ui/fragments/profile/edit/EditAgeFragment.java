@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.data.email.ProfileField;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.managers.SessionManager;
@@ -234,7 +235,9 @@ public class EditAgeFragment extends FunnelBaseFragment
     @Override
     public void onEvent(Event2 event)
     {
-        if (event.getType() == EventType.USER_PROFILE_BASIC_SET_FAILED)
+        // A refusal naming a basics field is another screen's (the birthday's names none).
+        if (event.getType() == EventType.USER_PROFILE_BASIC_SET_FAILED
+            && ((Map<?, ?>) event.getData()).get(ProfileField.class.getCanonicalName()) == null)
         {
             ProgressButton progressButtonSave = (ProgressButton) getView().findViewById(R.id.progressButtonSave);
             progressButtonSave.setShowProgressIndicator(false);
