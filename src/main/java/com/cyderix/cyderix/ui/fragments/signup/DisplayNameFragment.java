@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.data.email.ProfileField;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.FunnelAction;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
@@ -334,7 +335,9 @@ public class DisplayNameFragment extends FunnelBaseFragment {
     @Override
     public void onEvent(Event2 event) {
 
-        if (event.getType() == EventType.USER_PROFILE_BASIC_SET_FAILED) {
+        // A refusal naming a basics field is another screen's (the display name's names none).
+        if (event.getType() == EventType.USER_PROFILE_BASIC_SET_FAILED
+                && ((Map) event.getData()).get(ProfileField.class.getCanonicalName()) == null) {
             // Failure data is a Map keyed by the RPCResponse canonical class name.
             RPCResponse response = (RPCResponse) ((Map) event.getData()).get(RPCResponse.class.getCanonicalName());
             this.showNameError(response.getErrorType());

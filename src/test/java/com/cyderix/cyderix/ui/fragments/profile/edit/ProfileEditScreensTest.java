@@ -105,6 +105,33 @@ public class ProfileEditScreensTest {
         awaitClosed();
     }
 
+    /** The same for the display name's editor: a height refused while the name is saved gave its Save back, and the name went twice. */
+    @Test
+    public void aBasicsRowRefusedWhileTheNameSavesLeavesTheNameEditorWaiting() {
+        server.answer("profile/basics/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"ValidationException\",\"code\":\"invalid\","
+                + "\"cdata\":\"Height not allowed\"}}").hold("profile/basics/set");
+        Fragment basics = openFromProfile(R.id.textViewEditBasics);
+        EditBasicInfoFragmentTest.binding(basics).editSpinnerFive.textViewValue.performClick();
+        EditBasicInfoFragmentTest.binding(basics).spinnerHeightValues.setSelection(10);
+        server.awaitCall("profile/basics/set");
+        controller.get().findViewById(R.id.relativeLayoutDisplayName).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = overlay().getView();
+        ((EditText) root.findViewById(R.id.editTextDisplayName)).setText("Annie");
+        root.findViewById(R.id.buttonSave).performClick();
+        // the height's refusal comes; the name's save, sent as the looper next runs, is held
+        server.release();
+        server.hold("profile/basics/set");
+        RpcServer.await(() -> server.calls("profile/basics/set").size() == 2);
+        server.awaitCall("profile/basics/set");
+        assertFalse(root.findViewById(R.id.buttonSave).isEnabled());
+        Sessions.tap(root.findViewById(R.id.buttonSave));
+        server.awaitCall("profile/basics/set");
+
+        assertEquals(2, server.calls("profile/basics/set").size());
+        server.release();
+    }
+
     /** A name still awaiting approval (the profile's user_pending) is the one the member sees and edits. */
     @Test
     public void aNameAwaitingApprovalIsTheOneTheEditorShows() {
@@ -183,6 +210,37 @@ public class ProfileEditScreensTest {
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Birthday cannot be changed"));
         assertTrue(root.findViewById(R.id.progressButtonSave).isEnabled());
         assertEquals(edit, overlay());
+    }
+
+    /**
+     * A basics row's refusal (height, from the basics editor) that comes while the birthday's save is out leaves the birthday
+     * editor waiting: it took the row's refusal for its own, gave Save back and showed the row's message, and a second tap
+     * sent the birthday again.
+     */
+    @Test
+    public void aBasicsRowRefusedWhileTheBirthdaySavesLeavesTheBirthdayEditorWaiting() {
+        server.answer("profile/basics/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"ValidationException\",\"code\":\"invalid\","
+                + "\"cdata\":\"Height not allowed\"}}").hold("profile/basics/set");
+        Fragment basics = openFromProfile(R.id.textViewEditBasics);
+        EditBasicInfoFragmentTest.binding(basics).editSpinnerFive.textViewValue.performClick();
+        EditBasicInfoFragmentTest.binding(basics).spinnerHeightValues.setSelection(10);
+        server.awaitCall("profile/basics/set");
+        controller.get().findViewById(R.id.relativeLayoutAge).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = overlay().getView();
+        pickBirthday(root, 1990);
+        root.findViewById(R.id.progressButtonSave).performClick();
+        // the height's refusal comes; the birthday's save, sent as the looper next runs, is held
+        server.release();
+        server.hold("profile/basics/set");
+        RpcServer.await(() -> server.calls("profile/basics/set").size() == 2);
+        server.awaitCall("profile/basics/set");
+        assertFalse(root.findViewById(R.id.progressButtonSave).isEnabled());
+        Sessions.tap(root.findViewById(R.id.progressButtonSave));
+        server.awaitCall("profile/basics/set");
+
+        assertEquals(2, server.calls("profile/basics/set").size());
+        server.release();
     }
 
     @Test
