@@ -264,6 +264,8 @@ public class CoinStoreActivity extends ZActivity implements EventListener {
         if ((type == EventType.STORE_COIN_PACKAGES_GET_COMPLETED || type == EventType.STORE_COIN_PACKAGES_GET_FAILED)
                 && currentFragment == null) {
             showStore(getIntent().getExtras());
+        } else if (coinPackage == null) {
+            // No package ordered here: the answer is to a store closed before it came.
         } else if (type == EventType.STORE_COIN_CREDIT_PURCHASE_INITIATE_COMPLETED) {
             Map<String, Object> map = (Map<String, Object>) event.getData();
             Bundle args = new Bundle();

@@ -289,6 +289,31 @@ public class CoinStoreCreditCardTest {
         assertEquals(1, server.calls("store/creditcard/purchase").size());
     }
 
+    /**
+     * A confirmation that comes after its store was left, once the store is opened again, stays off the new store, which
+     * shows its packages (the new store showed it, with no package of its own, and crashed).
+     */
+    @Test
+    public void aLateConfirmationStaysOffTheStoreOpenedAgain() {
+        server.answer("store/creditcard/confirmation/get", String.format(CONFIRMATION, "hash1")).hold("store/creditcard/confirmation/get");
+        CoinStoreActivity left = openStore();
+        payWithNewCard(left);
+        server.awaitCall("store/creditcard/confirmation/get");
+        left.onBackPressed();
+        store.pause().stop().destroy();
+        store = Robolectric.buildActivity(CoinStoreActivity.class, store.getIntent()).setup();
+        boolean[] answered = new boolean[1];
+        com.cyderix.zaframework.a.a.EventListener heard = event -> answered[0] |= event.getType() == com.cyderix.cyderix.data.events.EventType.STORE_COIN_CREDIT_PURCHASE_INITIATE_COMPLETED;
+        com.cyderix.cyderix.CyderixApplication.getInstance().getUserSession().getCoinStoreManager().addListener(heard);
+
+        server.release();
+        RpcServer.await(() -> answered[0]);
+        server.awaitCall("store/creditcard/confirmation/get");
+        assertTrue(String.valueOf(shown(store.get())), shown(store.get()) instanceof CoinStoreFragment);
+        com.cyderix.cyderix.CyderixApplication.getInstance().getUserSession().getCoinStoreManager().removeListener(heard);
+        store.pause().stop().destroy();
+    }
+
     /** A confirmation the server sends without its amounts cannot be shown: its error's OK closes the store, unpaid. */
     @Test
     public void aConfirmationWithoutAmountsShowsAnErrorThatClosesTheStore() {
