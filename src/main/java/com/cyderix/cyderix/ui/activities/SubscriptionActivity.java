@@ -828,6 +828,10 @@ public class SubscriptionActivity extends ZActivity implements EventListener
                 finish();
             }
         }
+        else if (paymentType == null && event.getSource() == sessionManager.getStoreManager())
+        {
+            // Nothing was ordered here: the answer is to a store closed before it came.
+        }
         else if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_INITIATE_COMPLETED)
         {
             AnalyticsTracker.getInstance()

@@ -271,6 +271,38 @@ public class SubscriptionActivityTest {
     }
 
     /**
+     * A confirmation that comes after its store was left, once the store is opened again, stays off the new store, which
+     * shows its benefits (the new store showed the left store's confirmation, whose Continue, with no plan picked there,
+     * bought nothing and spun on).
+     */
+    @Test
+    public void aLateConfirmationStaysOffTheStoreOpenedAgain() {
+        server.hold("store/creditcard/confirmation/get");
+        Sessions.logIn(server);
+        server.awaitCall("store/subscription/plans");
+        main = Sessions.startMain();
+        ActivityController<SubscriptionActivity> left = StorePages.launchStore(main.get());
+        left.get().findViewById(R.id.buttonSubscribe).performClick();
+        payWithNewCard(left.get());
+        server.awaitCall("store/creditcard/confirmation/get");
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        ActivityController<SubscriptionActivity> again = Robolectric.buildActivity(SubscriptionActivity.class, StoreActivitiesTest.launched(
+                () -> MainActivityBase.launchSubscriptionStore(com.cyderix.cyderix.data.payments.UpsellPlacement.UPSELL, false))).setup();
+        boolean[] answered = new boolean[1];
+        com.cyderix.zaframework.a.a.EventListener heard = event -> answered[0] |=
+                event.getType() == com.cyderix.cyderix.data.events.EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_INITIATE_COMPLETED;
+        CyderixApplication.getInstance().getUserSession().getStoreManager().addListener(heard);
+
+        server.release();
+        RpcServer.await(() -> answered[0]);
+        server.awaitCall("store/creditcard/confirmation/get");
+        assertTrue(String.valueOf(shown(again.get())), shown(again.get()) instanceof com.cyderix.cyderix.ui.fragments.store.SubscriptionBenefitsFragment);
+        CyderixApplication.getInstance().getUserSession().getStoreManager().removeListener(heard);
+        again.pause().stop().destroy();
+    }
+
+    /**
      * With plans de-emphasised (mission m4308) the card's first two plans show; Other options shows the rest,
      * and the plan tapped there is the one confirmed.
      */
