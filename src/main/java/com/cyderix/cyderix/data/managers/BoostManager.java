@@ -104,7 +104,7 @@ public class BoostManager extends BaseManager implements EventListener, RPCListe
         // BOOST_PURCHASE_FINISHED.
         RPC boostInfoGet = new RPC(GetApi.BoostInfoGet).setTag(purchaseBoostTag);
         RPCListenerCenter.getSharedCenter().addListener(this, boostPurchaseCoins, boostInfoGet);
-        this.rpcHandler.runRPCs(boostPurchaseCoins, boostInfoGet);
+        this.rpcHandler.runUniqueRPCs(purchaseBoostTag, boostPurchaseCoins, boostInfoGet);
 
         this.session.getPingHandler();
 

@@ -187,6 +187,34 @@ public class BoostFragmentTest {
         panel.pause().stop().destroy();
     }
 
+    /**
+     * The panel closed while its boost's purchase is out and opened again: Boost up there buys no second boost before the
+     * first purchase's answer, which gives the button back (a second tap bought a second boost).
+     */
+    @Test
+    public void aPanelOpenedAgainBuysNoSecondBoostWhileThePurchaseIsOut() {
+        server.answer("boost/purchase/coins", "{\"timestamp\":1700000000,\"data\":{}}").hold("boost/purchase/coins")
+                .answer("boost/stats/get", "{\"timestamp\":1700000000,\"data\":{\"boost_stats_list\":{\"list_item\":[]}}}");
+        logIn(120);
+        Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, BoostFragment.class);
+        ActivityController<SimpleFullscreenFragmentActivity> first = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup();
+        BoostPanelBinding closed = DataBindingUtil.getBinding(first.get().getSupportFragmentManager().getFragments().get(0).getView());
+        RpcServer.await(() -> closed.boostButton.isEnabled() && closed.textViewCoinCount.getText().toString().contains("50"));
+        closed.boostButton.performClick();
+        server.awaitCall("boost/purchase/coins");
+        first.pause().stop().destroy();
+
+        ActivityController<SimpleFullscreenFragmentActivity> again = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup();
+        BoostPanelBinding binding = DataBindingUtil.getBinding(again.get().getSupportFragmentManager().getFragments().get(0).getView());
+        RpcServer.await(() -> binding.boostButton.isEnabled() && binding.textViewCoinCount.getText().toString().contains("50"));
+        binding.boostButton.performClick();
+        server.release();
+        RpcServer.await(binding.boostButton::isEnabled);
+        server.awaitCall("boost/purchase/coins");
+        assertEquals(1, server.calls("boost/purchase/coins").size());
+        again.pause().stop().destroy();
+    }
+
     @Test
     public void tooFewCoinsOpenTheCoinStoreInsteadOfBuying() {
         BoostPanelBinding binding = openPanel(10);
