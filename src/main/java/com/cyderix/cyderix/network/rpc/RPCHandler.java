@@ -38,6 +38,7 @@ public class RPCHandler
     private RPCAutoBatcher v5AutoBatcher = new RPCAutoBatcher(this);
     private HashMap<Object, String> uniqueRPCs = new HashMap<Object, String>();
     private HashMap<RPC, List<RPC>> rpcChains = new HashMap<RPC, List<RPC>>();
+    private HashMap<Object, SessionManager> sentUnder = new HashMap<Object, SessionManager>();
 
     public void runRPCs(final RPC... rpcs)
     {
@@ -139,6 +140,7 @@ public class RPCHandler
         }
 
         final RPCRequest request = new RPCRequest(this, rpcs);
+        this.sentUnder.put(request.getRPCs(), CyderixApplication.getInstance().getUserSession());
         new RPCAsyncTask().executeRequests(request);
     }
 
@@ -178,6 +180,14 @@ public class RPCHandler
         // Frees the unique tag. This matches the key stored in runUniqueRPCs because List equality
         // is element-wise.
         this.uniqueRPCs.remove(rpcs);
+
+        // An answer to a request sent under a session that has ended since (a logout, another member's login) is for
+        // no one now: its auth refusal, opt bag and listeners would act on the member logged in now.
+        final SessionManager session = this.sentUnder.remove(rpcs);
+        if (session != null && session != CyderixApplication.getInstance().getUserSession())
+        {
+            return;
+        }
 
         ErrorCode errorCode = null;
         if (jsonResponse != null)

@@ -11,11 +11,14 @@ import android.view.View;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.UserCredentials;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.FunnelActivity;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +37,7 @@ public class LogoutTest {
 
     @After
     public void tearDown() {
+        CyderixApplication.getInstance().logout();
         server.stop();
     }
 
@@ -56,5 +60,33 @@ public class LogoutTest {
         assertNull(CyderixApplication.getInstance().getUserSession());
         assertNull(UserCredentials.getStoredUserCredentials());
         assertEquals(FunnelActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * A request of the member who logged out, answered only after another member has logged in, refuses the first
+     * member's token (HTTP 401): the member logged in now stays (it logged her out).
+     */
+    @Test
+    public void aLateRefusalOfTheLoggedOutMembersTokenLeavesTheNextMemberLoggedIn() throws Exception {
+        server.answerWhole("counter/get", 401, "{}").start();
+        SessionManager first = Sessions.logIn(server);
+        server.hold("counter/get");
+        first.getCounterManager().resetCounterRemote(CarouselType.INBOX);
+        server.awaitCall("counter/get");
+        CyderixApplication.getInstance().logout();
+        server.stopHolding();
+
+        server.answer("login/general_v43", "{\"timestamp\":1700000000,\"data\":{\"user_config\":{},"
+                + "\"smart_session\":{\"token\":\"token2\",\"user_guid\":\"guid2\"},\"pong\":{\"type\":\"ping\",\"config\":{}}}}");
+        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
+        FunnelLoginTest.openLogin(server, funnel).findViewById(R.id.progressButtonLogIn).performClick();
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession() != null);
+        SessionManager second = CyderixApplication.getInstance().getUserSession();
+        server.release();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(second, CyderixApplication.getInstance().getUserSession());
+        assertEquals("guid2", UserCredentials.getStoredUserCredentials().getUserGuid());
     }
 }
