@@ -912,6 +912,8 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
         if (userSession != null) {
             userSession.shutdown();
         }
+        // The shutdown dropped every RPC listener, this one's for a config request still out with them
+        configRequested = false;
 
         userSession = null;
         session = null;

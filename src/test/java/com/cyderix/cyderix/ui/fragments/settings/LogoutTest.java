@@ -89,4 +89,20 @@ public class LogoutTest {
         assertEquals(second, CyderixApplication.getInstance().getUserSession());
         assertEquals("guid2", UserCredentials.getStoredUserCredentials().getUserGuid());
     }
+
+    /** A config request still out at the logout keeps no later one back (its answer went to no one, and none went out again). */
+    @Test
+    public void aConfigRequestOutAtTheLogoutKeepsNoLaterOneBack() throws Exception {
+        server.start();
+        Sessions.logIn(server);
+        server.hold("config/get");
+        int sent = server.calls("config/get").size();
+        CyderixApplication.getInstance().onAppResumed();
+        RpcServer.await(() -> server.calls("config/get").size() == sent + 1);
+        CyderixApplication.getInstance().logout();
+        server.release();
+
+        CyderixApplication.getInstance().onAppResumed();
+        RpcServer.await(() -> server.calls("config/get").size() == sent + 2);
+    }
 }
