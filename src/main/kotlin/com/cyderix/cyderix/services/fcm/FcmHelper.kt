@@ -44,6 +44,8 @@ import java.util.concurrent.atomic.AtomicInteger
 object FcmHelper {
     private val notificationIdCounter = AtomicInteger(1)
     private var dismissIntent: PendingIntent? = null
+    // The listener center holds its listeners weakly: the token's listener is held here until its answer comes
+    private var tokenListener: RPCListener? = null
     private val RETRY_DELAY_MILLIS = TimeUnit.MINUTES.toMillis(5).toLong()
 
     @JvmStatic
@@ -405,7 +407,7 @@ object FcmHelper {
                             }
                         }
                     }
-                }, rpc)
+                }.also { tokenListener = it }, rpc)
             }
 
             instance.rpcHandler.runRPCsImmediately(rpc)

@@ -120,4 +120,23 @@ public class PushNotificationsTest {
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
         assertNull(shadowOf(manager).getNotification(1));
     }
+
+    /** The token's registration is kept once accepted though a garbage collection ran while it was out (it was lost then, and sent again at each start). */
+    @Test
+    public void aTokenAcceptedAfterAGarbageCollectionIsKept() throws Exception {
+        server.answer("ping/get_v41", "{\"timestamp\":1700000000,\"data\":{\"user_config\":{\"missions\":{\"m9900\":true}},"
+                + "\"pong\":{\"type\":\"ping\",\"user_status\":{\"is_subscriber\":false,\"coin_count\":0}}}}")
+                .answer("android/device/push/set", OK).hold("android/device/push/set");
+        Sessions.logIn(server);
+
+        Robolectric.setupService(FcmMessagingService.class).onNewToken("token8");
+        server.awaitCall("android/device/push/set");
+        for (int i = 0; i < 5; i++) {
+            System.gc();
+            Thread.sleep(100);
+        }
+        server.release();
+
+        RpcServer.await(() -> "token8".equals(CyderixPreferences.getInstance().getFcmRegistrationToken()));
+    }
 }
