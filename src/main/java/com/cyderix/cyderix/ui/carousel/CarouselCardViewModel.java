@@ -905,15 +905,19 @@ public class CarouselCardViewModel extends BaseViewModel implements
         final CarouselCandidatesResponse.CarouselCandidate candidate = carouselDataManager.getCandidates().get(carouselIndex);
         String guid = candidate.getGuid();
         // The card names its candidate before her profile comes: one that never comes (she is gone) left the card
-        // naming the candidate before, and its answer went out for her again.
+        // naming the candidate before, and its answer went out for her again (and a yes opened a match if that one liked the member).
         answerState.setGuid(guid);
+        answerState.setInterested(candidate.isInterested());
         addDisposable(userDataManager.getUser(guid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> new Handler().postDelayed(this::resetAnswerState, 50))
                 .subscribeWith(new BaseDisposableObserver<User>() {
                     @Override
                     public void onNext(User user) {
-                        handleUser(user);
+                        // A late answer for a card no longer shown (an undo brought the one before back) is not this card's.
+                        if (guid.equals(answerState.getGuid())) {
+                            handleUser(user);
+                        }
                     }
 
                     public void handleUser(User user) {

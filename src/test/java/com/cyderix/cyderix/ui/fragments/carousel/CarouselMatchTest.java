@@ -165,6 +165,34 @@ public class CarouselMatchTest {
                 ((android.widget.TextView) toast.getView().findViewById(R.id.textViewToast)).getText().toString());
     }
 
+    /**
+     * A yes to a candidate who is gone (her profile answers not_found) after one who liked the member opens no match: the
+     * card kept the one before's interest, and the match screen opened for the gone candidate.
+     */
+    @Test
+    public void aYesToAGoneCandidateAfterAnInterestedOneOpensNoMatch() throws Exception {
+        server.answer("carousel/candidates/get", v5("{\"carousel_candidate_list\":{\"list_item\":["
+                + "{\"sort_key\":\"1\",\"carousel_candidate\":{\"is_interest\":true,\"personals_user_ref\":{\"guid\":\"c1\"}}},"
+                + "{\"sort_key\":\"2\",\"carousel_candidate\":{\"is_interest\":false,\"personals_user_ref\":{\"guid\":\"c2\"}}}]}," + SETTINGS + "}"));
+        Sessions.logIn(server);
+        CyderixApplication.getInstance().getUserSession().getTutorialStateTracker().markCarouselAnswerSeen();
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        yesToTheMatch(main);
+        server.answer("profile/detailed/get_v42", "{\"timestamp\":1700000000,\"error\":{\"type\":\"input\",\"code\":\"not_found\","
+                + "\"cdata\":\"This member is no longer available\"}}");
+        server.awaitTelling(() -> server.calls("profile/detailed/get_v42").stream().anyMatch(call -> "c2".equals(call.params.get("guid"))));
+        CarouselCardViewModel card = MaterialCarouselPlayFragmentTest.card(main);
+        server.awaitTelling(() -> "c2".equals(card.getAnswerState().getGuid()) && !card.getAnswerState().isBusy());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        MaterialCarouselPlayFragmentTest.holder(main).getLikeButton().performClick();
+        server.awaitTelling(() -> server.calls("carousel/respond").size() == 2);
+        assertEquals("c2", server.calls("carousel/respond").get(1).params.get("id"));
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult started; (started = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+            assertEquals(MainActivityV2.class.getName(), started.intent.getComponent().getClassName());
+        }
+    }
+
     /** With the match's profile link (m9144) on, a tap on the candidate's photo opens their profile and closes the match. */
     @Test
     public void theMatchedCandidatesPhotoOpensTheirProfile() throws Exception {

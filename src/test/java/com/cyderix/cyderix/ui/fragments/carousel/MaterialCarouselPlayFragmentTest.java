@@ -319,6 +319,35 @@ public class MaterialCarouselPlayFragmentTest {
         assertEquals("c1", server.calls("carousel/respond").get(1).params.get("id"));
     }
 
+    /**
+     * A no, then an undo before the next candidate's profile came: that late profile stays off the card brought back. It
+     * named the card as the next candidate (c2) while c1 showed, and a yes went out for c2.
+     */
+    @Test
+    public void theNextCardsLateProfileStaysOffTheCardAnUndoBroughtBack() throws Exception {
+        server.answer("carousel/candidates/get", candidates("c1", "c2")).answer("carousel/rewind", SUMMARY);
+        MainActivityV2 main = openCarousel();
+        awaitCard(main, "c1");
+        MatchCardBindingBase screen = DataBindingUtil.getBinding(holder(main).getRootView());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        long c2Fetches = server.calls("profile/detailed/get_v42").stream().filter(call -> "c2".equals(call.params.get("guid"))).count();
+        server.hold("profile/detailed/get_v42").answer("profile/detailed/get_v42", user("c2", "Cal"));
+        screen.passButton.performClick();
+        server.awaitTelling(() -> server.calls("profile/detailed/get_v42").stream().filter(call -> "c2".equals(call.params.get("guid"))).count() > c2Fetches);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the undo's own profile answers at once; c2's comes after it
+        server.stopHolding();
+        server.answer("profile/detailed/get_v42", user("c1", "Bea"));
+        holder(main).getPassButton().performClick();
+        awaitCard(main, "c1");
+        server.release();
+        server.awaitTelling(() -> CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get("c2") != null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        answer(holder(main).getLikeButton(), "yes");
+        assertEquals("c1", server.calls("carousel/respond").get(1).params.get("id"));
+    }
+
     @Test
     public void onlyTheLastNoCanBeUndone() throws Exception {
         MainActivityV2 main = openOnFirstOfTwo();
