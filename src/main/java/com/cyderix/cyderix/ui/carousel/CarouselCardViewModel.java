@@ -736,6 +736,11 @@ public class CarouselCardViewModel extends BaseViewModel implements
         int percent = computePercent(carouselDataManager.getInterestThreshold(), carouselDataManager.getInterestCount());
         progressPercent.set(percent);
         progressText.set(percent + "%");
+        // A crush's popover that goes after the carousel was left (or the app closed) counts the crush but loads
+        // nothing on the gone screen (the match bound there crashed without its activity).
+        if (isDestroyed()) {
+            return;
+        }
         if (carouselDataManager.hasReachedThreshold()) {
             loadMatch();
         } else {

@@ -288,6 +288,32 @@ public class CarouselMatchTest {
         return holder.getFooterBinding();
     }
 
+    /**
+     * A crush that reaches the VIP threshold, the app closed before its popover goes (2 s): nothing is loaded on the gone
+     * carousel. The popover's end fetched the VIP match and bound it there, which crashed without the activity.
+     */
+    @Test
+    public void aCrushReachingTheThresholdWithTheAppClosedBeforeItsPopoverGoesLoadsNothing() throws Exception {
+        server.answer("carousel/vip/progress", v5("{\"interest_count\":9,\"interest_threshold\":10}"))
+                .answer("carousel/candidates/get", candidate(false, SETTINGS))
+                .answer("carousel/vip/get", v5("{\"is_interest\":true,\"personals_user_ref\":{\"guid\":\"c1\"}}"));
+        Sessions.logIn(server);
+        CyderixApplication.getInstance().getUserSession().getTutorialStateTracker().markCarouselAnswerSeen();
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        openCarousel(main).getBinding().likeButton.performClick();
+        server.awaitCall("carousel/respond");
+        assertEquals("super_like", server.calls("carousel/respond").get(0).params.get("answer"));
+        controller.pause().stop().destroy();
+        controller = null;
+
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        for (int i = 0; i < 20; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertTrue(server.calls("carousel/vip/get").isEmpty());
+    }
+
     /** A VIP match that cannot be fetched says so and offers a retry, which fetches it again. */
     @Test
     public void aVipMatchThatFailsToLoadOffersARetry() throws Exception {
