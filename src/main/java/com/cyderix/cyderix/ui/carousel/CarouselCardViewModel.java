@@ -910,9 +910,10 @@ public class CarouselCardViewModel extends BaseViewModel implements
         final CarouselCandidatesResponse.CarouselCandidate candidate = carouselDataManager.getCandidates().get(carouselIndex);
         String guid = candidate.getGuid();
         // The card names its candidate before her profile comes: one that never comes (she is gone) left the card
-        // naming the candidate before, and its answer went out for her again (and a yes opened a match if that one liked the member).
+        // naming the candidate before, and its answer went out for her again (and a yes opened a match if that one liked the member, or marked her viewed if that one was boosted).
         answerState.setGuid(guid);
         answerState.setInterested(candidate.isInterested());
+        answerState.setHidden(isCandidateHidden(guid));
         addDisposable(userDataManager.getUser(guid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> new Handler().postDelayed(this::resetAnswerState, 50))

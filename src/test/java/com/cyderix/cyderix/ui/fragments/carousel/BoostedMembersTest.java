@@ -70,6 +70,35 @@ public class BoostedMembersTest {
         server.awaitCall("boost/users/markviewed");
         assertEquals("c1", server.calls("boost/users/markviewed").get(0).params.get("guid_list"));
     }
+    /**
+     * A yes to a candidate who is gone (her profile answers not_found) after a boosted one marks only the boosted one
+     * viewed: the card kept the boosted one's mark, and the gone candidate was marked viewed as boosted too.
+     */
+    @Test
+    public void aGoneCandidateAfterABoostedOneIsNotMarkedViewed() throws Exception {
+        server.awaitCall("boost/users/get");
+        CyderixApplication.getInstance().getUserSession().getTutorialStateTracker().markCarouselAnswerSeen();
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        MainActivityBase.launchSection(NavigationSection.Carousel, null);
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer) instanceof MaterialCarouselPlayFragment);
+        CardStackContent holder = MaterialCarouselPlayFragmentTest.holder(main);
+        CarouselCardViewModel card = MaterialCarouselPlayFragmentTest.card(main);
+        server.awaitTelling(() -> "c1".equals(card.getAnswerState().getGuid()) && !card.getAnswerState().isBusy());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        server.answer("profile/detailed/get_v42", "{\"timestamp\":1700000000,\"error\":{\"type\":\"input\",\"code\":\"not_found\","
+                + "\"cdata\":\"This member is no longer available\"}}");
+
+        holder.getLikeButton().performClick();
+        server.awaitCall("boost/users/markviewed");
+        server.awaitTelling(() -> "c2".equals(card.getAnswerState().getGuid()) && !card.getAnswerState().isBusy());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        holder.getLikeButton().performClick();
+        server.awaitTelling(() -> server.calls("carousel/respond").size() == 2);
+        server.awaitCall("carousel/respond");
+        assertEquals("c2", server.calls("carousel/respond").get(1).params.get("id"));
+        assertEquals(1, server.calls("boost/users/markviewed").size());
+    }
+
     /** The boost mark's tip offers Boost, which opens the boost screen over the carousel. */
     @Test
     public void theBoostMarksTipOpensTheBoostScreen() throws Exception {
