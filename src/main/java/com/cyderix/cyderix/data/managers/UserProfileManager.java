@@ -915,13 +915,13 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
             }
         } else if (rpc.getAPI() == GetApi.LocationSet) {
             // These caches are cleared whatever the outcome, so results from the old location are
-            // never shown. Refreshes run only on success.
+            // never shown. Refreshes run only on success, and with them the results pager's reset: the
+            // shown results page on from it, so a refused location left them asking the first page again.
             managers.searchCriteriaManager.getSearchResults().clear();
-            managers.searchResultsPager.reset();
             managers.userCache.clearCache();
 
             if (rpc.getResponse().isSuccess()) {
-
+                managers.searchResultsPager.reset();
                 fireEvent(this, EventType.USER_LOCATION_SET_RPC_SUCCEEDED);
                 ActionDispatcher.getSharedInstance().sendRefresh();
             } else {

@@ -239,6 +239,26 @@ public class SearchResultsFragmentTest {
     }
 
     /**
+     * A location refused (the own profile's location editor) leaves the shown results paging on after their cards: the
+     * refusal reset the results pager the shown results page from, with no refresh, so the next page asked for the
+     * first page again (no subset_offset).
+     */
+    @Test
+    public void aRefusedLocationLeavesTheNextPageAfterTheCardsShown() throws Exception {
+        server.answer("search/get_v42", fiveResults().replace("\"has_more\":false", "\"has_more\":true"))
+                .answer("location/set/geoid", "{\"timestamp\":0,\"error\":{\"type\":\"server\",\"code\":\"unknown\",\"field\":\"\",\"cdata\":\"no\"}}");
+        MainActivityV2 main = startMain();
+        RecyclerView list = ((AbstractAnimatedListBinding) field(shown(main), "binding")).recyclerView;
+        server.awaitTelling(() -> list.getChildCount() > 0);
+        CyderixApplication.getInstance().getUserSession().getUserProfileManager().saveLocation("g42", null, null);
+        server.awaitCall("location/set/geoid");
+
+        list.scrollToPosition(5);
+        server.awaitTelling(() -> server.calls("search/get_v42").size() == 2);
+        assertEquals("5", server.calls("search/get_v42").get(1).params.get("subset_offset"));
+    }
+
+    /**
      * A member's profile opened over the results and closed: the next page follows the cards shown (subset_offset of
      * the last); the profile cleared the pager's held results, so the results asked for their first page again.
      */
