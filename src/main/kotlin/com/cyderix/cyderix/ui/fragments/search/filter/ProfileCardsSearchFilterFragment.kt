@@ -16,6 +16,8 @@ import com.cyderix.cyderix.events.NoopMarker
 import com.cyderix.cyderix.ui.activities.MainActivityBase
 import com.cyderix.cyderix.ui.adapters.SearchFiltersAdapter
 import com.cyderix.cyderix.ui.fragments.BaseFragment
+import com.cyderix.zaframework.a.a.Event2
+import com.cyderix.zaframework.a.a.EventListener
 import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -25,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Hosts the search filter list. Once the criteria are set, it reloads the profile cards and
  * reopens search.
  */
-class ProfileCardsSearchFilterFragment : BaseFragment() {
+class ProfileCardsSearchFilterFragment : BaseFragment(), EventListener {
 
     override fun getTrackingName(): String = "ProfileCardsSearchFilter"
 
@@ -52,8 +54,14 @@ class ProfileCardsSearchFilterFragment : BaseFragment() {
         val recyclerView = fragmentView.findViewById<RecyclerView>(R.id.recycler_filter_items)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = mSession.let { SearchFiltersAdapter(this, it) }
+        // The saved searches answered while the screen is open (those fetched at login) show as they come.
+        registerObserver(mSession.searchCriteriaManager.savedCriteriaList)
 
         return fragmentView
+    }
+
+    override fun onEvent(event: Event2) {
+        view?.findViewById<RecyclerView>(R.id.recycler_filter_items)?.adapter?.notifyDataSetChanged()
     }
 
     override fun onDestroyView() {

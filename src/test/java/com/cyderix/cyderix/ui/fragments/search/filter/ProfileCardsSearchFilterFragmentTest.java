@@ -154,6 +154,26 @@ public class ProfileCardsSearchFilterFragmentTest {
         assertEquals(R.drawable.ic_check, shadowOf(((android.widget.ImageView) ((ViewGroup) row(filters, 3)).getChildAt(0)).getDrawable()).getCreatedFromResId());
     }
 
+    /**
+     * The saved searches fetched at login, answered once the filter screen is open, show on it: the screen kept the rows
+     * of the empty list it opened on, so the saved search stood nowhere and its row said New search.
+     */
+    @Test
+    public void savedSearchesAnsweredWhileTheFilterIsOpenShowOnIt() throws Exception {
+        server.hold("search/criteria/saved/get").answer("search/criteria/saved/get",
+                "{\"timestamp\":1700000000,\"data\":{\"criteria_list\":{\"list_item\":[" + savedSearch("Nearby") + "]}}}").start();
+        Sessions.logIn(server);
+        server.awaitCall("search/criteria/saved/get");
+        // opened on the list as it stands (rows: default, Online Now, create)
+        RecyclerView filters = showFilters(0);
+        RpcServer.await(() -> filters.getChildCount() == 3);
+
+        server.release();
+        RpcServer.await(() -> filters.getChildCount() == 4);
+        assertEquals("Nearby", ((TextView) ((ViewGroup) row(filters, 2)).getChildAt(1)).getText().toString());
+        assertEquals("New search", ((TextView) ((ViewGroup) row(filters, 3)).getChildAt(1)).getText().toString());
+    }
+
     /** The filter screen shows all its rows at once (the first filled the list), a saved search's edit pencil among them. */
     @Test
     public void theRowsShowAtOnceWithEachSavedSearchsPencil() throws Exception {
