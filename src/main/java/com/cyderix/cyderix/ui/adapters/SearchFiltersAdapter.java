@@ -251,7 +251,8 @@ public final class SearchFiltersAdapter extends RecyclerView.Adapter<RecyclerVie
                 case 1:
                     SearchFiltersAdapter.this.session.getSearchManager().setOnlineNow(true);
                     MainActivityBase.setAnalyticsSource(AnalyticsSource.NAVIGATION_MENU);
-                    ActionDispatcher.Companion.getSharedInstance().sendAnEvent();
+                    // The criteria changed, as a saved search chosen: the filter screen goes back to the search on it.
+                    ActionDispatcher.Companion.getSharedInstance().sendAoEvent();
                     break;
                 case 2:
                     if (this.criteria == null) {

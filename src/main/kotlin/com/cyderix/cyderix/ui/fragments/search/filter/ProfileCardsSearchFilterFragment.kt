@@ -70,9 +70,9 @@ class ProfileCardsSearchFilterFragment : BaseFragment(), EventListener {
     }
 
     /**
-     * The handler runs on the main thread because it starts navigation.
+     * Runs on the main thread because it starts navigation. Not an IdleMarker subscriber: the search posts one with
+     * each page's criteria, so a page answered while the screen was open reset the search and reopened it.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSearchCriteriaSet(event: IdleMarker) {
         // The reload comes before the launch, so search opens on cards that match the new
         // criteria.
@@ -84,7 +84,7 @@ class ProfileCardsSearchFilterFragment : BaseFragment(), EventListener {
 
     /**
      * A saved search or the default row chosen here sets or resets the criteria, whose answer
-     * posts NoopMarker: search reopens on them as above.
+     * posts NoopMarker, as the Online Now row does: search reopens on them as above.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSearchCriteriaApplied(event: NoopMarker) = onSearchCriteriaSet(IdleMarker())

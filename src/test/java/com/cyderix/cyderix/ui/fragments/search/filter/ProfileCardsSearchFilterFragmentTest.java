@@ -143,7 +143,7 @@ public class ProfileCardsSearchFilterFragmentTest {
         RecyclerView filters = openFilters(savedSearch("Nearby"), savedSearch("Work"));
         assertEquals(R.drawable.ic_check, shadowOf(((android.widget.ImageView) ((ViewGroup) row(filters, 0)).getChildAt(0)).getDrawable()).getCreatedFromResId());
 
-        // closed first, as the main screen's section closes the overlay: an open filter answers each search page by searching again
+        // closed first, as the main screen's section closes the overlay
         controllers.remove(controllers.size() - 1).pause().stop().destroy();
         opened(Sessions.startMain());
         server.awaitCall("search/get_v42");
@@ -597,6 +597,42 @@ public class ProfileCardsSearchFilterFragmentTest {
             sections.add(started.getSerializableExtra(MainActivityBase.EXTRA_SECTION));
         }
         assertTrue(sections.toString(), sections.contains(com.cyderix.cyderix.data.events.NavigationSection.OnlineNow));
+    }
+
+    /**
+     * The filter screen opened over the results while their next page is out stays open when the page comes, and the
+     * results go on: the search posts its criteria with each page (IdleMarker), which the screen took for a choice, so it
+     * reset the results and opened search again (a first page asked anew).
+     */
+    @Test
+    public void aNextPageAnsweredWhileTheFilterIsOpenLeavesTheSearchAlone() throws Exception {
+        StringBuilder five = new StringBuilder();
+        for (int i = 1; i <= 5; i++) {
+            five.append(i > 1 ? "," : "").append(resultOf("u" + i).replaceAll(".*\\[(\\{.*\\})\\].*", "$1").replace("\"offset\":1", "\"offset\":" + i));
+        }
+        server.answer("search/criteria/saved/get", "{\"timestamp\":1700000000,\"data\":{\"criteria_list\":{\"list_item\":[]}}}")
+                .answer("search/get_v42", resultOf("u1").replaceAll("\\[\\{.*\\}\\]", "[" + five + "]").replace("\"has_more\":false", "\"has_more\":true"))
+                .start();
+        Sessions.logIn(server);
+        MainActivityV2 main = opened(Sessions.startMain()).get();
+        com.cyderix.cyderix.data.managers.reactive.SearchResultsPager pager = CyderixApplication.getInstance().getUserSession().getSearchResultsPager();
+        RpcServer.await(() -> pager.getResults().size() == 5);
+        Fragment results = main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
+        server.hold("search/get_v42").answer("search/get_v42", resultOf("u6").replace("\"offset\":1", "\"offset\":6"));
+        RecyclerView cards = ((com.cyderix.cyderix.databinding.AbstractAnimatedListBinding)
+                org.robolectric.util.ReflectionHelpers.getField(results, "binding")).recyclerView;
+        cards.scrollToPosition(5);
+        server.awaitTelling(() -> server.calls("search/get_v42").size() == 2);
+
+        MainActivityBase.launchOverlayClass(ProfileCardsSearchFilterFragment.class);
+        RpcServer.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof ProfileCardsSearchFilterFragment);
+        server.release();
+        RpcServer.await(() -> pager.getResults().stream().anyMatch(result -> "u6".equals(result.getGuid())) || server.calls("search/get_v42").size() > 2);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        assertEquals(2, server.calls("search/get_v42").size());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof ProfileCardsSearchFilterFragment);
+        assertTrue(results == main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer));
     }
 
     /** A saved search edited from its filter icon is saved under its own name, with no name asked, and run. */
