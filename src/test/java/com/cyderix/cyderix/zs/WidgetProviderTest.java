@@ -173,6 +173,30 @@ public class WidgetProviderTest {
         assertEquals("7", ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.textViewMessagesBadge)).getText().toString());
     }
 
+    /**
+     * A refresh still out at a logout (neither answer come) keeps no later refresh back: the next member's widget asks
+     * again (the logout dropped the refresh's listener, and every later start was taken for one still in flight).
+     */
+    @Test
+    public void aRefreshOutAtALogoutKeepsNoLaterRefreshBack() {
+        Sessions.logIn(server);
+        CyderixApplication app = CyderixApplication.getInstance();
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider.class, R.layout.widget);
+        Intent update = nextService(WidgetUpdateService.class);
+        server.hold("boost/info/get").hold("counter/get");
+        ServiceController<WidgetUpdateService> service = Robolectric.buildService(WidgetUpdateService.class, update).create().startCommand(0, 1);
+        server.awaitCall("counter/get");
+        server.awaitCall("boost/info/get");
+        app.logout();
+        server.release();
+
+        app.login(new UserCredentials("token2", "guid2"));
+        int asked = server.calls("boost/info/get").size();
+        service.startCommand(0, 2);
+        RpcServer.await(() -> server.calls("boost/info/get").size() == asked + 1);
+        service.destroy();
+    }
+
     /** While the widget refreshes, a tap on its grey Boost button buys nothing (the tap went through to the coin button). */
     @Test
     public void whileTheWidgetRefreshesItsGreyBoostButtonBuysNothing() {

@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.network.rpc;
 
+import com.cyderix.cyderix.data.stores.listeners.CleanableRPCListener;
 import com.cyderix.zaframework.lang.ref.WeakReference;
 
 import java.util.HashMap;
@@ -119,7 +120,21 @@ public class RPCListenerCenter
      */
     public void cleanup()
     {
+        final HashSet<RPCListener> cutOff = new HashSet<RPCListener>();
+        for (final RPC rpc : this.listeners.keySet())
+        {
+            cutOff.addAll(this.getListenersForRPC(rpc));
+        }
         this.listeners.clear();
+        // Their requests' answers reach no one now: listeners that clean up after a request cut off do so (a widget
+        // refresh still out at a logout kept every later refresh back), as RPCHandler lets them for a refused one
+        for (final RPCListener listener : cutOff)
+        {
+            if (listener instanceof CleanableRPCListener)
+            {
+                ((CleanableRPCListener) listener).cleanup();
+            }
+        }
     }
 
 }
