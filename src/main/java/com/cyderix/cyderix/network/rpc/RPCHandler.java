@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -107,6 +108,18 @@ public class RPCHandler
      */
     public boolean runUniqueRPCs(final String uniqueTag, final RPC... rpcs)
     {
+        // A request sent under a session that has ended since keeps no later one back: its answer reaches no one, so
+        // its end (a purchase's button given back) never comes
+        final Iterator<Object> sent = this.uniqueRPCs.keySet().iterator();
+        while (sent.hasNext())
+        {
+            final SessionManager session = this.sentUnder.get(sent.next());
+            if (session != null && session != CyderixApplication.getInstance().getUserSession())
+            {
+                sent.remove();
+            }
+        }
+
         if (this.uniqueRPCs.containsValue(uniqueTag))
         {
             return false;

@@ -17,6 +17,8 @@ import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.AddOnMode;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.data.objects.json.UserCredentials;
 import com.cyderix.cyderix.databinding.BoostPanelBinding;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
@@ -213,6 +215,31 @@ public class BoostFragmentTest {
         server.awaitCall("boost/purchase/coins");
         assertEquals(1, server.calls("boost/purchase/coins").size());
         again.pause().stop().destroy();
+    }
+
+    /**
+     * A boost's purchase still out at a logout keeps the next session's Boost up back no more: after the member logs in
+     * again, her tap buys (nothing went out, and the button stayed disabled for good, since the first purchase's answer
+     * goes to no one now).
+     */
+    @Test
+    public void aPurchaseOutAtALogoutKeepsNoLaterOneBack() {
+        server.answer("boost/purchase/coins", "{\"timestamp\":1700000000,\"data\":{}}").hold("boost/purchase/coins")
+                .answer("boost/stats/get", "{\"timestamp\":1700000000,\"data\":{\"boost_stats_list\":{\"list_item\":[]}}}");
+        BoostPanelBinding first = openPanel(120);
+        first.boostButton.performClick();
+        server.awaitCall("boost/purchase/coins");
+        CyderixApplication.getInstance().logout();
+
+        SessionManager again = CyderixApplication.getInstance().login(new UserCredentials("token1", Sessions.USER_GUID));
+        CyderixApplication.getInstance().onAppResumed();
+        RpcServer.await(() -> again.getCurrentUser() != null && !again.getPing2().hasExpired());
+        BoostPanelBinding binding = showPanel();
+        RpcServer.await(() -> binding.boostButton.isEnabled() && binding.textViewCoinCount.getText().toString().contains("50"));
+        binding.boostButton.performClick();
+        server.release();
+        RpcServer.await(() -> server.calls("boost/purchase/coins").size() == 2);
+        RpcServer.await(binding.boostButton::isEnabled);
     }
 
     @Test
