@@ -22,6 +22,7 @@ import com.cyderix.cyderix.data.objects.json.SmartPickSubAnswer;
 import com.cyderix.cyderix.data.objects.json.SmartPickUserAnswer;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.views.smartpick.SmartPickSettingsQuestionView;
+import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.ui.widgets.AdapterLinearLayout;
 import com.cyderix.cyderix.util.LocalizedStrings;
 
@@ -142,7 +143,11 @@ public class SmartPickSettingsFragment extends BaseEditFragment implements Event
 
             // After an answer saves, only the editor overlay closes; the list is not rebuilt here.
             View questionLayout = getView().findViewById(R.id.scrollViewQuestion);
-            questionLayout.setVisibility(View.GONE);
+            // The shared editor waits for this answer only while its Save spins: a late answer to a
+            // question left for another leaves the other's editor open.
+            if (((ProgressButton) questionLayout.findViewById(R.id.buttonSave)).getShowProgressIndicator()) {
+                questionLayout.setVisibility(View.GONE);
+            }
 
         } else if (event.getType() == EventType.SMARTPICK_ANSWER_FAILED) {
 
@@ -150,8 +155,10 @@ public class SmartPickSettingsFragment extends BaseEditFragment implements Event
 
             SmartPickSettingsQuestionView questionView = (SmartPickSettingsQuestionView) getView().findViewById(R.id.viewQuestion);
             // On a failed save the editor stays open, and its save button is reset so the user can
-            // try again.
-            questionView.resetSaveButton();
+            // try again (not the Save of another question opened since, with nothing picked).
+            if (((ProgressButton) questionView.findViewById(R.id.buttonSave)).getShowProgressIndicator()) {
+                questionView.resetSaveButton();
+            }
         }
     }
 

@@ -165,4 +165,43 @@ public class SmartPickSettingsFragmentTest {
         assertEquals(View.VISIBLE, editor.getVisibility());
         assertTrue(editor.findViewById(R.id.buttonSave).isEnabled());
     }
+
+    /**
+     * An answer that comes after its editor was left for another question's leaves that editor be: a late save closed
+     * it, and a late refusal gave its Save, with nothing picked, back to a tap that crashed.
+     */
+    @Test
+    public void aLateAnswerLeavesTheEditorOfAnotherQuestionOpenedSince() {
+        server.answer("zsms/questions/get", "{\"timestamp\":1700000000,\"zsms_questions\":{\"data\":{\"question_list\":{\"list_item\":["
+                        + "{\"question\":{\"id\":1,\"text\":{\"cdata\":\"Do you like dogs?\"},\"answer_list\":{\"list_item\":[{\"sort_key\":\"1\","
+                        + "\"answer\":{\"id\":11,\"text\":{\"cdata\":\"Yes\"},\"sub_answer_list\":{\"list_item\":[]}}}]}}},"
+                        + "{\"question\":{\"id\":2,\"text\":{\"cdata\":\"Do you like cats?\"},\"answer_list\":{\"list_item\":[{\"sort_key\":\"1\","
+                        + "\"answer\":{\"id\":21,\"text\":{\"cdata\":\"Sure\"},\"sub_answer_list\":{\"list_item\":[]}}}]}}}]},"
+                        + "\"user_answer_set\":{\"user_answer\":[]}}}}")
+                .answer("zsms/question/answer", "{\"timestamp\":1700000000,\"data\":{}}");
+        FragmentActivity activity = openSettings(server);
+        ViewGroup list = activity.findViewById(R.id.listView);
+        View editor = activity.findViewById(R.id.scrollViewQuestion);
+        for (boolean refused : new boolean[] {false, true}) {
+            if (refused) {
+                server.answer("zsms/question/answer", "{\"timestamp\":1700000000,\"error\":{\"type\":\"generic\",\"code\":1,\"cdata\":\"Not saved\"}}");
+            }
+            server.hold("zsms/question/answer");
+            int sent = server.calls("zsms/question/answer").size();
+            answerFirstQuestion(activity);
+            RpcServer.await(() -> server.calls("zsms/question/answer").size() > sent);
+            activity.onBackPressed();
+            View cats = SettingsFragmentTest.rowWithText(list, "Do you like cats?");
+            while (!cats.hasOnClickListeners()) {
+                cats = (View) cats.getParent();
+            }
+            cats.performClick();
+            server.release();
+            server.awaitCall("zsms/question/answer");
+
+            assertEquals(View.VISIBLE, editor.getVisibility());
+            assertTrue(StoreActivitiesTest.texts(editor).contains("Do you like cats?"));
+            assertTrue(!editor.findViewById(R.id.buttonSave).isEnabled());
+        }
+    }
 }
