@@ -549,7 +549,8 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
         if (buttonReactivate.getVisibility() == View.VISIBLE) {
             buttonReactivate.setShowProgressIndicator(true);
             binding.addOnsCheckBox.setEnabled(false);
-            sessionManager.getStorePurchaseManager().reactivateAddOn(addOn)
+            // Kept in disposables, so an answer after the area is gone does not listen again for the gone area.
+            disposables.add(sessionManager.getStorePurchaseManager().reactivateAddOn(addOn)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
                         @Override
@@ -568,7 +569,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                                 addOnButton.setShowProgressIndicator(false);
                             }
                         }
-                    });
+                    }));
         }
     }
 

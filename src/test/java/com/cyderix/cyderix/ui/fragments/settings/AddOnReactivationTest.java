@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.ui.views.store.AddOnsUpsellView;
@@ -24,7 +25,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -189,5 +192,31 @@ public class AddOnReactivationTest {
         Sessions.tapScrolledTo(second);
         RpcServer.await(() -> server.calls("store/addons/reactivate").size() == 2);
         assertEquals("32", server.calls("store/addons/reactivate").get(1).params.get("add_on_plan_ids"));
+    }
+
+    /**
+     * An add-on's reactivation answered after the area was left leaves the area opened again working: its answer set the
+     * gone area listening again, and a refused reactivation in the new area then crashed in the gone one.
+     */
+    @Test
+    public void anAddOnReactivationAnsweredAfterLeavingLeavesTheAreaOpenedAgainWorking() {
+        server.answer("store/addons/reactivate", "{\"response\":{\"info\":{\"type\":\"success\",\"timestamp\":1700000000},\"data\":{}}}")
+                .answer("store/subscription/reactivate", "{\"timestamp\":1700000000,\"error\":{\"type\":\"store\",\"code\":\"failed\",\"cdata\":\"no\"}}")
+                .hold("store/addons/reactivate");
+        ActivityController<SimpleFullscreenFragmentActivity> left = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, SubscriptionSettingsFragment.class)).setup();
+        reactivateAddOn(left.get()).performClick();
+        server.awaitCall("store/addons/reactivate");
+        left.pause().stop().destroy();
+        server.release();
+        server.awaitCall("store/addons/reactivate");
+
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+        reactivateAddOn(activity);
+        ProgressButton reactivate = activity.findViewById(R.id.buttonReactivate);
+        reactivate.performClick();
+        server.awaitCall("store/subscription/reactivate");
+        RpcServer.await(() -> !reactivate.getShowProgressIndicator());
+        assertTrue(reactivate.isEnabled());
     }
 }
