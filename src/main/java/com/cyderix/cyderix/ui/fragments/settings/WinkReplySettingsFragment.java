@@ -259,15 +259,17 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
 
     @Override
     public void onEvent(Event2 event) {
+        // A save is answered here only while this page's Save spins: one sent from the page opened before does not close this one.
+        boolean saving = ((ProgressButton) getView().findViewById(R.id.progressButtonSaveWinkReply)).getShowProgressIndicator();
         if (event.getType() == EventType.SETTINGS_WINK_REPLY_GET_COMPLETED) {
             WinkReply reply = (WinkReply) event.getData();
             showReply(reply);
         } else if (event.getType() == EventType.SETTINGS_WINK_REPLY_GET_FAILED) {
             showError();
-        } else if (event.getType() == EventType.SETTINGS_WINK_REPLY_SET_SUCCEEDED) {
+        } else if (saving && event.getType() == EventType.SETTINGS_WINK_REPLY_SET_SUCCEEDED) {
             setSaving(false);
             dismissFragment();
-        } else if (event.getType() == EventType.SETTINGS_WINK_REPLY_SET_FAILED) {
+        } else if (saving && event.getType() == EventType.SETTINGS_WINK_REPLY_SET_FAILED) {
             setSaving(false);
             RPCResponse response = (RPCResponse) event.getData();
             showAlert(response.getMessage());

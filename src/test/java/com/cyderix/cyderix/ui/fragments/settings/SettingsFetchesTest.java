@@ -124,6 +124,37 @@ public class SettingsFetchesTest {
         RpcServer.await(() -> !(base.getChildFragmentManager().findFragmentById(R.id.childFragmentContainer) instanceof WinkReplySettingsFragment));
     }
 
+    /**
+     * The message page opened again, once one saved from it before was left, stays open for the member's new words when
+     * that save is answered: the late answer closed it, the words unsaved.
+     */
+    @Test
+    public void aSaveAnsweredAfterThePageWasLeftLeavesThePageOpenedAgainOpen() {
+        FragmentActivity activity = openAutoReplyMessage();
+        Fragment base = SettingsHub.fragment(activity);
+        RpcServer.await(() -> REPLY.equals(((EditText) activity.findViewById(R.id.editTextWinkReply)).getText().toString()));
+        ((EditText) activity.findViewById(R.id.editTextWinkReply)).setText(REPLY + " Or the last film.");
+        server.hold("settings/winkreply/set");
+        activity.findViewById(R.id.progressButtonSaveWinkReply).performClick();
+        server.awaitCall("settings/winkreply/set");
+        server.stopHolding();
+        activity.onBackPressed();
+        RpcServer.await(() -> base.getChildFragmentManager().findFragmentById(R.id.childFragmentContainer) == null);
+
+        ChildFragmentContainerBinding menu = DataBindingUtil.getBinding(base.getView());
+        menu.layoutRight.performClick();
+        RpcServer.await(() -> activity.findViewById(R.id.editTextWinkReply) != null
+                && REPLY.equals(((EditText) activity.findViewById(R.id.editTextWinkReply)).getText().toString()));
+        EditText reply = activity.findViewById(R.id.editTextWinkReply);
+        reply.setText(REPLY + " Or the last song.");
+        server.release();
+        server.awaitCall("settings/winkreply/set");
+
+        assertTrue(base.getChildFragmentManager().findFragmentById(R.id.childFragmentContainer) instanceof WinkReplySettingsFragment);
+        assertEquals(REPLY + " Or the last song.", reply.getText().toString());
+        assertTrue(activity.findViewById(R.id.progressButtonSaveWinkReply).isEnabled());
+    }
+
     /** A reply past 350 characters is cut there and the member told the maximum. */
     @Test
     public void anAutoReplyPastTheMaximumIsCutWithAnAlert() {
