@@ -431,6 +431,10 @@ public class MobileSettingsFragment extends BaseFragment implements EventListene
             return;
         }
 
+        // A refusal marks the field only while this screen's own request spins: one sent from the screen left before
+        // does not clear what was typed since.
+        boolean sending = ((ProgressButton) getView().findViewById(R.id.progressButtonSendValidation)).getShowProgressIndicator();
+        boolean validating = ((ProgressButton) getView().findViewById(R.id.progressButtonValidate)).getShowProgressIndicator();
         // Enable buttons and views.
         ((ProgressButton) getView().findViewById(R.id.progressButtonSendValidation)).setShowProgressIndicator(false);
         ((ProgressButton) getView().findViewById(R.id.progressButtonValidate)).setShowProgressIndicator(false);
@@ -455,11 +459,15 @@ public class MobileSettingsFragment extends BaseFragment implements EventListene
                 break;
 
             case SETTINGS_MOBILE_SET_RPC_FAILED:
-                onSetMobileError((RPCResponse) event.getData());
+                if (sending) {
+                    onSetMobileError((RPCResponse) event.getData());
+                }
                 break;
 
             case SETTINGS_MOBILE_VALIDATION_RPC_FAILED:
-                onValidationError((RPCResponse) event.getData());
+                if (validating) {
+                    onValidationError((RPCResponse) event.getData());
+                }
                 break;
 
             case SETTINGS_MOBILE_VALIDATION_CANCEL_RPC_FAILED:

@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.EditText;
@@ -14,13 +15,16 @@ import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTes
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 37, mobile validation: a number entered goes out with its country code, and the pending number then asks for the code
@@ -135,5 +139,33 @@ public class MobileSettingsFragmentTest {
 
         assertEquals("Not a mobile number", number.getError().toString());
         assertEquals("", number.getText().toString());
+    }
+
+    /**
+     * A number refused after its screen was left leaves the number typed on the screen opened again: the late refusal
+     * cleared it and marked it with the other number's message.
+     */
+    @Test
+    public void aNumberRefusedAfterItsScreenWasLeftLeavesTheNumberTypedSince() {
+        server.answer("settings/mobile/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"ValidationException\","
+                + "\"code\":\"invalid\",\"field\":\"phone\",\"cdata\":\"Not a mobile number\"}}")
+                .hold("settings/mobile/set");
+        ActivityController<SimpleFullscreenFragmentActivity> left = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, MobileSettingsFragment.class)).setup();
+        RpcServer.await(() -> left.get().findViewById(R.id.layoutMobileNumberEditor).getVisibility() == View.VISIBLE);
+        ((EditText) left.get().findViewById(R.id.editTextMobileNumber)).setText("5550100");
+        left.get().findViewById(R.id.progressButtonSendValidation).performClick();
+        server.awaitCall("settings/mobile/set");
+        left.pause().stop().destroy();
+
+        FragmentActivity activity = SettingsFragmentTest.host(MobileSettingsFragment.class);
+        RpcServer.await(() -> activity.findViewById(R.id.layoutMobileNumberEditor).getVisibility() == View.VISIBLE);
+        EditText number = activity.findViewById(R.id.editTextMobileNumber);
+        number.setText("5550199");
+        server.release();
+        server.awaitCall("settings/mobile/set");
+
+        assertEquals("5550199", number.getText().toString());
+        assertNull(number.getError());
     }
 }
