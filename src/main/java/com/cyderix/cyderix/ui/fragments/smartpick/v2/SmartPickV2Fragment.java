@@ -547,6 +547,11 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         // The choice is sent to the manager before the card view is looked up. A missing view or
         // holder after this point returns false even though the response has already gone out.
         appSession.getSmartPickV2Manager().choosePick(pick.getUserGuidV2(), Boolean.valueOf(isLike), createUserInteractionBuilder());
+        // Picks fetched again while her page was open may hold another pick at her place, or none: no card of hers to move on from.
+        if (appSession.getSmartPickV2Manager().getPicksStore().size() <= pickNumber
+                || !pick.getUserGuidV2().equals(appSession.getSmartPickV2Manager().getPicksStore().get(pickNumber).getUserGuidV2())) {
+            return false;
+        }
         View view = getView();
         ListView listView = (ListView) view.findViewById(R.id.listView);
         View v = ViewUtils2.getListItemView(pickNumber, listView);

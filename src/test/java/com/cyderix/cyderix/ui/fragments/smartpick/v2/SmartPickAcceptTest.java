@@ -286,6 +286,37 @@ public class SmartPickAcceptTest {
         assertFalse(turned.findViewById(R.id.smartPickEmptyView).isShown());
     }
 
+    /**
+     * A yes from a pick's page after the picks, fetched again (an earlier answer was refused), hold her no more goes out
+     * for her and leaves the screen up: the deck looked for her card at the place she was opened at and built one there
+     * from the picks, which ended before it (the app crashed).
+     */
+    @Test
+    public void aYesFromAPicksPageAfterThePicksLeftHerGoesOutWithoutACrash() throws Exception {
+        answerDetails("u3", 32, "music");
+        start(true, picks(pick("u2", "new"), pick("u3", "new")));
+        FragmentActivity activity = openSmartPick();
+        server.answer("smartpick/choose", "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"general_error\",\"cdata\":\"Try again\"}}")
+                .hold("smartpick/choose");
+        card(activity, 0).findViewById(R.id.imageButtonLike).performClick();
+        RpcServer.await(() -> server.calls("smartpick/choose").size() == 1);
+        server.stopHolding();
+        server.answer("smartpick/choose", OK).answer("smartpick/matches/get", picks());
+        card(activity, 1).findViewById(R.id.textViewViewProfile).performClick();
+        server.awaitCall("gallery/get");
+        SmartPickProfileFragment profile = find(activity.getSupportFragmentManager(), SmartPickProfileFragment.class);
+        RpcServer.await(() -> profile.getView().findViewById(R.id.layoutSmartPick).getVisibility() == View.VISIBLE);
+
+        server.release();
+        RpcServer.await(() -> server.calls("smartpick/matches/get").size() == 2);
+        server.awaitCall("smartpick/matches/get");
+        profile.getView().findViewById(R.id.buttonAccept).performClick();
+        Map<String, String> choice = awaitChoice(1);
+        assertEquals("u3", choice.get("guid"));
+        assertEquals("1", choice.get("choice"));
+        assertTrue(activity.findViewById(R.id.smartPickEmptyView).isShown());
+    }
+
     /** Passes on the first of two picks and likes the second: the question asked after the last answer is answered. */
     private FragmentActivity answerTheQuestionAfterTheLastPick(String answer) throws Exception {
         server.answer("zsms/question/answer", answer).answer("zsms/questions/get",
