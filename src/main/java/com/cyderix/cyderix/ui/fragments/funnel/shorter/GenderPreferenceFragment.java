@@ -243,10 +243,11 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
 
     @Override
     public void onEvent(Event2 event2) {
-        // Success moves on to FINISH_REQUEST. Failure re-enables the screen and shows the server
+        // The save's end (its tagged profile fetch, which would otherwise land on the next page) moves on to
+        // FINISH_REQUEST. Failure re-enables the screen and shows the server
         // message. The event extra must be a Map holding the RPCResponse under its class's
         // canonical name.
-        if (event2.getType() == EventType.USER_PROFILE_BASIC_SET_SUCCEEDED) {
+        if (event2.getType() == EventType.USER_SET_MINIMUM_PROFILE_FINISHED) {
             goToPage(FINISH_REQUEST);
         } else if (event2.getType() == EventType.USER_PROFILE_BASIC_SET_FAILED) {
             showPrivacyPolicy();

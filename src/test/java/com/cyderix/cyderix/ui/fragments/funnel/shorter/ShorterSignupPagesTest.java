@@ -132,6 +132,39 @@ public class ShorterSignupPagesTest {
         assertTrue(funnel.findViewById(R.id.progressButtonSignupWithEmail).isEnabled());
     }
 
+    /**
+     * The genders saved on the gender page move the funnel on to the birth date page once their save has ended, and that page
+     * waits for the member's date (the gender page moved on at the save's answer, and the profile fetch ending that save,
+     * answered on the birth date page, completed the dob step with no date asked or sent).
+     */
+    @Test
+    public void theGenderPagesSaveLeavesTheBirthdatePageAfterItWaitingForTheDate() throws Exception {
+        server.answer("profile/basics/set", OK).answer("funnel/steps/get", "{\"timestamp\":1700000000,\"data\":{\"step_list\":{\"list_item\":["
+                        + "{\"sort_key\":\"1\",\"step\":{\"step_id\":\"gender_preference\",\"is_skippable\":false,\"step_info\":{}}},"
+                        + "{\"sort_key\":\"2\",\"step\":{\"step_id\":\"dob\",\"is_skippable\":false,\"step_info\":{}}}]}}}")
+                .answer("funnel/step/set", OK).start();
+        Sessions.logIn(server);
+        controller = Robolectric.buildActivity(FunnelActivity.class).setup();
+        FunnelActivity funnel = controller.get();
+        funnel.findViewById(R.id.textViewMaleIAm).performClick();
+        funnel.findViewById(R.id.textViewFemaleInterestedIn).performClick();
+        int fetches = server.calls("profile/me/get_v42").size();
+        server.hold("profile/me/get_v42");
+        funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
+        server.awaitCall("profile/basics/set");
+        RpcServer.await(() -> server.calls("profile/me/get_v42").size() > fetches);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        server.release();
+        RpcServer.await(() -> funnel.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof BirthdateFragment);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(funnel.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof BirthdateFragment);
+        assertFalse(server.calls("funnel/step/set").stream()
+                .anyMatch(c -> "dob".equals(c.params.get("step_id")) && "completed".equals(c.params.get("action"))));
+    }
+
     /** The gender page shows its four choices (the unselected images) and names its buttons and login link. */
     @Test
     public void theGenderPageShowsItsChoicesAndNamesItsButtons() throws Exception {
