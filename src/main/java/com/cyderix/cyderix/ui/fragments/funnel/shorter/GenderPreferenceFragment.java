@@ -187,6 +187,10 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
             return;
         }
         SignupButtonsView signupButtonsView = (SignupButtonsView) view.findViewById(R.id.signUpButtonsView);
+        // A Facebook or Google sign-up out keeps the buttons locked until its answer.
+        if (!signupButtonsView.isEnabled()) {
+            return;
+        }
         ProgressButton emailButton = signupButtonsView.findViewById(R.id.progressButtonSignupWithEmail);
         emailButton.setShowProgressIndicator(false);
         emailButton.setEnabled(true);

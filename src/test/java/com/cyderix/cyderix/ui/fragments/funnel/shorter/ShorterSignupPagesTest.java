@@ -198,6 +198,33 @@ public class ShorterSignupPagesTest {
         }
     }
 
+    /**
+     * A gender tapped while a Facebook sign-up is out leaves the email sign-up locked with the other buttons (the pick turned it
+     * on, and a tap went on to the birth date page and a second, email sign-up while Facebook's was still out).
+     */
+    @Test
+    public void aGenderTappedWhileAFacebookSignUpIsOutLeavesTheEmailSignUpLocked() throws Exception {
+        server.answer("facebook/login_v44", "{\"timestamp\":1700000000,\"error\":{\"type\":\"validation\",\"code\":\"invalid\","
+                + "\"cdata\":\"Facebook account not allowed\"}}").hold("facebook/login_v44");
+        AccessToken.setCurrentAccessToken(new AccessToken("fbtoken1", "fbapp1", "fbuser1", null, null, null, null, null, null));
+        try {
+            FunnelActivity funnel = openGenderPage(Sessions.CONFIG);
+            funnel.findViewById(R.id.textViewFemaleIAm).performClick();
+            funnel.findViewById(R.id.textViewMaleInterestedIn).performClick();
+            funnel.findViewById(R.id.progressButtonFacebookSignUp).performClick();
+            server.awaitCall("facebook/login_v44");
+
+            OneInboxActionsTest.layOut(funnel.getWindow().getDecorView());
+            Sessions.tap(funnel.findViewById(R.id.textViewMaleIAm));
+            assertFalse(funnel.findViewById(R.id.progressButtonSignupWithEmail).isEnabled());
+            server.release();
+            RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Facebook account not allowed".equals(alertMessage()));
+            assertTrue(funnel.findViewById(R.id.progressButtonSignupWithEmail).isEnabled());
+        } finally {
+            AccessToken.setCurrentAccessToken(null);
+        }
+    }
+
     /** A visitor's funnel (no login): the landing page's email sign-up opens the gender page. */
     private FunnelActivity openGenderPage(String config) throws Exception {
         Sessions.logOutStored();
