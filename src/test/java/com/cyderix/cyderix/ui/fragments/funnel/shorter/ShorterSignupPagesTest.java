@@ -132,6 +132,39 @@ public class ShorterSignupPagesTest {
         assertTrue(funnel.findViewById(R.id.progressButtonSignupWithEmail).isEnabled());
     }
 
+    /**
+     * The genders saved on the gender page move the funnel on to the birth date page once their save has ended, and that page
+     * waits for the member's date (the gender page moved on at the save's answer, and the profile fetch ending that save,
+     * answered on the birth date page, completed the dob step with no date asked or sent).
+     */
+    @Test
+    public void theGenderPagesSaveLeavesTheBirthdatePageAfterItWaitingForTheDate() throws Exception {
+        server.answer("profile/basics/set", OK).answer("funnel/steps/get", "{\"timestamp\":1700000000,\"data\":{\"step_list\":{\"list_item\":["
+                        + "{\"sort_key\":\"1\",\"step\":{\"step_id\":\"gender_preference\",\"is_skippable\":false,\"step_info\":{}}},"
+                        + "{\"sort_key\":\"2\",\"step\":{\"step_id\":\"dob\",\"is_skippable\":false,\"step_info\":{}}}]}}}")
+                .answer("funnel/step/set", OK).start();
+        Sessions.logIn(server);
+        controller = Robolectric.buildActivity(FunnelActivity.class).setup();
+        FunnelActivity funnel = controller.get();
+        funnel.findViewById(R.id.textViewMaleIAm).performClick();
+        funnel.findViewById(R.id.textViewFemaleInterestedIn).performClick();
+        int fetches = server.calls("profile/me/get_v42").size();
+        server.hold("profile/me/get_v42");
+        funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
+        server.awaitCall("profile/basics/set");
+        RpcServer.await(() -> server.calls("profile/me/get_v42").size() > fetches);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        server.release();
+        RpcServer.await(() -> funnel.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof BirthdateFragment);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(funnel.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof BirthdateFragment);
+        assertFalse(server.calls("funnel/step/set").stream()
+                .anyMatch(c -> "dob".equals(c.params.get("step_id")) && "completed".equals(c.params.get("action"))));
+    }
+
     /** The gender page shows its four choices (the unselected images) and names its buttons and login link. */
     @Test
     public void theGenderPageShowsItsChoicesAndNamesItsButtons() throws Exception {
@@ -160,6 +193,33 @@ public class ShorterSignupPagesTest {
             assertEquals("fbtoken1", server.calls("facebook/login_v44").get(0).params.get("access_token"));
             assertEquals("Facebook account not allowed", alertMessage());
             assertTrue(funnel.findViewById(R.id.progressButtonFacebookSignUp).isEnabled());
+        } finally {
+            AccessToken.setCurrentAccessToken(null);
+        }
+    }
+
+    /**
+     * A gender tapped while a Facebook sign-up is out leaves the email sign-up locked with the other buttons (the pick turned it
+     * on, and a tap went on to the birth date page and a second, email sign-up while Facebook's was still out).
+     */
+    @Test
+    public void aGenderTappedWhileAFacebookSignUpIsOutLeavesTheEmailSignUpLocked() throws Exception {
+        server.answer("facebook/login_v44", "{\"timestamp\":1700000000,\"error\":{\"type\":\"validation\",\"code\":\"invalid\","
+                + "\"cdata\":\"Facebook account not allowed\"}}").hold("facebook/login_v44");
+        AccessToken.setCurrentAccessToken(new AccessToken("fbtoken1", "fbapp1", "fbuser1", null, null, null, null, null, null));
+        try {
+            FunnelActivity funnel = openGenderPage(Sessions.CONFIG);
+            funnel.findViewById(R.id.textViewFemaleIAm).performClick();
+            funnel.findViewById(R.id.textViewMaleInterestedIn).performClick();
+            funnel.findViewById(R.id.progressButtonFacebookSignUp).performClick();
+            server.awaitCall("facebook/login_v44");
+
+            OneInboxActionsTest.layOut(funnel.getWindow().getDecorView());
+            Sessions.tap(funnel.findViewById(R.id.textViewMaleIAm));
+            assertFalse(funnel.findViewById(R.id.progressButtonSignupWithEmail).isEnabled());
+            server.release();
+            RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Facebook account not allowed".equals(alertMessage()));
+            assertTrue(funnel.findViewById(R.id.progressButtonSignupWithEmail).isEnabled());
         } finally {
             AccessToken.setCurrentAccessToken(null);
         }
