@@ -59,7 +59,10 @@ class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Present
     private lateinit var mRemovePhotoMessage: String
     private lateinit var mRemovePhotoCancelAction: String
     private lateinit var mRemovePhotoConfirmAction: String
+    // The photo of the slot tapped, kept as it was then: a late answer may reload the slots under a picker or editor.
     private var selectedPosition: Int = 0
+        set(value) { field = value; selectedPhoto = mAdapter.getPhotoSet(value) }
+    private var selectedPhoto: PhotoSet? = null
     private var pendingPhotoId : String? = null
     private var isPickerShowing: Boolean = false
 
@@ -256,9 +259,7 @@ class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Present
         } else if (action == mRemovePhotoAction) {
             showDialogWithButtons(mRemovePhotoAction, mRemovePhotoMessage, mRemovePhotoCancelAction, mRemovePhotoConfirmAction, DialogInterface.OnClickListener { _, which ->
                 if (which == DialogInterface.BUTTON_NEGATIVE) {
-                    // The position is read when the dialog button is pressed, not when the dialog
-                    // was opened.
-                    val photoSet = mAdapter.getPhotoSet(selectedPosition)
+                    val photoSet = selectedPhoto
                     if (photoSet != null) {
                         // use photoId here, not photoSetId
                         mBinding.getPresenter()!!.removePhoto(photoSet.originalId!!)
@@ -324,7 +325,7 @@ class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Present
     }
 
     private fun handleCameraResult(intent: Intent?) {
-        val photoSet = mAdapter.getPhotoSet(selectedPosition)
+        val photoSet = selectedPhoto
         // The original id is null when the selected slot holds no photo set.
         mBinding.getPresenter()!!.onPhotoTransformResult(intent, selectedPosition, photoSet?.originalId)
     }

@@ -184,6 +184,43 @@ public class ProfilePhotoOrganizerFragmentTest {
         assertEquals(0, server.calls("gallery/photo/reorder").size());
     }
 
+    /**
+     * A photo whose removal is confirmed while another's is still out is the one deleted: the confirm read the photo
+     * at the slot's place when it was pressed, and the first removal's answer had reloaded the slots under it, so the
+     * photo after it went instead.
+     */
+    @Test
+    public void aPhotoRemovedWhileAnotherRemovalIsOutIsTheOneDeleted() throws Exception {
+        server.answer("gallery/photo/delete", "{\"response\":{\"info\":{\"type\":\"success\",\"timestamp\":1700000000},\"data\":{}}}")
+                .answer("gallery/me/get", galleryOf("1", "2", "3"));
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        MainActivityBase.launchProfile(null);
+        RpcServer.await(() -> organizer(main.getSupportFragmentManager()) != null);
+        ProfilePhotoOrganizerFragment organizer = organizer(main.getSupportFragmentManager());
+        RpcServer.await(() -> adapter(organizer).getPhotoSetCount() == 3);
+        server.hold("gallery/photo/delete");
+        removeAndConfirmLater(organizer, 0).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        server.awaitCall("gallery/photo/delete");
+
+        // the second photo's removal is asked; the first's answer reloads the slots before it is confirmed
+        android.app.AlertDialog confirm = removeAndConfirmLater(organizer, 1);
+        server.answer("gallery/me/get", galleryOf("2", "3"));
+        server.release();
+        RpcServer.await(() -> adapter(organizer).getPhotoSetCount() == 2);
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        RpcServer.await(() -> server.calls("gallery/photo/delete").size() == 2);
+        assertEquals("o2", server.calls("gallery/photo/delete").get(1).params.get("original_id"));
+    }
+
+    /** Opens the slot's picker, chooses Remove photo and returns the confirmation. */
+    private static android.app.AlertDialog removeAndConfirmLater(ProfilePhotoOrganizerFragment organizer, int slot) {
+        organizer.onPhotoDeleted(slot);
+        ListView rows = pickPhotoActions(organizer);
+        rows.performItemClick(null, rows.getAdapter().getCount() - 1, rows.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     /** A removal the server refuses says so on the own profile's banner (its written words read their names, "Couldn't connect Cyderix remove failed"). */
     @Test
     public void aRefusedRemovalSaysSoOnTheBanner() throws Exception {
