@@ -74,6 +74,8 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
     private String galleryKey = null;
     private String selectedPhotoId = null;
     private boolean awaitingTakePhotoUpload;
+    // The photo whose edits were saved last: its publish's answer closes the editor only while it still shows that photo.
+    private String publishedPhotoId;
 
     @Override
     public String getResult() {
@@ -704,6 +706,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
         // again.
         binding.saveProgressButton.setShowProgressIndicator(true);
         binding.rotateButtonLayout.setEnabled(false);
+        publishedPhotoId = selectedPhotoId;
         dataManager.getGalleryManager().publishPhoto(
                 photoSet.getOriginalPhotoId(),
                 binding.editPhoto.getPhotoTransformBuilder(),
@@ -760,7 +763,9 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
         } else if (type == EventType.GALLERY_PUBLISH_COMPLETED) {
             binding.saveProgressButton.setShowProgressIndicator(false);
             binding.rotateButtonLayout.setEnabled(true);
-            binding.editPhotoLayout.setVisibility(View.INVISIBLE);
+            if (publishedPhotoId.equals(selectedPhotoId)) {
+                binding.editPhotoLayout.setVisibility(View.INVISIBLE);
+            }
             refreshGallery();
         } else if (type == EventType.GALLERY_PUBLISH_FAILED) {
             binding.saveProgressButton.setShowProgressIndicator(false);

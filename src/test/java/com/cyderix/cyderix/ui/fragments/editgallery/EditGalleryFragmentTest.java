@@ -394,6 +394,33 @@ public class EditGalleryFragmentTest {
         assertTrue(server.calls("gallery/photo/publish").isEmpty());
     }
 
+    /**
+     * A publish answered after its editor was discarded and the first photo's editor opened leaves that editor open:
+     * the answer closed whichever editor showed then.
+     */
+    @Test
+    public void aPublishAnsweredWhileAnotherPhotosEditorIsOpenLeavesThatEditorOpen() throws Exception {
+        server.answer("gallery/photo/publish", GALLERY_ME).hold("gallery/photo/publish");
+        View root = openSecondPhotoInTheEditor();
+        root.findViewById(R.id.layoutRotateButton).performClick();
+        root.findViewById(R.id.progressButtonSave).performClick();
+        server.awaitCall("gallery/photo/publish");
+        controller.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((ViewGroup) root.findViewById(R.id.linearLayoutUserImageThumbnails)).getChildAt(1).performClick();
+        root.findViewById(R.id.imageViewActionOverflow).performClick();
+        ((Spinner) root.findViewById(R.id.spinnerPhotoActions)).setSelection(0);
+        View editor = root.findViewById(R.id.relativeLayoutEditPhoto);
+        assertEquals(View.VISIBLE, editor.getVisibility());
+        server.release();
+        RpcServer.await(() -> server.calls("gallery/me/get").size() >= 3 && !((com.cyderix.cyderix.ui.widgets.ProgressButton)
+                root.findViewById(R.id.progressButtonSave)).getShowProgressIndicator());
+        assertEquals(View.VISIBLE, editor.getVisibility());
+    }
+
     @Test
     public void withoutACameraTheAddFrameOpensTheGalleryPickerOnlyWhenTapped() {
         CyderixApplication app = CyderixApplication.getInstance();
