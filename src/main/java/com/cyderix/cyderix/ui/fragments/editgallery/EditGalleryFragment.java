@@ -763,7 +763,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
         } else if (type == EventType.GALLERY_PUBLISH_COMPLETED) {
             binding.saveProgressButton.setShowProgressIndicator(false);
             binding.rotateButtonLayout.setEnabled(true);
-            if (publishedPhotoId.equals(selectedPhotoId)) {
+            if (java.util.Objects.equals(publishedPhotoId, selectedPhotoId)) {
                 binding.editPhotoLayout.setVisibility(View.INVISIBLE);
             }
             refreshGallery();
