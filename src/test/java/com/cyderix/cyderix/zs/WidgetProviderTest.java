@@ -141,6 +141,30 @@ public class WidgetProviderTest {
     }
 
     /**
+     * A refresh answered with HTTP 503 (the server down for maintenance) keeps no later refresh back: once the server is
+     * back the next start asks again (the 503 dropped the refresh's listener without its clean-up, and every later start
+     * was taken for one still in flight).
+     */
+    @Test
+    public void aRefreshAnsweredInMaintenanceKeepsNoLaterRefreshBack() {
+        Sessions.logIn(server);
+        server.answerWhole("boost/info/get", 503, "{}").answerWhole("counter/get", 503, "{}");
+        int asked = server.calls("counter/get").size();
+        CyderixApplication app = CyderixApplication.getInstance();
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider.class, R.layout.widget);
+        Intent update = nextService(WidgetUpdateService.class);
+        ServiceController<WidgetUpdateService> service = Robolectric.buildService(WidgetUpdateService.class, update).create().startCommand(0, 1);
+        RpcServer.await(() -> server.calls("counter/get").size() == asked + 1);
+        RpcServer.await(() -> CyderixApplication.getInstance().isMaintenanceMode());
+        service.destroy();
+
+        server.answerWhole("boost/info/get", 200, BOOST_INFO).answerWhole("counter/get", 200, COUNTERS);
+        service = Robolectric.buildService(WidgetUpdateService.class, update).create().startCommand(0, 2);
+        RpcServer.await(() -> server.calls("counter/get").size() == asked + 2);
+        service.destroy();
+    }
+
+    /**
      * A refresh cut off by a logout (its counters came, its boost info after the logout) and the service started again
      * for the next member: her widget shows her own messages (it showed the first member's, kept from the cut-off round).
      */
