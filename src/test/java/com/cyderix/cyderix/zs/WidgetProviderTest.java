@@ -165,6 +165,29 @@ public class WidgetProviderTest {
     }
 
     /**
+     * A refresh answered that the member's location is not served keeps no later refresh back: once it is served again
+     * the next start asks again (the answer dropped the refresh's listener without its clean-up).
+     */
+    @Test
+    public void aRefreshAnsweredLocationNotSupportedKeepsNoLaterRefreshBack() {
+        Sessions.logIn(server);
+        String refused = "{\"timestamp\":1700000000,\"error\":{\"type\":\"fatal\",\"code\":\"user_location_not_supported\"}}";
+        server.answerWhole("boost/info/get", 200, refused).answerWhole("counter/get", 200, refused);
+        int asked = server.calls("counter/get").size();
+        CyderixApplication app = CyderixApplication.getInstance();
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider.class, R.layout.widget);
+        Intent update = nextService(WidgetUpdateService.class);
+        ServiceController<WidgetUpdateService> service = Robolectric.buildService(WidgetUpdateService.class, update).create().startCommand(0, 1);
+        RpcServer.await(() -> !CyderixApplication.getInstance().isLocationSupported());
+        service.destroy();
+
+        server.answerWhole("boost/info/get", 200, BOOST_INFO).answerWhole("counter/get", 200, COUNTERS);
+        service = Robolectric.buildService(WidgetUpdateService.class, update).create().startCommand(0, 2);
+        RpcServer.await(() -> server.calls("counter/get").size() == asked + 2);
+        service.destroy();
+    }
+
+    /**
      * A refresh cut off by a logout (its counters came, its boost info after the logout) and the service started again
      * for the next member: her widget shows her own messages (it showed the first member's, kept from the cut-off round).
      */

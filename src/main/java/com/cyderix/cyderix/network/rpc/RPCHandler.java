@@ -215,6 +215,8 @@ public class RPCHandler
             // Any listeners associated with this RPC should be removed (caller won't receive callback)
             for (final RPC rpc : rpcs)
             {
+                // Let listeners clean up before they are removed, as for a refused token
+                this.cleanupListeners(rpc);
                 RPCListenerCenter.getSharedCenter().removeListenersForRPC(rpc);
             }
 
