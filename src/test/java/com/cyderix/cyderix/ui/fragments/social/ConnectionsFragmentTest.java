@@ -179,7 +179,10 @@ public class ConnectionsFragmentTest {
         server.answer("user/mutuals/get", mutuals(OTHER_GUID)).answer("user/mutuals/online/get", mutuals("guid3", "guid4", "guid5"));
         MainActivityV2 main = openConnections();
         BaseListBinding views = binding(shown(main));
-        server.awaitTelling(() -> views.onlineList.getAdapter().getItemCount() == 3);
+        // The grid's answer too, and the window's layout it asks for: come later, it lays the screen out again at the
+        // window's width (320, not layOut's 480), and the row let go a third of a card of 480 stands at half a card.
+        server.awaitTelling(() -> views.onlineList.getAdapter().getItemCount() == 3 && views.list.getAdapter().getItemCount() == 3
+                && !views.getRoot().isLayoutRequested());
         com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(shown(main).getView());
         androidx.recyclerview.widget.LinearLayoutManager row = (androidx.recyclerview.widget.LinearLayoutManager) views.onlineList.getLayoutManager();
         int width = views.onlineList.getChildAt(0).getWidth();
