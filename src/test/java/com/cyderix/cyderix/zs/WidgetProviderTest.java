@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.util.function.BooleanSupplier;
+
 /**
  * Job 46: the home-screen widget asks WidgetUpdateService for boost info and counters, shows the
  * counters as badges and opens the app at the tapped section with a zsk:// link.
@@ -65,6 +67,24 @@ public class WidgetProviderTest {
             }
         }
         return null;
+    }
+
+    /** Adds a widget to the home screen; returns the start of the update service it asks for. */
+    private static Intent addWidget() {
+        shadowOf(AppWidgetManager.getInstance(CyderixApplication.getInstance())).createWidget(WidgetProvider.class, R.layout.widget);
+        return nextService(WidgetUpdateService.class);
+    }
+
+    /**
+     * Starts the update service (held as the system holds a started service till its round is done: the RPC listener
+     * center keeps only a weak reference to it), waits for each condition in turn and destroys it.
+     */
+    private static void startUntil(ServiceController<WidgetUpdateService> service, int startId, BooleanSupplier... done) {
+        service.startCommand(0, startId);
+        for (BooleanSupplier condition : done) {
+            RpcServer.await(condition);
+        }
+        service.destroy();
     }
 
     @Test
@@ -123,21 +143,13 @@ public class WidgetProviderTest {
         Sessions.logIn(server);
         server.answerWhole("boost/info/get", 403, "{}").answerWhole("counter/get", 403, "{}");
         int asked = server.calls("counter/get").size();
-        CyderixApplication app = CyderixApplication.getInstance();
-        shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider.class, R.layout.widget);
-        Intent update = nextService(WidgetUpdateService.class);
-        ServiceController<WidgetUpdateService> service = Robolectric.buildService(WidgetUpdateService.class, update).create().startCommand(0, 1);
-        RpcServer.await(() -> server.calls("counter/get").size() == asked + 1);
-        service.destroy();
+        Intent update = addWidget();
+        startUntil(Robolectric.buildService(WidgetUpdateService.class, update).create(), 1, () -> server.calls("counter/get").size() == asked + 1);
 
         // and one refused with HTTP 401, the session ended, too
         server.answerWhole("boost/info/get", 401, "{}").answerWhole("counter/get", 401, "{}");
-        service = Robolectric.buildService(WidgetUpdateService.class, update).create().startCommand(0, 2);
-        RpcServer.await(() -> server.calls("counter/get").size() == asked + 2);
-        service.destroy();
-        service = Robolectric.buildService(WidgetUpdateService.class, update).create().startCommand(0, 3);
-        RpcServer.await(() -> server.calls("counter/get").size() == asked + 3);
-        service.destroy();
+        startUntil(Robolectric.buildService(WidgetUpdateService.class, update).create(), 2, () -> server.calls("counter/get").size() == asked + 2);
+        startUntil(Robolectric.buildService(WidgetUpdateService.class, update).create(), 3, () -> server.calls("counter/get").size() == asked + 3);
     }
 
     /**
@@ -150,18 +162,12 @@ public class WidgetProviderTest {
         Sessions.logIn(server);
         server.answerWhole("boost/info/get", 503, "{}").answerWhole("counter/get", 503, "{}");
         int asked = server.calls("counter/get").size();
-        CyderixApplication app = CyderixApplication.getInstance();
-        shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider.class, R.layout.widget);
-        Intent update = nextService(WidgetUpdateService.class);
-        ServiceController<WidgetUpdateService> service = Robolectric.buildService(WidgetUpdateService.class, update).create().startCommand(0, 1);
-        RpcServer.await(() -> server.calls("counter/get").size() == asked + 1);
-        RpcServer.await(() -> CyderixApplication.getInstance().isMaintenanceMode());
-        service.destroy();
+        Intent update = addWidget();
+        startUntil(Robolectric.buildService(WidgetUpdateService.class, update).create(), 1, () -> server.calls("counter/get").size() == asked + 1,
+                () -> CyderixApplication.getInstance().isMaintenanceMode());
 
         server.answerWhole("boost/info/get", 200, BOOST_INFO).answerWhole("counter/get", 200, COUNTERS);
-        service = Robolectric.buildService(WidgetUpdateService.class, update).create().startCommand(0, 2);
-        RpcServer.await(() -> server.calls("counter/get").size() == asked + 2);
-        service.destroy();
+        startUntil(Robolectric.buildService(WidgetUpdateService.class, update).create(), 2, () -> server.calls("counter/get").size() == asked + 2);
     }
 
     /**
@@ -174,17 +180,11 @@ public class WidgetProviderTest {
         String refused = "{\"timestamp\":1700000000,\"error\":{\"type\":\"fatal\",\"code\":\"user_location_not_supported\"}}";
         server.answerWhole("boost/info/get", 200, refused).answerWhole("counter/get", 200, refused);
         int asked = server.calls("counter/get").size();
-        CyderixApplication app = CyderixApplication.getInstance();
-        shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider.class, R.layout.widget);
-        Intent update = nextService(WidgetUpdateService.class);
-        ServiceController<WidgetUpdateService> service = Robolectric.buildService(WidgetUpdateService.class, update).create().startCommand(0, 1);
-        RpcServer.await(() -> !CyderixApplication.getInstance().isLocationSupported());
-        service.destroy();
+        Intent update = addWidget();
+        startUntil(Robolectric.buildService(WidgetUpdateService.class, update).create(), 1, () -> !CyderixApplication.getInstance().isLocationSupported());
 
         server.answerWhole("boost/info/get", 200, BOOST_INFO).answerWhole("counter/get", 200, COUNTERS);
-        service = Robolectric.buildService(WidgetUpdateService.class, update).create().startCommand(0, 2);
-        RpcServer.await(() -> server.calls("counter/get").size() == asked + 2);
-        service.destroy();
+        startUntil(Robolectric.buildService(WidgetUpdateService.class, update).create(), 2, () -> server.calls("counter/get").size() == asked + 2);
     }
 
     /**
@@ -228,8 +228,7 @@ public class WidgetProviderTest {
     public void aRefreshOutAtALogoutKeepsNoLaterRefreshBack() {
         Sessions.logIn(server);
         CyderixApplication app = CyderixApplication.getInstance();
-        shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider.class, R.layout.widget);
-        Intent update = nextService(WidgetUpdateService.class);
+        Intent update = addWidget();
         server.hold("boost/info/get").hold("counter/get");
         ServiceController<WidgetUpdateService> service = Robolectric.buildService(WidgetUpdateService.class, update).create().startCommand(0, 1);
         server.awaitCall("counter/get");
@@ -239,9 +238,7 @@ public class WidgetProviderTest {
 
         app.login(new UserCredentials("token2", "guid2"));
         int asked = server.calls("boost/info/get").size();
-        service.startCommand(0, 2);
-        RpcServer.await(() -> server.calls("boost/info/get").size() == asked + 1);
-        service.destroy();
+        startUntil(service, 2, () -> server.calls("boost/info/get").size() == asked + 1);
     }
 
     /** While the widget refreshes, a tap on its grey Boost button buys nothing (the tap went through to the coin button). */
