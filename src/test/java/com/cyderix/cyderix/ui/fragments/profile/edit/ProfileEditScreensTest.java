@@ -89,6 +89,27 @@ public class ProfileEditScreensTest {
         RpcServer.await(() -> overlay() == null);
     }
 
+    /** Picks a height in the basics editor, its refusal held; then taps the opener (a row of the profile under it) and returns its editor's view. */
+    private View openWhileAHeightIsHeld(int opener) {
+        server.answer("profile/basics/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"ValidationException\",\"code\":\"invalid\","
+                + "\"cdata\":\"Height not allowed\"}}").hold("profile/basics/set");
+        Fragment basics = openFromProfile(R.id.textViewEditBasics);
+        EditBasicInfoFragmentTest.binding(basics).editSpinnerFive.textViewValue.performClick();
+        EditBasicInfoFragmentTest.binding(basics).spinnerHeightValues.setSelection(10);
+        server.awaitCall("profile/basics/set");
+        controller.get().findViewById(opener).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return overlay().getView();
+    }
+
+    /** The height's refusal comes; the editor's save, sent as the looper next runs, is held. */
+    private void releaseTheHeightHoldingTheSave() {
+        server.release();
+        server.hold("profile/basics/set");
+        RpcServer.await(() -> server.calls("profile/basics/set").size() == 2);
+        server.awaitCall("profile/basics/set");
+    }
+
     @Test
     public void aNewDisplayNameIsSavedAndTheEditorCloses() {
         server.answer("profile/basics/set", SAVED);
@@ -108,22 +129,11 @@ public class ProfileEditScreensTest {
     /** The same for the display name's editor: a height refused while the name is saved gave its Save back, and the name went twice. */
     @Test
     public void aBasicsRowRefusedWhileTheNameSavesLeavesTheNameEditorWaiting() {
-        server.answer("profile/basics/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"ValidationException\",\"code\":\"invalid\","
-                + "\"cdata\":\"Height not allowed\"}}").hold("profile/basics/set");
-        Fragment basics = openFromProfile(R.id.textViewEditBasics);
-        EditBasicInfoFragmentTest.binding(basics).editSpinnerFive.textViewValue.performClick();
-        EditBasicInfoFragmentTest.binding(basics).spinnerHeightValues.setSelection(10);
-        server.awaitCall("profile/basics/set");
-        controller.get().findViewById(R.id.relativeLayoutDisplayName).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = overlay().getView();
+        View root = openWhileAHeightIsHeld(R.id.relativeLayoutDisplayName);
         ((EditText) root.findViewById(R.id.editTextDisplayName)).setText("Annie");
         root.findViewById(R.id.buttonSave).performClick();
         // the height's refusal comes; the name's save, sent as the looper next runs, is held
-        server.release();
-        server.hold("profile/basics/set");
-        RpcServer.await(() -> server.calls("profile/basics/set").size() == 2);
-        server.awaitCall("profile/basics/set");
+        releaseTheHeightHoldingTheSave();
         assertFalse(root.findViewById(R.id.buttonSave).isEnabled());
         Sessions.tap(root.findViewById(R.id.buttonSave));
         server.awaitCall("profile/basics/set");
@@ -219,22 +229,11 @@ public class ProfileEditScreensTest {
      */
     @Test
     public void aBasicsRowRefusedWhileTheBirthdaySavesLeavesTheBirthdayEditorWaiting() {
-        server.answer("profile/basics/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"ValidationException\",\"code\":\"invalid\","
-                + "\"cdata\":\"Height not allowed\"}}").hold("profile/basics/set");
-        Fragment basics = openFromProfile(R.id.textViewEditBasics);
-        EditBasicInfoFragmentTest.binding(basics).editSpinnerFive.textViewValue.performClick();
-        EditBasicInfoFragmentTest.binding(basics).spinnerHeightValues.setSelection(10);
-        server.awaitCall("profile/basics/set");
-        controller.get().findViewById(R.id.relativeLayoutAge).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = overlay().getView();
+        View root = openWhileAHeightIsHeld(R.id.relativeLayoutAge);
         pickBirthday(root, 1990);
         root.findViewById(R.id.progressButtonSave).performClick();
         // the height's refusal comes; the birthday's save, sent as the looper next runs, is held
-        server.release();
-        server.hold("profile/basics/set");
-        RpcServer.await(() -> server.calls("profile/basics/set").size() == 2);
-        server.awaitCall("profile/basics/set");
+        releaseTheHeightHoldingTheSave();
         assertFalse(root.findViewById(R.id.progressButtonSave).isEnabled());
         Sessions.tap(root.findViewById(R.id.progressButtonSave));
         server.awaitCall("profile/basics/set");
