@@ -320,21 +320,8 @@ public class ChatGiftUpsellAndRestoreTest {
     /** A delivery confirmation answered while the app was left shows confirmed on return (the row's progress stood for good and taps did nothing). */
     @Test
     public void aDeliveryConfirmationAnsweredWhileTheAppWasLeftShowsConfirmedOnReturn() {
-        server.answer("ping/get_v41", Sessions.PING.replace("\"coin_count\":0", "\"coin_count\":5"))
-                .answer("convo/upsell/get", "{\"timestamp\":1700000000,\"data\":{\"upsell\":[{\"type\":\"delivery_confirmation\",\"cost_coins\":2}]}}")
-                .answer("convo/get_v43", ChatHistoryAndGreetingTest.CONVO)
-                .answer("convo/send/upsell", "{\"timestamp\":1700000000,\"data\":{}}").hold("convo/send/upsell")
-                .answer("profile/basic/get_v42", ChatFragmentTest.basicUser(RELATIONSHIP));
-        Sessions.logIn(server);
-        ConvoManager convos = CyderixApplication.getInstance().getSession().getConvoManager();
-        convos.requestUpsellCosts();
-        RpcServer.await(() -> convos.getUpsellCosts() != null);
-        ActivityController<ChatActivity> bea = ChatFragmentTest.startChat();
+        ActivityController<ChatActivity> bea = buyADeliveryConfirmationInBeasChat();
         ListView list = bea.get().findViewById(android.R.id.list);
-        server.awaitTelling(() -> ChatHistoryAndGreetingTest.texts(list).contains("(2 coins)"));
-        View row = list.getChildAt(list.getChildCount() - 1);
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        server.awaitCall("convo/send/upsell");
         bea.pause().stop().saveInstanceState(new android.os.Bundle());
         ChatFragmentTest.releaseAndAwait(server, EventType.CONVO_PURCHASE_DELIVERY_CONFIRMATION_COMPLETE);
 
@@ -349,22 +336,7 @@ public class ChatGiftUpsellAndRestoreTest {
      */
     @Test
     public void aDeliveryConfirmationLeftBeforeItsAnswerIsNotConfirmedInTheNextChat() {
-        server.answer("ping/get_v41", Sessions.PING.replace("\"coin_count\":0", "\"coin_count\":5"))
-                .answer("convo/upsell/get", "{\"timestamp\":1700000000,\"data\":{\"upsell\":[{\"type\":\"delivery_confirmation\",\"cost_coins\":2}]}}")
-                .answer("convo/get_v43", ChatHistoryAndGreetingTest.CONVO)
-                .answer("convo/send/upsell", "{\"timestamp\":1700000000,\"data\":{}}").hold("convo/send/upsell")
-                .answer("profile/basic/get_v42", ChatFragmentTest.basicUser(RELATIONSHIP));
-        Sessions.logIn(server);
-        // the price a gift picker fetches
-        ConvoManager convos = CyderixApplication.getInstance().getSession().getConvoManager();
-        convos.requestUpsellCosts();
-        RpcServer.await(() -> convos.getUpsellCosts() != null);
-        ActivityController<ChatActivity> bea = ChatFragmentTest.startChat();
-        ListView list = bea.get().findViewById(android.R.id.list);
-        server.awaitTelling(() -> ChatHistoryAndGreetingTest.texts(list).contains("(2 coins)"));
-        View row = list.getChildAt(list.getChildCount() - 1);
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        server.awaitCall("convo/send/upsell");
+        ActivityController<ChatActivity> bea = buyADeliveryConfirmationInBeasChat();
         leave(bea);
 
         ChatActivity cleo = openCleosChat(ChatHistoryAndGreetingTest.CONVO);
@@ -401,6 +373,30 @@ public class ChatGiftUpsellAndRestoreTest {
         RpcServer.await(() -> server.calls("convo/get_v43").size() > fetches && !convo.hasPendingRequest());
 
         assertTrue(ChatHistoryAndGreetingTest.texts(list).contains(confirmed));
+    }
+
+    /**
+     * Opens Bea's chat, the delivery confirmation below one's last message priced, and taps it; its purchase
+     * (convo/send/upsell) is held out.
+     */
+    private ActivityController<ChatActivity> buyADeliveryConfirmationInBeasChat() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"coin_count\":0", "\"coin_count\":5"))
+                .answer("convo/upsell/get", "{\"timestamp\":1700000000,\"data\":{\"upsell\":[{\"type\":\"delivery_confirmation\",\"cost_coins\":2}]}}")
+                .answer("convo/get_v43", ChatHistoryAndGreetingTest.CONVO)
+                .answer("convo/send/upsell", "{\"timestamp\":1700000000,\"data\":{}}").hold("convo/send/upsell")
+                .answer("profile/basic/get_v42", ChatFragmentTest.basicUser(RELATIONSHIP));
+        Sessions.logIn(server);
+        // the price a gift picker fetches
+        ConvoManager convos = CyderixApplication.getInstance().getSession().getConvoManager();
+        convos.requestUpsellCosts();
+        RpcServer.await(() -> convos.getUpsellCosts() != null);
+        ActivityController<ChatActivity> bea = ChatFragmentTest.startChat();
+        ListView list = bea.get().findViewById(android.R.id.list);
+        server.awaitTelling(() -> ChatHistoryAndGreetingTest.texts(list).contains("(2 coins)"));
+        View row = list.getChildAt(list.getChildCount() - 1);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        server.awaitCall("convo/send/upsell");
+        return bea;
     }
 
     /** The member leaves the chat with Back. */
