@@ -118,6 +118,21 @@ public class SearchCardInteractionTest {
         }
     }
 
+    /**
+     * The member moves on till her card (the first) is used again and shown for u6, the fifth member; then turns its pages
+     * back to the first and on to the next, which asks for his interests, and to his interests.
+     */
+    private void moveOnToU6sInterests(RecyclerView cards, ProfilePagerView card, RecyclerView pages) {
+        moveOn(cards, 1, 4);
+        server.awaitTelling(() -> ((LinearLayoutManager) cards.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 4 && card.isShown()
+                && "u6".equals(card.getProfileViewModel().getUser().getGuid()) && card.getProfileViewModel().progressVisibility.get() == View.GONE);
+        pages.scrollToPosition(0);
+        settle();
+        pages.scrollBy(pages.getWidth(), 0);
+        server.awaitTelling(() -> server.calls("affinity/get_v41").stream().anyMatch(call -> "u6".equals(call.params.get("guid"))));
+        pages.scrollToPosition(3);
+    }
+
     /** About a second of the main looper and real time, for an answer that is to change nothing. */
     private static void settle() {
         for (int i = 0; i < 20; i++) {
@@ -353,16 +368,9 @@ public class SearchCardInteractionTest {
         server.stopHolding();
         server.answer("affinity/get_v41", ProfileInterestsPageTest.AFFINITIES.replace(OtherProfileTest.OTHER_GUID, "u6").replace("Jazz", "Alien"))
                 .answer("gallery/get", galleries("u3", "u4", "u5", "u6", "u7"));
-        // the member moves on before her interests come, till her card is used again and shown (for u6, the fifth member)
-        moveOn(cards, 1, 4);
-        server.awaitTelling(() -> ((LinearLayoutManager) cards.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 4 && card.isShown()
-                && "u6".equals(card.getProfileViewModel().getUser().getGuid()) && card.getProfileViewModel().progressVisibility.get() == View.GONE);
+        // the member moves on before her interests come, till her card is used again and shown (for u6, the fifth member);
         // his interests page shows his own
-        pages.scrollToPosition(0);
-        settle();
-        pages.scrollBy(pages.getWidth(), 0);
-        server.awaitTelling(() -> server.calls("affinity/get_v41").stream().anyMatch(call -> "u6".equals(call.params.get("guid"))));
-        pages.scrollToPosition(3);
+        moveOnToU6sInterests(cards, card, pages);
         server.awaitTelling(() -> ProfileInterestsPageTest.shows(pages, "Alien"));
 
         server.release();
@@ -385,15 +393,7 @@ public class SearchCardInteractionTest {
         server.awaitTelling(() -> ProfileInterestsPageTest.shows(pages, "Jazz"));
         server.answerWhole("affinity/get_v41", 500, "{}").answer("gallery/get", galleries("u3", "u4", "u5", "u6", "u7"));
         // the member moves on till her card is used again and shown (for u6, the fifth member)
-        moveOn(cards, 1, 4);
-        server.awaitTelling(() -> ((LinearLayoutManager) cards.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 4 && card.isShown()
-                && "u6".equals(card.getProfileViewModel().getUser().getGuid()) && card.getProfileViewModel().progressVisibility.get() == View.GONE);
-
-        pages.scrollToPosition(0);
-        settle();
-        pages.scrollBy(pages.getWidth(), 0);
-        server.awaitTelling(() -> server.calls("affinity/get_v41").stream().anyMatch(call -> "u6".equals(call.params.get("guid"))));
-        pages.scrollToPosition(3);
+        moveOnToU6sInterests(cards, card, pages);
         settle();
         assertFalse(ProfileInterestsPageTest.shows(pages, "Jazz"));
     }
