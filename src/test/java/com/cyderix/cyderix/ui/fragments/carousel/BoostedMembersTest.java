@@ -55,15 +55,21 @@ public class BoostedMembersTest {
         server.stop();
     }
 
-    @Test
-    public void aBoostedMembersCardIsMarkedAndAnAnswerMarksItViewed() throws Exception {
-        server.awaitCall("boost/users/get");
+    /** Opens the carousel and waits till its card shows the boosted c1, its answers open; returns the card's view model. */
+    private CarouselCardViewModel openCarouselOnTheBoostedCard() throws Exception {
         MainActivityV2 main = (controller = Sessions.startMain()).get();
         MainActivityBase.launchSection(NavigationSection.Carousel, null);
         server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer) instanceof MaterialCarouselPlayFragment);
-        CardStackContent holder = MaterialCarouselPlayFragmentTest.holder(main);
         CarouselCardViewModel card = MaterialCarouselPlayFragmentTest.card(main);
         server.awaitTelling(() -> "c1".equals(card.getAnswerState().getGuid()) && !card.getAnswerState().isBusy());
+        return card;
+    }
+
+    @Test
+    public void aBoostedMembersCardIsMarkedAndAnAnswerMarksItViewed() throws Exception {
+        server.awaitCall("boost/users/get");
+        openCarouselOnTheBoostedCard();
+        CardStackContent holder = MaterialCarouselPlayFragmentTest.holder(controller.get());
 
         RpcServer.await(() -> holder.getBinding().imageLeft.getVisibility() == View.VISIBLE);
         holder.getLikeButton().performClick();
@@ -78,12 +84,8 @@ public class BoostedMembersTest {
     public void aGoneCandidateAfterABoostedOneIsNotMarkedViewed() throws Exception {
         server.awaitCall("boost/users/get");
         CyderixApplication.getInstance().getUserSession().getTutorialStateTracker().markCarouselAnswerSeen();
-        MainActivityV2 main = (controller = Sessions.startMain()).get();
-        MainActivityBase.launchSection(NavigationSection.Carousel, null);
-        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer) instanceof MaterialCarouselPlayFragment);
-        CardStackContent holder = MaterialCarouselPlayFragmentTest.holder(main);
-        CarouselCardViewModel card = MaterialCarouselPlayFragmentTest.card(main);
-        server.awaitTelling(() -> "c1".equals(card.getAnswerState().getGuid()) && !card.getAnswerState().isBusy());
+        CarouselCardViewModel card = openCarouselOnTheBoostedCard();
+        CardStackContent holder = MaterialCarouselPlayFragmentTest.holder(controller.get());
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         server.answer("profile/detailed/get_v42", "{\"timestamp\":1700000000,\"error\":{\"type\":\"input\",\"code\":\"not_found\","
                 + "\"cdata\":\"This member is no longer available\"}}");
