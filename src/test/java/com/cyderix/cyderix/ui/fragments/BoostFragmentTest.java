@@ -90,6 +90,19 @@ public class BoostFragmentTest {
         return DataBindingUtil.getBinding(fragment.getView());
     }
 
+    /** Logged in with 120 coins, Boost up is tapped on the panel the intent opens once it is priced; the purchase is held out. */
+    private ActivityController<SimpleFullscreenFragmentActivity> tapBoostUpOnAPanel(Intent intent) {
+        server.answer("boost/purchase/coins", "{\"timestamp\":1700000000,\"data\":{}}").hold("boost/purchase/coins")
+                .answer("boost/stats/get", "{\"timestamp\":1700000000,\"data\":{\"boost_stats_list\":{\"list_item\":[]}}}");
+        logIn(120);
+        ActivityController<SimpleFullscreenFragmentActivity> panel = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup();
+        BoostPanelBinding binding = DataBindingUtil.getBinding(panel.get().getSupportFragmentManager().getFragments().get(0).getView());
+        RpcServer.await(() -> binding.boostButton.isEnabled() && binding.textViewCoinCount.getText().toString().contains("50"));
+        binding.boostButton.performClick();
+        server.awaitCall("boost/purchase/coins");
+        return panel;
+    }
+
     /**
      * The login's boost/info/get refused: the panel asks again, and its answer ends the panel's spinner. The panel
      * waited for the boosted members' fetch events in place of the boost info's, so the spinner stayed.
@@ -170,15 +183,9 @@ public class BoostFragmentTest {
      */
     @Test
     public void boostUpStaysDisabledWhileItsPurchaseIsOut() {
-        server.answer("boost/purchase/coins", "{\"timestamp\":1700000000,\"data\":{}}").hold("boost/purchase/coins")
-                .answer("boost/stats/get", "{\"timestamp\":1700000000,\"data\":{\"boost_stats_list\":{\"list_item\":[]}}}");
-        logIn(120);
-        ActivityController<SimpleFullscreenFragmentActivity> panel = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
-                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, BoostFragment.class)).setup();
+        ActivityController<SimpleFullscreenFragmentActivity> panel =
+                tapBoostUpOnAPanel(SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, BoostFragment.class));
         BoostPanelBinding binding = DataBindingUtil.getBinding(panel.get().getSupportFragmentManager().getFragments().get(0).getView());
-        RpcServer.await(() -> binding.boostButton.isEnabled() && binding.textViewCoinCount.getText().toString().contains("50"));
-        binding.boostButton.performClick();
-        server.awaitCall("boost/purchase/coins");
         int stats = server.calls("boost/stats/get").size();
         panel.pause().resume();
         RpcServer.await(() -> server.calls("boost/stats/get").size() > stats && binding.progressView.getVisibility() == View.GONE);
@@ -195,15 +202,8 @@ public class BoostFragmentTest {
      */
     @Test
     public void aPanelOpenedAgainBuysNoSecondBoostWhileThePurchaseIsOut() {
-        server.answer("boost/purchase/coins", "{\"timestamp\":1700000000,\"data\":{}}").hold("boost/purchase/coins")
-                .answer("boost/stats/get", "{\"timestamp\":1700000000,\"data\":{\"boost_stats_list\":{\"list_item\":[]}}}");
-        logIn(120);
         Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, BoostFragment.class);
-        ActivityController<SimpleFullscreenFragmentActivity> first = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup();
-        BoostPanelBinding closed = DataBindingUtil.getBinding(first.get().getSupportFragmentManager().getFragments().get(0).getView());
-        RpcServer.await(() -> closed.boostButton.isEnabled() && closed.textViewCoinCount.getText().toString().contains("50"));
-        closed.boostButton.performClick();
-        server.awaitCall("boost/purchase/coins");
+        ActivityController<SimpleFullscreenFragmentActivity> first = tapBoostUpOnAPanel(intent);
         first.pause().stop().destroy();
 
         ActivityController<SimpleFullscreenFragmentActivity> again = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup();
