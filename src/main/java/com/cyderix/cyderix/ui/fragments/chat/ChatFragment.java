@@ -203,10 +203,11 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
             inboundTV.setText(LocalizedStrings.stringForGender(R.string.hes_into_you_do_you_like_him_too, R.string.shes_into_you_do_you_like_her_too, user.getGender()));
 
-            // Rejecting shows a spinner on the decline icon and disables accept until the deny
+            // Rejecting shows a spinner on the decline icon and disables both buttons until the deny
             // result event arrives.
             rejectConnectionButton.setOnClickListener((v) -> {
                 declineIcon.setImageResource(R.drawable.progress_small_holo);
+                rejectConnectionButton.setEnabled(false);
                 acceptConnectionButton.setEnabled(false);
 
                 registerObserver(appSession.getConnectionManager());
@@ -222,6 +223,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 appSession.getConvoManager().sendGreeting(userGuid, hasInboundGreeting ? user.getUserRelationship().getInboundGreeting() : InteractionType.SMILE);
 
                 acceptIcon.setImageResource(R.drawable.progress_small_holo);
+                acceptConnectionButton.setEnabled(false);
                 rejectConnectionButton.setEnabled(false);
             });
 

@@ -282,6 +282,24 @@ public class ChatHistoryAndGreetingTest {
         RpcServer.await(() -> chat.findViewById(R.id.inboundRequestLayout).getVisibility() == View.GONE);
     }
 
+    /** Accept tapped, its spinner up: Accept waits for the answer, so a second tap sends no second greeting (it stayed on, and each tap greeted again). */
+    @Test
+    public void acceptWaitsForTheGreetingsAnswer() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"ab_tests\":{\"dv2_enabled\":true}}"))
+                .answer("convo/send/greeting", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}").hold("convo/send/greeting");
+        ChatActivity chat = ChatFragmentTest.openChat(server, "{\"with_guid\":\"" + ChatFragmentTest.OTHER_GUID + "\",\"friend_status\":\"pending_in\","
+                + "\"convo_info\":{\"can_message_text\":true,\"can_message_canned\":true,\"inbound_greeting_msg_type\":\"wink\",\"sent_count\":0,\"rcvd_count\":1,\"total_count\":1}}");
+
+        View accept = chat.findViewById(R.id.buttonAcceptRequest);
+        accept.performClick();
+        server.awaitCall("convo/send/greeting");
+        assertFalse(accept.isEnabled());
+
+        server.release();
+        RpcServer.await(() -> chat.findViewById(R.id.inboundRequestLayout).getVisibility() == View.GONE);
+        assertEquals(1, server.calls("convo/send/greeting").size());
+    }
+
     @Test
     public void aGreetingTheServerRefusesShowsAnAlertAndFreesTheButtons() {
         server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"ab_tests\":{\"dv2_enabled\":true}}"))

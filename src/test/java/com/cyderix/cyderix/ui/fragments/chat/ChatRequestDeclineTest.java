@@ -110,6 +110,18 @@ public class ChatRequestDeclineTest {
         assertFalse(chat.findViewById(R.id.buttonRejectRequest).isShown());
     }
 
+    /** Decline tapped, its spinner up: Decline waits for the answer, so a second tap sends no second deny (it stayed on, and each tap declined again). */
+    @Test
+    public void declineWaitsForItsAnswer() {
+        server.answer("friends/requests/deny", "{\"timestamp\":1700000000,\"data\":{}}").hold("friends/requests/deny");
+        ChatActivity chat = declineTheRequest();
+        assertFalse(chat.findViewById(R.id.buttonRejectRequest).isEnabled());
+
+        server.release();
+        RpcServer.await(() -> chat.findViewById(R.id.inboundRequestLayout).getVisibility() == View.GONE);
+        assertEquals(1, server.calls("friends/requests/deny").size());
+    }
+
     @Test
     public void aRefusedDeclineShowsAnAlertAndFreesTheButtons() {
         server.answer("friends/requests/deny", "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"general_error\",\"cdata\":\"Try again\"}}");
