@@ -17,6 +17,7 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.google.android.material.appbar.AppBarLayout;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.data.events.DrawerItem;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.data.managers.SessionManager;
@@ -66,6 +67,8 @@ public class MainActivityV2 extends MainActivityBase implements BaseFragment.Res
     int mBoostColor;
     float mAppBarLayoutElevation;
 
+    private static final String STATE_DRAWER_ITEM = "MainActivityV2.STATE_DRAWER_ITEM";
+
     private MainActivityBinding binding;
     private NavigationDrawerView navigationDrawer;
 
@@ -111,6 +114,11 @@ public class MainActivityV2 extends MainActivityBase implements BaseFragment.Res
             Fragment overlay = getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer);
             // a closed screen on top stays in the back stack, where the search finds it too
             overlayFragment = overlay != null && overlay.isAdded() ? (BaseFragment) overlay : null;
+            // The menu's selected row, whose tap opens nothing, is the one of the section restored.
+            DrawerItem selected = (DrawerItem) savedInstanceState.getSerializable(STATE_DRAWER_ITEM);
+            if (selected != null) {
+                navigationDrawer.setSelectedItem(selected);
+            }
             // The restored screens name the toolbar again, the one on top last.
             for (BaseFragment restored : new BaseFragment[] {currentFragment, overlayFragment}) {
                 if (restored != null) {
@@ -119,6 +127,12 @@ public class MainActivityV2 extends MainActivityBase implements BaseFragment.Res
                 }
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_DRAWER_ITEM, navigationDrawer.getSelectedItem());
     }
 
     @Override

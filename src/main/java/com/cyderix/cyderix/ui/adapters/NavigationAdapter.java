@@ -124,6 +124,10 @@ public final class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.V
         notifyItemRangeChanged(0, items.size() - 1);
     }
 
+    public final DrawerItem getSelectedItem() {
+        return selectedItem;
+    }
+
     /**
      * Unlike setSelectedItem, this sends no change notification to rows. Items without a case
      * below only change the selection.

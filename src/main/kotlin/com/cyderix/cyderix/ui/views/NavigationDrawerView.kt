@@ -125,6 +125,8 @@ class NavigationDrawerView @JvmOverloads constructor(context: Context, attrs: At
         adapter.setSelectedItem(item)
     }
 
+    fun getSelectedItem(): DrawerItem = adapter.selectedItem
+
     fun showCarouselTapTarget() {
         val activity = context as Activity
         // Looks up the row by the CAROUSEL ordinal, so adapter order must match DrawerItem order;

@@ -251,6 +251,27 @@ public class MainActivityV2Test {
     }
 
     /**
+     * The main screen turned on SmartPick (recreated): the menu's Search row opens Search. The rebuilt menu took Search
+     * as its selected row, whose tap opens nothing.
+     */
+    @Test
+    public void theMenusSearchRowOpensSearchAfterATurn() {
+        server.answer("smartpick/matches/get", "{\"timestamp\":1700000000,\"data\":{\"smartpick_list\":{\"list_item\":[]}}}");
+        DrawerLayout drawers = openNavigationDrawer();
+        tapMenuRow(controller.get(), DrawerItem.SMARTPICK);
+        settle(drawers);
+        assertEquals(NavigationSection.SmartPick.getActionClass(), shown(controller.get()).getClass());
+
+        MainActivityV2 main = controller.recreate().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = OneInboxActionsTest.layOut(main.findViewById(R.id.recycler_navigation_items).getRootView())
+                .findViewById(R.id.recycler_navigation_items);
+        rows.getLayoutManager().findViewByPosition(DrawerItem.DISCOVER.ordinal()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NavigationSection.Search.getActionClass(), shown(main).getClass());
+    }
+
+    /**
      * After SmartPick's Go to search, the menu's SmartPick row opens SmartPick again (the drawer kept SmartPick as its
      * selected row, whose tap opens nothing).
      */
