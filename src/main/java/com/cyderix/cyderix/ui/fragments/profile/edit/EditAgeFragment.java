@@ -74,6 +74,8 @@ public class EditAgeFragment extends FunnelBaseFragment
         {
             return fragmentView;
         }
+        // Listens from its view, so an editor made again (a turn) while a save is out still hears its answer.
+        this.registerObserver(session.getUserProfileManager());
         User user = session.getCurrentUser();
 
         EditText editTextBirthday = (EditText) fragmentView.findViewById(R.id.editTextBirthday);
@@ -220,9 +222,6 @@ public class EditAgeFragment extends FunnelBaseFragment
         // The form is disabled until the save reports failure or the fragment is dismissed on
         // success.
         ViewUtils2.setViewEnabledRecursive(view, false);
-        // The observer is registered before the save starts, so its result event reaches
-        // setListener.
-        this.registerObserver(session.getUserProfileManager());
         session.getUserProfileManager().saveBirthday(selectedBirthdaySeconds, (isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null));
     }
 

@@ -243,6 +243,22 @@ public class ProfileEditScreensTest {
         server.release();
     }
 
+    /** A birthday saved as the phone turns closes its editor once answered (it listened only from its Save, so the editor made again never heard it and stayed). */
+    @Test
+    public void aBirthdaySavedAsTheScreenTurnsClosesTheEditor() {
+        server.answer("profile/basics/set", SAVED).hold("profile/basics/set");
+        Fragment edit = openFromProfile(R.id.relativeLayoutAge);
+        pickBirthday(edit.getView(), 1990);
+        edit.getView().findViewById(R.id.progressButtonSave).performClick();
+        server.awaitCall("profile/basics/set");
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(EditAgeFragment.class, overlay().getClass());
+        server.release();
+        awaitClosed();
+    }
+
     @Test
     public void aBirthdayUnderThirteenIsRefusedWithoutAsking() {
         Fragment edit = openFromProfile(R.id.relativeLayoutAge);
