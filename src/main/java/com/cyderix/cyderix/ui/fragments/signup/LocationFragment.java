@@ -44,6 +44,8 @@ public class LocationFragment
     private boolean locationReturnedTracked;
     private boolean noResultTracked;
     private boolean suggestionsPending = true;
+    // The profile fetch sent with a save ends it whatever the save's answer: only a saved location closes the edit.
+    private boolean locationSaved;
 
     public static LocationFragment newInstance(String exampleLocation, boolean hasPostalCode) {
         Bundle args = new Bundle();
@@ -299,6 +301,7 @@ public class LocationFragment
             this.showSuggestions(null);
             getView().findViewById(R.id.progressBarCityZip).setVisibility(View.INVISIBLE);
         } else if (event.getType() == EventType.USER_LOCATION_SET_RPC_SUCCEEDED) {
+            this.locationSaved = true;
             // During profile edit a successful save does not advance the funnel; the fragment is
             // dismissed on USER_SET_LOCATION_FINISHED instead.
             if (!this.isProfileEdit()) {
@@ -313,7 +316,7 @@ public class LocationFragment
             // A failed save undoes the overlay and lock set in selectLocation so the user can try
             // again.
             ViewUtils2.setViewEnabledRecursive(getView(), true);
-        } else if (event.getType() == EventType.USER_SET_LOCATION_FINISHED && this.isProfileEdit()) {
+        } else if (event.getType() == EventType.USER_SET_LOCATION_FINISHED && this.isProfileEdit() && this.locationSaved) {
             dismissFragment();
         }
     }

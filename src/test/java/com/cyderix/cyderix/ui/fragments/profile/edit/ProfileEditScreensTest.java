@@ -295,6 +295,31 @@ public class ProfileEditScreensTest {
         awaitClosed();
     }
 
+    /** A city the server refuses shows its message and the editor stays (the profile fetch sent with the save closed it). */
+    @Test
+    public void aRefusedCityShowsTheServersMessageAndTheEditorStays() {
+        server.answer("location/suggest/get", "{\"timestamp\":1700000000,\"data\":{\"location_set\":{\"location\":["
+                        + "{\"id\":\"g42\",\"city\":\"Dallas\",\"postal_code\":\"\",\"country_iso\":\"US\"}]}}}")
+                .answer("location/set/geoid", "{\"timestamp\":1700000000,\"error\":{\"type\":\"ValidationException\",\"code\":\"invalid\","
+                        + "\"cdata\":\"City not allowed\"}}");
+        Fragment edit = openFromProfile(R.id.relativeLayoutLocation);
+        View root = edit.getView();
+        ((EditText) root.findViewById(R.id.editTextCityZip)).setText("Dallas");
+        ListView suggestions = root.findViewById(R.id.listViewLocationSuggestions);
+        RpcServer.await(() -> suggestions.getAdapter().getCount() == 1);
+        int fetched = server.calls("profile/me/get_v42").size();
+        suggestions.performItemClick(null, 0, 0);
+        server.awaitCall("location/set/geoid");
+
+        RpcServer.await(() -> server.calls("profile/me/get_v42").size() > fetched
+                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "City not allowed"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(edit, overlay());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue("the form is given back", root.findViewById(R.id.editTextCityZip).isEnabled());
+    }
+
     @Test
     public void aWrittenStoryIsSavedAndTheEditorCloses() {
         server.answer("profile/extended/set", SAVED);
