@@ -27,6 +27,8 @@ import com.cyderix.cyderix.ui.views.funnel.ExtendedProfileEditView;
 public class ExtendedProfileEditFragment extends BaseFragment implements EventListener, ExtendedProfileEditView.CancelListener {
 
     private ExtendedProfileEditView editView;
+    // The profile fetch chained to a save ends it whatever the save's answer: only a saved text closes the editor.
+    private boolean saved;
 
     @Override
     public String getTrackingName() {
@@ -116,7 +118,9 @@ public class ExtendedProfileEditFragment extends BaseFragment implements EventLi
 
     @Override
     public void onEvent(Event2 event) {
-        if (event.getType() == EventType.USER_SAVE_EXTENDED_PROFILE_FINISHED) {
+        if (event.getType() == EventType.USER_PROFILE_EXTENDED_SET_SUCCEEDED) {
+            this.saved = true;
+        } else if (event.getType() == EventType.USER_SAVE_EXTENDED_PROFILE_FINISHED && this.saved) {
             this.dismissFragment();
         } else if (event.getType() == EventType.USER_PROFILE_EXTENDED_SET_FAILED || event.getType() == EventType.USER_PROFILE_ME_GET_FAILED) {
             // Assumes failure events carry an RPCResponse; other data would throw a

@@ -348,6 +348,33 @@ public class ProfileEditScreensTest {
         RpcServer.await(screen::isFinishing);
     }
 
+    /** A story the server refuses shows its message and the editor stays with Save given back (the profile fetch chained to the save closed it). */
+    @Test
+    public void aRefusedStoryShowsTheServersMessageAndTheEditorStays() {
+        server.answer("profile/extended/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"ValidationException\",\"code\":\"invalid\","
+                + "\"cdata\":\"Story not allowed\"}}");
+        controller = Sessions.startMain();
+        MainActivityV2 main = controller.get();
+        MainActivityBase.launchProfile(null);
+        server.awaitCall("affinity/me/get");
+        RpcServer.await(() -> main.findViewById(R.id.textViewEditStory) != null && main.findViewById(R.id.textViewEditStory).isShown());
+        main.findViewById(R.id.textViewEditStory).performClick();
+        SimpleTranslucentFullscreenFragmentActivity screen =
+                Robolectric.buildActivity(SimpleTranslucentFullscreenFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.editTextExtendedProfile)).setText("I bake bread on Sundays.");
+        int fetched = server.calls("profile/me/get_v42").size();
+        screen.findViewById(R.id.progressButtonSave).performClick();
+        server.awaitCall("profile/extended/set");
+
+        RpcServer.await(() -> server.calls("profile/me/get_v42").size() > fetched
+                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Story not allowed"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
+        assertTrue(screen.findViewById(R.id.progressButtonSave).isEnabled());
+    }
+
     /** A saved story longer than the story's limit opens with the counter in red and Save off until it is cut (Save was on, so the over-long story could be sent again). */
     @Test
     public void aSavedStoryOverTheLimitCannotBeSavedUntilCut() {
