@@ -242,6 +242,22 @@ public class ProfileEditScreensTest {
         server.release();
     }
 
+    /** A birthday saved as the phone turns closes its editor once answered (it listened only from its Save, so the editor made again never heard it and stayed). */
+    @Test
+    public void aBirthdaySavedAsTheScreenTurnsClosesTheEditor() {
+        server.answer("profile/basics/set", SAVED).hold("profile/basics/set");
+        Fragment edit = openFromProfile(R.id.relativeLayoutAge);
+        pickBirthday(edit.getView(), 1990);
+        edit.getView().findViewById(R.id.progressButtonSave).performClick();
+        server.awaitCall("profile/basics/set");
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(EditAgeFragment.class, overlay().getClass());
+        server.release();
+        awaitClosed();
+    }
+
     @Test
     public void aBirthdayUnderThirteenIsRefusedWithoutAsking() {
         Fragment edit = openFromProfile(R.id.relativeLayoutAge);
@@ -278,6 +294,31 @@ public class ProfileEditScreensTest {
         awaitClosed();
     }
 
+    /** A city the server refuses shows its message and the editor stays (the profile fetch sent with the save closed it). */
+    @Test
+    public void aRefusedCityShowsTheServersMessageAndTheEditorStays() {
+        server.answer("location/suggest/get", "{\"timestamp\":1700000000,\"data\":{\"location_set\":{\"location\":["
+                        + "{\"id\":\"g42\",\"city\":\"Dallas\",\"postal_code\":\"\",\"country_iso\":\"US\"}]}}}")
+                .answer("location/set/geoid", "{\"timestamp\":1700000000,\"error\":{\"type\":\"ValidationException\",\"code\":\"invalid\","
+                        + "\"cdata\":\"City not allowed\"}}");
+        Fragment edit = openFromProfile(R.id.relativeLayoutLocation);
+        View root = edit.getView();
+        ((EditText) root.findViewById(R.id.editTextCityZip)).setText("Dallas");
+        ListView suggestions = root.findViewById(R.id.listViewLocationSuggestions);
+        RpcServer.await(() -> suggestions.getAdapter().getCount() == 1);
+        int fetched = server.calls("profile/me/get_v42").size();
+        suggestions.performItemClick(null, 0, 0);
+        server.awaitCall("location/set/geoid");
+
+        RpcServer.await(() -> server.calls("profile/me/get_v42").size() > fetched
+                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "City not allowed"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(edit, overlay());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue("the form is given back", root.findViewById(R.id.editTextCityZip).isEnabled());
+    }
+
     @Test
     public void aWrittenStoryIsSavedAndTheEditorCloses() {
         server.answer("profile/extended/set", SAVED);
@@ -304,6 +345,33 @@ public class ProfileEditScreensTest {
         server.awaitCall("profile/extended/set");
         assertEquals("I bake bread on Sundays.", server.calls("profile/extended/set").get(0).params.get("story"));
         RpcServer.await(screen::isFinishing);
+    }
+
+    /** A story the server refuses shows its message and the editor stays with Save given back (the profile fetch chained to the save closed it). */
+    @Test
+    public void aRefusedStoryShowsTheServersMessageAndTheEditorStays() {
+        server.answer("profile/extended/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"ValidationException\",\"code\":\"invalid\","
+                + "\"cdata\":\"Story not allowed\"}}");
+        controller = Sessions.startMain();
+        MainActivityV2 main = controller.get();
+        MainActivityBase.launchProfile(null);
+        server.awaitCall("affinity/me/get");
+        RpcServer.await(() -> main.findViewById(R.id.textViewEditStory) != null && main.findViewById(R.id.textViewEditStory).isShown());
+        main.findViewById(R.id.textViewEditStory).performClick();
+        SimpleTranslucentFullscreenFragmentActivity screen =
+                Robolectric.buildActivity(SimpleTranslucentFullscreenFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.editTextExtendedProfile)).setText("I bake bread on Sundays.");
+        int fetched = server.calls("profile/me/get_v42").size();
+        screen.findViewById(R.id.progressButtonSave).performClick();
+        server.awaitCall("profile/extended/set");
+
+        RpcServer.await(() -> server.calls("profile/me/get_v42").size() > fetched
+                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Story not allowed"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
+        assertTrue(screen.findViewById(R.id.progressButtonSave).isEnabled());
     }
 
     /** A saved story longer than the story's limit opens with the counter in red and Save off until it is cut (Save was on, so the over-long story could be sent again). */
