@@ -91,6 +91,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
     public static final String EXTRA_PREMIUM_PURCHASE_CONFIRMATION = SubscriptionActivity.class.getCanonicalName() + ".EXTRA_PREMIUM_PURCHASE_CONFIRMATION";
     public static final String EXTRA_HIDE_AND_SEEK_PURCHASE_CONFIRMATION = SubscriptionActivity.class.getCanonicalName() + ".EXTRA_HIDE_AND_SEEK_PURCHASE_CONFIRMATION";
     public static final String EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION = SubscriptionActivity.class.getCanonicalName() + ".EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION";
+    private static final String EXTRA_AWAITING_COIN_PACKAGES = SubscriptionActivity.class.getCanonicalName() + ".EXTRA_AWAITING_COIN_PACKAGES";
     public static final String EXTRA_EXIT_AFTER_COMPLETION= SubscriptionActivity.class.getCanonicalName() + ".EXTRA_EXIT_AFTER_COMPLETION";
 
     /**
@@ -176,6 +177,8 @@ public class SubscriptionActivity extends ZActivity implements EventListener
             this.plan = (SubscriptionPlan) savedInstanceState.getSerializable(SubscriptionPlan.class.getCanonicalName());
             this.purchaseData = (StorePurchaseData) savedInstanceState.getSerializable(StorePurchaseData.class.getCanonicalName());
             this.paymentType = (PaymentType) savedInstanceState.getSerializable(PaymentType.class.getCanonicalName());
+            // a purchase done, its coin packages still coming: their signal closes the store, as before the turn
+            this.awaitingCoinPackages = savedInstanceState.getBoolean(EXTRA_AWAITING_COIN_PACKAGES);
         }
 
         // Add-ons arrive as an int array of ordinals, and AddOnUtils maps them back to AddOn
@@ -246,6 +249,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         outState.putSerializable(SubscriptionPlan.class.getCanonicalName(), plan);
         outState.putSerializable(StorePurchaseData.class.getCanonicalName(), purchaseData);
         outState.putSerializable(PaymentType.class.getCanonicalName(), paymentType);
+        outState.putBoolean(EXTRA_AWAITING_COIN_PACKAGES, awaitingCoinPackages);
     }
 
     @Override

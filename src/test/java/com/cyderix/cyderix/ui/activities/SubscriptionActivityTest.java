@@ -509,6 +509,32 @@ public class SubscriptionActivityTest {
         RpcServer.await(activity::isFinishing);
     }
 
+    /**
+     * Turned after the plan is bought, while the coin packages the store waits for are still coming: the store closes
+     * with the member subscribed (it stayed on the confirmation for good, its Confirm given back, having forgotten it waited).
+     */
+    @Test
+    public void aPlanBoughtThenTurnedBeforeTheCoinPackagesClosesTheStore() {
+        server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"data\":{}}");
+        Sessions.logIn(server);
+        server.awaitCall("store/subscription/plans");
+        main = Sessions.startMain();
+        ActivityController<SubscriptionActivity> store = StorePages.launchStore(main.get());
+        store.get().findViewById(R.id.buttonSubscribe).performClick();
+        payWithNewCard(store.get());
+        int packages = server.calls("store/coin/packages").size();
+        server.hold("store/coin/packages");
+        confirm(store.get());
+        server.awaitCall("store/creditcard/purchase");
+        RpcServer.await(() -> server.calls("store/coin/packages").size() > packages);
+
+        store.recreate();
+        server.release();
+        RpcServer.await(store.get()::isFinishing);
+        assertEquals(Boolean.TRUE, CyderixApplication.getInstance().getUserSession().getPing().getIsSubscriber());
+        assertEquals(1, server.calls("store/creditcard/purchase").size());
+    }
+
     /** Plans the login could not fetch are fetched when the store's Subscribe asks for them, and then listed. */
     @Test
     public void plansTheLoginCouldNotFetchAreFetchedByTheStore() {
