@@ -986,7 +986,9 @@ public class SubscriptionActivity extends ZActivity implements EventListener
 
             // Direct debit failures carry an RPC wrapping the response, unlike the other handlers,
             // which receive an RPCResponse directly. The referrer is CONFIRMATION when the
-            // purchase step failed and ENTRY when initiation failed.
+            // purchase step failed and ENTRY when initiation failed. The button is given back
+            // also when ActionGate shows the refusal (it spun for good).
+            boundFragment.hideProgress();
             if (event.getData() instanceof RPC)
             {
                 RPCResponse response = ((RPC)event.getData()).getResponse();
@@ -1007,8 +1009,6 @@ public class SubscriptionActivity extends ZActivity implements EventListener
                 StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder().setReferrer(referer).setPaymentType(PaymentType.DIRECT_DEBIT);
                 AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionGenericFail, dataBuilder);
             }
-
-            boundFragment.hideProgress();
         }
         else if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_DIRECT_DEBIT_PURCHASE_COMPLETED)
         {
@@ -1050,6 +1050,8 @@ public class SubscriptionActivity extends ZActivity implements EventListener
 
             // SEPA failures are cast to RPCResponse without a type check.
             RPCResponse response = (RPCResponse)event.getData();
+            // given back also when ActionGate shows the refusal (Continue spun for good)
+            boundFragment.hideProgress();
 
             if (ActionGate.handleRpcResponse(response))
             {
@@ -1057,7 +1059,6 @@ public class SubscriptionActivity extends ZActivity implements EventListener
             }
 
             boundFragment.showAlert(response.getMessage());
-            boundFragment.hideProgress();
         }
         else if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_COMPLETED || event.getType() == EventType.AMAZON_PURCHASE_COMPLETE)
         {
@@ -1119,6 +1120,8 @@ public class SubscriptionActivity extends ZActivity implements EventListener
 
                     if (ActionGate.handleRpcResponse(response))
                     {
+                        // the confirmation stays, its Confirm given back (it spun for good)
+                        boundFragment.hideProgress();
                         return;
                     }
                 }
@@ -1238,6 +1241,8 @@ public class SubscriptionActivity extends ZActivity implements EventListener
 
                 if (ActionGate.handleRpcResponse(response))
                 {
+                    // the page stays, its Confirm given back (it spun for good)
+                    boundFragment.hideProgress();
                     return;
                 }
 

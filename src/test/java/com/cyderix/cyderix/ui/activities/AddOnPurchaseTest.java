@@ -304,6 +304,20 @@ public class AddOnPurchaseTest {
         assertFalse(declinedAddOn().isFinishing());
     }
 
+    /** An add-on refused with a notice shows it over the confirmation, whose Confirm is given back (it spun for good). */
+    @Test
+    public void anAddOnRefusedWithANoticeGivesConfirmBack() {
+        server.answer("store/creditcard/purchase", SubscriptionOtherPaymentsTest.NOTICE);
+        SubscriptionActivity activity = pickAddOn();
+        StorePages.confirm(activity, SubscriptionConfirmationFragment.class);
+        server.awaitCall("store/creditcard/purchase");
+
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Bank unavailable"));
+        assertTrue(shown(activity) instanceof SubscriptionConfirmationFragment);
+        RpcServer.await(activity.findViewById(R.id.buttonConfirmPurchase)::isEnabled);
+    }
+
     /** Declines the add-on's purchase and waits for the card failure screen. */
     private SubscriptionActivity declinedAddOn() {
         server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"error\":{\"type\":\"declined\","

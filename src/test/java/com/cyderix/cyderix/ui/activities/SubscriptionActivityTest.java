@@ -535,6 +535,21 @@ public class SubscriptionActivityTest {
         assertEquals(1, server.calls("store/creditcard/purchase").size());
     }
 
+    /** A purchase refused with a notice shows it over the confirmation, whose Confirm is given back (it spun for good). */
+    @Test
+    public void aPurchaseRefusedWithANoticeGivesConfirmBack() {
+        server.answer("store/creditcard/purchase", SubscriptionOtherPaymentsTest.NOTICE);
+        SubscriptionActivity activity = openPlans();
+        payWithNewCard(activity);
+        confirm(activity);
+        server.awaitCall("store/creditcard/purchase");
+
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Bank unavailable"));
+        assertTrue(shown(activity) instanceof SubscriptionConfirmationFragment);
+        RpcServer.await(activity.findViewById(R.id.buttonConfirmPurchase)::isEnabled);
+    }
+
     /** Plans the login could not fetch are fetched when the store's Subscribe asks for them, and then listed. */
     @Test
     public void plansTheLoginCouldNotFetchAreFetchedByTheStore() {

@@ -81,6 +81,10 @@ public class SubscriptionOtherPaymentsTest {
 
     static final String OK = "{\"timestamp\":1700000000,\"data\":{}}";
 
+    /** A refusal the app shows as a notice (ActionGate's NotificationException). */
+    static final String NOTICE = "{\"timestamp\":1700000000,\"error\":{\"type\":\"NotificationException\",\"code\":\"unavailable\","
+            + "\"cdata\":\"Bank unavailable\"}}";
+
     /** The bank transfer's instructions, as key, title and value for each, in the given order. */
     static String instructions(String... keyTitleValue) {
         StringBuilder json = new StringBuilder();
@@ -386,6 +390,40 @@ public class SubscriptionOtherPaymentsTest {
                 .contains("This IBAN is not valid"));
         assertEquals(1, server.calls("store/sepadirectdebit/purchase").size());
         assertTrue(shown(activity) instanceof SubscriptionPlanFragment);
+    }
+
+    /** A SEPA account refused with a notice shows it, and Continue is given back (it spun for good under the notice). */
+    @Test
+    public void aSepaAccountRefusedWithANoticeGivesContinueBack() throws Exception {
+        server.answer("store/sepadirectdebit/purchase", NOTICE);
+        SubscriptionActivity activity = openPlans("sepa_direct_debit");
+        Fragment form = form(activity);
+        type(form, R.id.editTextIBAN, "DE89370400440532013000");
+        type(form, R.id.editTextBIC, "COBADEFFXXX");
+        type(form, R.id.editTextFirstName, "Ann");
+        type(form, R.id.editTextLastName, "Smith");
+        type(form, R.id.editTextCity, "Berlin");
+        type(form, R.id.editTextPostalCode, "10115");
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+        server.awaitCall("store/sepadirectdebit/purchase");
+
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Bank unavailable"));
+        RpcServer.await(activity.findViewById(R.id.progressButtonContinue)::isEnabled);
+    }
+
+    /** The same for a direct debit account refused with a notice. */
+    @Test
+    public void aDirectDebitRefusedWithANoticeGivesContinueBack() throws Exception {
+        server.answer("store/directdebit/purchase", NOTICE);
+        SubscriptionActivity activity = openPlans("direct_debit");
+        typeAccount(form(activity));
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+        server.awaitCall("store/directdebit/purchase");
+
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Bank unavailable"));
+        RpcServer.await(activity.findViewById(R.id.progressButtonContinue)::isEnabled);
     }
 
     @Test
