@@ -91,6 +91,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
     public static final String EXTRA_PREMIUM_PURCHASE_CONFIRMATION = SubscriptionActivity.class.getCanonicalName() + ".EXTRA_PREMIUM_PURCHASE_CONFIRMATION";
     public static final String EXTRA_HIDE_AND_SEEK_PURCHASE_CONFIRMATION = SubscriptionActivity.class.getCanonicalName() + ".EXTRA_HIDE_AND_SEEK_PURCHASE_CONFIRMATION";
     public static final String EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION = SubscriptionActivity.class.getCanonicalName() + ".EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION";
+    private static final String EXTRA_AWAITING_COIN_PACKAGES = SubscriptionActivity.class.getCanonicalName() + ".EXTRA_AWAITING_COIN_PACKAGES";
     public static final String EXTRA_EXIT_AFTER_COMPLETION= SubscriptionActivity.class.getCanonicalName() + ".EXTRA_EXIT_AFTER_COMPLETION";
 
     /**
@@ -176,6 +177,8 @@ public class SubscriptionActivity extends ZActivity implements EventListener
             this.plan = (SubscriptionPlan) savedInstanceState.getSerializable(SubscriptionPlan.class.getCanonicalName());
             this.purchaseData = (StorePurchaseData) savedInstanceState.getSerializable(StorePurchaseData.class.getCanonicalName());
             this.paymentType = (PaymentType) savedInstanceState.getSerializable(PaymentType.class.getCanonicalName());
+            // a purchase done, its coin packages still coming: their signal closes the store, as before the turn
+            this.awaitingCoinPackages = savedInstanceState.getBoolean(EXTRA_AWAITING_COIN_PACKAGES);
         }
 
         // Add-ons arrive as an int array of ordinals, and AddOnUtils maps them back to AddOn
@@ -246,6 +249,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         outState.putSerializable(SubscriptionPlan.class.getCanonicalName(), plan);
         outState.putSerializable(StorePurchaseData.class.getCanonicalName(), purchaseData);
         outState.putSerializable(PaymentType.class.getCanonicalName(), paymentType);
+        outState.putBoolean(EXTRA_AWAITING_COIN_PACKAGES, awaitingCoinPackages);
     }
 
     @Override
@@ -982,7 +986,9 @@ public class SubscriptionActivity extends ZActivity implements EventListener
 
             // Direct debit failures carry an RPC wrapping the response, unlike the other handlers,
             // which receive an RPCResponse directly. The referrer is CONFIRMATION when the
-            // purchase step failed and ENTRY when initiation failed.
+            // purchase step failed and ENTRY when initiation failed. The button is given back
+            // also when ActionGate shows the refusal (it spun for good).
+            boundFragment.hideProgress();
             if (event.getData() instanceof RPC)
             {
                 RPCResponse response = ((RPC)event.getData()).getResponse();
@@ -1003,8 +1009,6 @@ public class SubscriptionActivity extends ZActivity implements EventListener
                 StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder().setReferrer(referer).setPaymentType(PaymentType.DIRECT_DEBIT);
                 AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionGenericFail, dataBuilder);
             }
-
-            boundFragment.hideProgress();
         }
         else if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_DIRECT_DEBIT_PURCHASE_COMPLETED)
         {
@@ -1046,6 +1050,8 @@ public class SubscriptionActivity extends ZActivity implements EventListener
 
             // SEPA failures are cast to RPCResponse without a type check.
             RPCResponse response = (RPCResponse)event.getData();
+            // given back also when ActionGate shows the refusal (Continue spun for good)
+            boundFragment.hideProgress();
 
             if (ActionGate.handleRpcResponse(response))
             {
@@ -1053,7 +1059,6 @@ public class SubscriptionActivity extends ZActivity implements EventListener
             }
 
             boundFragment.showAlert(response.getMessage());
-            boundFragment.hideProgress();
         }
         else if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_COMPLETED || event.getType() == EventType.AMAZON_PURCHASE_COMPLETE)
         {
@@ -1115,6 +1120,8 @@ public class SubscriptionActivity extends ZActivity implements EventListener
 
                     if (ActionGate.handleRpcResponse(response))
                     {
+                        // the confirmation stays, its Confirm given back (it spun for good)
+                        boundFragment.hideProgress();
                         return;
                     }
                 }
@@ -1234,6 +1241,8 @@ public class SubscriptionActivity extends ZActivity implements EventListener
 
                 if (ActionGate.handleRpcResponse(response))
                 {
+                    // the page stays, its Confirm given back (it spun for good)
+                    boundFragment.hideProgress();
                     return;
                 }
 

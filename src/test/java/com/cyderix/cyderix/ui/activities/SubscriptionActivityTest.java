@@ -509,6 +509,47 @@ public class SubscriptionActivityTest {
         RpcServer.await(activity::isFinishing);
     }
 
+    /**
+     * Turned after the plan is bought, while the coin packages the store waits for are still coming: the store closes
+     * with the member subscribed (it stayed on the confirmation for good, its Confirm given back, having forgotten it waited).
+     */
+    @Test
+    public void aPlanBoughtThenTurnedBeforeTheCoinPackagesClosesTheStore() {
+        server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"data\":{}}");
+        Sessions.logIn(server);
+        server.awaitCall("store/subscription/plans");
+        main = Sessions.startMain();
+        ActivityController<SubscriptionActivity> store = StorePages.launchStore(main.get());
+        store.get().findViewById(R.id.buttonSubscribe).performClick();
+        payWithNewCard(store.get());
+        int packages = server.calls("store/coin/packages").size();
+        server.hold("store/coin/packages");
+        confirm(store.get());
+        server.awaitCall("store/creditcard/purchase");
+        RpcServer.await(() -> server.calls("store/coin/packages").size() > packages);
+
+        store.recreate();
+        server.release();
+        RpcServer.await(store.get()::isFinishing);
+        assertEquals(Boolean.TRUE, CyderixApplication.getInstance().getUserSession().getPing().getIsSubscriber());
+        assertEquals(1, server.calls("store/creditcard/purchase").size());
+    }
+
+    /** A purchase refused with a notice shows it over the confirmation, whose Confirm is given back (it spun for good). */
+    @Test
+    public void aPurchaseRefusedWithANoticeGivesConfirmBack() {
+        server.answer("store/creditcard/purchase", SubscriptionOtherPaymentsTest.NOTICE);
+        SubscriptionActivity activity = openPlans();
+        payWithNewCard(activity);
+        confirm(activity);
+        server.awaitCall("store/creditcard/purchase");
+
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Bank unavailable"));
+        assertTrue(shown(activity) instanceof SubscriptionConfirmationFragment);
+        RpcServer.await(activity.findViewById(R.id.buttonConfirmPurchase)::isEnabled);
+    }
+
     /** Plans the login could not fetch are fetched when the store's Subscribe asks for them, and then listed. */
     @Test
     public void plansTheLoginCouldNotFetchAreFetchedByTheStore() {
