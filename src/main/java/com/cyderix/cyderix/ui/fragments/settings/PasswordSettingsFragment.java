@@ -246,10 +246,11 @@ public class PasswordSettingsFragment extends BaseEditFragment implements EventL
 
     private void showForm() {
         // Re-enables the inputs disabled by submitPassword and stops the button's progress
-        // indicator.
-        ViewUtils2.setViewEnabledRecursive(getView(), true);
+        // indicator, unless a change is still out (sent before the screen was turned): its answer gives them back.
+        final boolean changePending = passwordManager.isAwaitingPasswordChange();
+        ViewUtils2.setViewEnabledRecursive(getView(), !changePending);
         final ProgressButton saveButton = (ProgressButton) getView().findViewById(R.id.buttonSave);
-        saveButton.setShowProgressIndicator(false);
+        saveButton.setShowProgressIndicator(changePending);
 
         getView().findViewById(R.id.layoutProgress).setVisibility(View.GONE);
         getView().findViewById(R.id.layoutError).setVisibility(View.GONE);

@@ -1,9 +1,12 @@
 package com.cyderix.cyderix.ui.fragments.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,13 +19,16 @@ import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTes
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
@@ -154,5 +160,33 @@ public class PasswordSettingsFragmentTest {
         error.performClick();
         RpcServer.await(() -> activity.findViewById(R.id.layoutForm).getVisibility() == View.VISIBLE);
         assertEquals(2, server.calls("settings/email/get").size());
+    }
+
+    /** Turned while a change is out, the form keeps Save spinning until the change's answer (it gave Save back with the typed passwords, and a second tap sent the change again). */
+    @Test
+    public void aFormTurnedWhileAChangeIsOutKeepsSaveUntilItsAnswer() {
+        server.answer("password/change_v41", "{\"timestamp\":1700000000,\"error\":{\"type\":\"ValidationException\","
+                + "\"code\":\"invalid\",\"field\":\"old_password\",\"cdata\":\"Wrong password\"}}");
+        Sessions.logIn(server);
+        ActivityController<SimpleFullscreenFragmentActivity> controller = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, PasswordSettingsFragment.class)).setup();
+        RpcServer.await(() -> controller.get().findViewById(R.id.layoutForm).getVisibility() == View.VISIBLE);
+        ((EditText) controller.get().findViewById(R.id.editTextCurrentPassword)).setText("old-secret");
+        ((EditText) controller.get().findViewById(R.id.editTextNewPassword)).setText("new-secret");
+        ((EditText) controller.get().findViewById(R.id.editTextRetypeNewPassword)).setText("new-secret");
+        server.hold("password/change_v41");
+        controller.get().findViewById(R.id.buttonSave).performClick();
+        server.awaitCall("password/change_v41");
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        RpcServer.await(() -> controller.get().findViewById(R.id.layoutForm).getVisibility() == View.VISIBLE);
+        assertFalse(controller.get().findViewById(R.id.buttonSave).isEnabled());
+
+        server.release();
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Wrong password", alertMessage());
+        assertTrue(controller.get().findViewById(R.id.buttonSave).isEnabled());
+        assertEquals(1, server.calls("password/change_v41").size());
     }
 }
