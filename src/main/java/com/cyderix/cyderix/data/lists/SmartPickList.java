@@ -32,6 +32,8 @@ public class SmartPickList extends AccountList<SmartPick> implements RPCListener
     public void fetch() {
         this.loading = true;
         final RPC smartPickFetch = new RPC(RpcApi.SmartPickMatchesGet).addOptNodes(OptNode.PersonalsUser, OptNode.PersonalsUserRelationship, OptNode.PhotoSets);
+        // An earlier fetch answered after this one would put back picks answered since it was asked.
+        RPCListenerCenter.getSharedCenter().removeListener(this);
         RPCListenerCenter.getSharedCenter().addListener(this, smartPickFetch);
         this.rpcHandler.runRPCs(smartPickFetch);
     }

@@ -320,6 +320,8 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             return;
         }
         getView().findViewById(R.id.progressView).setVisibility(View.GONE);
+        // A scroll to the next pick still under way stops: the picks fetched again may no longer hold its card, and it tried every frame without end.
+        ((ListView) getView().findViewById(R.id.listView)).smoothScrollBy(0, 0);
         appSession.getSmartPickV2Manager().setPickIndex(0);
         notifyCardAdapter();
         notifyIndicatorAdapter();

@@ -292,6 +292,45 @@ public class SmartPickV2FragmentTest {
                 && cards.getChildAt(0).findViewById(R.id.imageButtonDislike) != null && cards.getChildAt(0).findViewById(R.id.imageButtonDislike).isEnabled());
     }
 
+    /**
+     * Picks asked for on coming back but answered only after a refused pass's fetch leave out the pick passed meanwhile
+     * (the earlier answer, come last, put her back at the head of the deck, so the next pass went to her again). The refused
+     * pass's scroll to the third card, gone from the picks fetched again, ran on every frame: the test never ended.
+     */
+    @Test
+    public void anEarlierPicksAnswerComingLastBringsNoPassedPickBack() throws Exception {
+        String u4 = "{\"smartpick\":{\"guid\":\"u4\",\"match_status\":\"none\",\"match_generation_state\":\"new\",\"expire_time\":4000000000}},";
+        String withU4 = PICKS.replace("{\"smartpick\":{\"guid\":\"u2\"", u4 + "{\"smartpick\":{\"guid\":\"u2\"")
+                .replace("\"personals_user\":[", "\"personals_user\":[" + user("u3", "Cat", 40) + "," + user("u4", "Dee", 35) + ",");
+        server.answer("smartpick/matches/get", withU4.replace(u4, u4.replace("u4", "u3") + u4));
+        Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, NavigationSection.SmartPick.getActionClass().asSubclass(BaseFragment.class));
+        org.robolectric.android.controller.ActivityController<SimpleFullscreenFragmentActivity> first = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup();
+        ListView firstCards = first.get().findViewById(R.id.listView);
+        RpcServer.await(() -> firstCards.getChildCount() > 1 && firstCards.getChildAt(0).findViewById(R.id.imageButtonDislike) != null);
+        first.pause().stop().destroy();
+        server.hold("smartpick/matches/get");
+        ListView cards = openSmartPick().findViewById(R.id.listView);
+        RpcServer.await(() -> server.calls("smartpick/matches/get").size() == 2 && cards.getChildCount() > 1
+                && cards.getChildAt(0).findViewById(R.id.imageButtonDislike) != null);
+        cards.getChildAt(0).findViewById(R.id.imageButtonDislike).performClick();
+        server.awaitCall("smartpick/choose");
+
+        // u3 passed, the server's picks leave her out; u4's pass is refused and the picks are asked again
+        server.answer("smartpick/matches/get", withU4).answer("smartpick/choose",
+                "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"general_error\",\"cdata\":\"Try again\"}}");
+        server.stopHolding();
+        cards.getChildAt(1 - cards.getFirstVisiblePosition()).findViewById(R.id.imageButtonDislike).performClick();
+        RpcServer.await(() -> server.calls("smartpick/matches/get").size() == 3
+                && CyderixApplication.getInstance().getSession().getSmartPickV2Manager().getPicksStore().size() == 2);
+        server.answer("smartpick/choose", "{\"timestamp\":1700000000,\"data\":{}}");
+        server.release();
+        idleAWhile();
+
+        cards.getChildAt(0).findViewById(R.id.imageButtonDislike).performClick();
+        RpcServer.await(() -> server.calls("smartpick/choose").size() == 3);
+        assertEquals("u4", server.calls("smartpick/choose").get(2).params.get("guid"));
+    }
+
     /** A picks fetch the server refuses shows an alert and ends the spinner; with no picks the empty state's button opens search. */
     @Test
     public void aRefusedFetchShowsAnAlertAndTheEmptyStateOffersSearch() {
