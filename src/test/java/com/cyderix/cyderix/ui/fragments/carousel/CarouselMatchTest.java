@@ -301,7 +301,9 @@ public class CarouselMatchTest {
         CyderixApplication.getInstance().getUserSession().getTutorialStateTracker().markCarouselAnswerSeen();
         MainActivityV2 main = (controller = Sessions.startMain()).get();
         openCarousel(main).getBinding().likeButton.performClick();
-        server.awaitCall("carousel/respond");
+        // the answer goes out off the main thread: waited for without running the main looper, so the app closes
+        // before the popover's 2 s are up
+        for (int i = 0; i < 1000 && server.calls("carousel/respond").isEmpty(); i++) Thread.sleep(10);
         assertEquals("super_like", server.calls("carousel/respond").get(0).params.get("answer"));
         controller.pause().stop().destroy();
         controller = null;

@@ -240,16 +240,15 @@ public class MaterialCarouselPlayFragmentTest {
 
         // the card stack's superlike button (one super like left, as the summary says)
         holder(main).getBinding().likeButton.performClick();
+        // that was the last crush: the tip (it goes after 2 s) tells when more come, as hours:minutes (it read "5:3")
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        assertEquals(main.getString(R.string.you_can_send_more_crushes_in, "5:03"),
+                String.valueOf((Object) ReflectionHelpers.getField(decor.getChildAt(decor.getChildCount() - 1), "description")));
         server.awaitTelling(() -> !server.calls("carousel/respond").isEmpty());
 
         RpcServer.Call respond = server.calls("carousel/respond").get(0);
         assertEquals("super_like", respond.params.get("answer"));
         assertEquals("c1", respond.params.get("id"));
-        // that was the last crush: the tip tells when more come, as hours:minutes (it read "5:3")
-        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
-        server.awaitTelling(() -> decor.getChildAt(decor.getChildCount() - 1) instanceof TapTargetView);
-        assertEquals(main.getString(R.string.you_can_send_more_crushes_in, "5:03"),
-                String.valueOf((Object) ReflectionHelpers.getField(decor.getChildAt(decor.getChildCount() - 1), "description")));
     }
 
     @Test
@@ -346,6 +345,20 @@ public class MaterialCarouselPlayFragmentTest {
 
         answer(holder(main).getLikeButton(), "yes");
         assertEquals("c1", server.calls("carousel/respond").get(1).params.get("id"));
+    }
+
+    /**
+     * A crush's popover goes after its time and the next card takes the answers. The popover pointed at the layout's
+     * superlike frame, 0 px high, so it never opened nor went, and the carousel stayed on the crushed card, its answers shut.
+     */
+    @Test
+    public void afterACrushThePopoverGoesAndTheNextCardTakesAYes() throws Exception {
+        MainActivityV2 main = openOnFirstOfTwo();
+        holder(main).getBinding().likeButton.performClick();
+        server.awaitCall("carousel/respond");
+        awaitCard(main, "c2");
+        answer(holder(main).getLikeButton(), "yes");
+        assertEquals("c2", server.calls("carousel/respond").get(1).params.get("id"));
     }
 
     @Test
