@@ -485,7 +485,11 @@ public class WearableCarouselPlayFragment extends Fragment implements DataListen
             public void onAnimationEnd(Animation animation) {
                 // Cleared before showCandidates, whose guard would otherwise return at once.
                 animating = false;
-                showCandidates();
+                // As for a photo that comes: a match, lost connection or sign-in screen shown during the swap
+                // (a second tap, the phone's call) stays, and the cards are drawn when it gives way.
+                if (viewState == ViewState.ACTIVE && pendingMatch == null) {
+                    showCandidates();
+                }
                 // Animations are cleared after the new images are posted, so the cards snap back
                 // to their resting positions.
                 firstCardLayout.clearAnimation();

@@ -387,6 +387,44 @@ public class WearableCarouselPlayFragmentTest {
         assertTrue(sent.contains("/response yes g1"));
     }
 
+    @Test
+    public void aSecondYesDuringTheSwapThatMatchesKeepsTheMatchScreen() {
+        WearDataLayer layer = new WearDataLayer();
+        WearDataLayer.End phone = layer.end("phone");
+        Activity activity = started(layer.end("watch"));
+        sendCandidates(phone, "g2", "g1", "g2", "g3");
+        sendImage(phone, "g1");
+        sendImage(phone, "g2");
+        sendImage(phone, "g3");
+        View yes = activity.findViewById(R.id.content_first).findViewById(R.id.buttonResponseYes);
+        yes.performClick();
+        // The second yes, before the cards have swapped, answers g2, who likes the member too.
+        yes.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The swap's end drew g3's card over the match.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutMutualMatch).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutCandidate).getVisibility());
+        activity.findViewById(R.id.textViewKeepPlaying).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("g3", activity.findViewById(R.id.content_first).getTag());
+    }
+
+    @Test
+    public void aConnectionLostDuringTheSwapKeepsItsScreen() {
+        WearDataLayer layer = new WearDataLayer();
+        WearDataLayer.End phone = layer.end("phone");
+        Activity activity = started(layer.end("watch"));
+        sendCandidates(phone, null, "g1", "g2", "g3");
+        sendImage(phone, "g1");
+        sendImage(phone, "g2");
+        activity.findViewById(R.id.content_first).findViewById(R.id.buttonResponseNo).performClick();
+        CarouselClient.getInstance().onConnectionSuspended(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The swap's end drew g2's card over the lost-connection screen.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutConnectionLost).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutCandidate).getVisibility());
+    }
+
     /** What the watch sends the phone: each message as its path and text, each answer as its path, answer and guid. */
     private static List<String> sent(WearDataLayer.End phone) {
         List<String> sent = new ArrayList<>();
