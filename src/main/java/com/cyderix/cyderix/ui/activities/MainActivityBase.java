@@ -374,7 +374,10 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        runPendingNavigation(getIntent());
+        // Restored (the process ended), the intent is the one that started the screen, its section or overlay shown then.
+        if (savedInstanceState == null) {
+            runPendingNavigation(getIntent());
+        }
         SessionManager session = CyderixApplication.getInstance().getUserSession();
         if (session != null) {
             addLifecycleListener(session.getRoadblockManager());

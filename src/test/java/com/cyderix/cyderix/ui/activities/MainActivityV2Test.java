@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,6 +30,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.DrawerItem;
 import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.databinding.ViewNavigationDrawerBinding;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
@@ -453,5 +455,36 @@ public class MainActivityV2Test {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof BoostFragment));
+    }
+
+    /**
+     * The main screen started showing a section (none was open to take it), moved to another, then rebuilt after
+     * Android ended the process: it shows the section the member left, not the one it started on (the intent that
+     * started it, given back on restore, was taken again and replaced the restored section).
+     */
+    @Test
+    public void aMainScreenStartedOnASectionIsRestoredOnTheSectionLeft() {
+        Sessions.logIn(server);
+        while (shadowOf(Sessions.launcher).getNextStartedActivity() != null) {
+            // drop the screens the login started
+        }
+        MainActivityBase.launchSection(NavigationSection.Carousel, null);
+        Intent intent = shadowOf(Sessions.launcher).getNextStartedActivity();
+        Intent started = new Intent(intent);
+        controller = Robolectric.buildActivity(MainActivityV2.class, intent).setup();
+        assertEquals(NavigationSection.Carousel.getActionClass(), shown(controller.get()).getClass());
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivityBase.launchSection(NavigationSection.OnlineNow, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Class<?> left = shown(controller.get()).getClass();
+        assertFalse(NavigationSection.Carousel.getActionClass() == left);
+
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        SessionManager ended = Sessions.newProcess();
+        controller = Robolectric.buildActivity(MainActivityV2.class, started).setup(state);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(left, shown(controller.get()).getClass());
+        ended.shutdown();
     }
 }
