@@ -621,6 +621,8 @@ public class ProfileCardsSearchFilterFragmentTest {
         server.hold("search/get_v42").answer("search/get_v42", resultOf("u6").replace("\"offset\":1", "\"offset\":6"));
         RecyclerView cards = ((com.cyderix.cyderix.databinding.AbstractAnimatedListBinding)
                 org.robolectric.util.ReflectionHelpers.getField(results, "binding")).recyclerView;
+        // the cards hold the page before the scroll (a scroll past an adapter not yet told of it is dropped)
+        RpcServer.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() >= 5);
         cards.scrollToPosition(5);
         server.awaitTelling(() -> server.calls("search/get_v42").size() == 2);
 
