@@ -321,8 +321,11 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         }
         getView().findViewById(R.id.progressView).setVisibility(View.GONE);
         // A scroll to the next pick still under way stops: the picks fetched again may no longer hold its card, and it tried every frame without end.
-        ((ListView) getView().findViewById(R.id.listView)).smoothScrollBy(0, 0);
+        ListView cardList = (ListView) getView().findViewById(R.id.listView);
+        cardList.smoothScrollBy(0, 0);
         appSession.getSmartPickV2Manager().setPickIndex(0);
+        // The deck starts again at its first card, the pick the index names, bound as the card shown (it rested where the old deck was, the first pick out of reach).
+        cardList.setAdapter(this.cardAdapter);
         notifyCardAdapter();
         notifyIndicatorAdapter();
         // An empty list counts as empty only once no fetch is in progress. A list still being

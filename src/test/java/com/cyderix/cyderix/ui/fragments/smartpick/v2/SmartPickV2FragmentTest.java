@@ -331,6 +331,37 @@ public class SmartPickV2FragmentTest {
         assertEquals("u4", server.calls("smartpick/choose").get(2).params.get("guid"));
     }
 
+    /**
+     * Past the first of three picks, a pass the server refuses fetches the picks again, and the deck starts again at its
+     * first card, the refused pick, shown unblurred (the index went back to 0 but the deck rested where it was: the
+     * next pick stood at its place, the refused one out of reach above it, and answering the next emptied the deck).
+     */
+    @Test
+    public void picksFetchedAgainMidDeckShowTheirFirstCard() throws Exception {
+        String u = "{\"smartpick\":{\"guid\":\"u4\",\"match_status\":\"none\",\"match_generation_state\":\"new\",\"expire_time\":4000000000}},";
+        String withU4 = PICKS.replace("{\"smartpick\":{\"guid\":\"u2\"", u + "{\"smartpick\":{\"guid\":\"u2\"")
+                .replace("\"personals_user\":[", "\"personals_user\":[" + user("u3", "Cat", 40) + "," + user("u4", "Dee", 35) + ",");
+        server.answer("smartpick/matches/get", withU4.replace(u, u.replace("u4", "u3") + u));
+        FragmentActivity activity = openSmartPick();
+        ListView cards = activity.findViewById(R.id.listView);
+        RpcServer.await(() -> cards.getChildCount() > 1 && cards.getChildAt(0).findViewById(R.id.imageButtonDislike) != null);
+        touchMode(cards);
+        Sessions.tap(cards.getChildAt(0).findViewById(R.id.imageButtonDislike));
+        server.awaitCall("smartpick/choose");
+        idleAWhile();
+
+        server.answer("smartpick/matches/get", withU4).answer("smartpick/choose",
+                "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"general_error\",\"cdata\":\"Try again\"}}");
+        Sessions.tap(cards.getChildAt(0).findViewById(R.id.imageButtonDislike));
+        RpcServer.await(() -> server.calls("smartpick/matches/get").size() == 2);
+        idleAWhile();
+
+        assertEquals(0, cards.getFirstVisiblePosition());
+        assertEquals(0, cards.getChildAt(0).getTop());
+        assertEquals("35", ((TextView) cards.getChildAt(0).findViewById(R.id.textViewAge)).getText().toString());
+        assertEquals(View.GONE, cards.getChildAt(0).findViewById(R.id.viewTranslucentOverlay).getVisibility());
+    }
+
     /** A picks fetch the server refuses shows an alert and ends the spinner; with no picks the empty state's button opens search. */
     @Test
     public void aRefusedFetchShowsAnAlertAndTheEmptyStateOffersSearch() {
