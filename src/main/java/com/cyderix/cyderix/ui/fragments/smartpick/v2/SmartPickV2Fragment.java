@@ -716,8 +716,10 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
                 holder2.q = row.findViewById(R.id.viewTranslucentOverlay);
                 holder = holder2;
             } else if (pickNumber == appSession.getSmartPickV2Manager().getPicksStore().size()) {
-                // Trailing blank card after the last pick
-                return SmartPickV2Fragment.this.getActivity().getLayoutInflater().inflate(R.layout.blank_card_list_item_gray, null);
+                // Trailing blank card after the last pick, as tall as the deck so the last pick scrolls up to the top (with no height it rested short, the card above counted as shown)
+                View blankCard = SmartPickV2Fragment.this.getActivity().getLayoutInflater().inflate(R.layout.blank_card_list_item_gray, null);
+                blankCard.setMinimumHeight(parent.getHeight());
+                return blankCard;
             }
 
             bindCard(holder, pickNumber);

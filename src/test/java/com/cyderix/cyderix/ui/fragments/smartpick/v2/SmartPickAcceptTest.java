@@ -108,7 +108,8 @@ public class SmartPickAcceptTest {
     }
 
     private static View card(FragmentActivity activity, int position) {
-        return ((ListView) activity.findViewById(R.id.listView)).getChildAt(position);
+        ListView cards = activity.findViewById(R.id.listView);
+        return cards.getChildAt(position - cards.getFirstVisiblePosition());
     }
 
     /** The first fragment of that class shown anywhere under the activity (child fragments too). */

@@ -362,6 +362,36 @@ public class SmartPickV2FragmentTest {
         assertEquals(View.GONE, cards.getChildAt(0).findViewById(R.id.viewTranslucentOverlay).getVisibility());
     }
 
+    /**
+     * Passed on to the last of three picks, the deck rests with her card at the top, and back from the background her card
+     * is still shown unblurred (the trailing blank card had no height, so her card rested 3 px short, the card above counted
+     * as the one shown: bound anew on start, hers was blurred under the overlay and the passed one revealed).
+     */
+    @Test
+    public void theLastPickStaysRevealedAfterATripToTheBackground() throws Exception {
+        server.answer("smartpick/matches/get", PICKS.replace("{\"smartpick\":{\"guid\":\"u2\"",
+                        "{\"smartpick\":{\"guid\":\"u3\",\"expire_time\":4000000000}},{\"smartpick\":{\"guid\":\"u4\",\"expire_time\":4000000000}},{\"smartpick\":{\"guid\":\"u2\"")
+                .replace("\"personals_user\":[", "\"personals_user\":[" + user("u3", "Cat", 40) + "," + user("u4", "Dee", 35) + ","));
+        Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, NavigationSection.SmartPick.getActionClass().asSubclass(BaseFragment.class));
+        org.robolectric.android.controller.ActivityController<SimpleFullscreenFragmentActivity> controller =
+                Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup();
+        ListView cards = controller.get().findViewById(R.id.listView);
+        RpcServer.await(() -> cards.getChildCount() > 1 && cards.getChildAt(0).findViewById(R.id.imageButtonDislike) != null);
+        touchMode(cards);
+        Sessions.tap(cards.getChildAt(0).findViewById(R.id.imageButtonDislike));
+        idleAWhile();
+        Sessions.tap(cards.getChildAt(0).findViewById(R.id.imageButtonDislike));
+        RpcServer.await(() -> server.calls("smartpick/choose").size() == 2);
+        idleAWhile();
+
+        controller.pause().stop().start().resume();
+        idleAWhile();
+        assertEquals(2, cards.getFirstVisiblePosition());
+        assertEquals("31", ((TextView) cards.getChildAt(0).findViewById(R.id.textViewAge)).getText().toString());
+        assertEquals(View.GONE, cards.getChildAt(0).findViewById(R.id.viewTranslucentOverlay).getVisibility());
+        controller.pause().stop().destroy();
+    }
+
     /** A picks fetch the server refuses shows an alert and ends the spinner; with no picks the empty state's button opens search. */
     @Test
     public void aRefusedFetchShowsAnAlertAndTheEmptyStateOffersSearch() {
