@@ -306,9 +306,11 @@ open class PopoverFragment : DialogFragment(), BaseFragment.StateListener {
             return
         }
 
+        // Replaces the content restored with the popover (after a rotation), which a popover
+        // building its content again from its arguments would otherwise show twice.
         val childFragmentManager = childFragmentManager
         val transaction2 = childFragmentManager.beginTransaction()
-        transaction2.add(R.id.fragmentContainer, contentFragment as BaseFragment)
+        transaction2.replace(R.id.fragmentContainer, contentFragment as BaseFragment)
         transaction2.commit()
     }
 

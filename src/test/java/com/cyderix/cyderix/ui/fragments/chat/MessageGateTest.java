@@ -90,6 +90,30 @@ public class MessageGateTest {
         assertEquals(EmailSettingsFragment.class, main.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
     }
 
+    /** The email gate, open when the chat turns (rotation), shows its screen once (the restored one and a new one lay one over the other). */
+    @Test
+    public void theEmailGateTurnedWithTheChatShowsItsScreenOnce() throws Exception {
+        server.answer("ping/get_v41", pingWith("{\"type\":\"validated_email\"}", "")).start();
+        server.answer("profile/basic/get_v42", ChatFragmentTest.basicUser(RELATIONSHIP));
+        Sessions.logIn(server);
+        ActivityController<ChatActivity> controller = ChatFragmentTest.startChat();
+        server.awaitCall("profile/basic/get_v42");
+
+        ((EditText) controller.get().findViewById(R.id.editTextMessage)).setText("Hello Bea");
+        controller.get().findViewById(R.id.buttonSendMessage).performClick();
+        server.awaitCall("convo/intention/send");
+        RpcServer.await(() -> gate(controller.get()) != null && emailScreens(controller.get()) == 1);
+
+        controller.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, emailScreens(controller.get()));
+    }
+
+    private static long emailScreens(ChatActivity chat) {
+        return gate(chat).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof EmailFlirtRestrictionFragment && f.getView() != null).count();
+    }
+
     @Test
     public void aMemberWhoMustVerifyTheMobileSeesTheMobileScreenAndNothingIsSent() throws Exception {
         server.answer("ping/get_v41", pingWith("{\"type\":\"human_20\"}", "")).start();
