@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
+import com.cyderix.cyderix.R;
+
 import com.cyderix.cyderix.data.events.CredentialType;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.PopoverFragment;
@@ -26,6 +28,12 @@ public class FlirtRestrictionFragment extends PopoverFragment {
 
         // With no arguments or no credential type, no content fragment is set.
         if (credentialType == null) {
+            return;
+        }
+
+        // Turned (rotation), the popover keeps the content restored with it, its typed fields too.
+        if (getChildFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof BaseFragment) {
+            setContentFragment((BaseFragment) getChildFragmentManager().findFragmentById(R.id.fragmentContainer));
             return;
         }
 

@@ -109,6 +109,26 @@ public class MessageGateTest {
         assertEquals(1, emailScreens(controller.get()));
     }
 
+    /** A password typed into the gate's form before the chat turns (rotation) is still there after it, in the one form. */
+    @Test
+    public void aPasswordTypedBeforeTheChatTurnsIsKeptInItsForm() throws Exception {
+        server.answer("ping/get_v41", pingWith("{\"type\":\"www_login\"}", "")).start();
+        server.answer("profile/basic/get_v42", ChatFragmentTest.basicUser(RELATIONSHIP));
+        Sessions.logIn(server);
+        ActivityController<ChatActivity> controller = ChatFragmentTest.startChat();
+        server.awaitCall("profile/basic/get_v42");
+        ((EditText) controller.get().findViewById(R.id.editTextMessage)).setText("Hello Bea");
+        controller.get().findViewById(R.id.buttonSendMessage).performClick();
+        RpcServer.await(() -> passwordForm(controller.get()) != null);
+        ((EditText) passwordForm(controller.get()).getView().findViewById(R.id.editTextPassword)).setText("new-secret");
+
+        controller.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, gate(controller.get()).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PasswordResetFlirtRestrictionFragment && f.getView() != null).count());
+        assertEquals("new-secret", ((EditText) passwordForm(controller.get()).getView().findViewById(R.id.editTextPassword)).getText().toString());
+    }
+
     private static long emailScreens(ChatActivity chat) {
         return gate(chat).getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof EmailFlirtRestrictionFragment && f.getView() != null).count();
