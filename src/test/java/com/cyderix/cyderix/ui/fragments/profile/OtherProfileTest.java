@@ -31,6 +31,8 @@ import com.cyderix.cyderix.ui.views.profile.material.ProfileInteractionsView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import android.content.Intent;
+import android.os.Bundle;
+import com.cyderix.cyderix.data.managers.SessionManager;
 import androidx.viewpager.widget.ViewPager;
 import com.cyderix.cyderix.ui.widgets.ZViewPager;
 import com.cyderix.cyderix.ui.activities.PhotoGalleryActivity;
@@ -475,8 +477,33 @@ public class OtherProfileTest {
         org.junit.Assert.assertTrue(gallery.isFinishing());
     }
 
+    /**
+     * Android ends the app's process while the photo pager shows, then rebuilds it from its saved state: it pages through the
+     * gallery the new session fetches (the rebuilt pager, its user not fetched again, gave no view and stood blank).
+     */
+    @Test
+    public void thePhotoPagerRestoredInANewProcessShowsTheGallery() {
+        server.answer("gallery/get", GALLERY_V4);
+        ActivityController<PhotoGalleryActivity> gallery = photoPager(openProfile(2));
+        Bundle saved = new Bundle();
+        gallery.pause().stop().saveInstanceState(saved).destroy();
+
+        // the new process: the app starts from what it stored
+        SessionManager ended = Sessions.newProcess();
+        ActivityController<PhotoGalleryActivity> restored = Robolectric.buildActivity(PhotoGalleryActivity.class, gallery.getIntent()).setup(saved);
+        ViewPager[] pager = new ViewPager[1];
+        server.awaitTelling(() -> (pager[0] = find(restored.get().getWindow().getDecorView(), ZViewPager.class)) != null
+                && pager[0].getAdapter().getCount() == 2);
+        restored.pause().stop().destroy();
+        ended.shutdown();
+    }
+
     /** Taps the profile photo and starts the photo pager it asks for, with the gallery's two photos in. */
     private PhotoGalleryActivity openPhotoPager(MainActivityV2 main) {
+        return photoPager(main).get();
+    }
+
+    private ActivityController<PhotoGalleryActivity> photoPager(MainActivityV2 main) {
         ProfileView[] profile = new ProfileView[1];
         // (the photo shows at once, before the profile is in: it opens the gallery once the fetched user's photos are bound)
         server.awaitTelling(() -> (profile[0] = find(main.getWindow().getDecorView(), ProfileView.class)) != null
@@ -490,10 +517,10 @@ public class OtherProfileTest {
         assertEquals(PhotoGalleryActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(OTHER_GUID, intent.getStringExtra(PhotoGalleryActivity.EXTRA_USER_GUID));
 
-        PhotoGalleryActivity gallery = Robolectric.buildActivity(PhotoGalleryActivity.class, intent).setup().get();
+        ActivityController<PhotoGalleryActivity> gallery = Robolectric.buildActivity(PhotoGalleryActivity.class, intent).setup();
         server.awaitCall("gallery/get");
         ViewPager[] pager = new ViewPager[1];
-        server.awaitTelling(() -> (pager[0] = find(gallery.getWindow().getDecorView(), ZViewPager.class)) != null && pager[0].getAdapter().getCount() == 2);
+        server.awaitTelling(() -> (pager[0] = find(gallery.get().getWindow().getDecorView(), ZViewPager.class)) != null && pager[0].getAdapter().getCount() == 2);
         return gallery;
     }
 
