@@ -149,7 +149,7 @@ class PhotoGalleryFragment : BaseFragment(), EventListener {
         // If the user is not cached, the badge text and the verify and learn-more click handlers
         // are never set up.
         val user = session.userProfileManager.users[userGuid]
-                ?: return view
+                ?: return mBinding.root
         val isSelf = session.userGuid == userGuid
         mBinding.badgeDescriptionText.text = if (isSelf) {
             getString(R.string.your_photo_is_verified)

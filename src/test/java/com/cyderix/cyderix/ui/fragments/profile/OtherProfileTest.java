@@ -475,6 +475,23 @@ public class OtherProfileTest {
         org.junit.Assert.assertTrue(gallery.isFinishing());
     }
 
+    /**
+     * The photo pager opened for a user not in the cache (as when it is restored after the app's process was dropped)
+     * fetches and pages through the gallery: its page had no view, so the screen stayed blank.
+     */
+    @Test
+    public void thePhotoPagerOfAUserNotCachedShowsTheGallery() {
+        server.answer("gallery/get", GALLERY_V4);
+        controller = Sessions.startMain();
+        Intent intent = new Intent(controller.get(), PhotoGalleryActivity.class).putExtra(PhotoGalleryActivity.EXTRA_USER_GUID, OTHER_GUID);
+        ActivityController<PhotoGalleryActivity> gallery = Robolectric.buildActivity(PhotoGalleryActivity.class, intent).setup();
+        server.awaitCall("gallery/get");
+        ViewPager[] pager = new ViewPager[1];
+        server.awaitTelling(() -> (pager[0] = find(gallery.get().getWindow().getDecorView(), ZViewPager.class)) != null
+                && pager[0].getAdapter().getCount() == 2);
+        gallery.pause().stop().destroy();
+    }
+
     /** Taps the profile photo and starts the photo pager it asks for, with the gallery's two photos in. */
     private PhotoGalleryActivity openPhotoPager(MainActivityV2 main) {
         ProfileView[] profile = new ProfileView[1];
