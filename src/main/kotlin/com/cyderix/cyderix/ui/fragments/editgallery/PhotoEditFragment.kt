@@ -160,6 +160,9 @@ class PhotoEditFragment : BaseFragment(), PhotoCropDialog.Listener {
     override fun showRestriction(condition: Condition, listener: Any) {
         fragmentManager?.beginTransaction()?.run {
             val fragment = PhotoDialogs.Companion.createErrorDialog(resources, condition, listener)
+            // The checks run again when the screen is recreated: the dialog restored with it, its text and listener
+            // gone, is replaced by the new one.
+            fragmentManager?.findFragmentByTag("PhotoRestriction")?.let { remove(it) }
             add(fragment, "PhotoRestriction")
             // The checks may answer while the screen is stopped, as BaseFragment's pages do.
             commitAllowingStateLoss()
@@ -169,6 +172,8 @@ class PhotoEditFragment : BaseFragment(), PhotoCropDialog.Listener {
     override fun showRecommendation(condition: Condition, listener: Any) {
         fragmentManager?.beginTransaction()?.run {
             val fragment = PhotoDialogs.Companion.createWarningDialog(resources, condition, listener)
+            // As above: a warning restored with the recreated screen is replaced.
+            fragmentManager?.findFragmentByTag("PhotoRecommendation")?.let { remove(it) }
             add(fragment, "PhotoRecommendation")
             commitAllowingStateLoss()
         }

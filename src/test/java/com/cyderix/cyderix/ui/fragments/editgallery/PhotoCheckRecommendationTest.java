@@ -166,6 +166,34 @@ public class PhotoCheckRecommendationTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The crop screen turned while it warns shows the warning once, and "Use this photo" leaves no dialog: the warning
+     * restored with the screen, without its text, buttons or listener, stayed open under the new one.
+     */
+    @Test
+    public void aWarningTurnedWithTheScreenShowsOnce() throws Exception {
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        MainActivityBase.launchProfile(null);
+        RpcServer.await(() -> organizer(main.getSupportFragmentManager()) != null);
+        ProfilePhotoOrganizerFragment organizer = organizer(main.getSupportFragmentManager());
+        RpcServer.await(() -> ProfilePhotoOrganizerFragmentTest.adapter(organizer).getPhotoSetCount() == 1);
+        organizer.onPhotoClicked(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ((DialogFragment) organizer.getFragmentManager().findFragmentByTag("PickPhoto")).getDialog())
+                .getListView().performItemClick(null, 0, 0);
+        SimpleFullscreenFragmentActivity first = openCrop(pick(main));
+        recommendation(first);
+
+        crops.get(0).recreate();
+        SimpleFullscreenFragmentActivity turned = crops.get(0).get();
+        recommendation(turned).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : turned.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment + " still open", fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog().isShowing());
+        }
+        assertFalse(turned.isFinishing());
+    }
+
     /** Answers the gallery picker the organizer started with an 800 x 600 photo; returns the crop screen it starts. */
     private static ShadowActivity.IntentForResult pick(MainActivityV2 main) throws Exception {
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
