@@ -17,6 +17,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.facebook.AccessToken;
 
 import com.sun.net.httpserver.HttpServer;
@@ -202,6 +203,57 @@ public class FacebookAlbumListFragmentTest {
             assertFalse(activity.isFinishing());
         } finally {
             imageHeld.countDown();
+            images.stop(0);
+        }
+    }
+
+    /**
+     * While a chosen photo downloads, the loading over the grid takes a tap on another photo: the tap went through to
+     * the grid and a second photo was downloaded too, the first to arrive handed back.
+     */
+    @Test
+    public void anotherPhotoTappedWhileOneDownloadsIsNotDownloaded() throws Exception {
+        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        CountDownLatch held = new CountDownLatch(1);
+        java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        images.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
+            exchange.sendResponseHeaders(200, jpeg.length);
+            exchange.getResponseBody().write(jpeg);
+            exchange.close();
+        });
+        images.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(2));
+        images.start();
+        try {
+            String base = "http://localhost:" + images.getAddress().getPort() + "/fb/";
+            String photo = "{\"id\":\"21\",\"album\":\"Holidays\",\"created_time\":1600000000,\"fb_image_set\":{\"fb_image\":["
+                    + "{\"size\":\"thumbnail\",\"image_url\":\"" + base + "21.jpg\"},{\"size\":\"normal\",\"image_url\":\"" + base + "21.jpg\"}]}}";
+            server.answer("facebook/photos/get", "{\"timestamp\":1700000000,\"data\":{\"require_photo_permission\":false,"
+                    + "\"fb_photo_set\":{\"fb_photo\":[" + photo + "," + photo.replace("21", "22") + "]}}}");
+            controller = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                    SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, FacebookAlbumListFragment.class)).setup();
+            SimpleFullscreenFragmentActivity activity = controller.get();
+            RecyclerView albums = activity.findViewById(R.id.recyclerAlbumList);
+            RpcServer.await(() -> albums.findViewHolderForAdapterPosition(0) != null);
+            albums.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardAlbum).performClick();
+            RpcServer.await(() -> activity.findViewById(R.id.recyclerAlbumPhotos) != null);
+            RecyclerView photos = activity.findViewById(R.id.recyclerAlbumPhotos);
+            OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+            RpcServer.await(() -> photos.findViewHolderForAdapterPosition(1) != null);
+
+            Sessions.tap(photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imagePhoto));
+            RpcServer.await(() -> asked.size() == 1);
+            Sessions.tap(photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imagePhoto));
+            Thread.sleep(500);
+            assertEquals(Arrays.asList("/fb/21.jpg"), asked);
+        } finally {
+            held.countDown();
             images.stop(0);
         }
     }
