@@ -79,8 +79,8 @@ public class PasswordResetFragment extends BaseFragment implements EventListener
 
         EditText editTextPasswordConfirm = (EditText) view.findViewById(R.id.editTextPasswordConfirm);
         editTextPasswordConfirm.addTextChangedListener(textWatcher);
-        // The editor action on the confirm field submits whatever its action id, and returning
-        // true marks the action consumed.
+        // The editor action on the confirm field submits whatever its action id while Reset is
+        // enabled, and returning true marks the action consumed.
         editTextPasswordConfirm.setOnEditorActionListener(this::onEditorAction);
 
         view.findViewById(R.id.progressButtonResetPassword).setOnClickListener(this::onResetClicked);
@@ -93,7 +93,10 @@ public class PasswordResetFragment extends BaseFragment implements EventListener
     }
 
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        this.submitReset();
+        // Like the button, only once both fields are filled.
+        if (this.getView().findViewById(R.id.progressButtonResetPassword).isEnabled()) {
+            this.submitReset();
+        }
         return true;
     }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.cyderix.cyderix.CyderixApplication;
@@ -161,6 +162,23 @@ public class PasswordResetTest {
         assertEquals(screen.getString(R.string.passwords_do_not_match_message),
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertTrue(server.calls("password/reset_v41").isEmpty());
+    }
+
+    /** The keyboard's Done on the empty form sends nothing, as Reset is off (it sent an empty password); on the filled form it resets. */
+    @Test
+    public void doneOnTheEmptyFormSendsNothing() throws Exception {
+        server.answer("config/get", Sessions.CONFIG).start();
+        SimpleFullscreenFragmentActivity screen = openResetLink().get();
+        EditText confirmation = screen.findViewById(R.id.editTextPasswordConfirm);
+
+        confirmation.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        ((EditText) screen.findViewById(R.id.editTextPassword)).setText("n3w-secret");
+        confirmation.setText("n3w-secret");
+        confirmation.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        server.awaitCall("password/reset_v41");
+        assertEquals(1, server.calls("password/reset_v41").size());
+        assertEquals("n3w-secret", server.calls("password/reset_v41").get(0).params.get("new_password"));
     }
 
     @Test
