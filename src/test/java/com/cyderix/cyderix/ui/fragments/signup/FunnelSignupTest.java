@@ -178,6 +178,26 @@ public class FunnelSignupTest {
         MaterialCarouselPlayFragmentTest.assertApart(funnel.findViewById(R.id.progressButtonSignupWithEmail), funnel.findViewById(R.id.progressButtonFacebookSignUp));
     }
 
+    /** The email page filled from the contacts turns Sign Up off once the address is cleared (it stayed on and went on with no address). */
+    @Test
+    public void theEmailPageFilledFromTheContactsTurnsSignUpOffWhenCleared() throws Exception {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("ann@example.com", "com.google"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        FunnelActivity funnel = openEmailDobFunnel().get();
+        if (ShadowDialog.getLatestDialog() != null) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        funnel.findViewById(R.id.buttonEmailSignUp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText email = funnel.findViewById(R.id.editTextEmail);
+        assertEquals("ann@example.com", email.getText().toString());
+        assertTrue(funnel.findViewById(R.id.progressButtonSignupWithEmail).isEnabled());
+
+        email.setText("");
+        assertFalse(funnel.findViewById(R.id.progressButtonSignupWithEmail).isEnabled());
+    }
+
     /** A sign-up refused for an address already in use: the birth date page's alert, on OK, opens the login page. */
     @Test
     public void anAddressAlreadyInUseLeadsFromTheBirthdatePageToTheLoginPage() throws Exception {
