@@ -134,6 +134,20 @@ public class MainActivityV2Test {
         assertEquals("Boost", title(main));
     }
 
+    /** Back from the Boost panel over the own profile leaves the toolbar blank, as the profile shows it (it read "Empty"). */
+    @Test
+    public void backFromAScreenOnTopOfTheOwnProfileLeavesTheToolbarBlank() {
+        server.answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"p1\"", "\"p1\",\"width\":400,\"height\":400"));
+        MainActivityV2 main = startMain();
+        MainActivityBase.launchProfile(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivityBase.launchBoostFragment(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", title(main));
+    }
+
     /** The toolbar's title view, once the toolbar shows no title of its own. */
     private static String title(MainActivityV2 main) {
         assertNull(((Toolbar) main.findViewById(R.id.toolbar)).getTitle());
