@@ -184,6 +184,9 @@ public class MainActivityV2 extends MainActivityBase implements BaseFragment.Res
         super.showSection(section, userInitiated, extras);
         if (section.getDrawerItem() != null) {
             navigationDrawer.setSelectedItem(section.getDrawerItem());
+        } else if (section == NavigationSection.Profile) {
+            // the own profile (the drawer's photo) has no row: none stays marked, so each row opens its section
+            navigationDrawer.setSelectedItem(null);
         }
     }
 

@@ -121,11 +121,11 @@ class NavigationDrawerView @JvmOverloads constructor(context: Context, attrs: At
         EventBus.getDefault().unregister(this)
     }
 
-    fun setSelectedItem(item: DrawerItem) {
+    fun setSelectedItem(item: DrawerItem?) {
         adapter.setSelectedItem(item)
     }
 
-    fun getSelectedItem(): DrawerItem = adapter.selectedItem
+    fun getSelectedItem(): DrawerItem? = adapter.selectedItem
 
     fun showCarouselTapTarget() {
         val activity = context as Activity

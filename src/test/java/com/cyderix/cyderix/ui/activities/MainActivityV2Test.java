@@ -332,6 +332,24 @@ public class MainActivityV2Test {
         assertEquals(NavigationSection.Profile.getActionClass(), shown(main).getClass());
     }
 
+    /**
+     * From the own profile, opened by the navigation drawer's photo, the menu's Search row opens Search: the menu kept Search
+     * as its selected row, whose tap opens nothing, and Back there asks to leave the app.
+     */
+    @Test
+    public void theMenusSearchRowOpensSearchFromTheOwnProfile() {
+        openNavigationDrawer();
+        MainActivityV2 main = controller.get();
+        ViewNavigationDrawerBinding menu = DataBindingUtil.findBinding(main.findViewById(R.id.recycler_navigation_items));
+        OneInboxActionsTest.layOut(main.getWindow().getDecorView());
+        Sessions.tap(menu.userImage);
+        shadowOf(Looper.getMainLooper()).idle();
+        openNavigationDrawer(main);
+        tapMenuRow(main, DrawerItem.DISCOVER);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NavigationSection.Search.getActionClass(), shown(main).getClass());
+    }
+
     /** Back with the events drawer open closes the drawer and does not ask to exit; Back over a screen on top closes that screen. */
     @Test
     public void backClosesAnOpenDrawerOrTheScreenOnTopBeforeAsking() {
