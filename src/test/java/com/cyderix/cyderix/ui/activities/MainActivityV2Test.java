@@ -134,6 +134,20 @@ public class MainActivityV2Test {
         assertEquals("Boost", title(main));
     }
 
+    /** Back from the Boost panel over the own profile leaves the toolbar blank, as the profile shows it (it read "Empty"). */
+    @Test
+    public void backFromAScreenOnTopOfTheOwnProfileLeavesTheToolbarBlank() {
+        server.answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"p1\"", "\"p1\",\"width\":400,\"height\":400"));
+        MainActivityV2 main = startMain();
+        MainActivityBase.launchProfile(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivityBase.launchBoostFragment(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", title(main));
+    }
+
     /** The toolbar's title view, once the toolbar shows no title of its own. */
     private static String title(MainActivityV2 main) {
         assertNull(((Toolbar) main.findViewById(R.id.toolbar)).getTitle());
@@ -316,6 +330,24 @@ public class MainActivityV2Test {
         Sessions.tap(menu.userImage);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NavigationSection.Profile.getActionClass(), shown(main).getClass());
+    }
+
+    /**
+     * From the own profile, opened by the navigation drawer's photo, the menu's Search row opens Search: the menu kept Search
+     * as its selected row, whose tap opens nothing, and Back there asks to leave the app.
+     */
+    @Test
+    public void theMenusSearchRowOpensSearchFromTheOwnProfile() {
+        openNavigationDrawer();
+        MainActivityV2 main = controller.get();
+        ViewNavigationDrawerBinding menu = DataBindingUtil.findBinding(main.findViewById(R.id.recycler_navigation_items));
+        OneInboxActionsTest.layOut(main.getWindow().getDecorView());
+        Sessions.tap(menu.userImage);
+        shadowOf(Looper.getMainLooper()).idle();
+        openNavigationDrawer(main);
+        tapMenuRow(main, DrawerItem.DISCOVER);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NavigationSection.Search.getActionClass(), shown(main).getClass());
     }
 
     /** Back with the events drawer open closes the drawer and does not ask to exit; Back over a screen on top closes that screen. */
