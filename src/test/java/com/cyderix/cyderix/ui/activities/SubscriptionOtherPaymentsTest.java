@@ -258,6 +258,23 @@ public class SubscriptionOtherPaymentsTest {
     }
 
     /** Types a German direct debit account and its holder into the form. */
+    /** Fills the SEPA form with Ann's account under the given IBAN. */
+    private static void typeSepaAccount(Fragment form, String iban) {
+        type(form, R.id.editTextIBAN, iban);
+        type(form, R.id.editTextBIC, "COBADEFFXXX");
+        type(form, R.id.editTextFirstName, "Ann");
+        type(form, R.id.editTextLastName, "Smith");
+        type(form, R.id.editTextCity, "Berlin");
+        type(form, R.id.editTextPostalCode, "10115");
+    }
+
+    /** Waits for the notice "Bank unavailable" and for Continue given back. */
+    private static void awaitTheNoticeAndContinueBack(SubscriptionActivity activity) {
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Bank unavailable"));
+        RpcServer.await(activity.findViewById(R.id.progressButtonContinue)::isEnabled);
+    }
+
     private static void typeAccount(Fragment form) {
         type(form, R.id.editTextBankCode, "37040044");
         type(form, R.id.editTextAccountNumber, "0532013000");
@@ -340,12 +357,7 @@ public class SubscriptionOtherPaymentsTest {
         SubscriptionActivity activity = openPlans("sepa_direct_debit");
 
         Fragment form = form(activity);
-        type(form, R.id.editTextIBAN, "DE89370400440532013000");
-        type(form, R.id.editTextBIC, "COBADEFFXXX");
-        type(form, R.id.editTextFirstName, "Ann");
-        type(form, R.id.editTextLastName, "Smith");
-        type(form, R.id.editTextCity, "Berlin");
-        type(form, R.id.editTextPostalCode, "10115");
+        typeSepaAccount(form, "DE89370400440532013000");
         activity.findViewById(R.id.progressButtonContinue).performClick();
 
         server.awaitCall("store/sepadirectdebit/purchase");
@@ -376,12 +388,7 @@ public class SubscriptionOtherPaymentsTest {
         activity.findViewById(R.id.progressButtonContinue).performClick();
         assertTrue(server.calls("store/sepadirectdebit/purchase").isEmpty());
 
-        type(form, R.id.editTextIBAN, "DE00");
-        type(form, R.id.editTextBIC, "COBADEFFXXX");
-        type(form, R.id.editTextFirstName, "Ann");
-        type(form, R.id.editTextLastName, "Smith");
-        type(form, R.id.editTextCity, "Berlin");
-        type(form, R.id.editTextPostalCode, "10115");
+        typeSepaAccount(form, "DE00");
         activity.findViewById(R.id.progressButtonContinue).performClick();
         server.awaitCall("store/sepadirectdebit/purchase");
 
@@ -398,18 +405,11 @@ public class SubscriptionOtherPaymentsTest {
         server.answer("store/sepadirectdebit/purchase", NOTICE);
         SubscriptionActivity activity = openPlans("sepa_direct_debit");
         Fragment form = form(activity);
-        type(form, R.id.editTextIBAN, "DE89370400440532013000");
-        type(form, R.id.editTextBIC, "COBADEFFXXX");
-        type(form, R.id.editTextFirstName, "Ann");
-        type(form, R.id.editTextLastName, "Smith");
-        type(form, R.id.editTextCity, "Berlin");
-        type(form, R.id.editTextPostalCode, "10115");
+        typeSepaAccount(form, "DE89370400440532013000");
         activity.findViewById(R.id.progressButtonContinue).performClick();
         server.awaitCall("store/sepadirectdebit/purchase");
 
-        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Bank unavailable"));
-        RpcServer.await(activity.findViewById(R.id.progressButtonContinue)::isEnabled);
+        awaitTheNoticeAndContinueBack(activity);
     }
 
     /** The same for a direct debit account refused with a notice. */
@@ -421,9 +421,7 @@ public class SubscriptionOtherPaymentsTest {
         activity.findViewById(R.id.progressButtonContinue).performClick();
         server.awaitCall("store/directdebit/purchase");
 
-        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Bank unavailable"));
-        RpcServer.await(activity.findViewById(R.id.progressButtonContinue)::isEnabled);
+        awaitTheNoticeAndContinueBack(activity);
     }
 
     @Test
