@@ -121,6 +121,16 @@ public class SubscriptionActivityTest {
         return StorePages.openPlans(main.get(), "$29.99 a month");
     }
 
+    /** Logs in, starts the main screen, launches the store (its controller, to turn or rebuild it) and taps Subscribe on its benefits. */
+    private ActivityController<SubscriptionActivity> launchStoreAndTapSubscribe() {
+        Sessions.logIn(server);
+        server.awaitCall("store/subscription/plans");
+        main = Sessions.startMain();
+        ActivityController<SubscriptionActivity> store = StorePages.launchStore(main.get());
+        store.get().findViewById(R.id.buttonSubscribe).performClick();
+        return store;
+    }
+
     private static StoreCreditCardFormBinding cardFields(SubscriptionActivity activity) {
         return DataBindingUtil.<StoreCreditCardPaymentBaseBinding>getBinding(
                 StorePages.paymentForm(activity).getView()).includeCreditCardForm;
@@ -225,14 +235,20 @@ public class SubscriptionActivityTest {
         area.pause().stop().destroy();
     }
 
-    /** A new card's purchase, declined: the store shows the declined card's page. */
-    private SubscriptionActivity declinedPurchase() {
-        server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"error\":{\"type\":\"declined\","
-                + "\"code\":\"declined\",\"field\":\"\",\"cdata\":\"Your card was declined\"}}");
+    /** A new card's plan purchase, confirmed and sent, the server answering it so. */
+    private SubscriptionActivity purchaseAnswered(String answer) {
+        server.answer("store/creditcard/purchase", answer);
         SubscriptionActivity activity = openPlans();
         payWithNewCard(activity);
         confirm(activity);
         server.awaitCall("store/creditcard/purchase");
+        return activity;
+    }
+
+    /** A new card's purchase, declined: the store shows the declined card's page. */
+    private SubscriptionActivity declinedPurchase() {
+        SubscriptionActivity activity = purchaseAnswered("{\"timestamp\":1700000000,\"error\":{\"type\":\"declined\","
+                + "\"code\":\"declined\",\"field\":\"\",\"cdata\":\"Your card was declined\"}}");
         RpcServer.await(() -> shown(activity) instanceof CreditCardFailureFragment2 && shown(activity).getView() != null);
         return activity;
     }
@@ -278,11 +294,7 @@ public class SubscriptionActivityTest {
     @Test
     public void aLateConfirmationStaysOffTheStoreOpenedAgain() {
         server.hold("store/creditcard/confirmation/get");
-        Sessions.logIn(server);
-        server.awaitCall("store/subscription/plans");
-        main = Sessions.startMain();
-        ActivityController<SubscriptionActivity> left = StorePages.launchStore(main.get());
-        left.get().findViewById(R.id.buttonSubscribe).performClick();
+        ActivityController<SubscriptionActivity> left = launchStoreAndTapSubscribe();
         payWithNewCard(left.get());
         server.awaitCall("store/creditcard/confirmation/get");
         left.get().onBackPressed();
@@ -463,11 +475,7 @@ public class SubscriptionActivityTest {
      */
     @Test
     public void theStoreRestoredInANewProcessShowsThePlans() {
-        Sessions.logIn(server);
-        server.awaitCall("store/subscription/plans");
-        main = Sessions.startMain();
-        ActivityController<SubscriptionActivity> store = StorePages.launchStore(main.get());
-        store.get().findViewById(R.id.buttonSubscribe).performClick();
+        ActivityController<SubscriptionActivity> store = launchStoreAndTapSubscribe();
         RpcServer.await(() -> StoreActivitiesTest.texts(store.get().getWindow().getDecorView()).contains("$29.99 a month"));
         Bundle saved = new Bundle();
         store.pause().stop().saveInstanceState(saved).destroy();
@@ -487,11 +495,7 @@ public class SubscriptionActivityTest {
     @Test
     public void theConfirmationTurnedStaysOverThePlansAndBuysThePlan() {
         server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"data\":{}}");
-        Sessions.logIn(server);
-        server.awaitCall("store/subscription/plans");
-        main = Sessions.startMain();
-        ActivityController<SubscriptionActivity> store = StorePages.launchStore(main.get());
-        store.get().findViewById(R.id.buttonSubscribe).performClick();
+        ActivityController<SubscriptionActivity> store = launchStoreAndTapSubscribe();
         payWithNewCard(store.get());
         RpcServer.await(() -> shown(store.get()) instanceof SubscriptionConfirmationFragment && shown(store.get()).getView() != null);
 
@@ -516,11 +520,7 @@ public class SubscriptionActivityTest {
     @Test
     public void aPlanBoughtThenTurnedBeforeTheCoinPackagesClosesTheStore() {
         server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"data\":{}}");
-        Sessions.logIn(server);
-        server.awaitCall("store/subscription/plans");
-        main = Sessions.startMain();
-        ActivityController<SubscriptionActivity> store = StorePages.launchStore(main.get());
-        store.get().findViewById(R.id.buttonSubscribe).performClick();
+        ActivityController<SubscriptionActivity> store = launchStoreAndTapSubscribe();
         payWithNewCard(store.get());
         int packages = server.calls("store/coin/packages").size();
         server.hold("store/coin/packages");
@@ -538,11 +538,7 @@ public class SubscriptionActivityTest {
     /** A purchase refused with a notice shows it over the confirmation, whose Confirm is given back (it spun for good). */
     @Test
     public void aPurchaseRefusedWithANoticeGivesConfirmBack() {
-        server.answer("store/creditcard/purchase", SubscriptionOtherPaymentsTest.NOTICE);
-        SubscriptionActivity activity = openPlans();
-        payWithNewCard(activity);
-        confirm(activity);
-        server.awaitCall("store/creditcard/purchase");
+        SubscriptionActivity activity = purchaseAnswered(SubscriptionOtherPaymentsTest.NOTICE);
 
         RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Bank unavailable"));
