@@ -139,15 +139,7 @@ public class PhotoCheckRecommendationTest {
      */
     @Test
     public void aPhotoAddedAfterACancelledWarningGoesUpWithoutACrash() throws Exception {
-        MainActivityV2 main = (controller = Sessions.startMain()).get();
-        MainActivityBase.launchProfile(null);
-        RpcServer.await(() -> organizer(main.getSupportFragmentManager()) != null);
-        ProfilePhotoOrganizerFragment organizer = organizer(main.getSupportFragmentManager());
-        RpcServer.await(() -> ProfilePhotoOrganizerFragmentTest.adapter(organizer).getPhotoSetCount() == 1);
-        organizer.onPhotoClicked(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ((DialogFragment) organizer.getFragmentManager().findFragmentByTag("PickPhoto")).getDialog())
-                .getListView().performItemClick(null, 0, 0);
+        MainActivityV2 main = openTheGalleryFromTheEmptySlot();
         ShadowActivity.IntentForResult crop = pick(main);
         SimpleFullscreenFragmentActivity first = openCrop(crop);
         recommendation(first).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -172,15 +164,7 @@ public class PhotoCheckRecommendationTest {
      */
     @Test
     public void aWarningTurnedWithTheScreenShowsOnce() throws Exception {
-        MainActivityV2 main = (controller = Sessions.startMain()).get();
-        MainActivityBase.launchProfile(null);
-        RpcServer.await(() -> organizer(main.getSupportFragmentManager()) != null);
-        ProfilePhotoOrganizerFragment organizer = organizer(main.getSupportFragmentManager());
-        RpcServer.await(() -> ProfilePhotoOrganizerFragmentTest.adapter(organizer).getPhotoSetCount() == 1);
-        organizer.onPhotoClicked(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ((DialogFragment) organizer.getFragmentManager().findFragmentByTag("PickPhoto")).getDialog())
-                .getListView().performItemClick(null, 0, 0);
+        MainActivityV2 main = openTheGalleryFromTheEmptySlot();
         SimpleFullscreenFragmentActivity first = openCrop(pick(main));
         recommendation(first);
 
@@ -192,6 +176,20 @@ public class PhotoCheckRecommendationTest {
             assertFalse(fragment + " still open", fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog().isShowing());
         }
         assertFalse(turned.isFinishing());
+    }
+
+    /** Starts the main screen on the own profile's photo organizer and opens the gallery from its empty slot's actions. */
+    private MainActivityV2 openTheGalleryFromTheEmptySlot() {
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        MainActivityBase.launchProfile(null);
+        RpcServer.await(() -> organizer(main.getSupportFragmentManager()) != null);
+        ProfilePhotoOrganizerFragment organizer = organizer(main.getSupportFragmentManager());
+        RpcServer.await(() -> ProfilePhotoOrganizerFragmentTest.adapter(organizer).getPhotoSetCount() == 1);
+        organizer.onPhotoClicked(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ((DialogFragment) organizer.getFragmentManager().findFragmentByTag("PickPhoto")).getDialog())
+                .getListView().performItemClick(null, 0, 0);
+        return main;
     }
 
     /** Answers the gallery picker the organizer started with an 800 x 600 photo; returns the crop screen it starts. */
