@@ -93,14 +93,7 @@ public class MessageGateTest {
     /** The email gate, open when the chat turns (rotation), shows its screen once (the restored one and a new one lay one over the other). */
     @Test
     public void theEmailGateTurnedWithTheChatShowsItsScreenOnce() throws Exception {
-        server.answer("ping/get_v41", pingWith("{\"type\":\"validated_email\"}", "")).start();
-        server.answer("profile/basic/get_v42", ChatFragmentTest.basicUser(RELATIONSHIP));
-        Sessions.logIn(server);
-        ActivityController<ChatActivity> controller = ChatFragmentTest.startChat();
-        server.awaitCall("profile/basic/get_v42");
-
-        ((EditText) controller.get().findViewById(R.id.editTextMessage)).setText("Hello Bea");
-        controller.get().findViewById(R.id.buttonSendMessage).performClick();
+        ActivityController<ChatActivity> controller = sendWithTheTaskPending("validated_email");
         server.awaitCall("convo/intention/send");
         RpcServer.await(() -> gate(controller.get()) != null && emailScreens(controller.get()) == 1);
 
@@ -112,13 +105,7 @@ public class MessageGateTest {
     /** A password typed into the gate's form before the chat turns (rotation) is still there after it, in the one form. */
     @Test
     public void aPasswordTypedBeforeTheChatTurnsIsKeptInItsForm() throws Exception {
-        server.answer("ping/get_v41", pingWith("{\"type\":\"www_login\"}", "")).start();
-        server.answer("profile/basic/get_v42", ChatFragmentTest.basicUser(RELATIONSHIP));
-        Sessions.logIn(server);
-        ActivityController<ChatActivity> controller = ChatFragmentTest.startChat();
-        server.awaitCall("profile/basic/get_v42");
-        ((EditText) controller.get().findViewById(R.id.editTextMessage)).setText("Hello Bea");
-        controller.get().findViewById(R.id.buttonSendMessage).performClick();
+        ActivityController<ChatActivity> controller = sendWithTheTaskPending("www_login");
         RpcServer.await(() -> passwordForm(controller.get()) != null);
         ((EditText) passwordForm(controller.get()).getView().findViewById(R.id.editTextPassword)).setText("new-secret");
 
@@ -127,6 +114,18 @@ public class MessageGateTest {
         assertEquals(1, gate(controller.get()).getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof PasswordResetFlirtRestrictionFragment && f.getView() != null).count());
         assertEquals("new-secret", ((EditText) passwordForm(controller.get()).getView().findViewById(R.id.editTextPassword)).getText().toString());
+    }
+
+    /** Logs in with the ping's task pending (validated_email, www_login), starts the chat (its controller, to turn it) and sends "Hello Bea". */
+    private ActivityController<ChatActivity> sendWithTheTaskPending(String task) throws Exception {
+        server.answer("ping/get_v41", pingWith("{\"type\":\"" + task + "\"}", "")).start();
+        server.answer("profile/basic/get_v42", ChatFragmentTest.basicUser(RELATIONSHIP));
+        Sessions.logIn(server);
+        ActivityController<ChatActivity> controller = ChatFragmentTest.startChat();
+        server.awaitCall("profile/basic/get_v42");
+        ((EditText) controller.get().findViewById(R.id.editTextMessage)).setText("Hello Bea");
+        controller.get().findViewById(R.id.buttonSendMessage).performClick();
+        return controller;
     }
 
     private static long emailScreens(ChatActivity chat) {
