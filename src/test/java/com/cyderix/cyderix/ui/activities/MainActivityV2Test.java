@@ -322,14 +322,19 @@ public class MainActivityV2Test {
      */
     @Test
     public void theNavigationDrawersPhotoOpensTheMembersProfile() {
+        MainActivityV2 main = tapTheMenusPhoto();
+        assertEquals(NavigationSection.Profile.getActionClass(), shown(main).getClass());
+    }
+
+    /** Opens the navigation drawer and, laid out, taps the member's own photo in its header. */
+    private MainActivityV2 tapTheMenusPhoto() {
         openNavigationDrawer();
         MainActivityV2 main = controller.get();
         ViewNavigationDrawerBinding menu = DataBindingUtil.findBinding(main.findViewById(R.id.recycler_navigation_items));
         OneInboxActionsTest.layOut(main.getWindow().getDecorView());
-
         Sessions.tap(menu.userImage);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(NavigationSection.Profile.getActionClass(), shown(main).getClass());
+        return main;
     }
 
     /**
@@ -338,12 +343,7 @@ public class MainActivityV2Test {
      */
     @Test
     public void theMenusSearchRowOpensSearchFromTheOwnProfile() {
-        openNavigationDrawer();
-        MainActivityV2 main = controller.get();
-        ViewNavigationDrawerBinding menu = DataBindingUtil.findBinding(main.findViewById(R.id.recycler_navigation_items));
-        OneInboxActionsTest.layOut(main.getWindow().getDecorView());
-        Sessions.tap(menu.userImage);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivityV2 main = tapTheMenusPhoto();
         openNavigationDrawer(main);
         tapMenuRow(main, DrawerItem.DISCOVER);
         shadowOf(Looper.getMainLooper()).idle();
