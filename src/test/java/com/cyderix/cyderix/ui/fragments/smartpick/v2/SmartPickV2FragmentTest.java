@@ -235,14 +235,7 @@ public class SmartPickV2FragmentTest {
                                 + "{\"smartpick\":{\"guid\":\"u4\",\"match_status\":\"none\",\"match_generation_state\":\"new\",\"expire_time\":4000000000}},"
                                 + "{\"smartpick\":{\"guid\":\"u2\"")
                 .replace("\"personals_user\":[", "\"personals_user\":[" + user("u3", "Cat", 40) + "," + user("u4", "Dee", 35) + ","));
-        FragmentActivity activity = openSmartPick();
-        ListView cards = activity.findViewById(R.id.listView);
-        RpcServer.await(() -> cards.getChildCount() > 1 && cards.getChildAt(0).findViewById(R.id.imageButtonDislike) != null);
-        touchMode(cards);
-
-        Sessions.tap(cards.getChildAt(0).findViewById(R.id.imageButtonDislike));
-        server.awaitCall("smartpick/choose");
-        idleAWhile();
+        ListView cards = passOnTheFirstPick();
         assertEquals(1, cards.getFirstVisiblePosition());
         assertEquals(0, cards.getChildAt(0).getTop());
         Sessions.tap(cards.getChildAt(0).findViewById(R.id.imageButtonDislike));
@@ -251,6 +244,18 @@ public class SmartPickV2FragmentTest {
         idleAWhile();
         assertEquals(2, cards.getFirstVisiblePosition() + (cards.getChildAt(0).getBottom() < cards.getHeight() / 2 ? 1 : 0));
         assertEquals("31", ((TextView) cards.getChildAt(2 - cards.getFirstVisiblePosition()).findViewById(R.id.textViewAge)).getText().toString());
+    }
+
+    /** Opens SmartPick on the picks answered, passes on the first with a finger and lets the deck come to rest; the deck. */
+    private ListView passOnTheFirstPick() throws Exception {
+        FragmentActivity activity = openSmartPick();
+        ListView cards = activity.findViewById(R.id.listView);
+        RpcServer.await(() -> cards.getChildCount() > 1 && cards.getChildAt(0).findViewById(R.id.imageButtonDislike) != null);
+        touchMode(cards);
+        Sessions.tap(cards.getChildAt(0).findViewById(R.id.imageButtonDislike));
+        server.awaitCall("smartpick/choose");
+        idleAWhile();
+        return cards;
     }
 
     /** A finger puts the window in touch mode, as the phone's input does (Sessions.tap goes round it). */
@@ -342,13 +347,7 @@ public class SmartPickV2FragmentTest {
         String withU4 = PICKS.replace("{\"smartpick\":{\"guid\":\"u2\"", u + "{\"smartpick\":{\"guid\":\"u2\"")
                 .replace("\"personals_user\":[", "\"personals_user\":[" + user("u3", "Cat", 40) + "," + user("u4", "Dee", 35) + ",");
         server.answer("smartpick/matches/get", withU4.replace(u, u.replace("u4", "u3") + u));
-        FragmentActivity activity = openSmartPick();
-        ListView cards = activity.findViewById(R.id.listView);
-        RpcServer.await(() -> cards.getChildCount() > 1 && cards.getChildAt(0).findViewById(R.id.imageButtonDislike) != null);
-        touchMode(cards);
-        Sessions.tap(cards.getChildAt(0).findViewById(R.id.imageButtonDislike));
-        server.awaitCall("smartpick/choose");
-        idleAWhile();
+        ListView cards = passOnTheFirstPick();
 
         server.answer("smartpick/matches/get", withU4).answer("smartpick/choose",
                 "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"general_error\",\"cdata\":\"Try again\"}}");
