@@ -119,6 +119,11 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
         return userSubscription;
     }
 
+    /** True from a plan's card purchase sent until its answer. */
+    public boolean isSubscriptionPurchaseInProgress() {
+        return this.subscriptionPurchaseInProgress;
+    }
+
     public boolean isStoreEnabled() {
         return AddOnUtils.isAddOnPurchaseAllowed();
     }

@@ -33,6 +33,7 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.fragments.store.CreditCardFailureFragment2;
 import com.cyderix.cyderix.ui.fragments.store.SubscriptionConfirmationFragment;
 import com.cyderix.cyderix.ui.fragments.store.SubscriptionPlanFragment;
+import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -532,6 +533,33 @@ public class SubscriptionActivityTest {
         server.release();
         RpcServer.await(store.get()::isFinishing);
         assertEquals(Boolean.TRUE, CyderixApplication.getInstance().getUserSession().getPing().getIsSubscriber());
+        assertEquals(1, server.calls("store/creditcard/purchase").size());
+    }
+
+    /**
+     * Turned while the plan's purchase is out: the restored confirmation spins with its Confirm off until the answer
+     * closes the store, one purchase sent (Confirm came back on, and a second tap bought the plan again).
+     */
+    @Test
+    public void aPurchaseOutAtATurnKeepsConfirmOffUntilItsAnswer() {
+        server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"data\":{}}").hold("store/creditcard/purchase");
+        Sessions.logIn(server);
+        server.awaitCall("store/subscription/plans");
+        main = Sessions.startMain();
+        ActivityController<SubscriptionActivity> store = StorePages.launchStore(main.get());
+        store.get().findViewById(R.id.buttonSubscribe).performClick();
+        payWithNewCard(store.get());
+        confirm(store.get());
+        server.awaitCall("store/creditcard/purchase");
+
+        store.recreate();
+        SubscriptionActivity activity = store.get();
+        RpcServer.await(() -> shown(activity) != null && shown(activity).isResumed());
+        ProgressButton again = activity.findViewById(R.id.buttonConfirmPurchase);
+        assertTrue(again.getShowProgressIndicator());
+        assertFalse(again.isEnabled());
+        server.release();
+        RpcServer.await(activity::isFinishing);
         assertEquals(1, server.calls("store/creditcard/purchase").size());
     }
 

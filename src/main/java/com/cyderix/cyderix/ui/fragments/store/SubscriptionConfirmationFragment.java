@@ -187,6 +187,10 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
 
         ((ProgressButton) getView().findViewById(R.id.buttonConfirmPurchase)).setOnClickListener(completePurchase);
         ((ProgressButton) getView().findViewById(R.id.buttonConfirmPurchase2)).setOnClickListener(completePurchase);
+        // Restored (turned) while the plan's purchase is out: Confirm spins until its answer, as before the turn.
+        if (session.getStoreManager().isSubscriptionPurchaseInProgress()) {
+            showProgress();
+        }
 
         // Tracking runs after binding, and only when a confirmation was present.
         StoreHiveEventDataBuilder dataBuilder = onAllViewsCleared().createHiveEventBuilder()
