@@ -543,11 +543,7 @@ public class SubscriptionActivityTest {
     @Test
     public void aPurchaseOutAtATurnKeepsConfirmOffUntilItsAnswer() {
         server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"data\":{}}").hold("store/creditcard/purchase");
-        Sessions.logIn(server);
-        server.awaitCall("store/subscription/plans");
-        main = Sessions.startMain();
-        ActivityController<SubscriptionActivity> store = StorePages.launchStore(main.get());
-        store.get().findViewById(R.id.buttonSubscribe).performClick();
+        ActivityController<SubscriptionActivity> store = launchStoreAndTapSubscribe();
         payWithNewCard(store.get());
         confirm(store.get());
         server.awaitCall("store/creditcard/purchase");
