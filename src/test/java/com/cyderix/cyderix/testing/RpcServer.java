@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.cyderix.cyderix.CyderixApplication;
@@ -13,6 +14,9 @@ import com.cyderix.cyderix.network.ReactiveAPIManager;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -112,6 +116,7 @@ public class RpcServer {
 
     public RpcServer start() throws IOException {
         forgetEarlierRequests();
+        forgetEarlierEvents();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -151,6 +156,25 @@ public class RpcServer {
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * EventBus is static too: an event posted off the main thread for a main-thread subscriber waits in its poster,
+     * which posts to the looper once and again only after that post ran. Events an earlier test left so, their post
+     * dropped with that test's looper, would hold back every later one (a gift's UserActionEvent never reached the
+     * profile bar, which fetches the quick hello lines on it), so they are dropped.
+     */
+    private static void forgetEarlierEvents() {
+        Handler poster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
+        synchronized (poster) {
+            if (!poster.hasMessages(0)) {
+                Object waiting = ReflectionHelpers.getField(poster, "queue");
+                while (ReflectionHelpers.callInstanceMethod(waiting, "poll") != null) {
+                    // an event of the earlier test
+                }
+                ReflectionHelpers.setField(poster, "handlerActive", false);
+            }
         }
     }
 
