@@ -366,8 +366,9 @@ public class ProfileCardsSearchFilterFragmentTest {
         com.cyderix.cyderix.data.managers.SessionManager ended = Sessions.newProcess();
         MainActivityV2 restored = opened(Robolectric.buildActivity(MainActivityV2.class, main.getIntent()).setup(saved)).get();
         server.release();
-        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getSearchCriteriaManager().getSearchResults().getCriteria() != null
-                && editScreen(restored) != null);
+        // the screen takes the criteria on the main thread after the search stores them (waiting on the store saved before it took them)
+        RpcServer.await(() -> editScreen(restored) != null && "(25-35)".equals(((TextView) editScreen(restored).getView()
+                .findViewWithTag(com.cyderix.cyderix.data.events.SearchFilterField.AGE).findViewById(R.id.textViewSelectedValue)).getText().toString()));
         saveAs(editScreen(restored), "Downtown");
         server.awaitCall("search/criteria/saved/set");
         assertEquals("25", server.calls("search/criteria/saved/set").get(0).params.get("age_min"));
