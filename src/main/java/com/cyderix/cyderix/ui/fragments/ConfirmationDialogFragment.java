@@ -390,6 +390,19 @@ public final class ConfirmationDialogFragment extends DialogFragment {
         }
     }
 
+    /**
+     * Restored with its activity (the phone turned), a dialog built without arguments has lost the
+     * texts and listener the builder gave it, so it goes rather than show empty.
+     */
+    @Override
+    public void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && getArguments() == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
