@@ -120,10 +120,6 @@ public class ProfilePhotoOrganizerFragmentTest {
         RpcServer.await(() -> server.calls("gallery/photo/reorder").size() == 2);
         JSONObject order = new JSONObject(server.calls("gallery/photo/reorder").get(1).params.get("photo_order"));
         assertEquals(1, order.getInt("o1"));
-        // the second save's answer and its reload (off the main thread, in real time) are done before the next test,
-        // which they reached before (ProfileMessageTest's gift send never went in the whole run)
-        java.time.Instant quiet = java.time.Instant.now().plusMillis(4000);
-        RpcServer.await(() -> java.time.Instant.now().isAfter(quiet));
     }
 
     /**
@@ -347,7 +343,26 @@ public class ProfilePhotoOrganizerFragmentTest {
         assertTrue(slot.getPhotoBitmap().get().getWidth() > 1);
     }
 
-    /** Opens the own profile, whose organizer lists the two own photos. */
+    /**
+     * The remove question open as the phone turned came back as an empty box, with no text and no button
+     * (ConfirmationDialogFragment's texts and listener are fields the restore does not keep); it now goes.
+     */
+    @Test
+    public void theRemoveQuestionTurnedLeavesNoEmptyDialog() throws Exception {
+        ProfilePhotoOrganizerFragment organizer = openOrganizer((controller = Sessions.startMain()).get());
+        organizer.onPhotoDeleted(1);
+        ListView rows = pickPhotoActions(organizer);
+        rows.performItemClick(null, rows.getAdapter().getCount() - 1, rows.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProfilePhotoOrganizerFragment turned = organizer(controller.get().getSupportFragmentManager());
+        for (Fragment fragment : turned.getFragmentManager().getFragments()) {
+            assertTrue(fragment + " still open", !(fragment instanceof DialogFragment));
+        }
+    }
+
     /** A photo still awaiting approval puts the under-review banner over the own profile, its words once each. */
     @Test
     public void aPhotoAwaitingApprovalShowsTheUnderReviewBanner() throws Exception {
