@@ -44,7 +44,7 @@ public final class ActionsDialogFragment extends DialogFragment {
 
     /**
      * Listeners are set directly on the instance and are not stored in the arguments, so a
-     * fragment re-created by the system has none.
+     * fragment re-created by the system has none (onCreate dismisses it).
      */
     private Function1<? super String, Unit> mActionListener;
 
@@ -89,6 +89,19 @@ public final class ActionsDialogFragment extends DialogFragment {
 
     public static final Function1<? super String, Unit> getActionListener(ActionsDialogFragment fragment) {
         return fragment.mActionListener;
+    }
+
+    /**
+     * Restored with its activity (the phone turned), the dialog has its rows but no listener, so it
+     * goes rather than show rows that do nothing, as ConfirmationDialogFragment does.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && this.mActionListener == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

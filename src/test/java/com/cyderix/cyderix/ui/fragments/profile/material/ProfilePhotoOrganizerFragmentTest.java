@@ -363,6 +363,21 @@ public class ProfilePhotoOrganizerFragmentTest {
         }
     }
 
+    /**
+     * The picker open as the phone turned came back with its rows but without the organizer's listener, so a tap on
+     * "Remove photo" only closed it and no question followed; it now goes, as the remove question does.
+     */
+    @Test
+    public void thePickerTurnedLeavesNoDeadRows() throws Exception {
+        ProfilePhotoOrganizerFragment organizer = openOrganizer((controller = Sessions.startMain()).get());
+        organizer.onPhotoDeleted(1);
+        pickPhotoActions(organizer);
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, organizer(controller.get().getSupportFragmentManager()).getFragmentManager().findFragmentByTag("PickPhoto"));
+    }
+
     /** A photo still awaiting approval puts the under-review banner over the own profile, its words once each. */
     @Test
     public void aPhotoAwaitingApprovalShowsTheUnderReviewBanner() throws Exception {
