@@ -91,10 +91,22 @@ class UpsellDialogFragment : DialogFragment() {
 
     /**
      * The listener is held only in a field, not in the arguments, so it is lost if the fragment is
-     * recreated.
+     * recreated (onCreate dismisses it).
      */
     fun setListener(listener: UpsellInteractionListener?) {
         interactionListener = listener
+    }
+
+    /**
+     * Restored with its activity (the phone turned), the prompt has its texts but no listener, so it
+     * goes rather than show buttons that do nothing, as ActionsDialogFragment does.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null && interactionListener == null) {
+            showsDialog = false
+            dismissAllowingStateLoss()
+        }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

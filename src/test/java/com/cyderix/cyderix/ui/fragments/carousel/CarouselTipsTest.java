@@ -126,6 +126,24 @@ public class CarouselTipsTest {
     }
 
     /**
+     * The crush prompt open as the phone turned came back with its texts but without the card's listener, so its
+     * target, its "don't show me again" and its close did nothing and no yes went; it now goes, the card's yes again.
+     */
+    @Test
+    public void theCrushPromptTurnedLeavesNoDeadButtons() throws Exception {
+        MainActivityV2 main = openCarousel();
+        CarouselCardViewModel viewModel = MaterialCarouselPlayFragmentTest.card(main);
+        server.awaitTelling(() -> "c1".equals(viewModel.getAnswerState().getGuid()) && !viewModel.getAnswerState().isBusy());
+        MaterialCarouselPlayFragmentTest.holder(main).getLikeButton().performClick();
+        server.awaitTelling(() -> prompt(main) != null && prompt(main).getView() != null);
+
+        controller.recreate();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        server.awaitTelling(() -> controller.get().getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer) instanceof MaterialCarouselPlayFragment);
+        assertEquals(null, prompt(controller.get()));
+    }
+
+    /**
      * With the server's rewind module, a no shows the "you can always go back" prompt, reported shown; its target
      * is the undo, which without the rewind add-on opens the store on instant crush, placed as that prompt's.
      */
