@@ -111,8 +111,12 @@ public class RangePickerFragment extends DialogFragment {
         return data;
     }
 
+    /**
+     * A picker hidden as the phone turns is dismissed after its screen's view has gone (the turned
+     * screen gets the restored picker), so that screen hears nothing.
+     */
     private void sendResult(int resultCode, Intent data) {
-        if (resultSent || getTargetFragment() == null) {
+        if (resultSent || getTargetFragment() == null || getTargetFragment().getView() == null) {
             return;
         }
         resultSent = true;

@@ -464,6 +464,29 @@ public class ProfileCardsSearchFilterFragmentTest {
         assertEquals("40", saved.get("age_max"));
     }
 
+    /**
+     * The age picker open as the phone turned crashed the app: the picker hidden with the old screen reported a cancel
+     * to that screen, its view gone; the restored picker now sets the turned screen's row.
+     */
+    @Test
+    public void anAgePickerTurnedSetsTheTurnedScreensRange() throws Exception {
+        RecyclerView filters = openFilters(savedSearch("Nearby"));
+        row(filters, 3).performClick();
+        openedEditScreen().getView().findViewWithTag(com.cyderix.cyderix.data.events.SearchFilterField.AGE)
+                .findViewById(R.id.layoutHeaderRow).performClick();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.numberPickerMin) != null);
+
+        ActivityController<?> main = controllers.get(controllers.size() - 1);
+        main.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.numberPickerMin)).setValue(30);
+        ((NumberPicker) picker.findViewById(R.id.numberPickerMax)).setValue(40);
+        picker.findViewById(R.id.acceptButton).performClick();
+        View ageRow = editScreen((MainActivityV2) main.get()).getView().findViewWithTag(com.cyderix.cyderix.data.events.SearchFilterField.AGE);
+        assertEquals("(30-40)", ((TextView) ageRow.findViewById(R.id.textViewSelectedValue)).getText().toString());
+    }
+
     /** The height row's range picker works on positions in the height list: those picked go out in centimetres. */
     @Test
     public void aHeightRangePickedIsSavedInCentimetres() throws Exception {
