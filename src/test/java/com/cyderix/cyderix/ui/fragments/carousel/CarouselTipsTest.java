@@ -127,7 +127,8 @@ public class CarouselTipsTest {
 
     /**
      * The crush prompt open as the phone turned came back with its texts but without the card's listener, so its
-     * target, its "don't show me again" and its close did nothing and no yes went; it now goes, the card's yes again.
+     * target (the crush) and its "don't show me again" did nothing; it now goes (the turn closed the first one, whose
+     * close sends the plain yes).
      */
     @Test
     public void theCrushPromptTurnedLeavesNoDeadButtons() throws Exception {
