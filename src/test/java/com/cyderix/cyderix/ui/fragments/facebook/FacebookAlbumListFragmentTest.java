@@ -115,9 +115,22 @@ public class FacebookAlbumListFragmentTest {
     /** The photo's full image answers once this is counted down. */
     private CountDownLatch imageHeld = new CountDownLatch(0);
 
+    /** The paths of the full images asked for, in order. */
+    private final java.util.List<String> imagesAsked = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     /** Opens the album list, chooses the only album and taps its photo, whose full image answers with this HTTP status. */
     private SimpleFullscreenFragmentActivity choosePhoto(HttpServer images, int imageStatus) throws Exception {
+        SimpleFullscreenFragmentActivity activity = openAlbum(images, imageStatus, "21");
+        RecyclerView photos = activity.findViewById(R.id.recyclerAlbumPhotos);
+        RpcServer.await(() -> photos.findViewHolderForAdapterPosition(0) != null);
+        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imagePhoto).performClick();
+        return activity;
+    }
+
+    /** Opens the album list and chooses its only album, of these photos, whose full images answer with this HTTP status. */
+    private SimpleFullscreenFragmentActivity openAlbum(HttpServer images, int imageStatus, String... ids) throws Exception {
         images.createContext("/", exchange -> {
+            imagesAsked.add(exchange.getRequestURI().getPath());
             try {
                 imageHeld.await();
             } catch (InterruptedException e) {
@@ -128,12 +141,17 @@ public class FacebookAlbumListFragmentTest {
             exchange.getResponseBody().write(jpeg);
             exchange.close();
         });
+        images.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(2));
         images.start();
-        String normal = "http://localhost:" + images.getAddress().getPort() + "/fb/21.jpg";
+        java.util.List<String> photos = new java.util.ArrayList<>();
+        for (String id : ids) {
+            String normal = "http://localhost:" + images.getAddress().getPort() + "/fb/" + id + ".jpg";
+            photos.add("{\"id\":\"" + id + "\",\"album\":\"Holidays\",\"created_time\":1600000000,"
+                    + "\"fb_image_set\":{\"fb_image\":[{\"size\":\"thumbnail\",\"image_url\":\"" + normal + "\"},"
+                    + "{\"size\":\"normal\",\"image_url\":\"" + normal + "\"}]}}");
+        }
         server.answer("facebook/photos/get", "{\"timestamp\":1700000000,\"data\":{\"require_photo_permission\":false,"
-                + "\"fb_photo_set\":{\"fb_photo\":[{\"id\":\"21\",\"album\":\"Holidays\",\"created_time\":1600000000,"
-                + "\"fb_image_set\":{\"fb_image\":[{\"size\":\"thumbnail\",\"image_url\":\"" + normal + "\"},"
-                + "{\"size\":\"normal\",\"image_url\":\"" + normal + "\"}]}}]}}}");
+                + "\"fb_photo_set\":{\"fb_photo\":[" + String.join(",", photos) + "]}}}");
         controller = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
                 SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, FacebookAlbumListFragment.class)).setup();
         SimpleFullscreenFragmentActivity activity = controller.get();
@@ -142,9 +160,6 @@ public class FacebookAlbumListFragmentTest {
 
         albums.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardAlbum).performClick();
         RpcServer.await(() -> activity.findViewById(R.id.recyclerAlbumPhotos) != null);
-        RecyclerView photos = activity.findViewById(R.id.recyclerAlbumPhotos);
-        RpcServer.await(() -> photos.findViewHolderForAdapterPosition(0) != null);
-        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imagePhoto).performClick();
         return activity;
     }
 
@@ -214,46 +229,20 @@ public class FacebookAlbumListFragmentTest {
     @Test
     public void anotherPhotoTappedWhileOneDownloadsIsNotDownloaded() throws Exception {
         HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        CountDownLatch held = new CountDownLatch(1);
-        java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
-        images.createContext("/", exchange -> {
-            asked.add(exchange.getRequestURI().getPath());
-            try {
-                held.await();
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
-            exchange.sendResponseHeaders(200, jpeg.length);
-            exchange.getResponseBody().write(jpeg);
-            exchange.close();
-        });
-        images.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(2));
-        images.start();
+        imageHeld = new CountDownLatch(1);
         try {
-            String base = "http://localhost:" + images.getAddress().getPort() + "/fb/";
-            String photo = "{\"id\":\"21\",\"album\":\"Holidays\",\"created_time\":1600000000,\"fb_image_set\":{\"fb_image\":["
-                    + "{\"size\":\"thumbnail\",\"image_url\":\"" + base + "21.jpg\"},{\"size\":\"normal\",\"image_url\":\"" + base + "21.jpg\"}]}}";
-            server.answer("facebook/photos/get", "{\"timestamp\":1700000000,\"data\":{\"require_photo_permission\":false,"
-                    + "\"fb_photo_set\":{\"fb_photo\":[" + photo + "," + photo.replace("21", "22") + "]}}}");
-            controller = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
-                    SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, FacebookAlbumListFragment.class)).setup();
-            SimpleFullscreenFragmentActivity activity = controller.get();
-            RecyclerView albums = activity.findViewById(R.id.recyclerAlbumList);
-            RpcServer.await(() -> albums.findViewHolderForAdapterPosition(0) != null);
-            albums.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardAlbum).performClick();
-            RpcServer.await(() -> activity.findViewById(R.id.recyclerAlbumPhotos) != null);
+            SimpleFullscreenFragmentActivity activity = openAlbum(images, 200, "21", "22");
             RecyclerView photos = activity.findViewById(R.id.recyclerAlbumPhotos);
             OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
             RpcServer.await(() -> photos.findViewHolderForAdapterPosition(1) != null);
 
             Sessions.tap(photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imagePhoto));
-            RpcServer.await(() -> asked.size() == 1);
+            RpcServer.await(() -> imagesAsked.size() == 1);
             Sessions.tap(photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imagePhoto));
             Thread.sleep(500);
-            assertEquals(Arrays.asList("/fb/21.jpg"), asked);
+            assertEquals(Arrays.asList("/fb/21.jpg"), imagesAsked);
         } finally {
-            held.countDown();
+            imageHeld.countDown();
             images.stop(0);
         }
     }
