@@ -715,8 +715,6 @@ public class WearableCarouselPlayFragment extends Fragment implements DataListen
     public void onDestroyView() {
         super.onDestroyView();
         viewState = ViewState.DESTROYED;
-        // Assumes the client was set up in onResume, which always runs before a pause.
-        carouselClient.disconnect();
         if (candidateQueue != null) {
             candidateQueue.clear();
         }
@@ -734,6 +732,10 @@ public class WearableCarouselPlayFragment extends Fragment implements DataListen
         // Pausing runs the full teardown: state becomes DESTROYED, the client disconnects and the
         // queue is cleared.
         onDestroyView();
+        // Only the pause disconnects: by the time the view itself ends, a screen under this one may
+        // have come back and connected the shared client again.
+        // Assumes the client was set up in onResume, which always runs before a pause.
+        carouselClient.disconnect();
     }
 
     @Override

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -423,6 +426,52 @@ public class WearableCarouselPlayFragmentTest {
         // The swap's end drew g2's card over the lost-connection screen.
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutConnectionLost).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layoutCandidate).getVisibility());
+    }
+
+    /**
+     * The notification's Play Carousel opens a second screen over the one playing; Back ends it after the
+     * first has come back and connected again.
+     */
+    @Test
+    public void backFromPlayCarouselOpenedOverTheCardsTheWatchStillTalksToThePhone() {
+        WearDataLayer layer = new WearDataLayer();
+        WearDataLayer.End watch = layer.end("watch");
+        WearDataLayer.End phone = layer.end("phone");
+        watch.addListenerService(Robolectric.setupService(HandheldListenerService.class));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CarouselClient.getInstance().setDataLayer(watch.client(), watch, watch, watch);
+        ActivityController<MainActivity> playing = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        sendCandidates(phone, null, "g1", "g2");
+        sendImage(phone, "g1");
+        sendImage(phone, "g2");
+        PutDataMapRequest notification = PutDataMapRequest.createWithAutoAppendedId(WearPath.WEAR_START_PATH.stringValue());
+        notification.getDataMap().putString("title", "New match");
+        notification.getDataMap().putString("body", "Someone likes you");
+        phone.putDataItem(phone.client(), notification.asPutDataRequest());
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+
+        playing.pause();
+        ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(shown.actions[0].actionIntent).getSavedIntent()).setup();
+        playing.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> sent = sent(phone);
+        opened.pause();
+        playing.restart().resume();
+        opened.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        sendCandidates(phone, null, "g3", "g4");
+        sendImage(phone, "g3");
+        sendImage(phone, "g4");
+        playing.get().findViewById(R.id.content_first).findViewById(R.id.buttonResponseNo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The second screen's end disconnected the client the first had connected: its ask and its No never left.
+        assertTrue(sent.toString(), sent.stream().anyMatch(m -> m.startsWith(WearPath.WEAR_REQUEST_PATH.stringValue() + " ")));
+        assertTrue(sent.toString(), sent.contains(WearPath.WEAR_RESPONSE_PATH.stringValue() + " no g3"));
+        playing.pause().stop().destroy();
     }
 
     /** What the watch sends the phone: each message as its path and text, each answer as its path, answer and guid. */
