@@ -248,7 +248,8 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
                                 // flag, so a NONE status never leaves that flag set.
                                 fetchedUser.getUserRelationship().setCarouselMutualMatch(false);
                             }
-                            ActionDispatcher.getSharedInstance().post(fetchedUser);
+                            // Posted in the holder the open profiles and search cards hear (a bare user reached none).
+                            ActionDispatcher.getSharedInstance().post(new com.cyderix.cyderix.events.UserHolder(fetchedUser));
                         }
                     });
         }

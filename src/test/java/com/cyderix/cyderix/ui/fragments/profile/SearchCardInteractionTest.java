@@ -56,10 +56,13 @@ public class SearchCardInteractionTest {
         server.stop();
     }
 
-    private static String result(int offset, String guid, String status) {
+    /** The message counts the results' relationships carry, for a test that opens a chat from them. */
+    private String counts = "";
+
+    private String result(int offset, String guid, String status) {
         return "{\"offset\":" + offset + ",\"user\":{\"guid\":\"" + guid + "\",\"basic_info\":{\"name\":{\"cdata\":\"" + guid + "\"}}},"
                 + "\"user_relationship\":{\"with_guid\":\"" + guid + "\",\"friend_status\":\"" + status + "\","
-                + "\"convo_info\":{\"unread_msg_count\":0,\"has_convo\":false}}}";
+                + "\"convo_info\":{" + counts + "\"unread_msg_count\":0,\"has_convo\":false}}}";
     }
 
     private static String detailed(String guid, String status) {
@@ -175,6 +178,37 @@ public class SearchCardInteractionTest {
         server.awaitCall("friends/requests/deny");
         assertEquals(1, server.calls("friends/requests/deny").size());
         assertEquals(OtherProfileTest.OTHER_GUID, server.calls("friends/requests/deny").get(0).params.get("guid"));
+    }
+
+    /**
+     * Her request declined in her chat, opened over the search, takes the request's header off her card: the decline
+     * posted her changed status as a bare user, which no card hears, so the card showed her request still waiting.
+     */
+    @Test
+    public void aRequestDeclinedInHerChatLeavesHerCard() {
+        server.answer("friends/requests/deny", "{\"timestamp\":1700000000,\"data\":{}}");
+        counts = "\"can_message_text\":true,\"can_message_canned\":true,\"sent_count\":0,\"rcvd_count\":1,\"total_count\":1,";
+        ProfilePagerView card = openSearch(OtherProfileTest.OTHER_GUID, "pending_in", "u3", "none");
+        server.awaitTelling(() -> bar(card).headerImage.getVisibility() == View.VISIBLE);
+        // the chat's request bar is in the dv2 test
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"ab_tests\":{\"dv2_enabled\":true},\"missions\":{\"m9672\":true,\"m8172\":true}}")
+                        .replace("\"coin_count\":0", "\"coin_count\":0,\"friend_request_count\":1"))
+                .answer("profile/basic/get_v42", "{\"timestamp\":1700000000,\"data\":{\"result_list\":{\"result\":[{\"user\":{\"guid\":\"" + OtherProfileTest.OTHER_GUID
+                        + "\",\"basic_info\":{\"name\":{\"cdata\":\"Bea\"},\"gender\":2}},\"user_relationship\":{\"with_guid\":\"" + OtherProfileTest.OTHER_GUID
+                        + "\",\"friend_status\":\"pending_in\",\"convo_info\":{" + counts + "\"has_convo\":true,\"unread_msg_count\":1}}}]}}}");
+        CyderixApplication.getInstance().getUserSession().restartPing();
+        RpcServer.await(() -> CyderixApplication.getInstance().getSession().getConfig().isDV2Enabled());
+        controller.pause().stop();
+
+        com.cyderix.cyderix.ui.activities.ChatActivity chat = com.cyderix.cyderix.ui.fragments.chat.ChatFragmentTest.startChat(OtherProfileTest.OTHER_GUID).get();
+        RpcServer.await(() -> chat.findViewById(R.id.buttonRejectRequest).isShown());
+        chat.findViewById(R.id.buttonRejectRequest).performClick();
+        server.awaitCall("friends/requests/deny");
+        RpcServer.await(() -> chat.findViewById(R.id.inboundRequestLayout).getVisibility() == View.GONE);
+        com.cyderix.cyderix.ui.fragments.chat.ChatFragmentTest.closeChats();
+        controller.start().resume();
+
+        server.awaitTelling(() -> bar(card).headerImage.getVisibility() == View.GONE);
     }
 
     /**
