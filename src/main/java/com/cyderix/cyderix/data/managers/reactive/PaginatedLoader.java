@@ -52,8 +52,8 @@ public abstract class PaginatedLoader<T> extends BaseManager {
    }
 
    private List<T> processResponse(PaginatedResponse<T> response) throws Exception {
-      // Recorded even for an empty page, so hasMoreData reflects the last response.
-      hasMore = response.hasMoreData();
+      // Recorded even for an empty page, so hasMoreData reflects the last response (no subset info: no more).
+      hasMore = Boolean.TRUE.equals(response.hasMoreData());
 
       if (response.getData() == null || response.getData().isEmpty()) {
          // no more data :(

@@ -337,6 +337,20 @@ public class SearchResultsFragmentTest {
     }
 
     /**
+     * No results and no subset info (the server leaves out what is empty): the list's last card offers Update search. The
+     * pager unboxed the missing has_more, so the search's stream ended in an error and the screen stayed blank.
+     */
+    @Test
+    public void noResultsWithoutSubsetInfoOfferToUpdateTheSearch() throws Exception {
+        server.answer("search/get_v42", "{\"response\":{\"data\":{\"result_list\":{\"result\":[]}}}}");
+        MainActivityV2 main = startMain();
+        server.awaitCall("search/get_v42");
+
+        RecyclerView list = ((AbstractAnimatedListBinding) field(shown(main), "binding")).recyclerView;
+        server.awaitTelling(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.button_emptySearchAction) != null);
+    }
+
+    /**
      * The first card, once in place, is reported seen (seen/users/mark) (job 12). The presenter looked for the card at
      * rest as the results came, before the list had laid them out, so it found none and the first card was never
      * reported; it now looks once they are laid out.
