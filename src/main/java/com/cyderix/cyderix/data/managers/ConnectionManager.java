@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
+import com.cyderix.cyderix.events.UserHolder;
 import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
@@ -249,7 +250,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
                                 fetchedUser.getUserRelationship().setCarouselMutualMatch(false);
                             }
                             // Posted in the holder the open profiles and search cards hear (a bare user reached none).
-                            ActionDispatcher.getSharedInstance().post(new com.cyderix.cyderix.events.UserHolder(fetchedUser));
+                            ActionDispatcher.getSharedInstance().post(new UserHolder(fetchedUser));
                         }
                     });
         }
