@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 
@@ -94,5 +95,27 @@ public class LaunchActivityTest {
             Thread.sleep(50);
         }
         assertTrue("pings " + server.calls("ping/get_v41").size(), server.calls("ping/get_v41").size() >= pings + 2);
+    }
+
+    @Test
+    public void aDeviceIdOnlyALaterConfigGivesIsSent() {
+        CyderixApplication app = CyderixApplication.getInstance();
+        CyderixPreferences.getInstance().setDeviceId(null);
+        try {
+            Robolectric.buildActivity(LaunchActivity.class).setup();
+            RpcServer.await(() -> app.getConfig(true) != null);
+
+            // the config asked for again (a return to the app, an expired config) carries the device's id
+            server.answer("config/get", Sessions.CONFIG.replace("\"version\"", "\"z_device_id\":\"dev9\",\"version\""));
+            app.requestConfig();
+            RpcServer.await(() -> "dev9".equals(app.getConfig(true).getZDeviceId()));
+            int calls = server.calls("config/get").size();
+            app.requestConfig();
+            RpcServer.await(() -> server.calls("config/get").size() > calls);
+
+            assertEquals("dev9", server.calls("config/get").get(calls).params.get("z_device_id"));
+        } finally {
+            CyderixPreferences.getInstance().setDeviceId(null);
+        }
     }
 }
