@@ -20,7 +20,6 @@ import java.util.Set;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -118,8 +117,7 @@ public class MutualsManager extends PaginatedLoader<UserMutual> {
      */
     public void removeMutual(final String userGuid) {
         apiManager.removeConnection(userGuid)
-                .toObservable()
-                .flatMap(o -> fetchConnectionState(userGuid, o))
+                .andThen(fetchConnectionState(userGuid))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseDisposableObserver() {
                     @Override
@@ -135,8 +133,9 @@ public class MutualsManager extends PaginatedLoader<UserMutual> {
         ActionDispatcher.getSharedInstance().onMutualRemoved(userGuid);
     }
 
-    private ObservableSource fetchConnectionState(String userGuid, Object o) throws Exception {
-        return connectionRepository.getUser(userGuid);
+    /** Fetched anew: getUser would give back the full cached user, still connected. */
+    private Observable<User> fetchConnectionState(String userGuid) {
+        return connectionRepository.fetchUser(userGuid);
     }
 
     /**
