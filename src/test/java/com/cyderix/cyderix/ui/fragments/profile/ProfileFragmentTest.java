@@ -100,6 +100,21 @@ public class ProfileFragmentTest {
         assertTrue(edit.getWidth() > 0 && add.getWidth() > 0 && edit.hasOnClickListeners() && add.hasOnClickListeners());
     }
 
+    /**
+     * Without the photo organizer the own profile's status banner is never given a member to word (only its connection
+     * errors word it): it stood as a blank row between the profile's cards; it waits hidden.
+     */
+    @Test
+    public void theOwnProfileShowsNoBlankStatusBanner() {
+        SimpleFullscreenFragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, ProfileFragment.class)).setup().visible().get();
+        server.awaitCall("affinity/me/get");
+        RpcServer.await(() -> activity.findViewById(R.id.profileBasicsView).getHeight() > 0);
+
+        assertFalse(CyderixApplication.getInstance().getUserSession().getUserConfig().isPhotoOrganizerEnabled());
+        assertFalse(activity.findViewById(R.id.text_profile_status).isShown());
+    }
+
     /** The own interests show in the profile's interest strip, the row the member scrolls (and its pictures load from). */
     @Test
     public void theOwnInterestsShowInTheInterestStrip() {
