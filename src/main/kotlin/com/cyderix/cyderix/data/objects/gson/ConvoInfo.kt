@@ -48,7 +48,10 @@ data class ConvoInfo(
     @SerializedName("total_count")
     val totalMsgCount: Int?,
     @SerializedName("outbound_greeting_msg_type")
-    private var outboundGreetingType: String?
+    private var outboundGreetingType: String?,
+    @Expose
+    @SerializedName("inbound_greeting_msg_type")
+    val inboundGreetingType: String?
 ) {
     /**
      * Reads and writes go through the raw string field, so the property stays in step with what

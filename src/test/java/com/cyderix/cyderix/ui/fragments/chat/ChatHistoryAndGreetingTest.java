@@ -282,6 +282,29 @@ public class ChatHistoryAndGreetingTest {
         RpcServer.await(() -> chat.findViewById(R.id.inboundRequestLayout).getVisibility() == View.GONE);
     }
 
+    /**
+     * The request of a member met on a search card: accepting sends the greeting that came in, as from the inbox (the
+     * search's relationship lost inbound_greeting_msg_type on its way to the cache, so a smile went back).
+     */
+    @Test
+    public void acceptingTheRequestOfAMemberFromSearchSendsTheGreetingThatCameIn() {
+        String request = "{\"with_guid\":\"" + ChatFragmentTest.OTHER_GUID + "\",\"friend_status\":\"pending_in\",\"convo_info\":{\"can_message_text\":true,"
+                + "\"can_message_canned\":true,\"inbound_greeting_msg_type\":\"wink\",\"sent_count\":0,\"rcvd_count\":1,\"total_count\":1}}";
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"ab_tests\":{\"dv2_enabled\":true}}"))
+                .answer("convo/send/greeting", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}")
+                .answer("search/get_v42", "{\"response\":{\"data\":{\"result_list\":{\"result\":[{\"offset\":1,\"user\":{\"guid\":\"" + ChatFragmentTest.OTHER_GUID
+                        + "\",\"basic_info\":{\"name\":{\"cdata\":\"Bea\"}}},\"user_relationship\":" + request + "}]},\"subset_info\":{\"total_count\":1,\"count\":1,\"has_more\":false},\"criteria\":{}}}}");
+        Sessions.logIn(server);
+        org.robolectric.android.controller.ActivityController<com.cyderix.cyderix.ui.activities.MainActivityV2> main = Sessions.startMain();
+        RpcServer.await(() -> com.cyderix.cyderix.CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(ChatFragmentTest.OTHER_GUID) != null);
+        ChatActivity chat = ChatFragmentTest.startChat().get();
+
+        chat.findViewById(R.id.buttonAcceptRequest).performClick();
+        server.awaitCall("convo/send/greeting");
+        assertEquals("wink", server.calls("convo/send/greeting").get(0).params.get("message_type"));
+        main.pause().stop().destroy();
+    }
+
     /** Accept tapped, its spinner up: Accept waits for the answer, so a second tap sends no second greeting (it stayed on, and each tap greeted again). */
     @Test
     public void acceptWaitsForTheGreetingsAnswer() {
