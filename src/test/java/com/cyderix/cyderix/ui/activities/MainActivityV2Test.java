@@ -308,6 +308,24 @@ public class MainActivityV2Test {
         assertEquals(NavigationSection.SmartPick.getActionClass(), shown(main).getClass());
     }
 
+    /**
+     * For a member without a subscription the menu's upgrade row, below SmartPick, says Upgrade and a tap on it opens the
+     * subscription store. The written row was an empty view as high as the menu: it showed nothing, its middle lay below
+     * the screen, and it pushed the testimonial off the menu.
+     */
+    @Test
+    public void theMenusUpgradeRowSaysUpgradeAndOpensTheSubscriptionStore() {
+        DrawerLayout drawers = openNavigationDrawer();
+        MainActivityV2 main = controller.get();
+        RecyclerView rows = OneInboxActionsTest.layOut(main.findViewById(R.id.recycler_navigation_items).getRootView())
+                .findViewById(R.id.recycler_navigation_items);
+        android.view.View upgrade = rows.getLayoutManager().findViewByPosition(DrawerItem.SUBSCRIBER_UPSELL.ordinal());
+        assertEquals(java.util.Collections.singletonList("Upgrade"), StoreActivitiesTest.texts(upgrade));
+        assertNotNull(rows.getLayoutManager().findViewByPosition(DrawerItem.LAST_ITEM.ordinal()));
+        Intent store = StoreActivitiesTest.launched(() -> Sessions.tap(upgrade));
+        assertEquals(SubscriptionActivity.class.getName(), store.getComponent().getClassName());
+    }
+
     /** Lays the open navigation drawer out and taps the item's row. */
     private static void tapMenuRow(MainActivityV2 main, DrawerItem item) {
         RecyclerView rows = OneInboxActionsTest.layOut(main.findViewById(R.id.recycler_navigation_items).getRootView())
