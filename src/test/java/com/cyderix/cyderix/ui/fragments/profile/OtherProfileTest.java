@@ -761,7 +761,9 @@ public class OtherProfileTest {
 
     /**
      * The card's menu button lists what fits the user: for a connection with a conversation, Remove Conversation,
-     * Remove Connection and Report/Block; Remove Connection sends user/mutuals/remove for that user.
+     * Remove Connection and Report/Block; Remove Connection sends user/mutuals/remove for that user and fetches her
+     * again, so the menu no longer offers her removal (the fetch was chained to a Completable, which emits no item, and
+     * read the card's full user from the cache).
      */
     @Test
     public void theCardsMenuOfAConnectionRemovesTheConnection() {
@@ -777,47 +779,28 @@ public class OtherProfileTest {
         com.cyderix.cyderix.databinding.ProfilePagerBinding2 binding = DataBindingUtil.getBinding(card[0].getChildAt(0));
         binding.backButton.performClick();
         android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
-        java.util.List<String> items = new java.util.ArrayList<>();
-        for (int i = 0; i < menu.getMenu().size(); i++) items.add(menu.getMenu().getItem(i).getTitle().toString());
         assertEquals(java.util.Arrays.asList(main.getString(R.string.Remove_Conversation), main.getString(R.string.Remove_Connection),
-                main.getString(R.string.Report_Block)), items);
+                main.getString(R.string.Report_Block)), menuTitles(menu));
 
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
-        server.awaitCall("user/mutuals/remove");
-        assertEquals(OTHER_GUID, server.calls("user/mutuals/remove").get(0).params.get("id"));
-    }
-
-    /**
-     * After Remove Connection the member is fetched again, so the card's menu no longer offers her removal: the removal's
-     * fetch was chained to a Completable, which emits no item, and read the card's full user from the cache.
-     */
-    @Test
-    public void theCardsMenuNoLongerOffersARemovedConnection() {
-        String connected = "\"friend_status\":\"friends\",\"convo_info\":{\"has_convo\":true,";
-        server.answer("search/get_v42", SEARCH).answer("gallery/get", GALLERY)
-                .answer("profile/detailed/get_v42", DETAILED.replace("\"friend_status\":\"none\",\"convo_info\":{", connected))
-                .answer("user/mutuals/remove", v5("{}"));
-        MainActivityV2 main = (controller = Sessions.startMain()).get();
-        ProfilePagerView[] card = new ProfilePagerView[1];
-        server.awaitTelling(() -> (card[0] = find(main.getWindow().getDecorView(), ProfilePagerView.class)) != null
-                && card[0].getProfileViewModel().getUser() != null && card[0].getProfileViewModel().getUser().getUserRelationship().getHasConvo());
-        com.cyderix.cyderix.databinding.ProfilePagerBinding2 binding = DataBindingUtil.getBinding(card[0].getChildAt(0));
-        binding.backButton.performClick();
-        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         server.answer("profile/detailed/get_v42", DETAILED.replace("\"convo_info\":{", "\"convo_info\":{\"has_convo\":true,"));
         int fetched = server.calls("profile/detailed/get_v42").size();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
         server.awaitCall("user/mutuals/remove");
+        assertEquals(OTHER_GUID, server.calls("user/mutuals/remove").get(0).params.get("id"));
         server.awaitTelling(() -> server.calls("profile/detailed/get_v42").size() > fetched);
         assertEquals(OTHER_GUID, server.calls("profile/detailed/get_v42").get(fetched).params.get("guid"));
 
         server.awaitTelling(() -> card[0].getProfileViewModel().getUser().getUserRelationship().getConnectionStatus()
                 == com.cyderix.cyderix.data.enums.user.ConnectionStatus.NONE);
         binding.backButton.performClick();
-        android.widget.PopupMenu again = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals(java.util.Arrays.asList(main.getString(R.string.Remove_Conversation), main.getString(R.string.Report_Block)),
+                menuTitles(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()));
+    }
+
+    private static java.util.List<String> menuTitles(android.widget.PopupMenu menu) {
         java.util.List<String> items = new java.util.ArrayList<>();
-        for (int i = 0; i < again.getMenu().size(); i++) items.add(again.getMenu().getItem(i).getTitle().toString());
-        assertEquals(java.util.Arrays.asList(main.getString(R.string.Remove_Conversation), main.getString(R.string.Report_Block)), items);
+        for (int i = 0; i < menu.getMenu().size(); i++) items.add(menu.getMenu().getItem(i).getTitle().toString());
+        return items;
     }
 
     /** The card's verified-photo badge tells a member whose own photo is not verified how, and its tip opens the video verification. */
