@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -76,6 +77,8 @@ public class FacebookPhotoChooserFragment extends BaseFragment implements EventL
         if (session == null) {
             return view;
         }
+        // The library and camera uploads answer on the bus (onPhotoErrorEvent) until the view goes.
+        EventBus.getDefault().register(this);
 
         TextView selectedFilter = (TextView) view.findViewById(R.id.textViewSelectedFilter);
         selectedFilter.setEnabled(false);
@@ -246,6 +249,12 @@ public class FacebookPhotoChooserFragment extends BaseFragment implements EventL
             }
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override

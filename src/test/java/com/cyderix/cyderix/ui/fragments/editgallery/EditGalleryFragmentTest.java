@@ -653,6 +653,30 @@ public class EditGalleryFragmentTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
+    /**
+     * With no Facebook photos the chooser offers the phone's library; a photo picked there goes up and the chooser
+     * closes (it never listened on the bus the upload answers on, and stayed spinning, every control off).
+     */
+    @Test
+    public void aLibraryPhotoPickedInAnEmptyChooserIsUploadedAndClosesIt() throws Exception {
+        server.answer("facebook/photos/get", "{\"timestamp\":1700000000,\"data\":{\"album_list\":{\"list_item\":[]}}}")
+                .answer("gallery/photo/upload", "{\"timestamp\":1700000000,\"data\":{}}");
+        CyderixApplication app = CyderixApplication.getInstance();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SimpleFullscreenFragmentActivity screen = startFacebookChooser(LINKED_PROFILE_ME);
+        server.awaitTelling(() -> screen.findViewById(R.id.layoutNoPhotos).getVisibility() == View.VISIBLE);
+
+        screen.findViewById(R.id.progressButtonChooseFromLibrary).performClick();
+        File file = new File(app.getFilesDir(), "picked.jpg");
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+        server.awaitCall("gallery/photo/upload");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
     /** With one slot left under the photo limit (6, five own photos), a second Facebook photo is refused with the import limit. */
     @Test
     public void aFacebookPhotoPastThePhotoLimitIsRefused() {
