@@ -16,6 +16,7 @@ import com.cyderix.cyderix.data.enums.user.OnlineStatus
 import com.cyderix.cyderix.data.enums.user.Religion
 import com.cyderix.cyderix.data.enums.user.SmokingPreference
 import com.cyderix.cyderix.data.managers.ActionDispatcher
+import com.cyderix.cyderix.events.UserHolder
 
 data class User(
         @SerializedName("guid") @Expose val guid: String?,
@@ -274,9 +275,9 @@ data class User(
     }
 
     /**
-     * Posts this user to the ActionDispatcher so listeners learn it changed.
+     * Posts this user, in the holder the open profiles and cards hear, so they learn it changed.
      */
     private fun notifyUserModified() {
-        ActionDispatcher.getInstance().post(this)
+        ActionDispatcher.getInstance().post(UserHolder(this))
     }
 }

@@ -17,10 +17,13 @@ import com.cyderix.cyderix.databinding.ProfileBaseBinding2;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.ui.adapters.ProfileSectionsAdapter;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.fragments.profile.material.ProfileAboutFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.LimitReachedFragment;
 import com.cyderix.cyderix.ui.fragments.gift.GiftSendFragment;
 import com.cyderix.cyderix.ui.views.profile.material.ProfileInteractionsView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView;
 
 import org.junit.After;
@@ -208,6 +211,28 @@ public class SearchCardInteractionTest {
         com.cyderix.cyderix.ui.fragments.chat.ChatFragmentTest.closeChats();
         controller.start().resume();
 
+        server.awaitTelling(() -> bar(card).headerImage.getVisibility() == View.GONE);
+    }
+
+    /**
+     * Her request liked back on her about page, opened over her card, takes the request's header off her card: the
+     * greeting marked her cached user and posted it bare, which no card hears.
+     */
+    @Test
+    public void herRequestLikedBackOnHerAboutPageLeavesHerCard() {
+        server.answer("convo/send/greeting", "{\"response\":{\"data\":{}}}");
+        counts = "\"can_message_text\":true,\"can_message_canned\":true,\"sent_count\":0,\"rcvd_count\":1,\"total_count\":1,";
+        ProfilePagerView card = openSearch(OtherProfileTest.OTHER_GUID, "pending_in", "u3", "none");
+        server.awaitTelling(() -> bar(card).headerImage.getVisibility() == View.VISIBLE);
+        MainActivityV2 main = controller.get();
+        MainActivityBase.launchOverlayWithArgs(ProfileAboutFragment.class, ProfileAboutFragment.createArguments(card.getProfileViewModel().getUser(), 0));
+        ProfileInteractionsView[] about = new ProfileInteractionsView[1];
+        server.awaitTelling(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ProfileAboutFragment && f.getView() != null
+                && (about[0] = OtherProfileTest.find(f.getView(), ProfileInteractionsView.class)).getViewModel().getUser() != null));
+
+        // the bar's second button likes her back
+        OtherProfileTest.find(about[0], FloatingActionButton.class, 1).performClick();
+        server.awaitCall("convo/send/greeting");
         server.awaitTelling(() -> bar(card).headerImage.getVisibility() == View.GONE);
     }
 
