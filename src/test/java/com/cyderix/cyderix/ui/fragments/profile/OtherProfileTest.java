@@ -803,7 +803,10 @@ public class OtherProfileTest {
         return items;
     }
 
-    /** The card's verified-photo badge tells a member whose own photo is not verified how, and its tip opens the video verification. */
+    /**
+     * The card's verified-photo badge tells a member whose own photo is not verified how, and its tip opens the video
+     * verification. The tip's title read "You like the photo of Bea." (the written string made the member its subject).
+     */
     @Test
     public void theCardsVerifiedBadgeOffersTheMemberThePhotoVerification() throws Exception {
         ProfilePagerView card = searchCard();
@@ -812,6 +815,10 @@ public class OtherProfileTest {
 
         com.cyderix.cyderix.databinding.ProfilePagerBinding2 binding = DataBindingUtil.getBinding(card.getChildAt(0));
         binding.iconImage.performClick();
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        java.lang.reflect.Field title = com.getkeepsafe.taptargetview.TapTargetView.class.getDeclaredField("title");
+        title.setAccessible(true);
+        assertEquals("Bea looks like their photo.", title.get(decor.getChildAt(decor.getChildCount() - 1)).toString());
         com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.tapTarget(main);
         server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer)
                 instanceof com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment);
