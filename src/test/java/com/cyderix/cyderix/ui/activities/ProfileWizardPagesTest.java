@@ -135,6 +135,29 @@ public class ProfileWizardPagesTest {
         RpcServer.await(() -> dialogShows("Too many mails today"));
     }
 
+    /**
+     * The email page turned before its opening's resend is answered sends no second mail and shows nothing for that answer
+     * (the rebuilt page sent its own and took the first answer for it, so its own read "Email resent" untapped); a tap still does.
+     */
+    @Test
+    public void theEmailPageTurnedBeforeItsResendIsAnsweredSendsNoOtherAndShowsNoResent() throws Exception {
+        server.answer("settings/email/validation/resend", OK).hold("settings/email/validation/resend");
+        ProfileWizardActivity wizard = openWizard(page("1", "email", "{\"email\":\"ann@example.com\"}"));
+        RpcServer.await(() -> current(wizard) instanceof ProfileWizardEmailFragment);
+        server.awaitCall("settings/email/validation/resend");
+
+        controller.recreate();
+        RpcServer.await(() -> server.calls("profile/wizard/pages/get").size() == 2);
+        server.release();
+        server.awaitCall("settings/email/validation/resend");
+        TextView resend = controller.get().findViewById(R.id.textViewResendEmail);
+        assertEquals(1, server.calls("settings/email/validation/resend").size());
+        assertEquals(wizard.getString(R.string.Resend_Email), resend.getText().toString());
+
+        resend.performClick();
+        RpcServer.await(() -> wizard.getString(R.string.Email_Resent).equals(resend.getText().toString()));
+    }
+
     @Test
     public void theDisplayNameAndThenTheStoryAreSavedAndEachPageCompleted() throws Exception {
         server.answer("profile/basics/set", OK).answer("profile/extended/set", OK);

@@ -58,6 +58,9 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
      */
     private boolean isFirstResend = true;
 
+    /** True for a page rebuilt after a turn, which sent its validation email as it first opened. */
+    private boolean restored = false;
+
     private String email = null;
 
     public static ProfileWizardEmailFragment newInstance(String email) {
@@ -83,6 +86,16 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
         // Registered here and unregistered in onDestroy, so Google verification events arrive for
         // the fragment's whole lifetime, even without a view.
         EventBus.getDefault().register(this);
+        if (savedInstanceState != null) {
+            restored = true;
+            isFirstResend = savedInstanceState.getBoolean("isFirstResend");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isFirstResend", isFirstResend);
     }
 
     @Override
@@ -107,9 +120,11 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
             }
         }
 
-        // Sends a validation email every time the view is built. Its result is consumed quietly
-        // through isFirstResend.
-        emailManager.resendEmailValidationFromWizard(true);
+        // Sends a validation email as the page opens, not again after a turn. Its result is consumed
+        // quietly through isFirstResend.
+        if (!restored) {
+            emailManager.resendEmailValidationFromWizard(true);
+        }
 
         // Must be read before setupHeader, which formats this address into both header texts.
         email = getArguments().getString(EMAIL_ARG_KEY);
