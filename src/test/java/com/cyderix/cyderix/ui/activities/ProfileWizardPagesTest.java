@@ -499,6 +499,22 @@ public class ProfileWizardPagesTest {
                 ((TextView) wizard.findViewById(R.id.textViewIsNotYourEmail)).getText().toString());
     }
 
+    /** A new address saved on the email page is still named after a turn (the rebuilt page named the address it opened with). */
+    @Test
+    public void aNewAddressSavedOnTheEmailPageIsStillNamedAfterATurn() throws Exception {
+        server.answer("settings/email/validation/resend", OK).answer("settings/email/set", OK).answer("profile/me/get_v42", profileWithEmail("ann@example.com"));
+        ProfileWizardActivity wizard = openWizard(page("1", "email", "{\"email\":\"ann@example.com\"}"));
+        RpcServer.await(() -> current(wizard) instanceof ProfileWizardEmailFragment);
+        wizard.findViewById(R.id.textViewChangeEmail).performClick();
+        ((EditText) wizard.findViewById(R.id.editTextNewEmail)).setText("bea@example.com");
+        wizard.findViewById(R.id.buttonSave).performClick();
+        RpcServer.await(() -> wizard.findViewById(R.id.layoutChangeEmail).getVisibility() == View.GONE);
+
+        controller.recreate();
+        assertEquals(String.format(wizard.getString(R.string.not_your_email), "bea@example.com"),
+                ((TextView) controller.get().findViewById(R.id.textViewIsNotYourEmail)).getText().toString());
+    }
+
     @Test
     public void theEmailPageLinksFacebook() throws Exception {
         server.answer("settings/email/validation/resend", OK).answer("facebook/add", OK).answer("facebook/token/update", OK);

@@ -402,6 +402,7 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
             // The address is read from the input before showExitConfirmation clears it. Calling
             // these in the other order would make the header show an empty address.
             email = ((EditText) getView().findViewById(R.id.editTextNewEmail)).getText().toString();
+            getArguments().putString(EMAIL_ARG_KEY, email);
             setupHeader(getView());
             showExitConfirmation();
         } else if (event2.getType() == EventType.SETTINGS_EMAIL_VALIDATION_RESEND_FAILED) {
