@@ -117,7 +117,7 @@ public class ReportUserFragment extends BaseFragment implements EventListener {
             final PopoverFragment parent = (PopoverFragment) parentFragment;
             // The 500 ms delay gives the keyboard time to open before the parent scrolls to
             // bottom, so the field stays in view.
-            binding.additionalInfoEdit.postDelayed(() -> parent.scrollToBottom(), 500);
+            postRunnableDelayed(() -> parent.scrollToBottom(), 500);
         }
     }
 

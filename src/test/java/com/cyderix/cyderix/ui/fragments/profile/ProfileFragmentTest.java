@@ -232,6 +232,17 @@ public class ProfileFragmentTest {
         assertTrue(scroll.getScrollY() > 0);
     }
 
+    /** The form closed right after its details field took the focus: the delayed scroll reached the closed pop-over and crashed. */
+    @Test
+    public void theReportFormClosedRightAfterTheDetailsFieldTookTheFocusLeavesNoScrollBehind() {
+        Dialog form = openReportForm("guid3");
+        form.findViewById(R.id.edit_additional_info).requestFocus();
+        form.onBackPressed();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+
+        assertFalse(form.isShowing());
+    }
+
     /** Job 14: blocking another user from the profile's Report/Block form sends the block with its reason and closes the profile. */
     @Test
     public void blockingAUserSendsTheBlockAndClosesTheProfile() {
