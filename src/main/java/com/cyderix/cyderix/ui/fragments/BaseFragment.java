@@ -246,7 +246,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         } else {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.remove(this);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
 
         setState(LifecycleState.DESTROYED);

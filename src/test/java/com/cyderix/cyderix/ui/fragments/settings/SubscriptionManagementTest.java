@@ -19,6 +19,7 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.activities.PaymentProviderWebViewActivity;
 import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.fragments.cancellation.PauseAccountFragment;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
@@ -163,5 +164,28 @@ public class SubscriptionManagementTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof PauseAccountFragment);
         controller.pause().stop().destroy();
+    }
+
+    /** A PayPal order answered after the member left the app opens PayPal (closing the area's page after its state was saved crashed). */
+    @Test
+    public void aPayPalOrderAnsweredWhileTheAppIsLeftOpensPayPal() {
+        server.answer("store/subscription/get", subscription("delinquent\",\"payment_type\":\"paypal_express"))
+                .answer("store/paypalexpress/order/create", "{\"timestamp\":1700000000,\"data\":{\"redirect_url\":{\"value\":\"https://paypal.example/c\"}}}")
+                .hold("store/paypalexpress/order/create");
+        ActivityController<MainActivityV2> controller = Robolectric.buildActivity(MainActivityV2.class,
+                new Intent(Sessions.launcher, MainActivityV2.class).putExtra(ZActivity.EXTRA_START_ROOT, true)).setup();
+        MainActivityV2 main = controller.get();
+        MainActivityBase.launchOverlayClass(SubscriptionSettingsFragment.class);
+        RpcServer.await(() -> main.findViewById(R.id.buttonGoToPayment) != null && main.findViewById(R.id.buttonGoToPayment).isShown());
+        main.findViewById(R.id.buttonGoToPayment).performClick();
+        server.awaitCall("store/paypalexpress/order/create");
+        controller.pause().stop();
+
+        server.release();
+        RpcServer.await(() -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            return next != null && PaymentProviderWebViewActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        controller.start().resume().pause().stop().destroy();
     }
 }
