@@ -758,8 +758,10 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
             RPCResponse rpcResponse = (RPCResponse) event.getData();
             if(rpcResponse.getErrorType() == ErrorType.Declined) {
                 showCardDeclinedDialog();
-            } else {
+            } else if(isActive()) {
                 showAlert(rpcResponse.getMessage());
+            } else {
+                pendingMessage = rpcResponse.getMessage();
             }
         } else if(event.getType() == EventType.SUBSCRIPTION_PLAN_GET_COMPLETED) {
             // A refreshed subscription replaces the argument copy, and the whole view is rebound

@@ -24,16 +24,21 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.databinding.ChildFragmentContainerBinding;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.activities.PaymentProviderWebViewActivity;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 import com.cyderix.cyderix.ui.activities.WebViewActivity;
+import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -363,5 +368,38 @@ public class SettingsFetchesTest {
         List<String> texts = StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(String.format(activity.getString(R.string.selected_credit_card_declined), "4242")));
         assertTrue(activity.findViewById(R.id.buttonGoToPayment).isEnabled());
+    }
+
+    /** A card charge refused while the member had left the app tells its refusal on her return (the alert was dropped). */
+    @Test
+    public void aChargeRefusedWhileTheAppWasLeftIsToldOnReturn() {
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 2;
+        declinedSubscription("\"payment_type\":\"creditcard\"")
+                .answer("store/payments/saved", "{\"timestamp\":1700000000,\"data\":{\"credit_card_set\":{\"credit_card\":["
+                        + "{\"account_hash\":\"hash2\",\"card_type\":\"visa\",\"card_number\":\"4242\",\"status\":0,\"card_month\":12,\"card_year\":" + year + "}]}}}")
+                .answer("store/creditcard/purchase", "{\"info\":{\"type\":\"error\",\"timestamp\":1700000000,"
+                        + "\"message\":{\"cdata\":\"Try again later\"},\"error\":{\"type\":\"server\",\"param\":\"\"}}}")
+                .hold("store/creditcard/purchase");
+        Sessions.logIn(server);
+        ActivityController<MainActivityV2> controller = Robolectric.buildActivity(MainActivityV2.class,
+                new Intent(Sessions.launcher, MainActivityV2.class).putExtra(ZActivity.EXTRA_START_ROOT, true)).setup();
+        MainActivityV2 main = controller.get();
+        MainActivityBase.launchOverlayClass(SubscriptionSettingsFragment.class);
+        View[] select = new View[1];
+        RpcServer.await(() -> {
+            ViewGroup cards = main.findViewById(R.id.layoutPaymentsList);
+            select[0] = cards == null || cards.getChildCount() < 1 ? null : cards.getChildAt(0).findViewById(R.id.buttonSelect);
+            return select[0] != null && select[0].isShown();
+        });
+        select[0].performClick();
+        server.awaitCall("store/creditcard/purchase");
+        controller.pause().stop();
+        server.release();
+        RpcServer.await(() -> main.findViewById(R.id.buttonGoToPayment).isEnabled());
+
+        controller.start().resume();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Try again later"));
+        controller.pause().stop().destroy();
     }
 }
