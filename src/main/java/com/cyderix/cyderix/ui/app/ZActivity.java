@@ -586,7 +586,7 @@ public abstract class ZActivity extends AppCompatActivity {
      *
      * @param task
      */
-    protected void queueTask(final Runnable task) {
+    public void queueTask(final Runnable task) {
         if (task != null) {
             pendingTasks.add(task);
         }

@@ -237,11 +237,12 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         Fragment fragment = FragmentUtils.getTopFragment(getActivity().getSupportFragmentManager());
 
         if (fragment == this) {
-            // Popping after state save throws; the error is logged so the flow continues.
+            // Popping after state save throws; the error is logged and the close is run again on the return.
             try {
                 getActivity().getSupportFragmentManager().popBackStack();
             } catch (IllegalStateException e) {
                 Crashlytics.logException(e);
+                ((ZActivity) getActivity()).queueTask(this::dismissFragment);
             }
         } else {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();

@@ -166,7 +166,10 @@ public class SubscriptionManagementTest {
         controller.pause().stop().destroy();
     }
 
-    /** A PayPal order answered after the member left the app opens PayPal (closing the area's page after its state was saved crashed). */
+    /**
+     * A PayPal order answered after the member left the app opens PayPal (closing the area's page after its state was
+     * saved crashed), and the area closed then is closed on her return (it stayed, empty).
+     */
     @Test
     public void aPayPalOrderAnsweredWhileTheAppIsLeftOpensPayPal() {
         server.answer("store/subscription/get", subscription("delinquent\",\"payment_type\":\"paypal_express"))
@@ -186,6 +189,9 @@ public class SubscriptionManagementTest {
             Intent next = shadowOf(main).getNextStartedActivity();
             return next != null && PaymentProviderWebViewActivity.class.getName().equals(next.getComponent().getClassName());
         });
-        controller.start().resume().pause().stop().destroy();
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer));
+        controller.pause().stop().destroy();
     }
 }
