@@ -89,6 +89,14 @@ public class SearchCardInteractionTest {
     }
 
     /** The search of the members (guid, status pairs) opened on its first card, whose bar is laid out. */
+    /** Her card first in the results with her request waiting (one message from her), its request header shown. */
+    private ProfilePagerView openHerCardWithHerRequest() {
+        counts = "\"can_message_text\":true,\"can_message_canned\":true,\"sent_count\":0,\"rcvd_count\":1,\"total_count\":1,";
+        ProfilePagerView card = openSearch(OtherProfileTest.OTHER_GUID, "pending_in", "u3", "none");
+        server.awaitTelling(() -> bar(card).headerImage.getVisibility() == View.VISIBLE);
+        return card;
+    }
+
     private ProfilePagerView openSearch(String... members) {
         StringBuilder results = new StringBuilder();
         for (int i = 0; i < members.length; i += 2) {
@@ -190,9 +198,7 @@ public class SearchCardInteractionTest {
     @Test
     public void aRequestDeclinedInHerChatLeavesHerCard() {
         server.answer("friends/requests/deny", "{\"timestamp\":1700000000,\"data\":{}}");
-        counts = "\"can_message_text\":true,\"can_message_canned\":true,\"sent_count\":0,\"rcvd_count\":1,\"total_count\":1,";
-        ProfilePagerView card = openSearch(OtherProfileTest.OTHER_GUID, "pending_in", "u3", "none");
-        server.awaitTelling(() -> bar(card).headerImage.getVisibility() == View.VISIBLE);
+        ProfilePagerView card = openHerCardWithHerRequest();
         // the chat's request bar is in the dv2 test
         server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"ab_tests\":{\"dv2_enabled\":true},\"missions\":{\"m9672\":true,\"m8172\":true}}")
                         .replace("\"coin_count\":0", "\"coin_count\":0,\"friend_request_count\":1"))
@@ -221,9 +227,7 @@ public class SearchCardInteractionTest {
     @Test
     public void herRequestLikedBackOnHerAboutPageLeavesHerCard() {
         server.answer("convo/send/greeting", "{\"response\":{\"data\":{}}}");
-        counts = "\"can_message_text\":true,\"can_message_canned\":true,\"sent_count\":0,\"rcvd_count\":1,\"total_count\":1,";
-        ProfilePagerView card = openSearch(OtherProfileTest.OTHER_GUID, "pending_in", "u3", "none");
-        server.awaitTelling(() -> bar(card).headerImage.getVisibility() == View.VISIBLE);
+        ProfilePagerView card = openHerCardWithHerRequest();
         MainActivityV2 main = controller.get();
         MainActivityBase.launchOverlayWithArgs(ProfileAboutFragment.class, ProfileAboutFragment.createArguments(card.getProfileViewModel().getUser(), 0));
         ProfileInteractionsView[] about = new ProfileInteractionsView[1];

@@ -152,13 +152,19 @@ public class SubscriptionManagementTest {
         assertTrue(OtherProfileTest.find(activity.findViewById(R.id.fragmentContainer), ProgressBar.class).isShown());
     }
 
+    /** The main screen with the subscription area opened over it, as its menu row opens it. */
+    private static ActivityController<MainActivityV2> openAreaInTheMainScreen() {
+        ActivityController<MainActivityV2> controller = Robolectric.buildActivity(MainActivityV2.class,
+                new Intent(Sessions.launcher, MainActivityV2.class).putExtra(ZActivity.EXTRA_START_ROOT, true)).setup();
+        MainActivityBase.launchOverlayClass(SubscriptionSettingsFragment.class);
+        return controller;
+    }
+
     /** In the main screen the area's Pause account opens the pause screen (closing the area popped the pause screen it had just opened). */
     @Test
     public void pauseAccountOpensThePauseScreenInTheMainScreen() {
-        ActivityController<MainActivityV2> controller = Robolectric.buildActivity(MainActivityV2.class,
-                new Intent(Sessions.launcher, MainActivityV2.class).putExtra(ZActivity.EXTRA_START_ROOT, true)).setup();
+        ActivityController<MainActivityV2> controller = openAreaInTheMainScreen();
         MainActivityV2 main = controller.get();
-        MainActivityBase.launchOverlayClass(SubscriptionSettingsFragment.class);
         RpcServer.await(() -> main.findViewById(R.id.textViewPause) != null && main.findViewById(R.id.textViewPause).isShown());
         main.findViewById(R.id.textViewPause).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -175,10 +181,8 @@ public class SubscriptionManagementTest {
         server.answer("store/subscription/get", subscription("delinquent\",\"payment_type\":\"paypal_express"))
                 .answer("store/paypalexpress/order/create", "{\"timestamp\":1700000000,\"data\":{\"redirect_url\":{\"value\":\"https://paypal.example/c\"}}}")
                 .hold("store/paypalexpress/order/create");
-        ActivityController<MainActivityV2> controller = Robolectric.buildActivity(MainActivityV2.class,
-                new Intent(Sessions.launcher, MainActivityV2.class).putExtra(ZActivity.EXTRA_START_ROOT, true)).setup();
+        ActivityController<MainActivityV2> controller = openAreaInTheMainScreen();
         MainActivityV2 main = controller.get();
-        MainActivityBase.launchOverlayClass(SubscriptionSettingsFragment.class);
         RpcServer.await(() -> main.findViewById(R.id.buttonGoToPayment) != null && main.findViewById(R.id.buttonGoToPayment).isShown());
         main.findViewById(R.id.buttonGoToPayment).performClick();
         server.awaitCall("store/paypalexpress/order/create");
