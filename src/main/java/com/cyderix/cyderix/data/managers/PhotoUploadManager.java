@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
@@ -332,18 +331,9 @@ public class PhotoUploadManager extends ActivityAwareListener {
                 return "ERROR";
             }
         }else{
-            // No cursor usually means a file Uri, such as a camera capture. Above API 23 the
-            // recorded capture path is preferred over the Uri's own path.
-            if(Build.VERSION.SDK_INT > 23){
-                if(!TextUtils.isEmpty(capturedFilePath)){
-                    Uri imageUri = Uri.parse(capturedFilePath);
-                    photoPath = imageUri.getPath();
-                }else{
-                    photoPath = intentUri.getPath();
-                }
-            }else{
-                photoPath = intentUri.getPath();
-            }
+            // No cursor usually means a file Uri, such as a camera capture (resolveResultUri gives
+            // the capture's own file), or a plain path such as a downloaded Facebook photo.
+            photoPath = intentUri.getPath();
         }
 
         return photoPath;

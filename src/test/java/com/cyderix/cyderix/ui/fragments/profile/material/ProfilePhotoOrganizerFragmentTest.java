@@ -320,6 +320,76 @@ public class ProfilePhotoOrganizerFragmentTest {
     }
 
     /**
+     * A Facebook photo chosen after a photo taken with the camera opens in the editor as itself. The downloaded file's
+     * path, a Uri without a scheme that no provider answers, was read as the camera's capture (whose path stayed from the
+     * earlier photo), so the editor showed, and saved, the camera's photo again.
+     */
+    @Test
+    public void aFacebookPhotoAfterACameraPhotoOpensInTheEditorAsItself() throws Exception {
+        com.cyderix.cyderix.ui.fragments.signup.PhotoUploadFragmentTest.forgetFileProviderRoots();
+        server.answer("gallery/photo/checks", "{\"response\":{\"info\":{\"type\":\"success\",\"timestamp\":1700000000},\"data\":"
+                + "{\"restriction_set\":{\"restriction\":[]},\"recommendation_set\":{\"recommendation\":[]}}}}");
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        // Facebook uploads (mission m9432) come with the next ping
+        server.answer("ping/get_v41", PING.replace("\"m9156\":true", "\"m9156\":true,\"m9432\":true"));
+        int pings = server.calls("ping/get_v41").size();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+        RpcServer.await(() -> server.calls("ping/get_v41").size() > pings);
+        shadowOf(Looper.getMainLooper()).idle();
+        ProfilePhotoOrganizerFragment organizer = openOrganizer(main);
+
+        // a 1000 x 700 photo taken with the camera for the third slot, then left in the editor
+        organizer.onPhotoClicked(2);
+        ListView rows = pickPhotoActions(organizer);
+        int takePhoto = rows.getAdapter().getCount() - 1;
+        assertEquals(main.getString(R.string.Take_Photo), rows.getAdapter().getItem(takePhoto));
+        rows.performItemClick(null, takePhoto, takePhoto);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(CyderixApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult camera = null;
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+            camera = MediaStore.ACTION_IMAGE_CAPTURE.equals(next.intent.getAction()) ? next : camera;
+        }
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1000, 700, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg",
+                new java.io.File(com.cyderix.cyderix.CyderixPreferences.getInstance().getPhotoLastTakenUri().getPath()));
+        shadowOf(main).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_CANCELED, null);
+
+        // then an 800 x 600 Facebook photo, handed back by the albums as their grid downloads it (the file's path)
+        organizer.onPhotoClicked(2);
+        rows = pickPhotoActions(organizer);
+        rows.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        java.io.File download = new java.io.File(CyderixApplication.getInstance().getCacheDir(), "facebook.0");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", download);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra("EXTRA_DOWNLOADED_IMAGE_PATH", download.getAbsolutePath()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the editor opens on it, and its Save hands back the Facebook photo
+        ActivityController<com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity> editor = org.robolectric.Robolectric
+                .buildActivity(com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity.class,
+                        shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        try {
+            server.awaitCall("gallery/photo/checks");
+            // the checks are handled once the editor's crop has no dialog pending
+            Object crop = org.robolectric.util.ReflectionHelpers.getField(editor.get().getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof com.cyderix.cyderix.ui.fragments.editgallery.PhotoEditFragment).findFirst().get(), "mViewModel");
+            RpcServer.await(() -> org.robolectric.util.ReflectionHelpers.getField(crop, "mode") == null);
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(editor.get()).clickMenuItem(R.id.menu_save_photo);
+            java.awt.image.BufferedImage saved = javax.imageio.ImageIO.read(new java.io.File(shadowOf(editor.get()).getResultIntent()
+                    .getStringExtra(com.cyderix.cyderix.ui.fragments.editgallery.PhotoEditFragment.EXTRA_SELECTED_PHOTO_PATH)));
+            assertEquals("800 x 600", saved.getWidth() + " x " + saved.getHeight());
+        } finally {
+            editor.pause().stop().destroy();
+        }
+    }
+
+    /**
      * The hint stands above the six slots, each with room for its photo (they lay flat under the hint). A slot whose
      * photo fails to load after the profile closed draws the default image: onLoadFailed read the context that the
      * slot's detach had cleared (destroy()) and crashed; the round default, a shape without a size, drew as one pixel.
