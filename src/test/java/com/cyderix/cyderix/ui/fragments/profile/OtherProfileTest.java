@@ -181,6 +181,27 @@ public class OtherProfileTest {
     }
 
     /**
+     * Outside unified interaction, a like plays the greeting's animation, and its end takes the smile and the like off
+     * the bar (she has the like now). The written layout gave the animation views nothing to play, so the end never
+     * came: both buttons stayed, and a tap on either did nothing.
+     */
+    @Test
+    public void aLikeTakesTheSmileAndTheLikeOffTheBarOnceItsAnimationEnds() {
+        server.answer("convo/send/greeting", "{\"response\":{\"data\":{}}}").answer("search/get_v42", SEARCH).answer("gallery/get", GALLERY)
+                .answer("profile/detailed/get_v42", DETAILED.replace("\"can_message_text\":true", "\"can_message_text\":true,\"can_message_canned\":true"));
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        ProfilePagerView[] card = new ProfilePagerView[1];
+        server.awaitTelling(() -> (card[0] = find(main.getWindow().getDecorView(), ProfilePagerView.class)) != null
+                && card[0].getProfileViewModel().progressVisibility.get() == View.GONE);
+        com.cyderix.cyderix.databinding.ProfileBaseBinding2 bar = DataBindingUtil.getBinding(find(card[0], ProfileInteractionsView.class).getChildAt(0));
+        server.awaitTelling(() -> bar.secondaryFab.isShown() && !bar.secondaryFab.isLayoutRequested());
+
+        Sessions.tap(bar.secondaryFab);
+        server.awaitCall("convo/send/greeting");
+        server.awaitTelling(() -> !bar.primaryFab.isShown() && !bar.secondaryFab.isShown());
+    }
+
+    /**
      * With unified interaction on (mission m9672) and quick hello (m8172), a like from the search card offers the quick
      * hello lines; a line tapped is sent, the card runs its exit and the search moves on to the next member. The bar's
      * rows stood as high as the card (a bare view of each took all the height the list offered), so its like lay below
