@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import android.util.Pair;
+import kotlin.Pair;
 
 import com.cyderix.zaframework.c.JsonArray;
 import com.cyderix.zaframework.c.JsonObject2;
@@ -171,8 +171,8 @@ public class FacebookPhotoListItem extends ZListItem implements Serializable {
      */
     public String getSmallImage() {
         for (final Pair<String, String> entry : (Set<Pair<String, String>>) getSet(DescriptorKey.IMAGE_MAP_SET)) {
-            if (entry.first.equals("small")) {
-                return entry.second;
+            if (entry.getFirst().equals("small")) {
+                return entry.getSecond();
             }
         }
         return null;
@@ -182,8 +182,8 @@ public class FacebookPhotoListItem extends ZListItem implements Serializable {
         for (final Pair<String, String> entry : (Set<Pair<String, String>>) getSet(DescriptorKey.IMAGE_MAP_SET)) {
             // "normal" and "medium" are treated alike; if both are present the one met first in
             // set iteration wins.
-            if (entry.first.equals("normal") || entry.first.equals("medium")) {
-                return entry.second;
+            if (entry.getFirst().equals("normal") || entry.getFirst().equals("medium")) {
+                return entry.getSecond();
             }
         }
         return null;
@@ -191,8 +191,8 @@ public class FacebookPhotoListItem extends ZListItem implements Serializable {
 
     public String getThumbnailImage() {
         for (final Pair<String, String> entry : (Set<Pair<String, String>>) getSet(DescriptorKey.IMAGE_MAP_SET)) {
-            if (entry.first.equals("thumbnail")) {
-                return entry.second;
+            if (entry.getFirst().equals("thumbnail")) {
+                return entry.getSecond();
             }
         }
         return null;

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -720,6 +721,43 @@ public class EditGalleryFragmentTest {
         Sessions.tap(primary.getView().findViewById(R.id.textViewFinish));
         server.awaitCall("facebook/photos/import");
         assertEquals(second + "," + first, server.calls("facebook/photos/import").get(0).params.get("photo_id_list"));
+    }
+
+    /**
+     * The main-photo page open over photos Facebook lists with their image sizes, the member leaves the app: Android
+     * writes the chooser's saved state to a Parcel as it stops, and the page comes back from it (the photos' sizes,
+     * kept as android.util.Pair, could not be written, and the app crashed).
+     */
+    @Test
+    public void theMainPhotoPageIsSavedAndRestoredWhenTheAppIsLeft() {
+        server.answer("facebook/photos/get", FB_PHOTOS.replace("\"created_time\":1600000000}",
+                "\"created_time\":1600000000,\"fb_image_set\":{\"fb_image\":[{\"size\":\"thumbnail\",\"image_url\":\"http://localhost/fb1.jpg\"}]}}"));
+        GridView grid = openFacebookChooser(LINKED_PROFILE_ME.replace("\"public_id\":\"p1\"", "\"is_default\":true,\"public_id\":\"p1\""));
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 1);
+        chooser.get().findViewById(R.id.textViewImport).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Bundle saved = new Bundle();
+        chooser.pause().stop().saveInstanceState(saved);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        chooser.destroy();
+
+        chooser = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, chooser.getIntent()).setup(restored);
+        SimpleFullscreenFragmentActivity screen = chooser.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment primary = screen.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+                .findFragmentById(R.id.selectPrimaryPhotoFragmentContainer);
+        assertEquals(FacebookSelectPrimaryPhotoFragment.class, primary.getClass());
+        Sessions.tap(thumbnail(primary.getView().findViewById(R.id.linearLayoutUserImageThumbnailsSelectPrimaryPhoto), 1));
+        Sessions.tap(primary.getView().findViewById(R.id.textViewFinish));
+        server.awaitCall("facebook/photos/import");
+        String imported = server.calls("facebook/photos/import").get(0).params.get("photo_id_list");
+        assertTrue(imported, imported.equals("fb1,fb2") || imported.equals("fb2,fb1"));
     }
 
     /** A chosen Facebook photo shows in the chooser's first thumbnail; tapping it takes the photo back, and nothing is left to import. */
