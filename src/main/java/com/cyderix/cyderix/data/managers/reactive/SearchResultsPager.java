@@ -30,6 +30,7 @@ import java.util.Set;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import org.reactivestreams.Publisher;
@@ -67,6 +68,7 @@ public class SearchResultsPager extends PaginatedLoader<SearchResult> {
     public Observable<List<SearchResult>> observeResults() {
         if (resultsObservable == null) {
             resultsObservable = fetchPages()
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(new Consumer<List<SearchResult>>() {
                         @Override
                         public void accept(List<SearchResult> searchResults) throws Exception {

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.ui.fragments.profile.OtherProfileTest;
+import com.cyderix.cyderix.ui.views.profile.ProfileView;
 import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.databinding.AbstractAnimatedListBinding;
 import com.cyderix.cyderix.testing.RpcServer;
@@ -277,6 +279,30 @@ public class SearchResultsFragmentTest {
         list.scrollToPosition(5);
         server.awaitTelling(() -> server.calls("search/get_v42").size() == 2);
         assertEquals("5", server.calls("search/get_v42").get(1).params.get("subset_offset"));
+    }
+
+    /**
+     * The next page answered while a member's profile is open over the results (a slow network), she among its
+     * results: the page stored her on the network thread, where her open profile redrew and threw
+     * (CalledFromWrongThreadException), so the page never reached the results. It is stored on the main thread.
+     */
+    @Test
+    public void aNextPageAnsweredWhileAMembersProfileIsOpenShowsItsCards() throws Exception {
+        server.answer("search/get_v42", fiveResults().replace("\"has_more\":false", "\"has_more\":true"))
+                .answer("profile/detailed/get_v42", OtherProfileTest.detailedV4(1).replace(OtherProfileTest.OTHER_GUID, "u6"));
+        MainActivityV2 main = startMain();
+        RecyclerView list = ((AbstractAnimatedListBinding) field(shown(main), "binding")).recyclerView;
+        server.awaitTelling(() -> list.getChildCount() > 0);
+        server.hold("search/get_v42").answer("search/get_v42", RESULTS.replace("u1", "u6").replace("\"offset\":1", "\"offset\":6"));
+        list.scrollToPosition(5);
+        server.awaitTelling(() -> server.calls("search/get_v42").size() == 2);
+        MainActivityBase.launchUserProfileDefault("u6", null);
+        server.awaitTelling(() -> OtherProfileTest.find(main.getWindow().getDecorView(), ProfileView.class) != null);
+        server.awaitCall("profile/detailed/get_v42");
+
+        server.release();
+        SearchAdapter adapter = (SearchAdapter) field(shown(main), "adapter");
+        server.awaitTelling(() -> adapter.getItems().stream().filter(item -> item instanceof SearchResultItem).count() == 6);
     }
 
     @Test
