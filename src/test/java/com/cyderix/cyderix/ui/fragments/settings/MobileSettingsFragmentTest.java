@@ -152,14 +152,16 @@ public class MobileSettingsFragmentTest {
                 .hold("settings/mobile/set");
         ActivityController<SimpleFullscreenFragmentActivity> left = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
                 SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, MobileSettingsFragment.class)).setup();
-        RpcServer.await(() -> left.get().findViewById(R.id.layoutMobileNumberEditor).getVisibility() == View.VISIBLE);
+        RpcServer.await(() -> left.get().findViewById(R.id.layoutMobileNumberEditor).getVisibility() == View.VISIBLE
+                && left.get().findViewById(R.id.layoutMobileNumber).getVisibility() == View.VISIBLE);
         ((EditText) left.get().findViewById(R.id.editTextMobileNumber)).setText("5550100");
         left.get().findViewById(R.id.progressButtonSendValidation).performClick();
         server.awaitCall("settings/mobile/set");
         left.pause().stop().destroy();
 
         FragmentActivity activity = SettingsFragmentTest.host(MobileSettingsFragment.class);
-        RpcServer.await(() -> activity.findViewById(R.id.layoutMobileNumberEditor).getVisibility() == View.VISIBLE);
+        RpcServer.await(() -> activity.findViewById(R.id.layoutMobileNumberEditor).getVisibility() == View.VISIBLE
+                && activity.findViewById(R.id.layoutMobileNumber).getVisibility() == View.VISIBLE);
         EditText number = activity.findViewById(R.id.editTextMobileNumber);
         number.setText("5550199");
         server.release();
