@@ -376,6 +376,14 @@ public class RoadblockTypesTest {
         awaitClosed();
     }
 
+    /** In its last hour the waiver says so (the written singular read its name, "Activation fee waiver description singular"). */
+    @Test
+    public void activationFeeWaiverInItsLastHourSaysSo() {
+        View view = show(20, "{\"activation_fee_waived_until\":" + (System.currentTimeMillis() / 1000 + 1800) + "}");
+        assertEquals("No activation fee if you subscribe in the next hour.",
+                ((TextView) view.findViewById(R.id.textViewActivationFeeWaiverDescription)).getText().toString());
+    }
+
     @Test
     public void hideAndSeekChangeVisibilityOpensTheModeScreen() {
         server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true"));
