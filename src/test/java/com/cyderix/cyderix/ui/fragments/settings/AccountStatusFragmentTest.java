@@ -49,8 +49,13 @@ public class AccountStatusFragmentTest {
         server.awaitCall("churn/candidates/get");
         RpcServer.await(() -> activity.findViewById(R.id.text_name_age) != null);
 
-        String shown = ((TextView) activity.findViewById(R.id.text_name_age)).getText().toString();
-        assertTrue(shown, shown.contains("Bea") && shown.contains("29"));
+        CharSequence nameAge = ((TextView) activity.findViewById(R.id.text_name_age)).getText();
+        assertEquals("Bea, 29", nameAge.toString());
+        // the name in bold, as its template is named (the written template held no bold)
+        android.text.style.StyleSpan[] bold = ((android.text.Spanned) nameAge).getSpans(0, nameAge.length(), android.text.style.StyleSpan.class);
+        assertEquals(1, bold.length);
+        assertEquals(android.graphics.Typeface.BOLD, bold[0].getStyle());
+        assertEquals("Bea", nameAge.subSequence(((android.text.Spanned) nameAge).getSpanStart(bold[0]), ((android.text.Spanned) nameAge).getSpanEnd(bold[0])).toString());
         FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.button_view_profile);
         // the written descriptions held their names ("Pausing description non sub", "Deactivate description non sub")
         assertEquals("Need a break? Pausing hides your profile until you come back.",
