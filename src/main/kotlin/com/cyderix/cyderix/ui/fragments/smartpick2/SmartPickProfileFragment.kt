@@ -32,7 +32,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase
 import com.cyderix.cyderix.ui.fragments.BaseFragment
 import com.cyderix.cyderix.ui.fragments.signup.FunnelBaseFragment
 import com.cyderix.cyderix.ui.fragments.signup.InterestFragment
-import com.cyderix.cyderix.ui.util.SpannableUtils
+import com.cyderix.cyderix.ui.util.TextFormatter
 import com.cyderix.cyderix.ui.util.ViewUtils2
 import com.cyderix.cyderix.ui.views.CommonInterestView
 import com.cyderix.cyderix.ui.views.profile.ExtendedProfileView
@@ -271,7 +271,7 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
             val expirationString = String.format(string, minutesText, secondsText, milliSecondsText)
             if (textViewResponseExpiration.text.toString() != expirationString) {
                 // The formatted countdown is highlighted in red.
-                val stringShare = SpannableUtils.decorate(expirationString, listOf({ ForegroundColorSpan(Color.RED) }))
+                val stringShare = TextFormatter.applySpan(expirationString, ForegroundColorSpan(Color.RED))
                 textViewResponseExpiration.text = stringShare
             }
         }

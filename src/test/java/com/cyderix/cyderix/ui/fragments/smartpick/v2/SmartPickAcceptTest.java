@@ -215,6 +215,12 @@ public class SmartPickAcceptTest {
         com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(profile.getView().findViewById(R.id.userImageViewOther),
                 profile.getView().findViewById(R.id.textViewAge), profile.getView().findViewById(R.id.view_age_divider),
                 profile.getView().findViewById(R.id.textViewNoInterestsTitle));
+        // its countdown is red, as on the pick's card (the profile looked for span markers the string does not hold)
+        CharSequence countdown = ((TextView) profile.getView().findViewById(R.id.textViewResponseExpiration)).getText();
+        assertTrue(countdown.toString(), countdown.toString().startsWith("Respond before time runs out: "));
+        android.text.style.ForegroundColorSpan[] red = ((android.text.Spanned) countdown).getSpans(0, countdown.length(), android.text.style.ForegroundColorSpan.class);
+        assertEquals(1, red.length);
+        assertEquals(android.graphics.Color.RED, red[0].getForegroundColor());
         TextView addInterests = profile.getView().findViewById(R.id.buttonAddInterests);
         assertTrue(addInterests.isShown());
         assertEquals(activity.getString(R.string.Add_Your_Interests), addInterests.getText().toString());
