@@ -141,7 +141,7 @@ class AddOnsStoreFragment : ActivityBoundFragment<SubscriptionActivity>(), Event
 
             // Whichever container was chosen gets the width limit and is made visible; the loading
             // bar is hidden only after that.
-            allowedLayoutToMaxWidthLayout.setMaxWidth(R.dimen.constrainedWidthInsideExperience)
+            allowedLayoutToMaxWidthLayout.setMaxWidth(resources.getDimensionPixelSize(R.dimen.constrainedWidthInsideExperience))
             allowedLayoutToMaxWidthLayout.visibility = View.VISIBLE
             binding.continueButtonContainer.visibility = View.VISIBLE
 

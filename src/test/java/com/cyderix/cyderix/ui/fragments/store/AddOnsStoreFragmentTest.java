@@ -187,4 +187,20 @@ public class AddOnsStoreFragmentTest {
         assertTrue(StoreActivitiesTest.texts(row).containsAll(java.util.Arrays.asList("$4.99", activity.getString(R.string.Add))));
         assertFalse(activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).isEnabled());
     }
+    /**
+     * On a tablet the add-ons stand in the store's 600 dp column, not across the screen: the page gave its container
+     * the resource's id for a width in pixels (about two billion), so the list stretched across the whole 800 dp screen.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w800dp-h1280dp-xhdpi")
+    public void onATabletTheAddOnsStandInTheStoresColumn() {
+        SubscriptionActivity activity = openStoreOfferingTwoAddOns();
+        android.util.DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        assertEquals(1600, screen.widthPixels);
+        assertEquals(1200, activity.findViewById(R.id.addonsUpsellView).getWidth());
+    }
 }
