@@ -85,9 +85,12 @@ public class MainActivityV2 extends MainActivityBase implements BaseFragment.Res
         setSupportActionBar(mToolBar);
         // The screens name the toolbar in its title view (onResult), not the action bar's own title.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        // The navigation menu lies in the left drawer; the toolbar's menu icon opens it.
+        // The navigation menu lies in the left drawer; the toolbar's menu icon tells the screens (SmartPick closes its tips) and opens it.
         mLeftNavView.addView(navigationDrawer = new NavigationDrawerView(this));
-        mLeftDrawerIconContainer.setOnClickListener(view -> mDrawerLayout.openDrawer(GravityCompat.START));
+        mLeftDrawerIconContainer.setOnClickListener(view -> {
+            notifyRefreshListeners();
+            mDrawerLayout.openDrawer(GravityCompat.START);
+        });
         // The screens in the drawers hear when a drawer opens or closes (the events list marks
         // its events seen on opening).
         mDrawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -264,6 +265,28 @@ public class MainActivityV2Test {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NavigationSection.Search.getActionClass(), shown(main).getClass());
         assertNull(main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer));
+    }
+
+    /**
+     * With SmartPick's New SmartPicks tip showing, the toolbar's menu icon opens the menu and the tip goes. The icon did not
+     * tell the screens (as the older main screen's menu did), so the tip stayed over the open menu.
+     */
+    @Test
+    public void theMenuIconClosesSmartPicksFirstRunTip() {
+        server.answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"p1\"", "\"p1\",\"width\":400,\"height\":400"))
+                .answer("smartpick/matches/get", SmartPickV2FragmentTest.PICKS);
+        MainActivityV2 main = startMain();
+        controller.visible();
+        // as the server's smartpick_v2_tutorial module sets it (UserExperienceManagerTest)
+        CyderixApplication.getInstance().getUserSession().getUserExperienceManager().setSmartPickV2Tutorial(true);
+        MainActivityBase.launchSmartPick(null);
+        RpcServer.await(() -> shadowOf(CyderixApplication.getInstance()).getLatestPopupWindow() != null);
+        PopupWindow tip = shadowOf(CyderixApplication.getInstance()).getLatestPopupWindow();
+        assertEquals(main.getString(R.string.New_SmartPicks), ((TextView) tip.getContentView().findViewById(R.id.textViewHeader)).getText().toString());
+        assertTrue(tip.isShowing());
+
+        openNavigationDrawer(main);
+        assertFalse(tip.isShowing());
     }
 
     /**
