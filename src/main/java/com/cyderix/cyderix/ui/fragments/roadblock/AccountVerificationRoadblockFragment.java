@@ -61,6 +61,9 @@ public class AccountVerificationRoadblockFragment extends BaseFragment implement
 
         RelativeLayout facebookRelativeLayout = (RelativeLayout) v.findViewById(R.id.relativeLayoutButtonFacebook);
         facebookRelativeLayout.setOnClickListener(this::onFacebookButtonClick);
+        // Listens from the view's creation, so a Facebook add answered after a turn reaches the
+        // turned roadblock.
+        this.registerObserver(application.getAdManager());
 
         v.findViewById(R.id.imageViewWhatIsPhotoVerification).setOnClickListener(this::onWhatIsPhotoVerificationClick);
 
@@ -95,9 +98,6 @@ public class AccountVerificationRoadblockFragment extends BaseFragment implement
 
     private void onFacebookButtonClick(final View view) {
         CyderixApplication application = CyderixApplication.getInstance();
-        // Registering before addFacebook ensures the result events reach onEvent even if the ad
-        // manager posts them quickly.
-        this.registerObserver(application.getAdManager());
         application.getAdManager().addMapping(this.getActivity());
 
         view.findViewById(R.id.progressBarFacebookButton).setVisibility(View.VISIBLE);

@@ -299,6 +299,23 @@ public class RoadblockTypesTest {
         awaitClosed();
     }
 
+    /** The phone turned while Facebook is being added: the answer closes the turned roadblock. */
+    @Test
+    public void accountVerificationByFacebookTurnedBeforeTheAddIsAnsweredCloses() {
+        server.answer("facebook/add", OK_V4).hold("facebook/add");
+        AccessToken.setCurrentAccessToken(new AccessToken("fbtoken1", "fbapp1", "fbuser1", Arrays.asList("email"),
+                null, null, null, null, null));
+        View view = show(21, "{\"requires_facebook_verification\":true}");
+
+        view.findViewById(R.id.relativeLayoutButtonFacebook).performClick();
+        server.awaitCall("facebook/add");
+        controller.recreate();
+        main = controller.get();
+        RpcServer.await(() -> content() != null && content().isResumed());
+        server.release();
+        awaitClosed();
+    }
+
     /** Without a Facebook token Facebook's own login screen opens; cancelled there, the roadblock gives its rows back and adds nothing. */
     @Test
     public void accountVerificationByFacebookCancelledOnFacebooksScreenGivesTheRowsBack() {
