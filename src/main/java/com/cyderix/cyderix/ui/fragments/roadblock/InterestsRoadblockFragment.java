@@ -26,6 +26,9 @@ public class InterestsRoadblockFragment extends BaseFragment implements EventLis
         View v = inflater.inflate(R.layout.interests_roadblock_fragment, container, false);
         ProgressButton addLikesButton = (ProgressButton) v.findViewById(R.id.progressButtonAddFacebookLikes);
         addLikesButton.setOnClickListener(this::onAddLikesClick);
+        // Listens from the view's creation, so a sync answered after a turn reaches the turned
+        // roadblock.
+        this.registerObserver(CyderixApplication.getInstance().getAdManager());
         return v;
     }
 
@@ -38,8 +41,6 @@ public class InterestsRoadblockFragment extends BaseFragment implements EventLis
 
         AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.RoadblockInterestsClick);
         CyderixApplication application = CyderixApplication.getInstance();
-        // Registered before the sync starts so the result events are not missed.
-        this.registerObserver(application.getAdManager());
         application.getAdManager().enableInterestSync(this.getActivity());
     }
 

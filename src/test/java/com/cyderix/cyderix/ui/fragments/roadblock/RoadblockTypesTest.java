@@ -198,6 +198,23 @@ public class RoadblockTypesTest {
         awaitClosed();
     }
 
+    /** The phone turned while the likes' sync is out: the answer closes the turned roadblock. */
+    @Test
+    public void interestsTurnedBeforeTheSyncIsAnsweredClose() {
+        server.answer("facebook/add", OK_V4).answer("affinity/sync/facebook/enable", OK_V4).hold("affinity/sync/facebook/enable");
+        AccessToken.setCurrentAccessToken(new AccessToken("fbtoken1", "fbapp1", "fbuser1", Arrays.asList("user_likes"),
+                null, null, null, null, null));
+        View view = show(14, "{}");
+
+        view.findViewById(R.id.progressButtonAddFacebookLikes).performClick();
+        server.awaitCall("affinity/sync/facebook/enable");
+        controller.recreate();
+        main = controller.get();
+        RpcServer.await(() -> content() != null && content().isResumed());
+        server.release();
+        awaitClosed();
+    }
+
     @Test
     public void interestsAddTheFacebookLikes() {
         server.answer("facebook/add", OK_V4).answer("affinity/sync/facebook/enable", OK_V4);
