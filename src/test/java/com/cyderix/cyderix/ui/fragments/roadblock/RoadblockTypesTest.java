@@ -198,6 +198,23 @@ public class RoadblockTypesTest {
         awaitClosed();
     }
 
+    /** The phone turned while the likes' sync is out: the answer closes the turned roadblock. */
+    @Test
+    public void interestsTurnedBeforeTheSyncIsAnsweredClose() {
+        server.answer("facebook/add", OK_V4).answer("affinity/sync/facebook/enable", OK_V4).hold("affinity/sync/facebook/enable");
+        AccessToken.setCurrentAccessToken(new AccessToken("fbtoken1", "fbapp1", "fbuser1", Arrays.asList("user_likes"),
+                null, null, null, null, null));
+        View view = show(14, "{}");
+
+        view.findViewById(R.id.progressButtonAddFacebookLikes).performClick();
+        server.awaitCall("affinity/sync/facebook/enable");
+        controller.recreate();
+        main = controller.get();
+        RpcServer.await(() -> content() != null && content().isResumed());
+        server.release();
+        awaitClosed();
+    }
+
     @Test
     public void interestsAddTheFacebookLikes() {
         server.answer("facebook/add", OK_V4).answer("affinity/sync/facebook/enable", OK_V4);
@@ -296,6 +313,23 @@ public class RoadblockTypesTest {
         view.findViewById(R.id.relativeLayoutButtonFacebook).performClick();
         server.awaitCall("facebook/add");
         assertEquals("fbtoken1", server.calls("facebook/add").get(0).params.get("access_token"));
+        awaitClosed();
+    }
+
+    /** The phone turned while Facebook is being added: the answer closes the turned roadblock. */
+    @Test
+    public void accountVerificationByFacebookTurnedBeforeTheAddIsAnsweredCloses() {
+        server.answer("facebook/add", OK_V4).hold("facebook/add");
+        AccessToken.setCurrentAccessToken(new AccessToken("fbtoken1", "fbapp1", "fbuser1", Arrays.asList("email"),
+                null, null, null, null, null));
+        View view = show(21, "{\"requires_facebook_verification\":true}");
+
+        view.findViewById(R.id.relativeLayoutButtonFacebook).performClick();
+        server.awaitCall("facebook/add");
+        controller.recreate();
+        main = controller.get();
+        RpcServer.await(() -> content() != null && content().isResumed());
+        server.release();
         awaitClosed();
     }
 
