@@ -196,6 +196,10 @@ public class ProfileWizardPagesTest {
         RpcServer.await(() -> current(wizard) instanceof ProfileWizardExtendedFragment);
         View example = current(wizard).getView().findViewById(R.id.editTextGenericExample);
         RpcServer.await(() -> example.getHeight() > 0);
+        // the written tip and example read their names ("Story tip", "Example story")
+        assertTrue(StoreActivitiesTest.texts(current(wizard).getView()).containsAll(Arrays.asList(
+                "Share what you love, what you do and what makes you smile.",
+                "I love cooking for friends, walks by the river and finding new places to eat.")));
 
         Sessions.tap(example);
         assertNotNull(current(wizard).getView().findViewById(R.id.editTextExtendedProfile));
@@ -252,6 +256,33 @@ public class ProfileWizardPagesTest {
         RpcServer.await(() -> current(wizard) != story);
         controller.start().resume();
         assertEquals(ExtendedProfileField.IDEAL_DATE, current(wizard).getArguments().getSerializable(ExtendedProfileField.class.getCanonicalName()));
+        // the written tip and example read their names ("Date tip", "Example date")
+        assertTrue(StoreActivitiesTest.texts(current(wizard).getView()).containsAll(Arrays.asList(
+                "Tell members what a great first date looks like to you.", "Coffee at a quiet café, then a long walk in the park.")));
+    }
+
+    /** The perfect match page says what to write, and closing a page the member may skip says so (the written texts read their names: "Perfect match tip", "Example prefect match", "Profile wizard skippable exit confirmation"). */
+    @Test
+    public void thePerfectMatchPageSaysWhatToWriteAndClosingASkippablePageSaysItIsOptional() throws Exception {
+        ProfileWizardActivity wizard = openWizard(page("1", "extended_profile", "{\"extended_profile_field_list\":{\"list_item\":["
+                + "{\"extended_profile_field\":{\"extended_field_id\":\"perfect_match\"}}]}}").replace("\"is_skippable\":false", "\"is_skippable\":true"));
+        RpcServer.await(() -> current(wizard) instanceof ProfileWizardExtendedFragment);
+        assertTrue(StoreActivitiesTest.texts(current(wizard).getView()).containsAll(Arrays.asList(
+                "Tell members what you are looking for in a partner.", "Someone kind and curious who loves to laugh and try new things.")));
+
+        wizard.findViewById(R.id.imageViewClose).performClick();
+        RpcServer.await(() -> dialogShows("This step is optional. Finish your profile now?"));
+    }
+
+    /** A member whose time to confirm the email has run out is told the email is not confirmed yet, in place of where it was sent (the written prompt read its name, "Email validation confirmation prompt message"). */
+    @Test
+    public void theEmailPageTellsAMemberPastTheGracePeriodThatTheEmailIsNotConfirmed() throws Exception {
+        server.answer("settings/email/validation/resend", OK).answer("profile/me/get_v42", profileWithEmail("ann@example.com"))
+                .answer("ping/get_v41", ping(false).replace("\"is_validated\":false", "\"is_validated\":false,\"grace_period_expired\":true"));
+        ProfileWizardActivity wizard = openWizard(page("1", "email", "{\"email\":\"ann@example.com\"}"));
+        RpcServer.await(() -> current(wizard) instanceof ProfileWizardEmailFragment);
+        assertEquals("Your email address is not confirmed yet. Open the email we sent you to confirm it.",
+                ((TextView) wizard.findViewById(R.id.textViewEmailWasSent)).getText().toString());
     }
 
     /** The wizard turned with a name typed keeps the name once its pages come again (the same page was shown anew, empty). */

@@ -91,6 +91,11 @@ public class CarouselTipsTest {
         MainActivityV2 main = openCarousel();
         server.awaitTelling(() -> tips(main) == 1);
         assertFalse(session.getTutorialStateTracker().shouldShowCarouselAnswer());
+        // the written tip read its names ("Tutorial Carousel answer title" over "Tutorial Carousel answer description")
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        View tip = decor.getChildAt(decor.getChildCount() - 1);
+        assertEquals("Like what you see?", String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(tip, "title")));
+        assertEquals("Tap here if you want to meet her.", String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(tip, "description")));
     }
 
     @Test

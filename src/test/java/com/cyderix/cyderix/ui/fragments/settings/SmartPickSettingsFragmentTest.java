@@ -67,9 +67,10 @@ public class SmartPickSettingsFragmentTest {
         OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
         Sessions.tap(icon);
         RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the written tip read its names ("SmartPick tooltip title", "SmartPick tooltip 1", ...)
         assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
-                activity.getString(R.string.smartpick_tooltip_title), activity.getString(R.string.smartpick_tooltip_1),
-                activity.getString(R.string.smartpick_tooltip_2), activity.getString(R.string.smartpick_tooltip_3))));
+                "How SmartPick works", "Answer the questions below about what matters to you.",
+                "SmartPick uses your answers to pick members for you.", "Change an answer at any time to get better SmartPicks.")));
         assertTrue(icon.isSelected());
 
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();

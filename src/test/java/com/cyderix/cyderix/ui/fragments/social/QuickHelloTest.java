@@ -161,6 +161,8 @@ public class QuickHelloTest {
         server.awaitTelling(() -> decor.getChildAt(decor.getChildCount() - 1) instanceof com.getkeepsafe.taptargetview.TapTargetView);
         assertEquals(chat.getString(R.string.quick_hello_icon_ftue_description, "Bea"),
                 String.valueOf((Object) ReflectionHelpers.getField(decor.getChildAt(decor.getChildCount() - 1), "description")));
+        // the written title read its name, "Quick hello icon tutorial title"
+        assertEquals("Say hello in one tap", String.valueOf((Object) ReflectionHelpers.getField(decor.getChildAt(decor.getChildCount() - 1), "title")));
 
         com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.tapTarget(chat);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.quick_hello_options_view).getVisibility());
@@ -200,8 +202,11 @@ public class QuickHelloTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 200);
         server.awaitTelling(() -> decor.getChildAt(decor.getChildCount() - 1) instanceof com.getkeepsafe.taptargetview.TapTargetView);
-        assertEquals(shown.getString(R.string.quick_hello_option_ftue_title),
+        // the written tip read its names ("Quick hello option tutorial title" over "Quick hello option tutorial description")
+        assertEquals("Pick a quick hello",
                 String.valueOf((Object) ReflectionHelpers.getField(decor.getChildAt(decor.getChildCount() - 1), "title")));
+        assertEquals("Tap a line to send it and start the conversation.",
+                String.valueOf((Object) ReflectionHelpers.getField(decor.getChildAt(decor.getChildCount() - 1), "description")));
         assertTrue(server.calls("userexperience/markshown").isEmpty());
     }
 }
