@@ -840,6 +840,10 @@ public class OtherProfileTest {
         java.lang.reflect.Field title = com.getkeepsafe.taptargetview.TapTargetView.class.getDeclaredField("title");
         title.setAccessible(true);
         assertEquals("Bea looks like their photo.", title.get(decor.getChildAt(decor.getChildCount() - 1)).toString());
+        java.lang.reflect.Field description = com.getkeepsafe.taptargetview.TapTargetView.class.getDeclaredField("description");
+        description.setAccessible(true);
+        assertEquals("The photo of Bea is verified.\n\nVerify your photo to let other members know you look like your photos.",
+                description.get(decor.getChildAt(decor.getChildCount() - 1)).toString());
         com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.tapTarget(main);
         server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer)
                 instanceof com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment);

@@ -194,6 +194,8 @@ public class RoadblockTypesTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, email.getAction());
+        assertEquals("Feedback about Cyderix (Ann guid1)", email.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Tell us how we can make Cyderix better for you:", email.getStringExtra(Intent.EXTRA_TEXT));
         RpcServer.await(() -> server.calls("roadblock/shown/set").size() == 2);
         awaitClosed();
     }

@@ -158,6 +158,20 @@ public class PhotoUploadFragmentTest {
         assertTrue(binding(upload).primaryButton.isEnabled());
     }
 
+    /** A gallery app that answers OK with no photo: back on the step, an alert says the photo could not be uploaded. */
+    @Test
+    public void aPickAnsweredWithoutAPhotoSaysSoOnReturn() throws Exception {
+        Fragment upload = openPhotoUpload();
+        MainActivityV2 main = controller.get();
+        binding(upload).primaryButton.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        controller.pause();
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "This photo could not be uploaded. Please try again."));
+    }
+
     /** A refused upload gives the profile-edit step's buttons back (it kept them disabled under the spinner). */
     @Test
     public void aRefusedUploadGivesTheButtonsBack() throws Exception {
