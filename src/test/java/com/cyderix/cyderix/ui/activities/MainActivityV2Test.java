@@ -290,6 +290,38 @@ public class MainActivityV2Test {
     }
 
     /**
+     * Back from the background, a pass the server refuses fetches the picks again and the New SmartPicks tip shows again
+     * (the tutorial still pending); the menu icon closes it as the menu opens. SmartPick stopped hearing the icon once in
+     * the background (it took itself off in onStop and on again only with a new view), so the tip stayed over the menu.
+     */
+    @Test
+    public void theMenuIconClosesSmartPicksFirstRunTipAfterAReturn() {
+        server.answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"p1\"", "\"p1\",\"width\":400,\"height\":400"))
+                .answer("smartpick/matches/get", SmartPickV2FragmentTest.PICKS);
+        MainActivityV2 main = startMain();
+        controller.visible();
+        CyderixApplication.getInstance().getUserSession().getUserExperienceManager().setSmartPickV2Tutorial(true);
+        MainActivityBase.launchSmartPick(null);
+        RpcServer.await(() -> shadowOf(CyderixApplication.getInstance()).getLatestPopupWindow() != null);
+        PopupWindow first = shadowOf(CyderixApplication.getInstance()).getLatestPopupWindow();
+        controller.pause().stop().start().resume();
+        assertFalse(first.isShowing());
+
+        server.answer("smartpick/choose", "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"general_error\",\"cdata\":\"Try again\"}}");
+        ListView cards = main.findViewById(R.id.listView);
+        RpcServer.await(() -> cards.getChildCount() > 0 && cards.getChildAt(0).findViewById(R.id.imageButtonDislike) != null);
+        cards.getChildAt(0).findViewById(R.id.imageButtonDislike).performClick();
+        RpcServer.await(() -> shadowOf(CyderixApplication.getInstance()).getLatestPopupWindow() != first);
+        PopupWindow tip = shadowOf(CyderixApplication.getInstance()).getLatestPopupWindow();
+        assertEquals(main.getString(R.string.New_SmartPicks), ((TextView) tip.getContentView().findViewById(R.id.textViewHeader)).getText().toString());
+        assertTrue(tip.isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        openNavigationDrawer(main);
+        assertFalse(tip.isShowing());
+    }
+
+    /**
      * The main screen turned on SmartPick (recreated): the menu's Search row opens Search. The rebuilt menu took Search
      * as its selected row, whose tap opens nothing.
      */

@@ -235,7 +235,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             }
         });
 
-        // Without a session, no manager listeners, fetches or refresh registration are set up. The
+        // Without a session, no manager listeners or fetches are set up. The
         // view then shows only its static content.
         CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
@@ -246,9 +246,6 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         appSession.getSmartPickV2Manager().refreshPicks();
         appSession.getSmartPickV2Manager().fetchQuestion();
         registerObserver(CyderixApplication.getInstance().getUserSession().getHideAndSeekManager());
-        if (getActivity() instanceof MainActivityBase) {
-            ((MainActivityBase) getActivity()).addRefreshListener(this);
-        }
         return view;
     }
 
@@ -257,12 +254,15 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         super.onStart();
         // The countdowns stopped in onStop start again as the cards are bound anew.
         this.cardAdapter.notifyDataSetChanged();
+        if (getActivity() instanceof MainActivityBase) {
+            ((MainActivityBase) getActivity()).addRefreshListener(this);
+        }
     }
 
     @Override
     public void onStop() {
         // Timers are stopped here because each onTick writes into a card view. The refresh
-        // listener registered in onCreateView is removed here so it is balanced.
+        // listener registered in onStart is removed here so it is balanced.
         cancelAllTimers();
         if (getActivity() instanceof MainActivityBase) {
             ((MainActivityBase) getActivity()).removeRefreshListener(this);
