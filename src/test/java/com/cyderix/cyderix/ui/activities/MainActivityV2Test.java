@@ -273,6 +273,17 @@ public class MainActivityV2Test {
      */
     @Test
     public void theMenuIconClosesSmartPicksFirstRunTip() {
+        MainActivityV2 main = openSmartPickWithItsFirstRunTipDue();
+        PopupWindow tip = shadowOf(CyderixApplication.getInstance()).getLatestPopupWindow();
+        assertEquals(main.getString(R.string.New_SmartPicks), ((TextView) tip.getContentView().findViewById(R.id.textViewHeader)).getText().toString());
+        assertTrue(tip.isShowing());
+
+        openNavigationDrawer(main);
+        assertFalse(tip.isShowing());
+    }
+
+    /** The main screen on SmartPick with its first-run tutorial pending, as the server's module sets it, once the tip shows. */
+    private MainActivityV2 openSmartPickWithItsFirstRunTipDue() {
         server.answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"p1\"", "\"p1\",\"width\":400,\"height\":400"))
                 .answer("smartpick/matches/get", SmartPickV2FragmentTest.PICKS);
         MainActivityV2 main = startMain();
@@ -281,12 +292,7 @@ public class MainActivityV2Test {
         CyderixApplication.getInstance().getUserSession().getUserExperienceManager().setSmartPickV2Tutorial(true);
         MainActivityBase.launchSmartPick(null);
         RpcServer.await(() -> shadowOf(CyderixApplication.getInstance()).getLatestPopupWindow() != null);
-        PopupWindow tip = shadowOf(CyderixApplication.getInstance()).getLatestPopupWindow();
-        assertEquals(main.getString(R.string.New_SmartPicks), ((TextView) tip.getContentView().findViewById(R.id.textViewHeader)).getText().toString());
-        assertTrue(tip.isShowing());
-
-        openNavigationDrawer(main);
-        assertFalse(tip.isShowing());
+        return main;
     }
 
     /**
@@ -296,13 +302,7 @@ public class MainActivityV2Test {
      */
     @Test
     public void theMenuIconClosesSmartPicksFirstRunTipAfterAReturn() {
-        server.answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"p1\"", "\"p1\",\"width\":400,\"height\":400"))
-                .answer("smartpick/matches/get", SmartPickV2FragmentTest.PICKS);
-        MainActivityV2 main = startMain();
-        controller.visible();
-        CyderixApplication.getInstance().getUserSession().getUserExperienceManager().setSmartPickV2Tutorial(true);
-        MainActivityBase.launchSmartPick(null);
-        RpcServer.await(() -> shadowOf(CyderixApplication.getInstance()).getLatestPopupWindow() != null);
+        MainActivityV2 main = openSmartPickWithItsFirstRunTipDue();
         PopupWindow first = shadowOf(CyderixApplication.getInstance()).getLatestPopupWindow();
         controller.pause().stop().start().resume();
         assertFalse(first.isShowing());

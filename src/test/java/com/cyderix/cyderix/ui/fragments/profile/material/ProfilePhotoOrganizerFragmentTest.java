@@ -282,6 +282,16 @@ public class ProfilePhotoOrganizerFragmentTest {
         assertTrue(organizer.getFragmentManager().findFragmentByTag("PickPhoto") != null);
     }
 
+    /** The own photos' organizer, opened once Facebook uploads (mission m9432) came with the next ping. */
+    private ProfilePhotoOrganizerFragment openOrganizerWithFacebookUploads(MainActivityV2 main) {
+        server.answer("ping/get_v41", PING.replace("\"m9156\":true", "\"m9156\":true,\"m9432\":true"));
+        int pings = server.calls("ping/get_v41").size();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+        RpcServer.await(() -> server.calls("ping/get_v41").size() > pings);
+        shadowOf(Looper.getMainLooper()).idle();
+        return openOrganizer(main);
+    }
+
     /**
      * With Facebook uploads on (mission m9432) an empty slot's picker offers Facebook first: it opens the Facebook
      * albums, and the photo downloaded from them opens in the photo editor.
@@ -289,13 +299,7 @@ public class ProfilePhotoOrganizerFragmentTest {
     @Test
     public void facebookOpensTheAlbumsAndTheirPhotoOpensInTheEditor() throws Exception {
         MainActivityV2 main = (controller = Sessions.startMain()).get();
-        // the mission comes with the next ping
-        server.answer("ping/get_v41", PING.replace("\"m9156\":true", "\"m9156\":true,\"m9432\":true"));
-        int pings = server.calls("ping/get_v41").size();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
-        RpcServer.await(() -> server.calls("ping/get_v41").size() > pings);
-        shadowOf(Looper.getMainLooper()).idle();
-        ProfilePhotoOrganizerFragment organizer = openOrganizer(main);
+        ProfilePhotoOrganizerFragment organizer = openOrganizerWithFacebookUploads(main);
 
         organizer.onPhotoClicked(2);
         ListView rows = pickPhotoActions(organizer);
@@ -330,13 +334,7 @@ public class ProfilePhotoOrganizerFragmentTest {
         server.answer("gallery/photo/checks", "{\"response\":{\"info\":{\"type\":\"success\",\"timestamp\":1700000000},\"data\":"
                 + "{\"restriction_set\":{\"restriction\":[]},\"recommendation_set\":{\"recommendation\":[]}}}}");
         MainActivityV2 main = (controller = Sessions.startMain()).get();
-        // Facebook uploads (mission m9432) come with the next ping
-        server.answer("ping/get_v41", PING.replace("\"m9156\":true", "\"m9156\":true,\"m9432\":true"));
-        int pings = server.calls("ping/get_v41").size();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
-        RpcServer.await(() -> server.calls("ping/get_v41").size() > pings);
-        shadowOf(Looper.getMainLooper()).idle();
-        ProfilePhotoOrganizerFragment organizer = openOrganizer(main);
+        ProfilePhotoOrganizerFragment organizer = openOrganizerWithFacebookUploads(main);
 
         // a 1000 x 700 photo taken with the camera for the third slot, then left in the editor
         organizer.onPhotoClicked(2);
