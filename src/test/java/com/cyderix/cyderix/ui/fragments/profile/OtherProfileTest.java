@@ -178,27 +178,10 @@ public class OtherProfileTest {
         RpcServer.Call call = server.calls("convo/send/greeting").get(0);
         assertEquals(OTHER_GUID, call.params.get("with"));
         assertEquals("like", call.params.get("message_type"));
-    }
-
-    /**
-     * Outside unified interaction, a like plays the greeting's animation, and its end takes the smile and the like off
-     * the bar (she has the like now). The written layout gave the animation views nothing to play, so the end never
-     * came: both buttons stayed, and a tap on either did nothing.
-     */
-    @Test
-    public void aLikeTakesTheSmileAndTheLikeOffTheBarOnceItsAnimationEnds() {
-        server.answer("convo/send/greeting", "{\"response\":{\"data\":{}}}").answer("search/get_v42", SEARCH).answer("gallery/get", GALLERY)
-                .answer("profile/detailed/get_v42", DETAILED.replace("\"can_message_text\":true", "\"can_message_text\":true,\"can_message_canned\":true"));
-        MainActivityV2 main = (controller = Sessions.startMain()).get();
-        ProfilePagerView[] card = new ProfilePagerView[1];
-        server.awaitTelling(() -> (card[0] = find(main.getWindow().getDecorView(), ProfilePagerView.class)) != null
-                && card[0].getProfileViewModel().progressVisibility.get() == View.GONE);
-        com.cyderix.cyderix.databinding.ProfileBaseBinding2 bar = DataBindingUtil.getBinding(find(card[0], ProfileInteractionsView.class).getChildAt(0));
-        server.awaitTelling(() -> bar.secondaryFab.isShown() && !bar.secondaryFab.isLayoutRequested());
-
-        Sessions.tap(bar.secondaryFab);
-        server.awaitCall("convo/send/greeting");
-        server.awaitTelling(() -> !bar.primaryFab.isShown() && !bar.secondaryFab.isShown());
+        // outside unified interaction the greeting's animation plays, and its end takes the smile and the like off the
+        // bar (the written layout gave it nothing to play, so both stayed, dead to taps)
+        FloatingActionButton smile = find(bar, FloatingActionButton.class, 0);
+        server.awaitTelling(() -> !smile.isShown() && !like.isShown());
     }
 
     /**
