@@ -112,8 +112,9 @@ public class SendUpsellPopoverTest {
         LimitReachedFragment limit = find(fragments, LimitReachedFragment.class);
         String header = ((TextView) limit.getView().findViewById(R.id.textViewMessageHeader)).getText().toString();
         String body = ((TextView) limit.getView().findViewById(R.id.textViewMessageBody)).getText().toString();
-        assertTrue(header, header.endsWith(limit.getString(R.string.you_hit_the_daily_message_limit)));
-        assertTrue(body, body.startsWith(limit.getString(R.string.we_are_sorry_you_hit_message_limit)) && body.contains("Bea"));
+        // the limit's words read as sentences (they read their names: "You have been busy You hit the daily message limit")
+        assertEquals("You've been busy! You reached today's limit for new messages.", header);
+        assertEquals("Sorry, you can't send any more new messages today. Come back tomorrow to send Bea a message.", body);
 
         // (the login's start of the main screen is taken off first)
         shadowOf(chat).getNextStartedActivity();
@@ -127,6 +128,27 @@ public class SendUpsellPopoverTest {
         limit.getView().findViewById(R.id.buttonOkay).performClick();
         RpcServer.await(() -> find(fragments, LimitReachedFragment.class) == null);
         assertNull("the limit popover opens nothing", shadowOf(chat).getNextStartedActivity());
+    }
+
+    /** A reply over the day's limit (she wrote first) says the replies are used up. */
+    @Test
+    public void aReplyOverTheDailyLimitSaysTheRepliesAreUsedUp() {
+        server.answer("convo/send/flirt", "{\"timestamp\":1700000000,\"error\":{\"type\":\"notification\","
+                + "\"code\":\"limit\",\"cdata\":\"Limit reached\"}}");
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP.replace("\"rcvd_count\":0", "\"rcvd_count\":1"));
+
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hello Bea");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        server.awaitCall("convo/send/flirt");
+        FragmentManager fragments = chat.getSupportFragmentManager();
+        RpcServer.await(() -> find(fragments, LimitReachedFragment.class) != null
+                && find(fragments, LimitReachedFragment.class).getView() != null);
+
+        View limit = find(fragments, LimitReachedFragment.class).getView();
+        assertEquals("You've been busy! You reached today's limit for replies.",
+                ((TextView) limit.findViewById(R.id.textViewMessageHeader)).getText().toString());
+        assertEquals("Sorry, you can't send any more replies today. Come back tomorrow to send Bea a message.",
+                ((TextView) limit.findViewById(R.id.textViewMessageBody)).getText().toString());
     }
 
     @Test

@@ -312,7 +312,10 @@ public class SearchCardInteractionTest {
                 && ProfileGiftSendTest.find(main.getSupportFragmentManager(), LimitReachedFragment.class).getView() != null);
         String body = ((TextView) ProfileGiftSendTest.find(main.getSupportFragmentManager(), LimitReachedFragment.class).getView()
                 .findViewById(R.id.textViewMessageBody)).getText().toString();
-        assertTrue(body, body.contains("Bea"));
+        // the greetings' limit reads as a sentence (it read its name, "We are sorry you hit greeting limit")
+        assertEquals("Sorry, you can't send any more greetings today. Come back tomorrow to greet Bea.", body);
+        assertEquals("You've been busy! You reached today's limit for greetings.", ((TextView) ProfileGiftSendTest.find(main.getSupportFragmentManager(),
+                LimitReachedFragment.class).getView().findViewById(R.id.textViewMessageHeader)).getText().toString());
     }
 
     /**
