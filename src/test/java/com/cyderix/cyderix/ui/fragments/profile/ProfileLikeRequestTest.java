@@ -45,6 +45,7 @@ public class ProfileLikeRequestTest {
 
     @After
     public void tearDown() {
+        com.cyderix.cyderix.ui.fragments.chat.ChatFragmentTest.closeChats();
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -88,6 +89,23 @@ public class ProfileLikeRequestTest {
         server.awaitTelling(() -> like.isSelected() && !like.isEnabled());
     }
 
+    /** Her chat opened after the request went out says it was sent moments ago. */
+    @Test
+    public void herChatAfterTheRequestSaysItWasSentMomentsAgo() {
+        server.answer("friends/requests/send", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("profile/basic/get_v42", "{\"timestamp\":1700000000,\"data\":{\"result_list\":{\"result\":[{\"user\":"
+                        + ProfileFragmentTest.user(OtherProfileTest.OTHER_GUID, "Bea") + ",\"user_relationship\":{\"with_guid\":\""
+                        + OtherProfileTest.OTHER_GUID + "\",\"friend_status\":\"pending_out\",\"convo_info\":{\"can_message_text\":true,\"sent_count\":0,\"rcvd_count\":0,\"total_count\":0}}}]}}}");
+        LikeView like = likeBea();
+        server.awaitTelling(() -> like.isSelected() && !like.isEnabled());
+
+        android.widget.ListView list = com.cyderix.cyderix.ui.fragments.chat.ChatFragmentTest.startChat(OtherProfileTest.OTHER_GUID).get()
+                .findViewById(android.R.id.list);
+        // the chat's first line (it read its name, "Sent her request moments ago")
+        server.awaitTelling(() -> "You sent her a chat request moments ago".equals(
+                ((TextView) list.getAdapter().getView(0, null, list)).getText().toString()));
+    }
+
     /** A member's tap on the heart over her photo sends the request (the heart lay there with no height). */
     @Test
     public void aTapOnTheHeartOverHerPhotoSendsTheRequest() {
@@ -115,6 +133,21 @@ public class ProfileLikeRequestTest {
         assertFalse(like.isSelected());
         assertTrue(like.isEnabled());
     }
+    /** A request refused over the day's limit says the chat requests are used up. */
+    @Test
+    public void aRequestOverTheDailyLimitSaysTheChatRequestsAreUsedUp() {
+        server.answer("friends/requests/send", "{\"timestamp\":1700000000,\"error\":{\"type\":\"notification\",\"code\":\"limit\",\"cdata\":\"Limit reached\"}}");
+        likeBea();
+
+        com.cyderix.cyderix.ui.fragments.dialogs.LimitReachedFragment[] limit = new com.cyderix.cyderix.ui.fragments.dialogs.LimitReachedFragment[1];
+        server.awaitTelling(() -> (limit[0] = ProfileGiftSendTest.find(controller.get().getSupportFragmentManager(),
+                com.cyderix.cyderix.ui.fragments.dialogs.LimitReachedFragment.class)) != null && limit[0].getView() != null);
+        assertEquals("You've been busy! You reached today's limit for chat requests.",
+                ((TextView) limit[0].getView().findViewById(R.id.textViewMessageHeader)).getText().toString());
+        assertEquals("Sorry, you can't send any more chat requests today. Come back tomorrow to add Bea.",
+                ((TextView) limit[0].getView().findViewById(R.id.textViewMessageBody)).getText().toString());
+    }
+
     /**
      * The first like is explained (the server's likes_description module) in a popover over the heart; its OK marks
      * the explanation shown with userexperience/markshown and sends the request. The written profile layout's
