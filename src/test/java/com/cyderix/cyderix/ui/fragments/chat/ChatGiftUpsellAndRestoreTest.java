@@ -303,6 +303,8 @@ public class ChatGiftUpsellAndRestoreTest {
         server.awaitTelling(() -> ChatHistoryAndGreetingTest.texts(list).contains("Hi Bea")
                 && (row[0] = list.getChildAt(list.getChildCount() - 1)).findViewById(R.id.textViewCoinCost) != null);
         assertEquals("(2 coins)", ((TextView) row[0].findViewById(R.id.textViewCoinCost)).getText().toString());
+        // the offer says what the coins buy (it read its name, "Delivery confirmation upsell")
+        assertEquals("Find out when she reads your message", ((TextView) row[0].findViewById(R.id.textViewDeliveryConfirmationUpsell)).getText().toString());
 
         server.answer("ping/get_v41", Sessions.PING.replace("\"coin_count\":0", "\"coin_count\":3"));
         list.performItemClick(row[0], list.getPositionForView(row[0]), 0);

@@ -271,6 +271,8 @@ public class ChatHistoryAndGreetingTest {
 
         View accept = chat.findViewById(R.id.buttonAcceptRequest);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.inboundRequestLayout).getVisibility());
+        // the request's question reads as one (it read its name, "She's into you do you like her too")
+        assertEquals("She's into you. Do you like her too?", ((TextView) chat.findViewById(R.id.inboundTV)).getText().toString());
         accept.performClick();
         server.awaitCall("convo/send/greeting");
 
