@@ -1020,7 +1020,9 @@ public class OtherProfileTest {
         StoryItemBinding secret = openSecretPageOfAUserWithAConvo("{\"response\":{\"info\":{\"type\":\"success\"},"
                 + "\"data\":{\"secret\":{\"call_to_action\":{\"cta_type\":\"gift\",\"gift_ref\":{\"id\":7}}}},"
                 + "\"opt\":{\"gift_set\":{\"gift\":[{\"id\":7,\"cost\":10,\"image_set\":{\"image\":[{\"size\":\"64x64\",\"src\":\"http://img/7\"}]}}]}}}}");
-        String pressed = controller.get().getString(R.string.secret_last_page_action_button_gift_pressed);
+        // the button and its sent state say so (they read their names, "Secret last page action button gift (pressed)")
+        assertEquals("Send a gift", secret.actionButton.getText().toString());
+        String pressed = "Gift sent";
 
         Sessions.tap(secret.actionButton);
         server.awaitTelling(() -> pressed.equals(secret.actionButton.getText().toString()));

@@ -93,6 +93,17 @@ public class ProfileGiftSendTest {
         grid.getChildAt(0).performClick();
     }
 
+    /** While gifts are free (the server's mission m6816) the picker's title says so (it read its name, "Free gift limited time"). */
+    @Test
+    public void whileGiftsAreFreeThePickersTitleSaysSo() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m6816\":\"1\"}}"));
+        CyderixApplication.getInstance().getUserSession().restartPing();
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getUserConfig().getIsFreeGiftsEnabled());
+
+        pickAGift(0, () -> assertEquals("Send a free gift, for a limited time", ((TextView) find(controller.get().getSupportFragmentManager(),
+                GiftSendFragment.class).getParentFragment().getView().findViewById(R.id.textViewTitle)).getText().toString()));
+    }
+
     /** The send answered, the picker goes and a toast confirms the gift. */
     @Test
     public void aGiftPickedOnTheProfileIsSentToTheUser() {
