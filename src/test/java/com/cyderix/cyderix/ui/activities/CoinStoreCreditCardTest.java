@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -170,6 +171,24 @@ public class CoinStoreCreditCardTest {
         RpcServer.await(() -> shown(activity) instanceof CoinStoreSuccessFragment);
     }
 
+
+    /** The card's confirmation says what automatic refill and the recurring payments are, and the success page thanks and says what coins do (each read its string's name). */
+    @Test
+    public void aCardPurchaseSaysItsRefillAndThanksInWords() {
+        server.answer("store/creditcard/confirmation/get", String.format(CONFIRMATION, "hash1"))
+                .answer("store/creditcard/purchase", OK);
+        CoinStoreActivity activity = openStore();
+        payWithNewCard(activity);
+        RpcServer.await(() -> shown(activity) instanceof CoinConfirmationFragment && activity.findViewById(R.id.text_payment_clause) != null);
+        assertEquals("Automatic refill buys this package again with your card to refill your coins. Turn off",
+                ((TextView) activity.findViewById(R.id.text_payment_clause)).getText().toString());
+        assertEquals("I agree to recurring payments to Cyderix.", ((TextView) activity.findViewById(R.id.text_recurring_clause)).getText().toString());
+
+        confirm(activity);
+        RpcServer.await(() -> shown(activity) instanceof CoinStoreSuccessFragment && shown(activity).getView() != null);
+        List<String> texts = StoreActivitiesTest.texts(shown(activity).getView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Thank you for your purchase!", "Use your coins to:")));
+    }
 
     /** Coins bought while the phone turned show the success page with the package (the app crashed: the package was lost). */
     @Test

@@ -65,6 +65,13 @@ public class CoinStoreOtherPaymentsTest {
 
     /** Logs in, opens the coin store and presses Continue on the one package. */
     private CoinStoreActivity buy(String paymentType) throws Exception {
+        CoinStoreActivity activity = open(paymentType);
+        activity.findViewById(R.id.buttonContinue).performClick();
+        return activity;
+    }
+
+    /** Logs in and opens the coin store on the one package. */
+    private CoinStoreActivity open(String paymentType) throws Exception {
         server.answer("store/coin/packages", packages(paymentType)).start();
         SessionManager session = Sessions.logIn(server);
         // the store shows the packages the session holds (without them it closes): they are waited for, not their request
@@ -73,8 +80,39 @@ public class CoinStoreOtherPaymentsTest {
         store = Robolectric.buildActivity(CoinStoreActivity.class, intent).setup();
         CoinStoreActivity activity = store.get();
         RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("EUR 4.99"));
-        activity.findViewById(R.id.buttonContinue).performClick();
         return activity;
+    }
+
+    /** The terms the packages without a card form show. */
+    static final String TERMS = "By continuing you agree to the Terms of use, the Virtual goods currency terms of use and the Privacy policy.";
+
+    /** A bank transfer's packages say the terms agreed to, and its instructions what the transfer is for (each read its string's name). */
+    @Test
+    public void aBankTransferSaysItsTermsAndWhatTheTransferBuys() throws Exception {
+        server.answer("store/banktransfer/initiate", "{\"timestamp\":1700000000,\"data\":{\"instructions\":{"
+                + "\"reference\":{\"title\":{\"cdata\":\"Reference\"},\"value\":\"REF-COINS\"}}}}");
+        CoinStoreActivity activity = open("bank_transfer");
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.findViewById(R.id.layoutTermsContainer)).contains(TERMS));
+
+        activity.findViewById(R.id.buttonContinue).performClick();
+        RpcServer.await(() -> StorePages.shown(activity) instanceof BankTransferFragment
+                && StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("REF-COINS"));
+        assertTrue(StoreActivitiesTest.texts(StorePages.shown(activity).getView())
+                .contains("To get your coins, send a bank transfer with the details below."));
+    }
+
+    /** PayPal's packages say the terms agreed to and that PayPal takes the payment; Boku's their terms (each read its string's name). */
+    @Test
+    public void payPalsPackagesSayTheirTermsAndWhereThePurchaseEnds() throws Exception {
+        CoinStoreActivity activity = open("paypal");
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.findViewById(R.id.layoutTermsContainer)).contains(TERMS));
+        assertTrue(StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("You will be taken to PayPal to finish your purchase."));
+    }
+
+    @Test
+    public void bokusPackagesSayTheirTerms() throws Exception {
+        CoinStoreActivity activity = open("boku");
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.findViewById(R.id.layoutTermsContainer)).contains(TERMS));
     }
 
     private static void assertNothingGranted(CoinStoreActivity activity) {

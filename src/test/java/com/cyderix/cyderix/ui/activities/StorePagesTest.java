@@ -312,6 +312,9 @@ public class StorePagesTest {
         SubscriptionActivity activity = openPendingPage("{\"timestamp\":1700000000,\"data\":{\"user_subscription\":{"
                 + "\"payment_type\":\"sepa_direct_debit\"}}}");
         RpcServer.await(() -> activity.findViewById(R.id.textViewPending).getVisibility() == View.VISIBLE);
+        // the state in words (it read its string's name)
+        assertEquals("Your direct debit is being processed. Your subscription starts once the payment goes through.",
+                ((TextView) activity.findViewById(R.id.textViewPending)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.layoutLoading).getVisibility());
         assertFalse(activity.isFinishing());
         assertEquals("Close", ((TextView) activity.findViewById(R.id.buttonClose)).getText().toString());

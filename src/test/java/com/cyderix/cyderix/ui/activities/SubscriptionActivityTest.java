@@ -445,6 +445,8 @@ public class SubscriptionActivityTest {
                 && activity.findViewById(R.id.buttonConfirmPurchase) != null && activity.findViewById(R.id.buttonConfirmPurchase).isShown());
         List<String> texts = StoreActivitiesTest.texts(shown(activity).getView());
         assertTrue(texts.toString(), texts.contains("Edit") && texts.contains("Continue"));
+        // the card's recurring payments clause in words (it read its string's name)
+        assertTrue(texts.toString(), texts.contains("I agree to recurring payments to Cyderix."));
         assertNotNull(((ImageView) activity.findViewById(R.id.imageViewLock)).getDrawable());
         // the lock tells why the payment is safe (the written text read its name, "To safeguard")
         activity.findViewById(R.id.imageViewLock).performClick();

@@ -172,6 +172,36 @@ public class SubscriptionOtherPaymentsTest {
         assertTrue(server.calls("store/creditcard/purchase").isEmpty());
     }
 
+    /** The terms a plan without a card form shows. */
+    static final String TERMS = "By continuing you agree to the Terms of use and the Privacy policy.";
+
+    /** A bank transfer plan says the terms agreed to, and its instructions what the transfer is for (each read its string's name). */
+    @Test
+    public void aBankTransferSaysItsTermsAndWhatTheTransferStarts() throws Exception {
+        server.answer("store/banktransfer/initiate", instructions("reference", "Reference", "REF-77"));
+        SubscriptionActivity activity = openPlans("bank_transfer");
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.findViewById(R.id.layoutTermsContainer)).contains(TERMS));
+
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("REF-77"));
+        assertTrue(StoreActivitiesTest.texts(shown(activity).getView())
+                .contains("To start your subscription, send a bank transfer with the details below."));
+    }
+
+    /** PayPal's plan says the terms agreed to and that PayPal takes the payment; a web provider's its terms (each read its string's name). */
+    @Test
+    public void aPayPalPlanSaysItsTermsAndWhereThePurchaseEnds() throws Exception {
+        SubscriptionActivity activity = openPlans("paypal_express");
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.findViewById(R.id.layoutTermsContainer)).contains(TERMS));
+        assertTrue(StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("You will be taken to PayPal to finish your purchase."));
+    }
+
+    @Test
+    public void aWebProviderPlanSaysItsTerms() throws Exception {
+        SubscriptionActivity activity = openPlans("realtime_bank_transfer_sofort");
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.findViewById(R.id.layoutTermsContainer)).contains(TERMS));
+    }
+
     /**
      * The bank transfer plan's incorrect-payments clause shows its start with Read more; the toggle shows it whole with
      * Read less and back (the toggle read "Incorrect read more", its string's name).
@@ -375,6 +405,22 @@ public class SubscriptionOtherPaymentsTest {
         Map<String, String> purchase = server.calls("store/sepadirectdebit/purchase").get(1).params;
         assertEquals(purchase.toString(), "DE89370400440532013000", purchase.get("iban"));
         RpcServer.await(() -> shown(activity) instanceof PendingTransactionFragment);
+    }
+
+    /** A SEPA confirmation asks agreement to the recurring payments and the mandate in words (both read their strings' names). */
+    @Test
+    public void aSepaConfirmationSaysWhatTheMemberAgreesTo() throws Exception {
+        server.answer("store/sepadirectdebit/purchase", "{\"timestamp\":1700000000,\"data\":{" + CONFIRMATION
+                + ",\"sepa_direct_debit_info\":{\"mandate\":{\"cdata\":\"M-1\"},\"date\":1700000000,"
+                + "\"company\":{\"cdata\":\"Example Ltd\"},\"creditor\":\"DE98ZZZ09999999999\"}}}");
+        SubscriptionActivity activity = openPlans("sepa_direct_debit");
+        typeSepaAccount(form(activity), "DE89370400440532013000");
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+
+        RpcServer.await(() -> activity.findViewById(R.id.textViewSEPAMandatePrompt) != null && activity.findViewById(R.id.textViewSEPAMandatePrompt).isShown());
+        assertEquals("By continuing you agree to the SEPA direct debit mandate. Tap here to read it.",
+                ((android.widget.TextView) activity.findViewById(R.id.textViewSEPAMandatePrompt)).getText().toString());
+        assertEquals("I agree to recurring payments.", ((android.widget.TextView) activity.findViewById(R.id.text_recurring_clause)).getText().toString());
     }
 
     @Test
