@@ -378,6 +378,9 @@ public class CarouselMatchTest {
         MaterialCarouselPlayFragmentTest.assertApart(row.floatingActionButton, row.actionText, row.titleText);
         // the crush benefit's words take the pay wall's count of crushes (a name's place: "Let 5 know you have a crush.")
         assertEquals("Let 5 members know you have a crush.", row.titleText.getText().toString());
+        // the undo benefit's words (they read their string's name, "Undo feature")
+        assertEquals("Bring back a member you said No to by mistake.",
+                DataBindingUtil.<FeatureActionBinding>getBinding(benefits.getChildAt(1)).titleText.getText().toString());
         assertTrue(server.calls("carousel/respond").isEmpty());
         Spinner crushes = DataBindingUtil.<FeatureListBinding>getBinding(paywall(main).getView()).spinner;
         server.awaitTelling(() -> crushes.getAdapter() != null);

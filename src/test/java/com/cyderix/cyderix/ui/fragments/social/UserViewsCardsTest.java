@@ -84,12 +84,8 @@ public class UserViewsCardsTest {
         return list.getAdapter().getItemViewType(position);
     }
 
-    /**
-     * The screen, written anew from the old pager, did not fetch the add-ons for sale (the old pager did, and
-     * rebuilt its list when they came), so the offer showed only after another screen had fetched them.
-     */
-    @Test
-    public void aSubscriberWithoutHideAndSeekIsOfferedItAndItsButtonOpensTheStoreOnIt() throws Exception {
+    /** A subscriber without Hide & Seek, which is for sale. */
+    private void offerHideAndSeek() {
         server.answer("store/subscription/get", "{\"timestamp\":1700000000,\"data\":{\"user_subscription\":{"
                         + "\"payment_type\":\"creditcard\",\"subscription_plan\":{\"term_length\":3}}}}")
                 .answer("store/addons/get", "{\"timestamp\":1700000000,\"data\":{\"user_add_on_set\":{\"user_add_on\":[]}}}")
@@ -98,6 +94,15 @@ public class UserViewsCardsTest {
                         + "\"gross_amt\":{\"cdata\":\"$2.99\",\"value\":2.99},\"cost\":{\"cdata\":\"$2.99\",\"raw_cost\":2.99,\"localized_cost\":\"$2.99\"}}]},"
                         + "\"store_item_group_list\":{\"store_item_group\":[{\"id\":\"creditcard\",\"count\":1,"
                         + "\"group_item_set\":{\"group_item\":[{\"item_id\":22}]}}]}}}");
+    }
+
+    /**
+     * The screen, written anew from the old pager, did not fetch the add-ons for sale (the old pager did, and
+     * rebuilt its list when they came), so the offer showed only after another screen had fetched them.
+     */
+    @Test
+    public void aSubscriberWithoutHideAndSeekIsOfferedItAndItsButtonOpensTheStoreOnIt() throws Exception {
+        offerHideAndSeek();
         logIn(Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true"), FIVE);
         RecyclerView list = openViews();
 
@@ -106,6 +111,11 @@ public class UserViewsCardsTest {
         assertEquals(IUserView.ITEM_VIEW_TYPE_INVISIBILITY, type(list, 2));
         UpsellGuidelineBinding card = DataBindingUtil.getBinding(cell(list, 2));
         assertEquals("3 months", card.textUpsellPrice.getText().toString());
+        // the card says what it offers (its texts read their strings' names)
+        assertEquals(java.util.Arrays.asList("Choose who sees you", "Hide & Seek decides who sees your visits in their Views.", "Hide & Seek",
+                        "Browse unseen, or be seen only by the members you like.", "Get Hide & Seek"),
+                java.util.Arrays.asList(card.textTitle.getText().toString(), card.textDescription.getText().toString(),
+                        card.textUpsellPrimary.getText().toString(), card.textUpsellSecondary.getText().toString(), card.buttonAction.getText().toString()));
         card.buttonAction.performClick();
 
         Intent store = shadowOf(controller.get()).getNextStartedActivity();
@@ -156,6 +166,20 @@ public class UserViewsCardsTest {
         server.awaitCall("invisibility/set");
         server.awaitTelling(() -> java.util.stream.IntStream.range(0, list.getAdapter().getItemCount())
                 .noneMatch(position -> type(list, position) == IUserView.ITEM_VIEW_TYPE_INVISIBILITY));
+    }
+
+    /** The new views experience's Hide & Seek offer says what it offers (its texts read their strings' names). */
+    @Test
+    public void theNewExperiencesHideAndSeekCardSaysWhatItOffers() throws Exception {
+        offerHideAndSeek();
+        logIn(Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true")
+                .replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m8916\":true}}"), FIVE);
+        RecyclerView list = openViews();
+
+        server.awaitTelling(() -> list.getAdapter().getItemCount() == 7);
+        InvisibilityUpsellListItemBinding card = DataBindingUtil.getBinding(cell(list, 2));
+        assertEquals(java.util.Arrays.asList("Get Hide & Seek", "Browse unseen, or be seen only by the members you like.", "Get it"),
+                java.util.Arrays.asList(card.textTitle.getText().toString(), card.textDescription.getText().toString(), card.buttonAction.getText().toString()));
     }
 
     /**
