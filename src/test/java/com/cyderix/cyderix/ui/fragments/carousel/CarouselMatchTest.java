@@ -161,8 +161,8 @@ public class CarouselMatchTest {
         // its result back on the carousel: the quick hello's toast
         shadowOf(main).receiveResult(intent, shadowOf(screen).getResultCode(), null);
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        assertEquals(main.getString(R.string.secret_last_page_action_button_gift_pressed),
-                ((android.widget.TextView) toast.getView().findViewById(R.id.textViewToast)).getText().toString());
+        // (the written toast read its name, "Secret last page action button gift pressed")
+        assertEquals("Sent", ((android.widget.TextView) toast.getView().findViewById(R.id.textViewToast)).getText().toString());
     }
 
     /**
@@ -215,6 +215,17 @@ public class CarouselMatchTest {
         assertEquals("c1", profile.getBundleExtra(MainActivityBase.EXTRA_OVERLAY_ARGS)
                 .getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
         assertTrue(screen.isFinishing());
+    }
+
+    /** The match screen says the candidate (Bea) is interested too (its words read their name, "Carousel match body"). */
+    @Test
+    public void theMatchSaysTheCandidateIsInterestedToo() throws Exception {
+        Sessions.logIn(server);
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        yesToTheMatch(main);
+        com.cyderix.cyderix.databinding.AbstractUserListBinding card = androidx.databinding.DataBindingUtil.getBinding(
+                match.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView());
+        assertEquals("She is interested in you too!", card.titleText.getText().toString());
     }
 
     /** Keep playing closes the match, and back on the carousel the member is told the match was added to the connections. */

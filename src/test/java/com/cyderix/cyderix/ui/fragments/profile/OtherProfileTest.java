@@ -1020,10 +1020,11 @@ public class OtherProfileTest {
         StoryItemBinding secret = openSecretPageOfAUserWithAConvo("{\"response\":{\"info\":{\"type\":\"success\"},"
                 + "\"data\":{\"secret\":{\"call_to_action\":{\"cta_type\":\"gift\",\"gift_ref\":{\"id\":7}}}},"
                 + "\"opt\":{\"gift_set\":{\"gift\":[{\"id\":7,\"cost\":10,\"image_set\":{\"image\":[{\"size\":\"64x64\",\"src\":\"http://img/7\"}]}}]}}}}");
-        String pressed = controller.get().getString(R.string.secret_last_page_action_button_gift_pressed);
+        // the button's words read their names ("Secret last page action button gift", "... gift pressed")
+        assertEquals("Send a gift", secret.actionButton.getText().toString());
 
         Sessions.tap(secret.actionButton);
-        server.awaitTelling(() -> pressed.equals(secret.actionButton.getText().toString()));
+        server.awaitTelling(() -> "Sent".equals(secret.actionButton.getText().toString()));
         assertEquals(OTHER_GUID, server.calls("convo/send/flirt").get(0).params.get("with"));
         assertEquals("7", server.calls("convo/send/flirt").get(0).params.get("gift_id"));
         Sessions.tap(secret.actionButton);
@@ -1044,6 +1045,8 @@ public class OtherProfileTest {
     @Test
     public void theSecretLastPagesBoostOpensTheBoostScreen() {
         StoryItemBinding secret = openSecretPage("boost");
+        // (the button read its name, "Secret last page action button boost")
+        assertEquals("Boost now", secret.actionButton.getText().toString());
         Sessions.tap(secret.actionButton);
         server.awaitTelling(() -> controller.get().getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof com.cyderix.cyderix.ui.fragments.BoostFragment));

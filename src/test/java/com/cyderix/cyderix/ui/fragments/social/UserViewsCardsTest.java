@@ -106,6 +106,12 @@ public class UserViewsCardsTest {
         assertEquals(IUserView.ITEM_VIEW_TYPE_INVISIBILITY, type(list, 2));
         UpsellGuidelineBinding card = DataBindingUtil.getBinding(cell(list, 2));
         assertEquals("3 months", card.textUpsellPrice.getText().toString());
+        // its words read their names ("Views hide and seek upsell card title", "Views upsell action button text")
+        assertEquals("Choose who sees you", card.textTitle.getText().toString());
+        assertEquals("Hide & Seek lets you decide who sees your visits.", card.textDescription.getText().toString());
+        assertEquals("Hide & Seek", card.textUpsellPrimary.getText().toString());
+        assertEquals("Browse unseen, or be seen only by the members you like.", card.textUpsellSecondary.getText().toString());
+        assertEquals("Get Hide & Seek", card.buttonAction.getText().toString());
         card.buttonAction.performClick();
 
         Intent store = shadowOf(controller.get()).getNextStartedActivity();
@@ -125,6 +131,8 @@ public class UserViewsCardsTest {
         assertEquals(IUserView.ITEM_VIEW_TYPE_BOOST_UPSELL, type(list, 2));
         UpsellGuidelineBinding card = DataBindingUtil.getBinding(cell(list, 0));
         assertEquals(list.getContext().getString(AddOnMode.SNEAK.getPrimaryText()), card.textUpsellPrimary.getText().toString());
+        // (the mode's line read its name, "Visibility mode sneak secondary text")
+        assertEquals("Only members you like see you when you view their profiles.", card.textUpsellSecondary.getText().toString());
         // the classic boost card's button says Boost, its texts under it (they lay on it), and opens the boost screen
         UpsellCardBinding2 boost = DataBindingUtil.getBinding(cell(list, 2));
         assertEquals(list.getContext().getString(R.string.Boost), boost.button.getText().toString());

@@ -139,6 +139,24 @@ public class SearchResultsFragmentTest {
         assertTrue(shown(main).isOnlineOnly());
     }
 
+    /** Online Now's results end with a card saying no more online members match (its words read their names, "Online end search title"). */
+    @Test
+    public void onlineNowsLastCardSaysNoMoreOnlineMembersMatch() throws Exception {
+        server.answer("search/get_v42", RESULTS).answer("search/onlinenow/get_v42", RESULTS);
+        MainActivityV2 main = startMain();
+        CyderixApplication.getInstance().getUserSession().getSearchManager().setOnlineNow(true);
+        MainActivityBase.launchSection(NavigationSection.OnlineNow, null);
+        server.awaitCall("search/onlinenow/get_v42");
+
+        RecyclerView list = ((AbstractAnimatedListBinding) field(shown(main), "binding")).recyclerView;
+        server.awaitTelling(() -> list.getAdapter().getItemCount() == 2);
+        list.scrollToPosition(1);
+        server.awaitTelling(() -> list.findViewHolderForAdapterPosition(1) != null);
+        View card = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("No more online members match your search", ((android.widget.TextView) card.findViewById(R.id.text_emptySearchTitle)).getText().toString());
+        assertEquals("Change your search to see more members.", ((android.widget.TextView) card.findViewById(R.id.text_emptySearchDescription)).getText().toString());
+    }
+
     /** Online Now with nobody online offers a refresh, which searches who is online again (it opened the search by criteria). */
     @Test
     public void onlineNowWithNobodyOnlineRefreshesTheOnlineSearch() throws Exception {
