@@ -167,6 +167,24 @@ public class ChatPushEventsTest {
                 .findViewById(R.id.text_eventDescription)).getText().toString());
     }
 
+    /** With the chat intent's changed copy (m9552), his chat intent reads in the drawer as his look at the member (it read its name). */
+    @Test
+    public void aChatIntentWithTheChangedCopySaysHeIsLookingAtYou() throws Exception {
+        server.answer("event/get", "{\"timestamp\":1700000000,\"data\":{\"event_list\":{\"event\":[]}}}")
+                .answer("profile/basic/get_v42", ChatEventsTest.USER_G7.replace("{\"cdata\":\"Bo\"}", "{\"cdata\":\"Bo\"},\"sex\":\"m\"")
+                        .replace("\"public_id\":\"p7\"", "\"public_id\":\"p7\",\"width\":100,\"height\":100"))
+                .answer("ping/get_v41", ChatEventsTest.PING.replace("\"user_config\":{", "\"user_config\":{\"missions\":{\"m9552\":true},"));
+        session.restartPing();
+        RpcServer.await(() -> session.getUserConfig().isChatIntentNotificationCopyChanged());
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        server.awaitCall("event/get");
+
+        action("chat_intent", "");
+        RecyclerView list = main.findViewById(R.id.eventFragmentContainer).findViewById(R.id.recyclerView_events);
+        server.awaitTelling(() -> list.findViewHolderForAdapterPosition(0) != null && "He is looking at you. Visit his profile.".equals(
+                ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_eventDescription)).getText().toString()));
+    }
+
     @Test
     public void presenceSetsWhetherACachedMemberCanChat() throws Exception {
         action("view", "");

@@ -169,6 +169,8 @@ public class ProfileInterestsPageTest {
         server.awaitTelling(() -> "Smooth".contentEquals(((TextView) detail.findViewById(R.id.textViewInterestDescription)).getText()));
         View add = detail.findViewById(R.id.progressButtonInterestAction);
         assertTrue(add.isEnabled());
+        // (the button read its name, "Add affinity")
+        assertEquals("Add to my interests", ((TextView) add).getText().toString());
         // its name, description and Add stand one under another (all three lay at the detail's top left)
         com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(detail.getWindow().getDecorView());
         com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(
@@ -178,6 +180,29 @@ public class ProfileInterestsPageTest {
         server.awaitCall("affinity/add");
         assertEquals("71", server.calls("affinity/add").get(0).params.get("object_id"));
         assertEquals(OtherProfileTest.OTHER_GUID, server.calls("affinity/add").get(0).params.get("guid"));
+    }
+
+    /** An interest the user shares with the member says so in its detail (it read its name, "Both like this"). */
+    @Test
+    public void aSharedInterestsDetailSaysYouBothLikeIt() {
+        String jazz = "\"object\":{\"id\":\"71\",\"category\":\"music\",\"display_name\":{\"cdata\":\"Jazz\"}";
+        server.answer("profile/detailed/get_v42", OtherProfileTest.detailedV4(1)).answer("gift/user/get", OtherProfileTest.GIFTS)
+                .answer("affinity/get", OtherProfileTest.INTERESTS.replace("\"affinity\":[]", "\"affinity\":[{" + jazz + "},\"is_shared\":true}]"))
+                .answer("affinity/object/get", "{\"timestamp\":1700000000,\"affinity_object_info\":{" + jazz
+                        + ",\"description\":{\"cdata\":\"Smooth\"}},\"is_shared\":true}}")
+                .answer("search/get_v42", "{\"response\":{\"data\":{}}}");
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        MainActivityBase.launchUserProfileDefault(OtherProfileTest.OTHER_GUID, null);
+        View[] interest = new View[1];
+        server.awaitTelling(() -> (interest[0] = main.findViewById(R.id.textViewInterestName)) != null
+                && "Jazz".contentEquals(((TextView) interest[0]).getText()));
+
+        ((View) interest[0].getParent()).performClick();
+        server.awaitCall("affinity/object/get");
+        Dialog detail = ShadowDialog.getLatestDialog();
+        TextView both = detail.findViewById(R.id.textViewBothLike);
+        server.awaitTelling(() -> both.getVisibility() == View.VISIBLE);
+        assertEquals("\u2714 You both like this", both.getText().toString());
     }
 
     static boolean shows(View root, String text) {

@@ -229,7 +229,9 @@ public class ProfileCardsSearchFilterFragmentTest {
         row(filters, 8).performClick();
         RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
-        assertEquals(activity.getString(R.string.max_searches_reached), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        // (it read its name, "Max searches reached")
+        assertEquals("You have saved as many searches as you can. Delete one to save a new one.",
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         for (Intent started = shadowOf(activity).getNextStartedActivity(); started != null; started = shadowOf(activity).getNextStartedActivity()) {
             assertNotEquals(SearchEditFragment.class, started.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
         }
@@ -429,7 +431,8 @@ public class ProfileCardsSearchFilterFragmentTest {
         AlertDialog nameDialog = saveAs(openedEditScreen(), "nearby");
         RpcServer.await(() -> true);
 
-        assertEquals(activity.getString(R.string.rename_search_prompt),
+        // (it read its name, "Rename search prompt")
+        assertEquals("You already have a search with this name. Enter another name.",
                 ((TextView) nameDialog.findViewById(R.id.textViewErrorMessage)).getText().toString());
         assertTrue(nameDialog.isShowing());
         assertTrue(server.calls("search/criteria/saved/set").isEmpty());

@@ -256,6 +256,9 @@ public class SmartPickAcceptTest {
         server.awaitCall("gallery/get");
         SmartPickProfileFragment profile = find(activity.getSupportFragmentManager(), SmartPickProfileFragment.class);
         assertEquals(1, ((android.view.ViewGroup) profile.getView().findViewById(R.id.linearLayoutCommonInterests)).getChildCount());
+        // the row's heading says what the two have in common (it read its name, "Both like music")
+        assertEquals("You both like this music", ((android.widget.TextView) ((android.view.ViewGroup) profile.getView()
+                .findViewById(R.id.linearLayoutCommonInterests)).getChildAt(0).findViewById(R.id.textViewTitle)).getText().toString());
         assertTrue(profile.getView().findViewById(R.id.buttonAccept).isShown());
 
         controller.pause().resume();
