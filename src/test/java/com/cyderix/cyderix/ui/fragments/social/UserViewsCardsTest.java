@@ -84,12 +84,8 @@ public class UserViewsCardsTest {
         return list.getAdapter().getItemViewType(position);
     }
 
-    /**
-     * The screen, written anew from the old pager, did not fetch the add-ons for sale (the old pager did, and
-     * rebuilt its list when they came), so the offer showed only after another screen had fetched them.
-     */
-    @Test
-    public void aSubscriberWithoutHideAndSeekIsOfferedItAndItsButtonOpensTheStoreOnIt() throws Exception {
+    /** A three-month subscriber, Hide & Seek not owned and for sale. */
+    private void answerHideAndSeekForSale() {
         server.answer("store/subscription/get", "{\"timestamp\":1700000000,\"data\":{\"user_subscription\":{"
                         + "\"payment_type\":\"creditcard\",\"subscription_plan\":{\"term_length\":3}}}}")
                 .answer("store/addons/get", "{\"timestamp\":1700000000,\"data\":{\"user_add_on_set\":{\"user_add_on\":[]}}}")
@@ -98,6 +94,15 @@ public class UserViewsCardsTest {
                         + "\"gross_amt\":{\"cdata\":\"$2.99\",\"value\":2.99},\"cost\":{\"cdata\":\"$2.99\",\"raw_cost\":2.99,\"localized_cost\":\"$2.99\"}}]},"
                         + "\"store_item_group_list\":{\"store_item_group\":[{\"id\":\"creditcard\",\"count\":1,"
                         + "\"group_item_set\":{\"group_item\":[{\"item_id\":22}]}}]}}}");
+    }
+
+    /**
+     * The screen, written anew from the old pager, did not fetch the add-ons for sale (the old pager did, and
+     * rebuilt its list when they came), so the offer showed only after another screen had fetched them.
+     */
+    @Test
+    public void aSubscriberWithoutHideAndSeekIsOfferedItAndItsButtonOpensTheStoreOnIt() throws Exception {
+        answerHideAndSeekForSale();
         logIn(Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true"), FIVE);
         RecyclerView list = openViews();
 
@@ -118,6 +123,22 @@ public class UserViewsCardsTest {
         assertEquals(SubscriptionActivity.class.getName(), store.getComponent().getClassName());
         assertArrayEquals(new int[] {AddOnType.HIDE_AND_SEEK.ordinal()},
                 store.getIntArrayExtra(SubscriptionActivity.EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION));
+    }
+
+    /** The new views experience's Hide & Seek offer says what it offers (its button read its name, "Hide and seek get"). */
+    @Test
+    public void theNewExperiencesHideAndSeekOfferSaysWhatItOffers() throws Exception {
+        answerHideAndSeekForSale();
+        logIn(Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true")
+                .replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m8916\":true}}"), FIVE);
+        RecyclerView list = openViews();
+
+        server.awaitTelling(() -> list.getAdapter().getItemCount() == 7);
+        assertEquals(IUserView.ITEM_VIEW_TYPE_INVISIBILITY, type(list, 2));
+        InvisibilityUpsellListItemBinding card = DataBindingUtil.getBinding(cell(list, 2));
+        assertEquals("Get Hide & Seek", card.textTitle.getText().toString());
+        assertEquals("Browse unseen, or be seen only by the members you like.", card.textDescription.getText().toString());
+        assertEquals("Get it", card.buttonAction.getText().toString());
     }
 
     @Test
