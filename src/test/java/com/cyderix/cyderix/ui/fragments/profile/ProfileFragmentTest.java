@@ -100,6 +100,24 @@ public class ProfileFragmentTest {
         assertTrue(edit.getWidth() > 0 && add.getWidth() > 0 && edit.hasOnClickListeners() && add.hasOnClickListeners());
     }
 
+    /** The own profile with wizard pages due and a flirt restriction opens the wizard, whose splash says why (it read its name, "Complete profile to communicate"). */
+    @Test
+    public void theOwnProfileWithARestrictionOpensTheWizardSayingWhy() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"coin_count\":0", "\"coin_count\":0,\"profile_wizard_page_count\":1,"
+                + "\"prerequisites\":{\"eligible_flirt_restriction\":[{\"type\":\"requires_info\"}]}"));
+        SessionManager session = CyderixApplication.getInstance().getUserSession();
+        session.restartPing();
+        RpcServer.await(() -> session.getPing2().hasProfileWizardPages());
+        SimpleFullscreenFragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, ProfileFragment.class)).setup().get();
+
+        Intent wizard = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        com.cyderix.cyderix.ui.activities.ProfileWizardActivity screen = Robolectric.buildActivity(
+                com.cyderix.cyderix.ui.activities.ProfileWizardActivity.class, wizard).setup().get();
+        assertEquals("Complete your profile to start talking with other members.",
+                ((TextView) screen.findViewById(R.id.textViewSplashText)).getText().toString());
+    }
+
     /**
      * Without the photo organizer the own profile's status banner is never given a member to word (only its connection
      * errors word it): it stood as a blank row between the profile's cards; it waits hidden.
