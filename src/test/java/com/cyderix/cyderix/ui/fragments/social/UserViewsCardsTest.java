@@ -135,6 +135,8 @@ public class UserViewsCardsTest {
         assertEquals(IUserView.ITEM_VIEW_TYPE_BOOST_UPSELL, type(list, 2));
         UpsellGuidelineBinding card = DataBindingUtil.getBinding(cell(list, 0));
         assertEquals(list.getContext().getString(AddOnMode.SNEAK.getPrimaryText()), card.textUpsellPrimary.getText().toString());
+        // (the mode's line read its name, "Visibility mode sneak secondary text")
+        assertEquals("Only members you like see you when you view their profiles.", card.textUpsellSecondary.getText().toString());
         // the classic boost card's button says Boost, its texts under it (they lay on it), and opens the boost screen
         UpsellCardBinding2 boost = DataBindingUtil.getBinding(cell(list, 2));
         assertEquals(list.getContext().getString(R.string.Boost), boost.button.getText().toString());
