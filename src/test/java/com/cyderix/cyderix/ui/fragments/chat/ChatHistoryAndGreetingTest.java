@@ -241,6 +241,35 @@ public class ChatHistoryAndGreetingTest {
         assertEquals(2, server.calls("convo/get_v43").size());
     }
 
+    /** Each member's message reads clearly on its bubble (the other member's dark text lay on a dark slate bubble). */
+    @Test
+    public void eachMessageReadsClearlyOnItsBubble() {
+        server.answer("convo/get_v43", CONVO);
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+        ListView list = chat.findViewById(android.R.id.list);
+        RpcServer.await(() -> texts(list).contains("Hi Ann") && texts(list).contains("Hi Bea"));
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView message = list.getChildAt(i).findViewById(R.id.textViewMessageContent);
+            if (message != null && message.isShown()) {
+                assertTrue(message.getText() + " is hard to read", contrast(message) >= 4.5);
+            }
+        }
+    }
+
+    /** The contrast of the text's colour with the first opaque colour behind it. */
+    static double contrast(TextView text) {
+        for (View view = text; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            android.graphics.drawable.Drawable background = view.getBackground();
+            Integer colour = background instanceof android.graphics.drawable.ColorDrawable ? Integer.valueOf(((android.graphics.drawable.ColorDrawable) background).getColor())
+                    : background instanceof android.graphics.drawable.GradientDrawable ? ((android.graphics.drawable.GradientDrawable) background).getColor().getDefaultColor() : null;
+            if (colour != null && android.graphics.Color.alpha(colour) == 255) {
+                return androidx.core.graphics.ColorUtils.calculateContrast(text.getCurrentTextColor(), colour);
+            }
+        }
+        throw new AssertionError("nothing opaque behind " + text.getText());
+    }
+
     /** The texts of the list's rows, as laid out. */
     static String texts(ListView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
