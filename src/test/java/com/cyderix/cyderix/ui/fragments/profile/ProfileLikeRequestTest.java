@@ -2,10 +2,13 @@ package com.cyderix.cyderix.ui.fragments.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -100,6 +103,23 @@ public class ProfileLikeRequestTest {
         Sessions.tap(like);
         server.awaitCall("friends/requests/send");
         assertEquals(OtherProfileTest.OTHER_GUID, server.calls("friends/requests/send").get(0).params.get("guid"));
+    }
+
+    /** A sent like shows on the heart over her photo (the heart, pressed and disabled, looked as before). */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theHeartOfASentLikeLooksLiked() {
+        server.answer("friends/requests/send", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("profile/basic/get_v42", "{\"timestamp\":1700000000,\"data\":{\"result_list\":{\"result\":[{\"user\":"
+                        + ProfileFragmentTest.user(OtherProfileTest.OTHER_GUID, "Bea") + ",\"user_relationship\":{\"with_guid\":\""
+                        + OtherProfileTest.OTHER_GUID + "\",\"friend_status\":\"pending_out\"}}]}}}");
+        LikeView like = openBea();
+        ImageView heart = like.findViewById(R.id.imageViewBlueHeart);
+        int unliked = ((BitmapDrawable) heart.getDrawable().getCurrent()).getBitmap().getPixel(12, 12);
+
+        like.performClick();
+        server.awaitTelling(() -> like.isSelected() && !like.isEnabled());
+        assertNotEquals(unliked, ((BitmapDrawable) heart.getDrawable().getCurrent()).getBitmap().getPixel(12, 12));
     }
 
     @Test
