@@ -207,6 +207,7 @@ public class ImageUtils {
         Drawable gray = drawable.getConstantState() != null
                 ? drawable.getConstantState().newDrawable().mutate() : drawable.mutate();
         gray.setColorFilter(new ColorMatrixColorFilter(matrix));
+        gray.setBounds(drawable.getBounds());
         return gray;
     }
 

@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -60,6 +62,16 @@ public class HideAndSeekFragmentTest {
         activity.findViewById(R.id.visibilitySneak).performClick();
         server.awaitCall("store/hideandseek/mode/set");
         return activity;
+    }
+
+    /** Each mode shows its icon beside its words (Seek's and Sneak's had no size, nor had a mode's not chosen: none showed). */
+    @Test
+    public void eachModeShowsItsIcon() {
+        Sessions.logIn(server);
+        FragmentActivity activity = SettingsFragmentTest.host(HideAndSeekFragment.class);
+        for (int id : new int[]{R.id.visibilitySeek, R.id.visibilitySneak, R.id.visibilityHide}) {
+            assertFalse(((TextView) activity.findViewById(id)).getCompoundDrawables()[2].getBounds().isEmpty());
+        }
     }
 
     @Test
