@@ -334,7 +334,10 @@ public class ChatHistoryAndGreetingTest {
         main.pause().stop().destroy();
     }
 
-    /** Accept tapped, its spinner up: Accept waits for the answer, so a second tap sends no second greeting (it stayed on, and each tap greeted again). */
+    /**
+     * Accept tapped, its spinner up: Accept waits for the answer, so a second tap sends no second greeting (it stayed on, and each tap
+     * greeted again). The spinner shows in the check's place (the placeholder had no size: the check went and nothing showed).
+     */
     @Test
     public void acceptWaitsForTheGreetingsAnswer() {
         server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"ab_tests\":{\"dv2_enabled\":true}}"))
@@ -346,6 +349,7 @@ public class ChatHistoryAndGreetingTest {
         accept.performClick();
         server.awaitCall("convo/send/greeting");
         assertFalse(accept.isEnabled());
+        assertTrue(((android.widget.ImageView) chat.findViewById(R.id.acceptIcon)).getDrawable().getIntrinsicWidth() > 0);
 
         server.release();
         RpcServer.await(() -> chat.findViewById(R.id.inboundRequestLayout).getVisibility() == View.GONE);
