@@ -305,6 +305,19 @@ public class CancellationSurveyPagesTest {
         assertNull(server.calls("account/deactivate").get(0).params.get("partner_guid"));
     }
 
+    /** The why-leaving and where-met pages ask their questions (they read "Why you're leaving" and "Where you met"). */
+    @Test
+    public void theQuestionPagesAskTheirQuestions() throws Exception {
+        Sessions.logIn(server.start());
+        FragmentActivity survey = openSurvey();
+        RpcServer.await(() -> survey.findViewById(R.id.textViewQuestion) != null);
+        assertEquals("Why are you leaving?", ((TextView) survey.findViewById(R.id.textViewQuestion)).getText().toString());
+
+        answer(survey, ChurnCategory.MET_SOMEONE);
+        RpcServer.await(() -> survey.findViewById(R.id.radioGroupAnswers).findViewWithTag(MetMethod.IN_PERSON) != null);
+        assertEquals("Where did you meet?", ((TextView) survey.findViewById(R.id.textViewQuestion)).getText().toString());
+    }
+
     /** Answers the survey's pages with a deactivation the server refuses: the page alerts and gives its Continue back (it spun for good). */
     private void aRefusedDeactivationGivesTheContinueBack(Object... answers) throws Exception {
         server.answer("account/deactivate", "{\"timestamp\":1700000000,\"error\":{\"type\":\"account\",\"code\":\"failed\"}}");

@@ -436,6 +436,11 @@ public class RoadblockTypesTest {
         server.answer("settings/winkreply/set", OK_V4);
         View view = show(13, "{\"cdata\":\"" + reply + "\"}");
         assertEquals(reply, ((EditText) view.findViewById(R.id.editTextWinkReply)).getText().toString());
+        // the lines above the reply say what to do (they read "If you only want to respond", "Greeting setup description above")
+        assertEquals("If you only want to answer the winks you get, let an auto reply do it for you.",
+                ((TextView) view.findViewById(R.id.textViewSetupAutoReply)).getText().toString());
+        assertEquals("Use the reply below as it is or change it, then save it.",
+                ((TextView) view.findViewById(R.id.textViewSetupDescription)).getText().toString());
         // the reply is turned on, and the checked choice says so
         RadioButton on = view.findViewById(R.id.radioButtonWinkReplayFragmentOn);
         assertTrue(on.isChecked());

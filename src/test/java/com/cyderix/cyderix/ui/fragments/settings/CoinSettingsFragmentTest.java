@@ -106,6 +106,8 @@ public class CoinSettingsFragmentTest {
         View dialog = OneInboxActionsTest.layOut(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         ViewGroup lines = dialog.findViewById(R.id.layoutMessageContainer);
         assertEquals(4, lines.getChildCount());
+        // each line names what the coins buy (they read "Bullet coins carousel" and the like)
+        assertEquals(Arrays.asList("Carousel", "Boost", "Delivery confirmation", "And more"), StoreActivitiesTest.texts(lines));
         MaterialCarouselPlayFragmentTest.assertApart(lines.getChildAt(0), lines.getChildAt(1), lines.getChildAt(2), lines.getChildAt(3));
         // Close sits under the words, not at the screen's foot (two bare views stretched the dialog to the screen's height)
         assertTrue(MaterialCarouselPlayFragmentTest.onScreen(dialog.findViewById(android.R.id.button3)).top < 400);

@@ -2,6 +2,7 @@ package com.cyderix.cyderix.ui.fragments.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
+import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
 import org.junit.After;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 37, mobile validation: a number entered goes out with its country code, and the pending number then asks for the code
@@ -80,6 +83,18 @@ public class MobileSettingsFragmentTest {
         RpcServer.await(() -> validation.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, editor.getVisibility());
         assertEquals(false, ((TextView) activity.findViewById(R.id.textViewPendingMobileNumber)).getText().toString().isEmpty());
+    }
+
+    /** Learn more says what the number's text messages are for (it read "Mobile policy details north america"). */
+    @Test
+    public void learnMoreSaysWhatTheTextMessagesAreFor() {
+        FragmentActivity activity = SettingsFragmentTest.host(MobileSettingsFragment.class);
+        RpcServer.await(() -> activity.findViewById(R.id.layoutMobileNumberEditor).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.textViewLearnMore).performClick();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        java.util.List<String> texts = StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(
+                "We send a code by text message to confirm your mobile number. Message and data rates from your carrier may apply."));
     }
 
     /** Tap to retry stands where the member can tap it (it lay under the hidden form, off the screen). */

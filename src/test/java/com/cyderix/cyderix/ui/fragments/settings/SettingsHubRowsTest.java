@@ -73,7 +73,8 @@ public class SettingsHubRowsTest {
                 rows.add(text.getText().toString());
             }
         }
-        String hideAndSeek = hub.getString(R.string.hide_and_seek_setting);
+        // the row says the add-on's name (it read "Hide and seek setting")
+        String hideAndSeek = "Hide & Seek";
         assertEquals(rows.indexOf(hub.getString(R.string.Subscription)) + 1, rows.indexOf(hideAndSeek));
         View row = SettingsFragmentTest.rowWithText(main, hideAndSeek);
         while (row.findViewById(R.id.newTag) == null) {

@@ -151,7 +151,7 @@ public class FunnelSignupTest {
         funnel.findViewById(R.id.progressButtonFacebookSignUp).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(funnel.getString(R.string.coppa_ineligible), latestAlert());
+        assertEquals("Sorry, you are not eligible to use Cyderix.", latestAlert());
         assertTrue(funnel.findViewById(R.id.progressButtonFacebookSignUp).isEnabled());
         assertTrue(server.calls("facebook/login_v44").isEmpty());
     }
@@ -326,7 +326,7 @@ public class FunnelSignupTest {
         ((DatePicker) funnel.findViewById(R.id.datePicker)).updateDate(2020, 4, 17);
         funnel.findViewById(R.id.progressButtonContinue).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(latestAlert(), latestAlert().startsWith(funnel.getString(R.string.confirm_information)));
+        assertTrue(latestAlert(), latestAlert().startsWith("Please check that your information is correct."));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(funnel.findViewById(R.id.progressButtonContinue).isEnabled());
@@ -335,7 +335,7 @@ public class FunnelSignupTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(funnel.getString(R.string.coppa_profile_not_saved), latestAlert());
+        assertEquals("Sorry, your profile could not be saved with the birthday you entered.", latestAlert());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
 

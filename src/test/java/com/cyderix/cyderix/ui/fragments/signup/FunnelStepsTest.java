@@ -234,6 +234,34 @@ public class FunnelStepsTest {
         RpcServer.await(() -> completed("required_basics") && page(funnel) instanceof WelcomeBackFragment);
     }
 
+    /** Each basics page asks its question (they read their names, "Education question" and the like). */
+    @Test
+    public void theBasicsPagesAskTheirQuestions() throws Exception {
+        server.answer("profile/me/get_v42", InterestFragmentTest.PROFILE_ME).answer("profile/basics/set", OK);
+        com.cyderix.cyderix.data.email.ProfileField[] fields = {com.cyderix.cyderix.data.email.ProfileField.Education,
+                com.cyderix.cyderix.data.email.ProfileField.Children, com.cyderix.cyderix.data.email.ProfileField.Religion,
+                com.cyderix.cyderix.data.email.ProfileField.Ethnicity, com.cyderix.cyderix.data.email.ProfileField.RelationshipStatus,
+                com.cyderix.cyderix.data.email.ProfileField.Occupation};
+        String[] questions = {"What is your education?", "Do you have children?", "What is your religion?", "What is your ethnicity?",
+                "What is your relationship history?", "What is your occupation?"};
+        StringBuilder list = new StringBuilder();
+        for (com.cyderix.cyderix.data.email.ProfileField field : fields) {
+            list.append(list.length() == 0 ? "" : ",").append("{\"basics_question\":{\"question_id\":\"").append(field.getEnumValue()).append("\"}}");
+        }
+        FunnelActivity funnel = openFunnel(step("1", "required_basics", "{\"basics_question_list\":{\"list_item\":[" + list + "]}}"));
+
+        for (int i = 0; i < fields.length; i++) {
+            com.cyderix.cyderix.data.email.ProfileField field = fields[i];
+            RpcServer.await(() -> page(funnel) instanceof AttributeListFragment && page(funnel).getView() != null
+                    && page(funnel).getArguments().getSerializable(com.cyderix.cyderix.data.email.ProfileField.class.getCanonicalName()) == field);
+            assertEquals(questions[i], ((TextView) page(funnel).getView().findViewById(R.id.textViewHeader)).getText().toString());
+            if (i + 1 < fields.length) {
+                ListView options = (ListView) ((ViewGroup) page(funnel).getView().findViewById(R.id.frameLayoutChildContainer)).getChildAt(0);
+                options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+            }
+        }
+    }
+
     /**
      * A basics answer tapped twice while its save is out is saved once and the next question shows (the page's progress
      * cover lay under the page at no height: the second tap saved again and its reply completed the next question unasked).

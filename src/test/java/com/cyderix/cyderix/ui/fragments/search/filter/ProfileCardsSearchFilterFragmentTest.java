@@ -309,6 +309,18 @@ public class ProfileCardsSearchFilterFragmentTest {
         RpcServer.await(() -> !CyderixApplication.getInstance().getUserSession().getSearchManager().isOnlineNowOnly());
     }
 
+    /** A name already saved (in any case) keeps the name dialog open and says why (it read "Rename search prompt"). */
+    @Test
+    public void aNameAlreadySavedIsRefusedAndSaysSo() throws Exception {
+        SearchEditFragment edit = openAdvancedSearch();
+        AlertDialog nameDialog = saveAs(edit, "nearby");
+
+        assertTrue(nameDialog.isShowing());
+        assertEquals("You already have a saved search with this name. Please choose another name.",
+                ((TextView) nameDialog.findViewById(R.id.textViewErrorMessage)).getText().toString());
+        assertTrue(server.calls("search/criteria/saved/set").isEmpty());
+    }
+
     /** One result, of the given member, as the search answers. */
     private static String resultOf(String guid) {
         return "{\"response\":{\"data\":{\"result_list\":{\"result\":[{\"offset\":1,\"user\":{\"guid\":\"" + guid + "\",\"basic_info\":"
