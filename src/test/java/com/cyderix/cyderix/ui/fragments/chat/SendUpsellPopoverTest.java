@@ -112,8 +112,9 @@ public class SendUpsellPopoverTest {
         LimitReachedFragment limit = find(fragments, LimitReachedFragment.class);
         String header = ((TextView) limit.getView().findViewById(R.id.textViewMessageHeader)).getText().toString();
         String body = ((TextView) limit.getView().findViewById(R.id.textViewMessageBody)).getText().toString();
-        assertTrue(header, header.endsWith(limit.getString(R.string.you_hit_the_daily_message_limit)));
-        assertTrue(body, body.startsWith(limit.getString(R.string.we_are_sorry_you_hit_message_limit)) && body.contains("Bea"));
+        // the words say the limit (they read "You have been busy You hit the daily message limit", "We are sorry you hit message limit")
+        assertEquals("You have been busy! You reached today's limit of messages.", header);
+        assertEquals("Sorry, you cannot send more messages today. Come back tomorrow to send Bea a message.", body);
 
         // (the login's start of the main screen is taken off first)
         shadowOf(chat).getNextStartedActivity();

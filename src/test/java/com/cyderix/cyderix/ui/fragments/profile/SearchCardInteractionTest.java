@@ -312,7 +312,7 @@ public class SearchCardInteractionTest {
                 && ProfileGiftSendTest.find(main.getSupportFragmentManager(), LimitReachedFragment.class).getView() != null);
         String body = ((TextView) ProfileGiftSendTest.find(main.getSupportFragmentManager(), LimitReachedFragment.class).getView()
                 .findViewById(R.id.textViewMessageBody)).getText().toString();
-        assertTrue(body, body.contains("Bea"));
+        assertEquals("Sorry, you cannot send more greetings today. Come back tomorrow to greet Bea.", body);
     }
 
     /**
