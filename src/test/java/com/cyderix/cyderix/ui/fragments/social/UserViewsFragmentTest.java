@@ -313,10 +313,10 @@ public class UserViewsFragmentTest {
         assertEquals(2, binding.viewPager.getAdapter().getItemCount());
     }
 
-    /** The card menu's Report / Block opens the report form for that viewer, and the card leaves the list. */
+    /** The card menu's Report / Block opens the report form for that viewer, asking why she is reported, and the card leaves the list. */
     @Test
     public void theCardMenusReportOpensTheReportFormAndTheCardLeaves() throws Exception {
-        server.answer("userviews/in/get_v42", views(VIEWER_GUID, "guid3"));
+        server.answer("userviews/in/get_v42", views(VIEWER_GUID, "guid3").replaceFirst("\"displayname\"", "\"sex\":\"f\",\"displayname\""));
         MainActivityV2 main = openViews();
         UserViewsFragmentBinding binding = twoViewersShown(main);
 
@@ -330,7 +330,12 @@ public class UserViewsFragmentTest {
         picked.invoke(ReflectionHelpers.getField(card, "mViewModel"), menu.getMenu().findItem(R.id.user_views_block));
 
         server.awaitTelling(() -> ProfileGiftSendTest.find(main.getSupportFragmentManager(), ReportUserFragment.class) != null);
-        assertEquals(VIEWER_GUID, ProfileGiftSendTest.find(main.getSupportFragmentManager(), ReportUserFragment.class).getArguments().getString(ReportUserFragment.ARGUMENT_USER_GUID));
+        ReportUserFragment report = ProfileGiftSendTest.find(main.getSupportFragmentManager(), ReportUserFragment.class);
+        assertEquals(VIEWER_GUID, report.getArguments().getString(ReportUserFragment.ARGUMENT_USER_GUID));
+        // the form's prompt asks its question (it read "Report user prompt")
+        server.awaitTelling(() -> report.getView() != null);
+        assertEquals("Why are you reporting her?", ((com.cyderix.cyderix.databinding.AbstractReportUserBinding) ReflectionHelpers.getField(report, "binding"))
+                .promptText.getText().toString());
         assertEquals(2, binding.viewPager.getAdapter().getItemCount());
     }
 
