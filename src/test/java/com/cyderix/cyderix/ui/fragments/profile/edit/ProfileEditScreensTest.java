@@ -168,7 +168,8 @@ public class ProfileEditScreensTest {
 
         TextView error = root.findViewById(R.id.textViewErrorMessage);
         RpcServer.await(() -> error.getVisibility() == View.VISIBLE && error.getText().length() > 0);
-        assertEquals(edit.getString(R.string.display_name_length_error), error.getText().toString());
+        // the error says what is wrong (it read "Display name length error")
+        assertEquals("This display name is too long or too short.", error.getText().toString());
         assertTrue("the form is given back", root.findViewById(R.id.editTextDisplayName).isEnabled());
         assertEquals(edit, overlay());
     }
