@@ -173,7 +173,10 @@ public class CarouselTipsTest {
         assertTrue(server.calls("carousel/rewind").isEmpty());
     }
 
-    /** A tap on the card's rewards progress bar shows what the rewards are, pointing at the bar. */
+    /**
+     * A tap on the card's rewards progress bar shows what the rewards are, pointing at the bar (it read its names,
+     * "Carousel rewards tooltip short" over "Carousel rewards tooltip").
+     */
     @Test
     public void theRewardsProgressBarExplainsTheRewards() throws Exception {
         MainActivityV2 main = openCarousel();
@@ -182,8 +185,9 @@ public class CarouselTipsTest {
         assertEquals(2, tips(main));
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
         View tip = decor.getChildAt(decor.getChildCount() - 1);
-        assertEquals(main.getString(R.string.carousel_rewards_tooltip_msg1_short), String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(tip, "title")));
-        assertEquals(main.getString(R.string.carousel_rewards_tooltip_msg2), String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(tip, "description")));
+        assertEquals("Play Carousel to reveal a match", String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(tip, "title")));
+        assertEquals("Each answer fills the bar. When it is full, we reveal your match.",
+                String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(tip, "description")));
     }
 
     private String lastExperience(String path) {
