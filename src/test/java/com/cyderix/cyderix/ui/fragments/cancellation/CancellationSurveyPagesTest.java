@@ -431,6 +431,8 @@ public class CancellationSurveyPagesTest {
         answer(survey, MetMethod.ON_CYDERIX);
         server.awaitCall("connections/get");
         FunnelLoginTest.assertWorded(survey.getWindow().getDecorView(), R.id.textViewSkip);
+        // its prompt reads as words (it read "Select her from connections")
+        assertEquals("Pick her from your connections below.", ((TextView) survey.findViewById(R.id.textViewSelect)).getText().toString());
 
         survey.findViewById(R.id.textViewSkip).performClick();
         server.awaitCall("account/deactivate");

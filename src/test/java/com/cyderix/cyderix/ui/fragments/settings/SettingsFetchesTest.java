@@ -320,6 +320,33 @@ public class SettingsFetchesTest {
         assertEquals(PaymentsSettingsFragment.getPaymentsUrl(), page.getStringExtra(WebViewActivity.EXTRA_URL));
     }
 
+    /** A declined direct debit, or SEPA direct debit, says so and what to do (they read "Subscription delinquent dd", "SEPA direct debit declined"). */
+    @Test
+    public void aDeclinedDebitSaysItWasDeclined() {
+        declinedSubscription("\"payment_type\":\"direct_debit\"");
+        Sessions.logIn(server);
+        String[][] debits = {{"direct_debit", "Your direct debit payment was declined. Update your payment details."},
+                {"sepa_direct_debit", "Your SEPA direct debit payment was declined. Update your payment details."}};
+        for (String[] debit : debits) {
+            declinedSubscription("\"payment_type\":\"" + debit[0] + "\"");
+            FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+            RpcServer.await(() -> activity.findViewById(R.id.textViewDeclinedLineItem) != null && activity.findViewById(R.id.textViewDeclinedLineItem).isShown());
+            assertEquals(debit[1], ((TextView) activity.findViewById(R.id.textViewDeclinedLineItem)).getText().toString());
+        }
+    }
+
+    /** A declined iTunes subscription without a payment day says its payment failed and where to update it (they read their names). */
+    @Test
+    public void aDeclinedITunesSubscriptionSaysWhereToUpdateThePayment() {
+        declinedSubscription("\"payment_type\":\"itunes_instant\"");
+        Sessions.logIn(server);
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+        RpcServer.await(() -> activity.findViewById(R.id.buttonGoToPayment) != null && activity.findViewById(R.id.buttonGoToPayment).isShown());
+
+        assertEquals("Your payment could not be processed.", ((TextView) activity.findViewById(R.id.textViewDetails)).getText().toString());
+        assertEquals("Update your payment details in your iTunes account.", ((TextView) activity.findViewById(R.id.textViewRenewableLineItem)).getText().toString());
+    }
+
     /** A declined Amazon subscription names the day of the failed payment (it showed the server's count of seconds). */
     @Test
     public void aDeclinedAmazonSubscriptionNamesTheDayOfTheFailedPayment() {
@@ -330,6 +357,8 @@ public class SettingsFetchesTest {
 
         assertEquals(String.format(activity.getString(R.string.payment_error_with_date), com.cyderix.cyderix.util.TimeUtils.formatTime(1699000000L)),
                 ((TextView) activity.findViewById(R.id.textViewDetails)).getText().toString());
+        // and where to update it (it read "Amazon must be updated")
+        assertEquals("Update your payment details in your Amazon account.", ((TextView) activity.findViewById(R.id.textViewRenewableLineItem)).getText().toString());
     }
 
     @Test

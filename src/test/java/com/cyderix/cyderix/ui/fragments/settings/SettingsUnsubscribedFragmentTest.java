@@ -63,6 +63,8 @@ public class SettingsUnsubscribedFragmentTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutPending).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.buttonSubscribe).getVisibility());
+        // the benefits header says what it heads (it read "Get with subscription")
+        assertEquals("What you get with a subscription", ((TextView) activity.findViewById(R.id.textViewSubscriptionBenefitsHeader)).getText().toString());
     }
 
     @Test

@@ -103,6 +103,23 @@ public class SubscriptionManagementTest {
         assertEquals("1", server.calls("store/subscription/reactivate").get(0).params.get("only_sub"));
     }
 
+    /**
+     * A subscription billed through iTunes or Amazon says where it is changed, under the benefits header (they read
+     * "iTunes subscription changes", "Amazon subscription changes", "Get with subscription").
+     */
+    @Test
+    public void aStoreBilledSubscriptionSaysWhereItIsChanged() {
+        String[][] stores = {{"itunes_instant", "iTunes"}, {"amazon_mobile", "Amazon"}};
+        for (String[] store : stores) {
+            server.answer("store/subscription/get", subscription("active\",\"payment_type\":\"" + store[0]));
+            FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+            RpcServer.await(() -> activity.findViewById(R.id.textViewTermsAfterBreak) != null && activity.findViewById(R.id.textViewTermsAfterBreak).isShown());
+            assertEquals("Your subscription is billed through " + store[1] + ". Change or cancel it in your " + store[1] + " account.",
+                    ((TextView) activity.findViewById(R.id.textViewTermsAfterBreak)).getText().toString());
+            assertEquals("What you get with a subscription", ((TextView) activity.findViewById(R.id.textViewSubscriptionBenefitsHeader)).getText().toString());
+        }
+    }
+
     /** An active add-on's Cancel opens the site's subscriptions page for this app in the browser. */
     @Test
     public void anActiveAddOnsCancelOpensTheCancellationPage() {

@@ -149,14 +149,14 @@ public class AddOnsStoreFragmentTest {
         AddOnsUpsellView list = activity.findViewById(R.id.addonsUpsellView);
         android.widget.TextView selectAll = list.findViewById(R.id.textViewSelectAll);
         assertTrue(selectAll.isShown());
-        assertEquals(activity.getString(R.string.select_all_add_ons), selectAll.getText().toString());
+        assertEquals("Select all add-ons", selectAll.getText().toString());
 
         selectAll.performClick();
         OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, list.getSelectedAddons().size());
         assertFalse(StoreActivitiesTest.texts(list).contains(activity.getString(R.string.Add)));
-        assertEquals(activity.getString(R.string.deselect_all_add_ons), selectAll.getText().toString());
+        assertEquals("Deselect all add-ons", selectAll.getText().toString());
         assertTrue(activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).isEnabled());
     }
 
