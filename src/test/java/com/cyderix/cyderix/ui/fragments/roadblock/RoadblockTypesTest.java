@@ -358,6 +358,9 @@ public class RoadblockTypesTest {
     public void delinquentPaymentOpensThePaymentsPage() {
         View view = show(26, "{\"payment_type\":\"credit_card\"}");
         FunnelLoginTest.assertWorded(view, R.id.buttonUpdateBilling);
+        // it says why (its message was empty)
+        assertTrue(view.findViewById(R.id.textViewPaymentDeclined).isShown());
+        assertEquals("Your payment could not be processed.", ((TextView) view.findViewById(R.id.textViewPaymentDeclined)).getText().toString());
 
         view.findViewById(R.id.buttonUpdateBilling).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
@@ -441,6 +444,7 @@ public class RoadblockTypesTest {
                 ((TextView) view.findViewById(R.id.textViewSetupAutoReply)).getText().toString());
         assertEquals("Use the reply below as it is or change it, then save it.",
                 ((TextView) view.findViewById(R.id.textViewSetupDescription)).getText().toString());
+        assertEquals("Write your auto reply", ((TextView) view.findViewById(R.id.textViewAddAutoReply)).getText().toString());
         // the reply is turned on, and the checked choice says so
         RadioButton on = view.findViewById(R.id.radioButtonWinkReplayFragmentOn);
         assertTrue(on.isChecked());
