@@ -389,7 +389,10 @@ public class ProfileFragmentTest {
                 .contains(activity.getString(R.string.your_photo_will_be_verified)));
     }
 
-    /** A member in a country whose location is set for her (Singapore) gets the location's info mark, which says so. */
+    /**
+     * A member in a country whose location is set for her (Singapore) gets the location's info mark, which says so (it
+     * read "Location chosen automatically").
+     */
     @Test
     public void aLocationChosenAutomaticallySaysSo() {
         server.answer("profile/me/get_v42", PROFILE_ME.replace("\"iso\":\"US\"", "\"iso\":\"SG\""));
@@ -400,8 +403,8 @@ public class ProfileFragmentTest {
 
         info.performClick();
         RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains(activity.getString(R.string.location_chosen_automatically)));
+        java.util.List<String> texts = StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Your location is chosen automatically and cannot be edited here."));
     }
 
     /** A refused Facebook verification shows the server's message and gives the button back. */
