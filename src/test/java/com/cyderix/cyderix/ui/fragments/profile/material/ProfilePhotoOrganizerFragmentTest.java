@@ -492,6 +492,33 @@ public class ProfilePhotoOrganizerFragmentTest {
         assertTrue(organizer.getFragmentManager().findFragmentByTag("PickPhoto") != null);
     }
 
+    /** A slot's Camera roll chosen while the last cropped photo still goes up says to wait (it read "Upload in progress"). */
+    @Test
+    public void aPickWhileAPhotoUploadsSaysToWait() throws Exception {
+        shadowOf(CyderixApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        ProfilePhotoOrganizerFragment organizer = openOrganizer(main);
+        server.hold("gallery/photo/upload");
+        organizer.onPhotoClicked(2);
+        pickPhotoActions(organizer).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pick;
+        while (!android.content.Intent.ACTION_PICK.equals((pick = shadowOf(main).getNextStartedActivityForResult()).intent.getAction())) { }
+        java.io.File file = new java.io.File(CyderixApplication.getInstance().getFilesDir(), "picked.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
+        shadowOf(main).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(file)));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra("EXTRA_TRANSFORM_DATA", new java.util.HashMap<String, Object>()).putExtra("EXTRA_SELECTED_PHOTO_PATH", file.getPath()));
+        server.awaitCall("gallery/photo/upload");
+
+        organizer.onPhotoClicked(3);
+        pickPhotoActions(organizer).performItemClick(null, 0, 0);
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        java.util.List<String> texts = com.cyderix.cyderix.ui.activities.StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("A photo is still uploading. Please wait until it is done, then try again."));
+        server.release();
+    }
+
     static String galleryOf(String... ids) {
         StringBuilder items = new StringBuilder();
         for (int i = 0; i < ids.length; i++) {
