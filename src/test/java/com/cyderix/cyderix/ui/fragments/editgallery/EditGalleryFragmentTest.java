@@ -633,6 +633,14 @@ public class EditGalleryFragmentTest {
         assertEquals("fbtoken1", server.calls("facebook/token/update").get(0).params.get("access_token"));
     }
 
+    /** The chooser's filter names the album of the photos most talked about (it read "Most talked photos"). */
+    @Test
+    public void theMostTalkedAboutAlbumIsNamedSo() {
+        server.answer("facebook/photos/get", FB_PHOTOS.replace("Cyderix_Recommended", "Most_Talked_About"));
+        openFacebookChooser(LINKED_PROFILE_ME);
+        assertEquals("Most talked-about photos", ((TextView) chooser.get().findViewById(R.id.textViewSelectedFilter)).getText().toString());
+    }
+
     /** A Facebook photo chosen in the chooser is imported with facebook/photos/import, and the chooser closes. */
     @Test
     public void aFacebookPhotoChosenInTheChooserIsImported() {
