@@ -188,6 +188,17 @@ public class SubscriptionActivityTest {
         assertEquals(Boolean.TRUE, session.getPing().getIsSubscriber());
     }
 
+    /** A card's confirmation shows no blank rows where a SEPA mandate's prompt, date, company and creditor ID go. */
+    @Test
+    public void aCardsConfirmationShowsNoBlankSepaRows() {
+        SubscriptionActivity activity = openPlans();
+        payWithNewCard(activity);
+        RpcServer.await(() -> shown(activity) instanceof SubscriptionConfirmationFragment && shown(activity).getView() != null);
+        for (int id : new int[] {R.id.textViewSEPAMandatePrompt, R.id.layoutSEPADate, R.id.layoutSEPACompany, R.id.layoutSEPACreditorID}) {
+            assertFalse(activity.getResources().getResourceEntryName(id), activity.findViewById(id).isShown());
+        }
+    }
+
     /**
      * On a phone's screen the member scrolls the confirmation down to its Continue, whose tap buys (the page did not
      * scroll: Continue, Edit and the lock lay below the screen, with no height left to tap).
