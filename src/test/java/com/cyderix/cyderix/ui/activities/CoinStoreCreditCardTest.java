@@ -172,6 +172,12 @@ public class CoinStoreCreditCardTest {
 
 
     /** Coins bought while the phone turned show the success page with the package (the app crashed: the package was lost). */
+    /** The store opened for coins shows no blank row where the upsell after a subscription names the card that pays. */
+    @Test
+    public void theStoreShowsNoBlankAutomaticPaymentRow() {
+        assertFalse(openStore().findViewById(R.id.layoutAutomaticPayment).isShown());
+    }
+
     @Test
     public void coinsBoughtWhileThePhoneTurnedShowTheSuccessPage() {
         server.answer("store/creditcard/confirmation/get", String.format(CONFIRMATION, "hash1"))
