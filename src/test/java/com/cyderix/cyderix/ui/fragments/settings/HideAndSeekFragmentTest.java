@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,6 +156,15 @@ public class HideAndSeekFragmentTest {
         assertEquals("not now", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertEquals(AddOnMode.SEEK, CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().getCurrentMode());
         assertTrue(((CompoundButton) activity.findViewById(R.id.visibilitySeek)).isChecked());
+    }
+
+    /** Without a running boost, the setting the hide-mode cards open shows no blank row for the boost's limit on Hide. */
+    @Test
+    public void theCardsSettingWithoutABoostShowsNoBlankBoostRow() {
+        Sessions.logIn(server);
+        FragmentActivity activity = SettingsFragmentTest.host(HideAndSeekSettingFragment.class);
+        assertTrue(activity.findViewById(R.id.visibilityHide).isEnabled());
+        assertFalse(activity.findViewById(R.id.boostLimitation).isShown());
     }
 
     /** Logs in a subscriber whose next ping says her subscription has ended, and waits for that ping. */
