@@ -276,6 +276,16 @@ public class ProfileCardsSearchFilterFragmentTest {
         return nameDialog;
     }
 
+    /** The name dialog opens without a blank row where a missing or taken name's message goes. */
+    @Test
+    public void theNameDialogOpensWithoutABlankErrorRow() throws Exception {
+        RecyclerView filters = openFilters(savedSearch("Nearby"));
+        row(filters, 3).performClick();
+        openedEditScreen().getView().findViewById(R.id.button_saveSearch).performClick();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.textViewErrorMessage).isShown());
+    }
+
     /** The name dialog's keyboard Search saves as its Save does (the written field took a new line, and its action was Done). */
     @Test
     public void theKeyboardsSearchSavesTheNamedSearch() throws Exception {
