@@ -427,6 +427,8 @@ public class ProfileWizardPagesTest {
                 + "\"message\":{\"cdata\":\"Not allowed\"},\"error\":{\"type\":\"invalid\",\"param\":\"nice_name\"}}}");
         ProfileWizardActivity wizard = openWizard(page("1", "nicename", "{\"display_name_set\":{\"display_name\":[]}}"));
         RpcServer.await(() -> current(wizard) instanceof DisplayNameFragment);
+        // no blank error row before a name is refused
+        assertFalse(wizard.findViewById(R.id.textViewErrorMessage).isShown());
 
         // sent with Enter on the keyboard (the written field took a new line and sent nothing)
         EditText name = wizard.findViewById(R.id.editTextDisplayName);
