@@ -169,6 +169,15 @@ public class HideAndSeekFragmentTest {
         assertTrue(((CompoundButton) activity.findViewById(R.id.visibilitySeek)).isChecked());
     }
 
+    /** Without a running boost, the setting the hide-mode cards open shows no blank row for the boost's limit on Hide. */
+    @Test
+    public void theCardsSettingWithoutABoostShowsNoBlankBoostRow() {
+        Sessions.logIn(server);
+        FragmentActivity activity = SettingsFragmentTest.host(HideAndSeekSettingFragment.class);
+        assertTrue(activity.findViewById(R.id.visibilityHide).isEnabled());
+        assertFalse(activity.findViewById(R.id.boostLimitation).isShown());
+    }
+
     /** Logs in a subscriber whose next ping says her subscription has ended, and waits for that ping. */
     private void logInAndEndTheSubscription() {
         Sessions.logIn(server);
