@@ -67,6 +67,18 @@ public class SettingsUnsubscribedFragmentTest {
         assertEquals("What you get with a subscription", ((TextView) activity.findViewById(R.id.textViewSubscriptionBenefitsHeader)).getText().toString());
     }
 
+    /** The benefits header heads the benefits (it stood last, over nothing). */
+    @Test
+    public void theBenefitsHeaderHeadsTheBenefits() {
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+        RpcServer.await(() -> activity.findViewById(R.id.layoutPending) != null);
+
+        assertTrue(activity.findViewById(R.id.textViewSubscriptionBenefitsHeader).isShown());
+        assertEquals("Unlimited messages", ((TextView) activity.findViewById(R.id.textViewUnlimitedMessages)).getText().toString());
+        assertEquals("Chat with connections", ((TextView) activity.findViewById(R.id.textViewChatWithConnections)).getText().toString());
+        assertTrue(activity.findViewById(R.id.textViewChatWithConnections).isShown());
+    }
+
     @Test
     public void aCancelledInstantCrushIsReactivatedInPlace() {
         server.answer("store/addons/reactivate", "{\"response\":{\"info\":{\"type\":\"success\",\"timestamp\":1700000000},\"data\":{}}}");

@@ -104,6 +104,24 @@ public class SubscriptionManagementTest {
     }
 
     /**
+     * The benefits header heads the benefits, and a declined payment's page shows neither (the rows were empty, and the
+     * header stood outside the group the page hides for a declined payment).
+     */
+    @Test
+    public void theBenefitsHeaderHeadsTheBenefits() {
+        FragmentActivity activity = openCancelled();
+        assertTrue(activity.findViewById(R.id.textViewSubscriptionBenefitsHeader).isShown());
+        assertEquals("Unlimited messages", ((TextView) activity.findViewById(R.id.textViewUnlimitedMessages)).getText().toString());
+        assertEquals("Chat with connections", ((TextView) activity.findViewById(R.id.textViewChatWithConnections)).getText().toString());
+        assertTrue(activity.findViewById(R.id.textViewChatWithConnections).isShown());
+
+        server.answer("store/subscription/get", subscription("delinquent\",\"payment_type\":\"paypal_express"));
+        FragmentActivity declined = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+        RpcServer.await(() -> declined.findViewById(R.id.buttonGoToPayment) != null && declined.findViewById(R.id.buttonGoToPayment).isShown());
+        assertFalse(declined.findViewById(R.id.textViewSubscriptionBenefitsHeader).isShown());
+    }
+
+    /**
      * A subscription billed through iTunes or Amazon says where it is changed, under the benefits header (they read
      * "iTunes subscription changes", "Amazon subscription changes", "Get with subscription").
      */
