@@ -369,6 +369,13 @@ public class RoadblockTypesTest {
         awaitClosed();
     }
 
+    /** The declined payment's message stands above Update billing (it lay under the button). */
+    @Test
+    public void delinquentPaymentSaysWhyAboveUpdateBilling() {
+        View view = OneInboxActionsTest.layOut(show(26, "{\"payment_type\":\"credit_card\"}"));
+        assertTrue(view.findViewById(R.id.textViewPaymentDeclined).getBottom() <= view.findViewById(R.id.buttonUpdateBilling).getTop());
+    }
+
     @Test
     public void termsLinkOpensTheChosenLegalDocument() {
         View view = show(27, "{}");
