@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -278,6 +279,35 @@ public class WearableCarouselPlayFragmentTest {
         assertEquals(View.GONE, activity.findViewById(R.id.layoutMutualMatch).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutCandidate).getVisibility());
         assertEquals("g2", activity.findViewById(R.id.content_first).getTag());
+    }
+
+    @Test
+    public void theOutOfSinglesWordsReadOnTheirBackground() {
+        WearDataLayer layer = new WearDataLayer();
+        Activity activity = started(layer.end("watch"));
+        sendCandidates(layer.end("phone"), null);
+        int text = ((TextView) activity.findViewById(R.id.textViewOutOfSingles)).getCurrentTextColor();
+        Bitmap male = ((BitmapDrawable) activity.findViewById(R.id.layoutOutOfSingles).getBackground()).getBitmap();
+        Bitmap female = ((BitmapDrawable) activity.getDrawable(R.drawable.background_image_female)).getBitmap();
+        assertTrue(contrast(text, male.getPixel(0, 0)) >= 4.5);
+        assertTrue(contrast(text, female.getPixel(0, 0)) >= 4.5);
+    }
+
+    /** The contrast ratio of two colours (WCAG), 1 for equal ones to 21 for black on white. */
+    private static double contrast(int a, int b) {
+        double la = luminance(a), lb = luminance(b);
+        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+    }
+
+    private static double luminance(int color) {
+        double l = 0;
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        int[] channels = {Color.red(color), Color.green(color), Color.blue(color)};
+        for (int i = 0; i < 3; i++) {
+            double c = channels[i] / 255.0;
+            l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return l;
     }
 
     @Test
