@@ -3,13 +3,21 @@ package com.cyderix.cyderix.zs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
@@ -131,6 +139,28 @@ public class WidgetProviderTest {
         assertEquals(LaunchActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("zsk://n", open.getDataString());
         assertEquals(3, open.getIntExtra(WidgetProvider.EXTRA_GA_VALUE, -1));
+    }
+
+    /** The header's refresh arrows show on the widget's white (the system's light grey arrows were lost on it). */
+    @Test
+    public void theRefreshArrowsShowOnTheWidget() {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(CyderixApplication.getInstance()));
+        View widget = widgets.getViewFor(widgets.createWidget(WidgetProvider.class, R.layout.widget));
+        int white = ((ColorDrawable) widget.getBackground()).getColor();
+        ImageView refresh = widget.findViewById(R.id.imageViewRefresh);
+        Bitmap arrows = ((BitmapDrawable) refresh.getDrawable().getCurrent()).getBitmap();
+        double best = 1;
+        for (int x = 0; x < arrows.getWidth(); x++) {
+            for (int y = 0; y < arrows.getHeight(); y++) {
+                int pixel = arrows.getPixel(x, y);
+                if (Color.alpha(pixel) > 0x80) {
+                    // a tint paints the arrows' every pixel in its colour
+                    int shown = refresh.getImageTintList() != null ? refresh.getImageTintList().getDefaultColor() : pixel | 0xFF000000;
+                    best = Math.max(best, ColorUtils.calculateContrast(shown, white));
+                }
+            }
+        }
+        assertTrue("refresh arrows at " + best + ":1", best >= 3);
     }
 
     /**
