@@ -104,6 +104,20 @@ public class SubscriptionManagementTest {
     }
 
     /**
+     * The area shows no blank rows or bare controls: the declined-payment line, the store and renewal lines stood outside
+     * the rows the area shows by state, and a stray wordless add-on checkbox and button stood under them.
+     */
+    @Test
+    public void aCancelledSubscriptionShowsNoBlankLinesOrBareControls() {
+        FragmentActivity activity = openCancelled();
+        assertTrue(activity.findViewById(R.id.textViewTermsAfterBreak).isShown());
+        for (int id : new int[]{R.id.textViewDeclinedLineItem, R.id.textViewTermsBeforeBreak, R.id.textViewRenewableLineItem,
+                R.id.textViewNonRenewableLineItem, R.id.addOnsCheckBox, R.id.buttonReactivateOfSubscriptionUpgrade}) {
+            assertFalse(activity.getResources().getResourceEntryName(id), activity.findViewById(id).isShown());
+        }
+    }
+
+    /**
      * A subscription billed through iTunes or Amazon says where it is changed, under the benefits header (they read
      * "iTunes subscription changes", "Amazon subscription changes", "Get with subscription").
      */
