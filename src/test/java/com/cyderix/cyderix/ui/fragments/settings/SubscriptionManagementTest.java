@@ -104,8 +104,8 @@ public class SubscriptionManagementTest {
     }
 
     /**
-     * The benefits header heads the benefits, and a declined payment's page shows neither (the rows were empty, and the
-     * header stood outside the group the page hides for a declined payment).
+     * The benefits header heads the benefits, no line or control stands blank, and a declined payment's page shows no
+     * benefits (the rows were empty, and the header stood outside the group the page hides for a declined payment).
      */
     @Test
     public void theBenefitsHeaderHeadsTheBenefits() {
@@ -114,6 +114,13 @@ public class SubscriptionManagementTest {
         assertEquals("Unlimited messages", ((TextView) activity.findViewById(R.id.textViewUnlimitedMessages)).getText().toString());
         assertEquals("Chat with connections", ((TextView) activity.findViewById(R.id.textViewChatWithConnections)).getText().toString());
         assertTrue(activity.findViewById(R.id.textViewChatWithConnections).isShown());
+        // no blank rows or bare controls: the declined-payment, store and renewal lines stood outside the rows the area
+        // shows by state, and a stray wordless add-on checkbox and button stood under them
+        assertTrue(activity.findViewById(R.id.textViewTermsAfterBreak).isShown());
+        for (int id : new int[]{R.id.textViewDeclinedLineItem, R.id.textViewTermsBeforeBreak, R.id.textViewRenewableLineItem,
+                R.id.textViewNonRenewableLineItem, R.id.addOnsCheckBox, R.id.buttonReactivateOfSubscriptionUpgrade}) {
+            assertFalse(activity.getResources().getResourceEntryName(id), activity.findViewById(id).isShown());
+        }
 
         server.answer("store/subscription/get", subscription("delinquent\",\"payment_type\":\"paypal_express"));
         FragmentActivity declined = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
