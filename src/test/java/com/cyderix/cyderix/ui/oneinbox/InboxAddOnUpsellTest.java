@@ -175,6 +175,27 @@ public class InboxAddOnUpsellTest {
         assertEquals(1f, right.getAlpha(), 0f);
     }
 
+    /** Each of the Hide & Seek offer's three slides shows its picture (the mode placeholders had no size, so the pictures were 0 px high). */
+    @Test
+    public void eachSlideShowsItsPicture() {
+        server.answer("store/addons/get", userAddOns("")).answer("store/addons/available/get", AVAILABLE);
+        RecyclerView list = openInbox();
+        server.awaitTelling(() -> list.getAdapter().getItemViewType(0) == 1 && OneInboxActionsTest.layOut(list).getChildCount() > 1);
+        list.getChildAt(0).performClick();
+        MainActivityV2 main = controller.get();
+        HideAndSeekUpsellFragment[] offer = new HideAndSeekUpsellFragment[1];
+        server.awaitTelling(() -> (offer[0] = find(main.getSupportFragmentManager())) != null && offer[0].getView() != null);
+        androidx.viewpager.widget.ViewPager slides = offer[0].getView().findViewById(R.id.viewPagerHideAndSeek);
+        offer[0].getView().findViewById(R.id.imageViewArrowRight).performClick();
+        OneInboxActionsTest.layOut(offer[0].getView().getRootView());
+        assertEquals(3, slides.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            ImageView picture = slides.getChildAt(i).findViewById(R.id.imageViewUpsellIcon);
+            assertTrue("slide " + i + "'s picture is " + (picture.getHeight() - picture.getPaddingBottom()) + " px high",
+                    picture.getHeight() - picture.getPaddingBottom() >= 24);
+        }
+    }
+
     @Test
     public void aMemberWhoHasTheNamedAddOnGetsNoRow() {
         server.answer("store/addons/get", userAddOns(",{\"status\":\"active\",\"mode\":1,\"add_on\":{\"id\":22,\"subtype\":2}}"));
