@@ -367,6 +367,20 @@ public class OtherProfileTest {
         org.junit.Assert.assertFalse(profile.findViewById(R.id.progressButtonRequestPhoto).isShown());
     }
 
+    /** While her photo loads, its spinner shows inside the photo (the spinner placeholder had no size, so its square was drawn -20 px wide). */
+    @Test
+    public void theLoadingPhotoShowsItsSpinner() {
+        MainActivityV2 main = openProfile(1);
+        ProfileView[] profile = new ProfileView[1];
+        server.awaitTelling(() -> (profile[0] = find(main.getWindow().getDecorView(), ProfileView.class)) != null);
+        com.cyderix.cyderix.ui.widgets.AnimatedUserImageView photo = profile[0].findViewById(R.id.userImageViewMain);
+        server.awaitTelling(() -> "Bea".equals(((TextView) profile[0].findViewById(R.id.textViewDisplayNameValue)).getText().toString()));
+        com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(main.getWindow().getDecorView());
+        android.graphics.Rect spinner = org.robolectric.util.ReflectionHelpers.<android.graphics.drawable.Drawable>getField(photo, "progressDrawable").getBounds();
+        org.junit.Assert.assertTrue("the photo is " + photo.getWidth() + "x" + photo.getHeight() + ", its spinner " + spinner,
+                !spinner.isEmpty() && new android.graphics.Rect(0, 0, photo.getWidth(), photo.getHeight()).contains(spinner));
+    }
+
     /** A user with a story: her story shows and offers no Edit (the written layout stood the three Edit buttons visible). */
     @Test
     public void aUsersStoryOffersNoEdit() {
