@@ -258,7 +258,7 @@ public class ChatHistoryAndGreetingTest {
     }
 
     /** The contrast of the text's colour with the first opaque colour behind it. */
-    static double contrast(TextView text) {
+    public static double contrast(TextView text) {
         for (View view = text; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
             android.graphics.drawable.Drawable background = view.getBackground();
             Integer colour = background instanceof android.graphics.drawable.ColorDrawable ? Integer.valueOf(((android.graphics.drawable.ColorDrawable) background).getColor())

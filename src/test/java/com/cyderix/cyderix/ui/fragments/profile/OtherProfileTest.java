@@ -428,6 +428,19 @@ public class OtherProfileTest {
         assertEquals(main.getResources().getStringArray(R.array.online_status_female)[1], status.getText().toString());
     }
 
+    /** The online and recently online badges read on their green and blue (lime and light blue words lay on mid green and blue). */
+    @Test
+    public void theOnlineStatusBadgeReadsOnItsColour() {
+        for (String status : new String[] {"available", "recent"}) {
+            MainActivityV2 main = openProfile(detailedV4(1).replace("\"online_status\":\"online\"", "\"online_status\":\"" + status + "\""));
+            server.awaitTelling(() -> find(main.getWindow().getDecorView(), ProfileView.class) != null
+                    && "Bea".equals(((TextView) main.findViewById(R.id.textViewDisplayNameValue)).getText().toString()));
+            TextView badge = find(main.getWindow().getDecorView(), ProfileView.class).findViewById(R.id.textViewOnlineStatus);
+            assertEquals(View.VISIBLE, badge.getVisibility());
+            org.junit.Assert.assertTrue(status + " badge is hard to read", com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(badge) >= 4.5);
+        }
+    }
+
     /**
      * A user verified by photo and by military service (mission m8340): her photo bears both badges with their art,
      * and her verification card shows without the own profile's Verify buttons.
