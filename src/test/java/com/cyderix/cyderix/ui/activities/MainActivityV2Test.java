@@ -382,6 +382,37 @@ public class MainActivityV2Test {
     }
 
     /** Lays the open navigation drawer out and taps the item's row. */
+    /** The menu's rows read on the menu (its grey-white words lay on the light window, 1.0:1), the selected row's blue too. */
+    @Test
+    public void theMenusRowsReadOnTheMenu() {
+        openNavigationDrawer();
+        for (TextView row : shownTexts(controller.get().findViewById(R.id.recycler_navigation_items), new java.util.ArrayList<>())) {
+            assertTrue(row.getText() + " is hard to read", com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(row) >= 4.5);
+        }
+    }
+
+    /** The screen's title and the menu's name read on their blue bars (grey on blue, 2.7:1). */
+    @Test
+    public void theTitleAndTheMenusNameReadOnTheBlueBars() {
+        openNavigationDrawer();
+        java.util.List<TextView> texts = shownTexts(controller.get().findViewById(R.id.appBar_navigationHeader), new java.util.ArrayList<>());
+        texts.add(controller.get().findViewById(R.id.text_screenTitle));
+        for (TextView text : texts) {
+            assertTrue(text.getText() + " is hard to read", com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(text) >= 4.5);
+        }
+    }
+
+    private static java.util.List<TextView> shownTexts(android.view.View view, java.util.List<TextView> out) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+            out.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shownTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
     private static void tapMenuRow(MainActivityV2 main, DrawerItem item) {
         RecyclerView rows = OneInboxActionsTest.layOut(main.findViewById(R.id.recycler_navigation_items).getRootView())
                 .findViewById(R.id.recycler_navigation_items);
