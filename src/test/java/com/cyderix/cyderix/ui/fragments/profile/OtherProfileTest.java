@@ -434,9 +434,8 @@ public class OtherProfileTest {
         for (String status : new String[] {"available", "recent"}) {
             MainActivityV2 main = openProfile(detailedV4(1).replace("\"online_status\":\"online\"", "\"online_status\":\"" + status + "\""));
             server.awaitTelling(() -> find(main.getWindow().getDecorView(), ProfileView.class) != null
-                    && "Bea".equals(((TextView) main.findViewById(R.id.textViewDisplayNameValue)).getText().toString()));
+                    && find(main.getWindow().getDecorView(), ProfileView.class).findViewById(R.id.textViewOnlineStatus).getVisibility() == View.VISIBLE);
             TextView badge = find(main.getWindow().getDecorView(), ProfileView.class).findViewById(R.id.textViewOnlineStatus);
-            assertEquals(View.VISIBLE, badge.getVisibility());
             org.junit.Assert.assertTrue(status + " badge is hard to read", com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(badge) >= 4.5);
         }
     }
