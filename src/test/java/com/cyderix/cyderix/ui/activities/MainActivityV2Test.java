@@ -381,21 +381,15 @@ public class MainActivityV2Test {
         assertEquals(SubscriptionActivity.class.getName(), store.getComponent().getClassName());
     }
 
-    /** Lays the open navigation drawer out and taps the item's row. */
-    /** The menu's rows read on the menu (its grey-white words lay on the light window, 1.0:1), the selected row's blue too. */
+    /**
+     * The menu's rows read on the menu (its grey-white words lay on the light window, 1.0:1), the selected row's blue
+     * too, and the screen's title and the menu's name read on their blue bars (grey on blue, 2.7:1).
+     */
     @Test
-    public void theMenusRowsReadOnTheMenu() {
+    public void theMenusRowsAndTheBarsTextsRead() {
         openNavigationDrawer();
-        for (TextView row : shownTexts(controller.get().findViewById(R.id.recycler_navigation_items), new java.util.ArrayList<>())) {
-            assertTrue(row.getText() + " is hard to read", com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(row) >= 4.5);
-        }
-    }
-
-    /** The screen's title and the menu's name read on their blue bars (grey on blue, 2.7:1). */
-    @Test
-    public void theTitleAndTheMenusNameReadOnTheBlueBars() {
-        openNavigationDrawer();
-        java.util.List<TextView> texts = shownTexts(controller.get().findViewById(R.id.appBar_navigationHeader), new java.util.ArrayList<>());
+        java.util.List<TextView> texts = shownTexts(controller.get().findViewById(R.id.recycler_navigation_items), new java.util.ArrayList<>());
+        shownTexts(controller.get().findViewById(R.id.appBar_navigationHeader), texts);
         texts.add(controller.get().findViewById(R.id.text_screenTitle));
         for (TextView text : texts) {
             assertTrue(text.getText() + " is hard to read", com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(text) >= 4.5);
@@ -413,6 +407,7 @@ public class MainActivityV2Test {
         return out;
     }
 
+    /** Lays the open navigation drawer out and taps the item's row. */
     private static void tapMenuRow(MainActivityV2 main, DrawerItem item) {
         RecyclerView rows = OneInboxActionsTest.layOut(main.findViewById(R.id.recycler_navigation_items).getRootView())
                 .findViewById(R.id.recycler_navigation_items);
