@@ -383,14 +383,16 @@ public class MainActivityV2Test {
 
     /**
      * The menu's rows read on the menu (its grey-white words lay on the light window, 1.0:1), the selected row's blue
-     * too, and the screen's title and the menu's name read on their blue bars (grey on blue, 2.7:1).
+     * too, and the screen's title, the menu's name and its Imprint read on their blue bars (grey on blue, 2.7:1).
      */
     @Test
     public void theMenusRowsAndTheBarsTextsRead() {
+        server.answer("config/get", Sessions.CONFIG.replace("\"data\":{", "\"data\":{\"show_impressum\":\"DE\","));
         openNavigationDrawer();
         java.util.List<TextView> texts = shownTexts(controller.get().findViewById(R.id.recycler_navigation_items), new java.util.ArrayList<>());
         shownTexts(controller.get().findViewById(R.id.appBar_navigationHeader), texts);
         texts.add(controller.get().findViewById(R.id.text_screenTitle));
+        assertTrue(texts.stream().anyMatch(text -> "Imprint".contentEquals(text.getText())));
         for (TextView text : texts) {
             assertTrue(text.getText() + " is hard to read", com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(text) >= 4.5);
         }
