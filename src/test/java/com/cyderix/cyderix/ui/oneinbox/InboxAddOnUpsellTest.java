@@ -137,7 +137,7 @@ public class InboxAddOnUpsellTest {
                 store.getIntArrayExtra(SubscriptionActivity.EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION));
     }
 
-    /** The Hide & Seek offer's arrows turn its three slides, the dot of the slide shown lit, and stop at either end; the last slide names Sneak mode. */
+    /** The Hide & Seek offer's arrows turn its three slides, the dot of the slide shown lit, and stop at either end; the last slide names Sneak mode, and each slide shows its picture. */
     @Test
     public void theOffersArrowsTurnItsSlides() {
         server.answer("store/addons/get", userAddOns("")).answer("store/addons/available/get", AVAILABLE);
@@ -157,6 +157,14 @@ public class InboxAddOnUpsellTest {
         right.performClick();
         assertEquals(1, slides.getCurrentItem());
         assertEquals(1f, left.getAlpha(), 0f);
+        // each slide shows its picture (the mode placeholders had no size, so the pictures were 1 px high)
+        OneInboxActionsTest.layOut(at);
+        assertEquals(3, slides.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            ImageView picture = slides.getChildAt(i).findViewById(R.id.imageViewUpsellIcon);
+            assertTrue("slide " + i + "'s picture is " + (picture.getHeight() - picture.getPaddingBottom()) + " px high",
+                    picture.getHeight() - picture.getPaddingBottom() >= 24);
+        }
         right.performClick();
         right.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -173,27 +181,6 @@ public class InboxAddOnUpsellTest {
         assertEquals(0, slides.getCurrentItem());
         assertEquals(0.3f, left.getAlpha(), 0f);
         assertEquals(1f, right.getAlpha(), 0f);
-    }
-
-    /** Each of the Hide & Seek offer's three slides shows its picture (the mode placeholders had no size, so the pictures were 0 px high). */
-    @Test
-    public void eachSlideShowsItsPicture() {
-        server.answer("store/addons/get", userAddOns("")).answer("store/addons/available/get", AVAILABLE);
-        RecyclerView list = openInbox();
-        server.awaitTelling(() -> list.getAdapter().getItemViewType(0) == 1 && OneInboxActionsTest.layOut(list).getChildCount() > 1);
-        list.getChildAt(0).performClick();
-        MainActivityV2 main = controller.get();
-        HideAndSeekUpsellFragment[] offer = new HideAndSeekUpsellFragment[1];
-        server.awaitTelling(() -> (offer[0] = find(main.getSupportFragmentManager())) != null && offer[0].getView() != null);
-        androidx.viewpager.widget.ViewPager slides = offer[0].getView().findViewById(R.id.viewPagerHideAndSeek);
-        offer[0].getView().findViewById(R.id.imageViewArrowRight).performClick();
-        OneInboxActionsTest.layOut(offer[0].getView().getRootView());
-        assertEquals(3, slides.getChildCount());
-        for (int i = 0; i < 3; i++) {
-            ImageView picture = slides.getChildAt(i).findViewById(R.id.imageViewUpsellIcon);
-            assertTrue("slide " + i + "'s picture is " + (picture.getHeight() - picture.getPaddingBottom()) + " px high",
-                    picture.getHeight() - picture.getPaddingBottom() >= 24);
-        }
     }
 
     @Test
