@@ -327,13 +327,28 @@ public class EditGalleryFragmentTest {
      */
     @Test
     public void withTheZoomCropperACroppedPhotoIsPublished() throws Exception {
+        assertEquals("o2", saveInTheZoomCropper(photo("2", false)).get("original_id"));
+    }
+
+    /** The zoom cropper saved untouched on a photo stored cropped to its lower right quarter publishes that quarter. */
+    @Test
+    public void theZoomCropperKeepsAStoredCropWhereItWas() throws Exception {
+        java.util.Map<String, String> crop = saveInTheZoomCropper(photo("2", false).replace("}", ",\"current_transforms\":"
+                + "{\"xoffset\":50,\"yoffset\":50,\"width\":50,\"height\":50,\"rotation\":0,\"square_offset\":0}}"));
+        assertEquals(50f, Float.parseFloat(crop.get("xoffset")), 0.5f);
+        assertEquals(50f, Float.parseFloat(crop.get("yoffset")), 0.5f);
+        assertEquals(50f, Float.parseFloat(crop.get("width")), 0.5f);
+    }
+
+    /** Opens the zoom cropper (mission m8784) on the second photo, whose set is given, saves it, and gives what was published. */
+    private java.util.Map<String, String> saveInTheZoomCropper(String secondPhoto) throws Exception {
         images = RpcServer.pngServer();
         // gallery/me/get as the gallery manager and the crop's photo cache (v5) each read it
         server.answer("ping/get_v41", "{\"timestamp\":1700000000,\"data\":{\"user_config\":{\"missions\":{\"m8784\":true}},"
                 + "\"pong\":{\"type\":\"ping\",\"user_status\":{\"is_subscriber\":false,\"coin_count\":0}}}}")
                 .answer("gallery/me/get", (GALLERY_ME.substring(0, GALLERY_ME.length() - 1) + ",\"response\":{\"info\":{\"type\":\"success\","
                 + "\"timestamp\":1700000000},\"data\":{\"photo_list\":{\"list_item\":[{\"sort_key\":1,\"photo\":" + photo("1", true)
-                + "},{\"sort_key\":2,\"photo\":" + photo("2", false) + "}]}}}}").replace("http://localhost/", "http://localhost:"
+                + "},{\"sort_key\":2,\"photo\":" + secondPhoto + "}]}}}}").replace("http://localhost/", "http://localhost:"
                 + images.getAddress().getPort() + "/"))
                 .answer("gallery/photo/publish", "{\"response\":{\"info\":{\"type\":\"success\",\"timestamp\":1700000000},\"data\":{}}}");
         CyderixApplication.getInstance().getUserSession().restartPing();
@@ -355,7 +370,7 @@ public class EditGalleryFragmentTest {
         shadowOf(crop).clickMenuItem(R.id.menu_save_photo);
         shadowOf(controller.get()).receiveResult(opened.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         server.awaitCall("gallery/photo/publish");
-        assertEquals("o2", server.calls("gallery/photo/publish").get(0).params.get("original_id"));
+        return server.calls("gallery/photo/publish").get(0).params;
     }
 
     /** The own gallery with that many photos, the first primary. */

@@ -1,7 +1,7 @@
 // Stand-in for Krop, the image crop view (com.avito.android:krop, published only to the retired JCenter), which no registry serves: only the members the app calls.
 
 // Its first child is the ZoomableImageView that shows the bitmap; without touch handling the crop is
-// the whole bitmap divided by the zoom, around its centre.
+// the whole bitmap divided by the zoom, around the zoom's focus, kept inside the bitmap.
 package com.avito.android.krop;
 
 import android.content.Context;
@@ -32,8 +32,8 @@ public class KropView extends FrameLayout {
         }
         float w = bitmap.getWidth() / imageView.getZoom();
         float h = bitmap.getHeight() / imageView.getZoom();
-        float cx = bitmap.getWidth() / 2f;
-        float cy = bitmap.getHeight() / 2f;
+        float cx = Math.max(w / 2, Math.min(bitmap.getWidth() - w / 2, bitmap.getWidth() * imageView.getFocusX()));
+        float cy = Math.max(h / 2, Math.min(bitmap.getHeight() - h / 2, bitmap.getHeight() * imageView.getFocusY()));
         return new Transformation(new RectF(cx - w / 2, cy - h / 2, cx + w / 2, cy + h / 2));
     }
 }
