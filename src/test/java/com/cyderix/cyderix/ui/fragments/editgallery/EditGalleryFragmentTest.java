@@ -327,21 +327,36 @@ public class EditGalleryFragmentTest {
      */
     @Test
     public void withTheZoomCropperACroppedPhotoIsPublished() throws Exception {
-        assertEquals("o2", saveInTheZoomCropper(photo("2", false)).get("original_id"));
+        assertEquals("o2", saveInTheZoomCropper(photo("2", false), page -> { }).get("original_id"));
     }
 
     /** The zoom cropper saved untouched on a photo stored cropped to its lower right quarter publishes that quarter. */
     @Test
     public void theZoomCropperKeepsAStoredCropWhereItWas() throws Exception {
-        java.util.Map<String, String> crop = saveInTheZoomCropper(photo("2", false).replace("}", ",\"current_transforms\":"
-                + "{\"xoffset\":50,\"yoffset\":50,\"width\":50,\"height\":50,\"rotation\":0,\"square_offset\":0}}"));
+        java.util.Map<String, String> crop = saveInTheZoomCropper(QUARTER_CROPPED, page -> { });
         assertEquals(50f, Float.parseFloat(crop.get("xoffset")), 0.5f);
         assertEquals(50f, Float.parseFloat(crop.get("yoffset")), 0.5f);
         assertEquals(50f, Float.parseFloat(crop.get("width")), 0.5f);
     }
 
-    /** Opens the zoom cropper (mission m8784) on the second photo, whose set is given, saves it, and gives what was published. */
-    private java.util.Map<String, String> saveInTheZoomCropper(String secondPhoto) throws Exception {
+    static final String QUARTER_CROPPED = photo("2", false).replace("}", ",\"current_transforms\":"
+            + "{\"xoffset\":50,\"yoffset\":50,\"width\":50,\"height\":50,\"rotation\":0,\"square_offset\":0}}");
+
+    /** A finger dragging the zoomed photo across the zoom cropper's frame to the right moves the crop to the photo's left edge. */
+    @Test
+    public void aDragInTheZoomCropperMovesTheCrop() throws Exception {
+        java.util.Map<String, String> crop = saveInTheZoomCropper(QUARTER_CROPPED, page -> {
+            int y = page.getHeight() / 2;
+            page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, y, 0));
+            page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, page.getWidth(), y, 0));
+            page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, page.getWidth(), y, 0));
+        });
+        assertEquals(0f, Float.parseFloat(crop.get("xoffset")), 0.5f);
+        assertEquals(50f, Float.parseFloat(crop.get("yoffset")), 0.5f);
+    }
+
+    /** Opens the zoom cropper (mission m8784) on the second photo, whose set is given, touches its page, saves it and gives what was published. */
+    private java.util.Map<String, String> saveInTheZoomCropper(String secondPhoto, java.util.function.Consumer<View> touch) throws Exception {
         images = RpcServer.pngServer();
         // gallery/me/get as the gallery manager and the crop's photo cache (v5) each read it
         server.answer("ping/get_v41", "{\"timestamp\":1700000000,\"data\":{\"user_config\":{\"missions\":{\"m8784\":true}},"
@@ -367,6 +382,7 @@ public class EditGalleryFragmentTest {
         com.cyderix.cyderix.databinding.CropOverlayBinding binding = androidx.databinding.DataBindingUtil.getBinding(
                 crop.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView());
         server.awaitTelling(() -> binding.getViewModel().getProgressVisibility().get() == View.GONE);
+        touch.accept(binding.getRoot());
         shadowOf(crop).clickMenuItem(R.id.menu_save_photo);
         shadowOf(controller.get()).receiveResult(opened.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         server.awaitCall("gallery/photo/publish");

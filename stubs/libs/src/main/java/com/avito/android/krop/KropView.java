@@ -1,6 +1,6 @@
 // Stand-in for Krop, the image crop view (com.avito.android:krop, published only to the retired JCenter), which no registry serves: only the members the app calls.
 
-// Its first child is the ZoomableImageView that shows the bitmap; without touch handling the crop is
+// Its first child is the ZoomableImageView that shows the bitmap (a drag or pinch there moves or zooms it); the crop is
 // the whole bitmap divided by the zoom, around the zoom's focus, kept inside the bitmap.
 package com.avito.android.krop;
 
