@@ -244,6 +244,19 @@ public class OneInboxActionsTest {
         assertTrue(((TextView) paywall.findViewById(R.id.textViewPaywallInformation)).getText().toString().contains("3"));
     }
 
+    /** With the counts added up, one message waiting reads right ("1 people are into you"). */
+    @Test
+    public void theAddedUpPaywallReadsRightForOneMessage() {
+        server.answer("ping/get_v41", pingWith("\"one_inbox_paywall_enabled\":true,\"material_inbox_paywall_enabled\":false,\"paywall_aggregation_enabled\":true", ""))
+                .answer("convo/paywall/get", "{\"timestamp\":1700000000,\"data\":{\"message_count\":1,\"greeting_count\":0}}");
+        openInbox();
+        server.awaitCall("convo/paywall/get");
+
+        View paywall = activity.findViewById(R.id.oneInboxPaywallLayout);
+        RpcServer.await(() -> paywall.findViewById(R.id.relativeLayoutPaywall).getVisibility() == View.VISIBLE);
+        assertEquals("People into you: 1", ((TextView) paywall.findViewById(R.id.textViewPaywallInformation)).getText().toString());
+    }
+
     /** A subscriber gets no paywall: the screen read the old session's ping, which nothing fills (a free member's). */
     @Test
     public void aSubscriberSeesNoPaywall() {
