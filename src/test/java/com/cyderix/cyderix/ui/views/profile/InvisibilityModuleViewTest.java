@@ -20,6 +20,7 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.CoinStoreActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.fragments.profile.OtherProfileTest;
 import com.cyderix.cyderix.ui.fragments.invisibilitypromo.PurchaseDialogFactory;
 
 import org.junit.After;
@@ -210,6 +211,23 @@ public class InvisibilityModuleViewTest {
             stores += CoinStoreActivity.class.getName().equals(started.getComponent().getClassName()) ? 1 : 0;
         }
         assertEquals(1, stores);
+    }
+
+    /** On another member's profile the card tells how long one browses invisibly, right at one minute ("1 minutes"). */
+    @Test
+    public void theCardOnAnotherProfileTellsItsMinutes() throws Exception {
+        server.answer("profile/detailed/get_v42", OtherProfileTest.detailedV4(1)).answer("gift/user/get", OtherProfileTest.GIFTS)
+                .answer("affinity/get", OtherProfileTest.INTERESTS).answer("search/get_v42", "{\"response\":{\"data\":{}}}")
+                .answer("invisibility/get", "{\"timestamp\":1700000000,\"data\":{\"is_invisible\":false,"
+                        + "\"invisibility_activation_cost\":10,\"invisibility_period_validity_seconds\":60}}")
+                .start();
+        Sessions.logIn(server);
+        server.awaitCall("invisibility/get");
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        MainActivityBase.launchUserProfileDefault(OtherProfileTest.OTHER_GUID, null);
+        server.awaitTelling(() -> main.findViewById(R.id.card_invisibility) != null && main.findViewById(R.id.card_invisibility).isShown()
+                && ((TextView) main.findViewById(R.id.text_cardSubTitle)).getText().length() > 0);
+        assertEquals("Browse invisibly for 1 min.", ((TextView) main.findViewById(R.id.text_cardSubTitle)).getText().toString());
     }
 
     /** Taps Go invisible on the own profile's module: the offer to buy invisibility opens. */
