@@ -1045,9 +1045,11 @@ public class OtherProfileTest {
         RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getPing2().getCoinCount() == 40);
         StoryItemBinding secret = openSecretPageOfAUserWithAConvo("{\"response\":{\"info\":{\"type\":\"success\"},"
                 + "\"data\":{\"secret\":{\"call_to_action\":{\"cta_type\":\"gift\",\"gift_ref\":{\"id\":7}}}},"
-                + "\"opt\":{\"gift_set\":{\"gift\":[{\"id\":7,\"cost\":10,\"image_set\":{\"image\":[{\"size\":\"64x64\",\"src\":\"http://img/7\"}]}}]}}}}");
+                + "\"opt\":{\"gift_set\":{\"gift\":[{\"id\":7,\"cost\":1,\"image_set\":{\"image\":[{\"size\":\"64x64\",\"src\":\"http://img/7\"}]}}]}}}}");
         // the button's words read their names ("Secret last page action button gift", "... gift pressed")
         assertEquals("Send a gift", secret.actionButton.getText().toString());
+        // the gift's price reads right at one coin ("Gifts cost 1 coins.")
+        assertEquals("A gift is a sweet way to get her attention.\nCoins for this gift: 1.", secret.titleText.getText().toString());
 
         Sessions.tap(secret.actionButton);
         server.awaitTelling(() -> "Sent".equals(secret.actionButton.getText().toString()));
