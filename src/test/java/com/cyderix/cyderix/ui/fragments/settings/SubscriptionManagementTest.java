@@ -24,6 +24,7 @@ import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.fragments.cancellation.PauseAccountFragment;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.TimeUtils;
+import com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 import com.cyderix.cyderix.ui.fragments.profile.OtherProfileTest;
 
@@ -101,6 +102,18 @@ public class SubscriptionManagementTest {
                 && SubscriptionStatus.ACTIVE.toLocalizedString().contentEquals(((TextView) activity.findViewById(R.id.textViewStatus)).getText()));
 
         assertEquals("1", server.calls("store/subscription/reactivate").get(0).params.get("only_sub"));
+    }
+
+    /** The subscription's state reads on the page in its colour: a cancelled one's red end date, an active one's green Active (3.5:1 and 2.7:1). */
+    @Test
+    public void theSubscriptionsStateReads() {
+        FragmentActivity activity = openCancelled();
+        assertTrue("the end date is hard to read", ChatHistoryAndGreetingTest.contrast(activity.findViewById(R.id.textViewStatus)) >= 4.5);
+        server.answer("store/subscription/get", subscription("active"));
+        FragmentActivity active = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+        RpcServer.await(() -> active.findViewById(R.id.textViewStatus) != null
+                && SubscriptionStatus.ACTIVE.toLocalizedString().contentEquals(((TextView) active.findViewById(R.id.textViewStatus)).getText()));
+        assertTrue("Active is hard to read", ChatHistoryAndGreetingTest.contrast(active.findViewById(R.id.textViewStatus)) >= 4.5);
     }
 
     /**
