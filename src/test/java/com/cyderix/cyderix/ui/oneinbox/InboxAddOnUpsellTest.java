@@ -27,6 +27,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
 import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
+import com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest;
 import com.cyderix.cyderix.ui.fragments.dialogs.HideAndSeekUpsellFragment;
 
 import org.junit.After;
@@ -135,6 +136,18 @@ public class InboxAddOnUpsellTest {
         assertEquals(SubscriptionActivity.class.getName(), store.getComponent().getClassName());
         assertArrayEquals(new int[] {AddOnType.HIDE_AND_SEEK.ordinal()},
                 store.getIntArrayExtra(SubscriptionActivity.EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION));
+    }
+
+    /** The upsell row's title and line read on the row's colour (the theme's grey lay on its dark pink, 2.4:1). */
+    @Test
+    public void theUpsellRowsWordsReadOnItsColour() {
+        server.answer("store/addons/get", userAddOns(""));
+        RecyclerView list = openInbox();
+        server.awaitTelling(() -> list.getAdapter().getItemViewType(0) == 1 && OneInboxActionsTest.layOut(list).getChildCount() > 1);
+        for (int id : new int[] {R.id.textViewUpsellTitle, R.id.textViewUpsellDesc}) {
+            TextView text = list.getChildAt(0).findViewById(id);
+            assertTrue(text.getText() + " is hard to read", ChatHistoryAndGreetingTest.contrast(text) >= 4.5);
+        }
     }
 
     /** The Hide & Seek offer's arrows turn its three slides, the dot of the slide shown lit, and stop at either end; the last slide names Sneak mode, and each slide shows its picture. */
