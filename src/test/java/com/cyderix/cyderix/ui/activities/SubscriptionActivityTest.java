@@ -298,6 +298,15 @@ public class SubscriptionActivityTest {
         assertEquals(1, server.calls("store/creditcard/purchase").size());
     }
 
+    /** The declined card's page marks its card form's labels for a new card; marked, they read on the page (the pink was 4.2:1). */
+    @Test
+    public void theDeclinedCardPagesMarkedLabelsRead() {
+        StoreCreditCardFormBinding fields = cardFields(declinedPurchase());
+        for (TextView label : new TextView[] {fields.textViewCardNumber, fields.textViewExpirationDate, fields.textViewSecurityCode, fields.textViewNameOnCard}) {
+            assertTrue(label.getText() + " is hard to read", com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(label) >= 4.5);
+        }
+    }
+
     /**
      * A confirmation that comes after its store was left, once the store is opened again, stays off the new store, which
      * shows its benefits (the new store showed the left store's confirmation, whose Continue, with no plan picked there,
