@@ -535,4 +535,29 @@ public class SearchResultsFragmentTest {
                 (com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView) list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, card.getProfileViewModel().footerVisibility.get());
     }
+
+    /**
+     * The card's menu button (its report and block menu) sat just under the toolbar's store item, the same orange square
+     * with no word; its art has its own colour now.
+     */
+    @Test
+    public void theCardsMenuButtonLooksUnlikeTheToolbarsStoreItem() throws Exception {
+        server.answer("search/get_v42", RESULTS).answer("seen/users/mark", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}");
+        MainActivityV2 main = startMain();
+        server.awaitCall("seen/users/mark");
+        int store = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) main.findViewById(R.id.menu_item_sub_or_coins)).getDrawable()).getBitmap().getPixel(0, 0);
+        RecyclerView list = ((AbstractAnimatedListBinding) field(shown(main), "binding")).recyclerView;
+        android.widget.ImageButton menu = imageButton(list.findViewHolderForAdapterPosition(0).itemView);
+        assertTrue(menu.isShown() && menu.hasOnClickListeners());
+        int art = ((android.graphics.drawable.BitmapDrawable) menu.getDrawable()).getBitmap().getPixel(0, 0);
+        assertTrue("the card's menu looks like the store item", art != store);
+    }
+
+    private static android.widget.ImageButton imageButton(View view) {
+        android.widget.ImageButton found = view instanceof android.widget.ImageButton ? (android.widget.ImageButton) view : null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = imageButton(((ViewGroup) view).getChildAt(i));
+        }
+        return found;
+    }
 }
