@@ -534,6 +534,20 @@ public class SmartPickV2FragmentTest {
         }
     }
 
+    /** A pick's profile page: its close (back to the picks) was the same red square as its decline, neither with a word. */
+    @Test
+    public void aPicksProfileClosesWithArtUnlikeItsDecline() throws Exception {
+        org.robolectric.android.controller.ActivityController<SimpleFullscreenFragmentActivity> controller = openPicksDueInTwoHours(PICKS);
+        ((ListView) controller.get().findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.textViewViewProfile).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View page = SmartPickAcceptTest.find(controller.get().getSupportFragmentManager(),
+                com.cyderix.cyderix.ui.fragments.smartpick2.SmartPickProfileFragment.class).getView();
+        int close = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) page.findViewById(R.id.imageViewCloseButton)).getDrawable()).getBitmap().getPixel(0, 0);
+        int decline = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) page.findViewById(R.id.buttonDecline)).getDrawable()).getBitmap().getPixel(0, 0);
+        assertTrue("close looks like decline", close != decline);
+        controller.pause().stop().destroy();
+    }
+
     /** The SmartPick screen with its picks due two hours from the app's now, once their cards are laid out. */
     private org.robolectric.android.controller.ActivityController<SimpleFullscreenFragmentActivity> openPicksDueInTwoHours(String picks) {
         server.answer("smartpick/matches/get", picks.replace("4000000000", String.valueOf(com.cyderix.cyderix.util.TimeUtils.nowSeconds() + 7200)));
