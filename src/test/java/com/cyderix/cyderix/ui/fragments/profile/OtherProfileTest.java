@@ -827,6 +827,29 @@ public class OtherProfileTest {
                 menuTitles(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()));
     }
 
+    /**
+     * Blocked members tells a member to choose Report/Block on a profile to block; the card's menu item and the report
+     * form's button (which blocks and reports, `ignore/out/add`) read "Report/Block" (they read "Report block").
+     */
+    @Test
+    public void theCardsMenuAndTheReportFormSayReportBlockAsBlockedMembersTells() {
+        server.answer("search/get_v42", SEARCH).answer("gallery/get", GALLERY).answer("profile/detailed/get_v42", DETAILED);
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        ProfilePagerView[] card = new ProfilePagerView[1];
+        server.awaitTelling(() -> (card[0] = find(main.getWindow().getDecorView(), ProfilePagerView.class)) != null
+                && card[0].getProfileViewModel().getUser() != null);
+
+        DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerBinding2>getBinding(card[0].getChildAt(0)).backButton.performClick();
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        android.view.MenuItem report = menu.getMenu().getItem(menu.getMenu().size() - 1);
+        assertEquals("Report/Block", report.getTitle().toString());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(report);
+        com.cyderix.cyderix.ui.fragments.dialogs.ReportUserFragment[] form = new com.cyderix.cyderix.ui.fragments.dialogs.ReportUserFragment[1];
+        server.awaitTelling(() -> (form[0] = ProfileGiftSendTest.find(main.getSupportFragmentManager(),
+                com.cyderix.cyderix.ui.fragments.dialogs.ReportUserFragment.class)) != null && form[0].getView() != null);
+        assertEquals("Report/Block", ((TextView) form[0].getView().findViewById(R.id.progress_button_report_user)).getText().toString());
+    }
+
     private static java.util.List<String> menuTitles(android.widget.PopupMenu menu) {
         java.util.List<String> items = new java.util.ArrayList<>();
         for (int i = 0; i < menu.getMenu().size(); i++) items.add(menu.getMenu().getItem(i).getTitle().toString());
