@@ -224,6 +224,14 @@ public class NotificationsFragmentTest {
         assertEquals("viewed", server.calls("event/status/change").get(0).params.get("status"));
     }
 
+    /** A chat message's event (also what a message over the chat connection adds) reads as her message; it read as a chat request. */
+    @Test
+    public void aChatMessageReadsAsAMessage() {
+        RecyclerView events = listedEvents(event("chat_message"));
+        TextView text = events.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_eventDescription);
+        assertEquals("Bea sent you a chat message", text.getText().toString());
+    }
+
     /** A message event the server marks as a greeting is told as a reaction (the drawer worded it by its type alone). */
     @Test
     public void aGreetingReadsAsAReaction() {
