@@ -391,11 +391,15 @@ public class ChatFragmentTest {
                 ((android.widget.TextView) tip.getContentView().findViewById(R.id.textViewDescription)).getText().toString());
     }
 
-    /** As above, the reply-for-free tip (the premium_messaging_reply_tutorial module; its written layout was empty). */
+    /**
+     * As above, the reply-for-free tip (the premium_messaging_reply_tutorial module; its written layout was empty). It
+     * says the member may reply to her for free, as her relationship's can_message_premium_member lets the member send
+     * (it read "Bea can reply to you for free.").
+     */
     @Test
     public void theReplyForFreeTipNamesTheMemberOnceAndATapClosesIt() {
         android.widget.PopupWindow tip = freeReplyTip("premium_messaging_reply_tutorial");
-        assertEquals(CyderixApplication.getInstance().getString(R.string.can_reply_free_to_her, "Bea"),
+        assertEquals("You can reply to Bea for free.",
                 ((android.widget.TextView) tip.getContentView().findViewById(R.id.textViewDescription)).getText().toString());
     }
 
