@@ -174,6 +174,22 @@ public class CarouselTipsTest {
     }
 
     /**
+     * The prompt after a no says her undo can bring her back; it read "Accidental no? No problem, Bea is back." while
+     * her card was gone (only its target, the undo, brings her back, or opens the store).
+     */
+    @Test
+    public void theRewindPromptAfterANoSaysTheUndoCanBringHerBack() throws Exception {
+        MainActivityV2 main = openCarousel();
+        CarouselCardViewModel viewModel = MaterialCarouselPlayFragmentTest.card(main);
+        server.awaitTelling(() -> "c1".equals(viewModel.getAnswerState().getGuid()) && !viewModel.getAnswerState().isBusy());
+
+        DataBindingUtil.<MatchCardBindingBase>getBinding(MaterialCarouselPlayFragmentTest.holder(main).getRootView()).passButton.performClick();
+        server.awaitTelling(() -> prompt(main) != null && prompt(main).getView() != null);
+        assertEquals("Accidental no? No problem: tap here to bring Bea back.", DataBindingUtil.<com.cyderix.cyderix.databinding.UpsellBindingBase>getBinding(
+                prompt(main).getView()).textMessage.getText().toString());
+    }
+
+    /**
      * A tap on the card's rewards progress bar shows what the rewards are, pointing at the bar (it read its names,
      * "Carousel rewards tooltip short" over "Carousel rewards tooltip").
      */
