@@ -430,6 +430,14 @@ public class RoadblockTypesTest {
                 ((TextView) view.findViewById(R.id.textViewActivationFeeWaiverDescription)).getText().toString());
     }
 
+    /** The waiver's words read on its grey pop-over (the theme's grey words lay on it, 3.4:1). */
+    @Test
+    public void activationFeeWaiverReadsOnItsGreyPopover() {
+        View view = show(20, "{\"activation_fee_waived_until\":" + (System.currentTimeMillis() / 1000 + 1800) + "}");
+        assertTrue("the waiver is hard to read", com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(
+                (TextView) view.findViewById(R.id.textViewActivationFeeWaiverDescription)) >= 4.5);
+    }
+
     @Test
     public void hideAndSeekChangeVisibilityOpensTheModeScreen() {
         server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true"));
