@@ -26,6 +26,7 @@ import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.TimeUtils;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 import com.cyderix.cyderix.ui.fragments.profile.OtherProfileTest;
+import com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,6 +127,23 @@ public class SubscriptionManagementTest {
         FragmentActivity declined = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
         RpcServer.await(() -> declined.findViewById(R.id.buttonGoToPayment) != null && declined.findViewById(R.id.buttonGoToPayment).isShown());
         assertFalse(declined.findViewById(R.id.textViewSubscriptionBenefitsHeader).isShown());
+    }
+
+    /** An active subscription's green status and a declined one's red status and details read on the area (2.7:1, 3.5:1). */
+    @Test
+    public void theStatusReadsInItsColour() {
+        server.answer("store/subscription/get", subscription("active"));
+        FragmentActivity active = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+        RpcServer.await(() -> active.findViewById(R.id.textViewStatus) != null && active.findViewById(R.id.textViewStatus).isShown());
+        assertTrue("Active is hard to read", ChatHistoryAndGreetingTest.contrast(active.findViewById(R.id.textViewStatus)) >= 4.5);
+
+        server.answer("store/subscription/get", subscription("delinquent\",\"payment_type\":\"paypal_express"));
+        FragmentActivity declined = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+        RpcServer.await(() -> declined.findViewById(R.id.buttonGoToPayment) != null && declined.findViewById(R.id.buttonGoToPayment).isShown());
+        for (int id : new int[]{R.id.textViewStatus, R.id.textViewDetails}) {
+            TextView text = declined.findViewById(id);
+            assertTrue(text.getText() + " is hard to read", ChatHistoryAndGreetingTest.contrast(text) >= 4.5);
+        }
     }
 
     /**
