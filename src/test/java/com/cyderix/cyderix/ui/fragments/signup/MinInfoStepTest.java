@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -27,6 +28,7 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.FunnelActivity;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 import com.cyderix.cyderix.ui.activities.WebViewActivity;
+import com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -112,6 +114,19 @@ public class MinInfoStepTest {
 
     private String latestDialogText() {
         return String.join(" ", StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+    }
+
+    /** The gender spinner's prompt, the field's only label, reads on the page (its light grey stood at 1.8:1). */
+    @Test
+    public void theGenderPromptReads() throws Exception {
+        FunnelActivity funnel = fill(1990, 0, 1);
+        Spinner genders = funnel.findViewById(R.id.spinnerGenderAndPreference);
+        genders.setSelection(genders.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView prompt = (TextView) genders.getSelectedView();
+        assertEquals("Gender and preference", prompt.getHint().toString());
+        prompt.setTextColor(prompt.getCurrentHintTextColor()); // contrast reads the text's colour
+        assertTrue("the gender prompt is hard to read", ChatHistoryAndGreetingTest.contrast(prompt) >= 4.5);
     }
 
     @Test
