@@ -14,6 +14,7 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.cancellation.PauseAccountFragment;
+import com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
 import org.junit.After;
@@ -65,6 +66,14 @@ public class AccountStatusFragmentTest {
         // the match's label read its name, "Pausing precheck singular"
         assertEquals("Before you go, have a look at this single on Cyderix.",
                 ((TextView) activity.findViewById(R.id.text_singles)).getText().toString());
+    }
+
+    /** The match's name and age read on the screen (the row, inflated outside the app's theme, took the system's grey, 4.3:1). */
+    @Test
+    public void theMatchsNameReads() {
+        FragmentActivity activity = SettingsFragmentTest.host(AccountStatusFragment.class);
+        RpcServer.await(() -> activity.findViewById(R.id.text_name_age) != null);
+        assertTrue("Bea, 29 is hard to read", ChatHistoryAndGreetingTest.contrast(activity.findViewById(R.id.text_name_age)) >= 4.5);
     }
 
     /** Opened again, the screen shows the server's new match (each fetch was appended to the last, so the first match stayed). */
