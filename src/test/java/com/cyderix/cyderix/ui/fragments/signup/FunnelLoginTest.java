@@ -222,6 +222,8 @@ public class FunnelLoginTest {
         server.awaitCall("password/forgot/email");
         RpcServer.await(() -> "We sent you an email".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals("ann@example.com", server.calls("password/forgot/email").get(0).params.get("email"));
+        // its link, blue again, reads on the card (4.4:1)
+        assertTrue("Forgot password is hard to read", com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(login.findViewById(R.id.textViewForgotPassword)) >= 4.5);
     }
 
     @Test
