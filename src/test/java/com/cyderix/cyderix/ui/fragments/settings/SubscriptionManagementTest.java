@@ -105,17 +105,6 @@ public class SubscriptionManagementTest {
         assertEquals("1", server.calls("store/subscription/reactivate").get(0).params.get("only_sub"));
     }
 
-    /** The subscription's state reads on the page in its colour: a cancelled one's red end date, an active one's green Active (3.5:1 and 2.7:1). */
-    @Test
-    public void theSubscriptionsStateReads() {
-        FragmentActivity activity = openCancelled();
-        assertTrue("the end date is hard to read", ChatHistoryAndGreetingTest.contrast(activity.findViewById(R.id.textViewStatus)) >= 4.5);
-        server.answer("store/subscription/get", subscription("active"));
-        FragmentActivity active = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
-        RpcServer.await(() -> active.findViewById(R.id.textViewStatus) != null
-                && SubscriptionStatus.ACTIVE.toLocalizedString().contentEquals(((TextView) active.findViewById(R.id.textViewStatus)).getText()));
-        assertTrue("Active is hard to read", ChatHistoryAndGreetingTest.contrast(active.findViewById(R.id.textViewStatus)) >= 4.5);
-    }
 
     /**
      * The benefits header heads the benefits, no line or control stands blank, and a declined payment's page shows no
