@@ -110,6 +110,8 @@ public class InboxAddOnUpsellTest {
         View row = list.getChildAt(0);
         // the row's and the offer's words held their names ("One inbox hide seek upsell title", "Hide and seek upsell a description")
         assertEquals("Choose who sees you", ((TextView) row.findViewById(R.id.textViewUpsellTitle)).getText().toString());
+        // its words read on its pink (grey on pink, 2.4:1)
+        assertTrue(com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(row.findViewById(R.id.textViewUpsellTitle)) >= 4.5 && com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(row.findViewById(R.id.textViewUpsellDesc)) >= 4.5);
         server.awaitCall("store/addon/upsell/shown");
         assertEquals("hide_and_seek", server.calls("store/addon/upsell/shown").get(0).params.get("upsell_type"));
 
@@ -174,6 +176,8 @@ public class InboxAddOnUpsellTest {
         assertEquals(3, dots.getChildCount());
         assertEquals(android.graphics.Color.WHITE, ((TextView) dots.getChildAt(2)).getCurrentTextColor());
         assertTrue(((TextView) dots.getChildAt(0)).getCurrentTextColor() != android.graphics.Color.WHITE);
+        // the lit dot shows (white on the offer's white)
+        assertTrue(com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast((TextView) dots.getChildAt(2)) >= 3);
         assertEquals(0.3f, right.getAlpha(), 0f);
         left.performClick();
         left.performClick();
