@@ -201,6 +201,9 @@ public class UserViewsFragmentTest {
 
         DataBindingUtil.<ViewedUserCardBinding>getBinding(card(binding.viewPager, 0).itemView).mFab.performClick();
         server.awaitTelling(() -> com.cyderix.cyderix.ui.fragments.profile.ProfileGiftSendTest.find(main.getSupportFragmentManager(), SubscriptionPayWallFragment.class) != null);
+        // its words read on its card (the card was see-through, grey words on the dimmed screen)
+        assertTrue(com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(com.cyderix.cyderix.ui.fragments.profile.ProfileGiftSendTest.find(main.getSupportFragmentManager(), SubscriptionPayWallFragment.class)
+                .getView().findViewById(R.id.text_views)) >= 4.5);
 
         binding.viewPager.scrollToPosition(1);
         DataBindingUtil.<ViewedUserCardBinding>getBinding(card(binding.viewPager, 1).itemView).mFab.performClick();
