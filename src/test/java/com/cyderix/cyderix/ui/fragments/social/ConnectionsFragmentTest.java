@@ -333,6 +333,8 @@ public class ConnectionsFragmentTest {
         server.awaitTelling(() -> "Bea".equals(name(views.list, 1)));
         MutualUserBinding card = ReflectionHelpers.getField(views.list.findViewHolderForAdapterPosition(1), "binding");
         assertEquals("Message for free", card.userName.getText().toString());
+        // it reads on its green (grey on green, 3.4:1)
+        assertTrue(com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(card.userName) >= 4.5);
     }
 
     /** The name shown on the grid's card at the position. */
