@@ -283,6 +283,8 @@ public class OtherProfileTest {
     @Test
     public void theSecretLastPagesSubscribeOpensTheStore() {
         StoryItemBinding secret = openSecretPage("subscribe");
+        // its white words read on its green (2.5:1)
+        org.junit.Assert.assertTrue(com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(secret.actionButton) >= 3);
 
         Intent store = StoreActivitiesTest.launched(secret.actionButton::performClick);
 
