@@ -377,6 +377,11 @@ public class MainActivityV2Test {
         android.view.View upgrade = rows.getLayoutManager().findViewByPosition(DrawerItem.SUBSCRIBER_UPSELL.ordinal());
         assertEquals(java.util.Collections.singletonList("Upgrade"), StoreActivitiesTest.texts(upgrade));
         assertNotNull(rows.getLayoutManager().findViewByPosition(DrawerItem.LAST_ITEM.ordinal()));
+        // its words and the member's story below read on the black menu (grey on black, 1.0:1)
+        android.view.View story = rows.getLayoutManager().findViewByPosition(DrawerItem.LAST_ITEM.ordinal());
+        for (TextView text : new TextView[] {(TextView) ((ViewGroup) upgrade).getChildAt(0), story.findViewById(R.id.text_message), story.findViewById(R.id.text_author)}) {
+            assertTrue(text.getText() + " is hard to read", com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(text) >= 4.5);
+        }
         Intent store = StoreActivitiesTest.launched(() -> Sessions.tap(upgrade));
         assertEquals(SubscriptionActivity.class.getName(), store.getComponent().getClassName());
     }
