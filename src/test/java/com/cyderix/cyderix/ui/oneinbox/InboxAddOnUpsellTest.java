@@ -111,6 +111,8 @@ public class InboxAddOnUpsellTest {
         View row = list.getChildAt(0);
         // the row's and the offer's words held their names ("One inbox hide seek upsell title", "Hide and seek upsell a description")
         assertEquals("Choose who sees you", ((TextView) row.findViewById(R.id.textViewUpsellTitle)).getText().toString());
+        // its words read on its pink (grey on pink, 2.4:1)
+        assertTrue(com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(row.findViewById(R.id.textViewUpsellTitle)) >= 4.5 && com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(row.findViewById(R.id.textViewUpsellDesc)) >= 4.5);
         server.awaitCall("store/addon/upsell/shown");
         assertEquals("hide_and_seek", server.calls("store/addon/upsell/shown").get(0).params.get("upsell_type"));
 
@@ -138,17 +140,6 @@ public class InboxAddOnUpsellTest {
                 store.getIntArrayExtra(SubscriptionActivity.EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION));
     }
 
-    /** The upsell row's title and line read on the row's colour (the theme's grey lay on its dark pink, 2.4:1). */
-    @Test
-    public void theUpsellRowsWordsReadOnItsColour() {
-        server.answer("store/addons/get", userAddOns(""));
-        RecyclerView list = openInbox();
-        server.awaitTelling(() -> list.getAdapter().getItemViewType(0) == 1 && OneInboxActionsTest.layOut(list).getChildCount() > 1);
-        for (int id : new int[] {R.id.textViewUpsellTitle, R.id.textViewUpsellDesc}) {
-            TextView text = list.getChildAt(0).findViewById(id);
-            assertTrue(text.getText() + " is hard to read", ChatHistoryAndGreetingTest.contrast(text) >= 4.5);
-        }
-    }
 
     /** The Hide & Seek offer's arrows turn its three slides, the dot of the slide shown lit, and stop at either end; the last slide names Sneak mode, and each slide shows its picture. */
     @Test
@@ -187,6 +178,8 @@ public class InboxAddOnUpsellTest {
         assertEquals(3, dots.getChildCount());
         assertEquals(android.graphics.Color.WHITE, ((TextView) dots.getChildAt(2)).getCurrentTextColor());
         assertTrue(((TextView) dots.getChildAt(0)).getCurrentTextColor() != android.graphics.Color.WHITE);
+        // the lit dot shows (white on the offer's white)
+        assertTrue(com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast((TextView) dots.getChildAt(2)) >= 3);
         assertEquals(0.3f, right.getAlpha(), 0f);
         left.performClick();
         left.performClick();
