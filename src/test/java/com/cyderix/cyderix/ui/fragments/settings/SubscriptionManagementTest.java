@@ -103,6 +103,28 @@ public class SubscriptionManagementTest {
         assertEquals("1", server.calls("store/subscription/reactivate").get(0).params.get("only_sub"));
     }
 
+    /** The plan's line tells its length without naming a unit (a one-day plan read "1 month plan"). */
+    @Test
+    public void thePlansLineNamesNoUnitItsPlanLacks() {
+        FragmentActivity activity = openCancelled();
+        assertEquals("Plan length: 1", ((TextView) activity.findViewById(R.id.subscriptionLength)).getText().toString());
+    }
+
+    /** A card subscription's payment button says what its tap opens, the page adding a payment method (it read "Payment methods"). */
+    @Test
+    public void aCardSubscriptionsPaymentButtonSaysItAddsAPaymentMethod() {
+        server.answer("store/subscription/get", subscription("active\",\"payment_type\":\"creditcard"))
+                .answer("store/payments/saved", "{\"timestamp\":1700000000,\"data\":{\"credit_card_set\":{\"credit_card\":["
+                        + "{\"account_hash\":\"hash2\",\"card_type\":\"visa\",\"card_number\":\"4242\",\"status\":0,\"card_month\":12,\"card_year\":2099}]}}}");
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+        RpcServer.await(() -> activity.findViewById(R.id.buttonGoToPayment) != null && activity.findViewById(R.id.buttonGoToPayment).isShown());
+        TextView button = activity.findViewById(R.id.buttonGoToPayment);
+        assertEquals("Add a payment method", button.getText().toString());
+        button.performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertTrue(page.getExtras().toString(), page.getExtras().toString().contains("/settings/payments/add"));
+    }
+
     /**
      * The benefits header heads the benefits, no line or control stands blank, and a declined payment's page shows no
      * benefits (the rows were empty, and the header stood outside the group the page hides for a declined payment).
