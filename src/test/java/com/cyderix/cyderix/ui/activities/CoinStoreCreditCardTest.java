@@ -180,7 +180,7 @@ public class CoinStoreCreditCardTest {
         CoinStoreActivity activity = openStore();
         payWithNewCard(activity);
         RpcServer.await(() -> shown(activity) instanceof CoinConfirmationFragment && activity.findViewById(R.id.text_payment_clause) != null);
-        assertEquals("Automatic refill buys this package again with your card to refill your coins. Turn off",
+        assertEquals("Automatic refill buys this package again to refill your coins. Turn off",
                 ((TextView) activity.findViewById(R.id.text_payment_clause)).getText().toString());
         assertEquals("I agree to recurring payments to Cyderix.", ((TextView) activity.findViewById(R.id.text_recurring_clause)).getText().toString());
 

@@ -109,6 +109,15 @@ public class CoinStoreOtherPaymentsTest {
         assertTrue(StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("You will be taken to PayPal to finish your purchase."));
     }
 
+    /** PayPal's refill line names no card, PayPal taking the payment (it read "buys this package again with your card"). */
+    @Test
+    public void theRefillLineOfAPaymentWithoutACardNamesNoCard() throws Exception {
+        CoinStoreActivity activity = open("paypal");
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.findViewById(R.id.layoutTermsContainer)).contains(TERMS));
+        assertTrue(StoreActivitiesTest.texts(activity.findViewById(R.id.layoutTermsContainer)).toString(),
+                StoreActivitiesTest.texts(activity.findViewById(R.id.layoutTermsContainer)).contains("Automatic refill buys this package again to refill your coins. Turn off"));
+    }
+
     @Test
     public void bokusPackagesSayTheirTerms() throws Exception {
         CoinStoreActivity activity = open("boku");
