@@ -90,4 +90,19 @@ public class AccountStatusFragmentTest {
         assertEquals(PauseAccountFragment.EntryPoint.ACCOUNT_STATUS, next.getBundleExtra(MainActivityBase.EXTRA_OVERLAY_ARGS)
                 .getSerializable(PauseAccountFragment.EntryPoint.class.getCanonicalName()));
     }
+
+    /** A renewing iTunes subscription's Deactivate says it renews on its date (it read "stays active until" that date). */
+    @Test
+    public void aRenewingITunesSubscriptionSaysWhenItRenews() {
+        server.answer("store/subscription/get", "{\"timestamp\":1700000000,\"data\":{\"user_subscription\":{\"status\":\"active\",\"is_renew_enabled\":true,"
+                + "\"payment_type\":\"itunes_instant\",\"start_date\":1690000000,\"until_date\":1700864000,\"subscription_plan\":{\"id\":7,\"term_length\":1,\"term_type\":1}}}}");
+        com.cyderix.cyderix.data.managers.SubscriptionStoreManager store = com.cyderix.cyderix.CyderixApplication.getInstance().getUserSession().getSubscriptionStoreManager();
+        store.fetchSubscription();
+        RpcServer.await(() -> store.getUserSubscription() != null);
+        FragmentActivity activity = SettingsFragmentTest.host(AccountStatusFragment.class);
+        activity.findViewById(R.id.textViewDeactivate).performClick();
+        assertEquals("Your subscription through iTunes renews on " + com.cyderix.cyderix.util.TimeUtils.formatTime(1700864000)
+                + ". Cancel it in iTunes before you deactivate your account.",
+                ((android.widget.TextView) activity.findViewById(R.id.textViewDeactivationError)).getText().toString());
+    }
 }
