@@ -187,6 +187,26 @@ public class AddOnsStoreFragmentTest {
         assertTrue(StoreActivitiesTest.texts(row).containsAll(java.util.Arrays.asList("$4.99", activity.getString(R.string.Add))));
         assertFalse(activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).isEnabled());
     }
+
+    /** An add-on picked here leaves Hide & Seek's modes on their own grey cards (the cards took the pick's purple: the row recolours its shape). */
+    @Test
+    public void aPickedAddOnsColourStaysOffHideAndSeeksModes() {
+        server.answer("store/addons/available/get", ADD_ONS.replace("\"subtype\":1", "\"subtype\":2"));
+        SubscriptionActivity activity = openStore();
+        server.awaitCall("store/addons/available/get");
+        RpcServer.await(() -> activity.findViewById(R.id.progressBarSubscriptionAddOns).getVisibility() == View.GONE);
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        ((androidx.recyclerview.widget.RecyclerView) ((ViewGroup) activity.findViewById(R.id.addonsUpsellView)).getChildAt(1)).getChildAt(0).performClick();
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        android.app.Activity settings = SettingsFragmentTest.host(com.cyderix.cyderix.ui.fragments.settings.HideAndSeekFragment.class);
+        for (int id : new int[]{R.id.visibilitySeek, R.id.visibilitySneak, R.id.visibilityHide}) {
+            android.widget.TextView mode = settings.findViewById(id);
+            assertFalse(mode.getText() + " lies on the picked add-on's purple", ((android.graphics.drawable.GradientDrawable) mode.getBackground()).getColor().getDefaultColor() == settings.getColor(R.color.invisibilityPurple));
+        }
+    }
+
     /**
      * On a tablet the add-ons stand in the store's 600 dp column, not across the screen: the page gave its container
      * the resource's id for a width in pixels (about two billion), so the list stretched across the whole 800 dp screen.
