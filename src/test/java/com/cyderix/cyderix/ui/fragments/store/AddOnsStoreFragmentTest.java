@@ -21,6 +21,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
+import com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest;
 import com.cyderix.cyderix.ui.fragments.settings.SettingsFragmentTest;
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.ui.views.store.AddOnsUpsellView;
@@ -186,6 +187,32 @@ public class AddOnsStoreFragmentTest {
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(StoreActivitiesTest.texts(row).containsAll(java.util.Arrays.asList("$4.99", activity.getString(R.string.Add))));
         assertFalse(activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).isEnabled());
+    }
+
+    /**
+     * Whichever add-on is picked, the rows' words read on the colours the rows take: the picked row's name and terms
+     * were grey on its purple (2.5:1) or light green (3.6:1).
+     */
+    @Test
+    public void aPickedAddOnsNameAndTermsRead() {
+        SubscriptionActivity activity = openStoreOfferingTwoAddOns();
+        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) ((ViewGroup) activity.findViewById(R.id.addonsUpsellView)).getChildAt(1);
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        for (int picked = 0; picked < 2; picked++) {
+            rows.findViewHolderForAdapterPosition(picked).itemView.performClick();
+            OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (int i = 0; i < 2; i++) {
+                View row = rows.findViewHolderForAdapterPosition(i).itemView;
+                for (String text : StoreActivitiesTest.texts(row)) {
+                    if (text.isEmpty()) {
+                        continue;
+                    }
+                    double contrast = ChatHistoryAndGreetingTest.contrast((android.widget.TextView) SettingsFragmentTest.rowWithText(row, text));
+                    assertTrue(text + " is hard to read: " + contrast, contrast >= 4.5);
+                }
+            }
+        }
     }
 
     /** An add-on picked here leaves Hide & Seek's modes on their own grey cards (the cards took the pick's purple: the row recolours its shape). */
