@@ -430,6 +430,15 @@ public class RoadblockTypesTest {
                 ((TextView) view.findViewById(R.id.textViewActivationFeeWaiverDescription)).getText().toString());
     }
 
+    /** The waiver's words read on its grey pop-over (they were grey on the grey, 3.4:1). */
+    @Test
+    public void activationFeeWaiverReadsOnItsGreyPopover() {
+        TextView description = show(20, "{\"activation_fee_waived_until\":" + (System.currentTimeMillis() / 1000 + 1800) + "}")
+                .findViewById(R.id.textViewActivationFeeWaiverDescription);
+        double contrast = com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(description);
+        assertTrue(description.getText() + " is hard to read: " + contrast, contrast >= 4.5);
+    }
+
     @Test
     public void hideAndSeekChangeVisibilityOpensTheModeScreen() {
         server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true"));
