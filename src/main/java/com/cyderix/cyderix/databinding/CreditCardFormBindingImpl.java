@@ -12,7 +12,9 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.Converters;
 import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.ui.bindings.BindingAdapters;
@@ -143,29 +145,29 @@ public class CreditCardFormBindingImpl extends StoreCreditCardFormBinding {
         if (dirty(dirtyFlags, 1)) BindingAdapters.setErrorText(this.editTextCardNumber, text(1, vm ? viewModel.getCardNumberError() : null));
         if (dirty(dirtyFlags, 2)) BindingAdapters.setBackgroundRes(this.editTextCardNumber, number(2, vm ? viewModel.getCardNumberBackground() : null));
         if (dirty(dirtyFlags, 3)) this.editTextCardNumber.setOnFocusChangeListener(focus(3, vm ? viewModel.getCardNumberFocusListener() : null));
-        if (dirty(dirtyFlags, 4)) this.textViewCardNumber.setTextColor(number(4, vm ? viewModel.getCardNumberTint() : null));
+        if (dirty(dirtyFlags, 4)) ViewBindingAdapter.setBackground(this.textViewCardNumber, Converters.convertColorToDrawable(number(4, vm ? viewModel.getCardNumberTint() : null)));
         // expiration date
-        if (dirty(dirtyFlags, 5)) this.textViewExpirationDate.setTextColor(number(5, vm ? viewModel.getExpirationTint() : null));
+        if (dirty(dirtyFlags, 5)) ViewBindingAdapter.setBackground(this.textViewExpirationDate, Converters.convertColorToDrawable(number(5, vm ? viewModel.getExpirationTint() : null)));
         if (dirty(dirtyFlags, 6)) BindingAdapters.setBackgroundRes(this.editTextExpirationDate, number(6, vm ? viewModel.getExpirationBackground() : null));
         // security code
         if (dirty(dirtyFlags, 7)) TextViewBindingAdapter.setText(this.editTextSecurityCode, text(7, vm ? viewModel.getSecurityCode() : null));
         if (dirty(dirtyFlags, 8)) BindingAdapters.setErrorText(this.editTextSecurityCode, text(8, vm ? viewModel.getSecurityCodeError() : null));
         if (dirty(dirtyFlags, 9)) BindingAdapters.setBackgroundRes(this.editTextSecurityCode, number(9, vm ? viewModel.getSecurityCodeBackground() : null));
         if (dirty(dirtyFlags, 10)) this.editTextSecurityCode.setOnFocusChangeListener(focus(10, vm ? viewModel.getSecurityCodeFocusListener() : null));
-        if (dirty(dirtyFlags, 11)) this.textViewSecurityCode.setTextColor(number(11, vm ? viewModel.getSecurityCodeTint() : null));
+        if (dirty(dirtyFlags, 11)) ViewBindingAdapter.setBackground(this.textViewSecurityCode, Converters.convertColorToDrawable(number(11, vm ? viewModel.getSecurityCodeTint() : null)));
         // name on card; its next field is the CPF field or the first address line
         if (dirty(dirtyFlags, 12)) TextViewBindingAdapter.setText(this.editTextNameOnCard, text(12, vm ? viewModel.getCardholderName() : null));
         if (dirty(dirtyFlags, 13)) BindingAdapters.setErrorText(this.editTextNameOnCard, text(13, vm ? viewModel.getCardholderNameError() : null));
         if (dirty(dirtyFlags, 14)) BindingAdapters.setBackgroundRes(this.editTextNameOnCard, number(14, vm ? viewModel.getNameBackground() : null));
         if (dirty(dirtyFlags, 15)) this.editTextNameOnCard.setOnFocusChangeListener(focus(15, vm ? viewModel.getNameFocusListener() : null));
-        if (dirty(dirtyFlags, 16)) this.textViewNameOnCard.setTextColor(number(16, vm ? viewModel.getNameTint() : null));
+        if (dirty(dirtyFlags, 16)) ViewBindingAdapter.setBackground(this.textViewNameOnCard, Converters.convertColorToDrawable(number(16, vm ? viewModel.getNameTint() : null)));
         if (dirty(dirtyFlags, 17)) this.editTextNameOnCard.setNextFocusDownId(number(17, vm ? viewModel.getDocumentIdFieldId() : null));
         // CPF (document id)
         if (dirty(dirtyFlags, 18)) TextViewBindingAdapter.setText(this.editTextCpf, text(18, vm ? viewModel.getDocumentId() : null));
         if (dirty(dirtyFlags, 19)) BindingAdapters.setErrorText(this.editTextCpf, text(19, vm ? viewModel.getDocumentIdError() : null));
         if (dirty(dirtyFlags, 20)) BindingAdapters.setBackgroundRes(this.editTextCpf, number(20, vm ? viewModel.getDocumentBackground() : null));
         if (dirty(dirtyFlags, 21)) this.editTextCpf.setOnFocusChangeListener(focus(21, vm ? viewModel.getDocumentFocusListener() : null));
-        if (dirty(dirtyFlags, 22)) this.textViewCpf.setTextColor(number(22, vm ? viewModel.getDocumentTint() : null));
+        if (dirty(dirtyFlags, 22)) ViewBindingAdapter.setBackground(this.textViewCpf, Converters.convertColorToDrawable(number(22, vm ? viewModel.getDocumentTint() : null)));
         // promo code of a new card
         if (dirty(dirtyFlags, 23)) TextViewBindingAdapter.setText(this.editTextPromoCode, text(23, vm ? viewModel.getPromoCode() : null));
         if (dirty(dirtyFlags, 24)) BindingAdapters.setErrorText(this.editTextExpirationDate, text(24, vm ? viewModel.getPromoCodeError() : null));

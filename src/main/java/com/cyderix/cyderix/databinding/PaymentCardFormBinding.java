@@ -13,7 +13,9 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.Converters;
 import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.ui.bindings.BindingAdapters;
@@ -159,29 +161,29 @@ public class PaymentCardFormBinding extends StoreCreditCardLongFormBinding {
         if (dirty(dirtyFlags, 1)) BindingAdapters.setErrorText(this.editTextCardNumber, text(1, vm ? viewModel.getCardNumberError() : null));
         if (dirty(dirtyFlags, 2)) BindingAdapters.setBackgroundRes(this.editTextCardNumber, number(2, vm ? viewModel.getCardNumberBackground() : null));
         if (dirty(dirtyFlags, 3)) this.editTextCardNumber.setOnFocusChangeListener(focus(3, vm ? viewModel.getCardNumberFocusListener() : null));
-        if (dirty(dirtyFlags, 4)) this.textViewCardNumber.setTextColor(number(4, vm ? viewModel.getCardNumberTint() : null));
+        if (dirty(dirtyFlags, 4)) ViewBindingAdapter.setBackground(this.textViewCardNumber, Converters.convertColorToDrawable(number(4, vm ? viewModel.getCardNumberTint() : null)));
         // expiration date
-        if (dirty(dirtyFlags, 5)) this.textViewExpirationDate.setTextColor(number(5, vm ? viewModel.getExpirationTint() : null));
+        if (dirty(dirtyFlags, 5)) ViewBindingAdapter.setBackground(this.textViewExpirationDate, Converters.convertColorToDrawable(number(5, vm ? viewModel.getExpirationTint() : null)));
         if (dirty(dirtyFlags, 6)) BindingAdapters.setBackgroundRes(this.editTextExpirationDate, number(6, vm ? viewModel.getExpirationBackground() : null));
         // security code
         if (dirty(dirtyFlags, 7)) TextViewBindingAdapter.setText(this.editTextSecurityCode, text(7, vm ? viewModel.getSecurityCode() : null));
         if (dirty(dirtyFlags, 8)) BindingAdapters.setErrorText(this.editTextSecurityCode, text(8, vm ? viewModel.getSecurityCodeError() : null));
         if (dirty(dirtyFlags, 9)) BindingAdapters.setBackgroundRes(this.editTextSecurityCode, number(9, vm ? viewModel.getSecurityCodeBackground() : null));
         if (dirty(dirtyFlags, 10)) this.editTextSecurityCode.setOnFocusChangeListener(focus(10, vm ? viewModel.getSecurityCodeFocusListener() : null));
-        if (dirty(dirtyFlags, 11)) this.textViewSecurityCode.setTextColor(number(11, vm ? viewModel.getSecurityCodeTint() : null));
+        if (dirty(dirtyFlags, 11)) ViewBindingAdapter.setBackground(this.textViewSecurityCode, Converters.convertColorToDrawable(number(11, vm ? viewModel.getSecurityCodeTint() : null)));
         // name on card; its next field is the CPF field or the first address line
         if (dirty(dirtyFlags, 12)) TextViewBindingAdapter.setText(this.editTextNameOnCard, text(12, vm ? viewModel.getCardholderName() : null));
         if (dirty(dirtyFlags, 13)) BindingAdapters.setErrorText(this.editTextNameOnCard, text(13, vm ? viewModel.getCardholderNameError() : null));
         if (dirty(dirtyFlags, 14)) BindingAdapters.setBackgroundRes(this.editTextNameOnCard, number(14, vm ? viewModel.getNameBackground() : null));
         if (dirty(dirtyFlags, 15)) this.editTextNameOnCard.setOnFocusChangeListener(focus(15, vm ? viewModel.getNameFocusListener() : null));
-        if (dirty(dirtyFlags, 16)) this.textViewNameOnCard.setTextColor(number(16, vm ? viewModel.getNameTint() : null));
+        if (dirty(dirtyFlags, 16)) ViewBindingAdapter.setBackground(this.textViewNameOnCard, Converters.convertColorToDrawable(number(16, vm ? viewModel.getNameTint() : null)));
         if (dirty(dirtyFlags, 17)) this.editTextNameOnCard.setNextFocusDownId(number(17, vm ? viewModel.getDocumentIdFieldId() : null));
         // CPF (document id)
         if (dirty(dirtyFlags, 18)) TextViewBindingAdapter.setText(this.editTextCpf, text(18, vm ? viewModel.getDocumentId() : null));
         if (dirty(dirtyFlags, 19)) BindingAdapters.setErrorText(this.editTextCpf, text(19, vm ? viewModel.getDocumentIdError() : null));
         if (dirty(dirtyFlags, 20)) BindingAdapters.setBackgroundRes(this.editTextCpf, number(20, vm ? viewModel.getDocumentBackground() : null));
         if (dirty(dirtyFlags, 21)) this.editTextCpf.setOnFocusChangeListener(focus(21, vm ? viewModel.getDocumentFocusListener() : null));
-        if (dirty(dirtyFlags, 22)) this.textViewCpf.setTextColor(number(22, vm ? viewModel.getDocumentTint() : null));
+        if (dirty(dirtyFlags, 22)) ViewBindingAdapter.setBackground(this.textViewCpf, Converters.convertColorToDrawable(number(22, vm ? viewModel.getDocumentTint() : null)));
         // promo code of a new card
         if (dirty(dirtyFlags, 23)) TextViewBindingAdapter.setText(this.editTextPromoCode, text(23, vm ? viewModel.getPromoCode() : null));
         if (dirty(dirtyFlags, 24)) BindingAdapters.setErrorText(this.editTextExpirationDate, text(24, vm ? viewModel.getPromoCodeError() : null));
@@ -195,7 +197,7 @@ public class PaymentCardFormBinding extends StoreCreditCardLongFormBinding {
         if (dirty(dirtyFlags, 30)) BindingAdapters.setErrorText(this.editTextBillingAddressLine1, text(30, vm ? viewModel.getAddressLine1Error() : null));
         if (dirty(dirtyFlags, 31)) BindingAdapters.setBackgroundRes(this.editTextBillingAddressLine1, number(31, vm ? viewModel.getAddressBackground() : null));
         if (dirty(dirtyFlags, 32)) this.editTextBillingAddressLine1.setOnFocusChangeListener(focus(32, vm ? viewModel.getAddressFocusListener() : null));
-        if (dirty(dirtyFlags, 33)) this.textViewBillingAddress.setTextColor(number(33, vm ? viewModel.getAddressTint() : null));
+        if (dirty(dirtyFlags, 33)) ViewBindingAdapter.setBackground(this.textViewBillingAddress, Converters.convertColorToDrawable(number(33, vm ? viewModel.getAddressTint() : null)));
         if (dirty(dirtyFlags, 34)) TextViewBindingAdapter.setText(this.editTextBillingAddressLine2, text(34, vm ? viewModel.getAddressLine2() : null));
         if (dirty(dirtyFlags, 35)) BindingAdapters.setErrorText(this.editTextBillingAddressLine2, text(35, vm ? viewModel.getAddressLine2Error() : null));
         if (dirty(dirtyFlags, 36)) BindingAdapters.setBackgroundRes(this.editTextBillingAddressLine2, number(36, vm ? viewModel.getAddress2Background() : null));
@@ -204,16 +206,16 @@ public class PaymentCardFormBinding extends StoreCreditCardLongFormBinding {
         if (dirty(dirtyFlags, 38)) BindingAdapters.setErrorText(this.editTextCity, text(38, vm ? viewModel.getCityError() : null));
         if (dirty(dirtyFlags, 39)) BindingAdapters.setBackgroundRes(this.editTextCity, number(39, vm ? viewModel.getCityBackground() : null));
         if (dirty(dirtyFlags, 40)) this.editTextCity.setOnFocusChangeListener(focus(40, vm ? viewModel.getCityFocusListener() : null));
-        if (dirty(dirtyFlags, 41)) this.textViewCity.setTextColor(number(41, vm ? viewModel.getCityTint() : null));
+        if (dirty(dirtyFlags, 41)) ViewBindingAdapter.setBackground(this.textViewCity, Converters.convertColorToDrawable(number(41, vm ? viewModel.getCityTint() : null)));
         // billing state; its selection is read from the spinner by the view model
-        if (dirty(dirtyFlags, 42)) this.textViewBillingState.setTextColor(number(42, vm ? viewModel.getStateTint() : null));
+        if (dirty(dirtyFlags, 42)) ViewBindingAdapter.setBackground(this.textViewBillingState, Converters.convertColorToDrawable(number(42, vm ? viewModel.getStateTint() : null)));
         if (dirty(dirtyFlags, 43)) BindingAdapters.setBackgroundRes(this.spinnerBillingState, number(43, vm ? viewModel.getStateBackground() : null));
         // zip code
         if (dirty(dirtyFlags, 44)) TextViewBindingAdapter.setText(this.editTextZipCode, text(44, vm ? viewModel.getPostalCode() : null));
         if (dirty(dirtyFlags, 45)) BindingAdapters.setErrorText(this.editTextZipCode, text(45, vm ? viewModel.getPostalCodeError() : null));
         if (dirty(dirtyFlags, 46)) BindingAdapters.setBackgroundRes(this.editTextZipCode, number(46, vm ? viewModel.getPostalBackground() : null));
         if (dirty(dirtyFlags, 47)) this.editTextZipCode.setOnFocusChangeListener(focus(47, vm ? viewModel.getPostalFocusListener() : null));
-        if (dirty(dirtyFlags, 48)) this.textViewZipCode.setTextColor(number(48, vm ? viewModel.getPostalTint() : null));
+        if (dirty(dirtyFlags, 48)) ViewBindingAdapter.setBackground(this.textViewZipCode, Converters.convertColorToDrawable(number(48, vm ? viewModel.getPostalTint() : null)));
         if ((dirtyFlags & (VIEW_MODEL | ALL)) != 0) {
             // Tapping the promo link hides it and shows the promo input (viewModel::hideView).
             ViewModelHideViewAndroidViewViewOnClickListener hideView = null;

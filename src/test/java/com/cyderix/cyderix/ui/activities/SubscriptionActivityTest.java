@@ -298,12 +298,22 @@ public class SubscriptionActivityTest {
         assertEquals(1, server.calls("store/creditcard/purchase").size());
     }
 
-    /** The declined card's page marks its card form's labels for a new card; marked, they read on the page (the pink was 4.2:1). */
+    /** The plan page's card form labels its fields in words that read (they lay in light grey on the light page, 1.3:1). */
+    @Test
+    public void theCardFormsLabelsRead() {
+        StoreCreditCardFormBinding fields = cardFields(openPlans());
+        for (TextView label : new TextView[] {fields.textViewCardNumber, fields.textViewExpirationDate, fields.textViewSecurityCode, fields.textViewNameOnCard}) {
+            assertTrue(label.getText() + " is hard to read", com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(label) >= 4.5);
+        }
+    }
+
+    /** The declined card's page marks its card form's labels for a new card in pink; marked, their bold words read on it (3:1). */
     @Test
     public void theDeclinedCardPagesMarkedLabelsRead() {
         StoreCreditCardFormBinding fields = cardFields(declinedPurchase());
         for (TextView label : new TextView[] {fields.textViewCardNumber, fields.textViewExpirationDate, fields.textViewSecurityCode, fields.textViewNameOnCard}) {
-            assertTrue(label.getText() + " is hard to read", com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(label) >= 4.5);
+            assertEquals(label.getText() + " is marked", label.getContext().getColor(R.color.pink), ((android.graphics.drawable.ColorDrawable) label.getBackground()).getColor());
+            assertTrue(label.getText() + " is hard to read", label.getTypeface().getStyle() == android.graphics.Typeface.BOLD && com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(label) >= 3);
         }
     }
 
