@@ -363,7 +363,8 @@ public class PromoteFragmentTest {
         Intent host = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, PromoteFragment.class);
         SimpleFullscreenFragmentActivity promote = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, host).setup().get();
         // the rows the screen makes tappable show their words (they were empty rows), as does Upgrade
-        assertEquals(Arrays.asList(promote.getString(R.string.Boost_Now)), StoreActivitiesTest.texts(promote.findViewById(R.id.layoutBoost)));
+        // the boost row names the page its tap opens (it read "Boost now", yet boosts nothing)
+        assertEquals(Arrays.asList("Boost"), StoreActivitiesTest.texts(promote.findViewById(R.id.layoutBoost)));
         assertEquals(Arrays.asList(promote.getString(R.string.MegaFlirt)), StoreActivitiesTest.texts(promote.findViewById(R.id.layoutMegaFlirt)));
         FunnelLoginTest.assertWorded(promote.findViewById(R.id.layoutUpgrade), R.id.buttonLaunchUpgradeSubscription);
         // the pitch and the rows stand one under another (the older version's blank views took the height, the rows got none)
