@@ -159,7 +159,8 @@ public class QuickHelloTest {
         button.getViewTreeObserver().dispatchOnGlobalLayout();
         android.view.ViewGroup decor = (android.view.ViewGroup) chat.getWindow().getDecorView();
         server.awaitTelling(() -> decor.getChildAt(decor.getChildCount() - 1) instanceof com.getkeepsafe.taptargetview.TapTargetView);
-        assertEquals(chat.getString(R.string.quick_hello_icon_ftue_description, "Bea"),
+        // the button's tap opens the lines, it sends nothing (the tip read "Tap to send Bea a quick hello.")
+        assertEquals("Tap to pick a quick hello to send Bea.",
                 String.valueOf((Object) ReflectionHelpers.getField(decor.getChildAt(decor.getChildCount() - 1), "description")));
         // the written title read its name, "Quick hello icon tutorial title"
         assertEquals("Say hello in one tap", String.valueOf((Object) ReflectionHelpers.getField(decor.getChildAt(decor.getChildCount() - 1), "title")));
