@@ -188,6 +188,7 @@ public class MainActivityV2Test {
         MainActivityV2 subscriber = startMain();
         assertEquals(R.drawable.ic_coins_menu_item, shadowOf(((ImageView) subscriber.findViewById(R.id.menu_item_sub_or_coins)).getDrawable()).getCreatedFromResId());
         assertEquals("40", ((TextView) subscriber.findViewById(R.id.text_coin_count)).getText().toString());
+        assertTrue("the coin count is hard to read", com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(subscriber.findViewById(R.id.text_coin_count)) >= 4.5);
         subscriber.findViewById(R.id.menu_item_sub_or_coins).performClick();
         assertEquals(CoinStoreActivity.class.getName(), shadowOf(subscriber).getNextStartedActivity().getComponent().getClassName());
     }
