@@ -750,6 +750,13 @@ public class ProfileCardsSearchFilterFragmentTest {
         List<CheckBox> again = religionsOfSavedSearch(filters, 2);
         assertTrue(again.get(0).isChecked());
         assertFalse(again.get(2).isChecked());
+        // the row, yellow for its chosen religion, reads on the yellow
+        View row = again.get(0);
+        while (row.findViewById(R.id.textViewSelectedValue) == null) row = (View) row.getParent();
+        for (int id : new int[] {R.id.textViewLabel, R.id.textViewSelectedValue}) {
+            TextView text = row.findViewById(id);
+            assertTrue(text.getText() + " is hard to read", com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(text) >= 4.5);
+        }
     }
 
     private static void collectCheckBoxes(View view, List<View> boxes) {
