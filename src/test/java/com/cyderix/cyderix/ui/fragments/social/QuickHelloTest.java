@@ -100,11 +100,13 @@ public class QuickHelloTest {
 
     /**
      * The lines wait for the member to ask: hidden as the chat opens, a tap on the button shows them and a second hides
-     * them (they showed from the start, so the button's first tap only hid the request bar).
+     * them (they showed from the start, so the button's first tap only hid the request bar). The button says what it
+     * is in both states (it read the toggle's own "OFF" and "ON").
      */
     @Test
     public void theLinesShowOnlyOnceTheMemberTapsTheButton() {
         View button = openTheChat().findViewById(R.id.button_quick_hello);
+        assertEquals("Quick hello", ((android.widget.TextView) button).getText().toString());
         View lines = chat.get().findViewById(R.id.quick_hello_options_view);
         button.getRootView().requestLayout();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
@@ -112,6 +114,7 @@ public class QuickHelloTest {
 
         Sessions.tap(button);
         assertTrue(lines.isShown());
+        assertEquals("Quick hello", ((android.widget.TextView) button).getText().toString());
         // the button takes taps again 400 ms on
         org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         Sessions.tap(button);
