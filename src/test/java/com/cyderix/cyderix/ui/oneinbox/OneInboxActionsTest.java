@@ -216,6 +216,9 @@ public class OneInboxActionsTest {
         View boost = activity.findViewById(R.id.buttonBoost);
         RpcServer.await(() -> boost.isShown());
         assertEquals("Boost", ((TextView) boost).getText().toString());
+        // the suggestion over it reads as a sentence (it read "Change filter or boost profile")
+        assertEquals("Change your filter, or boost your profile so more members see you.",
+                ((TextView) activity.findViewById(R.id.textViewSuggestedAction)).getText().toString());
         boost.performClick();
 
         assertEquals(BoostFragment.class, shadowOf(activity).getNextStartedActivity().getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));

@@ -397,6 +397,9 @@ public class CarouselMatchTest {
         server.awaitTelling(() -> crushes.getAdapter() != null);
         assertEquals(1, crushes.getAdapter().getCount());
         assertEquals(41, ((AddOnV2) crushes.getAdapter().getItem(0)).getId().intValue());
+        // the pay wall's crush heading reads as words (it read "Start sending crush")
+        assertTrue(com.cyderix.cyderix.ui.activities.StoreActivitiesTest.texts(paywall(main).getView()).toString(),
+                com.cyderix.cyderix.ui.activities.StoreActivitiesTest.texts(paywall(main).getView()).contains("Start sending crushes"));
 
         // its button, live once the add-ons are there, opens the store on the instant-crush add-on (a tap)
         View paywallView = paywall(main).getView();

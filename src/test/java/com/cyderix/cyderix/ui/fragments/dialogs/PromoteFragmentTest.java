@@ -366,6 +366,8 @@ public class PromoteFragmentTest {
         // the boost row names the page its tap opens (it read "Boost now", yet boosts nothing)
         assertEquals(Arrays.asList("Boost"), StoreActivitiesTest.texts(promote.findViewById(R.id.layoutBoost)));
         assertEquals(Arrays.asList(promote.getString(R.string.MegaFlirt)), StoreActivitiesTest.texts(promote.findViewById(R.id.layoutMegaFlirt)));
+        // the free Super Send's line reads as words (it read "Introduce yourself free")
+        assertEquals("Introduce yourself for free", ((android.widget.TextView) promote.findViewById(R.id.textViewConnections)).getText().toString());
         FunnelLoginTest.assertWorded(promote.findViewById(R.id.layoutUpgrade), R.id.buttonLaunchUpgradeSubscription);
         // the pitch and the rows stand one under another (the older version's blank views took the height, the rows got none)
         com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(promote.getWindow().getDecorView());
