@@ -212,6 +212,21 @@ public class UserViewsFragmentTest {
                 .getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
     }
 
+    /** On a small phone, the views paywall's Subscribe can be reached and opens the store (its unlock area left it no height, below the screen). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w320dp-h480dp")
+    public void onASmallPhoneTheViewsPaywallsSubscribeOpensTheStore() throws Exception {
+        server.answer("userviews/in/get_v42", views(VIEWER_GUID, "guid3").replaceFirst("\"can_visit\":true", "\"can_visit\":false"));
+        MainActivityV2 main = openViews();
+        DataBindingUtil.<ViewedUserCardBinding>getBinding(card(twoViewersShown(main).viewPager, 0).itemView).mFab.performClick();
+        server.awaitTelling(() -> ProfileGiftSendTest.find(main.getSupportFragmentManager(), SubscriptionPayWallFragment.class) != null);
+
+        View subscribe = ProfileGiftSendTest.find(main.getSupportFragmentManager(), SubscriptionPayWallFragment.class).getView().findViewById(R.id.button_subscribe);
+        android.content.Intent next = com.cyderix.cyderix.ui.activities.StoreActivitiesTest.launched(() -> Sessions.tapScrolledTo(subscribe));
+        org.junit.Assert.assertNotNull("Subscribe opened nothing", next);
+        assertEquals(com.cyderix.cyderix.ui.activities.SubscriptionActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     /** A tap on a viewer's go-to-profile button is reported as the button (its written layout gave it no id, so it was "text"). */
     @Test
     public void theGoToProfileButtonIsReportedAsTheButton() throws Exception {
