@@ -150,8 +150,9 @@ public class CarouselTipsTest {
     }
 
     /**
-     * With the server's rewind module, a no shows the "you can always go back" prompt, reported shown; its target
-     * is the undo, which without the rewind add-on opens the store on instant crush, placed as that prompt's.
+     * With the server's rewind module, a no shows the "you can always go back" prompt, reported shown, which says the
+     * undo can bring her back; its target is the undo, which without the rewind add-on opens the store on instant
+     * crush, placed as that prompt's.
      */
     @Test
     public void theRewindPromptAfterANoOpensTheStoreForTheUndo() throws Exception {
@@ -164,6 +165,9 @@ public class CarouselTipsTest {
         assertEquals("no", server.calls("carousel/respond").get(0).params.get("answer"));
         server.awaitTelling(() -> prompt(main) != null && prompt(main).getView() != null);
         server.awaitTelling(() -> "instant_crush_upsell_prompt_no".equals(lastExperience("userexperience/markshown")));
+        // it read "Accidental no? No problem, Bea is back." while her card was gone
+        assertEquals("Accidental no? No problem: tap here to bring Bea back.", DataBindingUtil.<com.cyderix.cyderix.databinding.UpsellBindingBase>getBinding(
+                prompt(main).getView()).textMessage.getText().toString());
 
         DataBindingUtil.<com.cyderix.cyderix.databinding.UpsellBindingBase>getBinding(prompt(main).getView()).viewTarget.performClick();
         android.content.Intent store = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
@@ -171,22 +175,6 @@ public class CarouselTipsTest {
         assertEquals(com.cyderix.cyderix.data.payments.UpsellPlacement.VOTE_FIRST_NO,
                 store.getSerializableExtra(com.cyderix.cyderix.data.payments.UpsellPlacement.class.getCanonicalName()));
         assertTrue(server.calls("carousel/rewind").isEmpty());
-    }
-
-    /**
-     * The prompt after a no says her undo can bring her back; it read "Accidental no? No problem, Bea is back." while
-     * her card was gone (only its target, the undo, brings her back, or opens the store).
-     */
-    @Test
-    public void theRewindPromptAfterANoSaysTheUndoCanBringHerBack() throws Exception {
-        MainActivityV2 main = openCarousel();
-        CarouselCardViewModel viewModel = MaterialCarouselPlayFragmentTest.card(main);
-        server.awaitTelling(() -> "c1".equals(viewModel.getAnswerState().getGuid()) && !viewModel.getAnswerState().isBusy());
-
-        DataBindingUtil.<MatchCardBindingBase>getBinding(MaterialCarouselPlayFragmentTest.holder(main).getRootView()).passButton.performClick();
-        server.awaitTelling(() -> prompt(main) != null && prompt(main).getView() != null);
-        assertEquals("Accidental no? No problem: tap here to bring Bea back.", DataBindingUtil.<com.cyderix.cyderix.databinding.UpsellBindingBase>getBinding(
-                prompt(main).getView()).textMessage.getText().toString());
     }
 
     /**
