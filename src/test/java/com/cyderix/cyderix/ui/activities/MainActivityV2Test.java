@@ -395,24 +395,19 @@ public class MainActivityV2Test {
     public void theMenusRowsAndTheBarsTextsRead() {
         server.answer("config/get", Sessions.CONFIG.replace("\"data\":{", "\"data\":{\"show_impressum\":\"DE\","));
         openNavigationDrawer();
-        java.util.List<TextView> texts = shownTexts(controller.get().findViewById(R.id.recycler_navigation_items), new java.util.ArrayList<>());
-        shownTexts(controller.get().findViewById(R.id.appBar_navigationHeader), texts);
+        java.util.List<TextView> texts = new java.util.ArrayList<>();
+        for (int part : new int[] {R.id.recycler_navigation_items, R.id.appBar_navigationHeader}) {
+            com.cyderix.cyderix.ui.fragments.profile.OtherProfileTest.walk(controller.get().findViewById(part), view -> {
+                if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+                    texts.add((TextView) view);
+                }
+            });
+        }
         texts.add(controller.get().findViewById(R.id.text_screenTitle));
         assertTrue(texts.stream().anyMatch(text -> "Imprint".contentEquals(text.getText())));
         for (TextView text : texts) {
             assertTrue(text.getText() + " is hard to read", com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(text) >= 4.5);
         }
-    }
-
-    private static java.util.List<TextView> shownTexts(android.view.View view, java.util.List<TextView> out) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
-            out.add((TextView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                shownTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
     }
 
     /** Lays the open navigation drawer out and taps the item's row. */

@@ -236,13 +236,7 @@ public class OneInboxActionsTest {
 
     @Test
     public void aFreeMemberSeesThePaywallWithTheCountsWaiting() {
-        server.answer("ping/get_v41", pingWith("\"one_inbox_paywall_enabled\":true,\"material_inbox_paywall_enabled\":false", ""))
-                .answer("convo/paywall/get", "{\"timestamp\":1700000000,\"data\":{\"message_count\":3,\"greeting_count\":0}}");
-        openInbox();
-        server.awaitCall("convo/paywall/get");
-
-        View paywall = activity.findViewById(R.id.oneInboxPaywallLayout);
-        RpcServer.await(() -> paywall.findViewById(R.id.relativeLayoutPaywall).getVisibility() == View.VISIBLE);
+        View paywall = openPaywall("", 3);
         assertEquals(View.VISIBLE, paywall.getVisibility());
         assertTrue(((TextView) paywall.findViewById(R.id.textViewPaywallInformation)).getText().toString().contains("3"));
     }
@@ -250,14 +244,19 @@ public class OneInboxActionsTest {
     /** With the counts added up, one message waiting reads right ("1 people are into you"). */
     @Test
     public void theAddedUpPaywallReadsRightForOneMessage() {
-        server.answer("ping/get_v41", pingWith("\"one_inbox_paywall_enabled\":true,\"material_inbox_paywall_enabled\":false,\"paywall_aggregation_enabled\":true", ""))
-                .answer("convo/paywall/get", "{\"timestamp\":1700000000,\"data\":{\"message_count\":1,\"greeting_count\":0}}");
+        View paywall = openPaywall(",\"paywall_aggregation_enabled\":true", 1);
+        assertEquals("People into you: 1", ((TextView) paywall.findViewById(R.id.textViewPaywallInformation)).getText().toString());
+    }
+
+    /** Opens the inbox with the old pay wall on (and the given further ping flags) and that many messages waiting; gives the shown pay wall. */
+    private View openPaywall(String flags, int messages) {
+        server.answer("ping/get_v41", pingWith("\"one_inbox_paywall_enabled\":true,\"material_inbox_paywall_enabled\":false" + flags, ""))
+                .answer("convo/paywall/get", "{\"timestamp\":1700000000,\"data\":{\"message_count\":" + messages + ",\"greeting_count\":0}}");
         openInbox();
         server.awaitCall("convo/paywall/get");
-
         View paywall = activity.findViewById(R.id.oneInboxPaywallLayout);
         RpcServer.await(() -> paywall.findViewById(R.id.relativeLayoutPaywall).getVisibility() == View.VISIBLE);
-        assertEquals("People into you: 1", ((TextView) paywall.findViewById(R.id.textViewPaywallInformation)).getText().toString());
+        return paywall;
     }
 
     /** A subscriber gets no paywall: the screen read the old session's ping, which nothing fills (a free member's). */

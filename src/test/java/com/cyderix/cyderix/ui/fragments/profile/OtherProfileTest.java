@@ -990,7 +990,7 @@ public class OtherProfileTest {
         return null;
     }
 
-    static void walk(View view, java.util.function.Consumer<View> visit) {
+    public static void walk(View view, java.util.function.Consumer<View> visit) {
         visit.accept(view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -27,7 +27,6 @@ import com.cyderix.cyderix.util.TimeUtils;
 import com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 import com.cyderix.cyderix.ui.fragments.profile.OtherProfileTest;
-import com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest;
 
 import org.junit.After;
 import org.junit.Before;

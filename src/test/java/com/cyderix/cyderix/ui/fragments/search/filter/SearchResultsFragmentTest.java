@@ -547,17 +547,9 @@ public class SearchResultsFragmentTest {
         server.awaitCall("seen/users/mark");
         int store = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) main.findViewById(R.id.menu_item_sub_or_coins)).getDrawable()).getBitmap().getPixel(0, 0);
         RecyclerView list = ((AbstractAnimatedListBinding) field(shown(main), "binding")).recyclerView;
-        android.widget.ImageButton menu = imageButton(list.findViewHolderForAdapterPosition(0).itemView);
+        android.widget.ImageButton menu = OtherProfileTest.find(list.findViewHolderForAdapterPosition(0).itemView, android.widget.ImageButton.class);
         assertTrue(menu.isShown() && menu.hasOnClickListeners());
         int art = ((android.graphics.drawable.BitmapDrawable) menu.getDrawable()).getBitmap().getPixel(0, 0);
         assertTrue("the card's menu looks like the store item", art != store);
-    }
-
-    private static android.widget.ImageButton imageButton(View view) {
-        android.widget.ImageButton found = view instanceof android.widget.ImageButton ? (android.widget.ImageButton) view : null;
-        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = imageButton(((ViewGroup) view).getChildAt(i));
-        }
-        return found;
     }
 }
