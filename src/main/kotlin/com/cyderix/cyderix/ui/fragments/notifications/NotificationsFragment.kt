@@ -146,6 +146,8 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
         presenter!!.setShowRetry(false)
         presenter!!.setShowProgress(true)
         refreshEvents()
+        // The progress row stands in the list, as the retry row did (with no events the empty state hid it).
+        showEventList()
     }
 
     override fun getTrackingName(): String {

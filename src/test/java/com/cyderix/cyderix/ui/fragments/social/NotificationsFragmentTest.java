@@ -278,7 +278,7 @@ public class NotificationsFragmentTest {
         assertEquals(0, events.getAdapter().getItemViewType(0));
     }
 
-    /** A first fetch the server refuses offers its Retry row, not the empty state's "no notifications yet", which hid it. */
+    /** A first fetch the server refuses offers its Retry row, not the empty state's "no notifications yet", which hid it; so does the retry's progress row. */
     @Test
     public void aRefusedFirstFetchOffersARetry() {
         server.answer("event/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"server\",\"code\":\"unknown\",\"field\":\"\",\"cdata\":\"down\"}}");
@@ -289,6 +289,16 @@ public class NotificationsFragmentTest {
 
         assertEquals(View.VISIBLE, events.getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.eventFragmentContainer).findViewById(R.id.container_noAlerts).getVisibility());
+
+        // its Retry shows the progress row while the fetch is out, not "no notifications yet" (which hid it)
+        int fetches = server.calls("event/get").size();
+        server.answer("event/get", EVENTS).hold("event/get");
+        OneInboxActionsTest.layOut(events);
+        events.findViewHolderForAdapterPosition(0).itemView.performClick();
+        server.awaitTelling(() -> server.calls("event/get").size() > fetches);
+        assertEquals(View.VISIBLE, events.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.eventFragmentContainer).findViewById(R.id.container_noAlerts).getVisibility());
+        server.release();
     }
 
     /** A drawer full of events keeps its Notifications title above the list (written below it, the title got no room). */
