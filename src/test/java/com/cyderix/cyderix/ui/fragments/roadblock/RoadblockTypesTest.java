@@ -282,6 +282,20 @@ public class RoadblockTypesTest {
         awaitClosed();
     }
 
+    /** The bad photo roadblock says why it shows, and its Learn more shows the photo guidelines (both were empty views). */
+    @Test
+    public void badPhotoSaysWhyAndLearnMoreShowsTheGuidelines() {
+        View view = show(22, "{}");
+        TextView guidelines = view.findViewById(R.id.layoutBadPhotoGuidelines);
+        assertEquals("Please replace this photo with one that follows our photo guidelines.",
+                ((TextView) view.findViewById(R.id.layoutBadPhotoPrompt)).getText().toString());
+        assertEquals(View.GONE, guidelines.getVisibility());
+
+        view.findViewById(R.id.textViewLearnMore).performClick();
+        assertEquals(View.VISIBLE, guidelines.getVisibility());
+        assertEquals("Make sure it is clear, be alone in the photo and do not include nudity.", guidelines.getText().toString());
+    }
+
     @Test
     public void accountVerificationOffersWhatIsRequiredAndOpensPhoneVerification() {
         View view = show(21, "{\"requires_phone_verification\":true}");
