@@ -63,6 +63,10 @@ public class PauseAccountFragmentTest {
         TextView pause = activity.findViewById(R.id.pause_button);
         assertEquals(activity.getString(R.string.pause_account), pause.getText().toString());
         assertTrue(pause.getTop() >= activity.findViewById(R.id.duration_spinner).getBottom());
+        // the picker's day counts read as days (two to six read "Two day" ... "Six day")
+        android.widget.SpinnerAdapter durations = ((android.widget.Spinner) activity.findViewById(R.id.duration_spinner)).getAdapter();
+        assertEquals("Two days", durations.getItem(1).toString());
+        assertEquals("Six days", durations.getItem(5).toString());
 
         pause.performClick();
         server.awaitCall("account/pause/set");
