@@ -332,6 +332,22 @@ public class RoadblockTypesTest {
         awaitClosed();
     }
 
+    /** With the phone still to verify, an added Facebook turns its row into a verified line (it was an empty view). */
+    @Test
+    public void accountVerificationByFacebookWithThePhoneLeftSaysFacebookIsVerified() {
+        server.answer("facebook/add", OK_V4);
+        AccessToken.setCurrentAccessToken(new AccessToken("fbtoken1", "fbapp1", "fbuser1", Arrays.asList("email"),
+                null, null, null, null, null));
+        View view = show(21, "{\"requires_facebook_verification\":true,\"requires_phone_verification\":true}");
+
+        view.findViewById(R.id.relativeLayoutButtonFacebook).performClick();
+        server.awaitCall("facebook/add");
+        RpcServer.await(() -> view.findViewById(R.id.relativeLayoutButtonFacebook).getVisibility() == View.GONE);
+        TextView verified = view.findViewById(R.id.layoutFacebookVerified);
+        assertEquals(View.VISIBLE, verified.getVisibility());
+        assertEquals("Facebook verified", verified.getText().toString());
+    }
+
     /** The phone turned while Facebook is being added: the answer closes the turned roadblock. */
     @Test
     public void accountVerificationByFacebookTurnedBeforeTheAddIsAnsweredCloses() {
