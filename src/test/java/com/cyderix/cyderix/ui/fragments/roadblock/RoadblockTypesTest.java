@@ -256,6 +256,22 @@ public class RoadblockTypesTest {
         awaitClosed();
     }
 
+    /** A member outside the US and Canada is told what the number is for (the line read "Mobile policy global"). */
+    @Test
+    public void mobileTellsAMemberOutsideNorthAmericaWhatTheNumberIsFor() {
+        server.answer("settings/mobile/countrycodes/get", "{\"timestamp\":1700000000,\"data\":{\"country_code_list\":{\"list_item\":["
+                        + "{\"sort_key\":\"44\",\"country_code\":{\"country_iso\":\"GB\",\"country_code\":\"44\",\"country_display\":\"United Kingdom (+44)\"}}]}}}")
+                .answer("settings/mobile/get", "{\"timestamp\":1700000000,\"mobile_numbers\":{}}")
+                .answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"basic_info\":{",
+                        "\"basic_info\":{\"location\":{\"country\":{\"iso\":\"GB\"}},"));
+        View view = show(12, "{}");
+        RpcServer.await(() -> view.findViewById(R.id.layoutMobileNumberEditor).getVisibility() == View.VISIBLE);
+
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.textViewLearnMore).getVisibility());
+        assertEquals("We send a code to this number to confirm it.",
+                ((TextView) view.findViewById(R.id.textViewDisclaimer)).getText().toString());
+    }
+
     /** The phone page account verification opened stays open under the Mobile roadblock that follows, once that one closes. */
     @Test
     public void aMobileRoadblockClosedOverTheMobilePageLeavesThatPageOpen() {
