@@ -67,6 +67,10 @@ public class PasswordSettingsFragmentTest {
     @Test
     public void aChangedPasswordRenewsTheSession() {
         FragmentActivity activity = open();
+        // each empty field says which password it takes (the three were blank boxes)
+        assertEquals("Current password", String.valueOf(((EditText) activity.findViewById(R.id.editTextCurrentPassword)).getHint()));
+        assertEquals("New password", String.valueOf(((EditText) activity.findViewById(R.id.editTextNewPassword)).getHint()));
+        assertEquals("Confirm password", String.valueOf(((EditText) activity.findViewById(R.id.editTextRetypeNewPassword)).getHint()));
 
         ((EditText) activity.findViewById(R.id.editTextCurrentPassword)).setText("old-secret");
         ((EditText) activity.findViewById(R.id.editTextNewPassword)).setText("new-secret");
