@@ -256,6 +256,22 @@ public class RoadblockTypesTest {
         awaitClosed();
     }
 
+    /** A member outside the US and Canada is told what the number is for (the line read "Mobile policy global"). */
+    @Test
+    public void mobileTellsAMemberOutsideNorthAmericaWhatTheNumberIsFor() {
+        server.answer("settings/mobile/countrycodes/get", "{\"timestamp\":1700000000,\"data\":{\"country_code_list\":{\"list_item\":["
+                        + "{\"sort_key\":\"44\",\"country_code\":{\"country_iso\":\"GB\",\"country_code\":\"44\",\"country_display\":\"United Kingdom (+44)\"}}]}}}")
+                .answer("settings/mobile/get", "{\"timestamp\":1700000000,\"mobile_numbers\":{}}")
+                .answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"basic_info\":{",
+                        "\"basic_info\":{\"location\":{\"country\":{\"iso\":\"GB\"}},"));
+        View view = show(12, "{}");
+        RpcServer.await(() -> view.findViewById(R.id.layoutMobileNumberEditor).getVisibility() == View.VISIBLE);
+
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.textViewLearnMore).getVisibility());
+        assertEquals("We send a code to this number to confirm it.",
+                ((TextView) view.findViewById(R.id.textViewDisclaimer)).getText().toString());
+    }
+
     /** The phone page account verification opened stays open under the Mobile roadblock that follows, once that one closes. */
     @Test
     public void aMobileRoadblockClosedOverTheMobilePageLeavesThatPageOpen() {
@@ -280,6 +296,20 @@ public class RoadblockTypesTest {
         view.findViewById(R.id.buttonSelectNewPhoto).performClick();
         RpcServer.await(() -> overlay() instanceof EditGalleryFragment);
         awaitClosed();
+    }
+
+    /** The bad photo roadblock says why it shows, and its Learn more shows the photo guidelines (both were empty views). */
+    @Test
+    public void badPhotoSaysWhyAndLearnMoreShowsTheGuidelines() {
+        View view = show(22, "{}");
+        TextView guidelines = view.findViewById(R.id.layoutBadPhotoGuidelines);
+        assertEquals("Please replace this photo with one that follows our photo guidelines.",
+                ((TextView) view.findViewById(R.id.layoutBadPhotoPrompt)).getText().toString());
+        assertEquals(View.GONE, guidelines.getVisibility());
+
+        view.findViewById(R.id.textViewLearnMore).performClick();
+        assertEquals(View.VISIBLE, guidelines.getVisibility());
+        assertEquals("Make sure it is clear, be alone in the photo and do not include nudity.", guidelines.getText().toString());
     }
 
     @Test
@@ -316,6 +346,22 @@ public class RoadblockTypesTest {
         server.awaitCall("facebook/add");
         assertEquals("fbtoken1", server.calls("facebook/add").get(0).params.get("access_token"));
         awaitClosed();
+    }
+
+    /** With the phone still to verify, an added Facebook turns its row into a verified line (it was an empty view). */
+    @Test
+    public void accountVerificationByFacebookWithThePhoneLeftSaysFacebookIsVerified() {
+        server.answer("facebook/add", OK_V4);
+        AccessToken.setCurrentAccessToken(new AccessToken("fbtoken1", "fbapp1", "fbuser1", Arrays.asList("email"),
+                null, null, null, null, null));
+        View view = show(21, "{\"requires_facebook_verification\":true,\"requires_phone_verification\":true}");
+
+        view.findViewById(R.id.relativeLayoutButtonFacebook).performClick();
+        server.awaitCall("facebook/add");
+        RpcServer.await(() -> view.findViewById(R.id.relativeLayoutButtonFacebook).getVisibility() == View.GONE);
+        TextView verified = view.findViewById(R.id.layoutFacebookVerified);
+        assertEquals(View.VISIBLE, verified.getVisibility());
+        assertEquals("Facebook verified", verified.getText().toString());
     }
 
     /** The phone turned while Facebook is being added: the answer closes the turned roadblock. */
