@@ -120,8 +120,11 @@ public class SmartPickV2FragmentTest {
         server.awaitCall("userexperience/markshown");
         assertEquals("smartpick_v2_tutorial", server.calls("userexperience/markshown").get(0).params.get("experience_name"));
         PopupWindow next = shadowOf(CyderixApplication.getInstance()).getLatestPopupWindow();
-        assertEquals(activity.getString(R.string.respond_to_see_your_next_smartpick),
-                ((TextView) next.getContentView().findViewById(R.id.textView)).getText().toString());
+        TextView words = next.getContentView().findViewById(R.id.textView);
+        assertEquals(activity.getString(R.string.respond_to_see_your_next_smartpick), words.getText().toString());
+        // as shown, the tip was as wide as its 2dp line, its words one letter a line and cut
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        org.junit.Assert.assertTrue("the tip is " + words.getWidth() + " px wide", words.getWidth() >= words.getPaint().measureText(words.getText().toString()));
     }
 
     /**
