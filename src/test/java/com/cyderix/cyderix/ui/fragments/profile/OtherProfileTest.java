@@ -453,6 +453,9 @@ public class OtherProfileTest {
                     && find(main.getWindow().getDecorView(), ProfileView.class).findViewById(R.id.textViewOnlineStatus).getVisibility() == View.VISIBLE);
             TextView badge = find(main.getWindow().getDecorView(), ProfileView.class).findViewById(R.id.textViewOnlineStatus);
             org.junit.Assert.assertTrue(status + " badge is hard to read", com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(badge) >= 4.5);
+            // the badge and the photo count both lay at the photo's top start, one's words over the other's
+            com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(badge,
+                    find(main.getWindow().getDecorView(), ProfileView.class).findViewById(R.id.textViewPhotoCount));
         }
     }
 
