@@ -105,6 +105,21 @@ public class FunnelLoginTest {
         assertTrue(((EditText) funnel.findViewById(R.id.editTextPassword)).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
     }
 
+    /** Turned sideways, the login card's Get started and terms can be reached, and Get started starts the sign-up (the card did not scroll: both were 0 px high). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w731dp-h411dp-land")
+    public void turnedSidewaysTheLoginCardsGetStartedStartsTheSignUp() throws Exception {
+        server.answer("config/get", Sessions.CONFIG).start();
+        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
+        LoginView login = openLogin(server, funnel);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(login.findViewById(R.id.textViewLoginTerms).getHeight() > 0);
+
+        Sessions.tapScrolledTo(login.findViewById(R.id.buttonGetStarted));
+        // with no address found in the contacts, the sign-up starts again by asking for them
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** A tap on the email field's clear icon empties the field and turns the login button off; a tap on its text keeps it. */
     @Test
     public void theEmailFieldsClearIconEmptiesIt() throws Exception {
