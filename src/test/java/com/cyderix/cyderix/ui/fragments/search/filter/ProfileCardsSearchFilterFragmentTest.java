@@ -500,6 +500,26 @@ public class ProfileCardsSearchFilterFragmentTest {
         assertEquals("(30-40)", ((TextView) ageRow.findViewById(R.id.textViewSelectedValue)).getText().toString());
     }
 
+    /** Turned sideways, the age picker's Cancel and Accept can be reached and do their jobs (its column did not scroll: Cancel was 0 px high). */
+    @Test
+    @Config(qualifiers = "w731dp-h411dp-land")
+    public void turnedSidewaysTheAgePickersButtonsAreReached() throws Exception {
+        RecyclerView filters = openFilters(savedSearch("Nearby"));
+        row(filters, 3).performClick();
+        View ageRow = openedEditScreen().getView().findViewWithTag(com.cyderix.cyderix.data.events.SearchFilterField.AGE);
+        for (int button : new int[]{R.id.cancelButton, R.id.acceptButton}) {
+            ageRow.findViewById(R.id.layoutHeaderRow).performClick();
+            RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            android.app.Dialog picker = ShadowDialog.getLatestDialog();
+            ((NumberPicker) picker.findViewById(R.id.numberPickerMin)).setValue(30);
+            ((NumberPicker) picker.findViewById(R.id.numberPickerMax)).setValue(40);
+            Sessions.tapScrolledTo(picker.findViewById(button));
+            assertFalse(picker.isShowing());
+            // Cancel keeps the row's range, Accept sets the one picked
+            assertEquals(button == R.id.acceptButton, "(30-40)".equals(((TextView) ageRow.findViewById(R.id.textViewSelectedValue)).getText().toString()));
+        }
+    }
+
     /** The height row's range picker works on positions in the height list: those picked go out in centimetres. */
     @Test
     public void aHeightRangePickedIsSavedInCentimetres() throws Exception {
