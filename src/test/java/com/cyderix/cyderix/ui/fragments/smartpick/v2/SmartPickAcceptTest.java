@@ -166,6 +166,26 @@ public class SmartPickAcceptTest {
         RpcServer.await(() -> find(activity.getSupportFragmentManager(), SmartPickItIsAMatchFragment.class) == null);
     }
 
+    /** With the largest text size the pick's profile keeps its pass and yes beside the countdown (the countdown took the bar's whole width). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h731dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void withTheLargestTextThePicksProfileKeepsItsPassAndYes() throws Exception {
+        org.robolectric.RuntimeEnvironment.setFontScale(2f);
+        server.answer("profile/detailed/get_v42", "{\"timestamp\":1700000000,\"data\":{\"user\":"
+                        + SmartPickV2FragmentTest.user("u2", "Bea", 31) + ",\"user_relationship\":{\"with_guid\":\"u2\"}}}")
+                .answer("gallery/get", "{\"timestamp\":1700000000,\"gallery\":{\"guid\":\"u2\",\"photo_set\":[]}}");
+        start(true, picks(pick("u2", "new"), pick("u3", "new")));
+        FragmentActivity activity = openSmartPick();
+        card(activity, 0).findViewById(R.id.textViewViewProfile).performClick();
+        server.awaitCall("profile/detailed/get_v42");
+        SmartPickProfileFragment profile = find(activity.getSupportFragmentManager(), SmartPickProfileFragment.class);
+        RpcServer.await(() -> profile.getView().findViewById(R.id.layoutSmartPick).getVisibility() == View.VISIBLE);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(
+                profile.getView().findViewById(R.id.buttonDecline), profile.getView().findViewById(R.id.buttonAccept));
+    }
+
     /** The match's Send Message closes it and opens the chat with that pick. */
     @Test
     public void theMatchsSendMessageOpensTheChatWithThePick() throws Exception {
