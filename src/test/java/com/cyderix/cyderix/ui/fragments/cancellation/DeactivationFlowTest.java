@@ -2,6 +2,7 @@ package com.cyderix.cyderix.ui.fragments.cancellation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -139,11 +140,10 @@ public class DeactivationFlowTest {
         RpcServer.await(() -> confirmation.findViewById(R.id.textViewCancelled) != null);
         // the written text read its name, "Account deactivated details"
         assertEquals("Your account has been deactivated.", ((TextView) confirmation.findViewById(R.id.textViewCancelled)).getText().toString());
-        // its review and story buttons are worded, with Back to settings under them (bare views took its room)
+        // its review and story buttons are worded and stand apart (bare views took their room)
         FunnelLoginTest.assertWorded(confirmation.getWindow().getDecorView(), R.id.buttonReview, R.id.buttonTell);
         OneInboxActionsTest.layOut(confirmation.getWindow().getDecorView());
-        MaterialCarouselPlayFragmentTest.assertApart(confirmation.findViewById(R.id.buttonReview), confirmation.findViewById(R.id.buttonTell),
-                confirmation.findViewById(R.id.textViewBackToSettings));
+        MaterialCarouselPlayFragmentTest.assertApart(confirmation.findViewById(R.id.buttonReview), confirmation.findViewById(R.id.buttonTell));
 
         // five minutes on (the stored time moved back), a launch opens the funnel instead
         CyderixPreferences.getInstance().setDeactivationTimestamp(CyderixPreferences.getInstance().getDeactivationTimestamp() - 5 * 60);
@@ -163,6 +163,18 @@ public class DeactivationFlowTest {
         Intent story = StoreActivitiesTest.launched(() -> confirmation.findViewById(R.id.buttonTell).performClick());
         assertEquals(WebViewActivity.class.getName(), story.getComponent().getClassName());
         assertEquals(NetworkSettings.getInstance().getWWWUrl() + "/success", story.getStringExtra(WebViewActivity.EXTRA_URL));
+    }
+
+    /**
+     * The confirmation, shown once the member is logged out, offers no Back to settings: there are no settings to go
+     * back to, and the page's Back to settings took the page off its screen, leaving it blank.
+     */
+    @Test
+    public void theConfirmationOffersNoBackToSettings() {
+        DeactivationActivity confirmation = Robolectric.buildActivity(DeactivationActivity.class).setup().get();
+        RpcServer.await(() -> confirmation.findViewById(R.id.buttonReview) != null);
+
+        assertNull(confirmation.findViewById(R.id.textViewBackToSettings));
     }
 
     @Test
