@@ -500,7 +500,7 @@ public class ProfileCardsSearchFilterFragmentTest {
         assertEquals("(30-40)", ((TextView) ageRow.findViewById(R.id.textViewSelectedValue)).getText().toString());
     }
 
-    /** Turned sideways, the age picker's Cancel and Accept can be reached and do their jobs (its column did not scroll: Cancel was 0 px high). */
+    /** Turned sideways, the age picker's worded Cancel and OK can be reached and do their jobs (its column did not scroll: Cancel was 0 px high; the buttons had no words, the window no background). */
     @Test
     @Config(qualifiers = "w731dp-h411dp-land")
     public void turnedSidewaysTheAgePickersButtonsAreReached() throws Exception {
@@ -513,6 +513,9 @@ public class ProfileCardsSearchFilterFragmentTest {
             android.app.Dialog picker = ShadowDialog.getLatestDialog();
             ((NumberPicker) picker.findViewById(R.id.numberPickerMin)).setValue(30);
             ((NumberPicker) picker.findViewById(R.id.numberPickerMax)).setValue(40);
+            // worded, and readable on the dialog's transparent window
+            assertEquals(button == R.id.acceptButton ? "OK" : "Cancel", ((TextView) picker.findViewById(button)).getText().toString());
+            assertTrue(com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(picker.findViewById(R.id.titleText)) >= 4.5);
             Sessions.tapScrolledTo(picker.findViewById(button));
             assertFalse(picker.isShowing());
             // Cancel keeps the row's range, Accept sets the one picked
