@@ -35,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
@@ -279,6 +281,37 @@ public class WearableCarouselPlayFragmentTest {
         assertEquals(View.GONE, activity.findViewById(R.id.layoutMutualMatch).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutCandidate).getVisibility());
         assertEquals("g2", activity.findViewById(R.id.content_first).getTag());
+    }
+
+    @Test
+    @Config(qualifiers = "w180dp-h180dp-round-watch-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMatchScreensLinksLieInsideARoundWatchsCircle() {
+        WearDataLayer layer = new WearDataLayer();
+        WearDataLayer.End phone = layer.end("phone");
+        Activity activity = started(layer.end("watch"));
+        sendCandidates(phone, "g1", "g1");
+        sendImage(phone);
+        activity.findViewById(R.id.content_first).findViewById(R.id.buttonResponseYes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Left-aligned in the column under the match words, Keep playing began in the round screen's cut-off edge.
+        assertInsideTheCircle((TextView) activity.findViewById(R.id.textViewViewOnPhone));
+        assertInsideTheCircle((TextView) activity.findViewById(R.id.textViewKeepPlaying));
+    }
+
+    /** Each line of the text, at its middle, lies inside the circle a round screen shows. */
+    private static void assertInsideTheCircle(TextView text) {
+        View screen = text.getRootView();
+        float cx = screen.getWidth() / 2f, cy = screen.getHeight() / 2f;
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        for (int i = 0; i < text.getLayout().getLineCount(); i++) {
+            float y = at[1] + text.getTotalPaddingTop() + (text.getLayout().getLineTop(i) + text.getLayout().getLineBaseline(i)) / 2f;
+            float left = at[0] + text.getTotalPaddingLeft() + text.getLayout().getLineLeft(i);
+            float right = at[0] + text.getTotalPaddingLeft() + text.getLayout().getLineRight(i);
+            assertTrue(text.getText() + " " + left + ".." + right, Math.hypot(left - cx, y - cy) <= cx
+                    && Math.hypot(right - cx, y - cy) <= cx);
+        }
     }
 
     @Test
