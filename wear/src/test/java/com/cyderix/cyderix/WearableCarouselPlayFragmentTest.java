@@ -299,6 +299,17 @@ public class WearableCarouselPlayFragmentTest {
         assertInsideTheCircle((TextView) activity.findViewById(R.id.textViewKeepPlaying));
     }
 
+    @Test
+    @Config(qualifiers = "w180dp-h180dp-round-watch-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLostConnectionsLinksLieInsideARoundWatchsCircleInLargeText() {
+        RuntimeEnvironment.setFontScale(1.24f);
+        Activity activity = started(new WearDataLayer().end("watch"));
+        // Left-aligned under the wider words, Close app began in the round screen's cut-off edge.
+        assertInsideTheCircle((TextView) activity.findViewById(R.id.textViewTryAgain));
+        assertInsideTheCircle((TextView) activity.findViewById(R.id.textViewCloseApp));
+    }
+
     /** Each line of the text, at its middle, lies inside the circle a round screen shows. */
     private static void assertInsideTheCircle(TextView text) {
         View screen = text.getRootView();
