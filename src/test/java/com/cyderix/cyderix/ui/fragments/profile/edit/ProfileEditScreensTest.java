@@ -126,6 +126,21 @@ public class ProfileEditScreensTest {
         awaitClosed();
     }
 
+    /** Turned sideways, the name editor's field and Save can be reached, and Save saves the name (the page did not scroll: both were 0 px high). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w731dp-h411dp-land")
+    public void turnedSidewaysTheNameEditorsSaveIsReached() {
+        server.answer("profile/basics/set", SAVED);
+        View root = openFromProfile(R.id.relativeLayoutDisplayName).getView();
+        EditText name = root.findViewById(R.id.editTextDisplayName);
+        assertTrue(name.getHeight() > 0);
+
+        name.setText("Annie");
+        Sessions.tapScrolledTo(root.findViewById(R.id.buttonSave));
+        server.awaitCall("profile/basics/set");
+        assertEquals("Annie", server.calls("profile/basics/set").get(0).params.get("nice_name"));
+    }
+
     /** The same for the display name's editor: a height refused while the name is saved gave its Save back, and the name went twice. */
     @Test
     public void aBasicsRowRefusedWhileTheNameSavesLeavesTheNameEditorWaiting() {
