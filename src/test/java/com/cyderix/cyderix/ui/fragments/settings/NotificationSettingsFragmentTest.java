@@ -94,6 +94,21 @@ public class NotificationSettingsFragmentTest {
         RpcServer.await(() -> activity.getString(R.string.Disabled).contentEquals(email.getText()));
     }
 
+    /** Turned sideways, a medium's Disable all and Save can be reached and save the choice (the page did not scroll: both were 0 px high). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w731dp-h411dp-land")
+    public void turnedSidewaysTheMediumsChoicesAndSaveAreReached() {
+        server.answer("settings/notifications/get", SETTINGS);
+        FragmentActivity activity = SettingsFragmentTest.host(NotificationSettingsFragment.class);
+        RpcServer.await(() -> ((TextView) activity.findViewById(R.id.textViewEmailStatus)).getText().length() > 0);
+        activity.findViewById(R.id.linearLayoutNotificationSettingEmail).performClick();
+        RpcServer.await(() -> activity.findViewById(R.id.radioButtonNotificationsGenericLayoutDisableAll) != null);
+        Sessions.tapScrolledTo(activity.findViewById(R.id.radioButtonNotificationsGenericLayoutDisableAll));
+        Sessions.tapScrolledTo(activity.findViewById(R.id.buttonSave));
+        server.awaitCall("settings/notifications/set");
+        assertEquals("Off", server.calls("settings/notifications/set").get(0).params.get("setting"));
+    }
+
     @Test
     public void aFailedLoadShowsTheErrorAndATapLoadsAgain() {
         server.answer("settings/notifications/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"failed\"}}");
