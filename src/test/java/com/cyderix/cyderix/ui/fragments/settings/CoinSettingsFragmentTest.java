@@ -97,6 +97,19 @@ public class CoinSettingsFragmentTest {
         return activity;
     }
 
+    /** Turned sideways, a refill package and Save can be reached and turning auto-refill off is saved (the page did not scroll: Save was 0 px high). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w731dp-h411dp-land")
+    public void turnedSidewaysTheRefillsSaveIsReached() {
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Coins), CoinSettingsFragment.class);
+        Sessions.tapScrolledTo(activity.findViewById(R.id.textViewAutoRefillUpdate));
+        RadioGroup packages = activity.findViewById(R.id.radioGroupPackages);
+        Sessions.tapScrolledTo(packages.getChildAt(packages.getChildCount() - 1));
+        Sessions.tapScrolledTo(activity.findViewById(R.id.buttonSave));
+        server.awaitCall("store/coins/autorenew/set");
+        assertEquals("0", server.calls("store/coins/autorenew/set").get(0).params.get("auto_renew"));
+    }
+
     /** The coins tooltip lists its lines one under another (they stood in a row, the first taking all the width). */
     @Test
     public void theCoinsTooltipShowsEachLine() {
