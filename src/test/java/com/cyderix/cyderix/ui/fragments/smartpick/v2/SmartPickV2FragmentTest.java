@@ -114,6 +114,8 @@ public class SmartPickV2FragmentTest {
                 content.findViewById(R.id.textView), content.findViewById(R.id.textViewOK));
         assertEquals(activity.getString(R.string.New_SmartPicks),
                 ((TextView) tip.getContentView().findViewById(R.id.textViewHeader)).getText().toString());
+        // the tip's window draws nothing, so its words lay over the picks (nothing opaque behind)
+        assertTrue(com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(content.findViewById(R.id.textViewHeader)) >= 4.5);
         // the written tip held its name, "Number of new SmartPick"
         assertEquals("Here you see how many new SmartPicks you have.", ((TextView) tip.getContentView().findViewById(R.id.textView)).getText().toString());
         tip.getContentView().findViewById(R.id.textViewOK).performClick();
@@ -148,6 +150,7 @@ public class SmartPickV2FragmentTest {
         assertFalse(activity.getString(R.string.smartpick_description).equals("SmartPick description"));
         TextView ok = tip.getContentView().findViewById(R.id.textViewOK);
         assertEquals(activity.getString(R.string.OK), ok.getText().toString());
+        assertTrue(com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(ok) >= 4.5);
         ok.performClick();
         assertFalse(tip.isShowing());
         mark.performClick();
