@@ -419,6 +419,8 @@ public class ChatFragmentTest {
 
         android.widget.PopupWindow tip = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(tip.isShowing());
+        // the tip's window draws nothing, so its words lay over the chat (nothing opaque behind)
+        assertTrue(ChatHistoryAndGreetingTest.contrast(tip.getContentView().findViewById(R.id.textViewDescription)) >= 4.5);
         server.awaitCall("userexperience/markshown");
         assertEquals(1, server.calls("userexperience/markshown").size());
         assertEquals(module, server.calls("userexperience/markshown").get(0).params.get("experience_name"));
