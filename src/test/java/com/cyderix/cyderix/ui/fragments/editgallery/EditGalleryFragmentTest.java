@@ -862,6 +862,8 @@ public class EditGalleryFragmentTest {
         assertTrue(tip.isShowing());
         android.widget.TextView ok = tip.getContentView().findViewById(R.id.textViewOK);
         assertEquals(chooser.get().getString(R.string.OK), ok.getText().toString());
+        // the tip's window draws nothing, so its OK lay over the photos (nothing opaque behind)
+        assertTrue(com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(ok) >= 4.5);
 
         ok.performClick();
         assertFalse(tip.isShowing());
