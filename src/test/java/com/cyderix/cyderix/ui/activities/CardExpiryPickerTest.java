@@ -91,6 +91,8 @@ public class CardExpiryPickerTest {
         ShadowLooper.idleMainLooper();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(picker != null && picker.isShowing());
+        // its window was see-through, so its title, wheels and Done lay over the dimmed form (nothing opaque behind)
+        assertTrue(com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(picker.getButton(DialogInterface.BUTTON_POSITIVE)) >= 3);
         turn(picker, R.id.numberPickerMonth, month);
         turn(picker, R.id.numberPickerYear, year);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
