@@ -131,6 +131,11 @@ public class InterestFragmentTest {
     public void backClosesTheEditorAtOnce() {
         MainActivityV2 main = openOwnProfile();
         Fragment editor = openEditor(main);
+        // profile edit pages set up none of the funnel's close, Logout, Imprint, Skip, steps and splash views: none shows
+        for (int id : new int[] {R.id.imageViewClose, R.id.textViewLogout, R.id.textViewImprint, R.id.textViewSkip,
+                R.id.textViewStepsRemaining, R.id.textViewSplashText}) {
+            assertFalse(editor.getView().findViewById(id).isShown());
+        }
 
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
