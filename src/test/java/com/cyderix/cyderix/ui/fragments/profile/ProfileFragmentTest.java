@@ -120,7 +120,8 @@ public class ProfileFragmentTest {
 
     /**
      * Without the photo organizer the own profile's status banner is never given a member to word (only its connection
-     * errors word it): it stood as a blank row between the profile's cards; it waits hidden.
+     * errors word it): it stood as a blank row between the profile's cards; it waits hidden. So does the Imprint link,
+     * which the profile shows and wires only where an imprint is required (it stood there doing nothing).
      */
     @Test
     public void theOwnProfileShowsNoBlankStatusBanner() {
@@ -131,6 +132,7 @@ public class ProfileFragmentTest {
 
         assertFalse(CyderixApplication.getInstance().getUserSession().getUserConfig().isPhotoOrganizerEnabled());
         assertFalse(activity.findViewById(R.id.text_profile_status).isShown());
+        assertFalse(activity.findViewById(R.id.textViewImprint).isShown());
     }
 
     /** The own interests show in the profile's interest strip, the row the member scrolls (and its pictures load from). */
