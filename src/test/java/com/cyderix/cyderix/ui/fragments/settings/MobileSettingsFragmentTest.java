@@ -69,6 +69,9 @@ public class MobileSettingsFragmentTest {
         OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
         MaterialCarouselPlayFragmentTest.assertApart(activity.findViewById(R.id.spinnerCountryCode), activity.findViewById(R.id.editTextMobileNumber), activity.findViewById(R.id.progressButtonSendValidation), activity.findViewById(R.id.textViewDisclaimer));
 
+        // the number and the code were blank boxes
+        assertEquals("Mobile number", String.valueOf(((EditText) activity.findViewById(R.id.editTextMobileNumber)).getHint()));
+        assertEquals("Validation code", String.valueOf(((EditText) activity.findViewById(R.id.editTextValidationCode)).getHint()));
         server.answer("settings/mobile/get", mobileNumbers("\"pending\":{\"country_code\":1,\"phone\":5550100}"));
         ((EditText) activity.findViewById(R.id.editTextMobileNumber)).setText("5550100");
         FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.progressButtonSendValidation, R.id.textViewLearnMore,
