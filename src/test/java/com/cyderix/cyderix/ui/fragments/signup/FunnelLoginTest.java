@@ -103,6 +103,9 @@ public class FunnelLoginTest {
                 funnel.findViewById(R.id.buttonGetStarted), funnel.findViewById(R.id.textViewLoginTerms));
         // the password is masked (the written layouts showed it in clear)
         assertTrue(((EditText) funnel.findViewById(R.id.editTextPassword)).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+        // the email and password fields say what goes in them (they were blank boxes)
+        assertEquals("Email", String.valueOf(((EditText) funnel.findViewById(R.id.editTextEmail)).getHint()));
+        assertEquals("Password", String.valueOf(((EditText) funnel.findViewById(R.id.editTextPassword)).getHint()));
     }
 
     /** Turned sideways, the login card's Get started and terms can be reached, and Get started starts the sign-up (the card did not scroll: both were 0 px high). */
