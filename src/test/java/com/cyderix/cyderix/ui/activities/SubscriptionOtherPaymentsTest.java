@@ -269,6 +269,11 @@ public class SubscriptionOtherPaymentsTest {
         SubscriptionActivity activity = openPlans("direct_debit");
 
         Fragment form = form(activity);
+        // each field says what goes in it (they were blank boxes)
+        assertHints(form, new int[] {R.id.editTextBankCode, R.id.editTextAccountNumber, R.id.editTextAccountName, R.id.editTextBranchCode,
+                R.id.editTextBankCheckDigit, R.id.editTextFirstName, R.id.editTextLastName, R.id.editTextStreet, R.id.editTextCity,
+                R.id.editTextZipCode}, "Bank code", "Account number", "Account name", "Branch code", "Bank check digit", "First name",
+                "Last name", "Street address", "City", "Zipcode");
         typeAccount(form);
         activity.findViewById(R.id.progressButtonContinue).performClick();
 
@@ -285,6 +290,13 @@ public class SubscriptionOtherPaymentsTest {
         assertEquals(purchase.toString(), "0532013000", purchase.get("account_number"));
         assertEquals(purchase.toString(), "1", purchase.get("is_confirmed"));
         RpcServer.await(() -> shown(activity) instanceof PendingTransactionFragment);
+    }
+
+    /** Each of the form's fields shows its hint. */
+    private static void assertHints(Fragment form, int[] ids, String... hints) {
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(hints[i], String.valueOf(((EditText) form.getView().findViewById(ids[i])).getHint()));
+        }
     }
 
     /** Types a German direct debit account and its holder into the form. */
@@ -387,6 +399,9 @@ public class SubscriptionOtherPaymentsTest {
         SubscriptionActivity activity = openPlans("sepa_direct_debit");
 
         Fragment form = form(activity);
+        // each field says what goes in it (they were blank boxes)
+        assertHints(form, new int[] {R.id.editTextIBAN, R.id.editTextBIC, R.id.editTextFirstName, R.id.editTextLastName, R.id.editTextCity,
+                R.id.editTextPostalCode}, "IBAN", "BIC number", "First name", "Last name", "City", "Postal code");
         typeSepaAccount(form, "DE89370400440532013000");
         activity.findViewById(R.id.progressButtonContinue).performClick();
 
