@@ -80,6 +80,8 @@ public class FunnelSignupTest {
         shadowOf(Looper.getMainLooper()).idle();
         // with no address from the contacts, Sign Up waits for one to be typed
         assertFalse(funnel.findViewById(R.id.progressButtonSignupWithEmail).isEnabled());
+        // and the empty field says what goes in it (it was a blank box)
+        assertEquals("Email", String.valueOf(((EditText) funnel.findViewById(R.id.editTextEmail)).getHint()));
         ((EditText) funnel.findViewById(R.id.editTextEmail)).setText("ann@example.com");
         assertTrue(funnel.findViewById(R.id.progressButtonSignupWithEmail).isEnabled());
         funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
