@@ -215,6 +215,8 @@ public class ProfileFragmentTest {
         assertFalse(report.isEnabled());
         reasons.setSelection(5);
         RpcServer.await(report::isEnabled);
+        // the details field says what goes in it (it was a blank box)
+        assertEquals("Details (optional)", String.valueOf(((EditText) form.findViewById(R.id.edit_additional_info)).getHint()));
         ((EditText) form.findViewById(R.id.edit_additional_info)).setText("sent the same message 40 times");
         report.performClick();
         server.awaitCall("ignore/out/add");
