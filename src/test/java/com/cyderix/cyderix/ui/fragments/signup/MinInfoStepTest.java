@@ -198,6 +198,10 @@ public class MinInfoStepTest {
                 .answer("profile/minimum/set", "{\"timestamp\":1700000000,\"data\":{\"smart_session\":{}}}");
         password = "secret 12";
         FunnelActivity funnel = openAndFill(1990, 4, 17);
+        // the birthday, email and password fields say what goes in them (they were blank boxes)
+        assertEquals("Birthday", String.valueOf(((EditText) funnel.findViewById(R.id.editTextBirthday)).getHint()));
+        assertEquals("Email", String.valueOf(((EditText) funnel.findViewById(R.id.editTextEmail)).getHint()));
+        assertEquals("Password", String.valueOf(((EditText) funnel.findViewById(R.id.editTextPassword)).getHint()));
 
         server.awaitCall("profile/minimum/set");
         RpcServer.Call minimum = server.calls("profile/minimum/set").get(0);
