@@ -500,6 +500,10 @@ public class ProfileWizardPagesTest {
         assertEquals(View.VISIBLE, wizard.findViewById(R.id.layoutChangeEmail).getVisibility());
         // with no address typed there is nothing to save (Save was on and sent an empty address)
         assertFalse(wizard.findViewById(R.id.buttonSave).isEnabled());
+        // the new address's field says what goes in it and gives an email keyboard (a blank box with a plain one)
+        assertEquals("Email", String.valueOf(((EditText) wizard.findViewById(R.id.editTextNewEmail)).getHint()));
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                ((EditText) wizard.findViewById(R.id.editTextNewEmail)).getInputType());
         ((EditText) wizard.findViewById(R.id.editTextNewEmail)).setText("bea@example.com");
         wizard.findViewById(R.id.buttonSave).performClick();
         server.awaitCall("settings/email/set");

@@ -2,6 +2,7 @@ package com.cyderix.cyderix.ui.fragments.settings;
 
 import static org.junit.Assert.assertEquals;
 
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -49,6 +50,8 @@ public class EmailSettingsFragmentTest {
         server.awaitCall("settings/email/get");
         EditText email = activity.findViewById(R.id.editTextEmail);
         RpcServer.await(() -> "ann@example.com".equals(email.getText().toString()));
+        // the address gets an email keyboard (it got a plain one)
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, email.getInputType());
         // laid out, the address, Save and the privacy policy stand apart (a bare view took the page's height)
         OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
         MaterialCarouselPlayFragmentTest.assertApart(activity.findViewById(R.id.editTextEmail), activity.findViewById(R.id.buttonSave), activity.findViewById(R.id.textViewPrivacyPolicy));

@@ -106,6 +106,9 @@ public class FunnelLoginTest {
         // the email and password fields say what goes in them (they were blank boxes)
         assertEquals("Email", String.valueOf(((EditText) funnel.findViewById(R.id.editTextEmail)).getHint()));
         assertEquals("Password", String.valueOf(((EditText) funnel.findViewById(R.id.editTextPassword)).getHint()));
+        // the email field gives an email keyboard (it gave a plain one)
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                ((EditText) funnel.findViewById(R.id.editTextEmail)).getInputType());
     }
 
     /** Turned sideways, the login card's Get started and terms can be reached, and Get started starts the sign-up (the card did not scroll: both were 0 px high). */

@@ -82,6 +82,9 @@ public class FunnelSignupTest {
         assertFalse(funnel.findViewById(R.id.progressButtonSignupWithEmail).isEnabled());
         // and the empty field says what goes in it (it was a blank box)
         assertEquals("Email", String.valueOf(((EditText) funnel.findViewById(R.id.editTextEmail)).getHint()));
+        // and gives an email keyboard (it gave a plain one)
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                ((EditText) funnel.findViewById(R.id.editTextEmail)).getInputType());
         ((EditText) funnel.findViewById(R.id.editTextEmail)).setText("ann@example.com");
         assertTrue(funnel.findViewById(R.id.progressButtonSignupWithEmail).isEnabled());
         funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
