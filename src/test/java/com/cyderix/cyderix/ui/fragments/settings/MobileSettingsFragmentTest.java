@@ -72,6 +72,8 @@ public class MobileSettingsFragmentTest {
         // the number and the code were blank boxes
         assertEquals("Mobile number", String.valueOf(((EditText) activity.findViewById(R.id.editTextMobileNumber)).getHint()));
         assertEquals("Validation code", String.valueOf(((EditText) activity.findViewById(R.id.editTextValidationCode)).getHint()));
+        // the number gets a phone keypad (it got letters)
+        assertEquals(android.text.InputType.TYPE_CLASS_PHONE, ((EditText) activity.findViewById(R.id.editTextMobileNumber)).getInputType());
         server.answer("settings/mobile/get", mobileNumbers("\"pending\":{\"country_code\":1,\"phone\":5550100}"));
         ((EditText) activity.findViewById(R.id.editTextMobileNumber)).setText("5550100");
         FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.progressButtonSendValidation, R.id.textViewLearnMore,
