@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -128,6 +129,9 @@ public class StorePagesTest {
 
         StorePages.typeNewCard(activity);
         StoreCreditCardFormBinding card = shortForm(activity).includeCreditCardForm;
+        // the card number and its code get a number keypad (they got letters)
+        assertEquals(InputType.TYPE_CLASS_NUMBER, card.editTextCardNumber.getInputType());
+        assertEquals(InputType.TYPE_CLASS_NUMBER, card.editTextSecurityCode.getInputType());
         // The promo entry waits for its offer to be tapped (it stood beside the offer, outside the row it hides in).
         assertFalse(card.editTextPromoCode.isShown());
         card.textViewPromoCode.performClick();
@@ -248,6 +252,7 @@ public class StorePagesTest {
         CardExpiryPickerTest.pickExpiry(saved.expirationDateView, 4, year);
         // the saved card's field shows the expiry picked (it kept this month's, the pick went to the hidden new card's field)
         assertEquals("05 May - " + year, saved.expirationDateView.getText().toString());
+        assertEquals(InputType.TYPE_CLASS_NUMBER, saved.securityCodeView.getInputType());
         saved.securityCodeView.setText("321");
         continueAndConfirm(activity);
 
@@ -386,6 +391,8 @@ public class StorePagesTest {
 
         assertTrue(StorePages.paymentForm(activity) instanceof CreditCardLongFormFragment);
         StoreCreditCardLongFormBinding fields = typeCardIntoLongForm(activity, "Ann Smith");
+        assertEquals(InputType.TYPE_CLASS_NUMBER, fields.editTextCardNumber.getInputType());
+        assertEquals(InputType.TYPE_CLASS_NUMBER, fields.editTextSecurityCode.getInputType());
         // no CPF outside emergent payments, and the promo link and each shown field's label have their words
         assertFalse(fields.editTextCpf.isShown());
         List<String> texts = StoreActivitiesTest.texts(activity.getWindow().getDecorView());
