@@ -67,6 +67,9 @@ public class NameSettingsFragmentTest {
         EditText last = activity.findViewById(R.id.editTextLastName);
         assertEquals("Ann", first.getText().toString());
         assertEquals("Lee", last.getText().toString());
+        // each box says which name goes in it (two blank boxes where no name is stored)
+        assertEquals("First name", String.valueOf(first.getHint()));
+        assertEquals("Last name", String.valueOf(last.getHint()));
 
         first.setText("Anna");
         FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.buttonSave, R.id.textViewCancel);
