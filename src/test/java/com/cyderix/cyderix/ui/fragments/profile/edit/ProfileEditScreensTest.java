@@ -197,8 +197,9 @@ public class ProfileEditScreensTest {
         View root = edit.getView();
         // Save waits for a picked date (it sent -1, the unset value, as the birthday)
         assertFalse(root.findViewById(R.id.progressButtonSave).isEnabled());
-        // with no birthday stored the field says what goes in it (a blank box)
+        // with no birthday stored the field says what goes in it (a blank box), and Save says Save (no word)
         assertEquals("Birthday", String.valueOf(((TextView) root.findViewById(R.id.editTextBirthday)).getHint()));
+        assertEquals("Save", ((TextView) root.findViewById(R.id.progressButtonSave)).getText().toString());
 
         // a tap on the field opens the date picker; the picked date is shown and sent in seconds
         pickBirthday(root, 1990);
