@@ -168,6 +168,22 @@ public class ProfileLikeRequestTest {
                 ((TextView) limit[0].getView().findViewById(R.id.textViewMessageBody)).getText().toString());
     }
 
+    /** Sideways with the largest text, the limit pop-over's Okay shows its whole word (the column did not scroll: Okay was squeezed to half its line). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w731dp-h411dp-land-xxhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void sidewaysWithTheLargestTextTheLimitPopoversOkayReads() {
+        org.robolectric.RuntimeEnvironment.setFontScale(2f);
+        server.answer("friends/requests/send", "{\"timestamp\":1700000000,\"error\":{\"type\":\"notification\",\"code\":\"limit\",\"cdata\":\"Limit reached\"}}");
+        likeBea();
+        com.cyderix.cyderix.ui.fragments.dialogs.LimitReachedFragment[] limit = new com.cyderix.cyderix.ui.fragments.dialogs.LimitReachedFragment[1];
+        server.awaitTelling(() -> (limit[0] = ProfileGiftSendTest.find(controller.get().getSupportFragmentManager(),
+                com.cyderix.cyderix.ui.fragments.dialogs.LimitReachedFragment.class)) != null && limit[0].getView() != null);
+        TextView okay = limit[0].getView().findViewById(R.id.buttonOkay);
+        RpcServer.await(() -> okay.getLayout() != null && !okay.isLayoutRequested());
+        assertTrue("Okay " + okay.getHeight() + " px high", okay.getHeight() - okay.getCompoundPaddingTop() - okay.getCompoundPaddingBottom() >= okay.getLayout().getHeight());
+    }
+
     /**
      * The first like is explained (the server's likes_description module) in a popover over the heart; its OK marks
      * the explanation shown with userexperience/markshown and sends the request. The written profile layout's
