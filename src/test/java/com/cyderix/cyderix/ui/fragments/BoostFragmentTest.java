@@ -284,6 +284,29 @@ public class BoostFragmentTest {
         assertFalse(binding.lastLight.getBackground() instanceof TransitionDrawable);
     }
 
+    /** Sideways with the largest text a running boost's stats read whole (its card lay under the panel's column, past the screen's foot: the last stats were cut or 0 px high). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w731dp-h411dp-land-xxhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void sidewaysWithTheLargestTextARunningBoostsStatsReadWhole() {
+        RuntimeEnvironment.setFontScale(2f);
+        server.answer("boost/info/get", "{\"timestamp\":1700000000,\"data\":{\"purchase_boost\":{\"count\":10,\"cost_coins\":25},"
+                + "\"boost_campaign\":{\"has_boost\":true,\"views_remaining\":5,\"views_total\":20},"
+                + "\"boost_campaign_stats\":{\"num_views\":12,\"num_messages\":3,\"num_interests\":4,\"num_chat_requests\":1}}}")
+                .answer("boost/stats/get", "{\"timestamp\":1700000000,\"data\":{\"boost_stats_list\":{\"list_item\":[]}}}");
+        BoostPanelBinding binding = openPanel(120);
+        server.awaitCall("boost/stats/get");
+        RpcServer.await(() -> binding.boostActiveCampaignPhone.interestsView.length() > 0 && !binding.getRoot().isLayoutRequested());
+        for (android.widget.TextView stat : new android.widget.TextView[]{binding.boostActiveCampaignPhone.activeBoostView,
+                binding.boostActiveCampaignPhone.viewsView, binding.boostActiveCampaignPhone.chatsView,
+                binding.boostActiveCampaignPhone.messagesView, binding.boostActiveCampaignPhone.interestsView}) {
+            android.graphics.Rect shown = new android.graphics.Rect();
+            boolean onScreen = stat.getGlobalVisibleRect(shown);
+            assertTrue(stat.getText() + " shows " + shown.height() + " px of " + stat.getLayout().getHeight(),
+                    onScreen && shown.height() >= stat.getLayout().getHeight());
+        }
+    }
+
     /** The panel opened again mid-run, its history loaded: the running boost's card shows its views left and stats (it was blank). */
     @Test
     public void aRunningBoostShowsWhenThePanelIsOpenedAgain() {
