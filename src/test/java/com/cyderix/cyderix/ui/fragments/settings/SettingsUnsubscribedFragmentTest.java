@@ -79,6 +79,23 @@ public class SettingsUnsubscribedFragmentTest {
         assertTrue(activity.findViewById(R.id.textViewChatWithConnections).isShown());
     }
 
+    /** Sideways with the largest text the last benefit reads whole when scrolled to (the page did not scroll: "Chat with connections" was cut at the screen's foot). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w731dp-h411dp-land-xxhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void sidewaysWithTheLargestTextTheLastBenefitReadsWhole() {
+        org.robolectric.RuntimeEnvironment.setFontScale(2f);
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+        RpcServer.await(() -> activity.findViewById(R.id.textViewChatWithConnections) != null && !activity.getWindow().getDecorView().isLayoutRequested());
+        TextView last = activity.findViewById(R.id.textViewChatWithConnections);
+        last.requestRectangleOnScreen(new android.graphics.Rect(0, 0, last.getWidth(), last.getHeight()), true);
+        RpcServer.await(() -> !last.isLayoutRequested());
+        android.graphics.Rect shown = new android.graphics.Rect();
+        boolean onScreen = last.getGlobalVisibleRect(shown);
+        assertTrue("shows " + shown.height() + " px of " + last.getLayout().getHeight(),
+                onScreen && shown.height() >= last.getLayout().getHeight());
+    }
+
     @Test
     public void aCancelledInstantCrushIsReactivatedInPlace() {
         server.answer("store/addons/reactivate", "{\"response\":{\"info\":{\"type\":\"success\",\"timestamp\":1700000000},\"data\":{}}}");
