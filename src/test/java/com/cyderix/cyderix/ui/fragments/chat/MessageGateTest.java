@@ -205,6 +205,8 @@ public class MessageGateTest {
         Fragment form = passwordForm(chat);
         ((EditText) form.getView().findViewById(R.id.editTextPassword)).setText(password);
         ((EditText) form.getView().findViewById(R.id.editTextConfirmPassword)).setText(password);
+        // the button says what it does (it had no word)
+        assertEquals("Save", ((TextView) form.getView().findViewById(R.id.progressButtonSave)).getText().toString());
         form.getView().findViewById(R.id.progressButtonSave).performClick();
         server.awaitCall("password/change_v41");
         return form;
