@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.NumberPicker;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -312,6 +313,9 @@ public class ProfileCardsSearchFilterFragmentTest {
 
         row(filters, 3).performClick();
         SearchEditFragment edit = openedEditScreen();
+        // Save says what it does, and the search button this page never wires is not shown (both had no word)
+        assertEquals("Save and search", ((TextView) edit.getView().findViewById(R.id.button_saveSearch)).getText().toString());
+        assertFalse(edit.getView().findViewById(R.id.buttonSearch).isShown());
         saveAs(edit, "Downtown");
         server.awaitCall("search/criteria/saved/set");
 
@@ -396,6 +400,9 @@ public class ProfileCardsSearchFilterFragmentTest {
         // the saved search's filter icon opens it for editing
         ((ViewGroup) row(filters, 3)).getChildAt(2).performClick();
         SearchEditFragment edit = openedEditScreen();
+        // the delete button shows a bin and names its action (it was a blank strip)
+        assertNotNull(((ImageButton) edit.getView().findViewById(R.id.button_delete)).getDrawable());
+        assertEquals("Remove", edit.getView().findViewById(R.id.button_delete).getContentDescription());
         edit.getView().findViewById(R.id.button_delete).performClick();
         RpcServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
