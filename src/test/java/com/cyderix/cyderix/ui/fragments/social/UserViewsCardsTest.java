@@ -2,6 +2,7 @@ package com.cyderix.cyderix.ui.fragments.social;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +142,9 @@ public class UserViewsCardsTest {
         UpsellCardBinding2 boost = DataBindingUtil.getBinding(cell(list, 2));
         assertEquals(list.getContext().getString(R.string.Boost), boost.button.getText().toString());
         assertTrue(boost.textUpsellPrimary.getTop() >= boost.button.getBottom());
+        // its round button, which opens the boost screen too, shows the boost icon and names it (it was a blank circle)
+        assertNotNull(boost.floatingButton.getDrawable());
+        assertEquals(list.getContext().getString(R.string.Boost), boost.floatingButton.getContentDescription());
         boost.button.performClick();
         MainActivityV2 main = controller.get();
         server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof BoostFragment);
@@ -196,6 +200,8 @@ public class UserViewsCardsTest {
 
         server.awaitTelling(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(IUserView.ITEM_VIEW_TYPE_BOOST_UPSELL, type(list, 1));
+        // the card's button says Boost (it was a yellow bar with no word)
+        assertEquals(list.getContext().getString(R.string.Boost), DataBindingUtil.<BoostCardBinding>getBinding(cell(list, 1)).buttonAction.getText().toString());
         Sessions.tap(DataBindingUtil.<BoostCardBinding>getBinding(cell(list, 1)).buttonAction);
 
         MainActivityV2 main = controller.get();
