@@ -580,7 +580,8 @@ public class ProfileWizardPagesTest {
                 + Sessions.USER_GUID + "\"}}}");
         ProfileWizardActivity wizard = openWizard(page("1", "password", "{}"));
         RpcServer.await(() -> current(wizard) instanceof PasswordFragment);
-        FunnelLoginTest.assertWorded(current(wizard).getView(), R.id.buttonSave);
+        // Save and the show-password switch say what they do (the switch had no word)
+        FunnelLoginTest.assertWorded(current(wizard).getView(), R.id.buttonSave, R.id.switchShowPassword);
         // laid out, the password field and Save stand apart (a bare view took the page's height)
         OneInboxActionsTest.layOut(wizard.getWindow().getDecorView());
         MaterialCarouselPlayFragmentTest.assertApart(wizard.findViewById(R.id.editTextNewPassword), wizard.findViewById(R.id.switchShowPassword),

@@ -202,6 +202,8 @@ public class MinInfoStepTest {
         assertEquals("Birthday", String.valueOf(((EditText) funnel.findViewById(R.id.editTextBirthday)).getHint()));
         assertEquals("Email", String.valueOf(((EditText) funnel.findViewById(R.id.editTextEmail)).getHint()));
         assertEquals("Password", String.valueOf(((EditText) funnel.findViewById(R.id.editTextPassword)).getHint()));
+        // and the switch beside the password says what it does (it had no word)
+        assertEquals("Show password", ((TextView) funnel.findViewById(R.id.switchShowPassword)).getText().toString());
 
         server.awaitCall("profile/minimum/set");
         RpcServer.Call minimum = server.calls("profile/minimum/set").get(0);
