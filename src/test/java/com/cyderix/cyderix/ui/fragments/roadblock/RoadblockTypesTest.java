@@ -125,6 +125,15 @@ public class RoadblockTypesTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer);
     }
 
+    /** Once laid out, the text's whole height of words fits in the view. */
+    private static void assertReadsWhole(TextView text) {
+        RpcServer.await(() -> text.getLayout() != null && !text.getRootView().isLayoutRequested());
+        assertTrue(text.getText() + " " + text.getHeight() + " px high",
+                text.getHeight() - text.getCompoundPaddingTop() - text.getCompoundPaddingBottom() >= text.getLayout().getHeight());
+    }
+
+    private static final String SIDEWAYS = "w731dp-h411dp-land-xxhdpi";
+
     @Test
     public void freeBoostAwardsTheBoostAndCloses() {
         server.answer("boost/award", OK);
@@ -133,6 +142,20 @@ public class RoadblockTypesTest {
         view.findViewById(R.id.buttonFreeBoostRoadblockBoostNow).performClick();
         server.awaitCall("boost/award");
         awaitClosed();
+    }
+
+    /** Sideways with the largest text, Boost now reads whole and boosts (the column did not scroll: its word was cut to a strip). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = SIDEWAYS)
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void sidewaysWithTheLargestTextFreeBoostsBoostNowReads() {
+        org.robolectric.RuntimeEnvironment.setFontScale(2f);
+        server.answer("boost/award", OK);
+        TextView boost = show(28, "{}").findViewById(R.id.buttonFreeBoostRoadblockBoostNow);
+        assertReadsWhole(boost);
+
+        Sessions.tapScrolledTo(boost);
+        server.awaitCall("boost/award");
     }
 
     /** A refusal shows the server's message over the roadblock, which stays for another try. */
@@ -180,6 +203,19 @@ public class RoadblockTypesTest {
         assertEquals("24", dismissed.params.get("roadblock_id"));
         assertEquals("1", dismissed.params.get("disable_roadblock"));
         awaitClosed();
+    }
+
+    /** Sideways with the largest text, Rate us five stars is reached and opens the store (the column did not scroll: it was 0 px high). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = SIDEWAYS)
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void sidewaysWithTheLargestTextReviewPromptsRateUsIsReached() {
+        org.robolectric.RuntimeEnvironment.setFontScale(2f);
+        TextView rate = show(24, "{}").findViewById(R.id.buttonRateCyderixFiveStars);
+        assertReadsWhole(rate);
+
+        Sessions.tapScrolledTo(rate);
+        assertEquals(CyderixApplication.getStoreUrl(), shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -310,6 +346,15 @@ public class RoadblockTypesTest {
         view.findViewById(R.id.textViewLearnMore).performClick();
         assertEquals(View.VISIBLE, guidelines.getVisibility());
         assertEquals("Make sure it is clear, be alone in the photo and do not include nudity.", guidelines.getText().toString());
+    }
+
+    /** Sideways with the largest text, the bad photo roadblock's prompt reads whole (the column did not scroll: it was 0 px high). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = SIDEWAYS)
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void sidewaysWithTheLargestTextBadPhotosPromptReads() {
+        org.robolectric.RuntimeEnvironment.setFontScale(2f);
+        assertReadsWhole(show(22, "{}").findViewById(R.id.layoutBadPhotoPrompt));
     }
 
     @Test
@@ -520,6 +565,20 @@ public class RoadblockTypesTest {
         assertEquals(reply, server.calls("settings/winkreply/set").get(0).params.get("msg"));
         assertEquals("1", server.calls("settings/winkreply/set").get(0).params.get("enabled"));
         awaitClosed();
+    }
+
+    /** Sideways with the largest text, the auto reply's Save is reached and saves (the column did not scroll: Save was 0 px high). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = SIDEWAYS)
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void sidewaysWithTheLargestTextWinkReplysSaveIsReached() {
+        org.robolectric.RuntimeEnvironment.setFontScale(2f);
+        server.answer("settings/winkreply/set", OK_V4);
+        TextView save = show(13, "{\"cdata\":\"Thanks for the wink!\"}").findViewById(R.id.progressButtonSaveWinkReply);
+        assertReadsWhole(save);
+
+        Sessions.tapScrolledTo(save);
+        server.awaitCall("settings/winkreply/set");
     }
 
     /**
