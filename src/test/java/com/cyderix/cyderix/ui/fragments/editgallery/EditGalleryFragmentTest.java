@@ -214,6 +214,26 @@ public class EditGalleryFragmentTest {
         assertEquals(View.VISIBLE, thumbnails.getChildAt(2).getVisibility());
     }
 
+    /**
+     * Sideways with the largest text and one photo, the photo's actions lie whole on the screen (the add-photo square and
+     * the photo took half the width each, and as much height: the actions were 0 px high and Verify photo below the screen).
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w731dp-h411dp-land-xxhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void sidewaysWithTheLargestTextOnePhotosActionsAreOnTheScreen() {
+        org.robolectric.RuntimeEnvironment.setFontScale(2f);
+        server.answer("gallery/me/get", gallery(1));
+        View root = openGallery().getView();
+        RpcServer.await(() -> root.findViewById(R.id.linearLayoutEditPhotoGallery).isShown() && !root.isLayoutRequested());
+        for (int id : new int[] {R.id.spinnerPhotoActions, R.id.imageViewActionOverflow, R.id.layoutVerifyPhotoButton}) {
+            View action = root.findViewById(id);
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue(action.getResources().getResourceEntryName(id) + " shows " + shown + " of " + action.getHeight() + " px",
+                    action.getGlobalVisibleRect(shown) && action.getHeight() > 0 && shown.height() == action.getHeight());
+        }
+    }
+
     /** A gallery answered empty (its photos removed since the login) offers no photo: the first stayed large with its actions and verify button. */
     @Test
     public void aGalleryAnsweredEmptyOffersNoPhoto() {
