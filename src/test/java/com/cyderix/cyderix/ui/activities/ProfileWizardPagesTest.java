@@ -123,6 +123,21 @@ public class ProfileWizardPagesTest {
         RpcServer.await(() -> pageSet("email", "completed") && wizard.isFinishing());
     }
 
+    /** Sideways with the largest text, the email page's "An email was sent to ..." reads whole (the page did not scroll: it was cut to a strip). */
+    @Test
+    @Config(qualifiers = "w731dp-h411dp-land-xxhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void sidewaysWithTheLargestTextTheEmailPageSaysWhereTheMailWent() throws Exception {
+        org.robolectric.RuntimeEnvironment.setFontScale(2f);
+        server.answer("settings/email/validation/resend", OK).answer("profile/me/get_v42", profileWithEmail("ann@example.com"));
+        ProfileWizardActivity wizard = openWizard(page("1", "email", "{\"email\":\"ann@example.com\"}"));
+        RpcServer.await(() -> current(wizard) instanceof ProfileWizardEmailFragment);
+        TextView sent = wizard.findViewById(R.id.textViewEmailWasSent);
+        RpcServer.await(() -> sent.getLayout() != null && !sent.isLayoutRequested());
+        assertTrue(sent.getText() + " " + sent.getHeight() + " px high",
+                sent.getHeight() - sent.getCompoundPaddingTop() - sent.getCompoundPaddingBottom() >= sent.getLayout().getHeight());
+    }
+
     @Test
     public void aRefusedResendShowsTheServersMessage() throws Exception {
         server.answer("settings/email/validation/resend", "{\"timestamp\":1700000000,\"error\":{\"type\":\"fatal\",\"code\":\"limit\",\"cdata\":\"Too many mails today\"}}");
