@@ -293,6 +293,21 @@ public class RoadblockTypesTest {
     }
 
     /** A member outside the US and Canada is told what the number is for (the line read "Mobile policy global"). */
+    /** Sideways with the largest text, the mobile roadblock's rates notice and Privacy policy read whole (the column did not scroll: they were cut away). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = SIDEWAYS)
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void sidewaysWithTheLargestTextMobilesPrivacyPolicyReads() {
+        org.robolectric.RuntimeEnvironment.setFontScale(2f);
+        server.answer("settings/mobile/countrycodes/get", "{\"timestamp\":1700000000,\"data\":{\"country_code_list\":{\"list_item\":["
+                        + "{\"sort_key\":\"1\",\"country_code\":{\"country_iso\":\"US\",\"country_code\":\"1\",\"country_display\":\"United States (+1)\"}}]}}}")
+                .answer("settings/mobile/get", "{\"timestamp\":1700000000,\"mobile_numbers\":{}}");
+        View view = show(12, "{}");
+        RpcServer.await(() -> view.findViewById(R.id.layoutMobileNumberEditor).isShown());
+        assertReadsWhole(view.findViewById(R.id.textViewDisclaimer));
+        assertReadsWhole(view.findViewById(R.id.textViewPrivacyPolicy));
+    }
+
     @Test
     public void mobileTellsAMemberOutsideNorthAmericaWhatTheNumberIsFor() {
         server.answer("settings/mobile/countrycodes/get", "{\"timestamp\":1700000000,\"data\":{\"country_code_list\":{\"list_item\":["
