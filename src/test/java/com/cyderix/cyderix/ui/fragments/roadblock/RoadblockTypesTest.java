@@ -292,7 +292,6 @@ public class RoadblockTypesTest {
         awaitClosed();
     }
 
-    /** A member outside the US and Canada is told what the number is for (the line read "Mobile policy global"). */
     /** Sideways with the largest text, the mobile roadblock's rates notice and Privacy policy read whole (the column did not scroll: they were cut away). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = SIDEWAYS)
@@ -308,6 +307,7 @@ public class RoadblockTypesTest {
         assertReadsWhole(view.findViewById(R.id.textViewPrivacyPolicy));
     }
 
+    /** A member outside the US and Canada is told what the number is for (the line read "Mobile policy global"). */
     @Test
     public void mobileTellsAMemberOutsideNorthAmericaWhatTheNumberIsFor() {
         server.answer("settings/mobile/countrycodes/get", "{\"timestamp\":1700000000,\"data\":{\"country_code_list\":{\"list_item\":["
