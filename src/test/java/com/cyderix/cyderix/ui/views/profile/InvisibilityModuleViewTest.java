@@ -213,7 +213,7 @@ public class InvisibilityModuleViewTest {
         assertEquals(1, stores);
     }
 
-    /** On another member's profile the card tells how long one browses invisibly, right at one minute ("1 minutes"). */
+    /** On another member's profile the card tells how long one browses invisibly, right at one minute ("1 minutes"), and a tap on it offers invisibility. */
     @Test
     public void theCardOnAnotherProfileTellsItsMinutes() throws Exception {
         server.answer("profile/detailed/get_v42", OtherProfileTest.detailedV4(1)).answer("gift/user/get", OtherProfileTest.GIFTS)
@@ -228,6 +228,9 @@ public class InvisibilityModuleViewTest {
         server.awaitTelling(() -> main.findViewById(R.id.card_invisibility) != null && main.findViewById(R.id.card_invisibility).isShown()
                 && ((TextView) main.findViewById(R.id.text_cardSubTitle)).getText().length() > 0);
         assertEquals("Browse invisibly for 1 min.", ((TextView) main.findViewById(R.id.text_cardSubTitle)).getText().toString());
+        // a tap on the card's words offers invisibility (the tappable card was an empty view 0 px high beside them)
+        Sessions.tapScrolledTo(main.findViewById(R.id.text_cardAction));
+        assertNotNull(find(main.getSupportFragmentManager(), PurchaseDialogFactory.class));
     }
 
     /** Taps Go invisible on the own profile's module: the offer to buy invisibility opens. */
