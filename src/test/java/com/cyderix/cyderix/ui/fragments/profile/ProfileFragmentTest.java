@@ -405,7 +405,8 @@ public class ProfileFragmentTest {
         assertTrue(info.isShown());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.textViewEditLocation).getVisibility());
 
-        info.performClick();
+        // a member's tap reaches the mark (it was an empty view of no height)
+        Sessions.tapScrolledTo(info);
         RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         java.util.List<String> texts = StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Your location is chosen automatically and cannot be edited here."));
