@@ -203,6 +203,9 @@ public class MessageGateTest {
         chat.findViewById(R.id.buttonSendMessage).performClick();
         RpcServer.await(() -> passwordForm(chat) != null);
         Fragment form = passwordForm(chat);
+        // each box says what to type (both were blank)
+        assertEquals("Password / Confirm password", ((EditText) form.getView().findViewById(R.id.editTextPassword)).getHint()
+                + " / " + ((EditText) form.getView().findViewById(R.id.editTextConfirmPassword)).getHint());
         ((EditText) form.getView().findViewById(R.id.editTextPassword)).setText(password);
         ((EditText) form.getView().findViewById(R.id.editTextConfirmPassword)).setText(password);
         // the button says what it does (it had no word)
