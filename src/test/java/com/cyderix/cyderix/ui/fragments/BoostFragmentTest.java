@@ -252,12 +252,15 @@ public class BoostFragmentTest {
         assertTrue(server.calls("boost/purchase/coins").isEmpty());
     }
 
+    /** boost/info/get: a running boost, 5 of 20 views left, with its stats; the next package of 10 costs 25 coins. */
+    private static final String RUNNING_BOOST = "{\"timestamp\":1700000000,\"data\":{\"purchase_boost\":{\"count\":10,\"cost_coins\":25},"
+            + "\"boost_campaign\":{\"has_boost\":true,\"views_remaining\":5,\"views_total\":20},"
+            + "\"boost_campaign_stats\":{\"num_views\":12,\"num_messages\":3,\"num_interests\":4,\"num_chat_requests\":1}}}";
+
     /** An active boost (boost/info/get's campaign): its stats and the views left show, and the next package is priced by the views left (two of 25 coins). */
     @Test
     public void aRunningBoostShowsItsStatsAndTheViewsLeft() {
-        server.answer("boost/info/get", "{\"timestamp\":1700000000,\"data\":{\"purchase_boost\":{\"count\":10,\"cost_coins\":25},"
-                + "\"boost_campaign\":{\"has_boost\":true,\"views_remaining\":5,\"views_total\":20},"
-                + "\"boost_campaign_stats\":{\"num_views\":12,\"num_messages\":3,\"num_interests\":4,\"num_chat_requests\":1}}}")
+        server.answer("boost/info/get", RUNNING_BOOST)
                 .answer("boost/stats/get", "{\"timestamp\":1700000000,\"data\":{\"boost_stats_list\":{\"list_item\":[]}}}");
         BoostPanelBinding binding = openPanel(120);
 
@@ -290,9 +293,7 @@ public class BoostFragmentTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void sidewaysWithTheLargestTextARunningBoostsStatsReadWhole() {
         RuntimeEnvironment.setFontScale(2f);
-        server.answer("boost/info/get", "{\"timestamp\":1700000000,\"data\":{\"purchase_boost\":{\"count\":10,\"cost_coins\":25},"
-                + "\"boost_campaign\":{\"has_boost\":true,\"views_remaining\":5,\"views_total\":20},"
-                + "\"boost_campaign_stats\":{\"num_views\":12,\"num_messages\":3,\"num_interests\":4,\"num_chat_requests\":1}}}")
+        server.answer("boost/info/get", RUNNING_BOOST)
                 .answer("boost/stats/get", "{\"timestamp\":1700000000,\"data\":{\"boost_stats_list\":{\"list_item\":[]}}}");
         BoostPanelBinding binding = openPanel(120);
         server.awaitCall("boost/stats/get");
@@ -310,9 +311,7 @@ public class BoostFragmentTest {
     /** The panel opened again mid-run, its history loaded: the running boost's card shows its views left and stats (it was blank). */
     @Test
     public void aRunningBoostShowsWhenThePanelIsOpenedAgain() {
-        server.answer("boost/info/get", "{\"timestamp\":1700000000,\"data\":{\"purchase_boost\":{\"count\":10,\"cost_coins\":25},"
-                + "\"boost_campaign\":{\"has_boost\":true,\"views_remaining\":5,\"views_total\":20},"
-                + "\"boost_campaign_stats\":{\"num_views\":12,\"num_messages\":3,\"num_interests\":4,\"num_chat_requests\":1}}}")
+        server.answer("boost/info/get", RUNNING_BOOST)
                 .answer("boost/stats/get", "{\"timestamp\":1700000000,\"data\":{\"boost_stats_list\":{\"list_item\":[{\"sort_key\":\"s1\","
                         + "\"boost_stats\":{\"created\":1696000000,\"views_total\":120,\"boost_campaign_stats\":{\"num_views\":120,"
                         + "\"num_messages\":3,\"num_interests\":4,\"num_chat_requests\":1}}}]}}}");
