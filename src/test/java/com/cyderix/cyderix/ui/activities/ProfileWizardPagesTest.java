@@ -132,10 +132,7 @@ public class ProfileWizardPagesTest {
         server.answer("settings/email/validation/resend", OK).answer("profile/me/get_v42", profileWithEmail("ann@example.com"));
         ProfileWizardActivity wizard = openWizard(page("1", "email", "{\"email\":\"ann@example.com\"}"));
         RpcServer.await(() -> current(wizard) instanceof ProfileWizardEmailFragment);
-        TextView sent = wizard.findViewById(R.id.textViewEmailWasSent);
-        RpcServer.await(() -> sent.getLayout() != null && !sent.isLayoutRequested());
-        assertTrue(sent.getText() + " " + sent.getHeight() + " px high",
-                sent.getHeight() - sent.getCompoundPaddingTop() - sent.getCompoundPaddingBottom() >= sent.getLayout().getHeight());
+        com.cyderix.cyderix.ui.fragments.roadblock.RoadblockTypesTest.assertReadsWhole(wizard.findViewById(R.id.textViewEmailWasSent));
     }
 
     @Test

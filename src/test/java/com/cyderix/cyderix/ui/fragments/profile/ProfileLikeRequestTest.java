@@ -179,9 +179,7 @@ public class ProfileLikeRequestTest {
         com.cyderix.cyderix.ui.fragments.dialogs.LimitReachedFragment[] limit = new com.cyderix.cyderix.ui.fragments.dialogs.LimitReachedFragment[1];
         server.awaitTelling(() -> (limit[0] = ProfileGiftSendTest.find(controller.get().getSupportFragmentManager(),
                 com.cyderix.cyderix.ui.fragments.dialogs.LimitReachedFragment.class)) != null && limit[0].getView() != null);
-        TextView okay = limit[0].getView().findViewById(R.id.buttonOkay);
-        RpcServer.await(() -> okay.getLayout() != null && !okay.isLayoutRequested());
-        assertTrue("Okay " + okay.getHeight() + " px high", okay.getHeight() - okay.getCompoundPaddingTop() - okay.getCompoundPaddingBottom() >= okay.getLayout().getHeight());
+        com.cyderix.cyderix.ui.fragments.roadblock.RoadblockTypesTest.assertReadsWhole(limit[0].getView().findViewById(R.id.buttonOkay));
     }
 
     /**

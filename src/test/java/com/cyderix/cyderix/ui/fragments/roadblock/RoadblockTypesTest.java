@@ -126,7 +126,7 @@ public class RoadblockTypesTest {
     }
 
     /** Once laid out, the text's whole height of words fits in the view. */
-    private static void assertReadsWhole(TextView text) {
+    public static void assertReadsWhole(TextView text) {
         RpcServer.await(() -> text.getLayout() != null && !text.getRootView().isLayoutRequested());
         assertTrue(text.getText() + " " + text.getHeight() + " px high",
                 text.getHeight() - text.getCompoundPaddingTop() - text.getCompoundPaddingBottom() >= text.getLayout().getHeight());
