@@ -157,7 +157,7 @@ public class ProfileBasicsView extends LinearLayout {
             // Gender and gender preference are listed only on the viewer's own profile.
             if (isCurrentUser && user.getGender() != null) {
                 items.add(new BasicsItem(R.string.Gender, user.getGender().toLocalizedString(),
-                                R.string._PROFILE_Basics_body_type));
+                                R.string.Gender));
             }
             if (isCurrentUser && user.getGenderPreference() != null) {
                 // The "interested in" title is chosen by the user's own gender, not by the
@@ -165,7 +165,7 @@ public class ProfileBasicsView extends LinearLayout {
                 final int titleResId = LocalizedStrings.resIdForGender(R.string.Interested_In_male,
                                 R.string.Interested_In_female, user.getGender());
                 items.add(new BasicsItem(titleResId, user.getGenderPreference().toLocalizedString(),
-                                R.string._PROFILE_Basics_body_type));
+                                titleResId));
             }
             if (user.getHeight() != null) {
                 items.add(new BasicsItem(R.string.Height, HeightHelper.localizedValue(user.getHeight()),

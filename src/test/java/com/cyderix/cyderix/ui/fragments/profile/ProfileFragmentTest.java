@@ -135,6 +135,22 @@ public class ProfileFragmentTest {
         assertFalse(activity.findViewById(R.id.textViewImprint).isShown());
     }
 
+    /** Each basics row's value is described by its own row's name (Gender and Interested in were described as "Body type"). */
+    @Test
+    public void theOwnBasicsRowsAreDescribedByTheirOwnNames() {
+        SimpleFullscreenFragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, ProfileFragment.class)).setup().get();
+        server.awaitCall("affinity/me/get");
+
+        // the own profile of Ann lists her gender in the left column and whom she is interested in in the right
+        for (int column : new int[] {R.id.layoutBasicsPart1, R.id.layoutBasicsPart2}) {
+            View row = ((android.view.ViewGroup) activity.findViewById(column)).getChildAt(0);
+            TextView title = row.findViewById(R.id.obscurableTextViewTitle);
+            TextView value = row.findViewById(R.id.obscurableTextViewValue);
+            assertEquals(title.getText().toString(), value.getContentDescription().toString());
+        }
+    }
+
     /** The own interests show in the profile's interest strip, the row the member scrolls (and its pictures load from). */
     @Test
     public void theOwnInterestsShowInTheInterestStrip() {
