@@ -251,6 +251,29 @@ public class ChatFragmentTest {
         assertNotNull(shown.get().findViewById(android.R.id.list));
     }
 
+    /**
+     * The message box tapped while the other member's profile still loads takes the tap, and what is typed there stays
+     * once the chat is set up: the free-reply box, which the set-up hides for this member, lay over it and took the tap.
+     */
+    @Test
+    public void theMessageBoxTappedWhileTheProfileLoadsKeepsWhatIsTyped() {
+        server.answer("profile/basic/get_v42", basicUser(ChatHistoryAndGreetingTest.RELATIONSHIP)).hold("profile/basic/get_v42");
+        Sessions.logIn(server);
+        ActivityController<ChatActivity> shown = Robolectric.buildActivity(ChatActivity.class, new Intent(CyderixApplication.getInstance(), ChatActivity.class)
+                .putExtra(ChatActivity.EXTRA_USER_GUID_KEY, OTHER_GUID)).setup();
+        started.add(shown);
+        server.awaitCall("profile/basic/get_v42");
+        EditText input = shown.get().findViewById(R.id.editTextMessage);
+
+        Sessions.tap(input);
+        assertTrue(input.isFocused());
+        input.setText("Hi Bea");
+        server.release();
+        RpcServer.await(() -> shown.get().findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
+        assertTrue(input.isShown());
+        assertEquals("Hi Bea", input.getText().toString());
+    }
+
     /** A message typed and left unsent is kept as a draft: the chat opened again with that user shows it in the input. */
     @Test
     public void anUnsentMessageIsBackInTheInputWhenTheChatOpensAgain() {
