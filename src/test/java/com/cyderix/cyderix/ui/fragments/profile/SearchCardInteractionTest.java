@@ -240,6 +240,17 @@ public class SearchCardInteractionTest {
         server.awaitTelling(() -> bar(card).headerImage.getVisibility() == View.GONE);
     }
 
+    /** The card's menu button opens her menu: the bar's gift row, across the card's top, lay over it and took the tap. */
+    @Test
+    public void theCardsMenuButtonOpensHerMenu() {
+        ProfilePagerView card = openSearch(OtherProfileTest.OTHER_GUID, "none", "u3", "none");
+        RecyclerView rows = bar(card).recyclerView;
+        server.awaitTelling(() -> rows.isShown() && rows.findViewHolderForAdapterPosition(0) != null && !rows.isLayoutRequested());
+
+        Sessions.tap(DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerBinding2>getBinding(card.getChildAt(0)).backButton);
+        org.junit.Assert.assertNotNull(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu());
+    }
+
     /**
      * A gift from the card's bar (its gift row) is sent to her and offers the quick hello lines (DetailViewModel.onGiftSent);
      * a line tapped is sent, the card runs its exit and the search moves on to the next member.
