@@ -447,8 +447,8 @@ class BoostFragment : BaseFragment(), EventListener {
             // The answer is not yet the manager's info: BOOST_INFO_MODIFIED, right after, refreshes the views.
             binding.progressView.setVisibility(View.GONE)
         } else if (anUpdate.type === EventType.BOOST_INFO_FETCH_FAILED) {
-            // A failed info fetch leaves the spinner visible; only the server message, if any, is
-            // shown.
+            // A failed info fetch ends the history's spinner; the server message, if any, is shown.
+            binding.progressBarBoostHistory.setVisibility(View.GONE)
             if (anUpdate.data != null) {
                 showAlert((anUpdate.data as RPCResponse).message)
             }

@@ -147,6 +147,18 @@ public class BoostFragmentTest {
         assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Boost is not available"));
     }
 
+    /** Under that message no spinner is left turning (the history's, shown till the info comes, went on for good). */
+    @Test
+    public void aRefusedBoostInfoLeavesNoSpinner() {
+        server.answer("boost/info/get", REFUSED);
+        logIn(120);
+        server.awaitCall("boost/info/get");
+        BoostPanelBinding binding = showPanel();
+
+        RpcServer.await(() -> server.calls("boost/info/get").size() == 2 && ShadowDialog.getLatestDialog() != null);
+        assertFalse(binding.progressBarBoostHistory.isShown());
+    }
+
     @Test
     public void boostUpSpendsCoinsThroughTheServer() {
         server.answer("boost/purchase/coins", "{\"timestamp\":1700000000,\"data\":{}}");
