@@ -391,6 +391,17 @@ public class OneInboxActionsTest {
         RpcServer.await(() -> !server.calls("convo/paywall/get").isEmpty());
     }
 
+    /** With the material paywall on, the old paywall's spinner is not left turning over the inbox once the counts came. */
+    @Test
+    public void withTheMaterialPaywallOnNoOldPaywallSpinnerIsLeft() {
+        server.answer("ping/get_v41", pingWith("\"one_inbox_paywall_enabled\":true,\"material_inbox_paywall_enabled\":true", ""))
+                .answer("convo/paywall/get", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{\"message_count\":3,\"greeting_count\":2}}}");
+        openInbox();
+        server.awaitCall("convo/paywall/get");
+
+        assertFalse(activity.findViewById(R.id.progressBarPaywall).isShown());
+    }
+
     /**
      * The material paywall says how many people are into the member, and a tap on its Subscribe opens the store on the
      * messages pay wall (its written page held two empty views: a blank page over the inbox, with no words and no Subscribe).
