@@ -97,11 +97,12 @@ public class CancellationWhoSelectorFragment extends CancellationFlowFragment im
             }
             
             // After a fetch, an empty list means nothing to pick, so the answer is submitted
-            // without a connection.
+            // without a connection, as Skip does.
             if (sessionManager.getConnectionManager().getConnections().size() > 0) {
                 connectionAdapter.notifyDataSetChanged();
             } else {
-                loadConnections(null);
+                connectionAdapter.notifyDataSetChanged();
+                onSkipClicked(getView(), null);
             }
         } else if (event.getType() == EventType.SUBSCRIPTION_CANCEL_FAILED
                 || event.getType() == EventType.ACCOUNT_DEACTIVATE_FAILED) {

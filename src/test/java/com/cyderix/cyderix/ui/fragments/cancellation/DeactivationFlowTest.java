@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.cancellation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,7 +100,7 @@ public class DeactivationFlowTest {
     }
 
     /** Goes from the account status screen to the survey's "who" page, where, with no connections to pick, the deactivation is sent. */
-    private void deactivateAsMetSomeoneHere() {
+    private FragmentActivity deactivateAsMetSomeoneHere() {
         server.answer("connections/get", "{\"timestamp\":1700000000,\"data\":{\"connection_list\":{\"list_item\":[]},"
                 + "\"subset_info\":{\"count\":0,\"total_count\":0,\"has_more\":false}}}");
         FragmentActivity status = SettingsFragmentTest.host(AccountStatusFragment.class);
@@ -127,6 +128,7 @@ public class DeactivationFlowTest {
         survey.findViewById(R.id.radioGroupAnswers).findViewWithTag(MetMethod.ON_CYDERIX).performClick();
         survey.findViewById(R.id.buttonContinue).performClick();
         server.awaitCall("account/deactivate");
+        return survey;
     }
 
     @Test
@@ -184,5 +186,18 @@ public class DeactivationFlowTest {
         RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
         assertNotNull(CyderixApplication.getInstance().getUserSession());
+    }
+
+    /** Refused, the "who" page with no connections keeps no spinner turning (its list's loading row stayed), and Skip can try again. */
+    @Test
+    public void aRefusedDeactivationLeavesTheWhoPageWithoutASpinner() {
+        server.answer("account/deactivate", "{\"timestamp\":1700000000,\"error\":{\"type\":\"account\",\"code\":\"failed\"}}");
+        FragmentActivity survey = deactivateAsMetSomeoneHere();
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertEquals(0, ((android.widget.ListView) survey.findViewById(R.id.listView)).getCount());
+        assertFalse(survey.findViewById(R.id.layoutLoading).isShown());
+        survey.findViewById(R.id.textViewSkip).performClick();
+        RpcServer.await(() -> server.calls("account/deactivate").size() == 2);
     }
 }
