@@ -184,6 +184,7 @@ class AddOnsStoreFragment : ActivityBoundFragment<SubscriptionActivity>(), Event
         } else if (anUpdate.type === EventType.STORE_ADDON_AVAILABLE_GET_FAILED) {
             showDefaultAlert()
             hideProgress()
+            binding.root.findViewById<ProgressBar>(R.id.progressBarSubscriptionAddOns).visibility = View.GONE
         }
 
     }

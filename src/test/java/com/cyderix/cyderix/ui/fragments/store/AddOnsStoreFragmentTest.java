@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -88,6 +89,17 @@ public class AddOnsStoreFragmentTest {
         server.awaitCall("store/addons/available/get");
         RpcServer.await(() -> activity.findViewById(R.id.progressBarSubscriptionAddOns).getVisibility() == View.GONE);
         return activity;
+    }
+
+    /** A refused add-on list shows the alert and leaves no spinner turning on the store (it turned for good). */
+    @Test
+    public void aRefusedAddOnListLeavesNoSpinner() {
+        server.answer("store/addons/available/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"invalid\",\"code\":1,\"cdata\":\"No\"}}");
+        SubscriptionActivity activity = openStore();
+        server.awaitCall("store/addons/available/get");
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        assertFalse(activity.findViewById(R.id.progressBarSubscriptionAddOns).isShown());
     }
 
     @Test
