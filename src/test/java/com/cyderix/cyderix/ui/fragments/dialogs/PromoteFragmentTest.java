@@ -86,6 +86,13 @@ public class PromoteFragmentTest {
         return intro;
     }
 
+    /** Its eligibility answered, the flow's first page shows with no spinner left turning above it (nothing hid the progress row). */
+    @Test
+    public void theLandingPageShowsWithNoSpinnerLeftAboveIt() {
+        MegaFlirtIntroFragment intro = openMegaFlirt();
+        assertFalse(intro.getView().findViewById(R.id.progressBarTemporary).isShown());
+    }
+
     private static Fragment page(MegaFlirtIntroFragment intro) {
         return intro.getChildFragmentManager().findFragmentById(R.id.fragmentContainerWithinFragment);
     }
