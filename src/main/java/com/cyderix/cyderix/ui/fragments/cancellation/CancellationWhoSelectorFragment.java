@@ -97,12 +97,12 @@ public class CancellationWhoSelectorFragment extends CancellationFlowFragment im
             }
             
             // After a fetch, an empty list means nothing to pick, so the answer is submitted
-            // without a connection, as Skip does.
+            // without a connection.
             if (sessionManager.getConnectionManager().getConnections().size() > 0) {
                 connectionAdapter.notifyDataSetChanged();
             } else {
                 connectionAdapter.notifyDataSetChanged();
-                onSkipClicked(getView(), null);
+                loadConnections(null);
             }
         } else if (event.getType() == EventType.SUBSCRIPTION_CANCEL_FAILED
                 || event.getType() == EventType.ACCOUNT_DEACTIVATE_FAILED) {
