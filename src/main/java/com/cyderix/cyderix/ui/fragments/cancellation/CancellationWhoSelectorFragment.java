@@ -101,6 +101,7 @@ public class CancellationWhoSelectorFragment extends CancellationFlowFragment im
             if (sessionManager.getConnectionManager().getConnections().size() > 0) {
                 connectionAdapter.notifyDataSetChanged();
             } else {
+                connectionAdapter.notifyDataSetChanged();
                 loadConnections(null);
             }
         } else if (event.getType() == EventType.SUBSCRIPTION_CANCEL_FAILED
