@@ -246,6 +246,9 @@ public class UserViewsFragmentTest {
                 .answer("userviews/in/get_v42", views)
                 .answer("profile/detailed/get_v42", com.cyderix.cyderix.ui.fragments.profile.OtherProfileTest.DETAILED);
         MainActivityV2 main = (controller = Sessions.startMain()).get();
+        // a finger puts the window in touch mode, as the phone's input does (else the card's bar takes focus and the pager scrolls to it)
+        ReflectionHelpers.callInstanceMethod(main.getWindow().getDecorView().getViewRootImpl(), "ensureTouchModeLocally",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
         server.awaitTelling(() -> CyderixApplication.getInstance().getUserSession().getUserConfig().isNewViewsExperienceEnabled());
         MainActivityBase.launchSection(NavigationSection.Views, null);
         server.awaitTelling(() -> shown(main) instanceof UserViewsFragment);
@@ -281,6 +284,17 @@ public class UserViewsFragmentTest {
 
         unlock.performClick();
         server.awaitTelling(() -> ProfileGiftSendTest.find(controller.get().getSupportFragmentManager(), SubscriptionPayWallFragment.class) != null);
+    }
+
+    /** On a phone the card's date line and its bar's Unlock profile lie apart (the bar lay over the card's top, the two lines one over the other). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h731dp")
+    public void theCardsDateAndItsUnlockLieApart() throws Exception {
+        com.cyderix.cyderix.databinding.ProfilePagerBinding2 card = DataBindingUtil.getBinding(unvisitableViewerCard().getChildAt(0));
+        android.widget.TextView unlock = ReflectionHelpers.<com.cyderix.cyderix.databinding.ProfileBaseBinding2>getField(card.interactionsView, "binding").actionText;
+        server.awaitTelling(() -> unlock.getVisibility() == View.VISIBLE && card.locationText.length() > 0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(card.locationText, unlock);
     }
 
     /** A tap on such a card, once loaded, reaches it: its menu button opens the card's menu (the card took no touch). */
