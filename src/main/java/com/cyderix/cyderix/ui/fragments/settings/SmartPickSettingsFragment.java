@@ -73,8 +73,8 @@ public class SmartPickSettingsFragment extends BaseEditFragment implements Event
         TextView smartPick2 = (TextView) getView().findViewById(R.id.textViewSmartPick2);
         smartPick2.setText(LocalizedStrings.getPreferenceString(R.string.take_smartpick_male, R.string.take_smartpick_female));
 
-        // The progress state stays until the fetch success event calls showContent; a failure only
-        // shows an alert and leaves the progress visible.
+        // The progress state stays until the fetch success event calls showContent; a failure shows
+        // an alert and ends the progress.
         showProgress();
     }
 
@@ -138,6 +138,7 @@ public class SmartPickSettingsFragment extends BaseEditFragment implements Event
         } else if (event.getType() == EventType.SMARTPICK_QUESTIONS_FETCH_FAILED) {
 
             showDefaultAlert();
+            getView().findViewById(R.id.layoutProgress).setVisibility(View.GONE);
 
         } else if (event.getType() == EventType.SMARTPICK_ANSWER_SUCCESS) {
 

@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -153,6 +154,17 @@ public class SmartPickSettingsFragmentTest {
         Map<String, String> answer = server.calls("zsms/question/answer").get(0).params;
         assertEquals("11", answer.get("answer"));
         assertEquals("112", answer.get("extra_info"));
+    }
+
+    /** Refused questions show the alert and leave no spinner turning under the header (it turned for good). */
+    @Test
+    public void refusedQuestionsLeaveNoSpinner() {
+        server.answer("zsms/questions/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"generic\",\"code\":1,\"cdata\":\"No\"}}");
+        FragmentActivity activity = SettingsFragmentTest.host(SmartPickSettingsFragment.class);
+        server.awaitCall("zsms/questions/get");
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        assertFalse(activity.findViewById(R.id.layoutProgress).isShown());
     }
 
     @Test
