@@ -314,9 +314,10 @@ public class MobileSettingsFragment extends BaseFragment implements EventListene
 
     /**
      * Shows exactly one of the editor, validation and existing-number layouts and hides the
-     * progress view; any other id hides all three.
+     * progress and error views; any other id hides all three.
      */
     private void showLayout(int resId) {
+        getView().findViewById(R.id.layoutError).setVisibility(View.GONE);
         getView().findViewById(R.id.layoutProgress).setVisibility(View.INVISIBLE);
         getView().findViewById(R.id.layoutMobileNumber).setVisibility(View.VISIBLE);
         getView().findViewById(R.id.layoutMobileNumberEditor).setVisibility(resId == R.id.layoutMobileNumberEditor

@@ -120,6 +120,21 @@ public class MobileSettingsFragmentTest {
         assertEquals(fetches + 1, server.calls("settings/mobile/countrycodes/get").size());
     }
 
+    /** A failed fetch's Tap to retry goes once a later fetch shows the confirmed number (it stayed drawn over the number). */
+    @Test
+    public void aNumberFetchedAfterAFailureHidesTheRetry() {
+        server.answer("settings/mobile/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"fatal\",\"code\":\"failed\"}}");
+        FragmentActivity activity = SettingsFragmentTest.host(MobileSettingsFragment.class);
+        View error = activity.findViewById(R.id.layoutError);
+        RpcServer.await(() -> error.getVisibility() == View.VISIBLE);
+
+        // another mobile page (the Mobile roadblock) fetches the confirmed number
+        server.answer("settings/mobile/get", mobileNumbers("\"validated\":{\"country_code\":1,\"phone\":5550100}"));
+        SettingsFragmentTest.host(MobileSettingsFragment.class);
+        RpcServer.await(() -> activity.findViewById(R.id.layoutMobileNumberExisting).isShown());
+        assertEquals(View.GONE, error.getVisibility());
+    }
+
     @Test
     public void theCodeIsSentForThePendingNumberAndARefusedCodeIsMarkedInvalid() {
         server.answer("settings/mobile/get", mobileNumbers("\"pending\":{\"country_code\":1,\"phone\":5550100}"))
