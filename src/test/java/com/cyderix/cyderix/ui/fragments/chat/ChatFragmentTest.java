@@ -232,15 +232,21 @@ public class ChatFragmentTest {
         cleo.pause().stop().destroy();
     }
 
-    /** The member's profile answered while the app was left (the chat stopped) sets the chat up on return (its spinner stood for good: the answer told no one). */
-    @Test
-    public void aProfileAnsweredWhileTheAppWasLeftSetsTheChatUpOnReturn() {
+    /** Logs in and opens the chat with Bea, her profile's answer held back, so the chat is not yet set up. */
+    private ActivityController<ChatActivity> openWhileHerProfileLoads() {
         server.answer("profile/basic/get_v42", basicUser(ChatHistoryAndGreetingTest.RELATIONSHIP)).hold("profile/basic/get_v42");
         Sessions.logIn(server);
         ActivityController<ChatActivity> shown = Robolectric.buildActivity(ChatActivity.class, new Intent(CyderixApplication.getInstance(), ChatActivity.class)
                 .putExtra(ChatActivity.EXTRA_USER_GUID_KEY, OTHER_GUID)).setup();
         started.add(shown);
         server.awaitCall("profile/basic/get_v42");
+        return shown;
+    }
+
+    /** The member's profile answered while the app was left (the chat stopped) sets the chat up on return (its spinner stood for good: the answer told no one). */
+    @Test
+    public void aProfileAnsweredWhileTheAppWasLeftSetsTheChatUpOnReturn() {
+        ActivityController<ChatActivity> shown = openWhileHerProfileLoads();
         shown.pause().stop().saveInstanceState(new android.os.Bundle());
         server.release();
         RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(OTHER_GUID) != null);
@@ -257,12 +263,7 @@ public class ChatFragmentTest {
      */
     @Test
     public void theMessageBoxTappedWhileTheProfileLoadsKeepsWhatIsTyped() {
-        server.answer("profile/basic/get_v42", basicUser(ChatHistoryAndGreetingTest.RELATIONSHIP)).hold("profile/basic/get_v42");
-        Sessions.logIn(server);
-        ActivityController<ChatActivity> shown = Robolectric.buildActivity(ChatActivity.class, new Intent(CyderixApplication.getInstance(), ChatActivity.class)
-                .putExtra(ChatActivity.EXTRA_USER_GUID_KEY, OTHER_GUID)).setup();
-        started.add(shown);
-        server.awaitCall("profile/basic/get_v42");
+        ActivityController<ChatActivity> shown = openWhileHerProfileLoads();
         EditText input = shown.get().findViewById(R.id.editTextMessage);
 
         Sessions.tap(input);
