@@ -97,6 +97,12 @@ public final class Sessions {
         CyderixApplication.getInstance().logout();
     }
 
+    /** A finger puts the view's window in touch mode, as the phone's input does ({@link #tap} goes round it). */
+    public static void touchMode(View view) {
+        ReflectionHelpers.callInstanceMethod(view.getViewRootImpl(), "ensureTouchModeLocally",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+    }
+
     /**
      * A member's tap at the middle of the view, given to its window's root: what lies over the view, or a parent
      * that keeps touches from it, takes the tap as it would on a phone (performClick goes round them).

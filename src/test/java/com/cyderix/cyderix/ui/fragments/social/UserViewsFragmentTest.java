@@ -246,9 +246,8 @@ public class UserViewsFragmentTest {
                 .answer("userviews/in/get_v42", views)
                 .answer("profile/detailed/get_v42", com.cyderix.cyderix.ui.fragments.profile.OtherProfileTest.DETAILED);
         MainActivityV2 main = (controller = Sessions.startMain()).get();
-        // a finger puts the window in touch mode, as the phone's input does (else the card's bar takes focus and the pager scrolls to it)
-        ReflectionHelpers.callInstanceMethod(main.getWindow().getDecorView().getViewRootImpl(), "ensureTouchModeLocally",
-                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        // a finger's touch mode, else the card's bar takes focus and the pager scrolls to it
+        Sessions.touchMode(main.getWindow().getDecorView());
         server.awaitTelling(() -> CyderixApplication.getInstance().getUserSession().getUserConfig().isNewViewsExperienceEnabled());
         MainActivityBase.launchSection(NavigationSection.Views, null);
         server.awaitTelling(() -> shown(main) instanceof UserViewsFragment);

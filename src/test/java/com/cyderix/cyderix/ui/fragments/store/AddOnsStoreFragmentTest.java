@@ -182,9 +182,7 @@ public class AddOnsStoreFragmentTest {
         SubscriptionActivity activity = openStoreOfferingTwoAddOns();
         AddOnsUpsellView list = activity.findViewById(R.id.addonsUpsellView);
         androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) list.getChildAt(1);
-        // a finger puts the window in touch mode, as the phone's input does
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "ensureTouchModeLocally",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        Sessions.touchMode(activity.getWindow().getDecorView());
         OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -257,19 +257,11 @@ public class SmartPickV2FragmentTest {
         FragmentActivity activity = openSmartPick();
         ListView cards = activity.findViewById(R.id.listView);
         RpcServer.await(() -> cards.getChildCount() > 1 && cards.getChildAt(0).findViewById(R.id.imageButtonDislike) != null);
-        touchMode(cards);
+        Sessions.touchMode(cards);
         Sessions.tap(cards.getChildAt(0).findViewById(R.id.imageButtonDislike));
         server.awaitCall("smartpick/choose");
         idleAWhile();
         return cards;
-    }
-
-    /** A finger puts the window in touch mode, as the phone's input does (Sessions.tap goes round it). */
-    private static void touchMode(View view) throws Exception {
-        Object root = View.class.getMethod("getViewRootImpl").invoke(view);
-        java.lang.reflect.Method touchMode = root.getClass().getDeclaredMethod("ensureTouchModeLocally", boolean.class);
-        touchMode.setAccessible(true);
-        touchMode.invoke(root, true);
     }
 
     /** A second of the screen's time, with real time for the image loads to end. */
@@ -382,7 +374,7 @@ public class SmartPickV2FragmentTest {
                 Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup();
         ListView cards = controller.get().findViewById(R.id.listView);
         RpcServer.await(() -> cards.getChildCount() > 1 && cards.getChildAt(0).findViewById(R.id.imageButtonDislike) != null);
-        touchMode(cards);
+        Sessions.touchMode(cards);
         Sessions.tap(cards.getChildAt(0).findViewById(R.id.imageButtonDislike));
         idleAWhile();
         Sessions.tap(cards.getChildAt(0).findViewById(R.id.imageButtonDislike));
@@ -489,7 +481,7 @@ public class SmartPickV2FragmentTest {
                         "{\"smartpick\":{\"guid\":\"u3\",\"expire_time\":4000000000}},{\"smartpick\":{\"guid\":\"u4\",\"expire_time\":4000000000}},{\"smartpick\":{\"guid\":\"u2\"")
                 .replace("\"personals_user\":[", "\"personals_user\":[" + user("u3", "Cat", 40) + "," + user("u4", "Dee", 35) + ","));
         ListView cards = controller.get().findViewById(R.id.listView);
-        touchMode(cards);
+        Sessions.touchMode(cards);
         Sessions.tap(cards.getChildAt(0).findViewById(R.id.imageButtonDislike));
         server.awaitCall("smartpick/choose");
         idleAWhile();
