@@ -96,10 +96,12 @@ public class CancellationWhoSelectorFragment extends CancellationFlowFragment im
                 return;
             }
             
-            // After a fetch the list shows it; an empty list means nothing to pick, so the answer is
-            // submitted without a connection.
-            connectionAdapter.notifyDataSetChanged();
-            if (sessionManager.getConnectionManager().getConnections().size() == 0) {
+            // After a fetch, an empty list means nothing to pick, so the answer is submitted
+            // without a connection.
+            if (sessionManager.getConnectionManager().getConnections().size() > 0) {
+                connectionAdapter.notifyDataSetChanged();
+            } else {
+                connectionAdapter.notifyDataSetChanged();
                 loadConnections(null);
             }
         } else if (event.getType() == EventType.SUBSCRIPTION_CANCEL_FAILED
