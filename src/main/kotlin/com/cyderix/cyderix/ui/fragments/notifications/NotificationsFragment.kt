@@ -146,7 +146,7 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
         presenter!!.setShowRetry(false)
         presenter!!.setShowProgress(true)
         refreshEvents()
-        // The progress row stands in the list, as the retry row did (with no events the empty state hid it).
+        // The progress row stands in the list, as the retry row did.
         showEventList()
     }
 
@@ -165,7 +165,7 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
             presenter!!.setShowRetry(true)
             presenter!!.setShowProgress(false)
             refreshEvents()
-            // The retry row stands in the list: it shows even with no events (the empty state hid it).
+            // The retry row stands in the list: it shows even with no events.
             showEventList()
         } else if (anUpdate.type === EventType.EVENT_LIST_MODIFIED) {
             refreshEvents()
