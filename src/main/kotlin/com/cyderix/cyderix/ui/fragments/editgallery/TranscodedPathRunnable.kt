@@ -20,7 +20,7 @@ internal class TranscodedPathRunnable(
             // A null uriPhotoPath is caught and logged with both paths instead of crashing,
             // leaving the photo unloaded.
             viewModel.loadPhotoFromPath(uriPhotoPath!!)
-        } catch (e: KotlinNullPointerException) {
+        } catch (e: NullPointerException) {
             val message = "ERROR: null uriPhotoPath - uriPhotoPath: $uriPhotoPath, transcoded: $transcodedPath"
             Crashlytics.log(Log.DEBUG, viewModel.javaClass.simpleName, message)
             Crashlytics.logException(e)

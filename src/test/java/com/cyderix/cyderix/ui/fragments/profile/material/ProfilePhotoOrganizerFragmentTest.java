@@ -388,6 +388,46 @@ public class ProfilePhotoOrganizerFragmentTest {
     }
 
     /**
+     * A photo picked from a documents provider, which names no file for it, opens in the editor and its Save hands it
+     * back: the editor's photo check, which needs the file, is skipped (its null path was caught as Kotlin's own
+     * exception, which `!!` no longer throws, so the editor crashed).
+     */
+    @Test
+    public void aPhotoFromADocumentsProviderOpensInTheEditorAndIsSaved() throws Exception {
+        shadowOf(CyderixApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        ProfilePhotoOrganizerFragment organizer = openOrganizer(main);
+        organizer.onPhotoClicked(2);
+        pickPhotoActions(organizer).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pick;
+        while (!android.content.Intent.ACTION_PICK.equals((pick = shadowOf(main).getNextStartedActivityForResult()).intent.getAction())) { }
+        android.net.Uri picked = android.net.Uri.parse("content://com.android.providers.media.documents/document/image%3A12");
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        shadowOf(main.getContentResolver()).registerInputStreamSupplier(picked, () -> new java.io.ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(main.getContentResolver()).setCursor(picked, new org.robolectric.fakes.BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public String getString(int column) { return null; }
+            @Override public void close() { }
+        });
+        shadowOf(main).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(picked));
+        ActivityController<com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity> editor = org.robolectric.Robolectric
+                .buildActivity(com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity.class,
+                        shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(editor.get()).clickMenuItem(R.id.menu_save_photo);
+            java.awt.image.BufferedImage saved = javax.imageio.ImageIO.read(new java.io.File(shadowOf(editor.get()).getResultIntent()
+                    .getStringExtra(com.cyderix.cyderix.ui.fragments.editgallery.PhotoEditFragment.EXTRA_SELECTED_PHOTO_PATH)));
+            assertEquals("800 x 600", saved.getWidth() + " x " + saved.getHeight());
+        } finally {
+            editor.pause().stop().destroy();
+        }
+    }
+
+    /**
      * The hint stands above the six slots, each with room for its photo (they lay flat under the hint). A slot whose
      * photo fails to load after the profile closed draws the default image: onLoadFailed read the context that the
      * slot's detach had cleared (destroy()) and crashed; the round default, a shape without a size, drew as one pixel.
