@@ -248,9 +248,8 @@ public class ExtendedProfileItemView extends RelativeLayout {
                 ViewUtils2.setTextAppearanceCompat(textViewPart2, R.style.Text);
             }
 
-            // The +1 assumes the cut landed on a space that gets skipped. When the cut was by
-            // characters with no space, one character is lost.
-            textPart2 = this.text.substring(textPart1.length() + 1);
+            // A cut on a space or line break skips it; a cut by characters keeps every character.
+            textPart2 = this.text.substring(textPart1.length()).replaceFirst("^[ \\n]", "");
             // Non-breaking spaces keep the label on the same line as the text before it.
             String item = String.format(Locale.US, "%s\u00A0\u00A0%s", textPart2, lessText);
             SpannableString str = styleSuffix(item, lessText);

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.GregorianCalendar;
@@ -427,6 +428,25 @@ public class ProfileEditScreensTest {
                 && ((TextView) main.findViewById(R.id.textViewPart1)).getText().length() > 0);
 
         assertEquals("I like:\ncooking\nhiking\nmusic\u2026\u00a0\u00a0MORE", ((TextView) main.findViewById(R.id.textViewPart1)).getText().toString());
+    }
+
+    /** A story with no spaces (Japanese), opened past MORE, shows every character (one was dropped where the cut fell). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aStoryWithoutSpacesShowsEveryCharacterOnceOpened() {
+        String story = new String(new char[30]).replace("\0", "\u79c1\u306f\u6599\u7406\u304c\u597d\u304d\u3067\u3059\u3002");
+        server.answer("profile/me/get_v42", EditBasicInfoFragmentTest.PROFILE_ME.replace("\"basic_info\":",
+                "\"extended_info\":{\"field\":[{\"name\":\"story\",\"cdata\":\"" + story + "\"}]},\"basic_info\":"));
+        controller = Sessions.startMain();
+        MainActivityV2 main = controller.get();
+        MainActivityBase.launchProfile(null);
+        RpcServer.await(() -> main.findViewById(R.id.textViewPart1) != null && main.findViewById(R.id.textViewPart1).isShown()
+                && ((TextView) main.findViewById(R.id.textViewPart1)).getText().toString().endsWith("MORE"));
+        main.findViewById(R.id.extendedProfileItemViewStory).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(story + "\u00a0\u00a0LESS", ((TextView) main.findViewById(R.id.textViewPart1)).getText().toString()
+                + ((TextView) main.findViewById(R.id.textViewPart2)).getText());
     }
 
     static boolean shows(View view, String text) {
