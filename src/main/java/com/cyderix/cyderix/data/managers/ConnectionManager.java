@@ -249,7 +249,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
                                 // flag, so a NONE status never leaves that flag set.
                                 fetchedUser.getUserRelationship().setCarouselMutualMatch(false);
                             }
-                            // Posted in the holder the open profiles and search cards hear (a bare user reached none).
+                            // Posted in the holder the open profiles and search cards hear.
                             ActionDispatcher.getSharedInstance().post(new UserHolder(fetchedUser));
                         }
                     });
