@@ -382,9 +382,7 @@ public class AddOnPurchaseTest {
         // the written explanation read its name, "Why declined body"
         assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString(),
                 StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains("The bank that issued your card declined the payment. This can happen when the card number, expiration date or "
-                        + "security code does not match, or when the card has expired or reached its limit. Check the details you entered "
-                        + "or use another card; your bank can tell you more."));
+                .contains("The bank that issued your card declined the payment. Check the details you entered or use another card."));
 
         ShadowDialog.getLatestDialog().dismiss();
         activity.findViewById(R.id.textViewCancel).performClick();

@@ -116,7 +116,7 @@ public class DeactivationFlowTest {
                 churn.findViewById(R.id.buttonAccountDeactivationCancellationFragmentKeepLooking),
                 churn.findViewById(R.id.textViewAccountDeactivationCancellationFragmentBackToSettings));
         // the benefits it loses are named above them (the written text read its name, "Be sure deactivate")
-        assertEquals("Before you deactivate, be sure you are ready to lose your messages, contacts and profile.",
+        assertEquals("Before you deactivate, be sure you are ready to lose your benefits.",
                 ((TextView) churn.findViewById(R.id.textViewAccountBenefitsLostFragment)).getText().toString());
         churn.findViewById(R.id.buttonAccountDeactivationCancellationFragmentUnsubscribeOrDeactivate).performClick();
 
