@@ -986,15 +986,14 @@ public class SubscriptionActivity extends ZActivity implements EventListener
 
             // Direct debit failures carry an RPC wrapping the response, unlike the other handlers,
             // which receive an RPCResponse directly. The referrer is CONFIRMATION when the
-            // purchase step failed and ENTRY when initiation failed. The button is given back
-            // also when ActionGate shows the refusal (it spun for good).
-            boundFragment.hideProgress();
+            // purchase step failed and ENTRY when initiation failed.
             if (event.getData() instanceof RPC)
             {
                 RPCResponse response = ((RPC)event.getData()).getResponse();
 
                 if (ActionGate.handleRpcResponse(response))
                 {
+                    boundFragment.hideProgress();
                     return;
                 }
 
@@ -1009,6 +1008,8 @@ public class SubscriptionActivity extends ZActivity implements EventListener
                 StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder().setReferrer(referer).setPaymentType(PaymentType.DIRECT_DEBIT);
                 AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionGenericFail, dataBuilder);
             }
+
+            boundFragment.hideProgress();
         }
         else if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_DIRECT_DEBIT_PURCHASE_COMPLETED)
         {
@@ -1050,15 +1051,15 @@ public class SubscriptionActivity extends ZActivity implements EventListener
 
             // SEPA failures are cast to RPCResponse without a type check.
             RPCResponse response = (RPCResponse)event.getData();
-            // given back also when ActionGate shows the refusal (Continue spun for good)
-            boundFragment.hideProgress();
 
             if (ActionGate.handleRpcResponse(response))
             {
+                boundFragment.hideProgress();
                 return;
             }
 
             boundFragment.showAlert(response.getMessage());
+            boundFragment.hideProgress();
         }
         else if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_COMPLETED || event.getType() == EventType.AMAZON_PURCHASE_COMPLETE)
         {
