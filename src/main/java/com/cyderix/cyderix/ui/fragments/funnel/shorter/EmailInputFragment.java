@@ -53,21 +53,21 @@ public class EmailInputFragment extends FunnelBaseFragment implements SignupButt
         } else {
             progressButton.setEnabled(false);
         }
-        // Also for an address from the contacts: cleared, it turns the button off.
-        editText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void afterTextChanged(Editable editable) {
-                ((ProgressButton) EmailInputFragment.this.getView().findViewById(R.id.progressButtonSignupWithEmail)).setEnabled(editable.length() > 0);
-            }
+            // Also for an address from the contacts: cleared, it turns the button off.
+            editText.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void afterTextChanged(Editable editable) {
+                    ((ProgressButton) EmailInputFragment.this.getView().findViewById(R.id.progressButtonSignupWithEmail)).setEnabled(editable.length() > 0);
+                }
 
-            @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-            }
+                @Override
+                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                }
 
-            @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-            }
-        });
+                @Override
+                public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                }
+            });
         if (!onConsentSaved()) {
             progressButton.setText(R.string.Sign_Up);
             imageView.setVisibility(0);
