@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicInteger
 object FcmHelper {
     private val notificationIdCounter = AtomicInteger(1)
     private var dismissIntent: PendingIntent? = null
-    // The listener center holds its listeners weakly: the token's listener is held here until its answer comes
+    // The listener center holds its listeners weakly: the token's listener is held here till the next one replaces it
     private var tokenListener: RPCListener? = null
     private val RETRY_DELAY_MILLIS = TimeUnit.MINUTES.toMillis(5).toLong()
 
