@@ -111,8 +111,7 @@ public class CyderixSession extends ListenerManager implements RPCListener {
     }
 
     /**
-     * The login session's ping, which its pings fill (this session's own copy was filled by
-     * nothing, so its readers saw a free member with no coins).
+     * The login session's ping, which its pings fill.
      */
     public Ping getPing() {
         return sessionManager().getPing();

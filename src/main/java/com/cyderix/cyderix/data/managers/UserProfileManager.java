@@ -916,7 +916,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
         } else if (rpc.getAPI() == GetApi.LocationSet) {
             // These caches are cleared whatever the outcome, so results from the old location are
             // never shown. Refreshes run only on success, and with them the results pager's reset: the
-            // shown results page on from it, so a refused location left them asking the first page again.
+            // shown results page on from it.
             managers.searchCriteriaManager.getSearchResults().clear();
             managers.userCache.clearCache();
 

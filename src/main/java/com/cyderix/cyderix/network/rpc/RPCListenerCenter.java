@@ -126,8 +126,8 @@ public class RPCListenerCenter
             cutOff.addAll(this.getListenersForRPC(rpc));
         }
         this.listeners.clear();
-        // Their requests' answers reach no one now: listeners that clean up after a request cut off do so (a widget
-        // refresh still out at a logout kept every later refresh back), as RPCHandler lets them for a refused one
+        // Their requests' answers reach no one now: listeners that clean up after a request cut off do so,
+        // as RPCHandler lets them for a refused one
         for (final RPCListener listener : cutOff)
         {
             if (listener instanceof CleanableRPCListener)

@@ -1121,7 +1121,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
 
                     if (ActionGate.handleRpcResponse(response))
                     {
-                        // the confirmation stays, its Confirm given back (it spun for good)
+                        // the confirmation stays, its Confirm given back
                         boundFragment.hideProgress();
                         return;
                     }
@@ -1242,7 +1242,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
 
                 if (ActionGate.handleRpcResponse(response))
                 {
-                    // the page stays, its Confirm given back (it spun for good)
+                    // the page stays, its Confirm given back
                     boundFragment.hideProgress();
                     return;
                 }

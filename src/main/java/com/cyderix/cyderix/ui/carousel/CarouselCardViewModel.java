@@ -737,7 +737,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
         progressPercent.set(percent);
         progressText.set(percent + "%");
         // A crush's popover that goes after the carousel was left (or the app closed) counts the crush but loads
-        // nothing on the gone screen (the match bound there crashed without its activity).
+        // nothing on the gone screen.
         if (isDestroyed()) {
             return;
         }
@@ -909,8 +909,8 @@ public class CarouselCardViewModel extends BaseViewModel implements
                 .isMilitaryVerificationEnabled();
         final CarouselCandidatesResponse.CarouselCandidate candidate = carouselDataManager.getCandidates().get(carouselIndex);
         String guid = candidate.getGuid();
-        // The card names its candidate before her profile comes: one that never comes (she is gone) left the card
-        // naming the candidate before, and its answer went out for her again (and a yes opened a match if that one liked the member, or marked her viewed if that one was boosted).
+        // The card names its candidate, her interest and her boost mark before her profile comes, which for one who
+        // is gone never comes.
         answerState.setGuid(guid);
         answerState.setInterested(candidate.isInterested());
         answerState.setHidden(isCandidateHidden(guid));

@@ -353,7 +353,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         super.onStart();
         EventBus.getDefault().register(this);
 
-        // A user fetch answered while the chat was stopped (the app left) told no one: the chat is set up now.
+        // A user fetch answered while the chat was stopped (the app left) is not heard: the chat is set up now.
         CyderixSession appSession = CyderixApplication.getInstance().getSession();
         User user = appSession == null || userGuid == null ? null : (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);
         if (userLoadingProgressBar.getVisibility() == View.VISIBLE && user != null && user.getUserRelationship() != null) {

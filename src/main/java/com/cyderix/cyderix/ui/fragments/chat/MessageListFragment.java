@@ -205,7 +205,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
     @Override
     public void onPause() {
         convo.removeListener(this);
-        // A delivery confirmation still out is heard while paused (its answer came to no one: the row's progress stood for good).
+        // A delivery confirmation still out is heard while paused.
         if (!deliveryConfirmationPending) {
             convoManager.removeListener(this);
         }

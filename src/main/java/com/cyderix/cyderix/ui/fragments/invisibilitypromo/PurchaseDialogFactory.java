@@ -155,7 +155,7 @@ public class PurchaseDialogFactory extends BaseFragment implements EventListener
     public void onEvent(@NonNull final Event2 event) {
         // Insufficient coins: open the store and re-enable the view. Only a dialog is dismissed,
         // since an inline promo stays in its host; a dialog is the own profile module's offer, and
-        // the module opens the store on the same event (two stores stood one over the other).
+        // the module opens the store on the same event.
         if (event.getType() == EventType.INVISIBILITY_SET_FAILED_INSUFFICIENT_COINS) {
             if (isInline()) {
                 MainActivityBase.launchActivationFeeStore(UpsellPlacement.PAY_WALL_INVISIBILITY);

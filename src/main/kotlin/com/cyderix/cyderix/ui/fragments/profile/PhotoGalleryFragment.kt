@@ -259,7 +259,7 @@ class PhotoGalleryFragment : BaseFragment(), EventListener {
     }
 
     /**
-     * A single tap dismisses the whole gallery: its activity closes, as on Back (the page alone left it blank).
+     * A single tap dismisses the whole gallery: its activity closes, as on Back.
      */
     private fun toggleBars() {
         activity?.finish()

@@ -320,11 +320,11 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             return;
         }
         getView().findViewById(R.id.progressView).setVisibility(View.GONE);
-        // A scroll to the next pick still under way stops: the picks fetched again may no longer hold its card, and it tried every frame without end.
+        // A scroll to the next pick still under way stops: the picks fetched again may no longer hold its card.
         ListView cardList = (ListView) getView().findViewById(R.id.listView);
         cardList.smoothScrollBy(0, 0);
         appSession.getSmartPickV2Manager().setPickIndex(0);
-        // The deck starts again at its first card, the pick the index names, bound as the card shown (it rested where the old deck was, the first pick out of reach).
+        // The deck starts again at its first card, the pick the index names, bound as the card shown.
         cardList.setAdapter(this.cardAdapter);
         notifyCardAdapter();
         notifyIndicatorAdapter();
@@ -716,7 +716,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
                 holder2.q = row.findViewById(R.id.viewTranslucentOverlay);
                 holder = holder2;
             } else if (pickNumber == appSession.getSmartPickV2Manager().getPicksStore().size()) {
-                // Trailing blank card after the last pick, as tall as the deck so the last pick scrolls up to the top (with no height it rested short, the card above counted as shown)
+                // Trailing blank card after the last pick, as tall as the deck so the last pick scrolls up to the top
                 View blankCard = SmartPickV2Fragment.this.getActivity().getLayoutInflater().inflate(R.layout.blank_card_list_item_gray, null);
                 blankCard.setMinimumHeight(parent.getHeight());
                 return blankCard;

@@ -70,8 +70,8 @@ class ProfileCardsSearchFilterFragment : BaseFragment(), EventListener {
     }
 
     /**
-     * Runs on the main thread because it starts navigation. Not an IdleMarker subscriber: the search posts one with
-     * each page's criteria, so a page answered while the screen was open reset the search and reopened it.
+     * The handler runs on the main thread because it starts navigation.
+     * Not an IdleMarker subscriber: the search posts one with each page's criteria.
      */
     fun onSearchCriteriaSet(event: IdleMarker) {
         // The reload comes before the launch, so search opens on cards that match the new
