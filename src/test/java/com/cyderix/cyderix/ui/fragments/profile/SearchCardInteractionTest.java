@@ -474,4 +474,28 @@ public class SearchCardInteractionTest {
         settle();
         assertFalse(ProfileInterestsPageTest.shows(pages, "Jazz"));
     }
+
+    /**
+     * With unified interaction the card's interactions bar stands at its foot, its gift row and buttons over the pages;
+     * her interests page of five categories ran on under the bar, her lower interests under its buttons, out of a finger's
+     * reach. The list ends above the bar and scrolls.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h731dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void herInterestsEndAboveTheBarAtTheCardsFoot() {
+        StringBuilder categories = new StringBuilder();
+        for (int c = 0; c < 5; c++) {
+            categories.append(c > 0 ? "," : "").append("{\"category_id\":").append(c + 2).append(",\"category\":\"music\",\"count\":2,\"affinity_list\":[{\"affinity\":[")
+                    .append("{\"object\":{\"id\":").append(c * 10 + 1).append(",\"name\":\"Jazz\"}},{\"object\":{\"id\":").append(c * 10 + 2).append(",\"name\":\"Blues\"}}]}]}");
+        }
+        server.answer("affinity/get_v41", ProfileInterestsPageTest.AFFINITIES.substring(0, ProfileInterestsPageTest.AFFINITIES.indexOf("[{\"list_item\":[") + 15) + categories + "]}]}}");
+        ProfilePagerView card = openSearch(OtherProfileTest.OTHER_GUID, "none", "u3", "none");
+        RecyclerView pages = OtherProfileTest.pages(card);
+        pages.scrollBy(pages.getWidth(), 0);
+        pages.scrollToPosition(3);
+        server.awaitTelling(() -> ProfileInterestsPageTest.shows(pages, "Jazz") && !pages.isLayoutRequested());
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(pages.findViewById(R.id.recyclerView_interests),
+                OtherProfileTest.find(card, ProfileInteractionsView.class));
+    }
 }
