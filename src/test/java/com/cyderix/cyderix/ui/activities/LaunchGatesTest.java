@@ -119,7 +119,7 @@ public class LaunchGatesTest {
 
         SimpleFullscreenFragmentActivity upgrade = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, upgrade.findViewById(R.id.layoutPostpone).getVisibility());
-        assertEquals("A new version of Cyderix is available. Upgrade to get the latest features.",
+        assertEquals("A new version of Cyderix is available.",
                 ((TextView) upgrade.findViewById(R.id.textViewExplanation)).getText().toString());
         // Upgrade and Not now are worded and, laid out, stand apart (the postpone group was a bare view taking the height)
         FunnelLoginTest.assertWorded(upgrade.getWindow().getDecorView(), R.id.buttonUpgrade, R.id.progressButtonPostpone);

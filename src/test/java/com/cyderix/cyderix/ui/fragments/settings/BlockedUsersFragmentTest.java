@@ -56,7 +56,7 @@ public class BlockedUsersFragmentTest {
         View bob = (View) SettingsFragmentTest.rowWithText(list, "Bob").getParent();
         FunnelLoginTest.assertWorded(bob, R.id.textViewUnblock);
         // the written words held their names ("Blocked members description Block member instruction")
-        assertEquals("Members you block cannot see your profile or contact you. To block a member, choose Report/Block on their profile.",
+        assertEquals("Members you block are listed here. To block a member, choose Report/Block on their profile.",
                 ((TextView) list.getRootView().findViewById(R.id.textViewBlockedUserDetails)).getText().toString());
         bob.findViewById(R.id.textViewUnblock).performClick();
         server.awaitCall("ignore/out/remove");
