@@ -516,7 +516,7 @@ public class WearableCarouselPlayFragment extends Fragment implements DataListen
         // INACTIVE makes onImageReceived ignore images that arrive while the sign-in screen is
         // shown.
         viewState = ViewState.INACTIVE;
-        // As on the connection-lost screen: a match on screen no longer holds back the cards.
+        // As on the connection-lost screen: a match on screen is dropped, so the cards show after sign-in.
         pendingMatch = null;
         getActivity().runOnUiThread(new Runnable() {
 
@@ -580,7 +580,7 @@ public class WearableCarouselPlayFragment extends Fragment implements DataListen
             resetCarousel();
         } else {
             viewState = ViewState.INACTIVE;
-            // A match on screen gives way with it, so it no longer holds back the cards that come back.
+            // A match on screen is dropped with it, so the cards that come back show.
             pendingMatch = null;
             getActivity().runOnUiThread(new Runnable() {
 

@@ -138,7 +138,7 @@ public class ConvoManager extends BaseManager implements RPCListener {
 
     /**
      * Fetches the user (and its relationship) again; the cached one stays for the screens that show it
-     * (dropped, her open profile's gift button found no user and opened nothing) until the answer replaces it.
+     * until the answer replaces it.
      */
     public void invalidateUser(String userGuid) {
         userProfileManager.fetchFullUser(userGuid);

@@ -400,8 +400,7 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 		Logger.log(this, "Login failed - %s", e.getMessage());
 
 		loggedIn = false;
-		// The stream is still open: the retry's connect() on it would run a second reader and writer
-		// beside the first, whose writer closes the new stream.
+		// The refused stream is closed, so the retry connects afresh.
 		connection.disconnect();
 
 		scheduleReconnect();

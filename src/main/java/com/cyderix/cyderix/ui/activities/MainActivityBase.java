@@ -397,7 +397,7 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
         SessionManager session = CyderixApplication.getInstance().getUserSession();
         if (session != null && session.getRoadblockManager().hasRoadblock()) {
             showDialog(new RoadblockDialogFragment());
-            // it takes the roadblock now: one replaced before it was made would take it and close unseen
+            // it is made and takes the roadblock now, so a later answer replaces a shown pop-over
             getSupportFragmentManager().executePendingTransactions();
         }
     }

@@ -264,7 +264,7 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
             // An empty last page ends the paging, as the stream's end does.
             mutualsAdapter.hideLoadingMore();
         }
-        // The screen's state counts the grid's mutuals, not this page alone (an empty next page read as none).
+        // The screen's state counts the grid's mutuals, not this page alone.
         presenter.setOfflineMutuals(mutualsAdapter.getMutuals());
     }
 

@@ -104,7 +104,7 @@ public class InvisibilityModuleView extends LinearLayout implements EventListene
                 AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.InvisibleModeSeenInSearch);
             }
 
-            // A purchase still out keeps the controls disabled: a rebind (the own profile fetched again) took a second tap.
+            // A purchase still out keeps the controls disabled, also when the module is bound again.
             setButtonsEnabled(!sessionManager.getInvisibilityManager().isSetPending());
             setVisibility(VISIBLE);
 
