@@ -268,19 +268,24 @@ public class InterestManager extends ActivityAwareListener implements EventListe
     private void handleSearchResponse(RPC rpc) {
         if (rpc.getResponse().isError()) {
             fireEvent(this, EventType.INTEREST_SEARCH_RESULT_FETCH_FAILED, rpc.getResponse());
+            // A refused request has finished too: the text typed while it was out is still searched
+            if (this.pendingSearchQuery != null) {
+                this.searchInterests(this.pendingSearchQuery);
+                this.pendingSearchQuery = null;
+            }
         } else {
             InterestSearchResults results = new InterestSearchResults(rpc.getResponse().getJSONObject("data"));
             fireEvent(this, EventType.INTEREST_SEARCH_RESULT_FETCH_COMPLETE, results.getInterests());
-        }
 
-        // The current request has finished (answered or refused), if there is a pending request then run that
-        if (this.pendingSearchQuery != null) {
-            this.searchInterests(this.pendingSearchQuery);
-            // Cleared after searchInterests, which may itself have set it again if the rerun
-            // was refused.
-            this.pendingSearchQuery = null;
-        } else if (!rpc.getResponse().isError()) {
-            fireEvent(this, EventType.INTEREST_SEARCH_RESULT_FETCH_FINISHED);
+            // The current request has finished, if there is a pending request then run that
+            if (this.pendingSearchQuery != null) {
+                this.searchInterests(this.pendingSearchQuery);
+                // Cleared after searchInterests, which may itself have set it again if the rerun
+                // was refused.
+                this.pendingSearchQuery = null;
+            } else {
+                fireEvent(this, EventType.INTEREST_SEARCH_RESULT_FETCH_FINISHED);
+            }
         }
     }
 
