@@ -131,8 +131,9 @@ public class CancellationContainerFragment
                 session.removeListener(this);
                 startSurvey(session);
             }
+            return;
         }
-        else if (event.getType() == EventType.CANCELLATION_SURVEY_STATE_CHANGED) {
+        if (event.getType() == EventType.CANCELLATION_SURVEY_STATE_CHANGED) {
             showNextSurveyPage();
         }
         else if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_GET_COMPLETED) {

@@ -166,12 +166,12 @@ public class HideAndSeekSettingFragment extends BaseFragment {
             Completable update = CyderixApplication.getInstance().getSession().getHideAndSeekManager().updateMode(visibilityMode);
             if (update == null) {
                 showCurrentMode();
-            } else {
-                // The subscription is kept with the fragment's disposables; errors go to handleRequestError.
-                disposables.add(update.subscribe(() -> { }, error -> {
-                    handleRequestError(error);
-                }));
+                return;
             }
+            // The subscription is kept with the fragment's disposables; errors go to handleRequestError.
+            disposables.add(update.subscribe(() -> { }, error -> {
+                handleRequestError(error);
+            }));
         }
     }
 

@@ -522,9 +522,10 @@ public abstract class FunnelBaseFragment extends BaseFragment implements Animati
 
             FrameLayout overlayContainer =
                     (FrameLayout) getView().findViewById(R.id.overlayFragmentContainer);
-            // The overlay child is only hidden, not removed: a hidden one leaves Back to the wizard's exit prompt.
             if (overlayContainer.getVisibility() == View.VISIBLE && overlayContainer.getChildCount() > 0
                     && overlayContainer.getChildAt(0).getVisibility() == View.VISIBLE) {
+                // The overlay child is only hidden, not removed, so getChildCount stays above zero
+                // afterwards.
                 overlayContainer.getChildAt(0).setVisibility(View.GONE);
                 return true;
             } else if (isWizard()) {

@@ -547,9 +547,9 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
 
         /**
          * In profile edit a search pick made on the popular tab goes to the front of my interests
-         * and switches to that tab; on my interests it is added to the shown list. One removed
-         * earlier still stands in my interests, so it is only selected again. Either way its ID is
-         * selected.
+         * and switches to that tab; on my interests it is added to the shown list. Either way its
+         * ID is selected.
+         * One removed earlier still stands in my interests, so it is only selected again.
          */
         public void addSuggestion(final Interest suggestion) {
             if (isProfileEdit()) {

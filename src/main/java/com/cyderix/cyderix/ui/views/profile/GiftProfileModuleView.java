@@ -245,7 +245,8 @@ public class GiftProfileModuleView extends LinearLayout implements EventListener
                 AdapterLinearLayout gifts = (AdapterLinearLayout) findViewById(R.id.adapterLinearLayoutGifts);
                 GiftAdapter adapter = (GiftAdapter) gifts.getAdapter();
                 GiftCollection userGifts = (GiftCollection) session.getGiftCollectionManager().getGiftCollections().get(guid);
-                // An empty update (no count, a count of 0 or no list) leaves the current rows as they are.
+                // getCount() is called before the null check on getGiftList(). An empty update
+                // leaves the current rows as they are.
                 if (userGifts.getCount() == null || userGifts.getCount() == 0 || userGifts.getGiftList() == null) {
                     return;
                 }
