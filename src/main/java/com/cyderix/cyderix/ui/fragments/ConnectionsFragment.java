@@ -56,6 +56,7 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
 
     private BaseListBinding binding;
     private MutualsViewModel presenter;
+    private MutualClickState pendingClick;
     private MutualsGridAdapter mutualsAdapter = new MutualsGridAdapter();
     private OnlineMutualsAdapter onlineAdapter = new OnlineMutualsAdapter();
     private boolean loadingMore = false;
@@ -162,6 +163,11 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public void onViewProfile(UserMutual mutual, OnlineStatus onlineStatus, int position) {
+        // Remembered so a later report-success event can remove the clicked row from the right
+        // adapter: the online strip's, where it holds this very mutual at the position (a card's
+        // cached status need not say which list it stands in).
+        pendingClick = new MutualClickState(position, position >= 0 && position < onlineAdapter.getItemCount() && onlineAdapter.getMutual(position) == mutual);
+
         AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.MutualsProfileClicked, new MutualsHiveEventDataBuilder()
                 .setIsNewUser(mutual.isNew())
                 .setIsOnlineNow(onlineStatus == OnlineStatus.AVAILABLE)
@@ -282,5 +288,20 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public String getTrackingName() {
         return "Connections";
+    }
+
+
+    /**
+     * Row position and which adapter (online or grid) it came from.
+     */
+    private class MutualClickState {
+        private int position;
+        private boolean online;
+
+
+        private MutualClickState(int position, boolean online) {
+            this.position = position;
+            this.online = online;
+        }
     }
 }
