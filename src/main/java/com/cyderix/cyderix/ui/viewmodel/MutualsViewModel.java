@@ -60,7 +60,6 @@ public final class MutualsViewModel extends BaseViewModel {
     private List<UserMutual> onlineMutuals;
     private final int emptyPaddingTop;
     private boolean loading;
-    private MutualsState shownState;
     private MutualsListener listener;
     private Disposable onlineObserver;
 
@@ -283,8 +282,6 @@ public final class MutualsViewModel extends BaseViewModel {
         onlineOnlyVisibility.set(visibilityFor(MutualsState.ONLINE, MutualsState.ONLINE_OFFLINE));
 
         MutualsState state = resolveState();
-        boolean stateChanged = state != shownState;
-        shownState = state;
 
         // NONE and LOADING take the default branch.
         switch (state) {
@@ -312,10 +309,9 @@ public final class MutualsViewModel extends BaseViewModel {
             }
             case OFFLINE: {
                 emptySubtitle.set(R.string.mutuals_empty_online_mutuals_text);
-                // Tracked when the screen comes to this state, not again while it stays there.
-                if (stateChanged) {
-                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.MutualsEmptyOnlineNowState, null);
-                }
+                // An analytics event is tracked every time updateVisibility resolves to OFFLINE,
+                // not only the first time.
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.MutualsEmptyOnlineNowState, null);
 
                 break;
             }

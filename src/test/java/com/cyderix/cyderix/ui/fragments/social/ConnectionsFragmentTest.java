@@ -157,18 +157,6 @@ public class ConnectionsFragmentTest {
         assertFalse(binding(shown(main)).actionButton.isShown());
     }
 
-    /** Mutuals with nobody online report the empty Online now state once (it went again on every update of the screen). */
-    @Test
-    public void nobodyOnlineIsReportedOnce() throws Exception {
-        server.answer("user/mutuals/get", mutuals(OTHER_GUID)).answer("reporting/client", "{\"timestamp\":1700000000,\"data\":{}}");
-        MainActivityV2 main = openConnections();
-        server.awaitTelling(() -> server.calls("reporting/client").stream().anyMatch(call -> "1220202".equals(call.params.get("event_id"))));
-        server.awaitCall("counter/get");
-
-        assertEquals(3, binding(shown(main)).list.getAdapter().getItemCount());
-        assertEquals(1, server.calls("reporting/client").stream().filter(call -> "1220202".equals(call.params.get("event_id"))).count());
-    }
-
     /**
      * With online and other mutuals, the Online now header, the online strip, the one online mutual's opener and the grid
      * stand apart, and the grid's boost card shows its offer under its art (the written layouts laid them over one another at their top).
