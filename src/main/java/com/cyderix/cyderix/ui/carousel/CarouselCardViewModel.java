@@ -320,6 +320,10 @@ public class CarouselCardViewModel extends BaseViewModel implements
         }
     }
 
+    private static void logSummaryError(Throwable throwable) throws Exception {
+        Logger.log(LogLevel.ERROR, "Error " + throwable.getMessage());
+    }
+
     private void applySettings(CarouselSetting setting) {
         carouselSetting = setting;
         superLikesAvailable.set(carouselSetting.getSuperLikesAvailable());
