@@ -749,18 +749,18 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
 
                 // The grid is refilled only while the popular tab is showing; otherwise the
                 // suggestions wait in suggestedInterests until that tab is picked.
-                final GridView gridViewSuggestions = (GridView) getView().findViewById(R.id.gridViewSuggestions);
                 if (tabBar.getCurrentTab() == InterestTab.POPULAR_INTERESTS.ordinal()) {
+                    final GridView gridViewSuggestions = (GridView) getView().findViewById(R.id.gridViewSuggestions);
+
                     final SuggestionAdapter adapter = (SuggestionAdapter) gridViewSuggestions.getAdapter();
                     adapter.setInterests(suggestedInterests);
                     adapter.notifyDataSetChanged();
-                }
-                // and shown on either tab: Popular picked (or a retry) while they loaded hid it behind the progress view,
-                // which nothing else hides once they are in
-                getView().findViewById(R.id.progressView).setVisibility(View.GONE);
-                gridViewSuggestions.setVisibility(View.VISIBLE);
 
-                ViewUtils2.refreshLayout(getView(), true);
+                    ViewUtils2.refreshLayout(getView(), true);
+                }
+                // On either tab, once the suggestions are in, the progress view gives way to the grid.
+                getView().findViewById(R.id.progressView).setVisibility(View.GONE);
+                getView().findViewById(R.id.gridViewSuggestions).setVisibility(View.VISIBLE);
 
             } else if (event.getType() == EventType.INTEREST_SUGGESTED_GET_FETCH_FAILED) {
                 // Failure shows a retry view in place of the grid; tapping it fetches the
