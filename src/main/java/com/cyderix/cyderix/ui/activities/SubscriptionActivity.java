@@ -812,8 +812,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         }
         else if (event.getType() == EventType.SUBSCRIPTION_PLAN_GET_COMPLETED)
         {
-            // Plans answered empty would be fetched again and again under the spinner, so the
-            // activity closes, as after a failed fetch.
+            // No plans came: the activity closes, as after a failed fetch.
             if (boundFragment == null && sessionManager.getStoreManager().getPlans().size() == 0)
             {
                 finish();
