@@ -564,10 +564,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                         public void onError(Throwable e) {
                             buttonReactivate.setShowProgressIndicator(false);
                             binding.addOnsCheckBox.setEnabled(true);
-                            ProgressButton addOnButton = (ProgressButton) binding.subscriptionUpgrades.findViewWithTag(addOn);
-                            if (addOnButton != null) {
-                                addOnButton.setShowProgressIndicator(false);
-                            }
+                            ((ProgressButton) binding.subscriptionUpgrades.findViewWithTag(addOn)).setShowProgressIndicator(false);
                         }
                     }));
         }
