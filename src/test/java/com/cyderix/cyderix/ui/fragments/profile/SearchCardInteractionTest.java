@@ -191,6 +191,28 @@ public class SearchCardInteractionTest {
         assertEquals(OtherProfileTest.OTHER_GUID, server.calls("friends/requests/deny").get(0).params.get("guid"));
     }
 
+    /** Her request declined with a No, a new search that finds her again keeps her when the results start again (a chat opened over them and closed). */
+    @Test
+    public void aMemberDeclinedAndFoundAgainStaysWhenTheResultsStartAgain() {
+        server.answer("friends/requests/deny", "{\"timestamp\":1700000000,\"data\":{}}");
+        ProfileBaseBinding2 bar = bar(openSearch(OtherProfileTest.OTHER_GUID, "pending_in", "u3", "none"));
+        server.awaitTelling(() -> bar.primaryFab.isShown() && !bar.primaryFab.isLayoutRequested());
+        Sessions.tap(bar.primaryFab);
+        server.awaitCall("friends/requests/deny");
+
+        server.answer("search/get_v42", "{\"response\":{\"data\":{\"result_list\":{\"result\":[" + result(1, OtherProfileTest.OTHER_GUID, "none") + ","
+                + result(2, "u3", "none") + "]},\"subset_info\":{\"total_count\":2,\"count\":2,\"has_more\":false},\"criteria\":{}}}}");
+        com.cyderix.cyderix.data.managers.SessionManager session = CyderixApplication.getInstance().getUserSession();
+        session.getSearchResultsPager().reset();
+        com.cyderix.cyderix.data.managers.ActionDispatcher.getSharedInstance().sendRefresh();
+        server.awaitTelling(() -> session.getSearchResultsPager().getResultGuids().contains(OtherProfileTest.OTHER_GUID));
+        controller.pause().stop();
+        controller.start().resume();
+
+        settle();
+        assertTrue(session.getSearchResultsPager().getResultGuids().contains(OtherProfileTest.OTHER_GUID));
+    }
+
     /**
      * Her request declined in her chat, opened over the search, takes the request's header off her card: the decline
      * posted her changed status as a bare user, which no card hears, so the card showed her request still waiting.

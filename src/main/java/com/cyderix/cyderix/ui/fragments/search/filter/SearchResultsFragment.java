@@ -277,6 +277,7 @@ public class SearchResultsFragment extends BaseFragment implements FragmentHost 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onUserRemovedFromResults(TextHolder holder) {
         binding.getModel().removeUser(holder.getValue());
+        EventBus.getDefault().removeStickyEvent(holder);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
