@@ -75,6 +75,9 @@ public class PauseAccountFragmentTest {
         assertEquals("1_MONTH", server.calls("account/pause/set").get(0).params.get("pause_duration"));
         assertEquals("SUBSCRIPTION", server.calls("account/pause/set").get(0).params.get("pause_entrypoint"));
         assertNotNull(CyderixApplication.getInstance().getEventManager().getAccountPausingConfirmation());
+        // the reactivation date is the pause's end (it read "Your subscription stays active until" that date)
+        String confirmation = CyderixApplication.getInstance().getEventManager().getAccountPausingConfirmation().getPausingConfirmationStringId(activity);
+        assertTrue(confirmation, confirmation.startsWith(" Your account is paused until "));
     }
 
     @Test

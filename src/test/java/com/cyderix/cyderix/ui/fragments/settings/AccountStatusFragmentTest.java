@@ -59,9 +59,9 @@ public class AccountStatusFragmentTest {
         assertEquals("Bea", nameAge.subSequence(((android.text.Spanned) nameAge).getSpanStart(bold[0]), ((android.text.Spanned) nameAge).getSpanEnd(bold[0])).toString());
         FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.button_view_profile);
         // the written descriptions held their names ("Pausing description non sub", "Deactivate description non sub")
-        assertEquals("Need a break? Pausing hides your profile until you come back.",
+        assertEquals("Need a break? You can pause your account.",
                 ((TextView) activity.findViewById(R.id.textViewPausingDescription)).getText().toString());
-        assertEquals("Deactivating removes your profile from Cyderix.",
+        assertEquals("Want to leave Cyderix? You can deactivate your account.",
                 ((TextView) activity.findViewById(R.id.text_deactivateDescription)).getText().toString());
         // the match's label read its name, "Pausing precheck singular"
         assertEquals("Before you go, have a look at this single on Cyderix.",
