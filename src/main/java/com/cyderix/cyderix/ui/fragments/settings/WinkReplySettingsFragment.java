@@ -49,6 +49,9 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
 
     private boolean discardConfirmed;
 
+    // This page's own save is out; kept across a turn, so the page restored takes its answer.
+    private boolean saving;
+
     public WinkReplySettingsFragment() {
 
         Locale defaultLocal = Locale.getDefault();
@@ -86,6 +89,7 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
                 : inflater.inflate(R.layout.wink_reply_sending_settings_fragment, container, false);
 
         discardConfirmed = false;
+        saving = savedInstanceState != null && savedInstanceState.getBoolean("saving");
         // Starts empty so updateFormState can compare against it before any fetch result arrives.
         savedReplyText = "";
 
@@ -248,6 +252,7 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
     }
 
     private void setSaving(boolean saving) {
+        this.saving = saving;
         ProgressButton saveButton = (ProgressButton) getView().findViewById(R.id.progressButtonSaveWinkReply);
         saveButton.setShowProgressIndicator(saving);
 
@@ -259,8 +264,7 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
 
     @Override
     public void onEvent(Event2 event) {
-        // A save is answered here only while this page's Save spins: one sent from the page opened before does not close this one.
-        boolean saving = ((ProgressButton) getView().findViewById(R.id.progressButtonSaveWinkReply)).getShowProgressIndicator();
+        // A save is answered here only while this page's own is out: one sent from the page opened before does not close this one.
         if (event.getType() == EventType.SETTINGS_WINK_REPLY_GET_COMPLETED) {
             WinkReply reply = (WinkReply) event.getData();
             showReply(reply);
@@ -274,6 +278,12 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
             RPCResponse response = (RPCResponse) event.getData();
             showAlert(response.getMessage());
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("saving", saving);
     }
 
     private void updateFormState() {

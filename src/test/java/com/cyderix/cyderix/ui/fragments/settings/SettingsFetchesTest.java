@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.activities.PaymentProviderWebViewActivity;
+import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 import com.cyderix.cyderix.ui.activities.WebViewActivity;
 import com.cyderix.cyderix.ui.app.ZActivity;
@@ -158,6 +160,30 @@ public class SettingsFetchesTest {
         assertTrue(base.getChildFragmentManager().findFragmentById(R.id.childFragmentContainer) instanceof WinkReplySettingsFragment);
         assertEquals(REPLY + " Or the last song.", reply.getText().toString());
         assertTrue(activity.findViewById(R.id.progressButtonSaveWinkReply).isEnabled());
+    }
+
+    /** The message page turned while a save is out closes on its answer (the restored page took no answer and stayed). */
+    @Test
+    public void aSaveOutAtATurnClosesThePageRestored() {
+        Sessions.logIn(server);
+        ActivityController<SimpleFullscreenFragmentActivity> controller = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, AutoReplyBaseFragment.class)).setup();
+        ChildFragmentContainerBinding menu = DataBindingUtil.getBinding(SettingsHub.fragment(controller.get()).getView());
+        menu.layoutRight.performClick();
+        RpcServer.await(() -> controller.get().findViewById(R.id.editTextWinkReply) != null
+                && REPLY.equals(((EditText) controller.get().findViewById(R.id.editTextWinkReply)).getText().toString()));
+        ((EditText) controller.get().findViewById(R.id.editTextWinkReply)).setText(REPLY + " Or the last film.");
+        server.hold("settings/winkreply/set");
+        controller.get().findViewById(R.id.progressButtonSaveWinkReply).performClick();
+        server.awaitCall("settings/winkreply/set");
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        server.release();
+        server.awaitCall("settings/winkreply/set");
+
+        Fragment base = SettingsHub.fragment(controller.get());
+        assertFalse(base.getChildFragmentManager().findFragmentById(R.id.childFragmentContainer) instanceof WinkReplySettingsFragment);
     }
 
     /** A reply past 350 characters is cut there and the member told the maximum. */
