@@ -53,6 +53,9 @@ public class MobileSettingsFragment extends BaseFragment implements EventListene
     SessionManager userManager;
     AccountSettingsManager settingsManager;
     private boolean popover = false;
+    // This screen's own number (or code) is out; kept across a turn, so the screen restored marks its refusal.
+    private boolean sendingNumber;
+    private boolean validatingCode;
 
     @Override
     public String getTrackingName() {
@@ -76,6 +79,8 @@ public class MobileSettingsFragment extends BaseFragment implements EventListene
         if (this.getArguments() != null) {
             popover = getArguments().getBoolean(IS_POPOVER_ARG);
         }
+        sendingNumber = savedInstanceState != null && savedInstanceState.getBoolean("sendingNumber");
+        validatingCode = savedInstanceState != null && savedInstanceState.getBoolean("validatingCode");
 
         if (!popover) {
             view.setBackgroundResource(R.color.background);
@@ -159,6 +164,13 @@ public class MobileSettingsFragment extends BaseFragment implements EventListene
         settingsManager.requestMobileCountryCodes();
 
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("sendingNumber", sendingNumber);
+        outState.putBoolean("validatingCode", validatingCode);
     }
 
     private void onPrivacyPolicyClick(View view) {
@@ -364,6 +376,7 @@ public class MobileSettingsFragment extends BaseFragment implements EventListene
 
         ProgressButton progressButton = (ProgressButton) getView().findViewById(R.id.progressButtonSendValidation);
         progressButton.setShowProgressIndicator(true);
+        sendingNumber = true;
         // The form stays disabled until any settings event arrives in setListener, which
         // re-enables it.
         setFormEnabled(false);
@@ -383,6 +396,7 @@ public class MobileSettingsFragment extends BaseFragment implements EventListene
 
         ProgressButton progressButton = (ProgressButton) getView().findViewById(R.id.progressButtonValidate);
         progressButton.setShowProgressIndicator(true);
+        validatingCode = true;
         setFormEnabled(false);
     }
 
@@ -432,10 +446,12 @@ public class MobileSettingsFragment extends BaseFragment implements EventListene
             return;
         }
 
-        // A refusal marks the field only while this screen's own request spins: one sent from the screen left before
-        // does not clear what was typed since.
-        boolean sending = ((ProgressButton) getView().findViewById(R.id.progressButtonSendValidation)).getShowProgressIndicator();
-        boolean validating = ((ProgressButton) getView().findViewById(R.id.progressButtonValidate)).getShowProgressIndicator();
+        // A refusal marks the field only while this screen's own request is out (its answer ends it): one sent from the
+        // screen left before does not clear what was typed since.
+        boolean sending = sendingNumber;
+        boolean validating = validatingCode;
+        sendingNumber &= eventValue != EventType.SETTINGS_MOBILE_SET_RPC_SUCCEEDED && eventValue != EventType.SETTINGS_MOBILE_SET_RPC_FAILED;
+        validatingCode &= eventValue != EventType.SETTINGS_MOBILE_VALIDATION_RPC_SUCCEEDED && eventValue != EventType.SETTINGS_MOBILE_VALIDATION_RPC_FAILED;
         // Enable buttons and views.
         ((ProgressButton) getView().findViewById(R.id.progressButtonSendValidation)).setShowProgressIndicator(false);
         ((ProgressButton) getView().findViewById(R.id.progressButtonValidate)).setShowProgressIndicator(false);

@@ -3,7 +3,9 @@ package com.cyderix.cyderix.ui.fragments.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -204,5 +206,29 @@ public class MobileSettingsFragmentTest {
 
         assertEquals("5550199", number.getText().toString());
         assertNull(number.getError());
+    }
+
+    /** A number refused after the screen was turned is cleared and marked there (the restored screen took no refusal). */
+    @Test
+    public void aNumberRefusedAfterATurnIsMarked() {
+        server.answer("settings/mobile/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"ValidationException\","
+                + "\"code\":\"invalid\",\"field\":\"phone\",\"cdata\":\"Not a mobile number\"}}")
+                .hold("settings/mobile/set");
+        ActivityController<SimpleFullscreenFragmentActivity> controller = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, MobileSettingsFragment.class)).setup();
+        RpcServer.await(() -> controller.get().findViewById(R.id.layoutMobileNumberEditor).getVisibility() == View.VISIBLE);
+        ((EditText) controller.get().findViewById(R.id.editTextMobileNumber)).setText("5550100");
+        controller.get().findViewById(R.id.progressButtonSendValidation).performClick();
+        server.awaitCall("settings/mobile/set");
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        RpcServer.await(() -> controller.get().findViewById(R.id.layoutMobileNumberEditor).getVisibility() == View.VISIBLE);
+        server.release();
+        server.awaitCall("settings/mobile/set");
+
+        EditText number = controller.get().findViewById(R.id.editTextMobileNumber);
+        assertEquals("Not a mobile number", String.valueOf(number.getError()));
+        assertEquals("", number.getText().toString());
     }
 }
