@@ -24,7 +24,7 @@ import com.cyderix.cyderix.data.objects.json.mutable.MutablePing;
 import com.cyderix.cyderix.network.ReactiveAPIManager;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
-import com.cyderix.cyderix.network.rpc.RPCListener;
+import com.cyderix.cyderix.data.stores.listeners.CleanableRPCListener;
 import com.cyderix.cyderix.network.rpc.RPCListenerCenter;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.Iterator;
  * Turns the settings screens' requests into RPCs and each RPC response into an EventType fired
  * through fireEvent; it also caches the mobile number and terms state from the latest responses.
  */
-public class AccountSettingsManager extends ActivityAwareListener implements EventListener, RPCListener {
+public class AccountSettingsManager extends ActivityAwareListener implements EventListener, CleanableRPCListener {
 
     /**
      * Tags are compared by reference (==) in onRPCResponse, so a response matches only if it
@@ -146,6 +146,12 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
 
     public boolean isAwaitingPasswordChange() {
         return awaitingPasswordChange;
+    }
+
+    /** A request dropped unanswered (503, 403, location not served) leaves no change out: the form is given back. */
+    @Override
+    public void cleanup() {
+        awaitingPasswordChange = false;
     }
 
     public void resendEmailValidation() {

@@ -193,4 +193,22 @@ public class PasswordSettingsFragmentTest {
         assertTrue(controller.get().findViewById(R.id.buttonSave).isEnabled());
         assertEquals(1, server.calls("password/change_v41").size());
     }
+
+    /** A change answered 503 (the maintenance screen) leaves the form opened again usable (it spun, disabled, for the login). */
+    @Test
+    public void aChangeAnsweredInMaintenanceLeavesTheFormOpenedAgainUsable() {
+        server.answerWhole("password/change_v41", 503, "<html><body>Down for maintenance</body></html>");
+        FragmentActivity activity = open();
+        RpcServer.await(() -> activity.findViewById(R.id.layoutForm).getVisibility() == View.VISIBLE);
+        ((EditText) activity.findViewById(R.id.editTextCurrentPassword)).setText("old-secret");
+        ((EditText) activity.findViewById(R.id.editTextNewPassword)).setText("new-secret");
+        ((EditText) activity.findViewById(R.id.editTextRetypeNewPassword)).setText("new-secret");
+        activity.findViewById(R.id.buttonSave).performClick();
+        server.awaitCall("password/change_v41");
+
+        FragmentActivity again = SettingsFragmentTest.host(PasswordSettingsFragment.class);
+        RpcServer.await(() -> again.findViewById(R.id.layoutForm).getVisibility() == View.VISIBLE);
+        assertTrue(again.findViewById(R.id.editTextCurrentPassword).isEnabled());
+        assertFalse(((com.cyderix.cyderix.ui.widgets.ProgressButton) again.findViewById(R.id.buttonSave)).getShowProgressIndicator());
+    }
 }
