@@ -29,7 +29,7 @@ import com.cyderix.cyderix.data.objects.json.UserSubscription;
 import com.cyderix.cyderix.events.ClearMarker;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
-import com.cyderix.cyderix.network.rpc.RPCListener;
+import com.cyderix.cyderix.data.stores.listeners.CleanableRPCListener;
 import com.cyderix.cyderix.network.rpc.RPCListenerCenter;
 import com.cyderix.cyderix.util.AddOnUtils;
 
@@ -41,7 +41,7 @@ import java.util.Map;
 import org.apache.http.NameValuePair;
 import org.greenrobot.eventbus.EventBus;
 
-public class SubscriptionStoreManager extends ActivityAwareListener implements EventListener, RPCListener {
+public class SubscriptionStoreManager extends ActivityAwareListener implements EventListener, CleanableRPCListener {
 
     private static final String sepaInitiationTag = SubscriptionStoreManager.class.getCanonicalName() + ".SEPA_INITIATION";
     private static final String sepaPurchaseTag = SubscriptionStoreManager.class.getCanonicalName() + ".SEPA_PURCHASE";
@@ -122,6 +122,12 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
     /** True from a plan's card purchase sent until its answer. */
     public boolean isSubscriptionPurchaseInProgress() {
         return this.subscriptionPurchaseInProgress;
+    }
+
+    /** A request dropped unanswered (503, 403, location not served) leaves no change out: the form is given back. */
+    @Override
+    public void cleanup() {
+        this.subscriptionPurchaseInProgress = false;
     }
 
     public boolean isStoreEnabled() {

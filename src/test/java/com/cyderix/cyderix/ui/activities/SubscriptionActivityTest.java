@@ -591,6 +591,24 @@ public class SubscriptionActivityTest {
         assertEquals(1, server.calls("store/creditcard/purchase").size());
     }
 
+    /** A purchase answered 503 (the maintenance screen) leaves the next confirmation's Confirm on (it spun, off, for the login). */
+    @Test
+    public void aPurchaseAnsweredInMaintenanceLeavesTheNextConfirmOn() {
+        server.answerWhole("store/creditcard/purchase", 503, "<html><body>Down for maintenance</body></html>");
+        ActivityController<SubscriptionActivity> store = launchStoreAndTapSubscribe();
+        RpcServer.await(() -> StoreActivitiesTest.texts(store.get().getWindow().getDecorView()).contains("$29.99 a month"));
+        payWithNewCard(store.get());
+        confirm(store.get());
+        server.awaitCall("store/creditcard/purchase");
+        store.pause().stop().destroy();
+
+        main.pause().resume();
+        SubscriptionActivity again = StorePages.openPlans(main.get(), "$29.99 a month");
+        payWithNewCard(again);
+        RpcServer.await(() -> shown(again) instanceof SubscriptionConfirmationFragment && shown(again).getView() != null);
+        assertFalse(((ProgressButton) again.findViewById(R.id.buttonConfirmPurchase)).getShowProgressIndicator());
+    }
+
     /** A purchase refused with a notice shows it over the confirmation, whose Confirm is given back (it spun for good). */
     @Test
     public void aPurchaseRefusedWithANoticeGivesConfirmBack() {
