@@ -84,7 +84,12 @@ public class CoinSettingsFragment extends BaseFragment implements EventListener 
         rb.setId(R.id.radioButtonTurnOffAutoRefill);
         radioGroupPackages.addView(rb);
 
-        checkPackageInForce(radioGroupPackages);
+        CoinPackage coinPackage = autoRenewManager.getCoinPackage();
+
+        // If no package is current, or its id is null, nothing is checked at this point.
+        if (coinPackage != null && coinPackage.getId() != null) {
+            radioGroupPackages.check(coinPackage.getId());
+        }
 
         AutoRenewStatus autoRenewStatus = autoRenewManager.getAutoRenewStatus();
 
@@ -137,20 +142,11 @@ public class CoinSettingsFragment extends BaseFragment implements EventListener 
      */
     private void toggleEditMode(View view, View toggleEditModeButton) {
         editMode = !editMode;
-        if (editMode) {
-            checkPackageInForce((RadioGroup) view.findViewById(R.id.radioGroupPackages));
+        CoinPackage coinPackage = autoRenewManager.getCoinPackage();
+        if (editMode && coinPackage != null && coinPackage.getId() != null) {
+            ((RadioGroup) view.findViewById(R.id.radioGroupPackages)).check(coinPackage.getId());
         }
         this.refreshCoinsView(view);
-    }
-
-    /**
-     * Checks the package in force. If no package is current, or its id is null, nothing is checked.
-     */
-    private void checkPackageInForce(RadioGroup radioGroupPackages) {
-        CoinPackage coinPackage = autoRenewManager.getCoinPackage();
-        if (coinPackage != null && coinPackage.getId() != null) {
-            radioGroupPackages.check(coinPackage.getId());
-        }
     }
 
     private void openCoinsHelp(View v) {
