@@ -193,13 +193,22 @@ public class SmartPickQuestionFragment extends BaseFragment implements EventList
             // If the answer has sub-answers, find selected sub-answers: every box ticked in the
             // checked answer's two columns.
             Set<SmartPickSubAnswer> subAnswers = new HashSet<>();
-            for (int column : new int[] {R.id.layoutAnswersColumn1, R.id.layoutAnswersColumn2}) {
-                LinearLayout layoutColumn = (LinearLayout) view.findViewById(column);
-                for (int k = 0; k < layoutColumn.getChildCount(); k++) {
-                    CheckBox checkBox = (CheckBox) layoutColumn.getChildAt(k);
-                    if (checkBox.isChecked()) {
-                        subAnswers.add((SmartPickSubAnswer) checkBox.getTag());
-                    }
+
+            // Column 1
+            LinearLayout layoutColumn1 = (LinearLayout) view.findViewById(R.id.layoutAnswersColumn1);
+            for (int k = 0; k < layoutColumn1.getChildCount(); k++) {
+                CheckBox checkBox = (CheckBox) layoutColumn1.getChildAt(k);
+                if (checkBox.isChecked()) {
+                    subAnswers.add((SmartPickSubAnswer) checkBox.getTag());
+                }
+            }
+
+            // Column 2
+            LinearLayout layoutColumn2 = (LinearLayout) view.findViewById(R.id.layoutAnswersColumn2);
+            for (int k = 0; k < layoutColumn2.getChildCount(); k++) {
+                CheckBox checkBox = (CheckBox) layoutColumn2.getChildAt(k);
+                if (checkBox.isChecked()) {
+                    subAnswers.add((SmartPickSubAnswer) checkBox.getTag());
                 }
             }
 
