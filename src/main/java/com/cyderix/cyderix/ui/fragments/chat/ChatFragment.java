@@ -965,7 +965,12 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     }
 
     private void sendMessage() {
-        String messageText = typedText();
+        String messageText;
+        if (editTextMessage.getVisibility() == View.VISIBLE) {
+            messageText = editTextMessage.getText().toString();
+        } else {
+            messageText = editTextMessageFree.getText();
+        }
 
         // Nothing is sent when there is no text, no staged gift and no selected quick hello.
         if (TextUtils.isEmpty(messageText) && pendingGift == null && selectedQuickHello == null) {
