@@ -48,6 +48,7 @@ public class MegaFlirtIntroFragment extends TitleBarBaseFragment implements Even
         // When the flag is not TRUE, the flow skips eligibility and opens the result fragment with
         // RETURNING_TO_SUCCESS_KEY set.
         if (flirtConfigHolder.getPing().hasPromoteYourselfMegaFlirt() == Boolean.TRUE) {
+            this.registerObserver(megaFlirtManager);
             // The answer arrives as one of the two eligibility events handled in onEvent.
             megaFlirtManager.requestIntroEligibility();
         } else {
@@ -59,11 +60,13 @@ public class MegaFlirtIntroFragment extends TitleBarBaseFragment implements Even
         }
     }
 
-    /** Listens from here, as onPause stops listening: an intro come back to hears its eligibility. */
+    /** Listens again from here, as onPause stops listening: an intro come back to hears its eligibility. */
     @Override
     public void onResume() {
         super.onResume();
-        this.registerObserver(megaFlirtManager);
+        if (flirtConfigHolder.getPing().hasPromoteYourselfMegaFlirt() == Boolean.TRUE) {
+            this.registerObserver(megaFlirtManager);
+        }
     }
 
     @Override
