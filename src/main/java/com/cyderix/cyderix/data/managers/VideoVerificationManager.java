@@ -110,7 +110,8 @@ public class VideoVerificationManager extends ActivityAwareListener implements C
 	}
 	 
 	/**
-	 * The upload's answer is dropped when the account turns out to be held back: the upload ends as failed.
+	 * The upload's answer is dropped when the handler drops its listener unanswered (account held back, session invalid,
+	 * location refused, maintenance) or the session shuts down: the upload ends as failed.
 	 */
 	@Override
 	public void cleanup() {
