@@ -152,7 +152,7 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
         }
         viewModel.setOnFacebookClick(x -> onFacebookClicked(x));
         viewModel.setOnLibraryClick(x -> onLibraryClicked(x));
-        // Without a camera only the camera option is hidden; the gallery still works.
+        // Without a camera only the camera option is hidden.
         if (!PhotoUploadManager.hasCamera()) {
             viewModel.getCameraVisibility().set(View.GONE);
         }
