@@ -388,17 +388,8 @@ public class OneInboxActionsTest {
         RpcServer.await(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f.isAdded()
                 && f.getChildFragmentManager().getFragments().stream().anyMatch(c -> c instanceof MaterialInboxPaywallFragment && c.getView() != null)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.frameLayout_materialInboxPaywallContainer).getVisibility());
-        RpcServer.await(() -> !server.calls("convo/paywall/get").isEmpty());
-    }
-
-    /** With the material paywall on, the old paywall's spinner is not left turning over the inbox once the counts came. */
-    @Test
-    public void withTheMaterialPaywallOnNoOldPaywallSpinnerIsLeft() {
-        server.answer("ping/get_v41", pingWith("\"one_inbox_paywall_enabled\":true,\"material_inbox_paywall_enabled\":true", ""))
-                .answer("convo/paywall/get", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{\"message_count\":3,\"greeting_count\":2}}}");
-        openInbox();
         server.awaitCall("convo/paywall/get");
-
+        // once the counts came, the old paywall's spinner is not left turning over the inbox
         assertFalse(activity.findViewById(R.id.progressBarPaywall).isShown());
     }
 

@@ -104,13 +104,19 @@ public class MobileSettingsFragmentTest {
                 "We send a code by text message to confirm your mobile number. Message and data rates from your carrier may apply."));
     }
 
+    /** Opens the page on a number fetch that fails, and waits for its Tap to retry. */
+    private FragmentActivity openAfterAFailedFetch() {
+        server.answer("settings/mobile/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"fatal\",\"code\":\"failed\"}}");
+        FragmentActivity activity = SettingsFragmentTest.host(MobileSettingsFragment.class);
+        RpcServer.await(() -> activity.findViewById(R.id.layoutError).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
     /** Tap to retry stands where the member can tap it (it lay under the hidden form, off the screen). */
     @Test
     public void aFailedFetchOffersARetry() {
-        server.answer("settings/mobile/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"fatal\",\"code\":\"failed\"}}");
-        FragmentActivity activity = SettingsFragmentTest.host(MobileSettingsFragment.class);
+        FragmentActivity activity = openAfterAFailedFetch();
         View error = activity.findViewById(R.id.layoutError);
-        RpcServer.await(() -> error.getVisibility() == View.VISIBLE);
         FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.layoutError);
 
         server.answer("settings/mobile/get", mobileNumbers(""));
@@ -125,10 +131,8 @@ public class MobileSettingsFragmentTest {
     /** A failed fetch's Tap to retry goes once a later fetch shows the confirmed number (it stayed drawn over the number). */
     @Test
     public void aNumberFetchedAfterAFailureHidesTheRetry() {
-        server.answer("settings/mobile/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"fatal\",\"code\":\"failed\"}}");
-        FragmentActivity activity = SettingsFragmentTest.host(MobileSettingsFragment.class);
+        FragmentActivity activity = openAfterAFailedFetch();
         View error = activity.findViewById(R.id.layoutError);
-        RpcServer.await(() -> error.getVisibility() == View.VISIBLE);
 
         // another mobile page (the Mobile roadblock) fetches the confirmed number
         server.answer("settings/mobile/get", mobileNumbers("\"validated\":{\"country_code\":1,\"phone\":5550100}"));

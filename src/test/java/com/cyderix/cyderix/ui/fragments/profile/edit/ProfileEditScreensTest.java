@@ -398,11 +398,7 @@ public class ProfileEditScreensTest {
     @Test
     public void aSavedStoryOverTheLimitCannotBeSavedUntilCut() {
         String story = new String(new char[1510]).replace('\0', 'a');
-        server.answer("profile/me/get_v42", EditBasicInfoFragmentTest.PROFILE_ME.replace("\"basic_info\":",
-                "\"extended_info\":{\"field\":[{\"name\":\"story\",\"cdata\":\"" + story + "\"}]},\"basic_info\":"));
-        controller = Sessions.startMain();
-        MainActivityV2 main = controller.get();
-        MainActivityBase.launchProfile(null);
+        MainActivityV2 main = openProfileWithStory(story);
         RpcServer.await(() -> story.equals(CyderixApplication.getInstance().getUserSession().getCurrentUser().getStory())
                 && main.findViewById(R.id.textViewEditStory) != null && main.findViewById(R.id.textViewEditStory).isShown());
         main.findViewById(R.id.textViewEditStory).performClick();
@@ -419,11 +415,7 @@ public class ProfileEditScreensTest {
     /** A story written a word a line shows its first four lines before MORE (the cut went back to the last space, leaving "I…"). */
     @Test
     public void aStoryWrittenLineByLineShowsItsFirstLines() {
-        server.answer("profile/me/get_v42", EditBasicInfoFragmentTest.PROFILE_ME.replace("\"basic_info\":",
-                "\"extended_info\":{\"field\":[{\"name\":\"story\",\"cdata\":\"I like:\\ncooking\\nhiking\\nmusic\\nart\\nbooks\"}]},\"basic_info\":"));
-        controller = Sessions.startMain();
-        MainActivityV2 main = controller.get();
-        MainActivityBase.launchProfile(null);
+        MainActivityV2 main = openProfileWithStory("I like:\\ncooking\\nhiking\\nmusic\\nart\\nbooks");
         RpcServer.await(() -> main.findViewById(R.id.textViewPart1) != null && main.findViewById(R.id.textViewPart1).isShown()
                 && ((TextView) main.findViewById(R.id.textViewPart1)).getText().length() > 0);
 
@@ -435,11 +427,7 @@ public class ProfileEditScreensTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aStoryWithoutSpacesShowsEveryCharacterOnceOpened() {
         String story = new String(new char[30]).replace("\0", "\u79c1\u306f\u6599\u7406\u304c\u597d\u304d\u3067\u3059\u3002");
-        server.answer("profile/me/get_v42", EditBasicInfoFragmentTest.PROFILE_ME.replace("\"basic_info\":",
-                "\"extended_info\":{\"field\":[{\"name\":\"story\",\"cdata\":\"" + story + "\"}]},\"basic_info\":"));
-        controller = Sessions.startMain();
-        MainActivityV2 main = controller.get();
-        MainActivityBase.launchProfile(null);
+        MainActivityV2 main = openProfileWithStory(story);
         RpcServer.await(() -> main.findViewById(R.id.textViewPart1) != null && main.findViewById(R.id.textViewPart1).isShown()
                 && ((TextView) main.findViewById(R.id.textViewPart1)).getText().toString().endsWith("MORE"));
         main.findViewById(R.id.extendedProfileItemViewStory).performClick();
@@ -447,6 +435,15 @@ public class ProfileEditScreensTest {
 
         assertEquals(story + "\u00a0\u00a0LESS", ((TextView) main.findViewById(R.id.textViewPart1)).getText().toString()
                 + ((TextView) main.findViewById(R.id.textViewPart2)).getText());
+    }
+
+    /** Opens the own profile with the story the server gives (its JSON text); returns the main screen. */
+    private MainActivityV2 openProfileWithStory(String story) {
+        server.answer("profile/me/get_v42", EditBasicInfoFragmentTest.PROFILE_ME.replace("\"basic_info\":",
+                "\"extended_info\":{\"field\":[{\"name\":\"story\",\"cdata\":\"" + story + "\"}]},\"basic_info\":"));
+        controller = Sessions.startMain();
+        MainActivityBase.launchProfile(null);
+        return controller.get();
     }
 
     static boolean shows(View view, String text) {

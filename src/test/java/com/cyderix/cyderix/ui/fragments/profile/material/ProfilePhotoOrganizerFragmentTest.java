@@ -368,9 +368,7 @@ public class ProfilePhotoOrganizerFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // the editor opens on it, and its Save hands back the Facebook photo
-        ActivityController<com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity> editor = org.robolectric.Robolectric
-                .buildActivity(com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity.class,
-                        shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        ActivityController<com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity> editor = editorStarted(main);
         try {
             server.awaitCall("gallery/photo/checks");
             // the checks are handled once the editor's crop has no dialog pending
@@ -378,10 +376,7 @@ public class ProfilePhotoOrganizerFragmentTest {
                     .filter(f -> f instanceof com.cyderix.cyderix.ui.fragments.editgallery.PhotoEditFragment).findFirst().get(), "mViewModel");
             RpcServer.await(() -> org.robolectric.util.ReflectionHelpers.getField(crop, "mode") == null);
             shadowOf(Looper.getMainLooper()).idle();
-            shadowOf(editor.get()).clickMenuItem(R.id.menu_save_photo);
-            java.awt.image.BufferedImage saved = javax.imageio.ImageIO.read(new java.io.File(shadowOf(editor.get()).getResultIntent()
-                    .getStringExtra(com.cyderix.cyderix.ui.fragments.editgallery.PhotoEditFragment.EXTRA_SELECTED_PHOTO_PATH)));
-            assertEquals("800 x 600", saved.getWidth() + " x " + saved.getHeight());
+            assertEquals("800 x 600", savedSize(editor));
         } finally {
             editor.pause().stop().destroy();
         }
@@ -413,18 +408,27 @@ public class ProfilePhotoOrganizerFragmentTest {
             @Override public void close() { }
         });
         shadowOf(main).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(picked));
-        ActivityController<com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity> editor = org.robolectric.Robolectric
-                .buildActivity(com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity.class,
-                        shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        ActivityController<com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity> editor = editorStarted(main);
         try {
             shadowOf(Looper.getMainLooper()).idle();
-            shadowOf(editor.get()).clickMenuItem(R.id.menu_save_photo);
-            java.awt.image.BufferedImage saved = javax.imageio.ImageIO.read(new java.io.File(shadowOf(editor.get()).getResultIntent()
-                    .getStringExtra(com.cyderix.cyderix.ui.fragments.editgallery.PhotoEditFragment.EXTRA_SELECTED_PHOTO_PATH)));
-            assertEquals("800 x 600", saved.getWidth() + " x " + saved.getHeight());
+            assertEquals("800 x 600", savedSize(editor));
         } finally {
             editor.pause().stop().destroy();
         }
+    }
+
+    /** The photo editor the main screen started last, set up. */
+    private static ActivityController<com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity> editorStarted(MainActivityV2 main) {
+        return org.robolectric.Robolectric.buildActivity(com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup();
+    }
+
+    /** Taps the editor's Save; the size of the photo it hands back, as "width x height". */
+    private static String savedSize(ActivityController<com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity> editor) throws Exception {
+        shadowOf(editor.get()).clickMenuItem(R.id.menu_save_photo);
+        java.awt.image.BufferedImage saved = javax.imageio.ImageIO.read(new java.io.File(shadowOf(editor.get()).getResultIntent()
+                .getStringExtra(com.cyderix.cyderix.ui.fragments.editgallery.PhotoEditFragment.EXTRA_SELECTED_PHOTO_PATH)));
+        return saved.getWidth() + " x " + saved.getHeight();
     }
 
     /**
