@@ -156,6 +156,9 @@ public class PasswordResetFragment extends BaseFragment implements EventListener
             return;
         }
 
+        // The observer is registered before the request starts, so a result that arrives right
+        // away still reaches onEvent.
+        this.registerObserver(CyderixApplication.getInstance().getProfileManager());
         CyderixApplication.getInstance().getProfileManager().resetPassword(guid, key, passwordString);
         ((ProgressButton) PasswordResetFragment.this.getView().findViewById(R.id.progressButtonResetPassword))
                 .setShowProgressIndicator(true);

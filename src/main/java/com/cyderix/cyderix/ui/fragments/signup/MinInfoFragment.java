@@ -547,6 +547,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
         // No session means a new signup through saveMinimumProfile; the observer receives the
         // FUNNEL_SIGNUP_EMAIL_FAILED and finished events.
         if (userSession == null) {
+            registerObserver(CyderixApplication.getInstance().getProfileManager());
             CyderixApplication.getInstance().getProfileManager().signUp(gender, genderPreference,
                 this.birthdayTimestamp, email, password, GetApi.SignupEmailV44);
         } else {
