@@ -288,6 +288,20 @@ public class SmartPickAcceptTest {
         assertEquals(1, ((android.view.ViewGroup) profile.getView().findViewById(R.id.linearLayoutCommonInterests)).getChildCount());
     }
 
+    /** A sport in common shows on the sports background (it showed the games one). */
+    @Test
+    public void aSportInCommonShowsOnTheSportsBackground() throws Exception {
+        answerDetails("u2", 31, "sport");
+        start(true, picks(pick("u2", "new")));
+        FragmentActivity activity = openSmartPick();
+        card(activity, 0).findViewById(R.id.textViewViewProfile).performClick();
+        server.awaitCall("gallery/get");
+        View row = ((android.view.ViewGroup) find(activity.getSupportFragmentManager(), SmartPickProfileFragment.class).getView()
+                .findViewById(R.id.linearLayoutCommonInterests)).getChildAt(0);
+        assertEquals(R.drawable.interest_background_sports, org.robolectric.Shadows.shadowOf(
+                row.findViewById(R.id.linearLayoutSubcategories).getBackground()).getCreatedFromResId());
+    }
+
     /**
      * Picks fetched again while a pick's page is open (the phone turned) leave out the one passed before her: her
      * yes from the page goes out, and the pick after her is still offered (the page answered for the place she was
