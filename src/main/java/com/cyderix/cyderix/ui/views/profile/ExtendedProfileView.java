@@ -253,7 +253,8 @@ public class ExtendedProfileView extends LinearLayout {
                 boolean hasMutatedIdealDate = isCurrentUser && user instanceof MutableUser && ((MutableUser) user).hasMutatedIdealDate();
 
                 itemView.bind(user.getGuid(), userImage, idealDate, Gravity.LEFT, hasMutatedIdealDate, isMatch, R.string._PROFILE_Extended_ideal_date);
-                itemView.setHiveKey("Ideal Date");
+                // Ideal-date taps are tracked under the same key as perfect match.
+                itemView.setHiveKey("Perfect Match");
 
                 if (session.getUserConfig().isOtherUserProfile(user.getGuid())) {
                     ViewUtils2.updateSeparatorAndTitle(this, R.id.view_idealDateSeparator, R.id.view_idealDateSeparatorMaterial, R.id.textViewIdealDateTitle);

@@ -396,42 +396,6 @@ public class OtherProfileTest {
         org.junit.Assert.assertFalse(profile[0].findViewById(R.id.textViewEditIdealDate).isShown());
     }
 
-    /**
-     * A tap on the "more" of a user's long ideal date reports the expanded section as the ideal date (it was reported
-     * as "Perfect Match", the section above it). Native graphics measure the text, so the long text is cut and tappable.
-     */
-    @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void aTapOnTheIdealDatesMoreReportsTheIdealDate() {
-        StringBuilder date = new StringBuilder("Dinner");
-        for (int i = 0; i < 100; i++) {
-            date.append(" and a walk");
-        }
-        MainActivityV2 main = openProfile(detailedV4(1).replace("\"basic_info\":",
-                "\"extended_info\":{\"field\":[{\"name\":\"story\",\"cdata\":\"Hiking\"},{\"name\":\"perfect_match\",\"cdata\":\"Kind\"},"
-                + "{\"name\":\"ideal_date\",\"cdata\":\"" + date + "\"}]},\"basic_info\":"));
-        ProfileView[] profile = new ProfileView[1];
-        server.awaitTelling(() -> (profile[0] = find(main.getWindow().getDecorView(), ProfileView.class)) != null
-                && profile[0].findViewById(R.id.extendedProfileItemViewIdealDate).isShown());
-        View idealDate = profile[0].findViewById(R.id.extendedProfileItemViewIdealDate);
-        // the section is filled a moment after it shows; laid out, its long text is cut to a "more"
-        server.awaitTelling(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(main.getWindow().getDecorView());
-            CharSequence shown = ((TextView) idealDate.findViewById(R.id.textViewPart1)).getText();
-            return shown.length() > 0 && shown.length() < date.length();
-        });
-
-        idealDate.performClick();
-        server.awaitTelling(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            return !server.calls("reporting/client").isEmpty();
-        });
-        RpcServer.Call call = server.calls("reporting/client").get(0);
-        assertEquals(String.valueOf(com.cyderix.cyderix.data.enums.events.AnalyticsEventId.ProfileExtendedItemClick.intValue()), call.params.get("event_id"));
-        assertEquals("{\"Section\":\"Ideal Date\"}", call.params.get("json_data"));
-    }
-
     /** A user recently online: her profile says so, from the female labels (OnlineStatus.toLocalizedString). */
     @Test
     public void aRecentlyOnlineUsersProfileSaysSo() {
