@@ -288,14 +288,14 @@ public class PasswordSettingsFragment extends BaseEditFragment implements EventL
         registerObserver(CyderixApplication.getInstance().getProfileManager());
 
         // A validated email gets a password reset mail through the funnel manager and needs the
-        // fetched address; otherwise the validation mail is sent again.
+        // fetched address; otherwise the wizard resend path is used.
         if (EmailStatus.Validated.equals(accountManager.getPing().getEmailStatus())) {
             if( email == null ) {
                 return;
             }
             CyderixApplication.getInstance().getProfileManager().requestPasswordReset(email);
         } else {
-            passwordManager.resendEmailValidation();
+            passwordManager.resendEmailValidationFromWizard(false);
         }
     }
 
