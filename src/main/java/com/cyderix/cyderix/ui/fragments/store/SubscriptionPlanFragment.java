@@ -425,11 +425,6 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
         progressButton.setEnabled(true);
     }
 
-    /** Shows the renewal and cancellation terms of the plan ordered, for the payment types without a form. */
-    private void showTermsOf(SubscriptionPlan plan) {
-        replaceChildFragment(R.id.layoutTermsContainer, StoreTermsOfServiceFragment.newInstance(ProductType.SUBSCRIPTION, selectedPaymentType, false, plan));
-    }
-
     private void refreshPlanList() {
         SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
         if (sessionManager == null) {
@@ -639,7 +634,8 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
 
                 termsOfServiceView.setVisibility(View.VISIBLE);
 
-                showTermsOf(plan);
+                replaceChildFragment(R.id.layoutTermsContainer,
+                        StoreTermsOfServiceFragment.newInstance(ProductType.SUBSCRIPTION, SubscriptionPlanFragment.this.selectedPaymentType, false, plan));
             } else {
                 termsOfServiceView.setVisibility(View.GONE);
             }
@@ -939,7 +935,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
             SubscriptionPlanFragment.this.selectedPlan = plan;
             SubscriptionPlanFragment.this.refreshPlanList();
             if (SubscriptionPlanFragment.this.getView().findViewById(R.id.layoutTermsContainer).getVisibility() == View.VISIBLE) {
-                showTermsOf(plan);
+                replaceChildFragment(R.id.layoutTermsContainer, StoreTermsOfServiceFragment.newInstance(ProductType.SUBSCRIPTION, selectedPaymentType, false, plan));
             }
         }
 
