@@ -208,11 +208,6 @@ public class ZRemoteImageView extends ZBetterImageView {
             script.setRadius(blurRadius);
             script.forEach(output);
             output.copyTo(smallBitmap);
-            // The blur's RenderScript objects are released once the result is copied out.
-            input.destroy();
-            output.destroy();
-            script.destroy();
-            rs.destroy();
             // Goes through setImageBitmap, so the blurred result is wrapped again with the current
             // corner and border values.
             setImageBitmap(smallBitmap);
