@@ -16,7 +16,7 @@ import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.churn.CancellationReason;
 import com.cyderix.cyderix.data.churn.CancellationType;
 import com.cyderix.cyderix.data.churn.MetMethod;
-import com.cyderix.cyderix.data.churn.SurveyAnswer;
+import com.cyderix.cyderix.data.churn.ChurnCategory;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
@@ -44,7 +44,9 @@ public class CancellationWhereMetFragment extends CancellationFlowFragment imple
 
         RadioGroup radioGroup = (RadioGroup)v.findViewById(R.id.radioGroupAnswers);
 
-        for (int i=0; i<MetMethod.values().length; ++i) {
+        // The count comes from ChurnCategory while the entries are read from MetMethod, so
+        // the two enums must stay the same length or the index overruns or answers are left out.
+        for (int i=0; i<ChurnCategory.values().length; ++i) {
             MetMethod cancellationWhereMet = MetMethod.values()[i];
 
             RadioButton radioButton = (RadioButton) inflater.inflate(R.layout.radio_button_cancellation_survey, null);
@@ -56,7 +58,7 @@ public class CancellationWhereMetFragment extends CancellationFlowFragment imple
             radioButton.setId(i);
             radioGroup.addView(radioButton);
             // Dividers go between buttons only, never after the last one.
-            if (i != MetMethod.values().length-1) {
+            if (i != ChurnCategory.values().length-1) {
                 radioGroup.addView( this.getActivity().getLayoutInflater().inflate(R.layout.divider, null) ) ;
             }
         }
