@@ -21,13 +21,15 @@ public final class CarouselAdapter_MembersInjector implements MembersInjector<Ca
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            // A null instance throws above; otherwise get() is called once per injection.
+            // get() is called on each injection; whether it returns a shared instance depends on
+            // the provider.
             instance.mSession = this.dataManagerProvider.get();
         }
     }
 
     public CarouselAdapter_MembersInjector(Provider<SessionManager> provider) {
-        // assert runs only with assertions enabled, so a null provider otherwise fails later.
+        // assert runs only with assertions enabled; otherwise a null provider fails later, in
+        // injectMembers.
         assert provider != null;
         this.dataManagerProvider = provider;
     }
