@@ -10,8 +10,16 @@ import com.cyderix.cyderix.data.enums.user.Gender;
  * state of the candidate the carousel presenter shows (busy, interested, boosted, names and badges).
  */
 public class CardItemState extends BaseObservable {
+    private boolean animating;
+    private int count;
+    private boolean enabled;
+    private boolean expanded;
     private Gender gender;
+    private String label;
+    private String photoUrl;
+    private boolean selected;
     private String userId;
+    private boolean visible;
     private Integer age;
     private boolean busy;
     private String displayName;
@@ -22,11 +30,20 @@ public class CardItemState extends BaseObservable {
     private boolean photoVerified;
 
     /**
-     * Only the user id is set here; the flags start false and the other fields null until their
-     * setters run.
+     * Only the user id is set here; the flags start false, the count at 0, and the other fields
+     * null until their setters run.
      */
     public CardItemState(String userId) {
         this.userId = userId;
+    }
+
+    public String getLabel() {
+        return this.label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+        notifyPropertyChanged(19);
     }
 
     public Gender getGender() {
@@ -35,6 +52,63 @@ public class CardItemState extends BaseObservable {
 
     public void setGender(Gender gender) {
         this.gender = gender;
+        notifyPropertyChanged(38);
+    }
+
+    public boolean isAnimating() {
+        return this.animating;
+    }
+
+    public void setAnimating(boolean animating) {
+        this.animating = animating;
+        notifyPropertyChanged(26);
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        notifyPropertyChanged(12);
+    }
+
+    public boolean isSelected() {
+        return this.selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+        notifyPropertyChanged(22);
+    }
+
+    public boolean isExpanded() {
+        return this.expanded;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+        notifyPropertyChanged(18);
+    }
+
+    public boolean isVisible() {
+        return this.visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+        notifyPropertyChanged(11);
+    }
+
+    public int getCount() {
+        return this.count;
+    }
+
+    /**
+     * Notifies the same property id as setGender.
+     */
+    public void setCount(int count) {
+        this.count = count;
         notifyPropertyChanged(38);
     }
 
@@ -49,6 +123,15 @@ public class CardItemState extends BaseObservable {
     public void setUserId(String userId) {
         this.userId = userId;
         notifyPropertyChanged(27);
+    }
+
+    public String getPhotoUrl() {
+        return this.photoUrl;
+    }
+
+    public void setPhotoUrl(String photoUrl) {
+        this.photoUrl = photoUrl;
+        notifyPropertyChanged(10);
     }
 
     /**
