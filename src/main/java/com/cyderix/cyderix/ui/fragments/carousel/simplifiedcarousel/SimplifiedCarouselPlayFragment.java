@@ -441,7 +441,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
                                         animation.cancel();
                                         return;
                                     }
-                                    textViewRewardDescription.setText(LocalizedStrings.getGenderString(R.string.reveal_the_match_male, R.string.reveal_the_match_female));
+                                    textViewRewardDescription.setText(LocalizedStrings.getPreferenceString(R.string.reveal_the_match_male, R.string.reveal_the_match_female));
                                     Animation outAnimation = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out);
                                     outAnimation.setDuration(500);
                                     outAnimation.setAnimationListener(new Animation.AnimationListener() {
