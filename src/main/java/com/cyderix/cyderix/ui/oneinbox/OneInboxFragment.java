@@ -1309,7 +1309,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
             loadUserImage(userImageView, boostedMember.getGuid());
 
             textViewMessagePreview.setText(LocalizedStrings.getPreferenceString(
-                    R.string.Boosted_Member_male, R.string.Boosted_Member_female));
+                    R.string.Boosted_Member_female, R.string.Boosted_Member_female));
 
             // Clear out formatting set in other view holder binds
             textViewMessagePreview.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
