@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.mopub.nativeads.MoPubAdRenderer;
 import com.mopub.nativeads.MoPubNativeAdPositioning;
@@ -72,10 +71,6 @@ public class SearchResultsFragment extends BaseFragment implements FragmentHost 
      */
     private TabLayoutHeightListener tabLayoutHeightListener;
 
-    /**
-     * The host's tab bar slides away while the results scroll down and comes back when they
-     * scroll up.
-     */
     public void setTabLayoutHeightListener(TabLayoutHeightListener tabLayoutHeightListener) {
         this.tabLayoutHeightListener = tabLayoutHeightListener;
     }
@@ -120,19 +115,6 @@ public class SearchResultsFragment extends BaseFragment implements FragmentHost 
         adapter = new SearchAdapter(this);
         binding.recyclerView.addItemDecoration(spacingDecoration);
         binding.rootLayout.addOnLayoutChangeListener(layoutChangeListener);
-        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (tabLayoutHeightListener == null) {
-                    return;
-                }
-                if (dy > 0) {
-                    tabLayoutHeightListener.translateTabLayoutWithInterpolar(1f);
-                } else if (dy < 0) {
-                    tabLayoutHeightListener.showTabLayoutWithInterpolar(0f);
-                }
-            }
-        });
         SearchLayoutManager layoutManager = new SearchLayoutManager();
         layoutManager.setEnabled(true);
 
