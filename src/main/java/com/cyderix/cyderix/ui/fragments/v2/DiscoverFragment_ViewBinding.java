@@ -1,15 +1,13 @@
 package com.cyderix.cyderix.ui.fragments.v2;
 
 import android.content.res.Resources;
-
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.tabs.TabLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.Utils;
-
-import com.google.android.material.appbar.AppBarLayout;
-import com.google.android.material.tabs.TabLayout;
 
 import com.cyderix.cyderix.R;
 

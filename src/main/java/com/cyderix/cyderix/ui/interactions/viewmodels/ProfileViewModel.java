@@ -10,6 +10,7 @@ import com.cyderix.cyderix.data.objects.gson.User;
 import com.cyderix.cyderix.ui.viewmodel.BaseViewModel;
 import com.cyderix.cyderix.ui.viewmodel.FragmentHost;
 import com.cyderix.cyderix.util.UserActions;
+
 /**
  * Holds the photo counter and verified badge for one profile. setContract, setHost and setUser
  * must be called before the click handlers run, because those handlers dereference all three.
