@@ -231,11 +231,11 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
             break;
         case Religion:
             listView.setAdapter(new ArrayAdapter<>(this.getActivity(), R.layout.blue_list_item,
-                    Religion.localizedValues(sessionManager.getCurrentUser().getGender())));
+                    Religion.sortedLocalizedValues(sessionManager.getCurrentUser().getGender())));
             break;
         case Ethnicity:
             listView.setAdapter(new ArrayAdapter<>(this.getActivity(), R.layout.blue_list_item,
-                    Ethnicity.localizedValues(sessionManager.getCurrentUser().getGender())));
+                    Ethnicity.sortedLocalizedValues(sessionManager.getCurrentUser().getGender())));
             break;
         case Body_Type:
             listView.setAdapter(new ArrayAdapter<>(this.getActivity(), R.layout.blue_list_item,
@@ -388,15 +388,19 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
                     interactionDataBuilder);
             break;
         case Religion:
+            // Religion is saved through sortedValues for the user's gender, so the list order must
+            // match it; createOptionsView fills this list from sortedLocalizedValues.
             sessionManager.getUserProfileManager().saveProfileField(
                     basic,
-                    Religion.values()[index]
+                    Religion.sortedValues(sessionManager.getCurrentUser().getGender())[index]
                             .intValue(), step, interactionDataBuilder);
             break;
         case Ethnicity:
+            // Ethnicity shows sortedLocalizedValues, so the saved value must come from
+            // sortedValues for the same gender to keep each row paired with its value.
             sessionManager.getUserProfileManager().saveProfileField(
                     basic,
-                    Ethnicity.values()[index]
+                    Ethnicity.sortedValues(sessionManager.getCurrentUser().getGender())[index]
                             .intValue(), step, interactionDataBuilder);
             break;
         case Body_Type:

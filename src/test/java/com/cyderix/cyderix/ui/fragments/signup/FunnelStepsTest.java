@@ -262,6 +262,21 @@ public class FunnelStepsTest {
         }
     }
 
+    /** The religion tapped is the one saved (the list showed declaration order while the answer was read from the sorted codes). */
+    @Test
+    public void theReligionTappedIsTheOneSaved() throws Exception {
+        server.answer("profile/me/get_v42", InterestFragmentTest.PROFILE_ME).answer("profile/basics/set", OK);
+        FunnelActivity funnel = openFunnel(step("1", "required_basics", "{\"basics_question_list\":{\"list_item\":["
+                + "{\"basics_question\":{\"question_id\":\"religion\"}}]}}"));
+        RpcServer.await(() -> page(funnel) instanceof AttributeListFragment && page(funnel).getView() != null);
+        ListView options = (ListView) ((ViewGroup) page(funnel).getView().findViewById(R.id.frameLayoutChildContainer)).getChildAt(0);
+
+        options.performItemClick(options.getAdapter().getView(4, null, options), 4, 4);
+        server.awaitCall("profile/basics/set");
+        assertEquals(options.getAdapter().getItem(4), com.cyderix.cyderix.data.enums.user.Religion.enumOf(Integer.parseInt(String.valueOf(
+                server.calls("profile/basics/set").get(0).params.get("religion")))).toLocalizedString(com.cyderix.cyderix.data.enums.user.Gender.FEMALE));
+    }
+
     /**
      * A basics answer tapped twice while its save is out is saved once and the next question shows (the page's progress
      * cover lay under the page at no height: the second tap saved again and its reply completed the next question unasked).
