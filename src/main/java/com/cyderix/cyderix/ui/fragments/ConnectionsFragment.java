@@ -164,9 +164,8 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onViewProfile(UserMutual mutual, OnlineStatus onlineStatus, int position) {
         // Remembered so a later report-success event can remove the clicked row from the right
-        // adapter: the online strip's, where it holds this very mutual at the position (a card's
-        // cached status need not say which list it stands in).
-        pendingClick = new MutualClickState(position, position >= 0 && position < onlineAdapter.getItemCount() && onlineAdapter.getMutual(position) == mutual);
+        // adapter.
+        pendingClick = new MutualClickState(position, onlineStatus == OnlineStatus.AVAILABLE);
 
         AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.MutualsProfileClicked, new MutualsHiveEventDataBuilder()
                 .setIsNewUser(mutual.isNew())
