@@ -149,8 +149,8 @@ public class UserViewsFragmentTest {
         card(binding.viewPager, 1);
         ((UserViewsFragment) shown(main)).OnPageChanged(0, 1);
 
-        // two viewers and the boost upsell closing the list
-        assertTrue(binding.totalViewsCount.getText().toString().endsWith(" of 3"));
+        // two viewers and the boost upsell closing the list, counted in the total's own view
+        assertTrue(((android.widget.TextView) main.findViewById(R.id.tv_total_views_count)).getText().toString().endsWith(" of 3"));
         assertEquals(View.VISIBLE, binding.container.getVisibility());
         assertTrue(binding.totalViewsCount.isShown());
         // the count stands in the header and goes with it a moment later (it stood over the cards for good)
