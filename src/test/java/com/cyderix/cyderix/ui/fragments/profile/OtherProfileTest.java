@@ -962,6 +962,16 @@ public class OtherProfileTest {
         assertEquals(0f, tab(card, 1).getChildAt(0).getAlpha(), 0f);
     }
 
+    /** On the first of its two photos the card's photos tab shows a segment per photo (it showed one, for the photo it stood on). */
+    @Test
+    public void theCardsPhotosTabShowsASegmentPerPhoto() {
+        ProfilePagerView card = searchCard();
+        server.awaitTelling(() -> card.getProfileViewModel().progressVisibility.get() == View.GONE);
+        com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(controller.get().getWindow().getDecorView());
+        server.awaitTelling(() -> tab(card, 0) != null && tab(card, 0).getChildCount() > 0);
+        assertEquals(2, tab(card, 0).getChildCount());
+    }
+
     /** The segments of the card's index-th tab (a run of pages of one kind: the photos, the about page...). */
     /** The card's page bar: a tab per kind of page. */
     private static RecyclerView tabs(ProfilePagerView card) {
