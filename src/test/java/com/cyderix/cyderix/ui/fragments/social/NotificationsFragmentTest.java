@@ -301,6 +301,19 @@ public class NotificationsFragmentTest {
         server.release();
     }
 
+    /** A carousel card answered drops only that member's carousel interest; her profile view stays (it went too). */
+    @Test
+    public void anAnsweredCarouselCardKeepsTheMembersOtherEvents() {
+        String view = EVENTS.substring(EVENTS.indexOf('[') + 1, EVENTS.lastIndexOf(']'));
+        listedEvents(EVENTS.replace(view, view + "," + view.replace("e1", "e2").replace("\"view\"", "\"carousel_interested\"")));
+        com.cyderix.cyderix.data.lists.EventStore store = CyderixApplication.getInstance().getUserSession().getEventManager().getEvents();
+        assertEquals(2, store.size());
+
+        store.removeCarouselInterested("guid2", com.cyderix.cyderix.data.events.EventType2.CAROUSEL_INTERESTED);
+        assertEquals(1, store.size());
+        assertEquals(com.cyderix.cyderix.data.events.EventType2.VIEW, store.get(0).getEventType());
+    }
+
     /** A drawer full of events keeps its Notifications title above the list (written below it, the title got no room). */
     @Test
     public void aFullDrawerKeepsItsTitleAboveTheList() {
