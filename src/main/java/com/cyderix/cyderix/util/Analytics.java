@@ -133,7 +133,7 @@ public class Analytics {
     }
 
     /**
-     * Logs a AnalyticsEvent with different action string.
+     * Logs a GAEvent with different action string.
      * 
      * @param gaEvent GA Event to log.
      * @param action The action string overriding the default attribute.
@@ -143,7 +143,7 @@ public class Analytics {
     }
 
     /**
-     * Logs a AnalyticsEvent with different action and label strings.
+     * Logs a GAEvent with different action and label strings.
      * 
      * @param gaEvent GA Event to log.
      * @param action The action string overriding the default attribute.
@@ -154,7 +154,7 @@ public class Analytics {
     }
 
     /**
-     * Logs a AnalyticsEvent with a value.
+     * Logs a GAEvent with a value.
      * 
      * @param gaEvent GA Event to log.
      * @param value The value sent with the event.

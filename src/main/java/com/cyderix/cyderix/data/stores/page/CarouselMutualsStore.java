@@ -17,7 +17,7 @@ import java.util.Set;
 
 /**
  * Paged list of carousel mutual items; same shape as the interested store but calls the mutual
- * Api.
+ * API.
  */
 public class CarouselMutualsStore extends PivotPagedListStore<CarouselListItem> {
 

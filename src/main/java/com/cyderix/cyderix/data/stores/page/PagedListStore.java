@@ -16,8 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A list filled page by page through a single RPC Api. At most one fetch is in flight at a time,
- * and further requests are dropped, not queued. Subclasses supply the Api, the page size, the
+ * A list filled page by page through a single RPC API. At most one fetch is in flight at a time,
+ * and further requests are dropped, not queued. Subclasses supply the API, the page size, the
  * direction, the pivot and the parsing.
  */
 public abstract class PagedListStore<E> extends ListStore<E> implements RPCListener {
@@ -46,7 +46,7 @@ public abstract class PagedListStore<E> extends ListStore<E> implements RPCListe
     /**
      * Get the SubsetPagingResponse from the JsonObject2.
      *
-     * @param responseObject The response from the Api call.
+     * @param responseObject The response from the API call.
      * @return The subset paging response.
      */
     protected SubsetPagingResponse fetchSubsetPagingResponse(JsonObject2 responseObject) {
@@ -234,7 +234,7 @@ public abstract class PagedListStore<E> extends ListStore<E> implements RPCListe
 
     @Override
     public void onRPCResponse(RPC rpc) {
-        // Responses are matched by Api only, not by RPC instance. Another RPC for the same Api
+        // Responses are matched by API only, not by RPC instance. Another RPC for the same API
         // also clears the in-flight state and is merged.
         if (rpc.getAPI() == this.getAPI()) {
             // Cleared before processing, so a reset() triggered below is not rejected as a
@@ -294,9 +294,9 @@ public abstract class PagedListStore<E> extends ListStore<E> implements RPCListe
     }
 
     /**
-     * Gets the Api used for this store.
+     * Gets the API used for this store.
      *
-     * @return The Api.
+     * @return The API.
      */
     protected abstract Api getAPI();
 
@@ -312,7 +312,7 @@ public abstract class PagedListStore<E> extends ListStore<E> implements RPCListe
      *
      * @return True if NEXT is meant to get elements following the provided pivot. False if NEXT is meant to get
      *         elements preceeding the provided pivot. "Following" and "preceeding" refer to the order of elements
-     *         returned by the Api for a subset.
+     *         returned by the API for a subset.
      */
     protected abstract boolean isForward();
 
@@ -328,7 +328,7 @@ public abstract class PagedListStore<E> extends ListStore<E> implements RPCListe
     /**
      * Process and return a list of elements from a JsonObject2
      *
-     * @param responseObject The response from the Api call.
+     * @param responseObject The response from the API call.
      * @return The list of elements, or null.
      */
     protected abstract List<E> processJSONResponse(JsonObject2 responseObject);
