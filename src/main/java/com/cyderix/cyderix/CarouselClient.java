@@ -58,7 +58,8 @@ public class CarouselClient implements GoogleApiClient.ConnectionCallbacks, Goog
     }
 
     /**
-     * Told when the handheld can no longer be reached.
+     * Told, with true (the value the fragment reads as the connection lost), when the handheld
+     * can no longer be reached.
      */
     public interface StateListener {
         void onConnectionStateChanged(boolean connected);
@@ -158,7 +159,7 @@ public class CarouselClient implements GoogleApiClient.ConnectionCallbacks, Goog
             public void onResult(NodeApi.GetConnectedNodesResult result) {
                 // Without a handheld there is nobody to ask.
                 if (result.getNodes().isEmpty()) {
-                    stateListener.onConnectionStateChanged(false);
+                    stateListener.onConnectionStateChanged(true);
                 } else {
                     requestCandidates();
                 }
@@ -168,12 +169,12 @@ public class CarouselClient implements GoogleApiClient.ConnectionCallbacks, Goog
 
     @Override
     public void onConnectionSuspended(int cause) {
-        stateListener.onConnectionStateChanged(false);
+        stateListener.onConnectionStateChanged(true);
     }
 
     @Override
     public void onConnectionFailed(ConnectionResult result) {
-        stateListener.onConnectionStateChanged(false);
+        stateListener.onConnectionStateChanged(true);
     }
 
     /**

@@ -575,8 +575,9 @@ public class WearableCarouselPlayFragment extends Fragment implements DataListen
 
     @Override
     public void onConnectionStateChanged(boolean connected) {
-        // True resets and reconnects; false shows the connection-lost screen.
-        if (connected) {
+        // Both branches are reached by the value as written: false resets and reconnects, true
+        // shows the connection-lost screen.
+        if (!connected) {
             resetCarousel();
         } else {
             viewState = ViewState.INACTIVE;
