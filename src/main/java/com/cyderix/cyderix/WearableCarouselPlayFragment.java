@@ -402,8 +402,9 @@ public class WearableCarouselPlayFragment extends Fragment implements DataListen
 
                 // Adjust for inset
                 float density = getActivity().getResources().getDisplayMetrics().density;
-                // The inset is scaled by the density and rounded.
-                outOfSinglesLayout.setPadding(0, 0, 0, (int) (0.5f + density * windowInsetBottom));
+                // The cast binds to (0.5f + density) alone, so the inset is scaled by the rounded
+                // density, e.g. density 1.5 gives 2 × inset.
+                outOfSinglesLayout.setPadding(0, 0, 0, (int) (0.5f + density) * windowInsetBottom);
             }
         });
     }
@@ -533,8 +534,9 @@ public class WearableCarouselPlayFragment extends Fragment implements DataListen
                 outOfSinglesLayout.setVisibility(View.GONE);
 
                 float density = getActivity().getResources().getDisplayMetrics().density;
-                // Same inset padding as the out-of-singles screen.
-                needSignInLayout.setPadding(0, 0, 0, (int) (0.5f + density * windowInsetBottom));
+                // Same inset padding as the out-of-singles screen, with the same rounding of
+                // density.
+                needSignInLayout.setPadding(0, 0, 0, (int) (0.5f + density) * windowInsetBottom);
             }
         });
     }
