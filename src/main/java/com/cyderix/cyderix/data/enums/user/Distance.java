@@ -4,10 +4,10 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.IIntValuedEnum;
 import com.cyderix.cyderix.ui.widgets.Localizable;
+import com.cyderix.cyderix.util.LocalizedStrings;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 public enum Distance implements IIntValuedEnum, Localizable {
 
@@ -53,9 +53,8 @@ public enum Distance implements IIntValuedEnum, Localizable {
 
     @Override
     public String toLocalizedString(Gender gender) {
-        // Only a device country of US switches to miles; every other country, including one left
-        // empty, shows kilometres.
-        if (Locale.getDefault().getCountry().equalsIgnoreCase("us")) {
+        // Miles follow the member's country as heights do (LocalizedStrings.usesMetricUnits).
+        if (!LocalizedStrings.usesMetricUnits(LocalizedStrings.MeasureType.DISTANCE)) {
             return String.format(CyderixApplication.getApplication().getString(R.string.x_miles), getMiles());
         } else {
             return String.format(CyderixApplication.getApplication().getString(R.string.xkm), intValue());
@@ -83,7 +82,7 @@ public enum Distance implements IIntValuedEnum, Localizable {
 
     public static List<String> localizedValues() {
         // Must use the same unit test as toLocalizedString so the list and single labels agree.
-        final boolean isUS = Locale.getDefault().getCountry().equalsIgnoreCase("us");
+        final boolean isUS = !LocalizedStrings.usesMetricUnits(LocalizedStrings.MeasureType.DISTANCE);
 
         final String format;
         if (isUS) {

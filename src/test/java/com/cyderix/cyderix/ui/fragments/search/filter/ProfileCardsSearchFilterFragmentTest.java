@@ -576,6 +576,19 @@ public class ProfileCardsSearchFilterFragmentTest {
         assertEquals("(50 miles)", ((TextView) distanceRow.findViewById(R.id.textViewSelectedValue)).getText().toString());
     }
 
+    /** A member in Great Britain, on the same US device, gets the distances in kilometres, as the heights beside them in centimetres. */
+    @Test
+    public void aMemberInBritainIsOfferedDistancesInKilometres() throws Exception {
+        server.answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"basic_info\":{", "\"basic_info\":{\"location\":{\"country\":{\"iso\":\"GB\"}},"));
+        RecyclerView filters = openFilters(savedSearch("Nearby"));
+
+        row(filters, 3).performClick();
+        View distanceRow = openedEditScreen().getView().findViewWithTag(com.cyderix.cyderix.data.events.SearchFilterField.DISTANCE);
+        distanceRow.findViewById(R.id.layoutHeaderRow).performClick();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("80 km", String.valueOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(5)));
+    }
+
     /**
      * Advanced Search lists every criterion; a multi-select row (religion) opens its options, the ones checked are counted on
      * the row and go out with the saved search.
