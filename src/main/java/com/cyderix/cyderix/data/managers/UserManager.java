@@ -349,7 +349,7 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
             this.updateListeners(this, UpdateEvent.USER_PROFILE_BASIC_MISSING_HAS_CHILDREN);
         } else if (!userBasicProfileBuilder.hasSmokingPreference()) {
             this.updateListeners(this, UpdateEvent.USER_PROFILE_BASIC_MISSING_SMOKING_PREFERENCE);
-        } else if (!userBasicProfileBuilder.hasDrinkingPreference()) {
+        } else if (!userBasicProfileBuilder.hashDrinkingPreference()) {
             this.updateListeners(this, UpdateEvent.USER_PROFILE_BASIC_MISSING_DRINKING_PREFERENCE);
         } else if (!userBasicProfileBuilder.hasEducation()) {
             this.updateListeners(this, UpdateEvent.USER_PROFILE_BASIC_MISSING_EDUCATION);

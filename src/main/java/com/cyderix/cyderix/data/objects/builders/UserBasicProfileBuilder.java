@@ -122,7 +122,7 @@ public class UserBasicProfileBuilder extends AbstractBuilder<UserBasicProfileBui
      */
     public boolean hasAllRequiredFields() {
         return hasNiceName() && hasHeight() && hasMaritalStatus() && hasHasChildren() && hasSmokingPreference()
-                && hasDrinkingPreference() && hasEducation() && hasEthnicity() && hasBodyType() && hasReligion();
+                && hashDrinkingPreference() && hasEducation() && hasEthnicity() && hasBodyType() && hasReligion();
     }
 
     /**
@@ -154,7 +154,7 @@ public class UserBasicProfileBuilder extends AbstractBuilder<UserBasicProfileBui
         return get("smoking") != null;
     }
 
-    public boolean hasDrinkingPreference() {
+    public boolean hashDrinkingPreference() {
         return get("drinking") != null;
     }
 
