@@ -51,7 +51,7 @@ public class RequestParameterManager {
     private ViewBinder notificationViewBinder = null;
     private NativeAd nativeAd = null;
     /**
-     * Set while a native ad request is out; none of the checks in this class read it.
+     * Only written by setAdsEnabled; none of the checks in this class read it.
      */
     private Boolean adsEnabled = false;
     /**
