@@ -60,7 +60,7 @@ public class EventManager extends ActivityAwareListener implements EventListener
     public int getNewEventCount() {
         int newEventCount = 0;
         for (Event event : this.events) {
-            if (event.isUnread() == Boolean.TRUE && event.getTimestamp() != null && event.getTimestamp() > this.lastSeenTimestamp) {
+            if (event.isUnread() == Boolean.TRUE && event.getTimestamp() > this.lastSeenTimestamp) {
                 newEventCount++;
             }
         }
@@ -129,7 +129,7 @@ public class EventManager extends ActivityAwareListener implements EventListener
             return;
         }
         EventType2 eventType = toEventType(event.getType());
-        if (eventType != null && event.getData() instanceof String) {
+        if (eventType != null) {
             this.events.addXmppEvent(new XMPPEvent(eventType, (String) event.getData()));
         }
     }
