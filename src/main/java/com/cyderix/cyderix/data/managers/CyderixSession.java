@@ -424,10 +424,6 @@ public class CyderixSession extends ListenerManager implements RPCListener {
         return getUserViewsManager();
     }
 
-    public BoostManager getBoost() {
-        return getBoostManager();
-    }
-
     public ConvoManager getGreetingManager() {
         return getConvoManager();
     }
