@@ -402,10 +402,6 @@ public class CyderixPreferences {
         return prefs.getInt("z_widget_boost_count", 0);
     }
 
-    public void setWidgetBoostCount(int boostCount) {
-        prefs.putInt("z_widget_boost_count", boostCount);
-    }
-
     public void clearWidgetBoostCount() {
         prefs.remove("z_widget_boost_count");
     }
