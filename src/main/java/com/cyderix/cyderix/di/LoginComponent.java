@@ -115,8 +115,11 @@ public interface LoginComponent {
 
     void inject(UserProfileManager.InjectedManagers injectedManagers);
 
-    void inject(RPCUtils.OptBagManagerContainer optBagManagerContainer);
-
+    /**
+     * Nested holder types such as this container are injected like any other target; the method
+     * has to name the nested class exactly.
+     */
+    void inject(RPCUtils.OptBagManagerContainer container);
 
     void inject(CarouselViewHolder carouselViewHolder);
 
@@ -170,16 +173,11 @@ public interface LoginComponent {
 
     void inject(ConnectionsFragment connectionsFragment);
 
-
-
-
     void inject(MegaFlirtResultFragment megaFlirtResultFragment);
 
     void inject(HideAndSeekChangeVisibilityFragment hideAndSeekChangeVisibilityFragment);
 
     void inject(SubscriptionPayWallFragment subscriptionPayWallFragment);
-
-
 
     void inject(SearchEditFragment searchEditFragment);
 
@@ -225,7 +223,6 @@ public interface LoginComponent {
 
     void inject(EditBasicInfoFragment editBasicInfoFragment);
 
-
     void inject(ProfileFragment profileFragment);
 
     /**
@@ -256,12 +253,7 @@ public interface LoginComponent {
 
     void inject(VideoVerificationFragment videoVerificationFragment);
 
-
     void inject(ConfirmationDialogFragment confirmationDialogFragment);
-
-
-
-
 
     void inject(GraphicCardViewModel graphicCardViewModel);
 
