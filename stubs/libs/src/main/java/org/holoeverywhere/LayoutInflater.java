@@ -18,15 +18,11 @@ public class LayoutInflater extends android.view.LayoutInflater {
     private static final String HOLO_WIDGETS = "org.holoeverywhere.widget.";
     private static final Set<String> HOLO_WIDGET_NAMES = new HashSet<>(Arrays.asList("Button", "CheckBox",
             "DatePicker", "EditText", "FrameLayout", "GridView", "LinearLayout", "ListView", "NumberPicker",
-            "ProgressBar", "RadioButton", "SeekBar", "Spinner", "TextView"));
+            "ProgressBar", "RadioButton", "Spinner", "TextView"));
     private static final String[] FRAMEWORK_PREFIXES = {"android.widget.", "android.webkit.", "android.app."};
 
     protected LayoutInflater(android.view.LayoutInflater original, Context newContext) {
         super(original, newContext);
-    }
-
-    public static LayoutInflater from(Context context) {
-        return from(android.view.LayoutInflater.from(context));
     }
 
     public static LayoutInflater from(android.view.LayoutInflater inflater) {

@@ -32,10 +32,6 @@ public class AlertDialog extends Dialog {
     private final CharSequence[] buttonTexts = new CharSequence[3];
     private final OnClickListener[] buttonListeners = new OnClickListener[3];
 
-    protected AlertDialog(Context context) {
-        this(context, 0);
-    }
-
     protected AlertDialog(Context context, int theme) {
         super(context, theme < FIRST_RESOURCE_ID ? 0 : theme);
     }

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
 
 public class EditText extends android.widget.EditText {
 
-    public EditText(Context context) {
-        super(context);
-    }
-
     public EditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

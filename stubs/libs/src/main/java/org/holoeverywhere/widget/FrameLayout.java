@@ -9,10 +9,6 @@ import android.util.AttributeSet;
 
 public class FrameLayout extends android.widget.FrameLayout {
 
-    public FrameLayout(Context context) {
-        super(context);
-    }
-
     public FrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,29 +1,15 @@
 // Stand-in for HoloEverywhere 1.6.8's org.holoeverywhere.widget.GridView (served only as an apklib that does
-// not build here): the android.widget.GridView it replaced, under its name (so that HoloEverywhere's LayoutInflater and
-// the app's casts find it), with its getAdapterSource().
+// not build here): the android.widget.GridView it replaced, under its name, so that HoloEverywhere's LayoutInflater and
+// the app's casts find it.
 
 package org.holoeverywhere.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListAdapter;
-import android.widget.WrapperListAdapter;
 
 public class GridView extends android.widget.GridView {
 
-    public GridView(Context context) {
-        super(context);
-    }
-
     public GridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    /**
-     * The adapter given to setAdapter, without any wrapper around it.
-     */
-    public ListAdapter getAdapterSource() {
-        ListAdapter adapter = getAdapter();
-        return adapter instanceof WrapperListAdapter ? ((WrapperListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 }

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
 
 public class NumberPicker extends android.widget.NumberPicker {
 
-    public NumberPicker(Context context) {
-        super(context);
-    }
-
     public NumberPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
 
 public class Spinner extends android.widget.Spinner {
 
-    public Spinner(Context context) {
-        super(context);
-    }
-
     public Spinner(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

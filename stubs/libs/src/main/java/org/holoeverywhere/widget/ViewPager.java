@@ -9,10 +9,6 @@ import android.util.AttributeSet;
 
 public class ViewPager extends android.support.v4.view.ViewPager {
 
-    public ViewPager(Context context) {
-        super(context);
-    }
-
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
