@@ -6,7 +6,7 @@ package com.amazon.device.ads;
 public class AdError {
 
     public enum ErrorCode {
-        NETWORK_ERROR, NETWORK_TIMEOUT, NO_FILL, INTERNAL_ERROR, REQUEST_ERROR
+        NETWORK_ERROR
     }
 
     private final ErrorCode code;

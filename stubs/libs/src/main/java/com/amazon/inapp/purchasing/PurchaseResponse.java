@@ -9,20 +9,14 @@ public class PurchaseResponse {
         SUCCESSFUL, FAILED, INVALID_SKU, ALREADY_ENTITLED
     }
 
-    private final String requestId;
     private final String userId;
     private final Receipt receipt;
     private final PurchaseRequestStatus status;
 
-    public PurchaseResponse(String requestId, String userId, Receipt receipt, PurchaseRequestStatus status) {
-        this.requestId = requestId;
+    public PurchaseResponse(String userId, Receipt receipt, PurchaseRequestStatus status) {
         this.userId = userId;
         this.receipt = receipt;
         this.status = status;
-    }
-
-    public String getRequestId() {
-        return requestId;
     }
 
     public String getUserId() {

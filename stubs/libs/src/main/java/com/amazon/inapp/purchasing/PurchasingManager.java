@@ -1,8 +1,7 @@
 // Stand-in for the Amazon In-App Purchasing API v1 (com.amazon.inapp.purchasing), which no registry
 // serves: only the members the app calls.
 
-// There is no store here: every purchase request is answered unpaid (FAILED, no receipt). Only a
-// test's own call to setTestResponse may make the next answers otherwise.
+// There is no store here: every purchase request is answered unpaid (FAILED, no receipt).
 package com.amazon.inapp.purchasing;
 
 import java.util.UUID;
@@ -10,9 +9,6 @@ import java.util.UUID;
 public final class PurchasingManager {
 
     private static PurchasingObserver observer;
-    private static PurchaseResponse.PurchaseRequestStatus testStatus = PurchaseResponse.PurchaseRequestStatus.FAILED;
-    private static String testUserId;
-    private static String testToken;
 
     private PurchasingManager() {
     }
@@ -25,17 +21,8 @@ public final class PurchasingManager {
     public static String initiatePurchaseRequest(String sku) {
         String requestId = UUID.randomUUID().toString();
         if (observer != null) {
-            boolean paid = testStatus == PurchaseResponse.PurchaseRequestStatus.SUCCESSFUL;
-            observer.onPurchaseResponse(new PurchaseResponse(requestId, testUserId,
-                    paid ? new Receipt(sku, testToken) : null, testStatus));
+            observer.onPurchaseResponse(new PurchaseResponse(null, null, PurchaseResponse.PurchaseRequestStatus.FAILED));
         }
         return requestId;
-    }
-
-    /** For tests only: how the following purchase requests are answered. */
-    public static void setTestResponse(PurchaseResponse.PurchaseRequestStatus status, String userId, String purchaseToken) {
-        testStatus = status;
-        testUserId = userId;
-        testToken = purchaseToken;
     }
 }

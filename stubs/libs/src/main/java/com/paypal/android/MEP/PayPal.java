@@ -9,10 +9,6 @@ import android.content.Intent;
 
 public class PayPal {
 
-    public static final int ENV_SANDBOX = 0;
-    public static final int ENV_LIVE = 1;
-    public static final int ENV_NONE = 2;
-
     private static PayPal instance;
 
     private PayPal() {
