@@ -20,13 +20,9 @@ public class WatchViewStub extends FrameLayout {
     private boolean inflated;
     private OnLayoutInflatedListener listener;
 
-    public WatchViewStub(Context context) {
-        this(context, null);
-    }
-
     public WatchViewStub(Context context, AttributeSet attrs) {
         super(context, attrs);
-        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+        for (int i = 0; i < attrs.getAttributeCount(); i++) {
             if ("rectLayout".equals(attrs.getAttributeName(i))) {
                 rectLayout = attrs.getAttributeResourceValue(i, 0);
             } else if ("roundLayout".equals(attrs.getAttributeName(i))) {
