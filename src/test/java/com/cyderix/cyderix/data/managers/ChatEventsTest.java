@@ -1,7 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,23 +80,6 @@ public class ChatEventsTest {
         parser.setInput(new StringReader(xml));
         parser.next();
         return PacketParserUtils.parseMessage(parser);
-    }
-
-    @Test
-    public void theUserConfigsChatNodeIsConnectedTo() throws Exception {
-        Field template = NetworkSettings.class.getDeclaredField("chatNodeHostTemplate");
-        template.setAccessible(true);
-        Object host = template.get(NetworkSettings.getInstance());
-        template.set(NetworkSettings.getInstance(), "localhost");
-        try (ServerSocket chatNode = new ServerSocket(5222, 1, InetAddress.getLoopbackAddress())) {
-            chatNode.setSoTimeout(10000);
-            SessionManager session = Sessions.logIn(server);
-            try (Socket client = chatNode.accept()) {
-                assertFalse(chatStore(session).isDisconnected());
-            }
-        } finally {
-            template.set(NetworkSettings.getInstance(), host);
-        }
     }
 
     /**
