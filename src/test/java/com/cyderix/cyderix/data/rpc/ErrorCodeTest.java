@@ -14,13 +14,9 @@ public class ErrorCodeTest {
     }
 
     @Test
-    public void codeMatchesCaseSensitively() {
-        assertNull(ErrorCode.enumOf("HUMAN_20"));
-    }
-
-    @Test
     public void unknownOrMissingCodeGivesNull() {
         assertNull(ErrorCode.enumOf("no_such_code"));
+        assertNull(ErrorCode.enumOf("HUMAN_20"));
         assertNull(ErrorCode.enumOf(null));
     }
 }
