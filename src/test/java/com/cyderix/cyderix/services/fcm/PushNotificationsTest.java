@@ -76,24 +76,6 @@ public class PushNotificationsTest {
     }
 
     @Test
-    public void aNewTokenIsRegisteredWithTheServerAndKeptOnceAccepted() throws Exception {
-        server.answer("ping/get_v41", "{\"timestamp\":1700000000,\"data\":{\"user_config\":{\"missions\":{\"m9900\":true}},"
-                + "\"pong\":{\"type\":\"ping\",\"user_status\":{\"is_subscriber\":false,\"coin_count\":0}}}}")
-                .answer("android/device/push/set", OK);
-        Sessions.logIn(server);
-
-        Robolectric.setupService(FcmMessagingService.class).onNewToken("token9");
-        server.awaitCall("android/device/push/set");
-
-        RpcServer.Call call = server.calls("android/device/push/set").get(0);
-        assertEquals("token9", call.params.get("token"));
-        assertEquals("enabled", call.params.get("status"));
-        assertEquals("fcm", call.params.get("notification_type"));
-        assertEquals(CyderixApplication.getInstance().getUdid(), call.params.get("udid"));
-        RpcServer.await(() -> "token9".equals(CyderixPreferences.getInstance().getFcmRegistrationToken()));
-    }
-
-    @Test
     public void aPasswordResetLinkOpensThePasswordResetScreenWithItsParameters() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("zsk://pr?guid=g5&key=k5"));
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, link).setup().get();
@@ -121,7 +103,10 @@ public class PushNotificationsTest {
         assertNull(shadowOf(manager).getNotification(1));
     }
 
-    /** The token's registration is kept once accepted though a garbage collection ran while it was out (it was lost then, and sent again at each start). */
+    /**
+     * A new token is registered with the server (enabled, fcm, the device's udid) and kept once accepted, though a garbage
+     * collection ran while it was out (it was lost then, and sent again at each start).
+     */
     @Test
     public void aTokenAcceptedAfterAGarbageCollectionIsKept() throws Exception {
         server.answer("ping/get_v41", "{\"timestamp\":1700000000,\"data\":{\"user_config\":{\"missions\":{\"m9900\":true}},"
@@ -131,6 +116,11 @@ public class PushNotificationsTest {
 
         Robolectric.setupService(FcmMessagingService.class).onNewToken("token8");
         server.awaitCall("android/device/push/set");
+        RpcServer.Call call = server.calls("android/device/push/set").get(0);
+        assertEquals("token8", call.params.get("token"));
+        assertEquals("enabled", call.params.get("status"));
+        assertEquals("fcm", call.params.get("notification_type"));
+        assertEquals(CyderixApplication.getInstance().getUdid(), call.params.get("udid"));
         for (int i = 0; i < 5; i++) {
             System.gc();
             Thread.sleep(100);
