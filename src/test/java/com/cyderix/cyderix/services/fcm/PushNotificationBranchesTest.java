@@ -185,21 +185,10 @@ public class PushNotificationBranchesTest {
         assertEquals(1, shown().stream().filter(n -> !isSummary(n)).count());
     }
 
-    /** With show-all (m8412) every push gets its own notification instead of taking the place of the one two before. */
-    @Test
-    public void withShowAllEveryPushStands() {
-        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m8412\":true}}"));
-        logInAndLeave(server);
-        push("msg", "One");
-        push("msg", "Two");
-        push("msg", "Three");
-
-        RpcServer.await(() -> shown().stream().filter(n -> !isSummary(n)).count() == 3);
-    }
-
     /**
      * Two notifications with the same link (here none) each open the app when tapped. Both took request code 0, so
-     * they shared one one-shot intent, which the first tap used up: the second did nothing.
+     * they shared one one-shot intent, which the first tap used up: the second did nothing. With show-all (m8412) every
+     * push stands instead of taking the place of the one two before.
      */
     @Test
     public void twoNotificationsWithTheSameLinkEachOpenTheApp() throws Exception {
@@ -207,8 +196,9 @@ public class PushNotificationBranchesTest {
         logInAndLeave(server);
         push("msg", "One");
         push("msg", "Two");
+        push("msg", "Three");
 
-        RpcServer.await(() -> shown().stream().filter(n -> !isSummary(n)).count() == 2);
+        RpcServer.await(() -> shown().stream().filter(n -> !isSummary(n)).count() == 3);
         for (Notification notification : shown().stream().filter(n -> !isSummary(n)).collect(Collectors.toList())) {
             notification.contentIntent.send();
             assertEquals(LaunchActivity.class.getName(), shadowOf(CyderixApplication.getInstance())
