@@ -390,6 +390,7 @@ public class WearableCarouselPlayFragmentTest {
     public void closeAppOnTheLostConnectionScreenCloses() {
         Activity activity = started(new WearDataLayer().end("watch"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutConnectionLost).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutLoading).getVisibility());
         activity.findViewById(R.id.textViewCloseApp).performClick();
         assertTrue(activity.isFinishing());
     }
@@ -622,17 +623,5 @@ public class WearableCarouselPlayFragmentTest {
         asset.getDataMap().putAsset("asset", Asset.createFromBytes(png.toByteArray()));
         phone.putDataItem(phone.client(), asset.asPutDataRequest());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void showsConnectionLostWithoutHandheld() {
-        WearDataLayer.End watch = new WearDataLayer().end("watch");
-        CarouselClient.getInstance().setDataLayer(watch.client(), watch, watch, watch);
-
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutConnectionLost).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.layoutLoading).getVisibility());
     }
 }
