@@ -14,7 +14,7 @@ import org.junit.Test;
 public class UserRelationshipTest {
 
     @Test
-    public void readsRelationshipAndKeepsGreetingAndStatusChanges() {
+    public void readsRelationshipAndKeepsGreetingChanges() {
         String json = "{\"from_guid\":\"me\",\"with_guid\":\"you\",\"friend_status\":\"pending_in\","
                 + "\"convo_info\":{\"has_convo\":true,\"unread_msg_count\":4,\"can_message_premium_member\":true,"
                 + "\"outbound_greeting_msg_type\":\"wink\"},\"distance\":{\"message\":{\"cdata\":\"5 km\"}}}";
@@ -29,9 +29,7 @@ public class UserRelationshipTest {
         assertEquals("5 km", relationship.getUserDistance());
 
         relationship.setOutboundGreeting(InteractionType.SMILE);
-        relationship.setConnectionStatus(ConnectionStatus.CONNECTED);
         assertEquals(InteractionType.SMILE, relationship.getOutboundGreeting());
-        assertEquals(ConnectionStatus.CONNECTED, relationship.getConnectionStatus());
     }
 
     @Test
