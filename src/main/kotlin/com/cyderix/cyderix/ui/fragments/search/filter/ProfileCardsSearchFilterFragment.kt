@@ -11,7 +11,6 @@ import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.enums.tracking.Referrer
 import com.cyderix.cyderix.data.events.NavigationSection
 import com.cyderix.cyderix.data.managers.SessionManager
-import com.cyderix.cyderix.events.IdleMarker
 import com.cyderix.cyderix.events.NoopMarker
 import com.cyderix.cyderix.ui.activities.MainActivityBase
 import com.cyderix.cyderix.ui.adapters.SearchFiltersAdapter
@@ -71,9 +70,9 @@ class ProfileCardsSearchFilterFragment : BaseFragment(), EventListener {
 
     /**
      * The handler runs on the main thread because it starts navigation.
-     * Not an IdleMarker subscriber: the search posts one with each page's criteria.
      */
-    fun onSearchCriteriaSet(event: IdleMarker) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSearchCriteriaSet(event: NoopMarker) {
         // The reload comes before the launch, so search opens on cards that match the new
         // criteria.
         mSession.searchResultsPager.reset()
@@ -81,11 +80,4 @@ class ProfileCardsSearchFilterFragment : BaseFragment(), EventListener {
         MainActivityBase.launchSection(if (mSession.searchManager.isOnlineNowOnly()) NavigationSection.OnlineNow else NavigationSection.Search,
                 Referrer.NAVIGATION_MENU)
     }
-
-    /**
-     * A saved search or the default row chosen here sets or resets the criteria, whose answer
-     * posts NoopMarker, as the Online Now row does: search reopens on them as above.
-     */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onSearchCriteriaApplied(event: NoopMarker) = onSearchCriteriaSet(IdleMarker())
 }
