@@ -214,10 +214,12 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
         if (isPhotoOrganizerEnabled()) {
             replaceChildFragment(R.id.layout_profile_organizer_container, ProfilePhotoOrganizerFragment.newInstance() as BaseFragment)
         } else {
-            // A ViewStub can be inflated only once: a recycled view (ProfileFragment reuses those of
-            // other users' profiles) finds its stubs already replaced on the next attach.
-            findViewById<ViewStub>(R.id.stub_profile_user_image_view)?.inflate()
-            findViewById<ViewStub>(R.id.stub_edit_buttons_module_view)?.inflate()
+            val stubUserImageView = findViewById<ViewStub>(R.id.stub_profile_user_image_view)
+            // A ViewStub can be inflated only once, so this branch is safe only on the first
+            // attach of this view.
+            stubUserImageView?.inflate()
+            val stubEditButtonsModuleView = findViewById<ViewStub>(R.id.stub_edit_buttons_module_view)
+            stubEditButtonsModuleView?.inflate()
             userImageView = findViewById(R.id.profileUserImageView)
         }
 
