@@ -27,7 +27,7 @@ class EditTextWithTextViewHint @JvmOverloads constructor(context: Context, attrs
 
     val text: String
         get() {
-            val editText = findViewById<EditText>(R.id.editTextMessageWithHint)!!
+            val editText = findViewById<EditText>(R.id.editTextMessageWithHint)
             return editText.text.toString()
         }
 
@@ -37,7 +37,7 @@ class EditTextWithTextViewHint @JvmOverloads constructor(context: Context, attrs
      * event fires.
      */
     fun setupListeners() {
-        val editText = findViewById<EditText>(R.id.editTextMessageWithHint)!!
+        val editText = findViewById<EditText>(R.id.editTextMessageWithHint)
         editText.setBackgroundResource(R.color.transparent)
         editText.setOnClickListener { view -> editTextClickListener?.editTextClicked(view) }
         editText.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus -> focusChangedListener?.editTextFocusChanged(hasFocus) }
@@ -47,7 +47,7 @@ class EditTextWithTextViewHint @JvmOverloads constructor(context: Context, attrs
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-                val editText = findViewById<EditText>(R.id.editTextMessageWithHint)!!
+                val editText = findViewById<EditText>(R.id.editTextMessageWithHint)
                 // Show the left drawable only while the field is empty
                 if (TextUtils.isEmpty(editText.getText().toString())) {
                     editText.setCompoundDrawablesWithIntrinsicBounds(drawableLeftResourceId, 0, 0, 0)
@@ -84,18 +84,18 @@ class EditTextWithTextViewHint @JvmOverloads constructor(context: Context, attrs
         if (TextUtils.isEmpty(text)) {
             return
         }
-        val editText = findViewById<EditText>(R.id.editTextMessageWithHint)!!
+        val editText = findViewById<EditText>(R.id.editTextMessageWithHint)
         editText.setText(text)
         editText.setSelection(text.length)
     }
 
     fun setHintText(hintText: String) {
-        val editText = findViewById<TextView>(R.id.editTextMessageWithHint)!!
+        val editText = findViewById<TextView>(R.id.editTextMessageWithHint)
         editText.hint = hintText
     }
 
     fun setEnabledEditText(enabled: Boolean) {
-        val editText = findViewById<EditText>(R.id.editTextMessageWithHint)!!
+        val editText = findViewById<EditText>(R.id.editTextMessageWithHint)
         if (enabled) {
             enableEditText(editText)
         } else {
@@ -119,22 +119,22 @@ class EditTextWithTextViewHint @JvmOverloads constructor(context: Context, attrs
     }
 
     fun clearText() {
-        val editText = findViewById<EditText>(R.id.editTextMessageWithHint)!!
+        val editText = findViewById<EditText>(R.id.editTextMessageWithHint)
         editText.setText("")
     }
 
     fun setFocusableInTouchModeForEditText(focusableInTouchMode: Boolean) {
-        val editText = findViewById<EditText>(R.id.editTextMessageWithHint)!!
+        val editText = findViewById<EditText>(R.id.editTextMessageWithHint)
         editText.setFocusableInTouchMode(focusableInTouchMode)
     }
 
     fun focusEditText() {
-        val editText = findViewById<EditText>(R.id.editTextMessageWithHint)!!
+        val editText = findViewById<EditText>(R.id.editTextMessageWithHint)
         editText.requestFocus()
     }
 
     fun setFocusableEditText(focusable: Boolean) {
-        val editText = findViewById<EditText>(R.id.editTextMessageWithHint)!!
+        val editText = findViewById<EditText>(R.id.editTextMessageWithHint)
         editText.setFocusable(focusable)
     }
 
@@ -143,7 +143,7 @@ class EditTextWithTextViewHint @JvmOverloads constructor(context: Context, attrs
      * An id of 0 shows no drawable.
      */
     fun setDrawableLeftResourceId(drawableLeftResourceId: Int) {
-        val editText = findViewById<TextView>(R.id.editTextMessageWithHint)!!
+        val editText = findViewById<TextView>(R.id.editTextMessageWithHint)
         this.drawableLeftResourceId = drawableLeftResourceId
         editText.setCompoundDrawablesWithIntrinsicBounds(drawableLeftResourceId, 0, 0, 0)
     }

@@ -222,7 +222,7 @@ open class PopoverFragment : DialogFragment(), BaseFragment.StateListener {
         val display = activity!!.windowManager.defaultDisplay
 
         val view: View = this.view!!
-        val layoutPopover: ViewGroup = view.findViewById(R.id.layoutPopover)!!
+        val layoutPopover: ViewGroup = view.findViewById(R.id.layoutPopover)
 
         val dpMargin = ViewUtils2.dpToPx(margin)
         val constrainedHeightPopover = resources.getDimension(R.dimen.constrainedHeightPopover)
@@ -286,7 +286,7 @@ open class PopoverFragment : DialogFragment(), BaseFragment.StateListener {
 
         // Point the triangle at the center of the source view
         if (sourceView != null) {
-            val imageView: ImageView = layoutPopover.findViewById(R.id.imageViewTriangle)!!
+            val imageView: ImageView = layoutPopover.findViewById(R.id.imageViewTriangle)
             val triangleLayoutParams = imageView.layoutParams as ViewGroup.MarginLayoutParams
             val imageViewWidth = ViewUtils2.dpToPx(11)
             // Offsets the triangle from the popover's left edge to the source center, less the

@@ -115,7 +115,7 @@ class SubscriptionPayWallFragment : BaseFragment() {
             mBinding.userImage.setImageResource(R.drawable.ic_z_plus)
         }
 
-        view.findViewById<Button>(R.id.button_subscribe)!!.setOnClickListener {
+        view.findViewById<Button>(R.id.button_subscribe).setOnClickListener {
             AnalyticsTracker.getInstance()
                     .trackHiveEvent(AnalyticsEventId.ViewsAdSubscribeClicked)
 

@@ -135,7 +135,7 @@ class AccountStatusFragment : BaseEditFragment(), EventListener {
 
 
             // Set left column photo
-            val leftUserImageView: UserImageView = contentView.findViewById(R.id.image_user)!!
+            val leftUserImageView: UserImageView = contentView.findViewById(R.id.image_user)
             leftUserImageView.setUserGuid(user.guid)
 
             // Set distance
@@ -150,7 +150,7 @@ class AccountStatusFragment : BaseEditFragment(), EventListener {
             }
 
             // Set handler
-            val viewProfileButton = contentView.findViewById<View>(R.id.button_view_profile)!!
+            val viewProfileButton = contentView.findViewById<View>(R.id.button_view_profile)
             viewProfileButton.setOnClickListener {
                 MainActivityBase.launchUserProfileDefault(userGuid, this@AccountStatusFragment.page)
             }

@@ -41,7 +41,7 @@ class LegalDocumentsFragment : BaseFragment(), AdapterView.OnItemClickListener {
         val app = activity?.application as CyderixApplication
         app.getLoginComponent().inject(this)
         val view = inflater.inflate(R.layout.terms_and_privacy_list_fragment, container, false)
-        val listView = view.findViewById<ListView>(android.R.id.list)!!
+        val listView = view.findViewById<ListView>(android.R.id.list)
         val adapter = ArrayAdapter<String>(activity!!, R.layout.simple_list_item)
         // Rows show each document's localizedName in array order.
         for (document in legalDocuments) {

@@ -44,7 +44,7 @@ class PrivacyDocumentsFragment : BaseFragment(), AdapterView.OnItemClickListener
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         (activity?.application as CyderixApplication).loginComponent.inject(this)
         val view = inflater.inflate(R.layout.terms_and_privacy_list_fragment, container, false)
-        val listView = view.findViewById<ListView>(android.R.id.list)!!
+        val listView = view.findViewById<ListView>(android.R.id.list)
 
         val arrayAdapter = ArrayAdapter<String>(activity!!, R.layout.simple_list_item)
         for (legalDocument in getLegalDocuments()) {

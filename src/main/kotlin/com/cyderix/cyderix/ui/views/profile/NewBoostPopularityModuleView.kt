@@ -49,7 +49,7 @@ class NewBoostPopularityModuleView @JvmOverloads constructor(
             userImage.setBorderWidth(2)
             userImage.setUserGuid(it.guid)
 
-            findViewById<View>(R.id.buttonBoostPopularity)!!.setOnClickListener(BoostClickListener)
+            findViewById<View>(R.id.buttonBoostPopularity).setOnClickListener(BoostClickListener)
 
             this.visibility = View.VISIBLE
         }

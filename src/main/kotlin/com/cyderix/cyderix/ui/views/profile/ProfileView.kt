@@ -242,25 +242,25 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
 
             setScrollBackground()
 
-            val invisibilityModuleView = findViewById<InvisibilityModuleView>(R.id.invisibilityProfileModuleView)!!
+            val invisibilityModuleView = findViewById<InvisibilityModuleView>(R.id.invisibilityProfileModuleView)
             invisibilityModuleView.setParentFragment(parentFragment)
 
-            val extendedProfileView = findViewById<ExtendedProfileView>(R.id.extendedProfileView)!!
+            val extendedProfileView = findViewById<ExtendedProfileView>(R.id.extendedProfileView)
             extendedProfileView.setOnClickEditExtendedProfileListener(this)
 
-            val interestsModuleView = findViewById<InterestsModuleView>(R.id.interestsModuleView)!!
+            val interestsModuleView = findViewById<InterestsModuleView>(R.id.interestsModuleView)
             interestsModuleView.setOnInterestClickListener(this)
 
-            val giftProfileModuleView = findViewById<GiftProfileModuleView>(R.id.giftProfileModuleView)!!
+            val giftProfileModuleView = findViewById<GiftProfileModuleView>(R.id.giftProfileModuleView)
             giftProfileModuleView.setOnGiftPurchaseClickedListener(this)
 
-            val accountVerificationView = findViewById<AccountVerificationView>(R.id.accountVerificationView)!!
+            val accountVerificationView = findViewById<AccountVerificationView>(R.id.accountVerificationView)
             accountVerificationView.setOnAddPhotoVerificationClickedListener(this)
             accountVerificationView.setOnAddFacebookMappingClickedListener(this)
             accountVerificationView.setOnPhotoVerificationQuestionMarkClickedListener(this)
 
             // Move the account verification view to the position of the display name module
-            val layoutProfileContent = findViewById<LinearLayout>(R.id.layoutProfileContent)!!
+            val layoutProfileContent = findViewById<LinearLayout>(R.id.layoutProfileContent)
             // The verification card is placed at the display name module's index; adding it there
             // pushes the display name module one slot down. If the display name module is not a
             // direct child, indexOfChild returns -1 and the card stays where it is.
@@ -270,7 +270,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
                 layoutProfileContent.addView(accountVerificationView, indexOfDisplayName)
             }
 
-            val textViewImprint = findViewById<TextView>(R.id.textViewImprint)!!
+            val textViewImprint = findViewById<TextView>(R.id.textViewImprint)
             if (ImprintHelper.isImpressumRequired()) {
                 textViewImprint.visibility = View.VISIBLE
                 textViewImprint.setOnClickListener {
@@ -280,7 +280,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
             }
 
             // Get more profile content
-            findViewById<View>(R.id.textViewMoreProfile)!!.setOnClickListener { bindOnce() }
+            findViewById<View>(R.id.textViewMoreProfile).setOnClickListener { bindOnce() }
         }
 
         scrollView!!.visibility = View.VISIBLE
@@ -300,50 +300,50 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
 
         // The scroll view must still be attached here; after onDetachedFromWindow the non-null
         // assertions that follow would throw.
-        findViewById<View>(R.id.observableScrollView)!!.setOnTouchListener(null)
+        findViewById<View>(R.id.observableScrollView).setOnTouchListener(null)
         scrollView!!.setOnScrollChangedListener(null)
         scrollView!!.scrollTo(0, 0)
 
         userImageView?.reset()
 
-        val actionsModuleView = findViewById<ProfileActionsModuleView>(R.id.profileActionsModuleView)!!
+        val actionsModuleView = findViewById<ProfileActionsModuleView>(R.id.profileActionsModuleView)
         actionsModuleView.reset()
 
-        val greetingsLikesModuleView = findViewById<ProfileGreetingsLikesModuleView>(R.id.profileGreetingsLikesModuleView)!!
+        val greetingsLikesModuleView = findViewById<ProfileGreetingsLikesModuleView>(R.id.profileGreetingsLikesModuleView)
         greetingsLikesModuleView.resetView()
 
         val editButtonsModuleView = findViewById<EditButtonsModuleView>(R.id.editButtonsModuleView)
         editButtonsModuleView?.hide()
 
-        val profileBasicsView = findViewById<ProfileBasicsView>(R.id.profileBasicsView)!!
+        val profileBasicsView = findViewById<ProfileBasicsView>(R.id.profileBasicsView)
         profileBasicsView.clear()
 
-        val boostPopularityView = findViewById<NewBoostPopularityModuleView>(R.id.newBoostPopularityModuleView)!!
+        val boostPopularityView = findViewById<NewBoostPopularityModuleView>(R.id.newBoostPopularityModuleView)
         boostPopularityView.hide()
 
-        val displayNameAgeLocationModuleView = findViewById<DisplayNameAgeLocationModuleView>(R.id.displayNameAgeLocationModuleView)!!
+        val displayNameAgeLocationModuleView = findViewById<DisplayNameAgeLocationModuleView>(R.id.displayNameAgeLocationModuleView)
         displayNameAgeLocationModuleView.hide()
 
-        val extendedProfileView = findViewById<ExtendedProfileView>(R.id.extendedProfileView)!!
+        val extendedProfileView = findViewById<ExtendedProfileView>(R.id.extendedProfileView)
         extendedProfileView.resetItems()
 
-        val interestsModuleView = findViewById<InterestsModuleView>(R.id.interestsModuleView)!!
+        val interestsModuleView = findViewById<InterestsModuleView>(R.id.interestsModuleView)
         interestsModuleView.reset()
 
-        val giftProfileModuleView = findViewById<GiftProfileModuleView>(R.id.giftProfileModuleView)!!
+        val giftProfileModuleView = findViewById<GiftProfileModuleView>(R.id.giftProfileModuleView)
         giftProfileModuleView.reset()
 
-        val accountVerificationView = findViewById<AccountVerificationView>(R.id.accountVerificationView)!!
+        val accountVerificationView = findViewById<AccountVerificationView>(R.id.accountVerificationView)
         accountVerificationView.hide()
 
-        val invisibilityModuleView = findViewById<InvisibilityModuleView>(R.id.invisibilityProfileModuleView)!!
+        val invisibilityModuleView = findViewById<InvisibilityModuleView>(R.id.invisibilityProfileModuleView)
         invisibilityModuleView.hideCard()
 
-        findViewById<View>(R.id.layoutCutOutPopOverTutorial)!!.visibility = View.GONE
+        findViewById<View>(R.id.layoutCutOutPopOverTutorial).visibility = View.GONE
         // After a reset the progress indicator and the "more profile" link show again until the
         // next bind.
-        findViewById<View>(R.id.layoutProgress)!!.visibility = View.VISIBLE
-        findViewById<View>(R.id.textViewMoreProfile)!!.visibility = View.VISIBLE
+        findViewById<View>(R.id.layoutProgress).visibility = View.VISIBLE
+        findViewById<View>(R.id.textViewMoreProfile).visibility = View.VISIBLE
     }
 
     /**
@@ -399,7 +399,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
         val user = (tutorialUser ?: userManager.users[userGuid]) as User?
 
         if (user != null) {
-            val guidView = findViewById<TextView>(R.id.textViewGuid)!!
+            val guidView = findViewById<TextView>(R.id.textViewGuid)
             if (session.ping.isAdmin) {
                 // Locale.US keeps the format independent of the device locale.
                 guidView.text = String.format(Locale.US, "admin: %s", userGuid)
@@ -413,11 +413,11 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
             scrollView!!.visibility = View.VISIBLE
 
             if (isPhotoOrganizerEnabled()) {
-                val statusView = findViewById<ProfileStatusBannerView>(R.id.text_profile_status)!!
+                val statusView = findViewById<ProfileStatusBannerView>(R.id.text_profile_status)
                 statusView.setUser(user)
             } else {
 
-                val layoutProfileUnderReview = findViewById<View>(R.id.layoutProfileUnderReview)!!
+                val layoutProfileUnderReview = findViewById<View>(R.id.layoutProfileUnderReview)
                 // The consumer swallows every touch, so the content under the "under review"
                 // overlay cannot be touched while it shows.
                 layoutProfileUnderReview.setOnTouchListener(TouchConsumer)
@@ -429,26 +429,26 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
                 imageLayoutParams.setMargins(0, 0, 0, 0)
             }
 
-            val layoutProfileContent = findViewById<View>(R.id.layoutProfileContent)!!
+            val layoutProfileContent = findViewById<View>(R.id.layoutProfileContent)
             layoutProfileContent.setPadding(0, 0, 0, 0)
 
             val editButtonsModuleView = findViewById<EditButtonsModuleView>(R.id.editButtonsModuleView)
             editButtonsModuleView?.bind(user)
 
-            val displayNameAgeLocationModuleView = findViewById<DisplayNameAgeLocationModuleView>(R.id.displayNameAgeLocationModuleView)!!
+            val displayNameAgeLocationModuleView = findViewById<DisplayNameAgeLocationModuleView>(R.id.displayNameAgeLocationModuleView)
             displayNameAgeLocationModuleView.setOnLocationEditInfoClickListener(this)
             displayNameAgeLocationModuleView.bind(user)
 
-            val newBoostPopularityModuleView = findViewById<NewBoostPopularityModuleView>(R.id.newBoostPopularityModuleView)!!
+            val newBoostPopularityModuleView = findViewById<NewBoostPopularityModuleView>(R.id.newBoostPopularityModuleView)
             newBoostPopularityModuleView.bindCurrentUser()
 
-            val profileBasicsView = findViewById<ProfileBasicsView>(R.id.profileBasicsView)!!
+            val profileBasicsView = findViewById<ProfileBasicsView>(R.id.profileBasicsView)
             profileBasicsView.populate(user, false)
 
             //region tutorial logic
             if (tutorialUser != null) {
-                findViewById<View>(R.id.layoutProgress)!!.visibility = View.GONE
-                findViewById<View>(R.id.textViewMoreProfile)!!.visibility = View.GONE
+                findViewById<View>(R.id.layoutProgress).visibility = View.GONE
+                findViewById<View>(R.id.textViewMoreProfile).visibility = View.GONE
 
                 greetingsLikesModuleView!!.visibility = View.GONE
 
@@ -458,14 +458,14 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
             }
             //endregion
 
-            val invisibilityModuleView = findViewById<InvisibilityModuleView>(R.id.invisibilityProfileModuleView)!!
+            val invisibilityModuleView = findViewById<InvisibilityModuleView>(R.id.invisibilityProfileModuleView)
             invisibilityModuleView.bindUser(user)
 
             //region the rest of the cards over the profile
-            val extendedProfileView = findViewById<ExtendedProfileView>(R.id.extendedProfileView)!!
-            val interestsModuleView = findViewById<InterestsModuleView>(R.id.interestsModuleView)!!
-            val giftProfileModuleView = findViewById<GiftProfileModuleView>(R.id.giftProfileModuleView)!!
-            val accountVerificationView = findViewById<AccountVerificationView>(R.id.accountVerificationView)!!
+            val extendedProfileView = findViewById<ExtendedProfileView>(R.id.extendedProfileView)
+            val interestsModuleView = findViewById<InterestsModuleView>(R.id.interestsModuleView)
+            val giftProfileModuleView = findViewById<GiftProfileModuleView>(R.id.giftProfileModuleView)
+            val accountVerificationView = findViewById<AccountVerificationView>(R.id.accountVerificationView)
 
             // A null result means that data for this guid has not been loaded yet.
             val haveOtherUserInterests = interestManager.getInterestsByCategory(userGuid) != null
@@ -476,8 +476,8 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
             // until a later USER_MODIFIED update binds again.
             val showPartialContent = !attached || therMissingInfoToBind
             if (showPartialContent) {
-                findViewById<View>(R.id.layoutProgress)!!.visibility = View.VISIBLE
-                findViewById<View>(R.id.textViewMoreProfile)!!.visibility = View.GONE
+                findViewById<View>(R.id.layoutProgress).visibility = View.VISIBLE
+                findViewById<View>(R.id.textViewMoreProfile).visibility = View.GONE
 
                 extendedProfileView.visibility = View.GONE
                 interestsModuleView.visibility = View.GONE
@@ -490,8 +490,8 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
                 giftProfileModuleView.bindUser(user)
                 accountVerificationView.bind(user)
 
-                findViewById<View>(R.id.layoutProgress)!!.visibility = View.GONE
-                findViewById<View>(R.id.textViewMoreProfile)!!.visibility = View.GONE
+                findViewById<View>(R.id.layoutProgress).visibility = View.GONE
+                findViewById<View>(R.id.textViewMoreProfile).visibility = View.GONE
             }
             //endregion
         }
@@ -509,7 +509,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
                 .setDismissListener(DialogInterface.OnDismissListener {
                     // On dismiss, the location info control is unselected so it can be tapped
                     // again.
-                    val displayNameAgeLocationModuleView = findViewById<DisplayNameAgeLocationModuleView>(R.id.displayNameAgeLocationModuleView)!!
+                    val displayNameAgeLocationModuleView = findViewById<DisplayNameAgeLocationModuleView>(R.id.displayNameAgeLocationModuleView)
                     displayNameAgeLocationModuleView.clearEditLocationInfoSelection()
                 })
                 .build()
@@ -609,7 +609,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
         val messageDialogFragment = MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.INFO)
                 .setMessage(verificationMessage)
                 .setDismissListener(DialogInterface.OnDismissListener {
-                    val accountVerificationView = findViewById<AccountVerificationView>(R.id.accountVerificationView)!!
+                    val accountVerificationView = findViewById<AccountVerificationView>(R.id.accountVerificationView)
                     accountVerificationView.clearPhotoVerificationInfoSelection()
                 })
                 .build()
@@ -664,12 +664,12 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
     }
 
     private fun setFacebookAddResult(show: Boolean) {
-        val accountVerificationView = findViewById<AccountVerificationView>(R.id.accountVerificationView)!!
+        val accountVerificationView = findViewById<AccountVerificationView>(R.id.accountVerificationView)
         accountVerificationView.finishFacebookMapping(show)
     }
 
     private fun setVideoVerificationResult(show: Boolean) {
-        val verificationView = findViewById<AccountVerificationView>(R.id.accountVerificationView)!!
+        val verificationView = findViewById<AccountVerificationView>(R.id.accountVerificationView)
         verificationView.setPhotoVerified(show)
     }
 
@@ -733,7 +733,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
 
     private fun sendLike() {
         // Cutout popover tutorial
-        val layoutCutOutPopover = findViewById<View>(R.id.layoutCutOutPopOverTutorial)!!
+        val layoutCutOutPopover = findViewById<View>(R.id.layoutCutOutPopOverTutorial)
         // Any like tutorial overlay that is still showing is hidden before the request is sent.
         if (layoutCutOutPopover.visibility == View.VISIBLE) {
             layoutCutOutPopover.visibility = View.GONE
@@ -753,14 +753,14 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
 
     @SuppressLint("NewApi")
     private fun showLikeTutorial() {
-        val cutOutPopOverTutorial = findViewById<View>(R.id.layoutCutOutPopOverTutorial)!!
+        val cutOutPopOverTutorial = findViewById<View>(R.id.layoutCutOutPopOverTutorial)
 
         cutOutPopOverTutorial.setOnTouchListener(null)
-        val highlightedView = findViewById<ImageView>(R.id.imageViewBlueHeart)!!
+        val highlightedView = findViewById<ImageView>(R.id.imageViewBlueHeart)
         // The overlay covers this view's full size, dims everything with a translucent color, and
         // cuts a circle around the heart icon.
         val highlightDrawable = ViewHighlightDrawable(ViewHighlightDrawable.Shape.CIRCLE, highlightedView, width.toFloat(), height.toFloat(), context.resources.getColor(R.color.slightlyTranslucent))
-        val cutOutImageView = cutOutPopOverTutorial.findViewById<ImageView>(R.id.imageViewCutOut)!!
+        val cutOutImageView = cutOutPopOverTutorial.findViewById<ImageView>(R.id.imageViewCutOut)
         cutOutImageView.setImageDrawable(highlightDrawable)
         cutOutImageView.setOnClickListener(null)
 
@@ -782,8 +782,8 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
             // The popup is focusable, so tapping outside dismisses it; the empty background
             // drawable is what enables that outside-tap dismissal on older platforms.
             val likesDescriptionPopover = PopupWindow(this, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, true)
-            val downRightTriangle = likesDescriptionPopoverLayout.findViewById<View>(R.id.viewTriangleDownRight)!!
-            val downLeftTriangle = likesDescriptionPopoverLayout.findViewById<View>(R.id.viewTriangleDownLeft)!!
+            val downRightTriangle = likesDescriptionPopoverLayout.findViewById<View>(R.id.viewTriangleDownRight)
+            val downLeftTriangle = likesDescriptionPopoverLayout.findViewById<View>(R.id.viewTriangleDownLeft)
             downLeftTriangle.visibility = View.GONE
             downRightTriangle.visibility = View.VISIBLE
             likesDescriptionPopover.setBackgroundDrawable(BitmapDrawable())
@@ -803,7 +803,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
                 cutOutPopOverTutorial.visibility = View.GONE
             }
 
-            val positiveButton = likesDescriptionPopoverLayout.findViewById<View>(R.id.textViewPositiveButton)!!
+            val positiveButton = likesDescriptionPopoverLayout.findViewById<View>(R.id.textViewPositiveButton)
             positiveButton.setOnClickListener {
                 // Accepting the popover turns off the tutorial for good, so later taps send the
                 // like directly.
@@ -815,7 +815,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
             }
 
             // Negative button only dismisses the popover
-            val negativeButton = likesDescriptionPopoverLayout.findViewById<View>(R.id.textViewNegativeButton)!!
+            val negativeButton = likesDescriptionPopoverLayout.findViewById<View>(R.id.textViewNegativeButton)
             negativeButton.setOnClickListener(DismissClickListener(likesDescriptionPopover))
 
             cutOutPopOverTutorial.visibility = View.VISIBLE
@@ -873,7 +873,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
      * Sets the background color of the profile scroll view
      */
     private fun setScrollBackground() {
-        val observableScrollView = findViewById<ObservableScrollView>(R.id.observableScrollView)!!
+        val observableScrollView = findViewById<ObservableScrollView>(R.id.observableScrollView)
         observableScrollView.setBackgroundColor(resources.getColor(R.color.background))
     }
 
