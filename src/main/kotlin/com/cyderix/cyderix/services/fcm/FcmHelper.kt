@@ -69,7 +69,7 @@ object FcmHelper {
                 if (!task.isSuccessful) {
                     // Retries stop once the backoff delay reaches five minutes. After that, no
                     // further fetch is scheduled from here.
-                    val delayMillis = BackoffPolicy(1000, 2).delayForAttempt(attempt).toLong()
+                    val delayMillis = BackoffPolicy(1000).delayForAttempt(attempt).toLong()
                     if (delayMillis < RETRY_DELAY_MILLIS) {
                         CyderixApplication.getMainHandler().postDelayed({
                             fetchTokenWithRetry(attempt + 1)
