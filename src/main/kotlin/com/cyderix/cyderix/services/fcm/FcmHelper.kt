@@ -242,6 +242,7 @@ object FcmHelper {
             else
                 notificationIdCounter.andIncrement % 2
         )
+
         // The notification id is the request code, so two notifications with the same link (or none)
         // do not share one FLAG_ONE_SHOT intent that the first tap uses up.
         notificationBuilder.setContentIntent(
@@ -255,7 +256,6 @@ object FcmHelper {
         if (preferences.isShowBundledNotifications) {
             notificationBuilder.setGroup("GROUP_NOTIFICATION_KEY")
         }
-
         val notification = notificationBuilder.build()
         // Below API N the large icon also draws a small right icon. Hiding that view leaves only
         // the large icon.
