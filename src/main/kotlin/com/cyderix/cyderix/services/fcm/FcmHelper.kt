@@ -69,7 +69,7 @@ object FcmHelper {
                 if (!task.isSuccessful) {
                     // Retries stop once the backoff delay reaches five minutes. After that, no
                     // further fetch is scheduled from here.
-                    val delayMillis = BackoffPolicy(1000, 2).delayForAttempt(attempt).toLong()
+                    val delayMillis = BackoffPolicy(1000).delayForAttempt(attempt).toLong()
                     if (delayMillis < RETRY_DELAY_MILLIS) {
                         CyderixApplication.getMainHandler().postDelayed({
                             fetchTokenWithRetry(attempt + 1)
@@ -242,6 +242,7 @@ object FcmHelper {
             else
                 notificationIdCounter.andIncrement % 2
         )
+
         // The notification id is the request code, so two notifications with the same link (or none)
         // do not share one FLAG_ONE_SHOT intent that the first tap uses up.
         notificationBuilder.setContentIntent(
@@ -255,7 +256,6 @@ object FcmHelper {
         if (preferences.isShowBundledNotifications) {
             notificationBuilder.setGroup("GROUP_NOTIFICATION_KEY")
         }
-
         val notification = notificationBuilder.build()
         // Below API N the large icon also draws a small right icon. Hiding that view leaves only
         // the large icon.
