@@ -215,8 +215,8 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
             replaceChildFragment(R.id.layout_profile_organizer_container, ProfilePhotoOrganizerFragment.newInstance() as BaseFragment)
         } else {
             val stubUserImageView = findViewById<ViewStub>(R.id.stub_profile_user_image_view)
-            // A ViewStub can be inflated only once, so this branch is safe only on the first
-            // attach of this view.
+            // A ViewStub can be inflated only once; on a later attach it is gone and nothing is
+            // inflated again.
             stubUserImageView?.inflate()
             val stubEditButtonsModuleView = findViewById<ViewStub>(R.id.stub_edit_buttons_module_view)
             stubEditButtonsModuleView?.inflate()
