@@ -280,14 +280,6 @@ public final class ManagerRegistry {
         return conversationManager2;
     }
 
-    public ReactiveHolder getReactiveHolder() {
-        return reactiveHolder;
-    }
-
-    public com.cyderix.cyderix.data.managers.reactive.InboxManager getReactiveInboxManager() {
-        return reactiveInboxManager;
-    }
-
     public MegaFlirtManager getMegaFlirtManager() {
         return megaFlirtManager;
     }
@@ -308,20 +300,12 @@ public final class ManagerRegistry {
         return giftRepository;
     }
 
-    public PhotoManager getPhotoManager() {
-        return photoManager;
-    }
-
     public SecretLastPageCache getSecretLastPageCache() {
         return secretLastPageCache;
     }
 
     public SmartPickManager getSmartPickManager() {
         return smartPickManager;
-    }
-
-    public VideoVerificationManager getVideoVerificationManager() {
-        return videoVerificationManager;
     }
 
     public ConvoPreviewStore getConvoPreviewStore() {
