@@ -123,10 +123,6 @@ public class ConvoManager extends BaseManager implements RPCListener {
         convoCache.put(convo.getConvo().getUser().getGuid(), convo);
     }
 
-    public ConvoResponse getCachedConvo(String userGuid) {
-        return convoCache.get(userGuid);
-    }
-
     /**
      * Drops the cached conversation; CONVO_MODIFIED has an open chat fetch what is new in it (its
      * messages and listeners stay), so a message just sent shows there once.
