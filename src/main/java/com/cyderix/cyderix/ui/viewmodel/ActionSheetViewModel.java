@@ -1,21 +1,19 @@
 package com.cyderix.cyderix.ui.viewmodel;
 
 /**
- * Texts of an action sheet: a title, a subtitle and the label of its button, plus the image
- * resource shown with them (-1 for none).
+ * Texts of an action sheet: a title, a subtitle and the label of its button. The image resource
+ * its callers pass (-1 for none) is not kept: nothing shows it.
  */
 public class ActionSheetViewModel {
 
     private final String titleText;
     private final String subtitleText;
     private final String buttonText;
-    private final int imageResId;
 
     public ActionSheetViewModel(String titleText, String subtitleText, String buttonText, int imageResId) {
         this.titleText = titleText;
         this.subtitleText = subtitleText;
         this.buttonText = buttonText;
-        this.imageResId = imageResId;
     }
 
     public String getTitleText() {
@@ -28,9 +26,5 @@ public class ActionSheetViewModel {
 
     public String getButtonText() {
         return buttonText;
-    }
-
-    public int getImageResId() {
-        return imageResId;
     }
 }
