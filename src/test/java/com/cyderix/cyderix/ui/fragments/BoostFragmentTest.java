@@ -134,20 +134,10 @@ public class BoostFragmentTest {
         RpcServer.await(() -> server.calls("boost/info/get").size() == 2 && activity.findViewById(R.id.progressView).getVisibility() == View.GONE);
     }
 
-    /** A refused boost/info/get shows the server's message over the panel (it showed nothing, as above). */
-    @Test
-    public void aRefusedBoostInfoShowsTheServersMessage() {
-        server.answer("boost/info/get", REFUSED);
-        logIn(120);
-        server.awaitCall("boost/info/get");
-        showPanel();
-
-        RpcServer.await(() -> server.calls("boost/info/get").size() == 2);
-        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Boost is not available"));
-    }
-
-    /** Under that message no spinner is left turning (the history's, shown till the info comes, went on for good). */
+    /**
+     * A refused boost/info/get shows the server's message over the panel (it showed nothing, as above), and under it no
+     * spinner is left turning (the history's, shown till the info comes, went on for good).
+     */
     @Test
     public void aRefusedBoostInfoLeavesNoSpinner() {
         server.answer("boost/info/get", REFUSED);
@@ -156,6 +146,7 @@ public class BoostFragmentTest {
         BoostPanelBinding binding = showPanel();
 
         RpcServer.await(() -> server.calls("boost/info/get").size() == 2 && ShadowDialog.getLatestDialog() != null);
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Boost is not available"));
         assertFalse(binding.progressBarBoostHistory.isShown());
     }
 
