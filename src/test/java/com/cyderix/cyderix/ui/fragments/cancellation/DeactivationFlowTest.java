@@ -179,22 +179,17 @@ public class DeactivationFlowTest {
         assertNull(confirmation.findViewById(R.id.textViewBackToSettings));
     }
 
-    @Test
-    public void aRefusedDeactivationShowsTheErrorAndKeepsTheSession() {
-        server.answer("account/deactivate", "{\"timestamp\":1700000000,\"error\":{\"type\":\"account\",\"code\":\"failed\"}}");
-        deactivateAsMetSomeoneHere();
-        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-
-        assertNotNull(CyderixApplication.getInstance().getUserSession());
-    }
-
-    /** Refused, the "who" page with no connections keeps no spinner turning (its list's loading row stayed), and Skip can try again. */
+    /**
+     * Refused, the member stays logged in, and the "who" page with no connections keeps no spinner turning (its list's
+     * loading row stayed), and Skip can try again.
+     */
     @Test
     public void aRefusedDeactivationLeavesTheWhoPageWithoutASpinner() {
         server.answer("account/deactivate", "{\"timestamp\":1700000000,\"error\":{\"type\":\"account\",\"code\":\"failed\"}}");
         FragmentActivity survey = deactivateAsMetSomeoneHere();
         RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
+        assertNotNull(CyderixApplication.getInstance().getUserSession());
         assertEquals(0, ((android.widget.ListView) survey.findViewById(R.id.listView)).getCount());
         assertFalse(survey.findViewById(R.id.layoutLoading).isShown());
         survey.findViewById(R.id.textViewSkip).performClick();
