@@ -256,7 +256,10 @@ public class ChatRealtimeTest {
         assertNotNull(((ImageView) rowView(list, "Hi Bea").findViewById(R.id.imageViewReadReceipt)).getDrawable());
     }
 
-    /** A chat whose last sent message the other user has read opens with Read under it, not under the other user's message. */
+    /**
+     * A chat whose last sent message the other user has read opens with Read under it, not under the other user's message,
+     * and Read reads clearly (white on the light chat, it showed nothing).
+     */
     @Test
     public void aChatOpensWithReadUnderTheLastSentMessageTheOtherUserRead() throws Exception {
         server.answer("ping/get_v41", READ_RECEIPTS_PING).answer("store/addons/get", READ_RECEIPT_ADD_ON);
@@ -266,16 +269,6 @@ public class ChatRealtimeTest {
 
         RpcServer.await(() -> row(list, "Hi Bea").contains(chat.getString(R.string.Read) + "\n"));
         assertFalse(row(list, "Hi Ann").contains(chat.getString(R.string.Read) + "\n"));
-    }
-
-    /** The read receipt's Read reads clearly (white on the light chat, it showed nothing). */
-    @Test
-    public void theReadReceiptReadsClearly() throws Exception {
-        server.answer("ping/get_v41", READ_RECEIPTS_PING).answer("store/addons/get", READ_RECEIPT_ADD_ON);
-        ChatActivity chat = openConversation(CONVO.replace("\"msg\":", "\"last_read_by_recipient\":1699990200,\"msg\":"));
-        ListView list = chat.findViewById(android.R.id.list);
-        RpcServer.await(() -> row(list, "Hi Bea").contains(chat.getString(R.string.Read) + "\n"));
-
         assertTrue(ChatHistoryAndGreetingTest.contrast(rowView(list, "Hi Bea").findViewById(R.id.textViewReadReceipt)) >= 4.5);
     }
 
