@@ -56,6 +56,10 @@ public class ChatHistoryAndGreetingTest {
         server.stop();
     }
 
+    /**
+     * The conversation's messages show, each reading clearly on its bubble (the other member's dark text lay on a dark slate
+     * bubble), and a member without read receipts sees no read mark under them (every row showed the mark).
+     */
     @Test
     public void theHistoryOfTheConversationIsShown() {
         server.answer("convo/get_v43", CONVO);
@@ -65,19 +69,14 @@ public class ChatHistoryAndGreetingTest {
         assertEquals(ChatFragmentTest.OTHER_GUID, server.calls("convo/get_v43").get(0).params.get("with"));
         ListView list = chat.findViewById(android.R.id.list);
         RpcServer.await(() -> texts(list).contains("Hi Ann") && texts(list).contains("Hi Bea"));
-    }
-
-    /** A member without read receipts sees no read mark under the messages (every row showed the mark). */
-    @Test
-    public void aMemberWithoutReadReceiptsSeesNoReadMark() {
-        server.answer("convo/get_v43", CONVO);
-        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
-        ListView list = chat.findViewById(android.R.id.list);
-        RpcServer.await(() -> texts(list).contains("Hi Ann") && texts(list).contains("Hi Bea"));
 
         for (int i = 0; i < list.getChildCount(); i++) {
             View receipt = list.getChildAt(i).findViewById(R.id.linearLayoutReadReceipt);
             assertTrue(receipt == null || receipt.getVisibility() == View.GONE);
+            TextView message = list.getChildAt(i).findViewById(R.id.textViewMessageContent);
+            if (message != null && message.isShown()) {
+                assertTrue(message.getText() + " is hard to read", contrast(message) >= 4.5);
+            }
         }
     }
 
@@ -239,22 +238,6 @@ public class ChatHistoryAndGreetingTest {
 
         RpcServer.await(() -> texts(list).contains("Hi Bea"));
         assertEquals(2, server.calls("convo/get_v43").size());
-    }
-
-    /** Each member's message reads clearly on its bubble (the other member's dark text lay on a dark slate bubble). */
-    @Test
-    public void eachMessageReadsClearlyOnItsBubble() {
-        server.answer("convo/get_v43", CONVO);
-        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
-        ListView list = chat.findViewById(android.R.id.list);
-        RpcServer.await(() -> texts(list).contains("Hi Ann") && texts(list).contains("Hi Bea"));
-
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView message = list.getChildAt(i).findViewById(R.id.textViewMessageContent);
-            if (message != null && message.isShown()) {
-                assertTrue(message.getText() + " is hard to read", contrast(message) >= 4.5);
-            }
-        }
     }
 
     /** The contrast of the text's colour with the first opaque colour behind it. */
