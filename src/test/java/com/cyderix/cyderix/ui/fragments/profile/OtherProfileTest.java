@@ -916,17 +916,11 @@ public class OtherProfileTest {
         server.awaitTelling(() -> card.getProfileViewModel().getCurrentPosition() == 0 && pages(card).getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
     }
 
-    /** On the first photo the card's about tab is hidden from the start, as after a visit to the about page (its segment, added after the tab's alpha was set, stood shown). */
-    @Test
-    public void theCardsAboutTabStartsHiddenOnThePhotos() {
-        ProfilePagerView card = searchCard();
-        server.awaitTelling(() -> card.getProfileViewModel().progressVisibility.get() == View.GONE);
-        com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(controller.get().getWindow().getDecorView());
-        server.awaitTelling(() -> tab(card, 1) != null && tab(card, 1).getChildCount() == 1);
-        assertEquals(0f, tab(card, 1).getChildAt(0).getAlpha(), 0f);
-    }
-
-    /** On the first of its two photos the card's photos tab shows a segment per photo (it showed one, for the photo it stood on). */
+    /**
+     * On the first of its two photos the card's photos tab shows a segment per photo (it showed one, for the photo it stood
+     * on), and its about tab is hidden from the start, as after a visit to the about page (its segment, added after the
+     * tab's alpha was set, stood shown).
+     */
     @Test
     public void theCardsPhotosTabShowsASegmentPerPhoto() {
         ProfilePagerView card = searchCard();
@@ -934,6 +928,8 @@ public class OtherProfileTest {
         com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(controller.get().getWindow().getDecorView());
         server.awaitTelling(() -> tab(card, 0) != null && tab(card, 0).getChildCount() > 0);
         assertEquals(2, tab(card, 0).getChildCount());
+        server.awaitTelling(() -> tab(card, 1) != null && tab(card, 1).getChildCount() == 1);
+        assertEquals(0f, tab(card, 1).getChildAt(0).getAlpha(), 0f);
     }
 
     /** The segments of the card's index-th tab (a run of pages of one kind: the photos, the about page...). */
