@@ -80,16 +80,23 @@ public class ProfileLikeRequestTest {
         return like;
     }
 
+    /** The like on her photo sends a connection request and shows on the heart (pressed and disabled, it looked as before). */
     @Test
     public void theLikeOnTheProfilePhotoSendsAConnectionRequest() {
         server.answer("friends/requests/send", "{\"timestamp\":1700000000,\"data\":{}}")
                 .answer("profile/basic/get_v42", "{\"timestamp\":1700000000,\"data\":{\"result_list\":{\"result\":[{\"user\":"
                         + ProfileFragmentTest.user(OtherProfileTest.OTHER_GUID, "Bea") + ",\"user_relationship\":{\"with_guid\":\""
                         + OtherProfileTest.OTHER_GUID + "\",\"friend_status\":\"pending_out\"}}]}}}");
-        LikeView like = likeBea();
+        LikeView like = openBea();
+        ImageView heart = like.findViewById(R.id.imageViewBlueHeart);
+        int unliked = ((BitmapDrawable) heart.getDrawable().getCurrent()).getBitmap().getPixel(12, 12);
+        like.performClick();
+        server.awaitCall("friends/requests/send");
+        assertEquals(OtherProfileTest.OTHER_GUID, server.calls("friends/requests/send").get(0).params.get("guid"));
 
         server.awaitCall("profile/basic/get_v42");
         server.awaitTelling(() -> like.isSelected() && !like.isEnabled());
+        assertNotEquals(unliked, ((BitmapDrawable) heart.getDrawable().getCurrent()).getBitmap().getPixel(12, 12));
     }
 
     /** Her chat opened after the request went out says it was sent moments ago. */
@@ -121,23 +128,6 @@ public class ProfileLikeRequestTest {
         Sessions.tap(like);
         server.awaitCall("friends/requests/send");
         assertEquals(OtherProfileTest.OTHER_GUID, server.calls("friends/requests/send").get(0).params.get("guid"));
-    }
-
-    /** A sent like shows on the heart over her photo (the heart, pressed and disabled, looked as before). */
-    @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void theHeartOfASentLikeLooksLiked() {
-        server.answer("friends/requests/send", "{\"timestamp\":1700000000,\"data\":{}}")
-                .answer("profile/basic/get_v42", "{\"timestamp\":1700000000,\"data\":{\"result_list\":{\"result\":[{\"user\":"
-                        + ProfileFragmentTest.user(OtherProfileTest.OTHER_GUID, "Bea") + ",\"user_relationship\":{\"with_guid\":\""
-                        + OtherProfileTest.OTHER_GUID + "\",\"friend_status\":\"pending_out\"}}]}}}");
-        LikeView like = openBea();
-        ImageView heart = like.findViewById(R.id.imageViewBlueHeart);
-        int unliked = ((BitmapDrawable) heart.getDrawable().getCurrent()).getBitmap().getPixel(12, 12);
-
-        like.performClick();
-        server.awaitTelling(() -> like.isSelected() && !like.isEnabled());
-        assertNotEquals(unliked, ((BitmapDrawable) heart.getDrawable().getCurrent()).getBitmap().getPixel(12, 12));
     }
 
     @Test
