@@ -86,13 +86,6 @@ public class PromoteFragmentTest {
         return intro;
     }
 
-    /** Its eligibility answered, the flow's first page shows with no spinner left turning above it (nothing hid the progress row). */
-    @Test
-    public void theLandingPageShowsWithNoSpinnerLeftAboveIt() {
-        MegaFlirtIntroFragment intro = openMegaFlirt();
-        assertFalse(intro.getView().findViewById(R.id.progressBarTemporary).isShown());
-    }
-
     private static Fragment page(MegaFlirtIntroFragment intro) {
         return intro.getChildFragmentManager().findFragmentById(R.id.fragmentContainerWithinFragment);
     }
@@ -346,20 +339,11 @@ public class PromoteFragmentTest {
         RpcServer.await(() -> page(intro) instanceof MegaFlirtLandingFragment);
     }
 
+    /** Free Mega Flirt opens the flow, whose first page shows with no spinner left turning above it (nothing hid the progress row). */
     @Test
     public void freeMegaFlirtOpensTheMegaFlirtFlow() {
-        Sessions.logIn(server);
-        Intent host = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, PromoteFragment.class);
-        SimpleFullscreenFragmentActivity promote = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, host).setup().get();
-
-        Intent next = StoreActivitiesTest.launched(promote.findViewById(R.id.layoutMegaFlirt)::performClick);
-        assertEquals(MegaFlirtReskinActivity.class.getName(), next.getComponent().getClassName());
-
-        MegaFlirtReskinActivity megaFlirt = Robolectric.buildActivity(MegaFlirtReskinActivity.class, next).setup().get();
-        server.awaitCall("massmessage/intro/eligible");
-        Fragment intro = megaFlirt.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        RpcServer.await(() -> intro.getChildFragmentManager().findFragmentById(R.id.fragmentContainerWithinFragment)
-                instanceof MegaFlirtLandingFragment);
+        MegaFlirtIntroFragment intro = openMegaFlirt();
+        assertFalse(intro.getView().findViewById(R.id.progressBarTemporary).isShown());
         server.awaitCall("massmessage/intro/shown");
     }
 
