@@ -86,34 +86,15 @@ public class CoinStoreOtherPaymentsTest {
     /** The terms the packages without a card form show. */
     static final String TERMS = "By continuing you agree to the Terms of use, the Virtual goods currency terms of use and the Privacy policy.";
 
-    /** A bank transfer's packages say the terms agreed to, and its instructions what the transfer is for (each read its string's name). */
-    @Test
-    public void aBankTransferSaysItsTermsAndWhatTheTransferBuys() throws Exception {
-        server.answer("store/banktransfer/initiate", "{\"timestamp\":1700000000,\"data\":{\"instructions\":{"
-                + "\"reference\":{\"title\":{\"cdata\":\"Reference\"},\"value\":\"REF-COINS\"}}}}");
-        CoinStoreActivity activity = open("bank_transfer");
-        RpcServer.await(() -> StoreActivitiesTest.texts(activity.findViewById(R.id.layoutTermsContainer)).contains(TERMS));
-
-        activity.findViewById(R.id.buttonContinue).performClick();
-        RpcServer.await(() -> StorePages.shown(activity) instanceof BankTransferFragment
-                && StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("REF-COINS"));
-        assertTrue(StoreActivitiesTest.texts(StorePages.shown(activity).getView())
-                .contains("To get your coins, send a bank transfer with the details below."));
-    }
-
-    /** PayPal's packages say the terms agreed to and that PayPal takes the payment; Boku's their terms (each read its string's name). */
-    @Test
-    public void payPalsPackagesSayTheirTermsAndWhereThePurchaseEnds() throws Exception {
-        CoinStoreActivity activity = open("paypal");
-        RpcServer.await(() -> StoreActivitiesTest.texts(activity.findViewById(R.id.layoutTermsContainer)).contains(TERMS));
-        assertTrue(StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("You will be taken to PayPal to finish your purchase."));
-    }
-
-    /** PayPal's refill line names no card, PayPal taking the payment (it read "buys this package again with your card"). */
+    /**
+     * PayPal's packages say the terms agreed to and that PayPal takes the payment, and the refill line names no card (it
+     * read "buys this package again with your card"; each text read its string's name).
+     */
     @Test
     public void theRefillLineOfAPaymentWithoutACardNamesNoCard() throws Exception {
         CoinStoreActivity activity = open("paypal");
         RpcServer.await(() -> StoreActivitiesTest.texts(activity.findViewById(R.id.layoutTermsContainer)).contains(TERMS));
+        assertTrue(StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("You will be taken to PayPal to finish your purchase."));
         assertTrue(StoreActivitiesTest.texts(activity.findViewById(R.id.layoutTermsContainer)).toString(),
                 StoreActivitiesTest.texts(activity.findViewById(R.id.layoutTermsContainer)).contains("Automatic refill buys this package again to refill your coins. Turn off"));
     }
@@ -129,12 +110,15 @@ public class CoinStoreOtherPaymentsTest {
         assertTrue(StorePages.shown(activity) instanceof CoinStoreFragment);
     }
 
+    /** A bank transfer's packages say the terms agreed to, and its instructions what the transfer is for (each read its string's name). */
     @Test
     public void aBankTransferShowsTheTransferInstructions() throws Exception {
         server.answer("store/banktransfer/initiate", "{\"timestamp\":1700000000,\"data\":{\"instructions\":{"
                 + "\"iban\":{\"title\":{\"cdata\":\"IBAN\"},\"value\":\"DE00 5678\"},"
                 + "\"reference\":{\"title\":{\"cdata\":\"Reference\"},\"value\":\"REF-COINS\"}}}}");
-        CoinStoreActivity activity = buy("bank_transfer");
+        CoinStoreActivity activity = open("bank_transfer");
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.findViewById(R.id.layoutTermsContainer)).contains(TERMS));
+        activity.findViewById(R.id.buttonContinue).performClick();
 
         server.awaitCall("store/banktransfer/initiate");
         Map<String, String> initiate = server.calls("store/banktransfer/initiate").get(0).params;
@@ -142,6 +126,8 @@ public class CoinStoreOtherPaymentsTest {
         RpcServer.await(() -> StorePages.shown(activity) instanceof BankTransferFragment
                 && StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("REF-COINS"));
         assertTrue(StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("DE00 5678"));
+        assertTrue(StoreActivitiesTest.texts(StorePages.shown(activity).getView())
+                .contains("To get your coins, send a bank transfer with the details below."));
     }
 
     @Test
