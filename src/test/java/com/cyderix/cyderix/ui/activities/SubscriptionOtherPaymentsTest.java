@@ -146,10 +146,12 @@ public class SubscriptionOtherPaymentsTest {
         StorePages.confirm(activity, SubscriptionConfirmationFragment.class);
     }
 
+    /** A bank transfer plan says the terms agreed to, and its instructions what the transfer is for (each read its string's name). */
     @Test
     public void aBankTransferShowsTheTransferInstructions() throws Exception {
         server.answer("store/banktransfer/initiate", instructions("iban", "IBAN", "DE00 1234", "reference", "Reference", "REF-77"));
         SubscriptionActivity activity = openPlans("bank_transfer");
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.findViewById(R.id.layoutTermsContainer)).contains(TERMS));
 
         activity.findViewById(R.id.progressButtonContinue).performClick();
         server.awaitCall("store/banktransfer/initiate");
@@ -159,7 +161,8 @@ public class SubscriptionOtherPaymentsTest {
         RpcServer.await(() -> shown(activity) instanceof BankTransferFragment && shown(activity).getView() != null);
         RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("REF-77"));
         assertTrue(StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("DE00 1234"));
-        assertTrue(StoreActivitiesTest.texts(shown(activity).getView()).containsAll(Arrays.asList("Continue", "Edit")));
+        assertTrue(StoreActivitiesTest.texts(shown(activity).getView()).containsAll(Arrays.asList("Continue", "Edit",
+                "To start your subscription, send a bank transfer with the details below.")));
         // Laid out, the instructions' titles and values (one column each way), Continue and Edit stand apart; Continue is the
         // page's button (each instruction row held bare copies of Continue and Edit, which the page's look-ups found first).
         View iban = ((ViewGroup) activity.findViewById(R.id.layoutBankTransferContainer)).getChildAt(0);
@@ -174,19 +177,6 @@ public class SubscriptionOtherPaymentsTest {
 
     /** The terms a plan without a card form shows. */
     static final String TERMS = "By continuing you agree to the Terms of use and the Privacy policy.";
-
-    /** A bank transfer plan says the terms agreed to, and its instructions what the transfer is for (each read its string's name). */
-    @Test
-    public void aBankTransferSaysItsTermsAndWhatTheTransferStarts() throws Exception {
-        server.answer("store/banktransfer/initiate", instructions("reference", "Reference", "REF-77"));
-        SubscriptionActivity activity = openPlans("bank_transfer");
-        RpcServer.await(() -> StoreActivitiesTest.texts(activity.findViewById(R.id.layoutTermsContainer)).contains(TERMS));
-
-        activity.findViewById(R.id.progressButtonContinue).performClick();
-        RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("REF-77"));
-        assertTrue(StoreActivitiesTest.texts(shown(activity).getView())
-                .contains("To start your subscription, send a bank transfer with the details below."));
-    }
 
     /** PayPal's plan says the terms agreed to and that PayPal takes the payment; a web provider's its terms (each read its string's name). */
     @Test
@@ -391,6 +381,10 @@ public class SubscriptionOtherPaymentsTest {
         assertFalse(initiate.toString(), initiate.containsKey("bank_branch_code"));
     }
 
+    /**
+     * A SEPA direct debit is confirmed, then bought, and ends pending; its confirmation asks agreement to the recurring
+     * payments and the mandate in words (both read their strings' names).
+     */
     @Test
     public void aSepaDirectDebitIsConfirmedThenBoughtAndEndsPending() throws Exception {
         server.answer("store/sepadirectdebit/purchase", "{\"timestamp\":1700000000,\"data\":{" + CONFIRMATION
@@ -412,6 +406,9 @@ public class SubscriptionOtherPaymentsTest {
 
         // The mandate the member agrees to is the server's.
         RpcServer.await(() -> activity.findViewById(R.id.textViewSEPAMandatePrompt) != null && activity.findViewById(R.id.textViewSEPAMandatePrompt).isShown());
+        assertEquals("By continuing you agree to the SEPA direct debit mandate. Tap here to read it.",
+                ((android.widget.TextView) activity.findViewById(R.id.textViewSEPAMandatePrompt)).getText().toString());
+        assertEquals("I agree to recurring payments.", ((android.widget.TextView) activity.findViewById(R.id.text_recurring_clause)).getText().toString());
         activity.findViewById(R.id.textViewSEPAMandatePrompt).performClick();
         RpcServer.await(() -> ShadowDialog.getLatestDialog() != null
                 && StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("M-1"));
@@ -420,22 +417,6 @@ public class SubscriptionOtherPaymentsTest {
         Map<String, String> purchase = server.calls("store/sepadirectdebit/purchase").get(1).params;
         assertEquals(purchase.toString(), "DE89370400440532013000", purchase.get("iban"));
         RpcServer.await(() -> shown(activity) instanceof PendingTransactionFragment);
-    }
-
-    /** A SEPA confirmation asks agreement to the recurring payments and the mandate in words (both read their strings' names). */
-    @Test
-    public void aSepaConfirmationSaysWhatTheMemberAgreesTo() throws Exception {
-        server.answer("store/sepadirectdebit/purchase", "{\"timestamp\":1700000000,\"data\":{" + CONFIRMATION
-                + ",\"sepa_direct_debit_info\":{\"mandate\":{\"cdata\":\"M-1\"},\"date\":1700000000,"
-                + "\"company\":{\"cdata\":\"Example Ltd\"},\"creditor\":\"DE98ZZZ09999999999\"}}}");
-        SubscriptionActivity activity = openPlans("sepa_direct_debit");
-        typeSepaAccount(form(activity), "DE89370400440532013000");
-        activity.findViewById(R.id.progressButtonContinue).performClick();
-
-        RpcServer.await(() -> activity.findViewById(R.id.textViewSEPAMandatePrompt) != null && activity.findViewById(R.id.textViewSEPAMandatePrompt).isShown());
-        assertEquals("By continuing you agree to the SEPA direct debit mandate. Tap here to read it.",
-                ((android.widget.TextView) activity.findViewById(R.id.textViewSEPAMandatePrompt)).getText().toString());
-        assertEquals("I agree to recurring payments.", ((android.widget.TextView) activity.findViewById(R.id.text_recurring_clause)).getText().toString());
     }
 
     @Test
