@@ -134,11 +134,17 @@ public class CoinStoreCreditCardTest {
         StorePages.confirm(activity, CoinConfirmationFragment.class);
     }
 
+    /**
+     * A new card is tokenised, confirmed and buys the package; the confirmation says what automatic refill and the recurring
+     * payments are, and the success page thanks and says what coins do (each read its string's name).
+     */
     @Test
     public void aNewCardIsTokenisedConfirmedAndBuysThePackage() {
         server.answer("store/creditcard/confirmation/get", String.format(CONFIRMATION, "hash1"))
                 .answer("store/creditcard/purchase", OK);
         CoinStoreActivity activity = openStore();
+        // no blank row stands where the upsell after a subscription names the card that pays
+        assertFalse(activity.findViewById(R.id.layoutAutomaticPayment).isShown());
         // the form asks for no CPF outside emergent payments (the field stood beside its hidden row)
         assertFalse(DataBindingUtil.<StoreCreditCardPaymentBaseBinding>getBinding(cardForm(activity).getView()).includeCreditCardForm.editTextCpf.isShown());
         // each field the form shows is labelled (the labels stood blank)
@@ -157,6 +163,10 @@ public class CoinStoreCreditCardTest {
         assertEquals(confirmation.toString(), "hash1", confirmation.get("account_hash"));
         assertTrue(confirmation.toString(), String.valueOf(confirmation.get("plan_id_list")).contains("7"));
 
+        RpcServer.await(() -> shown(activity) instanceof CoinConfirmationFragment && activity.findViewById(R.id.text_payment_clause) != null);
+        assertEquals("Automatic refill buys this package again to refill your coins. Turn off",
+                ((TextView) activity.findViewById(R.id.text_payment_clause)).getText().toString());
+        assertEquals("I agree to recurring payments to Cyderix.", ((TextView) activity.findViewById(R.id.text_recurring_clause)).getText().toString());
         int saved = server.calls("store/payments/saved").size();
         confirm(activity);
         // the confirmation shows its progress while the order runs (nothing showed it)
@@ -168,34 +178,11 @@ public class CoinStoreCreditCardTest {
         assertEquals(purchase.toString(), "7", purchase.get("plan_id"));
         assertEquals(purchase.toString(), "hash1", purchase.get("account_hash"));
         assertEquals(purchase.toString(), "1111", purchase.get("card_number"));
-        RpcServer.await(() -> shown(activity) instanceof CoinStoreSuccessFragment);
-    }
-
-
-    /** The card's confirmation says what automatic refill and the recurring payments are, and the success page thanks and says what coins do (each read its string's name). */
-    @Test
-    public void aCardPurchaseSaysItsRefillAndThanksInWords() {
-        server.answer("store/creditcard/confirmation/get", String.format(CONFIRMATION, "hash1"))
-                .answer("store/creditcard/purchase", OK);
-        CoinStoreActivity activity = openStore();
-        payWithNewCard(activity);
-        RpcServer.await(() -> shown(activity) instanceof CoinConfirmationFragment && activity.findViewById(R.id.text_payment_clause) != null);
-        assertEquals("Automatic refill buys this package again to refill your coins. Turn off",
-                ((TextView) activity.findViewById(R.id.text_payment_clause)).getText().toString());
-        assertEquals("I agree to recurring payments to Cyderix.", ((TextView) activity.findViewById(R.id.text_recurring_clause)).getText().toString());
-
-        confirm(activity);
         RpcServer.await(() -> shown(activity) instanceof CoinStoreSuccessFragment && shown(activity).getView() != null);
-        List<String> texts = StoreActivitiesTest.texts(shown(activity).getView());
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Thank you for your purchase!", "Use your coins to:")));
+        List<String> thanks = StoreActivitiesTest.texts(shown(activity).getView());
+        assertTrue(thanks.toString(), thanks.containsAll(Arrays.asList("Thank you for your purchase!", "Use your coins to:")));
     }
 
-    /** Coins bought while the phone turned show the success page with the package (the app crashed: the package was lost). */
-    /** The store opened for coins shows no blank row where the upsell after a subscription names the card that pays. */
-    @Test
-    public void theStoreShowsNoBlankAutomaticPaymentRow() {
-        assertFalse(openStore().findViewById(R.id.layoutAutomaticPayment).isShown());
-    }
 
     @Test
     public void coinsBoughtWhileThePhoneTurnedShowTheSuccessPage() {
