@@ -456,14 +456,16 @@ public class StorePagesTest {
 
     /**
      * With subscription add-ons on (mission m4488), a new card leads to the add-ons before the confirmation; the
-     * plan and the add-on picked are confirmed together and bought one after the other, and the store closes with
-     * the member subscribed.
+     * plan and the add-on picked are confirmed together, showing a line each, and bought one after the other, and the
+     * store closes with the member subscribed.
      */
     @Test
     public void aPlanWithAnAddOnIsBoughtInOneConfirmationAndEndsSubscribed() throws Exception {
         server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m4488\":true}}"))
                 .answer("store/addons/available/get", AddOnPurchaseTest.ADD_ONS.replace("\"term_length\":3", "\"term_length\":1"))
-                .answer(CONFIRM, SubscriptionActivityTest.CONFIRMATION).answer(PURCHASE, "{\"timestamp\":1700000000,\"data\":{}}");
+                .answer(CONFIRM, SubscriptionActivityTest.CONFIRMATION.replace("29.99}}}]", "29.99}}},"
+                        + "{\"base_amt\":{\"title\":{\"cdata\":\"Premium messaging\"},\"value\":{\"cdata\":\"$4.99\",\"value\":4.99}}}]"))
+                .answer(PURCHASE, "{\"timestamp\":1700000000,\"data\":{}}");
         SubscriptionActivity activity = openPlans("GB");
         StorePages.typeNewCard(activity);
         activity.findViewById(R.id.progressButtonContinue).performClick();
@@ -475,6 +477,11 @@ public class StorePagesTest {
         String items = String.valueOf(server.calls(CONFIRM).get(0).params.get("plan_id_list"));
         assertTrue(items, items.contains("10") && items.contains("21"));
 
+        // a line each, the add-on's under the plan's (in a row, the plan's as wide as the page left the add-on's no width)
+        RpcServer.await(() -> StorePages.shown(activity) instanceof SubscriptionConfirmationFragment && StorePages.shown(activity).getView() != null);
+        ViewGroup lines = OneInboxActionsTest.layOut(activity.getWindow().getDecorView()).findViewById(R.id.layoutItems);
+        assertEquals(Arrays.asList("1 month", "$29.99", "Premium messaging", "$4.99"), StoreActivitiesTest.texts(lines));
+        MaterialCarouselPlayFragmentTest.assertApart(lines.getChildAt(0), lines.getChildAt(1));
         StorePages.confirm(activity, SubscriptionConfirmationFragment.class);
         RpcServer.await(() -> server.calls(PURCHASE).size() == 2);
         assertEquals("10", server.calls(PURCHASE).get(0).params.get("plan_id"));
@@ -482,27 +489,6 @@ public class StorePagesTest {
         assertEquals("hash1", server.calls(PURCHASE).get(1).params.get("account_hash"));
         RpcServer.await(activity::isFinishing);
         assertEquals(Boolean.TRUE, CyderixApplication.getInstance().getUserSession().getPing().getIsSubscriber());
-    }
-
-    /**
-     * A plan and an add-on confirmed together show a line each, the add-on's under the plan's: the lines stood in a row,
-     * the plan's as wide as the page, so the add-on's had no width and the member saw only the plan's.
-     */
-    @Test
-    public void aPlanAndAnAddOnConfirmedTogetherShowALineEach() throws Exception {
-        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m4488\":true}}"))
-                .answer("store/addons/available/get", AddOnPurchaseTest.ADD_ONS.replace("\"term_length\":3", "\"term_length\":1"))
-                .answer(CONFIRM, SubscriptionActivityTest.CONFIRMATION.replace("29.99}}}]", "29.99}}},"
-                        + "{\"base_amt\":{\"title\":{\"cdata\":\"Premium messaging\"},\"value\":{\"cdata\":\"$4.99\",\"value\":4.99}}}]"));
-        SubscriptionActivity activity = openPlans("GB");
-        StorePages.typeNewCard(activity);
-        activity.findViewById(R.id.progressButtonContinue).performClick();
-        pickTheFirstAddOnBeforeAnyConfirmation(activity);
-
-        RpcServer.await(() -> StorePages.shown(activity) instanceof SubscriptionConfirmationFragment && StorePages.shown(activity).getView() != null);
-        ViewGroup lines = OneInboxActionsTest.layOut(activity.getWindow().getDecorView()).findViewById(R.id.layoutItems);
-        assertEquals(Arrays.asList("1 month", "$29.99", "Premium messaging", "$4.99"), StoreActivitiesTest.texts(lines));
-        MaterialCarouselPlayFragmentTest.assertApart(lines.getChildAt(0), lines.getChildAt(1));
     }
 
     /** Back on the add-ons offered after the plans brings the plans back, listing the card once (it was listed twice). */
