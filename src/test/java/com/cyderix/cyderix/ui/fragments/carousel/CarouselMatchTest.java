@@ -136,6 +136,10 @@ public class CarouselMatchTest {
         assertEquals(SimpleTranslucentFullscreenFragmentActivity.class.getName(), intent.getComponent().getClassName());
         SimpleTranslucentFullscreenFragmentActivity screen = match.get();
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof CarouselMatchFragment);
+        // it says c1 is interested too (its words read their name, "Carousel match body")
+        com.cyderix.cyderix.databinding.AbstractUserListBinding card = androidx.databinding.DataBindingUtil.getBinding(
+                screen.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView());
+        assertEquals("She is interested in you too!", card.titleText.getText().toString());
 
         // its quick hello for c1 is sent to c1, and the screen closes
         RecyclerView list = screen.findViewById(R.id.recycler_message_box);
@@ -215,17 +219,6 @@ public class CarouselMatchTest {
         assertEquals("c1", profile.getBundleExtra(MainActivityBase.EXTRA_OVERLAY_ARGS)
                 .getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
         assertTrue(screen.isFinishing());
-    }
-
-    /** The match screen says the candidate (Bea) is interested too (its words read their name, "Carousel match body"). */
-    @Test
-    public void theMatchSaysTheCandidateIsInterestedToo() throws Exception {
-        Sessions.logIn(server);
-        MainActivityV2 main = (controller = Sessions.startMain()).get();
-        yesToTheMatch(main);
-        com.cyderix.cyderix.databinding.AbstractUserListBinding card = androidx.databinding.DataBindingUtil.getBinding(
-                match.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView());
-        assertEquals("She is interested in you too!", card.titleText.getText().toString());
     }
 
     /** Keep playing closes the match, and back on the carousel the member is told the match was added to the connections. */
