@@ -298,12 +298,6 @@ public class AddOnPurchaseTest {
         assertEquals(1, server.calls("store/creditcard/confirmation/get").size());
     }
 
-    /** A declined add-on opens the card failure screen with the store still open. */
-    @Test
-    public void aDeclinedAddOnOpensTheCardFailureScreen() {
-        assertFalse(declinedAddOn().isFinishing());
-    }
-
     /** An add-on refused with a notice shows it over the confirmation, whose Confirm is given back (it spun for good). */
     @Test
     public void anAddOnRefusedWithANoticeGivesConfirmBack() {
@@ -329,13 +323,14 @@ public class AddOnPurchaseTest {
     }
 
     /**
-     * The card failure screen offers no saved card: its new card form holds the declined card's last four digits, so
-     * Confirm there charges nothing and marks the card number; another card typed there is tokenised and the add-on
-     * alone is confirmed anew with that card's hash.
+     * A declined add-on opens the card failure screen with the store still open; it offers no saved card: its new card
+     * form holds the declined card's last four digits, so Confirm there charges nothing and marks the card number;
+     * another card typed there is tokenised and the add-on alone is confirmed anew with that card's hash.
      */
     @Test
     public void theCardFailureScreenRetriesTheAddOnOnlyWithAnotherCard() {
         SubscriptionActivity activity = declinedAddOn();
+        assertFalse(activity.isFinishing());
         StoreCreditCardFormBinding fields = DataBindingUtil.<StoreCreditCardPaymentBaseBinding>getBinding(
                 StorePages.paymentForm(activity).getView()).includeCreditCardForm;
         assertEquals("4242", fields.editTextCardNumber.getText().toString());
