@@ -170,6 +170,10 @@ public class SubscriptionActivityTest {
 
         // laid out, the confirmation's total, its Edit and Confirm show (a bare separator took the page, leaving the amounts and the links none)
         RpcServer.await(() -> shown(activity) instanceof SubscriptionConfirmationFragment && shown(activity).getView() != null);
+        // a card's confirmation shows no blank rows where a SEPA mandate's prompt, date, company and creditor ID go
+        for (int id : new int[] {R.id.textViewSEPAMandatePrompt, R.id.layoutSEPADate, R.id.layoutSEPACompany, R.id.layoutSEPACreditorID}) {
+            assertFalse(activity.getResources().getResourceEntryName(id), activity.findViewById(id).isShown());
+        }
         OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
         MaterialCarouselPlayFragmentTest.assertApart(activity.findViewById(R.id.layoutTotal), activity.findViewById(R.id.textViewModifyOrder),
                 activity.findViewById(R.id.buttonConfirmPurchase));
@@ -186,17 +190,6 @@ public class SubscriptionActivityTest {
         server.awaitTelling(() -> server.calls("store/subscription/get").size() > subscriptionFetched);
         RpcServer.await(activity::isFinishing);
         assertEquals(Boolean.TRUE, session.getPing().getIsSubscriber());
-    }
-
-    /** A card's confirmation shows no blank rows where a SEPA mandate's prompt, date, company and creditor ID go. */
-    @Test
-    public void aCardsConfirmationShowsNoBlankSepaRows() {
-        SubscriptionActivity activity = openPlans();
-        payWithNewCard(activity);
-        RpcServer.await(() -> shown(activity) instanceof SubscriptionConfirmationFragment && shown(activity).getView() != null);
-        for (int id : new int[] {R.id.textViewSEPAMandatePrompt, R.id.layoutSEPADate, R.id.layoutSEPACompany, R.id.layoutSEPACreditorID}) {
-            assertFalse(activity.getResources().getResourceEntryName(id), activity.findViewById(id).isShown());
-        }
     }
 
     /**
