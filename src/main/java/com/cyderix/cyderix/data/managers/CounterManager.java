@@ -32,10 +32,6 @@ public class CounterManager implements RPCListener {
       return counterValue != null ? counterValue : 0;
    }
 
-   public int getCounter(CarouselType counterType) {
-      return getCount(counterType);
-   }
-
    public void incrementCounter(CarouselType counterType) {
       // Works on a mutable copy, then writes it back through a fresh mutable ping so setPing
       // receives the update.

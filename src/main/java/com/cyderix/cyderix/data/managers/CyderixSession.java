@@ -6,7 +6,6 @@ import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
-import com.cyderix.cyderix.data.managers.reactive.AddOnManager;
 import com.cyderix.cyderix.data.managers.reactive.MutualsManager;
 import com.cyderix.cyderix.data.managers.reactive.UserCache;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
@@ -332,10 +331,6 @@ public class CyderixSession extends ListenerManager implements RPCListener {
 
     public Ping getAccount() {
         return getPing();
-    }
-
-    public AddOnManager getAddOnManager() {
-        return CyderixApplication.getInstance().getUserSession().getAddOnManager();
     }
 
     public SubscriptionStoreManager getStoreManager() {

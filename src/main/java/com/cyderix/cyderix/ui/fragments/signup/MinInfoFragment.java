@@ -553,7 +553,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
         } else {
             // An empty password uses saveMinimumProfile, which sends no password, so the current one is kept.
             if (!TextUtils.isEmpty(password)) {
-                userSession.getUserProfileManager().saveBasicsAndEmail(gender, genderPreference, this.birthdayTimestamp, email, password);
+                userSession.getProfileManager().saveBasicsAndEmail(gender, genderPreference, this.birthdayTimestamp, email, password);
             } else {
                 userSession.getUserProfileManager().saveMinimumProfile(gender, genderPreference, this.birthdayTimestamp, email);
             }
