@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
@@ -54,6 +55,8 @@ public class LogoutTest {
         rows.get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog confirmation = ShadowAlertDialog.getLatestAlertDialog();
+        // the written logout_confirmation held its name, "Logout confirmation", over Yes and No
+        assertEquals("Are you sure you want to log out?", ((TextView) confirmation.findViewById(android.R.id.message)).getText().toString());
         confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

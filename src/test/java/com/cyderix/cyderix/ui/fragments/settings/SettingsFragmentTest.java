@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 39, settings: the hub lists its areas, a row opens its screen, the log out row logs out; the
@@ -98,21 +96,6 @@ public class SettingsFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivityV2.class.getName(), next.getComponent().getClassName());
         assertEquals(AccountSettingsFragment.class, next.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
-    }
-
-    @Test
-    public void theLogOutRowAsksAndThenEndsTheSession() {
-        FragmentActivity activity = host(SettingsFragment.class);
-        View footer = activity.findViewById(R.id.layoutSubSettings);
-
-        clickable(rowWithText(footer, activity.getString(R.string.Log_Out))).performClick();
-        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null);
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        // the written logout_confirmation held its name, "Logout confirmation", over Yes and No
-        assertEquals("Are you sure you want to log out?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-
-        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession() == null);
     }
 
     @Test
