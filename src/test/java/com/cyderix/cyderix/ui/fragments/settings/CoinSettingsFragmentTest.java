@@ -126,15 +126,6 @@ public class CoinSettingsFragmentTest {
         assertTrue(MaterialCarouselPlayFragmentTest.onScreen(dialog.findViewById(android.R.id.button3)).top < 400);
     }
 
-    @Test
-    public void autoRefillIsTurnedOff() {
-        FragmentActivity activity = pickAndSave(true);
-        RpcServer.await(() -> activity.findViewById(R.id.layoutRefillOff).getVisibility() == View.VISIBLE);
-
-        assertEquals("0", server.calls("store/coins/autorenew/set").get(0).params.get("auto_renew"));
-        assertEquals(View.GONE, activity.findViewById(R.id.layoutRefillOn).getVisibility());
-    }
-
     /**
      * Turn off is sent as turning auto-refill off when the id a view is given next is the package's (3): the button took
      * that generated id, so Save found the package under it and sent it as the refill plan, auto-refill left on.
@@ -147,6 +138,7 @@ public class CoinSettingsFragmentTest {
             FragmentActivity activity = pickAndSave(true);
             RpcServer.await(() -> activity.findViewById(R.id.layoutRefillOff).getVisibility() == View.VISIBLE);
             assertEquals("0", server.calls("store/coins/autorenew/set").get(0).params.get("auto_renew"));
+            assertEquals(View.GONE, activity.findViewById(R.id.layoutRefillOn).getVisibility());
         } finally {
             // the later tests' views are given ids past any given before
             nextId.set(Math.max(later, nextId.get()));
