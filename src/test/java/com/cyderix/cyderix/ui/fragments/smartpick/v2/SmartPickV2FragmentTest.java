@@ -460,20 +460,9 @@ public class SmartPickV2FragmentTest {
     }
 
     /**
-     * The app sent to the background and back still ends the picks when their time runs out (the countdowns
-     * stopped with the screen never started again, so the picks stood past their time).
-     */
-    @Test
-    public void picksExpireOnTimeAfterTheAppWasInTheBackground() {
-        org.robolectric.android.controller.ActivityController<SimpleFullscreenFragmentActivity> controller = openPicksDueInTwoHours(PICKS);
-
-        controller.pause().stop().start().resume();
-        assertPicksExpiredAfterTwoHours(controller);
-        controller.pause().stop().destroy();
-    }
-    /**
-     * Past the first of three picks, a trip to the background still ends the picks on time: the cards bound anew on
-     * start from the second stored their countdowns from index 0, so none started (the card showed no time left).
+     * Past the first of three picks, a trip to the background still ends the picks on time: the countdowns stopped with the
+     * screen were never started again, and then the cards bound anew on start from the second stored their countdowns from
+     * index 0, so none started (the card showed no time left).
      */
     @Test
     public void pastTheFirstPickATripToTheBackgroundStillEndsThePicksOnTime() throws Exception {
