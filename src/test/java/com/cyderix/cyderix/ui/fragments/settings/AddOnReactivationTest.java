@@ -17,7 +17,6 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
-import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.ui.views.store.AddOnsUpsellView;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
@@ -131,21 +130,10 @@ public class AddOnReactivationTest {
             + "\"store_item_group_list\":{\"store_item_group\":[{\"id\":\"creditcard\",\"count\":1,"
             + "\"group_item_set\":{\"group_item\":[{\"item_id\":21}]}}]}}}";
 
-    /** An add-on the area offers, once picked, shows Continue to buy it (the pick hid Continue: the upsell reports a first pick as the empty selection it left). */
-    @Test
-    public void anAddOnPickedInTheAreaOffersContinue() {
-        server.answer("store/addons/available/get", ADD_ONS);
-        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
-        RpcServer.await(() -> activity.findViewById(R.id.addonsUpsellView) != null && activity.findViewById(R.id.addonsUpsellView).isShown()
-                && StoreActivitiesTest.texts(activity.findViewById(R.id.addonsUpsellView)).contains(activity.getString(R.string.Add)));
-        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
-        SettingsFragmentTest.rowWithText(activity.findViewById(R.id.addonsUpsellView), activity.getString(R.string.Add)).performClick();
-        assertTrue(activity.findViewById(R.id.continueButton).isShown());
-    }
-
     /**
      * Offered two add-ons, the member sees both in the area and a tap on the second's Add picks it and shows Continue.
-     * Only the first showed: the area's ScrollView let the list lay out rows only down to the screen's bottom.
+     * Only the first showed: the area's ScrollView let the list lay out rows only down to the screen's bottom; and the pick
+     * hid Continue (the upsell reports a first pick as the empty selection it left).
      */
     @Test
     public void aSecondAddOnOfferedShowsAndATapOnItsAddPicksIt() {
