@@ -157,17 +157,7 @@ public class NotificationsFragmentTest {
         assertTrue(events.findViewHolderForAdapterPosition(1).itemView.getBottom() <= 800);
     }
 
-    @Test
-    public void aTappedViewOpensTheViewersProfile() {
-        listedEvents(EVENTS).findViewHolderForAdapterPosition(0).itemView.performClick();
-
-        MainActivityV2 main = controller.get();
-        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof ProfileFragment);
-        assertEquals("guid2", main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer).getArguments()
-                .getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
-    }
-
-    /** An event tapped in the drawer opened from the bell closes the drawer over the profile it opens (it stayed open over it). */
+    /** A view event tapped in the drawer opened from the bell opens the viewer's profile and closes the drawer over it (it stayed open over it). */
     @Test
     public void aTappedEventClosesTheDrawerOverTheProfileItOpens() {
         RecyclerView events = listedEvents(EVENTS);
@@ -179,6 +169,9 @@ public class NotificationsFragmentTest {
 
         Sessions.tap(events.findViewHolderForAdapterPosition(0).itemView);
         server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof ProfileFragment);
+        // the viewer's profile
+        assertEquals("guid2", main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer).getArguments()
+                .getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
         settle(drawers);
         assertFalse(drawers.isDrawerVisible(androidx.core.view.GravityCompat.END));
     }
