@@ -308,7 +308,7 @@ public class FunnelStepsTest {
         return funnel;
     }
 
-    /** The height page's arrows step through the heights; the one shown is the one sent. */
+    /** The height page's arrows, real taps on them, step through the heights; the one shown is the one sent. */
     @Test
     public void theHeightPickedWithTheArrowsIsSent() throws Exception {
         server.answer("profile/basics/set", OK);
@@ -319,27 +319,7 @@ public class FunnelStepsTest {
         // laid out, the header, the height, its arrows and Save stand apart (the scale list took the page's height, the header lay under it)
         OneInboxActionsTest.layOut(funnel.getWindow().getDecorView());
         MaterialCarouselPlayFragmentTest.assertApart(funnel.findViewById(R.id.textViewHeader), funnel.findViewById(R.id.textViewHeightValue), funnel.findViewById(R.id.imageViewUpArrow), funnel.findViewById(R.id.imageViewDownArrow), funnel.findViewById(R.id.progressButtonSave));
-
-        funnel.findViewById(R.id.imageViewUpArrow).performClick();
-        funnel.findViewById(R.id.imageViewUpArrow).performClick();
-        funnel.findViewById(R.id.imageViewDownArrow).performClick();
-        assertEquals(com.cyderix.cyderix.data.objects.java.HeightHelper.localizedValues().get(1),
-                ((TextView) funnel.findViewById(R.id.textViewHeightValue)).getText().toString());
-        funnel.findViewById(R.id.progressButtonSave).performClick();
-        server.awaitCall("profile/basics/set");
-
-        assertEquals(String.valueOf(com.cyderix.cyderix.data.objects.java.HeightHelper.getCentimeterValues().get(1)),
-                server.calls("profile/basics/set").get(0).params.get("height"));
-    }
-
-    /**
-     * On the test screen the height page's arrows have a finger's height and real taps on them step through the heights,
-     * the scale still shown above them (the written page gave the arrows, whose art has no size of its own, wrap_content:
-     * each was 1 px high).
-     */
-    @Test
-    public void theHeightPagesArrowsTakeAFingersTap() throws Exception {
-        FunnelActivity funnel = openHeightPage();
+        // the arrows have a finger's height, the scale still shown above them (their art has no size of its own: each was 1 px high)
         View up = funnel.findViewById(R.id.imageViewUpArrow);
         View down = funnel.findViewById(R.id.imageViewDownArrow);
         int finger = Math.round(48 * funnel.getResources().getDisplayMetrics().density);
@@ -351,6 +331,11 @@ public class FunnelStepsTest {
         Sessions.tap(down);
         assertEquals(com.cyderix.cyderix.data.objects.java.HeightHelper.localizedValues().get(1),
                 ((TextView) funnel.findViewById(R.id.textViewHeightValue)).getText().toString());
+        funnel.findViewById(R.id.progressButtonSave).performClick();
+        server.awaitCall("profile/basics/set");
+
+        assertEquals(String.valueOf(com.cyderix.cyderix.data.objects.java.HeightHelper.getCentimeterValues().get(1)),
+                server.calls("profile/basics/set").get(0).params.get("height"));
     }
 
     /**
