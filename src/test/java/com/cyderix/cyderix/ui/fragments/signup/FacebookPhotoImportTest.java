@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyderix.cyderix.CyderixApplication;
@@ -87,42 +86,6 @@ public class FacebookPhotoImportTest {
         server.stop();
     }
 
-    @Test
-    public void aPhotoChosenInTheAlbumsIsImported() {
-        controller = Sessions.startMain();
-        MainActivityV2 main = controller.get();
-        MainActivityBase.launchProfile(null);
-        server.awaitCall("affinity/me/get");
-        main.findViewById(R.id.layoutAddPhotos).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment upload = main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer);
-        assertEquals(PhotoUploadFragment.class, upload.getClass());
-
-        // the Facebook button opens the album screens, asking them for the chosen photo's id
-        PhotoUploadFragmentTest.binding(upload).tertiaryButton.performClick();
-        ShadowActivity.IntentForResult albums = shadowOf(main).getNextStartedActivityForResult();
-        assertNotNull("the album screens were started", albums);
-        assertEquals(SimpleFullscreenFragmentActivity.class.getName(), albums.intent.getComponent().getClassName());
-        assertEquals(FacebookAlbumListFragment.class, albums.intent.getSerializableExtra(SimpleFullscreenFragmentActivity.FRAGMENT_CLASS_EXTRA));
-
-        // the album is chosen, then its photo: the grid hands back the photo's id
-        SimpleFullscreenFragmentActivity album = (albumController = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, albums.intent).setup()).get();
-        RecyclerView list = album.findViewById(R.id.recyclerAlbumList);
-        RpcServer.await(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardAlbum).performClick();
-        RpcServer.await(() -> album.findViewById(R.id.recyclerAlbumPhotos) != null);
-        RecyclerView photos = album.findViewById(R.id.recyclerAlbumPhotos);
-        RpcServer.await(() -> photos.findViewHolderForAdapterPosition(0) != null);
-        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imagePhoto).performClick();
-        RpcServer.await(album::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
-
-        // the photo step gets it: the photo is imported and the step closes
-        shadowOf(main).receiveResult(albums.intent, Activity.RESULT_OK, shadowOf(album).getResultIntent());
-        server.awaitCall("facebook/photos/import");
-        assertEquals("fb9", server.calls("facebook/photos/import").get(0).params.get("photo_id_list"));
-        RpcServer.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) == null);
-    }
     /**
      * With two albums, a tap on the second opens its photos and a tap on its last photo imports that photo (the album list
      * showed the first album only: each album's row was as high as the list, which wraps its rows, so the first filled it).
@@ -137,7 +100,11 @@ public class FacebookPhotoImportTest {
         main.findViewById(R.id.layoutAddPhotos).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PhotoUploadFragmentTest.binding(main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer)).tertiaryButton.performClick();
+        // the Facebook button opens the album screens, asking them for the chosen photo's id
         ShadowActivity.IntentForResult albums = shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull("the album screens were started", albums);
+        assertEquals(SimpleFullscreenFragmentActivity.class.getName(), albums.intent.getComponent().getClassName());
+        assertEquals(FacebookAlbumListFragment.class, albums.intent.getSerializableExtra(SimpleFullscreenFragmentActivity.FRAGMENT_CLASS_EXTRA));
         SimpleFullscreenFragmentActivity album = (albumController = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, albums.intent).setup()).get();
 
         RecyclerView list = album.findViewById(R.id.recyclerAlbumList);
@@ -148,9 +115,12 @@ public class FacebookPhotoImportTest {
         RpcServer.await(() -> photos.getChildCount() == 2);
         Sessions.tap(photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imagePhoto));
         RpcServer.await(album::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
 
+        // the photo step gets it: the photo is imported and the step closes
         shadowOf(main).receiveResult(albums.intent, Activity.RESULT_OK, shadowOf(album).getResultIntent());
         server.awaitCall("facebook/photos/import");
         assertEquals("fb12", server.calls("facebook/photos/import").get(0).params.get("photo_id_list"));
+        RpcServer.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) == null);
     }
 }
