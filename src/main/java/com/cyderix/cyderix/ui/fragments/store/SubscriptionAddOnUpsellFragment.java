@@ -78,12 +78,10 @@ public class SubscriptionAddOnUpsellFragment extends ActivityBoundFragment<Subsc
             return view;
         }
         ButterKnife.bind(this, view);
-        // Visibility 0 is View.VISIBLE, revealing the sub header and footer only when this config
-        // flag is on.
-        if (appSession.getConfig().getIsRemoveAddonProration()) {
-            view.findViewById(R.id.textViewSubscriptionAddOnSubHeader).setVisibility(0);
-            view.findViewById(R.id.textViewSubscriptionAddOnFooter).setVisibility(0);
-        }
+        // Visibility 0 is View.VISIBLE, revealing the sub header and footer (the add-on proration
+        // flag exists nowhere now; the main version shows them always).
+        view.findViewById(R.id.textViewSubscriptionAddOnSubHeader).setVisibility(0);
+        view.findViewById(R.id.textViewSubscriptionAddOnFooter).setVisibility(0);
         // Listening must start before the fetch so the completion or failure event reaches
         // onEvent.
         registerObserver(appSession.getStoreManager());
