@@ -59,7 +59,7 @@ public class CarouselClient implements GoogleApiClient.ConnectionCallbacks, Goog
 
     /**
      * Told, with true (the value the fragment reads as the connection lost), when the handheld
-     * can no longer be reached.
+     * can no longer be reached; false is never sent.
      */
     public interface StateListener {
         void onConnectionStateChanged(boolean connected);

@@ -163,8 +163,8 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public void onViewProfile(UserMutual mutual, OnlineStatus onlineStatus, int position) {
-        // Remembered so a later report-success event can remove the clicked row from the right
-        // adapter.
+        // Remembered for a later report-success event; nothing reads it now (a report's success
+        // removes the reported member's card itself).
         pendingClick = new MutualClickState(position, onlineStatus == OnlineStatus.AVAILABLE);
 
         AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.MutualsProfileClicked, new MutualsHiveEventDataBuilder()
