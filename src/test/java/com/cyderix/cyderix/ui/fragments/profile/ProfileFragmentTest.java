@@ -114,6 +114,7 @@ public class ProfileFragmentTest {
         Intent wizard = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         com.cyderix.cyderix.ui.activities.ProfileWizardActivity screen = Robolectric.buildActivity(
                 com.cyderix.cyderix.ui.activities.ProfileWizardActivity.class, wizard).setup().get();
+        server.awaitCall("profile/wizard/pages/get");
         assertEquals("Complete your profile to start talking with other members.",
                 ((TextView) screen.findViewById(R.id.textViewSplashText)).getText().toString());
     }
