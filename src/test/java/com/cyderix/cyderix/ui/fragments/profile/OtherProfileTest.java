@@ -796,6 +796,24 @@ public class OtherProfileTest {
                 menuTitles(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()));
     }
 
+    /** The card menu's Remove Conversation deletes the conversation with her (convo/delete, with her guid). */
+    @Test
+    public void theCardsMenuRemovesTheConversation() {
+        server.answer("search/get_v42", SEARCH).answer("gallery/get", GALLERY).answer("convo/delete", v5("{}"))
+                .answer("profile/detailed/get_v42", DETAILED.replace("\"convo_info\":{", "\"convo_info\":{\"has_convo\":true,"));
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        ProfilePagerView[] card = new ProfilePagerView[1];
+        server.awaitTelling(() -> (card[0] = find(main.getWindow().getDecorView(), ProfilePagerView.class)) != null
+                && card[0].getProfileViewModel().getUser() != null && card[0].getProfileViewModel().getUser().getUserRelationship().getHasConvo());
+
+        DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerBinding2>getBinding(card[0].getChildAt(0)).backButton.performClick();
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals(main.getString(R.string.Remove_Conversation), menu.getMenu().getItem(0).getTitle().toString());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        server.awaitCall("convo/delete");
+        assertEquals(OTHER_GUID, server.calls("convo/delete").get(0).params.get("with"));
+    }
+
     /**
      * Blocked members tells a member to choose Report/Block on a profile to block; the card's menu item and the report
      * form's button (which blocks and reports, `ignore/out/add`) read "Report/Block" (they read "Report block").
