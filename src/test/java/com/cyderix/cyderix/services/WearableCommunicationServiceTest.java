@@ -137,6 +137,23 @@ public class WearableCommunicationServiceTest {
         assertEquals("g1", data.getDataMapArrayList("list").get(0).getString("guid"));
     }
 
+    /** The watch's yes to someone interested in the member comes on its own path (CarouselClient.sendResponse, a match) and reaches the server. */
+    @Test
+    public void theWatchsYesToSomeoneInterestedReachesTheServer() throws Exception {
+        server.answer("carousel/candidates/get", CANDIDATES).answer("carousel/respond", "{\"timestamp\":1700000000,\"data\":{}}").start();
+        Sessions.logIn(server);
+        watchAsksForTheCarousel();
+        server.awaitCall("carousel/candidates/get");
+
+        PutDataMapRequest response = PutDataMapRequest.create(WearPath.WEAR_INTERESTED_RESPONSE_PATH.stringValue());
+        response.getDataMap().putString("response", "yes");
+        response.getDataMap().putString("responded_guid", "g2");
+        watch.putDataItem(watch.client(), response.asPutDataRequest());
+        server.awaitCall("carousel/respond");
+        assertEquals("yes", server.calls("carousel/respond").get(0).params.get("answer"));
+        assertEquals("g2", server.calls("carousel/respond").get(0).params.get("id"));
+    }
+
     /** A watch that asks while nobody is logged in on the phone is told to sign in there. */
     @Test
     public void aWatchAskingWhileLoggedOutIsToldToSignIn() throws Exception {
