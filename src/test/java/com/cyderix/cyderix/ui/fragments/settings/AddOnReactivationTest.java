@@ -155,6 +155,24 @@ public class AddOnReactivationTest {
         assertTrue(activity.findViewById(R.id.continueButton).isShown());
     }
 
+    /** The add-on picked, Continue opens the store to buy it, from the settings, past the benefits. */
+    @Test
+    public void aPickedAddOnsContinueOpensTheStoreForIt() {
+        server.answer("store/addons/available/get", ADD_ONS);
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+        RpcServer.await(() -> activity.findViewById(R.id.addonsUpsellView) != null && activity.findViewById(R.id.addonsUpsellView).isShown()
+                && StoreActivitiesTest.texts(activity.findViewById(R.id.addonsUpsellView)).contains(activity.getString(R.string.Add)));
+        Sessions.tapScrolledTo(SettingsFragmentTest.rowWithText(activity.findViewById(R.id.addonsUpsellView), activity.getString(R.string.Add)));
+        Sessions.tapScrolledTo(activity.findViewById(R.id.continueButton));
+
+        android.content.Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.cyderix.cyderix.ui.activities.SubscriptionActivity.class.getName(), store.getComponent().getClassName());
+        org.junit.Assert.assertArrayEquals(new int[] {com.cyderix.cyderix.data.events.AddOnType.PREMIUM_MESSAGING.ordinal()},
+                store.getIntArrayExtra(com.cyderix.cyderix.ui.activities.SubscriptionActivity.EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION));
+        assertEquals(com.cyderix.cyderix.data.payments.UpsellPlacement.SETTINGS, store.getSerializableExtra(com.cyderix.cyderix.data.payments.UpsellPlacement.class.getCanonicalName()));
+        assertTrue(store.getBooleanExtra(com.cyderix.cyderix.ui.activities.SubscriptionActivity.EXTRA_SKIP_BENEFITS, false));
+    }
+
     /**
      * Of two cancelled add-ons, a real tap on the second's Reactivate names the second, and after a refusal it takes
      * another tap: the refusal put back only the subscription's Reactivate, so the add-on's span on, disabled.
