@@ -367,6 +367,31 @@ public class ProfileEditScreensTest {
         RpcServer.await(screen::isFinishing);
     }
 
+    /** The own profile's Perfect Match and Ideal Date each open their editor, whose Save sends the text under its own key. */
+    @Test
+    public void aWrittenPerfectMatchAndIdealDateAreSavedUnderTheirKeys() {
+        server.answer("profile/extended/set", SAVED);
+        controller = Sessions.startMain();
+        MainActivityV2 main = controller.get();
+        MainActivityBase.launchProfile(null);
+        server.awaitCall("affinity/me/get");
+        RpcServer.await(() -> main.findViewById(R.id.textViewEditIdealDate) != null && main.findViewById(R.id.textViewEditIdealDate).isShown());
+        String[][] edits = {{"perfect_match", "Kind and curious."}, {"ideal_date", "A picnic by the lake."}};
+        int[] buttons = {R.id.textViewEditPerfectMatch, R.id.textViewEditIdealDate};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            SimpleTranslucentFullscreenFragmentActivity screen =
+                    Robolectric.buildActivity(SimpleTranslucentFullscreenFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) screen.findViewById(R.id.editTextExtendedProfile)).setText(edits[i][1]);
+            screen.findViewById(R.id.progressButtonSave).performClick();
+            int sent = i;
+            RpcServer.await(() -> server.calls("profile/extended/set").size() > sent);
+            assertEquals(edits[i][1], server.calls("profile/extended/set").get(i).params.get(edits[i][0]));
+            RpcServer.await(screen::isFinishing);
+        }
+    }
+
     /** A story the server refuses shows its message and the editor stays with Save given back (the profile fetch chained to the save closed it). */
     @Test
     public void aRefusedStoryShowsTheServersMessageAndTheEditorStays() {
