@@ -308,6 +308,18 @@ public class WidgetProviderTest {
         server.answer("boost/purchase/coins", "{\"timestamp\":1700000000,\"error\":{\"type\":\"user\",\"code\":\"insufficient_coins\"}}");
         Sessions.logIn(server);
         CyderixApplication app = CyderixApplication.getInstance();
+        ServiceController<BoostPurchaseService> service = tapTheCoinButton();
+        assertEquals("1", server.calls("boost/purchase/coins").get(0).params.get("num_packages"));
+        RpcServer.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        service.destroy();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("zsk://ic", open.getDataString());
+    }
+
+    /** The widget's coin button tapped: the purchase service it starts (held as the system holds it) has sent the purchase. */
+    private ServiceController<BoostPurchaseService> tapTheCoinButton() {
+        CyderixApplication app = CyderixApplication.getInstance();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.widget);
 
@@ -321,13 +333,26 @@ public class WidgetProviderTest {
             // drop the screens the login started
         }
         ServiceController<BoostPurchaseService> service = Robolectric.buildService(BoostPurchaseService.class, buy).create().startCommand(0, 1);
-
         server.awaitCall("boost/purchase/coins");
-        assertEquals("1", server.calls("boost/purchase/coins").get(0).params.get("num_packages"));
-        RpcServer.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return service;
+    }
+
+    /** A boost bought from the widget is counted (for the app's next start to report), and the boost info, fetched again, is broadcast; no screen opens. */
+    @Test
+    public void aBoostBoughtFromTheWidgetIsCountedAndItsInfoBroadcast() {
+        server.answer("boost/purchase/coins", "{\"timestamp\":1700000000,\"data\":{}}");
+        int counted = com.cyderix.cyderix.Globals.getSharedInstance().getWidgetBoostCount();
+        Sessions.logIn(server);
+        CyderixApplication app = CyderixApplication.getInstance();
+        // the session's own boost info, fetched at the login, broadcast first
+        RpcServer.await(() -> app.getUserSession().getBoostManager().getBoostInfo() != null);
+        java.util.function.LongSupplier broadcasts = () -> shadowOf(app).getBroadcastIntents().stream().filter(intent ->
+                com.cyderix.cyderix.data.objects.json.BoostInfo.BROADCAST_ACTION_BOOST_INFO_CHANGED.equals(intent.getAction())).count();
+        long before = broadcasts.getAsLong();
+        ServiceController<BoostPurchaseService> service = tapTheCoinButton();
+        RpcServer.await(() -> broadcasts.getAsLong() > before);
         service.destroy();
-        Intent open = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals("zsk://ic", open.getDataString());
+        assertEquals(counted + 1, com.cyderix.cyderix.Globals.getSharedInstance().getWidgetBoostCount());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 }
