@@ -176,6 +176,16 @@ public class NotificationsFragmentTest {
         assertFalse(drawers.isDrawerVisible(androidx.core.view.GravityCompat.END));
     }
 
+    /** A SmartPick match event tapped in the drawer opens SmartPick. */
+    @Test
+    public void aTappedSmartPickEventOpensSmartPick() {
+        RecyclerView events = listedEvents(event("zsms_match"));
+        MainActivityV2 main = controller.get();
+        events.findViewHolderForAdapterPosition(0).itemView.performClick();
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer) != null && main.getSupportFragmentManager()
+                .findFragmentById(R.id.mainFragmentContainer).getClass() == NavigationSection.SmartPick.getActionClass());
+    }
+
     /**
      * An event tapped while the events are fetched again is the one marked viewed, though the answer, come within the
      * mark's delay, put a newer event in its row: the row's event when the delay ended (Cat's) was marked.
