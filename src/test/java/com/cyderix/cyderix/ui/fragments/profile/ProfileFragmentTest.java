@@ -410,6 +410,22 @@ public class ProfileFragmentTest {
                 .contains(activity.getString(R.string.your_photo_will_be_verified)));
     }
 
+    /** The own profile's Verify your photos and its "photo not verified" row open the video verification, Verify phone number the mobile settings. */
+    @Test
+    public void theVerificationEntriesOpenTheirPages() {
+        server.answer("profile/me/get_v42", PROFILE_ME.replace("\"basic_info\":{",
+                "\"private_info\":{\"photo_verification_state\":\"some_or_none\"},\"basic_info\":{"));
+        SimpleFullscreenFragmentActivity activity = openWithAllCards();
+        int[] entries = {R.id.buttonVerifyPhotos, R.id.layoutPhotoNotVerified, R.id.buttonVerifyPhoneNumber};
+        Class<?>[] pages = {com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment.class,
+                com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment.class, com.cyderix.cyderix.ui.fragments.settings.MobileSettingsFragment.class};
+        for (int i = 0; i < entries.length; i++) {
+            int entry = entries[i];
+            Intent main = StoreActivitiesTest.launched(() -> Sessions.tapScrolledTo(activity.findViewById(entry)));
+            assertEquals(pages[i], main.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
+        }
+    }
+
     /**
      * A member in a country whose location is set for her (Singapore) gets the location's info mark, which says so (it
      * read "Location chosen automatically").
