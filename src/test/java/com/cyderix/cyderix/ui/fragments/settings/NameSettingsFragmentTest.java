@@ -83,6 +83,28 @@ public class NameSettingsFragmentTest {
         assertNull(activity.findViewById(R.id.editTextFirstName));
     }
 
+    /** The account settings' Email, Password and Account status rows each open their page; Back comes back to the list. */
+    @Test
+    public void theAccountRowsOpenTheirPages() {
+        activity = SettingsHub.open(Sessions.launcher.getString(R.string.Account), AccountSettingsFragment.class);
+        account = SettingsHub.fragment(activity);
+        ListView list = activity.findViewById(R.id.listView);
+        RpcServer.await(() -> list.getChildCount() > 0);
+        int[] rows = {1, 2, 4};
+        Class<?>[] pages = {EmailSettingsFragment.class, PasswordSettingsFragment.class, AccountStatusFragment.class};
+        for (int i = 0; i < rows.length; i++) {
+            // the list scrolled to the row (Account status, the fifth, lies under the fold)
+            list.setSelection(rows[i]);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Sessions.tap(list.getChildAt(rows[i] - list.getFirstVisiblePosition()));
+            Class<?> page = pages[i];
+            RpcServer.await(() -> page.isInstance(account.getChildFragmentManager().findFragmentById(R.id.fragmentContainer)));
+            activity.onBackPressed();
+            RpcServer.await(() -> account.getChildFragmentManager().findFragmentById(R.id.fragmentContainer) == null
+                    || !account.getChildFragmentManager().findFragmentById(R.id.fragmentContainer).isAdded());
+        }
+    }
+
     /** Save stays off until a name is edited (it stood on at the stored name, which it sent again unchanged). */
     @Test
     public void saveWaitsForAnEditedName() {
