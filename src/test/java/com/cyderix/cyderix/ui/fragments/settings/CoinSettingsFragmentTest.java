@@ -221,6 +221,19 @@ public class CoinSettingsFragmentTest {
         assertEquals("[Save]", offered(activity));
     }
 
+    /** Buy coins opens the coin store, from the settings. */
+    @Test
+    public void buyCoinsOpensTheCoinStore() {
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Coins), CoinSettingsFragment.class);
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        View buy = java.util.stream.Stream.of(R.id.buttonBuyGray, R.id.buttonBuyGreen).map(id -> activity.<View>findViewById(id))
+                .filter(View::isShown).findFirst().get();
+        android.content.Intent store = StoreActivitiesTest.launched(() -> Sessions.tapScrolledTo(buy));
+        assertEquals(com.cyderix.cyderix.ui.activities.CoinStoreActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals(com.cyderix.cyderix.data.payments.UpsellPlacement.SETTINGS,
+                store.getSerializableExtra(com.cyderix.cyderix.data.payments.UpsellPlacement.class.getCanonicalName()));
+    }
+
     /** The words of Save and the Buy coins buttons the laid-out screen shows. */
     private static String offered(FragmentActivity activity) {
         OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
