@@ -103,6 +103,18 @@ public class PaymentsSettingsFragmentTest {
         assertEquals("k2", server.calls("store/payments/history/get").get(1).params.get("subset_pivot"));
     }
 
+    /** Add new card opens the add-payment page. */
+    @Test
+    public void addNewCardOpensTheAddPaymentPage() {
+        logIn(TWO_CARDS);
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Payments), PaymentsSettingsFragment.class);
+        server.awaitCall("store/payments/history/get");
+        Sessions.tapScrolledTo(activity.findViewById(R.id.buttonAddPayment));
+        android.content.Intent page = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.cyderix.cyderix.ui.activities.WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(PaymentsSettingsFragment.getAddPaymentUrl(), page.getStringExtra(com.cyderix.cyderix.ui.activities.WebViewActivity.EXTRA_URL));
+    }
+
     /**
      * Of two saved cards, the member sees which one is preferred: the second, preferred, says so and the first does not
      * (the written row's Preferred, which the list shows only when it holds more than one card, was a bare view, with no
