@@ -312,6 +312,19 @@ public class SettingsFetchesTest {
                 .answer("store/addons/get", "{\"timestamp\":1700000000,\"data\":{\"user_add_on_set\":{\"user_add_on\":[]}}}");
     }
 
+    /** A declined PayPal (not Express) subscription's Update opens the payments page. */
+    @Test
+    public void aDeclinedPayPalSubscriptionsUpdateOpensThePaymentsPage() {
+        declinedSubscription("\"payment_type\":\"paypal\"");
+        Sessions.logIn(server);
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+        RpcServer.await(() -> activity.findViewById(R.id.buttonUpdatePayment) != null && activity.findViewById(R.id.buttonUpdatePayment).isShown());
+        Sessions.tapScrolledTo(activity.findViewById(R.id.buttonUpdatePayment));
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.cyderix.cyderix.ui.activities.WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(PaymentsSettingsFragment.getPaymentsUrl(), page.getStringExtra(com.cyderix.cyderix.ui.activities.WebViewActivity.EXTRA_URL));
+    }
+
     @Test
     public void aDeclinedPayPalSubscriptionGoesToPayPal() {
         declinedSubscription("\"payment_type\":\"paypal_express\"")
