@@ -325,6 +325,20 @@ public class UserViewsFragmentTest {
         assertEquals(java.util.Collections.singleton("guid3"), CyderixApplication.getInstance().getUserSession().getUserViewsManager().getUserViews().getGuids());
     }
 
+    /** In the new views, the card menu's Hide takes that viewer off: she leaves the session's views and the next viewer's card is shown. */
+    @Test
+    public void theCardMenusHideTakesTheViewerOff() throws Exception {
+        com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView card = newViewsCard(views(VIEWER_GUID, "guid3"), 2);
+        server.awaitTelling(() -> card.getProfileViewModel().getUser() != null);
+        Sessions.tap(DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerBinding2>getBinding(card.getChildAt(0)).backButton);
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem hide = menu.getMenu().getItem(menu.getMenu().size() - 1);
+        assertEquals("Hide", hide.getTitle().toString());
+        org.robolectric.Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(hide);
+        server.awaitTelling(() -> server.calls("userviews/in/mark_read").stream().anyMatch(call -> "guid3".equals(call.params.get("guids"))));
+        assertEquals(java.util.Collections.singleton("guid3"), CyderixApplication.getInstance().getUserSession().getUserViewsManager().getUserViews().getGuids());
+    }
+
     /**
      * A viewer's card names its Remove and View profile buttons and shows its menu, one under another (they lay one on
      * top of the other, View profile over Remove, so Remove could not be tapped); Remove takes the card off the list.
