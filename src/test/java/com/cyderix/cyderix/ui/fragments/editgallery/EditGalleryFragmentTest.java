@@ -594,9 +594,9 @@ public class EditGalleryFragmentTest {
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Your photo is pending"));
     }
 
-    /** On a phone with no app to pick a photo or take one, choosing either says so. */
+    /** On a phone with no app to pick a photo or take one, choosing either says so; so does a camera photo with no storage for it. */
     @Test
-    public void withoutAPickerOrCameraAppChoosingEitherSaysSo() {
+    public void withoutAPickerOrCameraAppChoosingEitherSaysSo() throws Exception {
         com.cyderix.cyderix.ui.fragments.signup.PhotoUploadFragmentTest.forgetFileProviderRoots();
         CyderixApplication app = CyderixApplication.getInstance();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -613,6 +613,18 @@ public class EditGalleryFragmentTest {
         ((Spinner) root.findViewById(R.id.spinnerUploadActions)).setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No camera app was found to take a photo with."));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the storage can't take the camera's file (a file stands where its Pictures folder goes)
+        File pictures = app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
+        for (File made : pictures.listFiles()) made.delete();
+        assertTrue(pictures.delete() && pictures.createNewFile());
+        ((Spinner) root.findViewById(R.id.spinnerUploadActions)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().dismiss();
+        ((Spinner) root.findViewById(R.id.spinnerUploadActions)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "The photo could not be saved on this phone's storage."));
     }
 
     /** facebook/photos/get: the recommended album with two photos. */
