@@ -32,6 +32,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.DrawerItem;
 import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.databinding.ProfilePagerBinding2;
 import com.cyderix.cyderix.databinding.ViewNavigationDrawerBinding;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * Job 10, the main shell: the main screen opens Search, and each navigation entry opens its screen;
@@ -550,6 +552,24 @@ public class MainActivityV2Test {
         java.time.Instant later = java.time.Instant.now().plusSeconds(1);
         RpcServer.await(() -> java.time.Instant.now().isAfter(later));
         assertTrue(server.calls("userviews/out/add").isEmpty());
+    }
+
+    /** The search card's menu tapped while the member's profile is still on its way opens nothing yet (it crashed the app). */
+    @Test
+    public void theSearchCardsMenuTappedBeforeTheProfileCameOpensNothing() {
+        server.answer("search/get_v42", "{\"response\":{\"data\":{\"result_list\":{\"result\":[{\"offset\":1,\"user\":{\"guid\":\"u1\","
+                + "\"basic_info\":{\"name\":{\"cdata\":\"Cy\"}}},\"user_relationship\":{\"with_guid\":\"u1\"}}]},"
+                + "\"subset_info\":{\"total_count\":1,\"count\":1,\"has_more\":false},\"criteria\":{}}}}")
+                .hold("profile/detailed/get_v42");
+        MainActivityV2 main = startMain();
+        controller.visible();
+        ViewGroup results = (ViewGroup) ((ViewGroup) shown(main).getView()).getChildAt(0);
+        RpcServer.await(() -> results.getChildCount() > 0);
+        server.awaitCall("profile/detailed/get_v42");
+
+        DataBindingUtil.<ProfilePagerBinding2>getBinding(((ViewGroup) results.getChildAt(0)).getChildAt(0)).backButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowPopupMenu.getLatestPopupMenu());
     }
 
     /** A section asked for from a screen above the main screen brings the main screen back showing that section. */
