@@ -389,7 +389,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
     }
 
     public void onPhotoClick(View view) {
-        if (getHostFragment() != null && user != null) {
+        if (getHostFragment() != null && user != null && user.getGuid().equals(userId)) {
             photoLayoutHelper.showUserMenu(getHostFragment(), user, view, profileView.isUnlockVisible());
         }
     }

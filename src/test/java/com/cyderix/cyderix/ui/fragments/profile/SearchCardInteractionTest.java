@@ -520,4 +520,26 @@ public class SearchCardInteractionTest {
         com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(pages.findViewById(R.id.recyclerView_interests),
                 OtherProfileTest.find(card, ProfileInteractionsView.class));
     }
+
+    /**
+     * A card used again for another member opens its menu (Report/Block) once his profile has come: it opened the menu of
+     * the member the card showed before, so a report or a block went to her.
+     */
+    @Test
+    public void theMenuOfACardUsedAgainWaitsForItsNewMembersProfile() {
+        ProfilePagerView card = openSearch(OtherProfileTest.OTHER_GUID, "none", "u3", "none", "u4", "none", "u5", "none", "u6", "none", "u7", "none");
+        RecyclerView cards = (RecyclerView) card.getParent();
+        server.awaitTelling(() -> card.getProfileViewModel().getUser() != null);
+        moveOn(cards, 1, 2);
+        // the member moves on till her card is used again (for u6, the fifth member), whose profile is still on its way
+        server.hold("profile/detailed/get_v42");
+        cards.smoothScrollToPosition(3);
+        settle();
+        cards.smoothScrollToPosition(4);
+        server.awaitTelling(() -> cards.getChildAdapterPosition(card) == 4 && card.isShown());
+
+        DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerBinding2>getBinding(card.getChildAt(0)).backButton.performClick();
+        settle();
+        org.junit.Assert.assertNull(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu());
+    }
 }
