@@ -137,7 +137,7 @@ public class WearableCommunicationServiceTest {
         assertEquals("g1", data.getDataMapArrayList("list").get(0).getString("guid"));
     }
 
-    /** The watch's yes to someone interested in the member comes on its own path (CarouselClient.sendResponse, a match) and reaches the server. */
+    /** The watch's yes to someone interested in the member (a match) comes on its own path, whose branch on the phone sends it to the server. */
     @Test
     public void theWatchsYesToSomeoneInterestedReachesTheServer() throws Exception {
         server.answer("carousel/candidates/get", CANDIDATES).answer("carousel/respond", "{\"timestamp\":1700000000,\"data\":{}}").start();

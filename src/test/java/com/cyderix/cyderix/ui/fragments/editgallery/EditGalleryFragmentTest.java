@@ -624,7 +624,7 @@ public class EditGalleryFragmentTest {
         ShadowDialog.getLatestDialog().dismiss();
         ((Spinner) root.findViewById(R.id.spinnerUploadActions)).setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "The photo could not be saved on this phone's storage."));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "There is no storage on this phone to keep a photo in."));
     }
 
     /** facebook/photos/get: the recommended album with two photos. */

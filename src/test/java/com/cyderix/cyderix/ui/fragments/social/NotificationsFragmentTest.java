@@ -184,6 +184,7 @@ public class NotificationsFragmentTest {
         events.findViewHolderForAdapterPosition(0).itemView.performClick();
         server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer) != null && main.getSupportFragmentManager()
                 .findFragmentById(R.id.mainFragmentContainer).getClass() == NavigationSection.SmartPick.getActionClass());
+        server.awaitCall("smartpick/matches/get");
     }
 
     /**
