@@ -200,6 +200,24 @@ public class ProfileWizardPagesTest {
         RpcServer.await(() -> pageSet("extended_profile", "completed") && wizard.isFinishing());
     }
 
+    /** A story saved as the phone turns: its answer, come to the rebuilt page, completes the page (it crashed the app). */
+    @Test
+    public void aStorySavedAsThePhoneTurnsIsCompletedWhenTheSaveIsAnswered() throws Exception {
+        server.answer("profile/extended/set", OK).hold("profile/extended/set");
+        ProfileWizardActivity wizard = openWizard(page("1", "extended_profile",
+                "{\"extended_profile_field_list\":{\"list_item\":[{\"extended_profile_field\":{\"extended_field_id\":\"story\"}}]}}"));
+        RpcServer.await(() -> current(wizard) instanceof ProfileWizardExtendedFragment);
+        View story = current(wizard).getView();
+        story.findViewById(R.id.textViewExtendedProfileEdit).performClick();
+        ((EditText) story.findViewById(R.id.editTextExtendedProfile)).setText("I like long walks by the river.");
+        story.findViewById(R.id.progressButtonSave).performClick();
+        server.awaitCall("profile/extended/set");
+
+        controller.recreate();
+        server.release();
+        RpcServer.await(() -> pageSet("extended_profile", "completed") && controller.get().isFinishing());
+    }
+
     /** A tap on the story page's example opens the story's form (the example was a text field, which the tap only focused). */
     @Test
     public void aTapOnTheStorysExampleOpensTheForm() throws Exception {

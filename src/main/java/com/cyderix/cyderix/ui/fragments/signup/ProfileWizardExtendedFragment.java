@@ -291,7 +291,10 @@ public class ProfileWizardExtendedFragment extends FunnelBaseFragment implements
         // On a successful save the form is hidden and the page counted as completed before the
         // splash shows.
         if (event2.getType() == EventType.USER_PROFILE_EXTENDED_SET_SUCCEEDED) {
-            editView.setVisibility(View.GONE);
+            // a page rebuilt after a turn while the save was out has not opened its form again
+            if (editView != null) {
+                editView.setVisibility(View.GONE);
+            }
             AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ProfileWizardPageCompleted,
                     new ProfileWizardHiveEventDataBuilder().setWizardPage(getTrackingName()));
             showTermsOfService();
