@@ -342,11 +342,7 @@ public class ProfileEditScreensTest {
     @Test
     public void aWrittenStoryIsSavedAndTheEditorCloses() {
         server.answer("profile/extended/set", SAVED);
-        controller = Sessions.startMain();
-        MainActivityV2 main = controller.get();
-        MainActivityBase.launchProfile(null);
-        server.awaitCall("affinity/me/get");
-        RpcServer.await(() -> main.findViewById(R.id.textViewEditStory) != null && main.findViewById(R.id.textViewEditStory).isShown());
+        MainActivityV2 main = openOwnProfileShowing(R.id.textViewEditStory);
         // the own profile's empty story, perfect match and ideal date held their names ("Story incomplete", ...)
         assertEquals("Tell people about yourself: add your story.", ((TextView) main.findViewById(R.id.textViewNoStory)).getText().toString());
         assertEquals("Describe your perfect match.", ((TextView) main.findViewById(R.id.textViewNoPerfectMatch)).getText().toString());
@@ -357,9 +353,7 @@ public class ProfileEditScreensTest {
         // three-argument createIntent that SimpleFullscreenFragmentActivity inherits)
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(SimpleTranslucentFullscreenFragmentActivity.class.getName(), started.getComponent().getClassName());
-        SimpleTranslucentFullscreenFragmentActivity screen =
-                Robolectric.buildActivity(SimpleTranslucentFullscreenFragmentActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        SimpleTranslucentFullscreenFragmentActivity screen = editor(started);
         ((EditText) screen.findViewById(R.id.editTextExtendedProfile)).setText("I bake bread on Sundays.");
         screen.findViewById(R.id.progressButtonSave).performClick();
         server.awaitCall("profile/extended/set");
@@ -371,18 +365,12 @@ public class ProfileEditScreensTest {
     @Test
     public void aWrittenPerfectMatchAndIdealDateAreSavedUnderTheirKeys() {
         server.answer("profile/extended/set", SAVED);
-        controller = Sessions.startMain();
-        MainActivityV2 main = controller.get();
-        MainActivityBase.launchProfile(null);
-        server.awaitCall("affinity/me/get");
-        RpcServer.await(() -> main.findViewById(R.id.textViewEditIdealDate) != null && main.findViewById(R.id.textViewEditIdealDate).isShown());
+        MainActivityV2 main = openOwnProfileShowing(R.id.textViewEditIdealDate);
         String[][] edits = {{"perfect_match", "Kind and curious."}, {"ideal_date", "A picnic by the lake."}};
         int[] buttons = {R.id.textViewEditPerfectMatch, R.id.textViewEditIdealDate};
         for (int i = 0; i < buttons.length; i++) {
             main.findViewById(buttons[i]).performClick();
-            SimpleTranslucentFullscreenFragmentActivity screen =
-                    Robolectric.buildActivity(SimpleTranslucentFullscreenFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            SimpleTranslucentFullscreenFragmentActivity screen = editor(shadowOf(main).getNextStartedActivity());
             ((EditText) screen.findViewById(R.id.editTextExtendedProfile)).setText(edits[i][1]);
             screen.findViewById(R.id.progressButtonSave).performClick();
             int sent = i;
@@ -397,15 +385,9 @@ public class ProfileEditScreensTest {
     public void aRefusedStoryShowsTheServersMessageAndTheEditorStays() {
         server.answer("profile/extended/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"ValidationException\",\"code\":\"invalid\","
                 + "\"cdata\":\"Story not allowed\"}}");
-        controller = Sessions.startMain();
-        MainActivityV2 main = controller.get();
-        MainActivityBase.launchProfile(null);
-        server.awaitCall("affinity/me/get");
-        RpcServer.await(() -> main.findViewById(R.id.textViewEditStory) != null && main.findViewById(R.id.textViewEditStory).isShown());
+        MainActivityV2 main = openOwnProfileShowing(R.id.textViewEditStory);
         main.findViewById(R.id.textViewEditStory).performClick();
-        SimpleTranslucentFullscreenFragmentActivity screen =
-                Robolectric.buildActivity(SimpleTranslucentFullscreenFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        SimpleTranslucentFullscreenFragmentActivity screen = editor(shadowOf(main).getNextStartedActivity());
         ((EditText) screen.findViewById(R.id.editTextExtendedProfile)).setText("I bake bread on Sundays.");
         int fetched = server.calls("profile/me/get_v42").size();
         screen.findViewById(R.id.progressButtonSave).performClick();
@@ -427,9 +409,7 @@ public class ProfileEditScreensTest {
         RpcServer.await(() -> story.equals(CyderixApplication.getInstance().getUserSession().getCurrentUser().getStory())
                 && main.findViewById(R.id.textViewEditStory) != null && main.findViewById(R.id.textViewEditStory).isShown());
         main.findViewById(R.id.textViewEditStory).performClick();
-        SimpleTranslucentFullscreenFragmentActivity screen =
-                Robolectric.buildActivity(SimpleTranslucentFullscreenFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        SimpleTranslucentFullscreenFragmentActivity screen = editor(shadowOf(main).getNextStartedActivity());
 
         assertEquals(story, ((EditText) screen.findViewById(R.id.editTextExtendedProfile)).getText().toString());
         assertFalse(screen.findViewById(R.id.progressButtonSave).isEnabled());
@@ -460,6 +440,24 @@ public class ProfileEditScreensTest {
 
         assertEquals(story + "\u00a0\u00a0LESS", ((TextView) main.findViewById(R.id.textViewPart1)).getText().toString()
                 + ((TextView) main.findViewById(R.id.textViewPart2)).getText());
+    }
+
+    /** Opens the own profile on the main screen and waits till the given edit link shows; returns the main screen. */
+    private MainActivityV2 openOwnProfileShowing(int editLink) {
+        controller = Sessions.startMain();
+        MainActivityV2 main = controller.get();
+        MainActivityBase.launchProfile(null);
+        server.awaitCall("affinity/me/get");
+        RpcServer.await(() -> main.findViewById(editLink) != null && main.findViewById(editLink).isShown());
+        return main;
+    }
+
+    /** The editor screen an edit link started, set up. */
+    private static SimpleTranslucentFullscreenFragmentActivity editor(Intent started) {
+        SimpleTranslucentFullscreenFragmentActivity screen =
+                Robolectric.buildActivity(SimpleTranslucentFullscreenFragmentActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
     }
 
     /** Opens the own profile with the story the server gives (its JSON text); returns the main screen. */
