@@ -913,10 +913,13 @@ public class CarouselCardViewModel extends BaseViewModel implements
                 .isMilitaryVerificationEnabled();
         final CarouselCandidatesResponse.CarouselCandidate candidate = carouselDataManager.getCandidates().get(carouselIndex);
         String guid = candidate.getGuid();
-        // The card names its candidate, her interest and her boost mark before her profile comes, which for one who
-        // is gone never comes.
+        // The card names its candidate, her interest (with its badge's words) and her boost mark before her profile
+        // comes, which for one who is gone never comes.
         answerState.setGuid(guid);
         answerState.setInterested(candidate.isInterested());
+        answerState.setLikesYouText(LocalizedStrings
+                .getPreferenceString(R.string.he_likes_you_lower,
+                        R.string.she_likes_you_lower));
         answerState.setHidden(isCandidateHidden(guid));
         addDisposable(userDataManager.getUser(guid)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -940,9 +943,6 @@ public class CarouselCardViewModel extends BaseViewModel implements
                         answerState.setHidden(isCandidateHidden(user.getGuid()));
                         answerState.setGender(user.getGender());
                         answerState.setInterested(candidate.isInterested());
-                        answerState.setLikesYouText(LocalizedStrings
-                                .getPreferenceString(R.string.he_likes_you_lower,
-                                        R.string.she_likes_you_lower));
                         answerState.setDisplayName(user.getDisplayName());
                         candidateInfo.set(String.format("%s\n(%s)\nAge: %d, Photo: %b, Military: %b",
                                 user.getDisplayName(),

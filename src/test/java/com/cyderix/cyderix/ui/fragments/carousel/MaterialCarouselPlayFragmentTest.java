@@ -726,6 +726,22 @@ public class MaterialCarouselPlayFragmentTest {
         assertEquals("yes", server.calls("carousel/respond").get(0).params.get("answer"));
     }
 
+    /** A candidate who liked the member and is gone from the site (her profile not_found): her badge's tip shows all the same. */
+    @Test
+    public void aGoneCandidatesLikesYouBadgeShowsItsTip() throws Exception {
+        server.answer("carousel/candidates/get", candidates("c1").replace("\"is_interest\":false", "\"is_interest\":true"))
+                .answer("profile/detailed/get_v42", "{\"timestamp\":1700000000,\"error\":{\"type\":\"input\",\"code\":\"not_found\","
+                        + "\"cdata\":\"This member is no longer available\"}}");
+        MainActivityV2 main = openCarousel();
+        awaitCard(main, "c1");
+        android.widget.ImageView interested = holder(main).getBinding().imageTop;
+        server.awaitTelling(() -> interested.getVisibility() == View.VISIBLE);
+
+        int tips = tips(main);
+        interested.performClick();
+        assertEquals(tips + 1, tips(main));
+    }
+
     /** Takes the tip shown last over the screen (its target), as a tap on it does. */
     public static void tapTarget(android.app.Activity main) throws Exception {
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
