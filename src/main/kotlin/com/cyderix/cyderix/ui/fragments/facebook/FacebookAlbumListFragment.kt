@@ -74,7 +74,8 @@ class FacebookAlbumListFragment : BaseFragment(), FacebookImportListener {
     }
 
     override fun showImportError(message: String) {
-        showConfirmationDialog(message, getString(R.string.OK), DialogInterface.OnClickListener { _, _ -> dismissFragment() })
+        // A refusal without the server's words (no answer, an HTTP error) shows the import's error text, not an empty alert
+        showConfirmationDialog(message.ifEmpty { getString(R.string.facebook_photo_import_error) }, getString(R.string.OK), DialogInterface.OnClickListener { _, _ -> dismissFragment() })
     }
 
     /**

@@ -84,4 +84,17 @@ public class FacebookLinkForPhotosTest {
         assertTrue(server.calls("facebook/token/update").isEmpty());
         assertTrue(server.calls("facebook/photos/get").isEmpty());
     }
+
+    /** A link the server refuses with no words of its own (HTTP 500) shows the import's error text, not an empty alert. */
+    @Test
+    public void aLinkRefusedWithoutWordsShowsTheImportError() {
+        server.answerWhole("facebook/add", 500, "Internal Server Error");
+        controller = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, FacebookAlbumListFragment.class)).setup();
+        server.awaitCall("facebook/add");
+
+        server.awaitTelling(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && String.join(" ", StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()))
+                        .contains("Facebook photo import error"));
+    }
 }
