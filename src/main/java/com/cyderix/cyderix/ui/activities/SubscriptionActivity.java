@@ -60,6 +60,7 @@ import com.cyderix.cyderix.ui.fragments.store.SubscriptionBenefitsFragment;
 import com.cyderix.cyderix.ui.fragments.store.SubscriptionConfirmationFragment;
 import com.cyderix.cyderix.ui.fragments.store.SubscriptionPlanFragment;
 import com.cyderix.cyderix.ui.fragments.store.PendingTransactionFragment;
+import com.cyderix.cyderix.ui.util.FragmentUtils;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.util.AddOnUtils;
 import com.cyderix.cyderix.util.AnalyticsTracker;
@@ -778,6 +779,18 @@ public class SubscriptionActivity extends ZActivity implements EventListener
     {
         boundFragment = fragment;
         showFragment(R.id.fragmentContainer, boundFragment);
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+        // The page Back brings again (the confirmation under the card change form) is the one told again.
+        Object shown = FragmentUtils.getTopFragment(getSupportFragmentManager());
+        if (shown instanceof ActivityBoundFragment)
+        {
+            boundFragment = (ActivityBoundFragment) shown;
+        }
     }
 
     @Override

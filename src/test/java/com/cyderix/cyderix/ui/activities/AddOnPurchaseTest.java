@@ -223,6 +223,23 @@ public class AddOnPurchaseTest {
         RpcServer.await(activity::isFinishing);
     }
 
+    /** A refusal of the add-on confirmed after Back on the card change form shows its alert on the confirmation (nothing showed). */
+    @Test
+    public void anAddOnRefusedAfterBackOnTheCardChangeFormShowsTheAlert() {
+        server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"error\":{\"type\":\"store\","
+                + "\"code\":\"failed\",\"field\":\"\",\"cdata\":\"No\"}}");
+        SubscriptionActivity activity = pickAddOn();
+        RpcServer.await(() -> shown(activity) instanceof SubscriptionConfirmationFragment && shown(activity).getView() != null);
+        activity.findViewById(R.id.textViewChange).performClick();
+        RpcServer.await(() -> shown(activity) instanceof CreditCardUpgradeFragment && shown(activity).getView() != null);
+
+        activity.onBackPressed();
+        StorePages.confirm(activity, SubscriptionConfirmationFragment.class);
+        server.awaitCall("store/creditcard/purchase");
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(activity.findViewById(R.id.buttonConfirmPurchase).isEnabled());
+    }
+
     /**
      * With the emergent payments mission on, the confirmation's recurring-payments clause links the payment processor's
      * terms (LegalTextHelper.setTermsText).

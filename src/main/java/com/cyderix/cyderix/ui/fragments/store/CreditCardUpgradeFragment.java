@@ -31,8 +31,7 @@ public class CreditCardUpgradeFragment extends ActivityBoundFragment<Subscriptio
     }
 
     /**
-     * Both progress hooks check getView(), as the failure screen's do: after Back brings the
-     * confirmation back, the store still calls them on this page, whose view is destroyed.
+     * Both progress hooks check getView(), as the failure screen's do.
      */
     @Override
     public void showProgress() {
