@@ -211,12 +211,7 @@ public class AddOnPurchaseTest {
     @Test
     public void backOnTheCardChangeFormReturnsToTheConfirmationWhoseConfirmBuys() {
         server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"data\":{}}");
-        SubscriptionActivity activity = pickAddOn();
-        RpcServer.await(() -> shown(activity) instanceof SubscriptionConfirmationFragment && shown(activity).getView() != null);
-        activity.findViewById(R.id.textViewChange).performClick();
-        RpcServer.await(() -> shown(activity) instanceof CreditCardUpgradeFragment && shown(activity).getView() != null);
-
-        activity.onBackPressed();
+        SubscriptionActivity activity = backFromTheCardChangeForm();
         StorePages.confirm(activity, SubscriptionConfirmationFragment.class);
         server.awaitCall("store/creditcard/purchase");
         assertEquals("saved7", server.calls("store/creditcard/purchase").get(0).params.get("account_hash"));
@@ -228,16 +223,21 @@ public class AddOnPurchaseTest {
     public void anAddOnRefusedAfterBackOnTheCardChangeFormShowsTheAlert() {
         server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"error\":{\"type\":\"store\","
                 + "\"code\":\"failed\",\"field\":\"\",\"cdata\":\"No\"}}");
-        SubscriptionActivity activity = pickAddOn();
-        RpcServer.await(() -> shown(activity) instanceof SubscriptionConfirmationFragment && shown(activity).getView() != null);
-        activity.findViewById(R.id.textViewChange).performClick();
-        RpcServer.await(() -> shown(activity) instanceof CreditCardUpgradeFragment && shown(activity).getView() != null);
-
-        activity.onBackPressed();
+        SubscriptionActivity activity = backFromTheCardChangeForm();
         StorePages.confirm(activity, SubscriptionConfirmationFragment.class);
         server.awaitCall("store/creditcard/purchase");
         RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(activity.findViewById(R.id.buttonConfirmPurchase).isEnabled());
+    }
+
+    /** Picks the add-on, opens the card change form from its confirmation and presses Back there; returns the store. */
+    private SubscriptionActivity backFromTheCardChangeForm() {
+        SubscriptionActivity activity = pickAddOn();
+        RpcServer.await(() -> shown(activity) instanceof SubscriptionConfirmationFragment && shown(activity).getView() != null);
+        activity.findViewById(R.id.textViewChange).performClick();
+        RpcServer.await(() -> shown(activity) instanceof CreditCardUpgradeFragment && shown(activity).getView() != null);
+        activity.onBackPressed();
+        return activity;
     }
 
     /**

@@ -712,14 +712,7 @@ public class MaterialCarouselPlayFragmentTest {
     @Test
     public void theLikesYouBadgesTipSaysYes() throws Exception {
         server.answer("carousel/candidates/get", candidates("c1", "c2").replace("\"is_interest\":false", "\"is_interest\":true"));
-        MainActivityV2 main = openCarousel();
-        awaitCard(main, "c1");
-        android.widget.ImageView interested = holder(main).getBinding().imageTop;
-        server.awaitTelling(() -> interested.getVisibility() == View.VISIBLE);
-
-        int tips = tips(main);
-        interested.performClick();
-        assertEquals(tips + 1, tips(main));
+        MainActivityV2 main = tapTheFirstCandidatesLikesYouBadge();
         tapTarget(main);
         server.awaitCall("carousel/respond");
         assertEquals("c1", server.calls("carousel/respond").get(0).params.get("id"));
@@ -732,14 +725,19 @@ public class MaterialCarouselPlayFragmentTest {
         server.answer("carousel/candidates/get", candidates("c1").replace("\"is_interest\":false", "\"is_interest\":true"))
                 .answer("profile/detailed/get_v42", "{\"timestamp\":1700000000,\"error\":{\"type\":\"input\",\"code\":\"not_found\","
                         + "\"cdata\":\"This member is no longer available\"}}");
+        tapTheFirstCandidatesLikesYouBadge();
+    }
+
+    /** Opens the carousel on its first candidate, c1, who likes the member, and taps her badge, which shows its tip. */
+    private MainActivityV2 tapTheFirstCandidatesLikesYouBadge() throws Exception {
         MainActivityV2 main = openCarousel();
         awaitCard(main, "c1");
         android.widget.ImageView interested = holder(main).getBinding().imageTop;
         server.awaitTelling(() -> interested.getVisibility() == View.VISIBLE);
-
         int tips = tips(main);
         interested.performClick();
         assertEquals(tips + 1, tips(main));
+        return main;
     }
 
     /** Takes the tip shown last over the screen (its target), as a tap on it does. */

@@ -74,13 +74,7 @@ public class FacebookLinkForPhotosTest {
     public void aRefusedLinkShowsTheServersMessage() {
         server.answer("facebook/add", "{\"timestamp\":1700000000,\"error\":{\"type\":\"validation\",\"code\":\"invalid\","
                 + "\"field\":\"\",\"cdata\":\"This Facebook account is linked to another member\"}}");
-        controller = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
-                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, FacebookAlbumListFragment.class)).setup();
-        server.awaitCall("facebook/add");
-
-        server.awaitTelling(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && String.join(" ", StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()))
-                        .contains("This Facebook account is linked to another member"));
+        openAlbumsAwaitingTheAlert("This Facebook account is linked to another member");
         assertTrue(server.calls("facebook/token/update").isEmpty());
         assertTrue(server.calls("facebook/photos/get").isEmpty());
     }
@@ -89,12 +83,16 @@ public class FacebookLinkForPhotosTest {
     @Test
     public void aLinkRefusedWithoutWordsShowsTheImportError() {
         server.answerWhole("facebook/add", 500, "Internal Server Error");
+        openAlbumsAwaitingTheAlert("Facebook photo import error");
+    }
+
+    /** Opens the album list, whose link goes out, and waits for the alert that holds the given text. */
+    private void openAlbumsAwaitingTheAlert(String text) {
         controller = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
                 SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, FacebookAlbumListFragment.class)).setup();
         server.awaitCall("facebook/add");
-
         server.awaitTelling(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && String.join(" ", StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()))
-                        .contains("Facebook photo import error"));
+                        .contains(text));
     }
 }
