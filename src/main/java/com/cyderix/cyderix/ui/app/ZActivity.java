@@ -422,6 +422,11 @@ public abstract class ZActivity extends AppCompatActivity {
      * @return true if the back press was consumed.
      */
     protected boolean consumeBackPress() {
+        // A page the back stack took away (Back, or the page's own close) leaves the page it brings again to be asked.
+        Object shown = FragmentUtils.getTopFragment(getSupportFragmentManager());
+        if (currentFragment != null && currentFragment.isDestroyed() && shown instanceof BaseFragment) {
+            currentFragment = (BaseFragment) shown;
+        }
         // && binds tighter than ||, so confirmExit() runs only when no active fragment consumed
         // the back press.
         return currentFragment != null && currentFragment.isActive() && currentFragment.handleBackPressed()

@@ -101,4 +101,26 @@ public class AccountReactivationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(FunnelLandingFragment.class, controller.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getClass());
     }
+
+    /** After Back on the recover prompt, Back on the login card's password reset form closes the form (it asked to exit the app). */
+    @Test
+    public void afterBackOnTheRecoverPromptBackOnTheResetFormClosesIt() throws Exception {
+        server.answer("config/get", Sessions.CONFIG)
+                .answer("login/general_v43", FunnelLoginTest.LOGIN_OK.replace("\"user_config\":{}", "\"user_config\":{\"requires_activation\":true}"))
+                .start();
+        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
+        FunnelLoginTest.openLogin(server, funnel).findViewById(R.id.progressButtonLogIn).performClick();
+        server.awaitCall("login/general_v43");
+        RpcServer.await(() -> funnel.findViewById(R.id.buttonRecoverAccount) != null);
+        funnel.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        funnel.findViewById(R.id.btn_shorterFunnelLogIn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        funnel.findViewById(R.id.textViewForgotPassword).performClick();
+
+        funnel.onBackPressed();
+        assertEquals(View.GONE, funnel.findViewById(R.id.textViewResetPasswordInstructions).getVisibility());
+    }
 }
