@@ -232,6 +232,10 @@ public class MessageGateTest {
         server.awaitCall("convo/send/flirt");
         RpcServer.await(() -> gate(chat) != null && gate(chat).getChildFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof EmailFlirtRestrictionFragment && f.getView() != null));
+        // the gate says what it asks above its Okay, which showed alone
+        java.util.ArrayList<android.view.View> words = new java.util.ArrayList<>();
+        gate(chat).getView().findViewsWithText(words, "Confirm your email", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(words.size() == 1 && words.get(0).isShown());
     }
 
     /** A free member whose relationship neither unlocks the user nor allows text sees the pay wall; the message stays. */
