@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 /** Job 37, action gating: a member whose ping says the email or mobile must be validated first, or who has a flirt restriction, cannot message; the gate's screen shows and no message goes out. */
 @RunWith(RobolectricTestRunner.class)
@@ -233,8 +236,8 @@ public class MessageGateTest {
         RpcServer.await(() -> gate(chat) != null && gate(chat).getChildFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof EmailFlirtRestrictionFragment && f.getView() != null));
         // the gate says what it asks above its Okay, which showed alone
-        java.util.ArrayList<android.view.View> words = new java.util.ArrayList<>();
-        gate(chat).getView().findViewsWithText(words, "Confirm your email", android.view.View.FIND_VIEWS_WITH_TEXT);
+        ArrayList<View> words = new ArrayList<>();
+        gate(chat).getView().findViewsWithText(words, "Confirm your email", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(words.size() == 1 && words.get(0).isShown());
     }
 
