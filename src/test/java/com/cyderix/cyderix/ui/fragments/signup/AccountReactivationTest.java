@@ -68,13 +68,7 @@ public class AccountReactivationTest {
     /** No thanks on the recover prompt gives back the landing page, whose "sign up with email" opens the sign-up pages (the page shown again had dropped its listener). */
     @Test
     public void afterNoThanksSignUpWithEmailOpensTheSignUpPages() throws Exception {
-        server.answer("config/get", Sessions.CONFIG)
-                .answer("login/general_v43", FunnelLoginTest.LOGIN_OK.replace("\"user_config\":{}", "\"user_config\":{\"requires_activation\":true}"))
-                .start();
-        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
-        FunnelLoginTest.openLogin(server, funnel).findViewById(R.id.progressButtonLogIn).performClick();
-        server.awaitCall("login/general_v43");
-        RpcServer.await(() -> funnel.findViewById(R.id.buttonRecoverAccount) != null);
+        FunnelActivity funnel = openTheRecoverPrompt().get();
 
         funnel.findViewById(R.id.textViewNoThanks).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -88,13 +82,7 @@ public class AccountReactivationTest {
     /** Back on the recover prompt turned gives back the landing page (the turned funnel had no current page and asked to exit the app). */
     @Test
     public void backOnTheTurnedRecoverPromptGivesBackTheLandingPage() throws Exception {
-        server.answer("config/get", Sessions.CONFIG)
-                .answer("login/general_v43", FunnelLoginTest.LOGIN_OK.replace("\"user_config\":{}", "\"user_config\":{\"requires_activation\":true}"))
-                .start();
-        ActivityController<FunnelActivity> controller = Robolectric.buildActivity(FunnelActivity.class).setup();
-        FunnelLoginTest.openLogin(server, controller.get()).findViewById(R.id.progressButtonLogIn).performClick();
-        server.awaitCall("login/general_v43");
-        RpcServer.await(() -> controller.get().findViewById(R.id.buttonRecoverAccount) != null);
+        ActivityController<FunnelActivity> controller = openTheRecoverPrompt();
 
         controller.recreate();
         controller.get().onBackPressed();
@@ -105,13 +93,8 @@ public class AccountReactivationTest {
     /** After Back on the recover prompt, Back on the login card's password reset form closes the form (it asked to exit the app). */
     @Test
     public void afterBackOnTheRecoverPromptBackOnTheResetFormClosesIt() throws Exception {
-        server.answer("config/get", Sessions.CONFIG)
-                .answer("login/general_v43", FunnelLoginTest.LOGIN_OK.replace("\"user_config\":{}", "\"user_config\":{\"requires_activation\":true}"))
-                .start();
-        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
-        FunnelLoginTest.openLogin(server, funnel).findViewById(R.id.progressButtonLogIn).performClick();
-        server.awaitCall("login/general_v43");
-        RpcServer.await(() -> funnel.findViewById(R.id.buttonRecoverAccount) != null);
+        FunnelActivity funnel = openTheRecoverPrompt().get();
+
         funnel.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -122,5 +105,17 @@ public class AccountReactivationTest {
 
         funnel.onBackPressed();
         assertEquals(View.GONE, funnel.findViewById(R.id.textViewResetPasswordInstructions).getVisibility());
+    }
+
+    /** Logs in, from the funnel, a member whose account must be activated again; returns once the recover prompt shows. */
+    private ActivityController<FunnelActivity> openTheRecoverPrompt() throws Exception {
+        server.answer("config/get", Sessions.CONFIG)
+                .answer("login/general_v43", FunnelLoginTest.LOGIN_OK.replace("\"user_config\":{}", "\"user_config\":{\"requires_activation\":true}"))
+                .start();
+        ActivityController<FunnelActivity> controller = Robolectric.buildActivity(FunnelActivity.class).setup();
+        FunnelLoginTest.openLogin(server, controller.get()).findViewById(R.id.progressButtonLogIn).performClick();
+        server.awaitCall("login/general_v43");
+        RpcServer.await(() -> controller.get().findViewById(R.id.buttonRecoverAccount) != null);
+        return controller;
     }
 }
