@@ -874,6 +874,15 @@ public class SubscriptionActivity extends ZActivity implements EventListener
 
         else if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_INITIATE_FAILED)
         {
+            // Refused on the launch path with add-ons, where only a spinner shows: the alert, then the
+            // activity closes, as after a failed add-on fetch.
+            if (boundFragment == null)
+            {
+                showDialog(new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.ALERT)
+                        .setDismissListener((d) -> finish())
+                        .build());
+                return;
+            }
             boundFragment.hideProgress();
 
             if (event.getData() instanceof RPCResponse)

@@ -286,6 +286,26 @@ public class AddOnPurchaseTest {
         assertEquals(confirmation.toString(), "21", confirmation.get("plan_id_list"));
     }
 
+    /** The store opened on an add-on type, its confirmation refused, shows the alert and closes once it is read (it crashed). */
+    @Test
+    public void theStoreOpenedOnAnAddOnTypeWithItsConfirmationRefusedShowsTheAlertAndCloses() {
+        server.answer("store/creditcard/confirmation/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"store\","
+                + "\"code\":\"unavailable\",\"field\":\"\",\"cdata\":\"Not available\"}}");
+        SessionManager session = logIn();
+        session.getSubscriptionStoreManager().fetchAvailableAddOns();
+        RpcServer.await(() -> !session.getSubscriptionStoreManager().getAddOns().isEmpty());
+
+        Intent intent = StoreActivitiesTest.launched(() -> MainActivityBase.launchSubscriptionForAddOns(
+                new int[] {AddOnType.PREMIUM_MESSAGING.ordinal()}, UpsellPlacement.UPSELL, true));
+        SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
+        server.awaitCall("store/creditcard/confirmation/get");
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("Something went wrong. Please try again."));
+        ShadowDialog.getLatestDialog().dismiss();
+        RpcServer.await(activity::isFinishing);
+    }
+
     /**
      * A Hide & Seek add-on bought: the invisibility is fetched anew, the store closes for the subscription settings
      * and goes back to the main screen. The add-on's "purchased" launch opened the store again with the add-on to
