@@ -349,7 +349,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
     }
 
     private void showMatchPopoverIfNeeded() {
-        if (answerState.isInterested()
+        if (answerState.isInterested() && answerState.getGender() != null
                 && appDataManager.getUserConfig().isCarouselMatchPopoverEnabled()) {
             carouselView.showSuperLikeResult(answerState.getGuid(), answerState.getGender());
         }

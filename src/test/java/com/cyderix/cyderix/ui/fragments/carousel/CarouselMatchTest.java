@@ -197,6 +197,20 @@ public class CarouselMatchTest {
         }
     }
 
+    /**
+     * A yes to a candidate who is interested in the member but whose profile never came (its fetch answered HTTP 500)
+     * goes out: the match screen, which takes her gender from that profile, was opened without one and crashed the app.
+     */
+    @Test
+    public void aYesToAnInterestedCandidateWhoseProfileWasRefusedGoesOut() throws Exception {
+        server.answerWhole("profile/detailed/get_v42", 500, "<html>Internal Server Error</html>");
+        Sessions.logIn(server);
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        openCarousel(main).getLikeButton().performClick();
+        server.awaitTelling(() -> !server.calls("carousel/respond").isEmpty());
+        assertEquals("yes", server.calls("carousel/respond").get(0).params.get("answer"));
+    }
+
     /** With the match's profile link (m9144) on, a tap on the candidate's photo opens their profile and closes the match. */
     @Test
     public void theMatchedCandidatesPhotoOpensTheirProfile() throws Exception {
