@@ -785,9 +785,10 @@ public class SubscriptionActivity extends ZActivity implements EventListener
     public void onBackPressed()
     {
         super.onBackPressed();
-        // The page Back brings again (the confirmation under the card change form) is the one told again.
+        // The page Back brings again (the confirmation under the card change form) is the one told again, unless the
+        // page's own Back has shown the next one (the confirmation's, the plans).
         Object shown = FragmentUtils.getTopFragment(getSupportFragmentManager());
-        if (shown instanceof ActivityBoundFragment)
+        if (shown instanceof ActivityBoundFragment && (boundFragment == null || boundFragment.isDestroyed()))
         {
             boundFragment = (ActivityBoundFragment) shown;
         }

@@ -613,6 +613,20 @@ public class SubscriptionActivityTest {
         RpcServer.await(activity.findViewById(R.id.buttonConfirmPurchase)::isEnabled);
     }
 
+    /** A purchase refused after Back from its confirmation shows the notice over the plans (it crashed the app). */
+    @Test
+    public void aPurchaseRefusedAfterBackFromTheConfirmationShowsTheNoticeOverThePlans() {
+        server.hold("store/creditcard/purchase");
+        SubscriptionActivity activity = purchaseAnswered(SubscriptionOtherPaymentsTest.NOTICE);
+        activity.onBackPressed();
+        RpcServer.await(() -> shown(activity) instanceof SubscriptionPlanFragment && shown(activity).getView() != null);
+
+        server.release();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Bank unavailable"));
+        assertTrue(shown(activity) instanceof SubscriptionPlanFragment);
+    }
+
     /** Plans the login could not fetch are fetched when the store's Subscribe asks for them, and then listed. */
     @Test
     public void plansTheLoginCouldNotFetchAreFetchedByTheStore() {
