@@ -785,8 +785,8 @@ public class SubscriptionActivity extends ZActivity implements EventListener
     public void onBackPressed()
     {
         super.onBackPressed();
-        // The page Back brings again (the confirmation under the card change form) is the one told again, unless the
-        // page's own Back has shown the next one (the confirmation's, the plans).
+        // Once the page told is gone, the page Back brings again (the confirmation under the card change form) is the
+        // one told; a page whose own Back shows another (the confirmation's: the plans or add-ons) leaves that one told.
         Object shown = FragmentUtils.getTopFragment(getSupportFragmentManager());
         if (shown instanceof ActivityBoundFragment && (boundFragment == null || boundFragment.isDestroyed()))
         {
