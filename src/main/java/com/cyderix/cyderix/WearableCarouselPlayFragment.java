@@ -203,9 +203,11 @@ public class WearableCarouselPlayFragment extends Fragment implements DataListen
      */
     private void handleResponse(CardResponse response) {
         // Both buttons live on the top card, which stays shown after the watch wakes while the
-        // queue is empty until the phone's list comes back; until then a tap answers nobody.
+        // queue is empty until the phone's list comes back, and over a new list led by another
+        // candidate until her photo comes; until then a tap answers nobody. During the swap the
+        // card sliding in is the one answered.
         Candidate currentCandidate = candidateQueue.get(0);
-        if (currentCandidate == null) {
+        if (currentCandidate == null || (!animating && !currentCandidate.getId().equals(firstCardLayout.getTag()))) {
             return;
         }
         if (candidateQueue.isMatch(currentCandidate)) {

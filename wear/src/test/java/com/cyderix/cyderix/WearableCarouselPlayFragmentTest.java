@@ -466,6 +466,27 @@ public class WearableCarouselPlayFragmentTest {
     }
 
     @Test
+    public void aTapOnTheCardsOverANewListLedByAnotherCandidateAnswersNobodyUntilHerPhotoComes() {
+        WearDataLayer layer = new WearDataLayer();
+        WearDataLayer.End phone = layer.end("phone");
+        List<String> sent = sent(phone);
+        Activity activity = started(layer.end("watch"));
+        sendCandidates(phone, null, "g1", "g2");
+        sendImage(phone, "g1");
+        // The phone's next list no longer holds g1 (answered there, or sent before the watch's answer to her).
+        sendCandidates(phone, null, "g3", "g4");
+        View yes = activity.findViewById(R.id.content_first).findViewById(R.id.buttonResponseYes);
+        yes.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The yes on g1's card went to g3, never shown.
+        assertTrue(sent.toString(), sent.stream().noneMatch(s -> s.startsWith("/response")));
+        sendImage(phone, "g3");
+        yes.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sent.toString(), sent.contains("/response yes g3"));
+    }
+
+    @Test
     public void aSecondYesDuringTheSwapThatMatchesKeepsTheMatchScreen() {
         WearDataLayer layer = new WearDataLayer();
         WearDataLayer.End phone = layer.end("phone");
