@@ -118,6 +118,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
     private boolean premiumOptimizationEnabled = false;
 
     private AddOnUpsellDataObject upsellData;
+    private DisposableObserver upsellRequest;
 
     /**
      * Holds up to 15 drawables, keyed by public photo id, so rebinding rows does not reload the
@@ -1010,12 +1011,14 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
     /**
      * Runs only when premiumOptimizationEnabled is set. upsellData is cleared first so the old
-     * banner is not shown while the new request is in flight.
+     * banner is not shown while the new request is in flight, and the earlier request is no longer
+     * heard, so its late answer does not show the banner of the filter left.
      */
     private void loadUpsell(FilterType filterType) {
         if (premiumOptimizationEnabled) {
             upsellData = null;
-            disposables.add(ReactiveAPIManager.getInstance()
+            if (upsellRequest != null) upsellRequest.dispose();
+            disposables.add(upsellRequest = ReactiveAPIManager.getInstance()
                     .getStoreAddonUpsellV1(filterType.getFilterTypeString())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver() {

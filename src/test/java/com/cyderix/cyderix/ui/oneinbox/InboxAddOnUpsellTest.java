@@ -213,6 +213,27 @@ public class InboxAddOnUpsellTest {
         assertEquals(Arrays.asList(0, 1, 3), Arrays.asList(list.getAdapter().getItemViewType(0), list.getAdapter().getItemViewType(1), list.getAdapter().getItemViewType(2)));
     }
 
+    /**
+     * A filter chosen while the upsell of All incoming is out, All's answer come last puts no row under the filter chosen, for
+     * which the server names none (the late Hide & Seek row showed under Unread).
+     */
+    @Test
+    public void allsUpsellAnsweredAfterAnotherFilterWasChosenShowsNoRowUnderIt() {
+        server.answer("store/addons/get", userAddOns("")).hold("store/addon/upsell/get");
+        RecyclerView list = openInbox();
+        server.awaitCall("store/addon/upsell/get");
+        server.stopHolding();
+        server.answer("store/addon/upsell/get", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}");
+        ((android.widget.Spinner) controller.get().findViewById(R.id.spinnerFilterType)).setSelection(OneInboxFragment.FilterType.Unread.ordinal());
+        server.awaitTelling(() -> server.calls("store/addon/upsell/get").stream().anyMatch(call -> "unread".equals(call.params.get("context"))));
+        server.awaitCall("convo/previews/get");
+        server.release();
+        for (int i = 0; i < 20; i++) server.awaitCall("store/addon/upsell/get");
+
+        server.awaitTelling(() -> OneInboxActionsTest.layOut(list).getChildCount() > 0);
+        assertEquals(0, list.getAdapter().getItemViewType(0));
+    }
+
     private static HideAndSeekUpsellFragment find(FragmentManager manager) {
         for (Fragment fragment : manager.getFragments()) {
             if (fragment instanceof HideAndSeekUpsellFragment) {
