@@ -228,6 +228,7 @@ public class InboxAddOnUpsellTest {
         server.awaitTelling(() -> server.calls("store/addon/upsell/get").stream().anyMatch(call -> "unread".equals(call.params.get("context"))));
         server.awaitCall("convo/previews/get");
         server.release();
+        // Time for All's late answer to land (each wait idles the looper and sleeps a little).
         for (int i = 0; i < 20; i++) server.awaitCall("store/addon/upsell/get");
 
         server.awaitTelling(() -> OneInboxActionsTest.layOut(list).getChildCount() > 0);
