@@ -104,6 +104,11 @@ public class RpcServer {
         answers.forEach(Runnable::run);
     }
 
+    /** Sends the first answer kept back by {@link #hold}; the later ones stay kept. */
+    public void releaseFirst() {
+        heldAnswers.remove(0).run();
+    }
+
     /** Answers later requests at once while the answers kept back by {@link #hold} stay kept until {@link #release()}. */
     public void stopHolding() {
         held.clear();

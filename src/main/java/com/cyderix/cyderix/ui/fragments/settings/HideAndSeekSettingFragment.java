@@ -168,7 +168,9 @@ public class HideAndSeekSettingFragment extends BaseFragment {
                 showCurrentMode();
                 return;
             }
-            // The subscription is kept with the fragment's disposables; errors go to handleRequestError.
+            // The subscription is kept with the fragment's disposables, an earlier mode's dropped so that its
+            // refusal does not put back the mode in force over the mode picked since; errors go to handleRequestError.
+            disposables.clear();
             disposables.add(update.subscribe(() -> { }, error -> {
                 handleRequestError(error);
             }));

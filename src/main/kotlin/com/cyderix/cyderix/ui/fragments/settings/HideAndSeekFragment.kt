@@ -146,10 +146,11 @@ class HideAndSeekFragment : BaseFragment() {
         }
         if (addOnMode != null) {
             // Errors are handed to handleError and the subscription is kept in disposables
-            // so it ends with the fragment.
+            // so it ends with the fragment; an earlier mode's is dropped, so its refusal does not put back the mode
+            // in force over the mode picked since.
             // A member whose subscription has ended gets no update (null): the mode in force is put back.
             val update = CyderixApplication.getApplication().userSession.hideAndSeekManager.updateMode(addOnMode)
-            if (update == null) showCurrentMode() else disposables.add(update.subscribe({ }, { throwable -> handleError(throwable) }))
+            if (update == null) showCurrentMode() else { disposables.clear(); disposables.add(update.subscribe({ }, { throwable -> handleError(throwable) })) }
         }
     }
 

@@ -214,4 +214,35 @@ public class HideAndSeekFragmentTest {
         assertTrue(server.calls("store/hideandseek/mode/set").isEmpty());
         assertTrue(((CompoundButton) activity.findViewById(R.id.visibilitySeek)).isChecked());
     }
+
+    /** Sneak refused after Hide was picked, then Hide accepted: Hide stays checked (Sneak's refusal checked Seek again). */
+    @Test
+    public void anEarlierModeRefusedLeavesTheLaterModeChecked() {
+        aModeRefusedWhileALaterIsOutLeavesTheLaterChecked(HideAndSeekFragment.class);
+    }
+
+    /** The same in the setting that Views' hide-mode card opens. */
+    @Test
+    public void anEarlierModeRefusedInTheCardsSettingLeavesTheLaterModeChecked() {
+        aModeRefusedWhileALaterIsOutLeavesTheLaterChecked(HideAndSeekSettingFragment.class);
+    }
+
+    private void aModeRefusedWhileALaterIsOutLeavesTheLaterChecked(Class<? extends com.cyderix.cyderix.ui.fragments.BaseFragment> page) {
+        server.answer("store/hideandseek/mode/set", "{\"response\":{\"info\":{\"type\":\"error\",\"error\":{\"type\":\"store\"},"
+                + "\"message\":{\"cdata\":\"not now\"}}}}").hold("store/hideandseek/mode/set");
+        Sessions.logIn(server);
+        FragmentActivity activity = SettingsFragmentTest.host(page);
+        activity.findViewById(R.id.visibilitySneak).performClick();
+        server.awaitCall("store/hideandseek/mode/set");
+        server.answer("store/hideandseek/mode/set", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}");
+        activity.findViewById(R.id.visibilityHide).performClick();
+        RpcServer.await(() -> server.calls("store/hideandseek/mode/set").size() == 2);
+        server.releaseFirst();
+        server.awaitCall("store/hideandseek/mode/set");
+        server.release();
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().getCurrentMode() == AddOnMode.HIDE);
+        server.awaitCall("store/hideandseek/mode/set");
+
+        assertTrue(((CompoundButton) activity.findViewById(R.id.visibilityHide)).isChecked());
+    }
 }
