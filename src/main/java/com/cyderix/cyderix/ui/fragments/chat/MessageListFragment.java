@@ -344,6 +344,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
         } else {
             convo.fetchNext();
         }
+        refreshList();
     }
 
     private ListView getListView() {

@@ -26,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 20, chat: the history of a conversation (convo/get_v43) is shown, and accepting a chat request sends the greeting back. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +118,29 @@ public class ChatHistoryAndGreetingTest {
         RpcServer.await(() -> texts(list).contains("Hi Bea"));
 
         assertTrue(texts(list), texts(list).contains("Hi Ann, call me\nat 5\u2026") && !texts(list).contains("0100"));
+    }
+
+    /**
+     * A message tapped on the return to the chat while its newer messages are fetched does not crash the app (the list's
+     * loading row came with the fetch untold, and the tap's layout threw "The content of the adapter has changed").
+     */
+    @Test
+    public void aMessageTappedOnTheReturnWhileNewerMessagesAreFetchedKeepsTheChat() {
+        server.answer("convo/get_v43", CONVO).answer("profile/basic/get_v42", ChatFragmentTest.basicUser(RELATIONSHIP));
+        Sessions.logIn(server);
+        ActivityController<ChatActivity> chat = ChatFragmentTest.startChat();
+        ListView list = chat.get().findViewById(android.R.id.list);
+        RpcServer.await(() -> texts(list).contains("Hi Bea"));
+        server.hold("convo/get_v43");
+
+        chat.pause().stop();
+        ShadowLooper.idleMainLooper();
+        chat.restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        Sessions.tap(list.getChildAt(1));
+
+        assertTrue(texts(list).contains("Hi Bea"));
+        server.release();
     }
 
     /** A free member's trimmed message tapped opens the subscription store (its bubble, made long-clickable on every row, kept the tap from the row). */
