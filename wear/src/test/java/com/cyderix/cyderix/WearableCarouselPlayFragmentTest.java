@@ -470,9 +470,7 @@ public class WearableCarouselPlayFragmentTest {
         WearDataLayer layer = new WearDataLayer();
         WearDataLayer.End phone = layer.end("phone");
         List<String> sent = sent(phone);
-        Activity activity = started(layer.end("watch"));
-        sendCandidates(phone, null, "g1", "g2");
-        sendImage(phone, "g1");
+        Activity activity = showingG1(layer.end("watch"), phone);
         // The phone's next list no longer holds g1 (answered there, or sent before the watch's answer to her).
         sendCandidates(phone, null, "g3", "g4");
         View yes = activity.findViewById(R.id.content_first).findViewById(R.id.buttonResponseYes);

@@ -1017,7 +1017,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
     private void loadUpsell(FilterType filterType) {
         if (premiumOptimizationEnabled) {
             upsellData = null;
-            if (upsellRequest != null) upsellRequest.dispose();
+            if (upsellRequest != null) disposables.remove(upsellRequest);
             disposables.add(upsellRequest = ReactiveAPIManager.getInstance()
                     .getStoreAddonUpsellV1(filterType.getFilterTypeString())
                     .observeOn(AndroidSchedulers.mainThread())
