@@ -152,6 +152,29 @@ public class ProfileFragmentTest {
         }
     }
 
+    /**
+     * A member with seven basics reads them in a left and a right column, each row under the one before: the columns
+     * were left horizontal, so a column's rows stood side by side and the later ones were squeezed to slivers.
+     */
+    @Test
+    public void theOwnBasicsStandInTwoColumnsOneRowUnderAnother() {
+        server.answer("profile/me/get_v42", PROFILE_ME.replace("\"age\":30,", "\"age\":30,\"height\":{\"cm\":170},"
+                + "\"ethnicity\":{\"value\":7},\"body_type\":{\"value\":2},\"education\":{\"value\":4},\"smoking\":{\"value\":1},"));
+        SimpleFullscreenFragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, ProfileFragment.class)).setup().visible().get();
+        server.awaitCall("affinity/me/get");
+        android.view.ViewGroup left = activity.findViewById(R.id.layoutBasicsPart1), right = activity.findViewById(R.id.layoutBasicsPart2);
+        RpcServer.await(() -> left.getChildCount() == 4 && right.getChildCount() == 3 && left.getChildAt(3).getHeight() > 0);
+
+        for (android.view.ViewGroup column : new android.view.ViewGroup[] {left, right}) {
+            for (int i = 1; i < column.getChildCount(); i++) {
+                assertTrue(column.getChildAt(i).getTop() >= column.getChildAt(i - 1).getBottom());
+                assertEquals(column.getWidth(), column.getChildAt(i).getWidth());
+            }
+        }
+        assertTrue(left.getWidth() > 0 && right.getLeft() >= left.getRight() && right.getTop() == left.getTop());
+    }
+
     /** The own interests show in the profile's interest strip, the row the member scrolls (and its pictures load from). */
     @Test
     public void theOwnInterestsShowInTheInterestStrip() {
