@@ -251,6 +251,33 @@ public class SmartPickAcceptTest {
         RpcServer.await(() -> find(activity.getSupportFragmentManager(), SmartPickProfileFragment.class) == null);
     }
 
+    /**
+     * A pick's four basics show in a left and a right column, each row under the one before: the written card and its
+     * columns were horizontal, so the left column took the card's whole width (her right column had none) and its rows
+     * stood side by side.
+     */
+    @Test
+    public void aPicksBasicsShowInTwoColumnsOneRowUnderAnother() throws Exception {
+        server.answer("profile/detailed/get_v42", "{\"timestamp\":1700000000,\"data\":{\"user\":"
+                        + SmartPickV2FragmentTest.user("u2", "Bea", 31).replace("\"age\":31,", "\"age\":31,\"body_type\":{\"value\":2},"
+                        + "\"education\":{\"value\":4},\"smoking\":{\"value\":1},\"ethnicity\":{\"value\":7},")
+                        + ",\"user_relationship\":{\"with_guid\":\"u2\"}}}")
+                .answer("gallery/get", "{\"timestamp\":1700000000,\"gallery\":{\"guid\":\"u2\",\"photo_set\":[]}}");
+        start(true, picks(pick("u2", "new")));
+        FragmentActivity activity = openSmartPick();
+        card(activity, 0).findViewById(R.id.textViewViewProfile).performClick();
+        server.awaitCall("profile/detailed/get_v42");
+        SmartPickProfileFragment profile = find(activity.getSupportFragmentManager(), SmartPickProfileFragment.class);
+        android.view.ViewGroup left = profile.getView().findViewById(R.id.layoutBasicsPart1);
+        android.view.ViewGroup right = profile.getView().findViewById(R.id.layoutBasicsPart2);
+        RpcServer.await(() -> left.getChildCount() == 2 && right.getChildCount() == 2 && left.getChildAt(1).getHeight() > 0);
+
+        assertTrue(right.getWidth() > 0 && right.getLeft() >= left.getRight() && right.getTop() == left.getTop());
+        for (android.view.ViewGroup column : new android.view.ViewGroup[] {left, right}) {
+            assertTrue(column.getChildAt(1).getTop() >= column.getChildAt(0).getBottom());
+        }
+    }
+
     /** Answers the pick's profile, gallery and interest scores for her, with one interest in common. */
     private void answerDetails(String guid, int age, String interest) {
         server.answer("profile/detailed/get_v42", "{\"timestamp\":1700000000,\"data\":{\"user\":"
