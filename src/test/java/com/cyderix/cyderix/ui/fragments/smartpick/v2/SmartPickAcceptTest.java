@@ -315,6 +315,34 @@ public class SmartPickAcceptTest {
         assertEquals(1, ((android.view.ViewGroup) profile.getView().findViewById(R.id.linearLayoutCommonInterests)).getChildCount());
     }
 
+    /**
+     * Two musics in common show in the pick's interest row under its heading and icon, one under the other: the
+     * written row laid heading, icon and list on one spot, and its list stood in a row where the first music took
+     * all the width (the second had none).
+     */
+    @Test
+    public void twoInterestsInCommonShowUnderTheRowsHeadingOneUnderTheOther() throws Exception {
+        answerDetails("u2", 31, "music");
+        server.answer("affinity/scores/get", "{\"timestamp\":1700000000,\"affinity_score\":{\"target_guid\":\"u2\","
+                + "\"auth_has_affinities\":true,\"target_has_affinities\":true,\"category\":[{\"category_name\":\"music\",\"score\":1,"
+                + "\"subcategory\":[{\"subcategory_name\":\"Jazz\"},{\"subcategory_name\":\"Blues\"}]}]}}");
+        start(true, picks(pick("u2", "new")));
+        FragmentActivity activity = openSmartPick();
+        card(activity, 0).findViewById(R.id.textViewViewProfile).performClick();
+        server.awaitCall("gallery/get");
+        android.view.ViewGroup rows = find(activity.getSupportFragmentManager(), SmartPickProfileFragment.class).getView()
+                .findViewById(R.id.linearLayoutCommonInterests);
+        RpcServer.await(() -> rows.getChildCount() == 1 && rows.getChildAt(0).getHeight() > 0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        View row = rows.getChildAt(0);
+        android.view.ViewGroup list = row.findViewById(R.id.linearLayoutSubcategories);
+        assertEquals(2, list.getChildCount());
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(
+                row.findViewById(R.id.textViewTitle), row.findViewById(R.id.imageViewIcon), list);
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(list.getChildAt(0), list.getChildAt(1));
+    }
+
     /** A sport in common shows on the sports background (it showed the games one). */
     @Test
     public void aSportInCommonShowsOnTheSportsBackground() throws Exception {
