@@ -156,6 +156,32 @@ public class SmartPickSettingsFragmentTest {
         assertEquals("112", answer.get("extra_info"));
     }
 
+    /**
+     * Three details of a ticked answer read in two columns side by side, first and third under each other on the left
+     * (the answer view alternates them): the written columns stood one under the other and each laid its details in a
+     * row, so the first and third stood side by side above the second.
+     */
+    @Test
+    public void threeDetailsOfATickedAnswerStandInTwoColumns() {
+        server.answer("zsms/questions/get", "{\"timestamp\":1700000000,\"zsms_questions\":{\"data\":{"
+                        + "\"question_list\":{\"list_item\":[{\"question\":{\"id\":1,\"text\":{\"cdata\":\"Do you like dogs?\"},"
+                        + "\"answer_list\":{\"list_item\":[{\"sort_key\":\"1\",\"answer\":{\"id\":11,\"text\":{\"cdata\":\"Some\"},"
+                        + "\"sub_answer_list\":{\"list_item\":[{\"sort_key\":\"1\",\"sub_answer\":{\"id\":111,\"text\":{\"cdata\":\"Small ones\"}}},"
+                        + "{\"sort_key\":\"2\",\"sub_answer\":{\"id\":112,\"text\":{\"cdata\":\"Big ones\"}}},"
+                        + "{\"sort_key\":\"3\",\"sub_answer\":{\"id\":113,\"text\":{\"cdata\":\"Any size\"}}}]}}}]}}}]},"
+                        + "\"user_answer_set\":{\"user_answer\":[]}}}}");
+        FragmentActivity activity = openSettings(server);
+        ((ViewGroup) activity.findViewById(R.id.listView)).getChildAt(0).performClick();
+        View editor = activity.findViewById(R.id.scrollViewQuestion);
+        editor.findViewById(R.id.checkBoxAnswer).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        ViewGroup left = editor.findViewById(R.id.layoutColumn1), right = editor.findViewById(R.id.layoutColumn2);
+        assertEquals(2, left.getChildCount());
+        assertTrue(left.getChildAt(1).getTop() >= left.getChildAt(0).getBottom());
+        assertTrue(right.getWidth() > 0 && right.getLeft() >= left.getRight() && right.getTop() == left.getTop());
+    }
+
     /** Refused questions show the alert and leave no spinner turning under the header (it turned for good). */
     @Test
     public void refusedQuestionsLeaveNoSpinner() {
