@@ -112,6 +112,35 @@ public class CardExpiryPickerTest {
                 StorePages.paymentForm(activity).getView()).includeCreditCardForm;
     }
 
+    /**
+     * The expiry picker open as the phone turns, and turns again, picks for the form shown (the second turn crashed the
+     * app: the restored picker's target was the form the plan page had replaced, as was its pick after one turn).
+     */
+    @Test
+    public void aPickerOpenAsThePhoneTurnsTwicePicksForTheShownForm() {
+        Sessions.logIn(server);
+        server.awaitCall("store/subscription/plans");
+        main = Sessions.startMain();
+        ActivityController<SubscriptionActivity> store = StorePages.launchStore(main.get());
+        store.get().findViewById(R.id.buttonSubscribe).performClick();
+        RpcServer.await(() -> StorePages.paymentForm(store.get()) != null && StorePages.paymentForm(store.get()).getView() != null);
+        cardFields(store.get()).editTextExpirationDate.performClick();
+        ShadowLooper.idleMainLooper();
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 3;
+
+        store.recreate();
+        RpcServer.await(() -> StorePages.paymentForm(store.get()) != null && StorePages.paymentForm(store.get()).isResumed());
+        store.recreate();
+        RpcServer.await(() -> StorePages.paymentForm(store.get()) != null && StorePages.paymentForm(store.get()).isResumed());
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        turn(picker, R.id.numberPickerMonth, 2);
+        turn(picker, R.id.numberPickerYear, year);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("03 Mar - " + year, cardFields(store.get()).editTextExpirationDate.getText().toString());
+    }
+
     @Test
     public void theMonthAndYearPickedShowInTheFormAndGoToTokenisation() {
         SubscriptionActivity activity = openPlans();

@@ -110,6 +110,8 @@ open class CreditCardFormFragment : BaseFragment() {
         binding.setViewModel(viewModel)
         binding.setPromoViewModel(promoViewModel)
         viewModel.configureDocumentField()
+        // An expiry picker restored with the screen picks for this form, the one shown (the plan page replaces the restored one)
+        fragmentManager?.fragments?.filterIsInstance<MonthYearPickerDialogFragment>()?.forEach { it.setTargetFragment(this, REQUEST_CODE) }
         return binding.root
     }
 
