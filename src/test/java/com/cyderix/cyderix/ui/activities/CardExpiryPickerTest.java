@@ -78,7 +78,7 @@ public class CardExpiryPickerTest {
     }
 
     /** Turns a picker's wheel to the value, as a scroll does (the listener is told of the change). */
-    private static void turn(AlertDialog picker, int id, int value) {
+    static void turn(AlertDialog picker, int id, int value) {
         NumberPicker wheel = picker.findViewById(id);
         int old = wheel.getValue();
         wheel.setValue(value);

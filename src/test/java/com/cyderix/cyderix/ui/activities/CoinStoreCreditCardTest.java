@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -406,5 +407,33 @@ public class CoinStoreCreditCardTest {
         RpcServer.await(() -> shown(activity) instanceof CoinStoreFragment
                 && StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("GBP 9.99"));
         assertTrue(server.calls("store/creditcard/purchase").isEmpty());
+    }
+
+    /**
+     * The expiry picker open as the phone turns, turned once more and picked: the month and year show in the form (the
+     * turned store made a new form, and saving it at the second turn threw "has target not in fragment manager").
+     */
+    @Test
+    public void theExpiryPickerOpenAsThePhoneTurnsTwiceSetsTheFormShown() {
+        CoinStoreActivity activity = openStore();
+        DataBindingUtil.<StoreCreditCardPaymentBaseBinding>getBinding(cardForm(activity).getView())
+                .includeCreditCardForm.editTextExpirationDate.performClick();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 3;
+
+        store.recreate();
+        RpcServer.await(() -> shown(store.get()) instanceof CoinStoreFragment && cardForm(store.get()) != null);
+        store.recreate();
+        RpcServer.await(() -> shown(store.get()) instanceof CoinStoreFragment && cardForm(store.get()) != null);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        CardExpiryPickerTest.turn(picker, R.id.numberPickerMonth, 2);
+        CardExpiryPickerTest.turn(picker, R.id.numberPickerYear, year);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        StoreCreditCardFormBinding fields = DataBindingUtil.<StoreCreditCardPaymentBaseBinding>getBinding(
+                cardForm(store.get()).getView()).includeCreditCardForm;
+        assertTrue(fields.editTextExpirationDate.isShown());
+        assertEquals("03 Mar - " + year, fields.editTextExpirationDate.getText().toString());
     }
 }
