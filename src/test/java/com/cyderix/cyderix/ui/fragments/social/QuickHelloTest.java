@@ -121,6 +121,18 @@ public class QuickHelloTest {
         assertFalse(lines.isShown());
     }
 
+    /** A turn of the phone with the lines open over a typed message keeps the chat (the restored text closed the lines the new chat had not made). */
+    @Test
+    public void aTurnWithTheLinesOpenOverATypedMessageKeepsTheChat() {
+        ((android.widget.EditText) openTheChat().findViewById(R.id.editTextMessage)).setText("Hello");
+        Sessions.tap(chat.get().findViewById(R.id.button_quick_hello));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+        chat.recreate();
+
+        assertEquals("Hello", ((android.widget.EditText) chat.get().findViewById(R.id.editTextMessage)).getText().toString());
+    }
+
     /** After a refused line, a message typed and sent goes out as typed (the refused line went out again in its place). */
     @Test
     public void afterARefusedLineATypedMessageGoesOutAsTyped() {
