@@ -125,45 +125,15 @@ public class SmartPickSettingsFragmentTest {
     }
 
     /**
-     * An answer with details (sub-answers) shows them once ticked, and a ticked detail goes out as extra_info. The
-     * written answer view lay in a row, so the details beside the full-width answer had no width.
+     * An answer with details (sub-answers) shows them once ticked, in two columns side by side (the answer view
+     * alternates them), and a ticked detail goes out as extra_info. The written answer view lay in a row, so the
+     * details beside the full-width answer had no width; then its columns stood one under the other, each laying its
+     * details in a row, so the first and third stood side by side above the second.
      */
     @Test
     public void aTickedAnswersDetailsShowAndTheChosenOneIsSent() {
         server.answer("zsms/question/answer", "{\"timestamp\":1700000000,\"data\":{}}")
                 .answer("zsms/questions/get", "{\"timestamp\":1700000000,\"zsms_questions\":{\"data\":{"
-                        + "\"question_list\":{\"list_item\":[{\"question\":{\"id\":1,\"text\":{\"cdata\":\"Do you like dogs?\"},"
-                        + "\"answer_list\":{\"list_item\":[{\"sort_key\":\"1\",\"answer\":{\"id\":11,\"text\":{\"cdata\":\"Some\"},"
-                        + "\"sub_answer_list\":{\"list_item\":[{\"sort_key\":\"1\",\"sub_answer\":{\"id\":111,\"text\":{\"cdata\":\"Small ones\"}}},"
-                        + "{\"sort_key\":\"2\",\"sub_answer\":{\"id\":112,\"text\":{\"cdata\":\"Big ones\"}}}]}}}]}}}]},"
-                        + "\"user_answer_set\":{\"user_answer\":[]}}}}");
-        FragmentActivity activity = openSettings(server);
-        ((ViewGroup) activity.findViewById(R.id.listView)).getChildAt(0).performClick();
-        View editor = activity.findViewById(R.id.scrollViewQuestion);
-        editor.findViewById(R.id.checkBoxAnswer).performClick();
-
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        View details = editor.findViewById(R.id.layoutExtraInfoContainer);
-        assertTrue(details.isShown());
-        assertTrue(details.getWidth() > 0);
-        TextView big = (TextView) ((ViewGroup) editor.findViewById(R.id.layoutColumn2)).getChildAt(0);
-        assertEquals("Big ones", big.getText().toString());
-        big.performClick();
-        editor.findViewById(R.id.buttonSave).performClick();
-        server.awaitCall("zsms/question/answer");
-        Map<String, String> answer = server.calls("zsms/question/answer").get(0).params;
-        assertEquals("11", answer.get("answer"));
-        assertEquals("112", answer.get("extra_info"));
-    }
-
-    /**
-     * Three details of a ticked answer read in two columns side by side, first and third under each other on the left
-     * (the answer view alternates them): the written columns stood one under the other and each laid its details in a
-     * row, so the first and third stood side by side above the second.
-     */
-    @Test
-    public void threeDetailsOfATickedAnswerStandInTwoColumns() {
-        server.answer("zsms/questions/get", "{\"timestamp\":1700000000,\"zsms_questions\":{\"data\":{"
                         + "\"question_list\":{\"list_item\":[{\"question\":{\"id\":1,\"text\":{\"cdata\":\"Do you like dogs?\"},"
                         + "\"answer_list\":{\"list_item\":[{\"sort_key\":\"1\",\"answer\":{\"id\":11,\"text\":{\"cdata\":\"Some\"},"
                         + "\"sub_answer_list\":{\"list_item\":[{\"sort_key\":\"1\",\"sub_answer\":{\"id\":111,\"text\":{\"cdata\":\"Small ones\"}}},"
@@ -174,12 +144,23 @@ public class SmartPickSettingsFragmentTest {
         ((ViewGroup) activity.findViewById(R.id.listView)).getChildAt(0).performClick();
         View editor = activity.findViewById(R.id.scrollViewQuestion);
         editor.findViewById(R.id.checkBoxAnswer).performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        View details = editor.findViewById(R.id.layoutExtraInfoContainer);
+        assertTrue(details.isShown());
+        assertTrue(details.getWidth() > 0);
         ViewGroup left = editor.findViewById(R.id.layoutColumn1), right = editor.findViewById(R.id.layoutColumn2);
         assertEquals(2, left.getChildCount());
         assertTrue(left.getChildAt(1).getTop() >= left.getChildAt(0).getBottom());
         assertTrue(right.getWidth() > 0 && right.getLeft() >= left.getRight() && right.getTop() == left.getTop());
+        TextView big = (TextView) right.getChildAt(0);
+        assertEquals("Big ones", big.getText().toString());
+        big.performClick();
+        editor.findViewById(R.id.buttonSave).performClick();
+        server.awaitCall("zsms/question/answer");
+        Map<String, String> answer = server.calls("zsms/question/answer").get(0).params;
+        assertEquals("11", answer.get("answer"));
+        assertEquals("112", answer.get("extra_info"));
     }
 
     /** Refused questions show the alert and leave no spinner turning under the header (it turned for good). */
