@@ -42,7 +42,6 @@ import com.cyderix.cyderix.util.PermissionHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.util.function.ObjIntConsumer;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -151,8 +150,11 @@ public class PhotoUploadManager extends ActivityAwareListener {
                 caller::startActivityForResult);
     }
 
+    /** A calling fragment's startActivityForResult. */
+    private interface StartForResult { void accept(Intent intent, int requestCode); }
+
     /** The capture file, the camera intent and its events, for either kind of calling fragment. */
-    private void launchCameraCapture(Context context, File sdcard, ObjIntConsumer<Intent> startForResult) {
+    private void launchCameraCapture(Context context, File sdcard, StartForResult startForResult) {
         String fileName = String.format((Locale) null, "capture_photo_%d", System.currentTimeMillis());
 
         try {
@@ -221,7 +223,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
     }
 
     /** The gallery picker and its event, for either kind of calling fragment. */
-    private void launchGalleryPick(ObjIntConsumer<Intent> startForResult) {
+    private void launchGalleryPick(StartForResult startForResult) {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
 
