@@ -12,6 +12,7 @@ import javax.net.ssl.SSLException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
@@ -139,7 +140,7 @@ public class RPCTask {
         ThreadSafeClientConnManager cm = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
 
         // Send the request and fetch
-        DefaultHttpClient httpClient = new DefaultHttpClient(cm, httpParams);
+        HttpClient httpClient = new DefaultHttpClient(cm, httpParams);
 
         HttpResponse httpResponse = null;
 
