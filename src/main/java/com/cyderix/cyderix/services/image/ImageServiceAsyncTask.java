@@ -10,6 +10,7 @@ import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
@@ -105,7 +106,7 @@ public class ImageServiceAsyncTask {
         // A fresh client and connection manager per download, shut down on every exit path below.
         ThreadSafeClientConnManager connectionClientManager = new ThreadSafeClientConnManager(connectionParameters, schemeRegistry);
 
-        DefaultHttpClient requestClient = new DefaultHttpClient(connectionClientManager, connectionParameters);
+        HttpClient requestClient = new DefaultHttpClient(connectionClientManager, connectionParameters);
 
         HttpGet get = new HttpGet(request.getUri());
 
