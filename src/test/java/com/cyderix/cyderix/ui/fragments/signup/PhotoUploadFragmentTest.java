@@ -237,6 +237,16 @@ public class PhotoUploadFragmentTest {
         assertTrue(Integer.parseInt(pickAndUpload(picked).params.get("photoup.bytes")) > 0);
     }
 
+    /**
+     * A gallery photo is read at the file path its provider names (the first test). On Android 10 that path is closed
+     * to an app of the manifest's target (30) unless it asks for the legacy storage view: the pick ended in "could not
+     * be uploaded". Robolectric enforces no scoped storage, so this reads the flag of the built manifest.
+     */
+    @Test
+    public void aGalleryPhotosPathStaysReadableOnAndroid10() {
+        assertTrue(CyderixApplication.getInstance().getApplicationInfo().hasRequestedLegacyExternalStorage());
+    }
+
     /** Opens the photo step, picks the photo in the gallery and returns the upload that follows. */
     private RpcServer.Call pickAndUpload(Uri picked) {
         server.answer("gallery/photo/upload", UPLOADED);
