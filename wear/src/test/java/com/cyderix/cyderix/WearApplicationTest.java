@@ -1,6 +1,7 @@
 package com.cyderix.cyderix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Build;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ObjectInputStream;
@@ -52,5 +54,15 @@ public class WearApplicationTest {
         assertEquals("watch crash", reported.getMessage());
         assertEquals(Build.MODEL, map.getString("model"));
         assertEquals(Build.VERSION.RELEASE, map.getString("build_version"));
+    }
+
+    /**
+     * Android 14 and later (Wear OS 5 and later) refuse to install an app whose manifest targets an SDK below 23
+     * (INSTALL_FAILED_DEPRECATED_SDK_VERSION): at 22 the watch app did not install. Read from the built manifest, as no
+     * install runs here.
+     */
+    @Test
+    public void theWatchAppTargetsAnSdkCurrentWatchesInstall() {
+        assertTrue(RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M);
     }
 }
