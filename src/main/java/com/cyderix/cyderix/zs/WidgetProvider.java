@@ -2,6 +2,8 @@ package com.cyderix.cyderix.zs;
 
 import android.annotation.TargetApi;
 import android.app.PendingIntent;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
@@ -70,7 +72,7 @@ public class WidgetProvider extends AppWidgetProvider {
         // The refresh work is done by the service. isRefreshing makes this pass show the disabled
         // coin button until fresh data comes back.
         if (UserCredentials.getStoredUserCredentials() != null) {
-            context.startService(new Intent(context, WidgetUpdateService.class));
+            runJob(context, 1, WidgetUpdateService.class);
             isRefreshing = true;
         }
         updateWidgets(context, appWidgetManager);
@@ -87,10 +89,19 @@ public class WidgetProvider extends AppWidgetProvider {
             counters = (Counters) intent.getSerializableExtra(Counters.class.getCanonicalName());
             updateWidgets(context, AppWidgetManager.getInstance(context));
         } else if (BoostPurchaseService.broadcastActionBoostPurchase.equals(intent.getAction())) {
-            context.startService(new Intent(context, BoostPurchaseService.class));
+            runJob(context, 2, BoostPurchaseService.class);
         } else {
             super.onReceive(context, intent);
         }
+    }
+
+    /**
+     * The widget's app has no screen in front, and Android 8 and later refuse a service started then (at the manifest's
+     * target): the services run as jobs, at once.
+     */
+    private static void runJob(Context context, int jobId, Class<?> service) {
+        ((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).schedule(
+                new JobInfo.Builder(jobId, new ComponentName(context, service)).setOverrideDeadline(0).build());
     }
 
     @Override

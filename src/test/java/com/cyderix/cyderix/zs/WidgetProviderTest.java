@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -37,6 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.function.BooleanSupplier;
@@ -46,7 +55,20 @@ import java.util.function.BooleanSupplier;
  * counters as badges and opens the app at the tapped section with a zsk:// link.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WidgetProviderTest.InTheBackground.class)
 public class WidgetProviderTest {
+
+    /**
+     * The widget's app has no screen in front (the home screen shows the widget), and Android 8 and later refuse a
+     * service it starts then, at the manifest's target (26 and up): Robolectric enforces no such rule, this does.
+     */
+    @Implements(className = "android.app.ContextImpl")
+    public static class InTheBackground extends ShadowContextImpl {
+        @Implementation
+        protected ComponentName startService(Intent service) {
+            throw new IllegalStateException("Not allowed to start service " + service + ": app is in background");
+        }
+    }
 
     private static final String BOOST_INFO = "{\"timestamp\":1700000000,\"data\":{\"boost_campaign\":{\"has_boost\":false,"
             + "\"views_remaining\":0},\"purchase_boost\":{\"count\":10,\"cost_coins\":5}}}";
@@ -67,28 +89,36 @@ public class WidgetProviderTest {
         server.stop();
     }
 
-    private static Intent nextService(Class<?> serviceClass) {
-        CyderixApplication app = CyderixApplication.getInstance();
-        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(serviceClass.getName())) {
-                return intent;
+    /** The job of the given service the widget asked for, taken from the scheduler as the system takes it to run it. */
+    private static JobInfo nextJob(Class<?> serviceClass) {
+        JobScheduler scheduler = (JobScheduler) CyderixApplication.getInstance().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            if (job.getService().getClassName().equals(serviceClass.getName())) {
+                scheduler.cancel(job.getId());
+                return job;
             }
         }
         return null;
     }
 
-    /** Adds a widget to the home screen; returns the start of the update service it asks for. */
-    private static Intent addWidget() {
+    /** Adds a widget to the home screen; returns the job of the update service it asks for. */
+    private static JobInfo addWidget() {
         shadowOf(AppWidgetManager.getInstance(CyderixApplication.getInstance())).createWidget(WidgetProvider.class, R.layout.widget);
-        return nextService(WidgetUpdateService.class);
+        return nextJob(WidgetUpdateService.class);
+    }
+
+    /** Starts the job in its service, as the scheduler does (it holds the service bound till the job is finished). */
+    private static <T extends JobService> ServiceController<T> startJob(ServiceController<T> service) {
+        service.get().onStartJob(null);
+        return service;
     }
 
     /**
-     * Starts the update service (held as the system holds a started service till its round is done: the RPC listener
-     * center keeps only a weak reference to it), waits for each condition in turn and destroys it.
+     * Starts the update job (its service held as the scheduler holds it till the job is done: the RPC listener center
+     * keeps only a weak reference to it), waits for each condition in turn and destroys it.
      */
-    private static void startUntil(ServiceController<WidgetUpdateService> service, int startId, BooleanSupplier... done) {
-        service.startCommand(0, startId);
+    private static void startUntil(ServiceController<WidgetUpdateService> service, BooleanSupplier... done) {
+        startJob(service);
         for (BooleanSupplier condition : done) {
             RpcServer.await(condition);
         }
@@ -102,10 +132,9 @@ public class WidgetProviderTest {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.widget);
 
-        Intent update = nextService(WidgetUpdateService.class);
-        assertNotNull(update);
-        // held as the system holds a started service: the RPC listener center keeps only a weak reference to it
-        ServiceController<WidgetUpdateService> service = Robolectric.buildService(WidgetUpdateService.class, update).create().startCommand(0, 1);
+        assertNotNull(nextJob(WidgetUpdateService.class));
+        // held as the scheduler holds a job's service: the RPC listener center keeps only a weak reference to it
+        ServiceController<WidgetUpdateService> service = startJob(Robolectric.buildService(WidgetUpdateService.class).create());
         RpcServer.await(() -> shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(intent -> WidgetUpdateService.dataUpdatedAction.equals(intent.getAction())));
         service.destroy();
@@ -173,13 +202,13 @@ public class WidgetProviderTest {
         Sessions.logIn(server);
         server.answerWhole("boost/info/get", 403, "{}").answerWhole("counter/get", 403, "{}");
         int asked = server.calls("counter/get").size();
-        Intent update = addWidget();
-        startUntil(Robolectric.buildService(WidgetUpdateService.class, update).create(), 1, () -> server.calls("counter/get").size() == asked + 1);
+        assertNotNull(addWidget());
+        startUntil(Robolectric.buildService(WidgetUpdateService.class).create(), () -> server.calls("counter/get").size() == asked + 1);
 
         // and one refused with HTTP 401, the session ended, too
         server.answerWhole("boost/info/get", 401, "{}").answerWhole("counter/get", 401, "{}");
-        startUntil(Robolectric.buildService(WidgetUpdateService.class, update).create(), 2, () -> server.calls("counter/get").size() == asked + 2);
-        startUntil(Robolectric.buildService(WidgetUpdateService.class, update).create(), 3, () -> server.calls("counter/get").size() == asked + 3);
+        startUntil(Robolectric.buildService(WidgetUpdateService.class).create(), () -> server.calls("counter/get").size() == asked + 2);
+        startUntil(Robolectric.buildService(WidgetUpdateService.class).create(), () -> server.calls("counter/get").size() == asked + 3);
     }
 
     /**
@@ -192,12 +221,12 @@ public class WidgetProviderTest {
         Sessions.logIn(server);
         server.answerWhole("boost/info/get", 503, "{}").answerWhole("counter/get", 503, "{}");
         int asked = server.calls("counter/get").size();
-        Intent update = addWidget();
-        startUntil(Robolectric.buildService(WidgetUpdateService.class, update).create(), 1, () -> server.calls("counter/get").size() == asked + 1,
+        assertNotNull(addWidget());
+        startUntil(Robolectric.buildService(WidgetUpdateService.class).create(), () -> server.calls("counter/get").size() == asked + 1,
                 () -> CyderixApplication.getInstance().isMaintenanceMode());
 
         server.answerWhole("boost/info/get", 200, BOOST_INFO).answerWhole("counter/get", 200, COUNTERS);
-        startUntil(Robolectric.buildService(WidgetUpdateService.class, update).create(), 2, () -> server.calls("counter/get").size() == asked + 2);
+        startUntil(Robolectric.buildService(WidgetUpdateService.class).create(), () -> server.calls("counter/get").size() == asked + 2);
     }
 
     /**
@@ -210,11 +239,11 @@ public class WidgetProviderTest {
         String refused = "{\"timestamp\":1700000000,\"error\":{\"type\":\"fatal\",\"code\":\"user_location_not_supported\"}}";
         server.answerWhole("boost/info/get", 200, refused).answerWhole("counter/get", 200, refused);
         int asked = server.calls("counter/get").size();
-        Intent update = addWidget();
-        startUntil(Robolectric.buildService(WidgetUpdateService.class, update).create(), 1, () -> !CyderixApplication.getInstance().isLocationSupported());
+        assertNotNull(addWidget());
+        startUntil(Robolectric.buildService(WidgetUpdateService.class).create(), () -> !CyderixApplication.getInstance().isLocationSupported());
 
         server.answerWhole("boost/info/get", 200, BOOST_INFO).answerWhole("counter/get", 200, COUNTERS);
-        startUntil(Robolectric.buildService(WidgetUpdateService.class, update).create(), 2, () -> server.calls("counter/get").size() == asked + 2);
+        startUntil(Robolectric.buildService(WidgetUpdateService.class).create(), () -> server.calls("counter/get").size() == asked + 2);
     }
 
     /**
@@ -227,9 +256,9 @@ public class WidgetProviderTest {
         CyderixApplication app = CyderixApplication.getInstance();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.widget);
-        Intent update = nextService(WidgetUpdateService.class);
+        assertNotNull(nextJob(WidgetUpdateService.class));
         server.hold("boost/info/get");
-        ServiceController<WidgetUpdateService> service = Robolectric.buildService(WidgetUpdateService.class, update).create().startCommand(0, 1);
+        ServiceController<WidgetUpdateService> service = startJob(Robolectric.buildService(WidgetUpdateService.class).create());
         server.awaitCall("counter/get");
         app.logout();
         server.release();
@@ -238,7 +267,7 @@ public class WidgetProviderTest {
         server.answer("counter/get", COUNTERS.replace("\"inbox\":{\"count\":3}", "\"inbox\":{\"count\":7}")).hold("counter/get");
         app.login(new UserCredentials("token2", "guid2"));
         int asked = server.calls("boost/info/get").size();
-        service.startCommand(0, 2);
+        startJob(service);
         RpcServer.await(() -> server.calls("boost/info/get").size() == asked + 1);
         server.awaitCall("boost/info/get");
         server.release();
@@ -258,9 +287,9 @@ public class WidgetProviderTest {
     public void aRefreshOutAtALogoutKeepsNoLaterRefreshBack() {
         Sessions.logIn(server);
         CyderixApplication app = CyderixApplication.getInstance();
-        Intent update = addWidget();
+        assertNotNull(addWidget());
         server.hold("boost/info/get").hold("counter/get");
-        ServiceController<WidgetUpdateService> service = Robolectric.buildService(WidgetUpdateService.class, update).create().startCommand(0, 1);
+        ServiceController<WidgetUpdateService> service = startJob(Robolectric.buildService(WidgetUpdateService.class).create());
         server.awaitCall("counter/get");
         server.awaitCall("boost/info/get");
         app.logout();
@@ -268,7 +297,7 @@ public class WidgetProviderTest {
 
         app.login(new UserCredentials("token2", "guid2"));
         int asked = server.calls("boost/info/get").size();
-        startUntil(service, 2, () -> server.calls("boost/info/get").size() == asked + 1);
+        startUntil(service, () -> server.calls("boost/info/get").size() == asked + 1);
     }
 
     /** While the widget refreshes, a tap on its grey Boost button buys nothing (the tap went through to the coin button). */
@@ -298,7 +327,7 @@ public class WidgetProviderTest {
         View widget = widgets.getViewFor(widgetId);
         assertEquals(View.VISIBLE, widget.findViewById(R.id.layoutLogin).getVisibility());
         assertEquals(View.INVISIBLE, widget.findViewById(R.id.layoutMain).getVisibility());
-        assertEquals(null, nextService(WidgetUpdateService.class));
+        assertEquals(null, nextJob(WidgetUpdateService.class));
         widget.findViewById(R.id.layoutLogin).performClick();
         assertEquals(LaunchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
@@ -317,7 +346,7 @@ public class WidgetProviderTest {
         assertEquals("zsk://ic", open.getDataString());
     }
 
-    /** The widget's coin button tapped: the purchase service it starts (held as the system holds it) has sent the purchase. */
+    /** The widget's coin button tapped: the purchase job it asks for (its service held as the scheduler holds it) has sent the purchase. */
     private ServiceController<BoostPurchaseService> tapTheCoinButton() {
         CyderixApplication app = CyderixApplication.getInstance();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
@@ -327,12 +356,11 @@ public class WidgetProviderTest {
         Intent coins = shadowOf(app).getBroadcastIntents().stream()
                 .filter(intent -> BoostPurchaseService.broadcastActionBoostPurchase.equals(intent.getAction())).findFirst().get();
         new WidgetProvider().onReceive(app, coins);
-        Intent buy = nextService(BoostPurchaseService.class);
-        assertNotNull(buy);
+        assertNotNull(nextJob(BoostPurchaseService.class));
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop the screens the login started
         }
-        ServiceController<BoostPurchaseService> service = Robolectric.buildService(BoostPurchaseService.class, buy).create().startCommand(0, 1);
+        ServiceController<BoostPurchaseService> service = startJob(Robolectric.buildService(BoostPurchaseService.class).create());
         server.awaitCall("boost/purchase/coins");
         return service;
     }

@@ -1,11 +1,11 @@
 package com.cyderix.cyderix.services.widget;
 
 import com.cyderix.cyderix.data.rpc.GetApi;
-import android.app.Service;
+import android.app.job.JobParameters;
+import android.app.job.JobService;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.IBinder;
 
 import com.cyderix.cyderix.data.enums.LaunchCommand;
 import com.cyderix.cyderix.Globals;
@@ -25,7 +25,7 @@ import java.util.HashMap;
  * Widget-started service that buys a boost with coins: it first fetches boost info, then purchases
  * the next package count, then refetches info so listeners see the new state.
  */
-public class BoostPurchaseService extends Service implements RPCListener {
+public class BoostPurchaseService extends JobService implements RPCListener {
 
     public static final String broadcastActionBoostPurchase = BoostPurchaseService.class.getCanonicalName() + ".BROADCAST_ACTION_BOOST_PURCHASE";
 
@@ -36,11 +36,11 @@ public class BoostPurchaseService extends Service implements RPCListener {
     private static final String boostInfoPrefetchTag = BoostPurchaseService.class.getCanonicalName() + ".RPC_TAG_BOOST_INFO_PREFETCH";
 
     private int[] widgetIds;
+    private JobParameters job;
 
     @Override
-    public void onStart(Intent intent, int startId) {
-        super.onStart(intent, startId);
-
+    public boolean onStartJob(JobParameters params) {
+        job = params;
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this.getApplicationContext());
 
         widgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(this.getApplicationContext(), WidgetProvider.class));
@@ -48,11 +48,16 @@ public class BoostPurchaseService extends Service implements RPCListener {
         // With no widgets placed there is nothing to act for, so the service stops before any
         // network call.
         if (widgetIds.length == 0) {
-            finish();
-            return;
+            return false;
         }
 
         fetchBoostInfo();
+        return true;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters params) {
+        return false;
     }
 
     /**
@@ -61,7 +66,7 @@ public class BoostPurchaseService extends Service implements RPCListener {
     private void finish() {
         RPCListenerCenter.getSharedCenter().removeListener(this);
 
-        this.stopSelf();
+        jobFinished(job, false);
     }
 
     private void launchTargetActivity(LaunchCommand target, AnalyticsEvent analyticsEvent) {
@@ -141,10 +146,5 @@ public class BoostPurchaseService extends Service implements RPCListener {
             int boostCount = Globals.getSharedInstance().getWidgetBoostCount();
             Globals.getSharedInstance().setWidgetBoostCount(boostCount + 1);
         }
-    }
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
     }
 }

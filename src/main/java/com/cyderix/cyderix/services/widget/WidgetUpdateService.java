@@ -1,9 +1,9 @@
 package com.cyderix.cyderix.services.widget;
 
 import com.cyderix.cyderix.data.rpc.GetApi;
-import android.app.Service;
+import android.app.job.JobParameters;
+import android.app.job.JobService;
 import android.content.Intent;
-import android.os.IBinder;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
@@ -23,7 +23,7 @@ import com.cyderix.cyderix.zs.WidgetProvider;
  * Fetches boost info and counters in parallel and broadcasts them to the widget provider once both
  * have arrived.
  */
-public class WidgetUpdateService extends Service implements CleanableRPCListener {
+public class WidgetUpdateService extends JobService implements CleanableRPCListener {
 
     public static final String dataUpdatedAction = WidgetUpdateService.class.getCanonicalName() + ".BROADCAST_ACTION_WIDGET_DATA_UPDATED";
     /**
@@ -33,14 +33,14 @@ public class WidgetUpdateService extends Service implements CleanableRPCListener
 
     private BoostInfo boostInfo;
     private Counters counters;
+    private JobParameters job;
 
     @Override
-    public void onStart(Intent intent, int startId) {
-        super.onStart(intent, startId);
-
+    public boolean onStartJob(JobParameters params) {
         if (isUpdating) {
-            return;
+            return false;
         }
+        job = params;
         boostInfo = null;
         counters = null;
 
@@ -56,11 +56,17 @@ public class WidgetUpdateService extends Service implements CleanableRPCListener
         AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ConfigBoostCounterEndPointsTracking, configBoostCounterEndPointsTrackingDataBuilder);
 
         isUpdating = true;
+        return true;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters params) {
+        return false;
     }
 
     private void finish() {
         RPCListenerCenter.getSharedCenter().removeListener(this);
-        this.stopSelf();
+        jobFinished(job, false);
     }
 
     /**
@@ -107,10 +113,4 @@ public class WidgetUpdateService extends Service implements CleanableRPCListener
 
         finish();
     }
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
-    }
-
 }
