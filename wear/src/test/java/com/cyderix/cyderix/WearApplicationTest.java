@@ -57,12 +57,12 @@ public class WearApplicationTest {
     }
 
     /**
-     * Android 14 and later (Wear OS 5 and later) refuse to install an app whose manifest targets an SDK below 23
+     * Android 14 refuses to install an app whose manifest targets an SDK below 23, Android 15 and later below 24
      * (INSTALL_FAILED_DEPRECATED_SDK_VERSION): at 22 the watch app did not install. Read from the built manifest, as no
      * install runs here.
      */
     @Test
     public void theWatchAppTargetsAnSdkCurrentWatchesInstall() {
-        assertTrue(RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M);
+        assertTrue(RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N);
     }
 }
