@@ -27,6 +27,7 @@ import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
 import com.cyderix.cyderix.ui.fragments.roadblock.RoadblockDialogFragment;
 import com.cyderix.cyderix.ui.fragments.search.tabs.SearchTabsFragment;
 import com.cyderix.cyderix.ui.widgets.ZDrawerLayout;
+import com.cyderix.cyderix.ui.util.FragmentUtils;
 import com.cyderix.cyderix.util.AddOnUtils;
 
 import java.io.Serializable;
@@ -489,9 +490,17 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
         closeDrawerView(null);
     }
 
+    /**
+     * Back never steps through the main screen's back stack, so the screen on top leaves it with its own entry (kept,
+     * the closed screen and its views went into every later saved state of the main screen).
+     */
     public void closeOverlay() {
         if (overlayFragment != null && !isFinished()) {
-            getSupportFragmentManager().beginTransaction().remove(overlayFragment).commitAllowingStateLoss();
+            if (FragmentUtils.getTopFragment(getSupportFragmentManager()) == overlayFragment && !getSupportFragmentManager().isStateSaved()) {
+                getSupportFragmentManager().popBackStack();
+            } else {
+                getSupportFragmentManager().beginTransaction().remove(overlayFragment).commitAllowingStateLoss();
+            }
         }
         overlayFragment = null;
     }

@@ -369,6 +369,29 @@ public class OtherProfileTest {
         org.junit.Assert.assertFalse(profile.findViewById(R.id.progressButtonRequestPhoto).isShown());
     }
 
+    /**
+     * Profile after profile opened and closed with Back: the main screen's saved state, which Android hands to the system
+     * as the app leaves the screen, stays small. Each closed profile stayed on the main screen's back stack (which Back
+     * never steps through) with its saved views, some 14 KB a profile, so a member who had looked at some 35 profiles
+     * crossed Binder's limit and the app crashed on leaving (TransactionTooLargeException, Android 7 and up).
+     */
+    @Test
+    public void profilesOpenedAndClosedLeaveTheMainScreensSavedStateSmall() {
+        MainActivityV2 main = openProfile(1);
+        for (int i = 0; i < 40; i++) {
+            server.awaitTelling(() -> find(main.getWindow().getDecorView(), ProfileView.class) != null);
+            main.onBackPressed();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            MainActivityBase.launchUserProfileDefault(OTHER_GUID, null);
+        }
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        parcel.writeBundle(state);
+        org.junit.Assert.assertTrue(parcel.dataSize() + " bytes", parcel.dataSize() < 100_000);
+        parcel.recycle();
+    }
+
     /** While her photo loads, its spinner shows inside the photo (the spinner placeholder had no size, so its square was drawn -20 px wide). */
     @Test
     public void theLoadingPhotoShowsItsSpinner() {
