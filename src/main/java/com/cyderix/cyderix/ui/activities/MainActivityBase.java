@@ -464,7 +464,8 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
             fragment.getArguments().putAll(extras);
         }
         currentSection = section;
-        closeOverlay();
+        // every screen on top goes with the section left
+        removeOverlay();
         showFragment((BaseFragment) fragment);
     }
 
@@ -495,12 +496,19 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
      * the closed screen and its views went into every later saved state of the main screen).
      */
     public void closeOverlay() {
+        if (overlayFragment != null && !isFinished() && FragmentUtils.getTopFragment(getSupportFragmentManager()) == overlayFragment
+                && !getSupportFragmentManager().isStateSaved()) {
+            getSupportFragmentManager().popBackStack();
+            overlayFragment = null;
+        } else {
+            removeOverlay();
+        }
+    }
+
+    /** Takes the screen on top away and leaves its entry: popped, the entry would bring back a screen on top it covered. */
+    private void removeOverlay() {
         if (overlayFragment != null && !isFinished()) {
-            if (FragmentUtils.getTopFragment(getSupportFragmentManager()) == overlayFragment && !getSupportFragmentManager().isStateSaved()) {
-                getSupportFragmentManager().popBackStack();
-            } else {
-                getSupportFragmentManager().beginTransaction().remove(overlayFragment).commitAllowingStateLoss();
-            }
+            getSupportFragmentManager().beginTransaction().remove(overlayFragment).commitAllowingStateLoss();
         }
         overlayFragment = null;
     }

@@ -1118,4 +1118,19 @@ public class OtherProfileTest {
         server.awaitTelling(() -> controller.get().getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof com.cyderix.cyderix.ui.fragments.BoostFragment));
     }
+
+    /**
+     * A section chosen over a screen opened from her profile (a second screen on top): neither screen on top stays over
+     * the section (the profile's back-stack entry, popped, would bring the profile back over it).
+     */
+    @Test
+    public void aSectionChosenOverAScreenOpenedFromAProfileLeavesNothingOnTop() {
+        MainActivityV2 main = openProfile(1);
+        server.awaitTelling(() -> find(main.getWindow().getDecorView(), ProfileView.class) != null);
+        MainActivityBase.launchOverlayClass(com.cyderix.cyderix.ui.fragments.settings.MobileSettingsFragment.class);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MainActivityBase.launchSection(com.cyderix.cyderix.data.events.NavigationSection.Search, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.junit.Assert.assertTrue(main.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f.getId() == R.id.overlayFragmentContainer));
+    }
 }
