@@ -9,8 +9,11 @@ import android.os.Looper;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
+import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.data.rpc.Api;
 import com.cyderix.cyderix.network.NetworkSettings;
 import com.cyderix.cyderix.network.ReactiveAPIManager;
+import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -309,6 +312,13 @@ public class RpcServer {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Whether the app has sent a request holding the RPC under its current session and not yet handled the answer. */
+    public static boolean awaitingAnswer(Api api) {
+        Map<List<RPC>, SessionManager> sent = ReflectionHelpers.getField(RPCHandler.getSharedHandler(), "sentUnder");
+        return sent.entrySet().stream().anyMatch(request -> request.getValue() == CyderixApplication.getInstance().getUserSession()
+                && request.getKey().stream().anyMatch(rpc -> rpc.getAPI() == api));
     }
 
     /** As {@link #await}, and tells what the app sent when the condition is not met. */

@@ -17,6 +17,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.AddOnMode;
 import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
@@ -178,9 +179,13 @@ public class HideAndSeekFragmentTest {
         assertFalse(activity.findViewById(R.id.boostLimitation).isShown());
     }
 
-    /** Logs in a subscriber whose next ping says her subscription has ended, and waits for that ping. */
+    /**
+     * Logs in a subscriber whose next ping says her subscription has ended, and waits for that ping. The login's own
+     * pings land first: one landing after it (its I/O thread slow on a busy machine) made her a subscriber again.
+     */
     private void logInAndEndTheSubscription() {
         Sessions.logIn(server);
+        RpcServer.await(() -> !RpcServer.awaitingAnswer(GetApi.PingGet));
         server.answer("ping/get_v41", Sessions.PING);
         int pings = server.calls("ping/get_v41").size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
