@@ -12,10 +12,13 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.ui.activities.LaunchActivity;
+import com.cyderix.cyderix.data.enums.LaunchCommand;
 import com.cyderix.cyderix.data.events.EventType;
+import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.data.churn.DeactivationReason;
 import com.cyderix.cyderix.data.logging.LogLevel;
 import com.cyderix.cyderix.data.objects.java.AccountPausingConfirmation;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.network.Tls12SocketFactory;
 import com.cyderix.cyderix.ui.activities.DeactivationActivity;
 import com.cyderix.cyderix.ui.activities.FunnelActivity;
@@ -30,6 +33,7 @@ import com.cyderix.cyderix.ui.fragments.PasswordResetFragment;
 import com.cyderix.cyderix.ui.fragments.TlsNotSupportedFragment;
 import com.cyderix.cyderix.ui.fragments.UnsupportedLocationFragment;
 import com.cyderix.cyderix.ui.fragments.UpgradeFragment;
+import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment;
 import com.cyderix.cyderix.ui.fragments.MaintenanceFragment;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.Logger;
@@ -200,11 +204,58 @@ public class LaunchFlowManager implements DialogInterface.OnClickListener, Event
             this.lastActivityClass = nextActivityClass;
             Intent i = new Intent(currentActivity, nextActivityClass).putExtras(nextActivityExtras);
             i.putExtra(ZActivity.EXTRA_START_ROOT, true);
-            currentActivity.startActivity(i);
+            if (nextActivityClass == MainActivityV2.class) {
+                startMainAtLaunchTarget(currentActivity, i);
+            } else {
+                currentActivity.startActivity(i);
+            }
 
             if (isFinishingCurrentActivity) {
                 currentActivity.finish();
             }
+        }
+    }
+
+    /**
+     * Starts the main screen at what a link (LaunchActivity's request context) or the watch's "open on phone" (the launch
+     * command) asked for, and forgets the request, so a later plain start shows the default section: a section is the
+     * main screen's first, a store or a screen on top opens over the default. A code with no screen keeps the default.
+     */
+    private static void startMainAtLaunchTarget(ZActivity from, Intent main) {
+        final CyderixApplication application = CyderixApplication.getInstance();
+        final LaunchCommand command = application.getLaunchCommand();
+        final RequestContext target = application.getRequestContext() != null ? application.getRequestContext()
+                : RequestContext.enumOf(command != null ? command.stringValue() : null);
+        application.clearRequestState();
+        application.setLaunchCommand(null);
+        NavigationSection section = null;
+        if (target != null) {
+            switch (target) {
+                case CONVO: section = NavigationSection.Conversations; break;
+                case CAROUSEL_INTERESTED:
+                case CAROUSEL_MUTUAL:
+                case CAROUSEL_PLAY: section = NavigationSection.Carousel; break;
+                case CONNECTIONS:
+                case CONNECTION_REQUESTS: section = NavigationSection.Connections; break;
+                case PROFILE: section = NavigationSection.Profile; break;
+                case SEARCH: section = NavigationSection.Search; break;
+                case VIEWS: section = NavigationSection.Views; break;
+                case SMARTPICK: section = NavigationSection.SmartPick; break;
+                default: break;
+            }
+        }
+        if (section != null) {
+            main.putExtra(MainActivityBase.EXTRA_SECTION, section);
+        }
+        from.startActivity(main);
+        if (target == RequestContext.SUBSCRIPTION) {
+            MainActivityBase.launchUpgradeSubscription();
+        } else if (target == RequestContext.INSUFFICIENT_COINS) {
+            MainActivityBase.launchCoinStore(UpsellPlacement.COINS_BOOST, null);
+        } else if (target == RequestContext.BOOST_MODULE) {
+            MainActivityBase.launchBoostFragment(false);
+        } else if (target == RequestContext.VIDEO_VERIFICATION) {
+            MainActivityBase.launchOverlayClass(VideoVerificationFragment.class);
         }
     }
 

@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
+import com.cyderix.cyderix.data.enums.LaunchCommand;
+import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 
@@ -79,6 +81,37 @@ public class LaunchActivityTest {
         assertNotNull(next);
         assertEquals(MainActivityV2.class.getName(), next.getComponent().getClassName());
         launch.pause().stop().destroy();
+        main.pause().stop().destroy();
+    }
+
+    /**
+     * A push's or the widget's link, then the watch's "open on phone", opens the main screen at its section, and a plain
+     * start after them at the default, Search: each opened Search (the recorded code was read by nothing).
+     */
+    @Test
+    public void aLinkOrTheWatchOpensTheMainScreenAtItsSectionAndAPlainStartAtTheDefault() {
+        Sessions.logIn(server);
+        ActivityController<MainActivityV2> main = Sessions.startMain();
+        // the login's launcher, which the main screen finished, is gone as on a phone (left below, it would be the root)
+        CyderixApplication.getInstance().getConnectionManager().removeActivity(Sessions.launcher);
+        String[] links = {"zsk://n/chat/message?event_key=a_b_c", "zsk://crp", "zsk://wv", "zsk://f", null, null};
+        NavigationSection[] sections = {NavigationSection.Conversations, NavigationSection.Carousel, NavigationSection.Views,
+                NavigationSection.Connections, NavigationSection.Carousel, NavigationSection.Search};
+        for (int i = 0; i < links.length; i++) {
+            // the app closed, then opened by the link (or, once, by the watch, which records its target first)
+            main.pause().stop().destroy();
+            if (i == 4) {
+                CyderixApplication.getInstance().setLaunchCommand(LaunchCommand.CAROUSEL_MUTUAL);
+            }
+            Intent intent = new Intent(CyderixApplication.getInstance(), LaunchActivity.class);
+            ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class,
+                    links[i] == null ? intent : intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(links[i]))).setup();
+            Intent next = shadowOf(launch.get()).getNextStartedActivity();
+            launch.pause().stop().destroy();
+            main = Robolectric.buildActivity(MainActivityV2.class, next).setup();
+
+            assertEquals(String.valueOf(links[i]), sections[i], main.get().getCurrentSection());
+        }
         main.pause().stop().destroy();
     }
 
