@@ -457,6 +457,10 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
             return;
         }
         Fragment fragment = section.getFragment();
+        if (fragment == null && actionClass != null) {
+            // a section getFragment builds no screen for (Settings) shows its action class, a fragment
+            fragment = instantiate(actionClass.asSubclass(Fragment.class), new Bundle());
+        }
         if (!(fragment instanceof BaseFragment)) {
             return;
         }

@@ -187,8 +187,8 @@ public class MainActivityV2 extends MainActivityBase implements BaseFragment.Res
         super.showSection(section, userInitiated, extras);
         if (section.getDrawerItem() != null) {
             navigationDrawer.setSelectedItem(section.getDrawerItem());
-        } else if (section == NavigationSection.Profile) {
-            // the own profile (the drawer's photo) has no row: none stays marked, so each row opens its section
+        } else if (section == NavigationSection.Profile || section == NavigationSection.Settings) {
+            // the own profile (the drawer's photo) and Settings (its link) have no row: none stays marked, so each row opens its section
             navigationDrawer.setSelectedItem(null);
         }
     }

@@ -14,9 +14,6 @@ import com.cyderix.cyderix.data.managers.CounterManager;
 import com.cyderix.cyderix.data.managers.InboxManager;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
-import com.cyderix.cyderix.util.ImprintHelper;
-
-import kotlin.Unit;
 
 /**
  * Backs the navigation menu: user identity, badges and the destinations it opens.
@@ -55,8 +52,6 @@ public final class NavigationMenuViewModel extends BaseViewModel {
         // check.
         guid.set(session.getCurrentUser().getGuid());
         displayName.set(session.getCurrentUser().getDisplayName());
-        // The whole menu is hidden when imprint is disabled.
-        menuVisibility.set(!ImprintHelper.isImpressumRequired() ? View.GONE : View.VISIBLE);
 
         updateWizardBadge();
     }
@@ -114,22 +109,11 @@ public final class NavigationMenuViewModel extends BaseViewModel {
     }
 
     /**
-     * Returns null when there is no context, for example after destroy(), and then nothing is
-     * started.
+     * The header's Settings link opens the settings hub (Log out, Account, Notifications...; its Imprint row opens the
+     * imprint where one is required).
      */
-    public final Unit openSettings() {
-        Context ctx = this.getContext();
-
-        Unit result;
-
-        if (ctx != null) {
-            ctx.startActivity(ImprintHelper.createImprintIntent());
-            result = Unit.INSTANCE;
-        } else {
-            result = null;
-        }
-
-        return result;
+    public final void openSettings() {
+        MainActivityBase.launchSettings();
     }
 
     public final void onUserClick() {

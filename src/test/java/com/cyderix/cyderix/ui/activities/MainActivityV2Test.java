@@ -40,6 +40,7 @@ import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.fragments.BoostFragment;
 import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.ui.fragments.search.filter.ProfileCardsSearchFilterFragment;
+import com.cyderix.cyderix.ui.fragments.settings.SettingsFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick.v2.SmartPickV2FragmentTest;
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 
@@ -391,11 +392,10 @@ public class MainActivityV2Test {
 
     /**
      * The menu's rows read on the menu (its grey-white words lay on the light window, 1.0:1), the selected row's blue
-     * too, and the screen's title, the menu's name and its Imprint read on their blue bars (grey on blue, 2.7:1).
+     * too, and the screen's title, the menu's name and its Settings read on their blue bars (grey on blue, 2.7:1).
      */
     @Test
     public void theMenusRowsAndTheBarsTextsRead() {
-        server.answer("config/get", Sessions.CONFIG.replace("\"data\":{", "\"data\":{\"show_impressum\":\"DE\","));
         openNavigationDrawer();
         java.util.List<TextView> texts = new java.util.ArrayList<>();
         for (int part : new int[] {R.id.recycler_navigation_items, R.id.appBar_navigationHeader}) {
@@ -406,7 +406,7 @@ public class MainActivityV2Test {
             });
         }
         texts.add(controller.get().findViewById(R.id.text_screenTitle));
-        assertTrue(texts.stream().anyMatch(text -> "Imprint".contentEquals(text.getText())));
+        assertTrue(texts.stream().anyMatch(text -> "Settings".contentEquals(text.getText())));
         for (TextView text : texts) {
             assertTrue(text.getText() + " is hard to read", com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(text) >= 4.5);
         }
@@ -448,6 +448,29 @@ public class MainActivityV2Test {
     @Test
     public void theMenusSearchRowOpensSearchFromTheOwnProfile() {
         MainActivityV2 main = tapTheMenusPhoto();
+        openNavigationDrawer(main);
+        tapMenuRow(main, DrawerItem.DISCOVER);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NavigationSection.Search.getActionClass(), shown(main).getClass());
+    }
+
+    /**
+     * The menu's Settings link opens the settings hub (Log out, Account...), and from there the menu's Search row opens
+     * Search again. Nothing on the main screen led to the hub: the link was the imprint's, shown in Germany only, and
+     * the Settings section showed nothing.
+     */
+    @Test
+    public void theMenusSettingsLinkOpensTheSettingsHub() {
+        DrawerLayout drawers = openNavigationDrawer();
+        MainActivityV2 main = controller.get();
+        ViewNavigationDrawerBinding menu = DataBindingUtil.findBinding(main.findViewById(R.id.recycler_navigation_items));
+        assertEquals("Settings", menu.titleText.getText().toString());
+        Sessions.tap(menu.titleText);
+        settle(drawers);
+        assertTrue(shown(main) instanceof SettingsFragment);
+        assertFalse(drawers.isDrawerVisible(GravityCompat.START));
+        assertEquals("Settings", title(main));
+
         openNavigationDrawer(main);
         tapMenuRow(main, DrawerItem.DISCOVER);
         shadowOf(Looper.getMainLooper()).idle();
