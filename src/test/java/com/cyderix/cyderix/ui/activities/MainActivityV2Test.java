@@ -391,11 +391,13 @@ public class MainActivityV2Test {
 
     /**
      * The menu's rows read on the menu (its grey-white words lay on the light window, 1.0:1), the selected row's blue
-     * too, and the screen's title, the menu's name and its Imprint read on their blue bars (grey on blue, 2.7:1).
+     * too, a row's count badge (the default dark words on the black menu), and the screen's title, the menu's name and its
+     * Imprint read on their blue bars (grey on blue, 2.7:1).
      */
     @Test
     public void theMenusRowsAndTheBarsTextsRead() {
-        server.answer("config/get", Sessions.CONFIG.replace("\"data\":{", "\"data\":{\"show_impressum\":\"DE\","));
+        server.answer("config/get", Sessions.CONFIG.replace("\"data\":{", "\"data\":{\"show_impressum\":\"DE\","))
+                .answer("ping/get_v41", Sessions.PING.replace("\"coin_count\":0", "\"coin_count\":0,\"counter_set\":{\"one_inbox\":{\"count\":3}}"));
         openNavigationDrawer();
         java.util.List<TextView> texts = new java.util.ArrayList<>();
         for (int part : new int[] {R.id.recycler_navigation_items, R.id.appBar_navigationHeader}) {
@@ -407,6 +409,7 @@ public class MainActivityV2Test {
         }
         texts.add(controller.get().findViewById(R.id.text_screenTitle));
         assertTrue(texts.stream().anyMatch(text -> "Imprint".contentEquals(text.getText())));
+        assertTrue(texts.stream().anyMatch(text -> "3".contentEquals(text.getText())));
         for (TextView text : texts) {
             assertTrue(text.getText() + " is hard to read", com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(text) >= 4.5);
         }

@@ -1,8 +1,10 @@
 package com.cyderix.cyderix.ui.fragments.signup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,6 +18,7 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.FunnelActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /** Job 6: an account that must be activated again logs in through the recover and welcome-back screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,8 +61,14 @@ public class AccountReactivationTest {
         assertNull(CyderixApplication.getInstance().getUserSession());
         FunnelLoginTest.assertWorded((View) funnel.findViewById(R.id.buttonRecoverAccount).getParent(), R.id.buttonRecoverAccount, R.id.textViewNoThanks);
 
+        // the prompt says why (it offered Recover with no word of the deactivation)
+        assertTrue(StoreActivitiesTest.texts(funnel.findViewById(R.id.layoutRecoverAccount)).contains("Your account has been deactivated."));
+
+        // the tap takes the prompt away for the welcome back (both were empty views, so the screen stayed as it was)
         funnel.findViewById(R.id.buttonRecoverAccount).performClick();
         assertEquals(View.VISIBLE, funnel.findViewById(R.id.layoutWelcomeBack).getVisibility());
+        assertFalse(funnel.findViewById(R.id.buttonRecoverAccount).isShown());
+        assertEquals(Arrays.asList("Welcome back to Cyderix"), StoreActivitiesTest.texts(funnel.findViewById(R.id.layoutWelcomeBack)));
         server.awaitCall("user/activate");
         RpcServer.await(() -> shadowOf(funnel).peekNextStartedActivity() != null);
 

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.DatePicker;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
@@ -95,6 +96,8 @@ public class FunnelSignupTest {
         funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        // the birth date page, with no session yet, asks its question (its header stays hidden, the page's own title was blank)
+        assertEquals("When's your birthday", ((TextView) funnel.findViewById(R.id.textViewNonSessionTitle)).getText().toString());
         ((DatePicker) funnel.findViewById(R.id.datePicker)).updateDate(1990, 4, 17);
         funnel.findViewById(R.id.progressButtonContinue).performClick();
         server.awaitCall("signup/email_v45");

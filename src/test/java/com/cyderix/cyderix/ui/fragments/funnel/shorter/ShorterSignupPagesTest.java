@@ -2,6 +2,7 @@ package com.cyderix.cyderix.ui.fragments.funnel.shorter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
@@ -24,6 +27,7 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.FunnelActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLandingFragment;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
@@ -165,18 +169,30 @@ public class ShorterSignupPagesTest {
                 .anyMatch(c -> "dob".equals(c.params.get("step_id")) && "completed".equals(c.params.get("action"))));
     }
 
-    /** The gender page shows its four choices (the unselected images) and names its buttons and login link. */
+    /**
+     * The gender page shows its four choices (the unselected images) under their headings, each named, an unpicked man
+     * unlike an unpicked woman, and names its buttons and login link; the Facebook sign-up, which reads as the email one,
+     * carries Facebook's mark (the choices were bare grey images alike, with no word or heading).
+     */
     @Test
     public void theGenderPageShowsItsChoicesAndNamesItsButtons() throws Exception {
         FunnelActivity funnel = openGenderPage(Sessions.CONFIG);
         for (int choice : new int[] {R.id.textViewMaleIAm, R.id.textViewFemaleIAm, R.id.textViewMaleInterestedIn, R.id.textViewFemaleInterestedIn}) {
             assertNotNull(((ImageView) funnel.findViewById(choice)).getDrawable());
         }
+        assertTrue(StoreActivitiesTest.texts(funnel.findViewById(R.id.signUpButtonsView).getRootView())
+                .containsAll(Arrays.asList("I am a", "Man", "Woman", "Interested in", "Men", "Women")));
+        assertNotEquals(pixel(funnel.findViewById(R.id.textViewMaleIAm)), pixel(funnel.findViewById(R.id.textViewFemaleIAm)));
+        assertNotNull(((TextView) funnel.findViewById(R.id.progressButtonFacebookSignUp)).getCompoundDrawablesRelative()[0]);
         FunnelLoginTest.assertWorded((View) funnel.findViewById(R.id.signUpButtonsView).getParent(), R.id.progressButtonSignupWithEmail,
                 R.id.progressButtonFacebookSignUp, R.id.progressButtonGoogleSignUp, R.id.textViewImprint, R.id.textViewLogin);
         // laid out, the sign-up buttons stand one under another (the buttons' view was a row: the first took its width)
         OneInboxActionsTest.layOut(funnel.getWindow().getDecorView());
         MaterialCarouselPlayFragmentTest.assertApart(funnel.findViewById(R.id.progressButtonSignupWithEmail), funnel.findViewById(R.id.progressButtonFacebookSignUp));
+    }
+
+    private static int pixel(ImageView choice) {
+        return ((BitmapDrawable) choice.getDrawable()).getBitmap().getPixel(12, 12);
     }
 
     @Test
