@@ -450,9 +450,8 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
         HashMap<String, Object> postParams = new HashMap<String, Object>();
         postParams.put("email", email);
 
-        // No listener is registered for this RPC here, so onRPCResponse only sees it if it was
-        // registered elsewhere.
         RPC accountInfoSetRPC = new RPC(RpcApi.AccountInfoSet).setPostParameters(postParams).setTag(setMinimumProfileTag);
+        RPCListenerCenter.getSharedCenter().addListener(this, accountInfoSetRPC);
         rpcHandler.runRPCs(accountInfoSetRPC);
 
     }

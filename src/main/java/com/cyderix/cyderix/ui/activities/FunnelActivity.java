@@ -12,6 +12,7 @@ import com.cyderix.cyderix.data.events.SignUpPageOption;
 import com.cyderix.cyderix.data.email.ProfileField;
 import com.cyderix.cyderix.data.managers.FunnelManager;
 import com.cyderix.cyderix.data.managers.UserProfileManager;
+import com.cyderix.cyderix.data.objects.java.AccountPausingConfirmation;
 import com.cyderix.cyderix.data.objects.json.FunnelStepListItem;
 import com.cyderix.cyderix.data.objects.json.GDPRComplianceStepListItem;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
@@ -20,6 +21,7 @@ import com.cyderix.cyderix.ui.fragments.funnel.shorter.EmailInputFragment;
 import com.cyderix.cyderix.ui.fragments.funnel.shorter.GenderPreferenceFragment;
 import com.cyderix.cyderix.ui.fragments.funnel.shorter.LoginFragment;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelBaseFragment;
+import com.cyderix.cyderix.ui.fragments.signup.AccountPausingConfirmationFragment;
 import com.cyderix.cyderix.ui.fragments.signup.AccountReactivateFragment;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLandingFragment;
 import com.cyderix.cyderix.ui.fragments.signup.AttributeListFragment;
@@ -38,7 +40,7 @@ import com.cyderix.cyderix.util.ImprintHelper;
  * screens move between the chooser, login, email, gender preference and birthdate pages with the
  * page codes below and keep what the user entered here until the signup is sent.
  */
-public class FunnelActivity extends AbstractFunnelActivity {
+public class FunnelActivity extends AbstractFunnelActivity implements AccountPausingConfirmationFragment.AccountPausingListener {
 
     public static final int CHOOSER_REQUEST_ID = ImprintHelper.nextId();
     public static final int LOGIN_REQUEST_ID = ImprintHelper.nextId();
@@ -72,7 +74,11 @@ public class FunnelActivity extends AbstractFunnelActivity {
             this.birthdateSeconds = (Long) savedInstanceState.getSerializable("birthdateSeconds");
             this.email = savedInstanceState.getString("email");
         }
-        if (savedInstanceState == null && !this.showCurrentStep()) {
+        final AccountPausingConfirmation pausing = CyderixApplication.getInstance().getEventManager().getAccountPausingConfirmation();
+        if (savedInstanceState == null && pausing != null) {
+            // A pause just made (CyderixApplication.onAccountPaused, then the logout) is confirmed before the landing page.
+            this.showFragment(R.id.fragmentContainer, AccountPausingConfirmationFragment.newInstance(pausing));
+        } else if (savedInstanceState == null && !this.showCurrentStep()) {
             this.showFragment(R.id.fragmentContainer, this.newLandingPage());
         } else if (this.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof FunnelLandingFragment) {
             // A landing page restored with the activity gets its "sign up with email" back.
@@ -125,6 +131,9 @@ public class FunnelActivity extends AbstractFunnelActivity {
             case DOB:
                 page = new BirthdateFragment();
                 break;
+            case EMAIL_ENTRY:
+                page = EmailInputFragment.newInstance(true);
+                break;
             case GDPR:
                 page = GdprComplianceFragment.create((GDPRComplianceStepListItem) item);
                 break;
@@ -174,7 +183,8 @@ public class FunnelActivity extends AbstractFunnelActivity {
         }
 
         if (page == null) {
-            this.onFunnelRequest(requestCode);
+            // The email step's page asks for page -1 once its address is saved: the step is done.
+            this.onFunnelRequest(requestCode == -1 ? FunnelBaseFragment.FINISH_REQUEST : requestCode);
             return;
         }
         if (requestCode == this.pendingRequestId) {
@@ -182,6 +192,12 @@ public class FunnelActivity extends AbstractFunnelActivity {
         }
         this.pendingRequestId = requestCode;
         this.showFragment(R.id.fragmentContainer, page);
+    }
+
+    /** The pause confirmation's button: the funnel goes on at its landing page. */
+    @Override
+    public void onConfirmed() {
+        this.showFragment(R.id.fragmentContainer, this.newLandingPage());
     }
 
     @Override

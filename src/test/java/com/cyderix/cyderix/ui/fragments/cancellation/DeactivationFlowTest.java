@@ -67,7 +67,7 @@ public class DeactivationFlowTest {
     }
 
     /** Waits for the next screen started of the given class (other starts before it are passed over). */
-    private static Intent nextStarted(Class<?> activityClass) {
+    static Intent nextStarted(Class<?> activityClass) {
         Intent[] found = new Intent[1];
         RpcServer.await(() -> {
             Intent next;

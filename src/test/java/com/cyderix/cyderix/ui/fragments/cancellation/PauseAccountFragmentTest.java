@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import android.widget.TextView;
 
@@ -16,7 +17,10 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.FunnelActivity;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLandingFragment;
+import com.cyderix.cyderix.util.TimeUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +82,22 @@ public class PauseAccountFragmentTest {
         // the reactivation date is the pause's end (it read "Your subscription stays active until" that date)
         String confirmation = CyderixApplication.getInstance().getEventManager().getAccountPausingConfirmation().getPausingConfirmationStringId(activity);
         assertTrue(confirmation, confirmation.startsWith(" Your account is paused until "));
+    }
+
+    /** After the pause the funnel shows the pausing confirmation with its date (nothing showed it), whose button leads on to the landing page. */
+    @Test
+    public void afterThePauseTheFunnelConfirmsItsDateThenShowsTheLandingPage() {
+        server.answer("account/pause/set", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{\"reactivation_timestamp\":1702592000}}}");
+        FragmentActivity activity = openPause();
+        activity.findViewById(R.id.pause_button).performClick();
+        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class, DeactivationFlowTest.nextStarted(FunnelActivity.class)).setup().get();
+        assertEquals(" Your account is paused until " + TimeUtils.formatTime(1702592000) + ".",
+                ((TextView) funnel.findViewById(R.id.textViewPausingDescription)).getText().toString());
+        // its button says what it does (it was blank)
+        assertEquals("Continue", ((TextView) funnel.findViewById(R.id.progressButton)).getText().toString());
+        funnel.findViewById(R.id.progressButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(funnel.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof FunnelLandingFragment);
     }
 
     @Test

@@ -109,6 +109,41 @@ public class FunnelSignupTest {
         assertEquals(MainActivityV2.class.getName(), shadowOf(funnel).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /**
+     * A sign-up on the default pages (genders, birth date), the contacts declined, goes out with no address; the server's
+     * email_entry step then shows the email page, whose address goes out with account/info/set and the funnel moves on (the
+     * funnel had no page for the step, so the birth date page stayed with Continue spinning; the page's save, the last step's
+     * Browse Now, sent nothing, and its answer reached no one).
+     */
+    @Test
+    public void aSignupAskedForItsAddressShowsTheEmailPageAndTheFunnelMovesOn() throws Exception {
+        server.answer("signup/email_v45", FunnelLoginTest.LOGIN_OK).answer("funnel/step/set", FunnelStepsTest.OK)
+                .answer("account/info/set", FunnelStepsTest.OK)
+                .answer("funnel/steps/get", FunnelStepsTest.steps(FunnelStepsTest.step("1", "email_entry", "{}")));
+        Sessions.answerLogin(server);
+        FunnelActivity funnel = openSignupCard(Sessions.CONFIG);
+        funnel.findViewById(R.id.buttonEmailSignUp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        funnel.findViewById(R.id.textViewFemaleIAm).performClick();
+        funnel.findViewById(R.id.textViewMaleInterestedIn).performClick();
+        funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        funnel.findViewById(R.id.progressButtonContinue).performClick();
+        server.awaitCall("signup/email_v45");
+        assertNull(server.calls("signup/email_v45").get(0).params.get("email"));
+
+        RpcServer.await(() -> funnel.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)
+                instanceof com.cyderix.cyderix.ui.fragments.funnel.shorter.EmailInputFragment);
+        ((EditText) funnel.findViewById(R.id.editTextEmail)).setText("ann@example.com");
+        funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
+        server.awaitCall("account/info/set");
+        assertEquals("ann@example.com", server.calls("account/info/set").get(0).params.get("email"));
+        RpcServer.await(() -> shadowOf(funnel).peekNextStartedActivity() != null);
+        assertTrue(server.calls("funnel/step/set").stream()
+                .anyMatch(c -> "email_entry".equals(c.params.get("step_id")) && "completed".equals(c.params.get("action"))));
+        assertEquals(MainActivityV2.class.getName(), shadowOf(funnel).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Opens the funnel with the given config and passes the contacts explanation to the sign-up card. */
     private FunnelActivity openSignupCard(String config) throws Exception {
         server.answer("config/get", config).start();

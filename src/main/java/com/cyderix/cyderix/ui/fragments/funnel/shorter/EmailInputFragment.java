@@ -120,9 +120,6 @@ public class EmailInputFragment extends FunnelBaseFragment implements SignupButt
                             }
                             break;
                         }
-                        if (CyderixApplication.getApplication().getProfileManager().getFunnelSteps() != null && CyderixApplication.getApplication().getProfileManager().getFunnelSteps().size() == 1) {
-                            break;
-                        }
                         SessionManager userSession = CyderixApplication.getApplication().getUserSession();
                         if (userSession != null) {
                             registerObserver(userSession.getUserProfileManager());
