@@ -24,6 +24,7 @@ import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.BoostFragment;
 import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
 import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
+import com.cyderix.cyderix.ui.fragments.profile.material.HorizontalProfileFragment;
 import com.cyderix.cyderix.ui.fragments.roadblock.RoadblockDialogFragment;
 import com.cyderix.cyderix.ui.fragments.search.tabs.SearchTabsFragment;
 import com.cyderix.cyderix.ui.widgets.ZDrawerLayout;
@@ -191,6 +192,13 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
 
     public static void launchUserProfileDefault(String userGuid, AnalyticsLocation source) {
         Bundle args = createDataBundle(source);
+        SessionManager session = CyderixApplication.getInstance().getUserSession();
+        // another member's profile is the profile pager, whose menu holds Report/Block; the own one has the edit controls
+        if (session != null && !android.text.TextUtils.isEmpty(userGuid) && !userGuid.equals(session.getUserGuid())) {
+            args.putString("ARG_USER_GUID", userGuid);
+            launchOverlayWithArgs(HorizontalProfileFragment.class, args);
+            return;
+        }
         args.putString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID", userGuid);
         launchOverlayWithArgs(ProfileFragment.class, args);
     }

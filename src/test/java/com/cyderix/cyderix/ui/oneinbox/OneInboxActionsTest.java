@@ -33,7 +33,7 @@ import com.cyderix.cyderix.ui.activities.ChatActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.fragments.dialogs.SimpleTwoButtonPopover;
-import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
+import com.cyderix.cyderix.ui.fragments.profile.material.HorizontalProfileFragment;
 import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallFragment;
 import com.cyderix.zaframework.c.JsonObject2;
 
@@ -492,8 +492,8 @@ public class OneInboxActionsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.imageViewBoostRocket).getVisibility());
         row.performClick();
         Intent main = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ProfileFragment.class, main.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
-        assertEquals("guid3", main.getBundleExtra(MainActivityBase.EXTRA_OVERLAY_ARGS).getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
+        assertEquals(HorizontalProfileFragment.class, main.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
+        assertEquals("guid3", main.getBundleExtra(MainActivityBase.EXTRA_OVERLAY_ARGS).getString("ARG_USER_GUID"));
     }
 
     /** A boosted member that comes in on a pull takes the row of an unread conversation and shows no unread dot of it (the dot stayed on the recycled row). */

@@ -33,7 +33,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.activities.SimpleTranslucentFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.fragments.carouselpaywall.CarouselPaywallFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.PopoverFragment;
-import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
+import com.cyderix.cyderix.ui.fragments.profile.material.HorizontalProfileFragment;
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 
 import org.junit.After;
@@ -229,9 +229,9 @@ public class CarouselMatchTest {
         MaterialCarouselPlayFragmentTest.assertApart(card.primaryUserImage, card.secondaryUserImage, card.titleText, card.recyclerView, card.actionButton);
         card.secondaryUserImage.performClick();
         Intent profile = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ProfileFragment.class, profile.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
+        assertEquals(HorizontalProfileFragment.class, profile.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
         assertEquals("c1", profile.getBundleExtra(MainActivityBase.EXTRA_OVERLAY_ARGS)
-                .getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
+                .getString("ARG_USER_GUID"));
         assertTrue(screen.isFinishing());
     }
 
@@ -287,9 +287,9 @@ public class CarouselMatchTest {
         assertEquals(View.VISIBLE, vip.actionButton.getVisibility());
 
         vip.actionButton.performClick();
-        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof ProfileFragment);
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof HorizontalProfileFragment);
         assertEquals("v1", main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer).getArguments()
-                .getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
+                .getString("ARG_USER_GUID"));
     }
 
     /** Opens the carousel one answer short of the VIP threshold and gives that answer; returns the match card. */

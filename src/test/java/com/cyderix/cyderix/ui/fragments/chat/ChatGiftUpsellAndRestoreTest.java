@@ -22,7 +22,6 @@ import com.cyderix.cyderix.data.paging.ConversationEvent;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
-import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
@@ -287,7 +286,7 @@ public class ChatGiftUpsellAndRestoreTest {
                 .answer("convo/send/upsell", "{\"timestamp\":1700000000,\"data\":{}}");
         Sessions.logIn(server);
         MainActivityV2 main = (controller = Sessions.startMain()).get();
-        MainActivityBase.launchUserProfileDefault(ChatFragmentTest.OTHER_GUID, null);
+        OtherProfileTest.openProfileView(ChatFragmentTest.OTHER_GUID);
         ProfileView[] profile = new ProfileView[1];
         server.awaitTelling(() -> (profile[0] = OtherProfileTest.find(main.getWindow().getDecorView(), ProfileView.class)) != null
                 && "Bea".equals(((TextView) profile[0].findViewById(R.id.textViewDisplayNameValue)).getText().toString())

@@ -18,7 +18,7 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
-import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
+import com.cyderix.cyderix.ui.fragments.profile.material.HorizontalProfileFragment;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 
 import org.junit.After;
@@ -193,8 +193,8 @@ public class ChatHistoryAndGreetingTest {
 
         Intent main = StoreActivitiesTest.launched(() -> chat.findViewById(R.id.userImageView).performClick());
 
-        assertEquals(ProfileFragment.class, main.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
-        assertEquals(ChatFragmentTest.OTHER_GUID, main.getBundleExtra(MainActivityBase.EXTRA_OVERLAY_ARGS).getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
+        assertEquals(HorizontalProfileFragment.class, main.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
+        assertEquals(ChatFragmentTest.OTHER_GUID, main.getBundleExtra(MainActivityBase.EXTRA_OVERLAY_ARGS).getString("ARG_USER_GUID"));
         assertTrue(chat.isFinishing());
     }
 
@@ -213,7 +213,7 @@ public class ChatHistoryAndGreetingTest {
 
         Intent main = StoreActivitiesTest.launched(() -> Sessions.tap(chat.findViewById(R.id.userImageView)));
 
-        assertEquals(ProfileFragment.class, main.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
+        assertEquals(HorizontalProfileFragment.class, main.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
     }
 
     @Test

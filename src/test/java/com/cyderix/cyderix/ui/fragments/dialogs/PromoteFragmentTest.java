@@ -25,7 +25,7 @@ import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtIntroFragment;
 import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtLandingFragment;
 import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtMessagePickerFragment;
 import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtResultFragment;
-import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
+import com.cyderix.cyderix.ui.fragments.profile.material.HorizontalProfileFragment;
 import com.cyderix.cyderix.ui.fragments.profile.ProfileFragmentTest;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 import com.cyderix.cyderix.util.TimeUtils;
@@ -150,8 +150,8 @@ public class PromoteFragmentTest {
 
         // a tapped cell opens that user's profile on the main screen and ends the flow
         Intent profile = StoreActivitiesTest.launched(first.findViewById(R.id.userImageView)::performClick);
-        assertEquals(ProfileFragment.class, profile.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
-        assertEquals("u1", profile.getBundleExtra(MainActivityBase.EXTRA_OVERLAY_ARGS).getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
+        assertEquals(HorizontalProfileFragment.class, profile.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
+        assertEquals("u1", profile.getBundleExtra(MainActivityBase.EXTRA_OVERLAY_ARGS).getString("ARG_USER_GUID"));
         assertTrue(intro.getActivity().isFinishing());
     }
 

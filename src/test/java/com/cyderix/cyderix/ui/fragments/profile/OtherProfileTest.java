@@ -340,14 +340,23 @@ public class OtherProfileTest {
         server.answer("profile/detailed/get_v42", detailed).answer("gift/user/get", GIFTS).answer("affinity/get", INTERESTS)
                 .answer("search/get_v42", "{\"response\":{\"data\":{}}}");
         MainActivityV2 main = (controller = Sessions.startMain()).get();
-        // as a carousel card (CarouselCardViewModel) or a mutual opens the profile
-        MainActivityBase.launchUserProfileDefault(OTHER_GUID, null);
+        openProfileView(OTHER_GUID);
         return main;
     }
 
-    /** A carousel card opens the user's profile: the profile, gifts and interests are fetched, the view is recorded and the name shown. */
+    /**
+     * Opens her profile in the profile screen (ProfileFragment, its ProfileView), which the tests of that view's showing of
+     * another user open directly: the app opens another member's profile as her profile pager (launchUserProfileDefault).
+     */
+    public static void openProfileView(String guid) {
+        Bundle args = new Bundle();
+        args.putString(ProfileFragment.userGuidArg, guid);
+        MainActivityBase.launchOverlayWithArgs(ProfileFragment.class, args);
+    }
+
+    /** The profile screen of another user: the profile, gifts and interests are fetched, the view is recorded and the name shown. */
     @Test
-    public void aCarouselCardOpensTheUsersProfileWithItsDataAndRecordsTheView() {
+    public void theProfileScreenOfAnotherUserFetchesHerDataAndRecordsTheView() {
         MainActivityV2 main = openProfile(1);
         server.awaitCall("profile/detailed/get_v42");
         assertEquals(OTHER_GUID, server.calls("profile/detailed/get_v42").get(0).params.get("guid"));
@@ -370,6 +379,31 @@ public class OtherProfileTest {
     }
 
     /**
+     * Another member's profile opened as the app opens it (a carousel match, a mutual) is her profile pager: it shows none
+     * of the own profile's edit or boost controls, and its menu's Report/Block blocks her with the picked reason and closes
+     * it (it opened the own profile's view, which bound the photo and location Edit and Boost for her and offered no menu).
+     */
+    @Test
+    public void anotherMembersProfileOffersNoEditAndItsMenuReportsAndBlocksHer() {
+        server.answer("profile/detailed/get_v42", DETAILED).answer("gallery/get", GALLERY).answer("search/get_v42", "{\"response\":{\"data\":{}}}")
+                .answer("ignore/out/add", "{\"timestamp\":1700000000,\"data\":{}}");
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        // as a carousel match (CarouselCardViewModel) or a mutual opens it
+        MainActivityBase.launchUserProfileDefault(OTHER_GUID, null);
+        ProfilePagerView[] card = new ProfilePagerView[1];
+        server.awaitTelling(() -> (card[0] = find(main.getWindow().getDecorView(), ProfilePagerView.class)) != null
+                && card[0].getProfileViewModel().getUser() != null);
+        for (int id : new int[] {R.id.editButtonsModuleView, R.id.textViewEditLocation, R.id.buttonBoostPopularity}) {
+            org.junit.Assert.assertTrue(main.findViewById(id) == null || !main.findViewById(id).isShown());
+        }
+
+        com.cyderix.cyderix.ui.fragments.social.ConnectionsFragmentTest.blockFromTheProfile(server, main);
+        assertEquals(OTHER_GUID, server.calls("ignore/out/add").get(0).params.get("guid"));
+        assertEquals(com.cyderix.cyderix.data.events.ReportReason.values()[0].stringValue(), server.calls("ignore/out/add").get(0).params.get("reason"));
+        server.awaitTelling(() -> find(main.getWindow().getDecorView(), ProfilePagerView.class) == null);
+    }
+
+    /**
      * Profile after profile opened and closed with Back: the main screen's saved state, which Android hands to the system
      * as the app leaves the screen, stays small. Each closed profile stayed on the main screen's back stack (which Back
      * never steps through) with its saved views, some 14 KB a profile, so a member who had looked at some 35 profiles
@@ -382,7 +416,7 @@ public class OtherProfileTest {
             server.awaitTelling(() -> find(main.getWindow().getDecorView(), ProfileView.class) != null);
             main.onBackPressed();
             shadowOf(android.os.Looper.getMainLooper()).idle();
-            MainActivityBase.launchUserProfileDefault(OTHER_GUID, null);
+            openProfileView(OTHER_GUID);
         }
         Bundle state = new Bundle();
         controller.saveInstanceState(state);
@@ -775,7 +809,7 @@ public class OtherProfileTest {
         server.answer("profile/detailed/get_v42", detailedV4(0).replace(OTHER_GUID, "guid3").replace("Bea", "Cy")
                 .replace("\"can_message_canned\":true", "\"can_message_canned\":false"));
         MainActivityV2 next = (controller = Sessions.startMain()).get();
-        MainActivityBase.launchUserProfileDefault("guid3", null);
+        openProfileView("guid3");
         server.awaitTelling(() -> (profile[0] = find(next.getWindow().getDecorView(), ProfileView.class)) != null
                 && "Cy".equals(((TextView) profile[0].findViewById(R.id.textViewDisplayNameValue)).getText().toString()));
         org.junit.Assert.assertFalse(profile[0].findViewById(R.id.layoutRequestPhoto).isShown());

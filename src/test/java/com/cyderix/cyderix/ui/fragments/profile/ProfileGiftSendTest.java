@@ -18,7 +18,6 @@ import com.cyderix.cyderix.data.events.PrerequisiteType;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.CoinStoreActivity;
-import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.fragments.flirtrestriction.EmailFlirtRestrictionFragment;
 import com.cyderix.cyderix.ui.fragments.gift.GiftSendFragment;
@@ -59,7 +58,7 @@ public class ProfileGiftSendTest {
         server.stop();
     }
 
-    /** Opens Bea's profile from a carousel card, taps its send-a-gift button and picks the catalogue's one gift, of the given cost. */
+    /** Opens Bea's profile screen, taps its send-a-gift button and picks the catalogue's one gift, of the given cost. */
     private void pickAGift(int cost) {
         pickAGift(cost, () -> { });
     }
@@ -71,7 +70,7 @@ public class ProfileGiftSendTest {
                 .answer("gift/available/get", "{\"timestamp\":1700000000,\"available_gifts\":{\"gift\":[{\"id\":\"7\",\"cost\":" + cost
                         + ",\"count\":1,\"img\":[{\"size\":\"256x256\",\"src\":\"http://127.0.0.1/g7.png\"}]}]}}");
         MainActivityV2 main = (controller = Sessions.startMain()).get();
-        MainActivityBase.launchUserProfileDefault(OtherProfileTest.OTHER_GUID, null);
+        OtherProfileTest.openProfileView(OtherProfileTest.OTHER_GUID);
         ProfileView[] profile = new ProfileView[1];
         server.awaitTelling(() -> (profile[0] = OtherProfileTest.find(main.getWindow().getDecorView(), ProfileView.class)) != null
                 && "Bea".equals(((TextView) profile[0].findViewById(R.id.textViewDisplayNameValue)).getText().toString())
@@ -226,7 +225,7 @@ public class ProfileGiftSendTest {
                 .answer("gift/user/get", "{\"timestamp\":1700000000,\"user_gifts\":{\"count\":5,\"gift\":[" + gifts + "]}}")
                 .answer("affinity/get", OtherProfileTest.INTERESTS).answer("search/get_v42", "{\"response\":{\"data\":{}}}");
         MainActivityV2 main = (controller = Sessions.startMain()).get();
-        MainActivityBase.launchUserProfileDefault(OtherProfileTest.OTHER_GUID, null);
+        OtherProfileTest.openProfileView(OtherProfileTest.OTHER_GUID);
         ProfileView[] profile = new ProfileView[1];
         server.awaitTelling(() -> (profile[0] = OtherProfileTest.find(main.getWindow().getDecorView(), ProfileView.class)) != null
                 && ((com.cyderix.cyderix.ui.widgets.AdapterLinearLayout) profile[0].findViewById(R.id.adapterLinearLayoutGifts)).getAdapter() != null);

@@ -15,7 +15,6 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
-import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.fragments.profile.material.ProfileInterestsFragment;
 import com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView;
@@ -144,7 +143,7 @@ public class ProfileInterestsPageTest {
     }
 
     /**
-     * On a profile opened from a carousel card, a tap on one of the user's interests opens its detail: the interest,
+     * On another user's profile screen, a tap on one of the user's interests opens its detail: the interest,
      * cached without its description, is fetched with affinity/object/get and shown; Add sends affinity/add for it.
      */
     @Test
@@ -157,7 +156,7 @@ public class ProfileInterestsPageTest {
                 .answer("affinity/add", "{\"timestamp\":1700000000,\"data\":{}}")
                 .answer("search/get_v42", "{\"response\":{\"data\":{}}}");
         MainActivityV2 main = (controller = Sessions.startMain()).get();
-        MainActivityBase.launchUserProfileDefault(OtherProfileTest.OTHER_GUID, null);
+        OtherProfileTest.openProfileView(OtherProfileTest.OTHER_GUID);
         View[] interest = new View[1];
         server.awaitTelling(() -> (interest[0] = main.findViewById(R.id.textViewInterestName)) != null
                 && "Jazz".contentEquals(((TextView) interest[0]).getText()));
@@ -192,7 +191,7 @@ public class ProfileInterestsPageTest {
                         + ",\"description\":{\"cdata\":\"Smooth\"}},\"is_shared\":true}}")
                 .answer("search/get_v42", "{\"response\":{\"data\":{}}}");
         MainActivityV2 main = (controller = Sessions.startMain()).get();
-        MainActivityBase.launchUserProfileDefault(OtherProfileTest.OTHER_GUID, null);
+        OtherProfileTest.openProfileView(OtherProfileTest.OTHER_GUID);
         View[] interest = new View[1];
         server.awaitTelling(() -> (interest[0] = main.findViewById(R.id.textViewInterestName)) != null
                 && "Jazz".contentEquals(((TextView) interest[0]).getText()));

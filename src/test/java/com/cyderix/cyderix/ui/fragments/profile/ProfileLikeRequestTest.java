@@ -16,7 +16,6 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
-import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.views.profile.LikeView;
 import com.cyderix.cyderix.ui.views.profile.ProfileView;
@@ -56,13 +55,13 @@ public class ProfileLikeRequestTest {
         server.stop();
     }
 
-    /** Logs in, opens Bea's profile from a carousel card and returns the like on her photo. */
+    /** Logs in, opens Bea's profile screen and returns the like on her photo. */
     private LikeView openBea() {
         Sessions.logIn(server);
         server.answer("profile/detailed/get_v42", OtherProfileTest.detailedV4(1)).answer("gift/user/get", OtherProfileTest.GIFTS)
                 .answer("affinity/get", OtherProfileTest.INTERESTS).answer("search/get_v42", "{\"response\":{\"data\":{}}}");
         MainActivityV2 main = (controller = Sessions.startMain()).get();
-        MainActivityBase.launchUserProfileDefault(OtherProfileTest.OTHER_GUID, null);
+        OtherProfileTest.openProfileView(OtherProfileTest.OTHER_GUID);
         ProfileView[] profile = new ProfileView[1];
         server.awaitTelling(() -> (profile[0] = OtherProfileTest.find(main.getWindow().getDecorView(), ProfileView.class)) != null
                 && "Bea".equals(((TextView) profile[0].findViewById(R.id.textViewDisplayNameValue)).getText().toString()));

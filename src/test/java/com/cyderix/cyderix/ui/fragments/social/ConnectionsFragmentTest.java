@@ -32,7 +32,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.adapters.MutualsAdapter;
 import com.cyderix.cyderix.ui.fragments.ConnectionsFragment;
-import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
+import com.cyderix.cyderix.ui.fragments.profile.material.HorizontalProfileFragment;
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 
 import org.junit.After;
@@ -68,7 +68,8 @@ public class ConnectionsFragmentTest {
     /** The mutual's profile, with the relationship the card reads (the detailed profile carries it beside the user). */
     static final String OTHER_USER = "{\"timestamp\":1700000000,\"response\":{\"data\":{\"user\":{\"guid\":\"" + OTHER_GUID + "\","
             + "\"basic_info\":{\"name\":{\"cdata\":\"Bea\"},\"sex\":\"f\",\"online_status\":\"offline\",\"photos\":{\"count\":0,\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}},"
-            + "\"user_relationship\":{\"with_guid\":\"" + OTHER_GUID + "\",\"friend_status\":\"connected\",\"convo_info\":{\"can_message_text\":true}}}}}";
+            + "\"user_relationship\":{\"with_guid\":\"" + OTHER_GUID + "\",\"friend_status\":\"connected\",\"convo_info\":{\"can_message_text\":true}},"
+            + "\"user_pages\":{\"user_guid\":\"" + OTHER_GUID + "\",\"page_list\":{\"list_item\":[{\"offset\":0,\"page\":\"gallery\"}]}}}}}";
 
     /** Puts the mutual's full profile, under its name, in the session's user cache, where the cards look first. */
     static void cacheMutual(String guid, String name) {
@@ -79,10 +80,13 @@ public class ConnectionsFragmentTest {
     static void cacheMutual(String guid, String name, String relationship) {
         com.google.gson.Gson gson = new com.google.gson.Gson();
         com.cyderix.cyderix.data.objects.gson.User user = gson.fromJson("{\"guid\":\"" + guid + "\",\"basic_info\":{\"name\":{\"cdata\":\"" + name
-                + "\"},\"sex\":\"f\",\"online_status\":\"offline\",\"photos\":{\"count\":0}}}", com.cyderix.cyderix.data.objects.gson.User.class);
+                + "\"},\"sex\":\"f\",\"online_status\":\"offline\",\"photos\":{\"count\":0,\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}}",
+                com.cyderix.cyderix.data.objects.gson.User.class);
         user.setUserRelationship(gson.fromJson("{\"with_guid\":\"" + guid + "\",\"friend_status\":\"connected\"" + relationship + "}",
                 com.cyderix.cyderix.data.objects.gson.UserRelationship.class));
         user.setFullUser(true);
+        // with her photo set and her profile's pages, as a detailed fetch stores her (her profile pager reads both)
+        user.setUserProfilePages(java.util.Collections.singletonList(new com.cyderix.cyderix.data.objects.gson.UserProfilePage(0, "gallery")));
         CyderixApplication.getInstance().getUserSession().getUserCache().cacheUser(user);
     }
 
@@ -258,9 +262,9 @@ public class ConnectionsFragmentTest {
         assertFalse(showsSpinner(card.itemView));
 
         views.userImage.performClick();
-        server.awaitTelling(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ProfileFragment));
-        ProfileFragment profile = (ProfileFragment) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ProfileFragment).findFirst().get();
-        assertEquals(OTHER_GUID, profile.getArguments().getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
+        server.awaitTelling(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HorizontalProfileFragment));
+        Fragment profile = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HorizontalProfileFragment).findFirst().get();
+        assertEquals(OTHER_GUID, profile.getArguments().getString("ARG_USER_GUID"));
 
         views.userName.performClick();
         Intent chat = shadowOf(main).getNextStartedActivity();
@@ -542,7 +546,7 @@ public class ConnectionsFragmentTest {
         Field field = MutualsAdapter.MutualViewHolder.class.getDeclaredField("binding");
         field.setAccessible(true);
         ((MutualUserBinding) field.get(card)).userImage.performClick();
-        blockFromTheProfile(main);
+        blockFromTheProfile(server, main);
         assertEquals(OTHER_GUID, server.calls("ignore/out/add").get(0).params.get("guid"));
         // the header and the boost upsell stay
         server.awaitTelling(() -> grid.getAdapter().getItemCount() == 2);
@@ -573,7 +577,7 @@ public class ConnectionsFragmentTest {
         server.awaitTelling(() -> loadedUser(card) != null);
 
         ((MutualUserBinding) ReflectionHelpers.getField(card, "binding")).userImage.performClick();
-        blockFromTheProfile(main);
+        blockFromTheProfile(server, main);
         assertEquals("guid3", server.calls("ignore/out/add").get(0).params.get("guid"));
         server.awaitTelling(() -> views.onlineList.getAdapter().getItemCount() == 0);
         assertEquals(3, views.list.getAdapter().getItemCount());
@@ -619,13 +623,13 @@ public class ConnectionsFragmentTest {
         RecyclerView grid = binding(shown(main)).list;
         server.awaitTelling(() -> grid.getAdapter().getItemCount() == 4);
         ((MutualUserBinding) ReflectionHelpers.getField(loadedCard(server, grid), "binding")).userImage.performClick();
-        server.awaitTelling(() -> com.cyderix.cyderix.ui.fragments.profile.ProfileGiftSendTest.find(main.getSupportFragmentManager(), ProfileFragment.class) != null);
+        server.awaitTelling(() -> com.cyderix.cyderix.ui.fragments.profile.ProfileGiftSendTest.find(main.getSupportFragmentManager(), HorizontalProfileFragment.class) != null);
         main.onBackPressed();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         server.answer("profile/detailed/get_v42", OTHER_USER.replace(OTHER_GUID, "guid3"));
         MainActivityBase.launchUserProfileDefault("guid3", null);
-        blockFromTheProfile(main);
+        blockFromTheProfile(server, main);
         server.awaitTelling(() -> grid.getAdapter().getItemCount() == 3);
         assertEquals(OTHER_GUID, ((com.cyderix.cyderix.ui.adapters.MutualsGridAdapter) grid.getAdapter()).getMutual(1).getUserGuid());
     }
@@ -690,11 +694,20 @@ public class ConnectionsFragmentTest {
         assertEquals("guid4", strip.getMutual(0).getUserGuid());
     }
 
-    /** Blocks the member of the profile opened over the main screen, from its Report/Block form. */
-    private void blockFromTheProfile(MainActivityV2 main) {
-        server.awaitTelling(() -> com.cyderix.cyderix.ui.fragments.profile.ProfileGiftSendTest.find(main.getSupportFragmentManager(), ProfileFragment.class) != null);
-        ((com.cyderix.cyderix.ui.views.profile.ProfileView) com.cyderix.cyderix.ui.fragments.profile.ProfileGiftSendTest.find(main.getSupportFragmentManager(), ProfileFragment.class).getView())
-                .onActionItemClicked(com.cyderix.cyderix.ui.views.profile.ProfileView.ActionItem.ReportBlock);
+    /** Blocks the member of the profile opened over the main screen (her profile pager), from its menu's Report/Block form. */
+    public static void blockFromTheProfile(RpcServer server, MainActivityV2 main) {
+        com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView[] card = new com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView[1];
+        server.awaitTelling(() -> {
+            Fragment profile = com.cyderix.cyderix.ui.fragments.profile.ProfileGiftSendTest.find(main.getSupportFragmentManager(), HorizontalProfileFragment.class);
+            return profile != null && profile.getView() != null && (card[0] = profile.getView().findViewById(R.id.include_profile_view)).getProfileViewModel().getUser() != null;
+        });
+        androidx.databinding.DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerBinding2>getBinding(card[0].getChildAt(0)).backButton.performClick();
+        PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            if (main.getString(R.string.Report_Block).equals(menu.getMenu().getItem(i).getTitle().toString())) {
+                shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(i));
+            }
+        }
         server.awaitTelling(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.spinner_report_reason) != null);
         Dialog form = ShadowDialog.getLatestDialog();
         ((Spinner) form.findViewById(R.id.spinner_report_reason)).setSelection(0);

@@ -24,7 +24,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
-import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
+import com.cyderix.cyderix.ui.fragments.profile.material.HorizontalProfileFragment;
 
 import java.util.List;
 
@@ -168,10 +168,10 @@ public class NotificationsFragmentTest {
         assertTrue(drawers.isDrawerOpen(androidx.core.view.GravityCompat.END));
 
         Sessions.tap(events.findViewHolderForAdapterPosition(0).itemView);
-        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof ProfileFragment);
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof HorizontalProfileFragment);
         // the viewer's profile
         assertEquals("guid2", main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer).getArguments()
-                .getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
+                .getString("ARG_USER_GUID"));
         settle(drawers);
         assertFalse(drawers.isDrawerVisible(androidx.core.view.GravityCompat.END));
     }

@@ -28,7 +28,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.fragments.dialogs.ReportUserFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionPayWallFragment;
 import com.cyderix.cyderix.ui.fragments.profile.ProfileGiftSendTest;
-import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
+import com.cyderix.cyderix.ui.fragments.profile.material.HorizontalProfileFragment;
 import com.cyderix.cyderix.ui.fragments.userview.UserViewsFragment;
 import com.cyderix.cyderix.ui.searchcards.UserCardViewModel;
 
@@ -207,9 +207,9 @@ public class UserViewsFragmentTest {
 
         binding.viewPager.scrollToPosition(1);
         DataBindingUtil.<ViewedUserCardBinding>getBinding(card(binding.viewPager, 1).itemView).mFab.performClick();
-        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof ProfileFragment);
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof HorizontalProfileFragment);
         assertEquals("guid3", main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer).getArguments()
-                .getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
+                .getString("ARG_USER_GUID"));
     }
 
     /** On a small phone, the views paywall's Subscribe can be reached and opens the store (its unlock area left it no height, below the screen). */
@@ -456,7 +456,7 @@ public class UserViewsFragmentTest {
         store.fireEvent(store, com.cyderix.cyderix.data.events.EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_COMPLETED);
 
         DataBindingUtil.<ViewedUserCardBinding>getBinding(card(binding.viewPager, 0).itemView).mFab.performClick();
-        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof ProfileFragment);
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof HorizontalProfileFragment);
     }
 
     /**
@@ -476,7 +476,7 @@ public class UserViewsFragmentTest {
         server.awaitTelling(() -> session.getPing().getIsSubscriber());
 
         DataBindingUtil.<ViewedUserCardBinding>getBinding(card(binding.viewPager, 0).itemView).mFab.performClick();
-        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof ProfileFragment);
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof HorizontalProfileFragment);
     }
 
     /** A viewer without photos who can't be asked for one shows his gender's silhouette, with no spinner left turning over it. */
@@ -672,8 +672,8 @@ public class UserViewsFragmentTest {
 
         card(binding).mNameText.performClick();
         server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer)
-                instanceof com.cyderix.cyderix.ui.fragments.profile.ProfileFragment);
+                instanceof HorizontalProfileFragment);
         assertEquals(VIEWER_GUID, main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer).getArguments()
-                .getString(com.cyderix.cyderix.ui.fragments.profile.ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
+                .getString("ARG_USER_GUID"));
     }
 }

@@ -224,7 +224,7 @@ public class InvisibilityModuleViewTest {
         Sessions.logIn(server);
         server.awaitCall("invisibility/get");
         MainActivityV2 main = (controller = Sessions.startMain()).get();
-        MainActivityBase.launchUserProfileDefault(OtherProfileTest.OTHER_GUID, null);
+        OtherProfileTest.openProfileView(OtherProfileTest.OTHER_GUID);
         server.awaitTelling(() -> main.findViewById(R.id.card_invisibility) != null && main.findViewById(R.id.card_invisibility).isShown()
                 && ((TextView) main.findViewById(R.id.text_cardSubTitle)).getText().length() > 0);
         assertEquals("Browse invisibly for 1 min.", ((TextView) main.findViewById(R.id.text_cardSubTitle)).getText().toString());

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.ui.fragments.profile.OtherProfileTest;
-import com.cyderix.cyderix.ui.views.profile.ProfileView;
 import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.databinding.AbstractAnimatedListBinding;
 import com.cyderix.cyderix.testing.RpcServer;
@@ -291,7 +290,7 @@ public class SearchResultsFragmentTest {
         server.awaitTelling(() -> list.getChildCount() > 0);
         MainActivityBase.launchUserProfileDefault("u2", null);
         server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer)
-                instanceof com.cyderix.cyderix.ui.fragments.profile.ProfileFragment);
+                instanceof com.cyderix.cyderix.ui.fragments.profile.material.HorizontalProfileFragment);
         main.onBackPressed();
 
         list.scrollToPosition(5);
@@ -315,7 +314,8 @@ public class SearchResultsFragmentTest {
         list.scrollToPosition(5);
         server.awaitTelling(() -> server.calls("search/get_v42").size() == 2);
         MainActivityBase.launchUserProfileDefault("u6", null);
-        server.awaitTelling(() -> OtherProfileTest.find(main.getWindow().getDecorView(), ProfileView.class) != null);
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer)
+                instanceof com.cyderix.cyderix.ui.fragments.profile.material.HorizontalProfileFragment);
         server.awaitCall("profile/detailed/get_v42");
 
         server.release();
