@@ -216,6 +216,8 @@ public class FunnelSignupTest {
 
         RpcServer.await(() -> funnel.findViewById(R.id.editTextEmail) != null);
         assertEquals("ann@example.com", ((EditText) funnel.findViewById(R.id.editTextEmail)).getText().toString());
+        // the Facebook sign-up carries Facebook's mark (it read as a second, bare Sign up)
+        assertNotNull(((TextView) funnel.findViewById(R.id.progressButtonFacebookSignUp)).getCompoundDrawablesRelative()[0]);
         // laid out, the page's sign-up buttons stand one under another (the buttons' view was a row: the first took its width)
         OneInboxActionsTest.layOut(funnel.getWindow().getDecorView());
         MaterialCarouselPlayFragmentTest.assertApart(funnel.findViewById(R.id.progressButtonSignupWithEmail), funnel.findViewById(R.id.progressButtonFacebookSignUp));

@@ -121,6 +121,8 @@ public class ShorterSignupPagesTest {
         FunnelActivity funnel = openStepPage("gender_preference");
         // the member is logged in: the page offers no sign-up with Facebook or Google
         assertEquals(View.GONE, funnel.findViewById(R.id.relativeLayoutSocialButtons).getVisibility());
+        // its buttons show Continue alone (the Facebook sign-up stood beside the hidden group, out of the hide's reach)
+        assertEquals(Arrays.asList("Continue"), StoreActivitiesTest.texts(funnel.findViewById(R.id.signUpButtonsView)));
 
         funnel.findViewById(R.id.textViewMaleIAm).performClick();
         // Continue waits for both choices (it was on from the start, so the sign-up could go out without genders)
@@ -184,6 +186,9 @@ public class ShorterSignupPagesTest {
                 .containsAll(Arrays.asList("I am a", "Man", "Woman", "Interested in", "Men", "Women")));
         assertNotEquals(pixel(funnel.findViewById(R.id.textViewMaleIAm)), pixel(funnel.findViewById(R.id.textViewFemaleIAm)));
         assertNotNull(((TextView) funnel.findViewById(R.id.progressButtonFacebookSignUp)).getCompoundDrawablesRelative()[0]);
+        // a visitor's social group, the one a logged-in member's page hides, shows the Facebook sign-up (it stood empty)
+        assertEquals(Arrays.asList(((TextView) funnel.findViewById(R.id.progressButtonFacebookSignUp)).getText().toString()),
+                StoreActivitiesTest.texts(funnel.findViewById(R.id.relativeLayoutSocialButtons)));
         FunnelLoginTest.assertWorded((View) funnel.findViewById(R.id.signUpButtonsView).getParent(), R.id.progressButtonSignupWithEmail,
                 R.id.progressButtonFacebookSignUp, R.id.progressButtonGoogleSignUp, R.id.textViewImprint, R.id.textViewLogin);
         // laid out, the sign-up buttons stand one under another (the buttons' view was a row: the first took its width)
