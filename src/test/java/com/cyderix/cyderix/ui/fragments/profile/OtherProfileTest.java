@@ -96,8 +96,14 @@ public class OtherProfileTest {
             + "\"opt\":{\"gallery_set\":{\"gallery\":[{\"guid\":\"" + OTHER_GUID + "\",\"photo_ref_set\":{\"photo_ref\":[{\"id\":\"p2\"},{\"id\":\"p3\"}]}}]},"
             + "\"photo_list\":{\"list_item\":[" + photo("p2", 1) + "," + photo("p3", 2) + "]}}}}";
 
+    /** The gallery of the user, her photos on the image server. */
+    public static String gallery(String guid, com.sun.net.httpserver.HttpServer images) {
+        return GALLERY.replace(OTHER_GUID, guid).replace("http://localhost/", "http://localhost:" + images.getAddress().getPort() + "/");
+    }
+
     private final RpcServer server = new RpcServer();
     private ActivityController<MainActivityV2> controller;
+    private com.sun.net.httpserver.HttpServer images;
 
     @Before
     public void setUp() throws Exception {
@@ -112,6 +118,9 @@ public class OtherProfileTest {
         }
         CyderixApplication.getInstance().logout();
         server.stop();
+        if (images != null) {
+            images.stop(0);
+        }
     }
 
 
@@ -384,8 +393,9 @@ public class OtherProfileTest {
      * it (it opened the own profile's view, which bound the photo and location Edit and Boost for her and offered no menu).
      */
     @Test
-    public void anotherMembersProfileOffersNoEditAndItsMenuReportsAndBlocksHer() {
-        server.answer("profile/detailed/get_v42", DETAILED).answer("gallery/get", GALLERY).answer("search/get_v42", "{\"response\":{\"data\":{}}}")
+    public void anotherMembersProfileOffersNoEditAndItsMenuReportsAndBlocksHer() throws Exception {
+        images = RpcServer.pngServer();
+        server.answer("profile/detailed/get_v42", DETAILED).answer("gallery/get", gallery(OTHER_GUID, images)).answer("search/get_v42", "{\"response\":{\"data\":{}}}")
                 .answer("ignore/out/add", "{\"timestamp\":1700000000,\"data\":{}}");
         MainActivityV2 main = (controller = Sessions.startMain()).get();
         // as a carousel match (CarouselCardViewModel) or a mutual opens it
@@ -639,7 +649,7 @@ public class OtherProfileTest {
     public void aCardsPhotoOpensTheFullScreenGalleryOfTheUsersPhotos() {
         ProfilePagerView card = searchCard();
         MainActivityV2 main = controller.get();
-        com.cyderix.cyderix.databinding.ProfileImageBinding photo = tappablePhoto(card);
+        com.cyderix.cyderix.databinding.ProfileImageBinding photo = tappablePhoto(server, card);
         // a user with photos is not asked for one: the request button (blank, under the panel's text) stays hidden
         org.junit.Assert.assertFalse(photo.noPhotoLayout.button.isShown());
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -667,7 +677,7 @@ public class OtherProfileTest {
     }
 
     /** The search card's first photo, once the card has loaded and the photo can be tapped. */
-    private com.cyderix.cyderix.databinding.ProfileImageBinding tappablePhoto(ProfilePagerView card) {
+    public static com.cyderix.cyderix.databinding.ProfileImageBinding tappablePhoto(RpcServer server, ProfilePagerView card) {
         server.awaitTelling(() -> card.getProfileViewModel().progressVisibility.get() == View.GONE);
         RecyclerView pages = pages(card);
         com.cyderix.cyderix.databinding.ProfileImageBinding[] photo = new com.cyderix.cyderix.databinding.ProfileImageBinding[1];
@@ -684,7 +694,7 @@ public class OtherProfileTest {
     public void theCardFollowsThePhotoTheFullScreenGalleryWasLeftAt() {
         ProfilePagerView card = searchCard();
         MainActivityV2 main = controller.get();
-        com.cyderix.cyderix.databinding.ProfileImageBinding photo = tappablePhoto(card);
+        com.cyderix.cyderix.databinding.ProfileImageBinding photo = tappablePhoto(server, card);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // what the main screen started before
         }

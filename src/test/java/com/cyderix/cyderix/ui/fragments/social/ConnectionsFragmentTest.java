@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Job 22, connections: the Connections entry lists the mutuals, and a mutual can be removed from its card's menu. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = com.cyderix.cyderix.ui.fragments.profile.OtherProfileTest.GestureDisplay.class)
 public class ConnectionsFragmentTest {
 
     static final String OTHER_GUID = "guid2";
@@ -80,7 +81,7 @@ public class ConnectionsFragmentTest {
     static void cacheMutual(String guid, String name, String relationship) {
         com.google.gson.Gson gson = new com.google.gson.Gson();
         com.cyderix.cyderix.data.objects.gson.User user = gson.fromJson("{\"guid\":\"" + guid + "\",\"basic_info\":{\"name\":{\"cdata\":\"" + name
-                + "\"},\"sex\":\"f\",\"online_status\":\"offline\",\"photos\":{\"count\":0,\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}}",
+                + "\"},\"sex\":\"f\",\"online_status\":\"offline\",\"photos\":{\"count\":1,\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}}",
                 com.cyderix.cyderix.data.objects.gson.User.class);
         user.setUserRelationship(gson.fromJson("{\"with_guid\":\"" + guid + "\",\"friend_status\":\"connected\"" + relationship + "}",
                 com.cyderix.cyderix.data.objects.gson.UserRelationship.class));
@@ -96,6 +97,7 @@ public class ConnectionsFragmentTest {
 
     private final RpcServer server = new RpcServer();
     private ActivityController<MainActivityV2> controller;
+    private com.sun.net.httpserver.HttpServer images;
 
     @Before
     public void setUp() throws Exception {
@@ -110,6 +112,15 @@ public class ConnectionsFragmentTest {
         }
         CyderixApplication.getInstance().logout();
         server.stop();
+        if (images != null) {
+            images.stop(0);
+        }
+    }
+
+    /** Her gallery, her photos on a local image server, where they load and can be tapped. */
+    private String servedGallery(String guid) throws java.io.IOException {
+        images = RpcServer.pngServer();
+        return com.cyderix.cyderix.ui.fragments.profile.OtherProfileTest.gallery(guid, images);
     }
 
 
@@ -536,8 +547,8 @@ public class ConnectionsFragmentTest {
     @Test
     public void aMutualBlockedFromItsProfileLeavesTheGrid() throws Exception {
         server.answer("user/mutuals/get", mutuals(OTHER_GUID))
-                .answer("profile/detailed/get_v42", OTHER_USER)
-                .answer("user/mutuals/mark/seen", v5("{}"))
+                .answer("profile/detailed/get_v42", OTHER_USER.replace("\"count\":0", "\"count\":1"))
+                .answer("user/mutuals/mark/seen", v5("{}")).answer("gallery/get", servedGallery(OTHER_GUID))
                 .answer("ignore/out/add", "{\"timestamp\":1700000000,\"data\":{}}");
         MainActivityV2 main = openConnections();
         RecyclerView grid = binding(shown(main)).list;
@@ -567,7 +578,7 @@ public class ConnectionsFragmentTest {
         cacheMutual("guid3", "Cleo");
         server.answer("user/mutuals/get", mutuals(OTHER_GUID)).answer("user/mutuals/online/get", mutuals("guid3"))
                 .answer("profile/detailed/get_v42", OTHER_USER.replace(OTHER_GUID, "guid3"))
-                .answer("user/mutuals/mark/seen", v5("{}"))
+                .answer("user/mutuals/mark/seen", v5("{}")).answer("gallery/get", servedGallery("guid3"))
                 .answer("ignore/out/add", "{\"timestamp\":1700000000,\"data\":{}}");
         MainActivityV2 main = openConnections();
         BaseListBinding views = binding(shown(main));
@@ -627,7 +638,8 @@ public class ConnectionsFragmentTest {
         main.onBackPressed();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        server.answer("profile/detailed/get_v42", OTHER_USER.replace(OTHER_GUID, "guid3"));
+        server.answer("profile/detailed/get_v42", OTHER_USER.replace(OTHER_GUID, "guid3"))
+                .answer("gallery/get", servedGallery("guid3"));
         MainActivityBase.launchUserProfileDefault("guid3", null);
         blockFromTheProfile(server, main);
         server.awaitTelling(() -> grid.getAdapter().getItemCount() == 3);
@@ -694,14 +706,25 @@ public class ConnectionsFragmentTest {
         assertEquals("guid4", strip.getMutual(0).getUserGuid());
     }
 
-    /** Blocks the member of the profile opened over the main screen (her profile pager), from its menu's Report/Block form. */
+    /**
+     * Blocks the member of the profile opened over the main screen (her profile pager) as a member does: a tap on her photo
+     * opens the full-screen gallery, whose menu's Report/Block form blocks her (the pager's menu button is hidden there).
+     */
     public static void blockFromTheProfile(RpcServer server, MainActivityV2 main) {
         com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView[] card = new com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView[1];
         server.awaitTelling(() -> {
             Fragment profile = com.cyderix.cyderix.ui.fragments.profile.ProfileGiftSendTest.find(main.getSupportFragmentManager(), HorizontalProfileFragment.class);
             return profile != null && profile.getView() != null && (card[0] = profile.getView().findViewById(R.id.include_profile_view)).getProfileViewModel().getUser() != null;
         });
-        androidx.databinding.DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerBinding2>getBinding(card[0].getChildAt(0)).backButton.performClick();
+        com.cyderix.cyderix.databinding.ProfileImageBinding photo = com.cyderix.cyderix.ui.fragments.profile.OtherProfileTest.tappablePhoto(server, card[0]);
+        server.awaitTelling(() -> photo.imageView.getHeight() > 0 && !photo.imageView.isLayoutRequested());
+        Intent started = com.cyderix.cyderix.ui.activities.StoreActivitiesTest.launched(() -> Sessions.tap(photo.imageView));
+        ActivityController<com.cyderix.cyderix.ui.activities.SimpleTranslucentFullscreenFragmentActivity> gallery = org.robolectric.Robolectric
+                .buildActivity(com.cyderix.cyderix.ui.activities.SimpleTranslucentFullscreenFragmentActivity.class, started).setup();
+        androidx.viewpager.widget.ViewPager pager = gallery.get().findViewById(R.id.pager_images);
+        com.cyderix.cyderix.databinding.ProfileBaseBinding images = androidx.databinding.DataBindingUtil.findBinding(pager);
+        server.awaitTelling(() -> pager.getAdapter() != null && !images.backButton.isLayoutRequested());
+        Sessions.tap(images.backButton);
         PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         for (int i = 0; i < menu.getMenu().size(); i++) {
             if (main.getString(R.string.Report_Block).equals(menu.getMenu().getItem(i).getTitle().toString())) {
@@ -715,5 +738,7 @@ public class ConnectionsFragmentTest {
         server.awaitTelling(block::isEnabled);
         block.performClick();
         server.awaitCall("ignore/out/add");
+        server.awaitTelling(gallery.get()::isFinishing);
+        gallery.pause().stop().destroy();
     }
 }
