@@ -389,8 +389,9 @@ public class OtherProfileTest {
 
     /**
      * Another member's profile opened as the app opens it (a carousel match, a mutual) is her profile pager: it shows none
-     * of the own profile's edit or boost controls, and its menu's Report/Block blocks her with the picked reason and closes
-     * it (it opened the own profile's view, which bound the photo and location Edit and Boost for her and offered no menu).
+     * of the own profile's edit or boost controls, and the Report/Block of her photo's full-screen gallery menu blocks her
+     * with the picked reason and closes it (it opened the own profile's view, which bound the photo and location Edit and
+     * Boost for her and offered no menu).
      */
     @Test
     public void anotherMembersProfileOffersNoEditAndItsMenuReportsAndBlocksHer() throws Exception {
