@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.time.Instant;
 
 /** Job 1, the start: the launcher waits for the config, then the launch flow picks the next screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,8 +124,10 @@ public class LaunchActivityTest {
 
         // 45 s: two pings at the config's 20 s (the session kept the default minute it began with)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
-        for (int i = 0; i < 20 && server.calls("ping/get_v41").size() < pings + 2; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // their requests go out off the main thread: wait RpcServer.await's 30 s of real time, with the looper's clock held at 45 s
+        Instant end = Instant.now().plusSeconds(30);
+        while (server.calls("ping/get_v41").size() < pings + 2 && Instant.now().isBefore(end)) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         assertTrue("pings " + server.calls("ping/get_v41").size(), server.calls("ping/get_v41").size() >= pings + 2);
