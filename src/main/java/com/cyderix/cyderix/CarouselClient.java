@@ -245,7 +245,15 @@ public class CarouselClient implements GoogleApiClient.ConnectionCallbacks, Goog
         if (assetInputStream == null) {
             return null;
         }
-        return BitmapFactory.decodeStream(assetInputStream);
+        try {
+            return BitmapFactory.decodeStream(assetInputStream);
+        } finally {
+            try {
+                assetInputStream.close();
+            } catch (IOException e) {
+                // Nothing more to release.
+            }
+        }
     }
 
     /**
