@@ -403,10 +403,8 @@ public class WearableCarouselPlayFragment extends Fragment implements DataListen
                 }
 
                 // Adjust for inset
-                float density = getActivity().getResources().getDisplayMetrics().density;
-                // The cast binds to (0.5f + density) alone, so the inset is scaled by the rounded
-                // density, e.g. density 1.5 gives 2 × inset.
-                outOfSinglesLayout.setPadding(0, 0, 0, (int) (0.5f + density) * windowInsetBottom);
+                // The inset is already in pixels, so it is used as the padding unscaled.
+                outOfSinglesLayout.setPadding(0, 0, 0, windowInsetBottom);
             }
         });
     }
@@ -535,10 +533,8 @@ public class WearableCarouselPlayFragment extends Fragment implements DataListen
                 mutualMatchLayout.setVisibility(View.GONE);
                 outOfSinglesLayout.setVisibility(View.GONE);
 
-                float density = getActivity().getResources().getDisplayMetrics().density;
-                // Same inset padding as the out-of-singles screen, with the same rounding of
-                // density.
-                needSignInLayout.setPadding(0, 0, 0, (int) (0.5f + density) * windowInsetBottom);
+                // Same inset padding as the out-of-singles screen, already in pixels.
+                needSignInLayout.setPadding(0, 0, 0, windowInsetBottom);
             }
         });
     }

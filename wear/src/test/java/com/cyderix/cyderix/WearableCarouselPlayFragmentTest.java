@@ -11,9 +11,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Insets;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowInsets;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -384,6 +386,20 @@ public class WearableCarouselPlayFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sent.contains("/launch_cyderix s"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** The sign-in screen keeps clear of the screen's bottom inset by the inset itself, already in pixels. */
+    @Test
+    @Config(qualifiers = "w180dp-h180dp-round-watch-xhdpi")
+    public void theSignInScreenIsPaddedByTheBottomInset() {
+        WearDataLayer layer = new WearDataLayer();
+        WearDataLayer.End phone = layer.end("phone");
+        Activity activity = started(layer.end("watch"));
+        activity.findViewById(R.id.fragment_carousel_play).dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setSystemWindowInsets(Insets.of(0, 0, 0, 30)).build());
+        phone.sendMessage(phone.client(), "watch", WearPath.WEAR_NEED_SIGN_IN.stringValue(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30, activity.findViewById(R.id.layoutNeedSignIn).getPaddingBottom());
     }
 
     @Test
