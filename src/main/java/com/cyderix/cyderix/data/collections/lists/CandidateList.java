@@ -82,7 +82,8 @@ public class CandidateList extends ArrayList<SimplifiedCarouselCandidate> {
         ArrayList<SimplifiedCarouselCandidate> newCandidates = new ArrayList<>(page.size());
         for (CarouselCandidatesResponse.CarouselCandidate item : page) {
             SimplifiedCarouselCandidate candidate = new SimplifiedCarouselCandidate(toJson(item));
-            if (candidate.getUserGuid() != null && !contains(candidate)) {
+            if (candidate.getUserGuid() != null && !contains(candidate)
+                    && !newCandidates.contains(candidate)) {
                 newCandidates.add(candidate);
             }
         }
