@@ -18,8 +18,7 @@ public class ChurnCandidateStore extends AccountList<String> implements RPCListe
 
     private final RPCHandler rpcHandler;
     /**
-     * Guards against overlapping requests; cleared only when a matching response arrives, so a
-     * request with no response blocks later fetches.
+     * Guards against overlapping requests; cleared when a matching response arrives or on reset.
      */
     private boolean loading;
 
@@ -39,6 +38,7 @@ public class ChurnCandidateStore extends AccountList<String> implements RPCListe
     public void reset() {
         // Unregisters before the base teardown so no late response touches a destroyed list.
         RPCListenerCenter.getSharedCenter().removeListener(this);
+        loading = false;
         super.reset();
     }
 
