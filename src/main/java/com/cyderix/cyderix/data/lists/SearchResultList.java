@@ -92,6 +92,7 @@ public class SearchResultList extends PagedList<SearchResult> {
                     this.clear();
                 }
                 this.currentResult = null;
+                this.resultCount = 0;
             }
         }
 
@@ -121,7 +122,7 @@ public class SearchResultList extends PagedList<SearchResult> {
     @Override
     public void onRPCResponse(final RPC response) {
         if (response.getAPI() == GetApi.SearchCriteriaGet) {
-            if (response.getResponse().isError()) {
+            if (!response.getResponse().isError()) {
                 final JsonObject2 criteriaJsonObject = response.getResponse().getJSONObject("criteria");
                 final SearchCriteria newCriteria = new SearchCriteria(criteriaJsonObject);
                 this.setCriteria(newCriteria, true);
