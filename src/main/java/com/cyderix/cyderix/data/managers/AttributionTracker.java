@@ -134,16 +134,15 @@ public class AttributionTracker implements TuneListener {
 
                         Tracker.sendEvent("registered", session.getUserGuid());
 
-                        // The first branch reads the fetched user's age, the others the session's
-                        // current user; the four branches split by gender and by age below or at
-                        // least 30.
+                        // All branches read the fetched user's age; the four branches split by
+                        // gender and by age below or at least 30.
                         if (user.getAge() < 30 && user.getGender() == Gender.MALE) {
                             tune.measureEvent("OffTargetRegM");
-                        } else if (session.getCurrentUser().getAge() >= 30 && user.getGender() == Gender.MALE) {
+                        } else if (user.getAge() >= 30 && user.getGender() == Gender.MALE) {
                             tune.measureEvent("OnTargetRegM");
-                        } else if (session.getCurrentUser().getAge() < 30 && user.getGender() == Gender.FEMALE) {
+                        } else if (user.getAge() < 30 && user.getGender() == Gender.FEMALE) {
                             tune.measureEvent("OffTargetRegF");
-                        } else if (session.getCurrentUser().getAge() >= 30 && user.getGender() == Gender.FEMALE) {
+                        } else if (user.getAge() >= 30 && user.getGender() == Gender.FEMALE) {
                             tune.measureEvent("OnTargetRegF");
                         }
                     }
