@@ -89,6 +89,7 @@ public class CandidateQueue extends ActivityAwareListener {
      * (with its candidates and summary) and the progress is fetched again.
      */
     public void resetVip() {
+        vipGuid = null;
         carouselManager.reset();
         refresh();
     }
