@@ -233,13 +233,6 @@ public class CarouselManager extends ListenerManager implements RPCListener, Lis
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         RPCHandler.getSharedHandler().runRPCs(rpc);
 
-        CyderixSession session = CyderixApplication.getApplication().getSession();
-        if(session != null) {
-            // The ping is refreshed at once, in parallel with the unlock RPC rather than after it
-            // completes.
-            session.updatePing();
-        }
-
         if(this.summary != null) {
             MutableCarouselSummary summary = this.summary.getMutableObject();
             // The new-mutual count is lowered locally even if the unlock later fails.
@@ -264,6 +257,11 @@ public class CarouselManager extends ListenerManager implements RPCListener, Lis
             }
         } else if (rpc.getAPI() == RpcApi.CarouselMutualUnlock) {
             if (response.isSuccess()) {
+                // The ping is refreshed once the unlock has gone through, so it reads the new coin count.
+                CyderixSession session = CyderixApplication.getApplication().getSession();
+                if (session != null) {
+                    session.updatePing();
+                }
                 this.updateListeners(this, UpdateEvent.CAROUSEL_MUTUAL_UNLOCK_SUCCEEDED, rpc.getData());
             } else {
                 this.updateListeners(this, UpdateEvent.CAROUSEL_MUTUAL_UNLOCK_FAILED, rpc.getResponse());
