@@ -130,9 +130,6 @@ public class ConversationManager2 extends BaseManager implements EventListener {
      * @param otherUserGuid guid of user to remove
      */
     private void removeConversation(String otherUserGuid) {
-        // Each loop removes at index i and then still increments i, so an element that shifts into
-        // position i after a removal is skipped; at most one match per guid per list is handled
-        // reliably.
         ConversationPreview conversation;
 
         // Remove conversations from first messages
@@ -148,6 +145,7 @@ public class ConversationManager2 extends BaseManager implements EventListener {
                 MutableConversationPreview mcp = conversation.getMutableObject();
                 mcp.setIsDeleted(true);
                 insertByLastUpdated(mcp, deletedFirstMessages);
+                continue;
             }
             i++;
         }
@@ -171,6 +169,7 @@ public class ConversationManager2 extends BaseManager implements EventListener {
                     insertByLastUpdated(mcp, deletedFirstMessages);
 
                 }
+                continue;
             }
             i++;
         }
@@ -192,6 +191,7 @@ public class ConversationManager2 extends BaseManager implements EventListener {
                     mcp.setIsDeleted(true);
                     insertByLastUpdated(mcp, deletedConversations);
                 }
+                continue;
             }
             i++;
         }
