@@ -308,6 +308,7 @@ public class ConvoManager extends BaseManager implements RPCListener {
         chatDrafts.clear();
         upsellCosts = null;
         defaultGreeting = null;
+        greetingPending = false;
     }
 
     private HashMap<String, Object> interactionParameters(String userGuid, UserInteractionDataBuilder builder) {
