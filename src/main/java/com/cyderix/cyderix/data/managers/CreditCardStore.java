@@ -214,14 +214,15 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 
 		String host = String.format(NetworkSettings.getInstance().getChatNodeHostTemplate(), node);
 		ConnectionConfiguration config = new ConnectionConfiguration(host, 5222);
-		// Presence is sent by hand in onLoginSucceeded, and only on a first login.
+		// Presence is sent by hand in onLoginSucceeded after every login.
 		config.setSendPresence(false);
 		config.setReconnectionAllowed(false); // handle reconnection manually
 		config.setRosterLoadedAtLogin(false);
 		connection = new XMPPConnection(config);
-		// Resets the marker so the first successful login sends presence instead of logging a
-		// recovery time.
+		// Resets the marker so the first successful login does not log a recovery time, and
+		// gives the new connection a full set of retries.
 		lastDisconnectTime = -1;
+		reconnectAttempts = 0;
 
 		// Attempt to login
 		if (handler != null) {
@@ -383,13 +384,12 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 		reconnectAttempts = 0;
 		loggedIn = true;
 
-		// After an error disconnect it only logs the recovery time. The server is not sent
-		// available presence again.
+		// After an error disconnect it also logs the recovery time. Each login is a new session,
+		// so available presence is always sent.
 		if (lastDisconnectTime != -1) {
 			Logger.log(this, "Connection recovered in %d seconds", (int)(System.currentTimeMillis() - lastDisconnectTime) / 1000);
-		} else {
-			sendPresence(Presence.Type.available);
 		}
+		sendPresence(Presence.Type.available);
 
 		startPing();
 		// Queued on the handler so it is sent after presence.
@@ -476,8 +476,8 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 			return;
 		}
 
-		// At most 11 retries per login success, because reconnectAttempts is reset only in
-		// onLoginSucceeded.
+		// At most 11 retries per login success or connect(), because reconnectAttempts is reset
+		// only in onLoginSucceeded and connect().
 		if (reconnectAttempts > 10) {
 			Logger.log(LogLevel.WARN, this, "Reached max reconnection attempts... giving up!");
 			logout();
@@ -525,7 +525,7 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 
 		stopPing();
 
-		// Recorded so onLoginSucceeded logs the recovery time and skips sending presence.
+		// Recorded so onLoginSucceeded logs the recovery time.
 		lastDisconnectTime = System.currentTimeMillis();
 
 		scheduleReconnect();

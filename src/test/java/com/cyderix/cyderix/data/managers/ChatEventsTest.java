@@ -206,6 +206,41 @@ public class ChatEventsTest {
         }
     }
 
+    /** A stream dropped with an error and connected again announces the member available again, before it names its client. */
+    @Test
+    public void aStreamConnectedAgainAfterAnErrorAnnouncesItselfAgain() throws Exception {
+        Field template = NetworkSettings.class.getDeclaredField("chatNodeHostTemplate");
+        template.setAccessible(true);
+        Object host = template.get(NetworkSettings.getInstance());
+        template.set(NetworkSettings.getInstance(), "localhost");
+        try (ServerSocket chatNode = new ServerSocket(5222, 1, InetAddress.getLoopbackAddress())) {
+            chatNode.setSoTimeout(10000);
+            Sessions.logIn(server);
+            try (Socket dropped = chatNode.accept()) {
+                dropped.setSoTimeout(10000);
+                StringBuilder sent = new StringBuilder();
+                write(dropped, "<iq type='result' id='" + streamToLogin(dropped, sent) + "'/>");
+                read(dropped, sent, "<client xmlns=\"urn:cyderix:client\" type=\"android\"/>");
+                write(dropped, "<stream:error><conflict xmlns='urn:ietf:params:xml:ns:xmpp-streams'/></stream:error>");
+                read(dropped, sent, "</stream:stream>");
+            }
+            FutureTask<String> again = new FutureTask<>(() -> {
+                try (Socket client = chatNode.accept()) {
+                    client.setSoTimeout(10000);
+                    StringBuilder sent = new StringBuilder();
+                    write(client, "<iq type='result' id='" + streamToLogin(client, sent) + "'/>");
+                    return read(client, sent, "(.*?)<client xmlns=\"urn:cyderix:client\" type=\"android\"/>");
+                }
+            });
+            new Thread(again).start();
+            RpcServer.await(again::isDone);
+            String beforeClient = again.get();
+            assertTrue(beforeClient, beforeClient.contains("<presence id="));
+        } finally {
+            template.set(NetworkSettings.getInstance(), host);
+        }
+    }
+
     /** Plays the chat node from the stream's opening to the member's login; returns the login's id. */
     private static String streamToLogin(Socket client, StringBuilder sent) throws Exception {
         read(client, sent, "<stream:stream[^>]*>");
