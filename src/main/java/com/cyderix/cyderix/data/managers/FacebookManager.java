@@ -381,7 +381,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
                 CyderixApplication.getInstance().setSessionFromJson(data);
 
                 // Plain login flows end here. Any other pending action continues now that a
-                // session exists, before onRPCResponse clears the action.
+                // session exists, and onRPCResponse keeps the action for the follow-up response.
                 if (pendingAction == PendingAction.LOGIN || pendingAction == PendingAction.LOGIN_AND_IMPORT) {
                     fireEvent(this, EventType.FACEBOOK_LOGIN_SUCCEEDED);
                 }
@@ -395,13 +395,12 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
     private void handleAlbumsResponse(JsonObject2 response) {
         JsonObject2 data = response.getJSONObject("data");
         FacebookAlbums albums = new FacebookAlbums(data);
-        // The photos map is filled before the event fires, but the albums map is filled after it.
-        // Listeners of the event therefore still see the previous result in getPhotosForAlbum.
+        // The photos and albums maps are filled before the event fires, so listeners of the
+        // event see the new result in getPhotosForAlbum.
         mappedPhotos = albums.getMappedPhotos();
+        mappedAlbums = albums.getMappedFacebookAlbums();
 
         fireEvent(this, EventType.FACEBOOK_PHOTOS_FETCH_COMPLETED, albums);
-
-        mappedAlbums = albums.getMappedFacebookAlbums();
 
         importListener.onAlbumsLoaded(mappedAlbums, true);
     }
@@ -434,9 +433,12 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
         }
         else if (rpc.getAPI() == GetApi.FacebookLogin) {
             handleLoginResponse(rpc);
-            // Cleared after handleLoginResponse, because that method may still need the action to
-            // continue the flow.
-            clearPendingAction();
+            // Cleared after handleLoginResponse, unless that method sent a follow-up request whose
+            // response still needs the action.
+            if (rpc.getResponse().isError() || pendingAction == PendingAction.LOGIN || pendingAction == PendingAction.LOGIN_AND_IMPORT
+                    || CyderixApplication.getInstance().getSessionManager() == null) {
+                clearPendingAction();
+            }
         }
         else if (rpc.getAPI() == RpcApi.FacebookPhotosGet) {
             if (rpc.getResponse().isError()) {
