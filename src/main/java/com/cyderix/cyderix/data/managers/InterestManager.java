@@ -270,8 +270,9 @@ public class InterestManager extends ActivityAwareListener implements EventListe
             fireEvent(this, EventType.INTEREST_SEARCH_RESULT_FETCH_FAILED, rpc.getResponse());
             // A refused request has finished too: the text typed while it was out is still searched
             if (this.pendingSearchQuery != null) {
-                this.searchInterests(this.pendingSearchQuery);
+                String query = this.pendingSearchQuery;
                 this.pendingSearchQuery = null;
+                this.searchInterests(query);
             }
         } else {
             InterestSearchResults results = new InterestSearchResults(rpc.getResponse().getJSONObject("data"));
@@ -279,10 +280,11 @@ public class InterestManager extends ActivityAwareListener implements EventListe
 
             // The current request has finished, if there is a pending request then run that
             if (this.pendingSearchQuery != null) {
-                this.searchInterests(this.pendingSearchQuery);
-                // Cleared after searchInterests, which may itself have set it again if the rerun
+                String query = this.pendingSearchQuery;
+                // Cleared before searchInterests, which may itself set it again if the rerun
                 // was refused.
                 this.pendingSearchQuery = null;
+                this.searchInterests(query);
             } else {
                 fireEvent(this, EventType.INTEREST_SEARCH_RESULT_FETCH_FINISHED);
             }
