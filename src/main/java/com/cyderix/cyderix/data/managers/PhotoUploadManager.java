@@ -40,6 +40,7 @@ import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.ImprintHelper;
 import com.cyderix.cyderix.util.PermissionHelper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -171,6 +172,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
         catch (IllegalArgumentException ex){
             // Thrown when the file is not under a path configured for the provider
             Crashlytics.logException(ex);
+            uploadCallback.sendUpdateEvent(PhotoUploadStatus.TAKE_NO_STORAGE);
             return;
         }
 
@@ -328,6 +330,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
 
             } else {
                 // Cursor was returned but empty
+                cursor.close();
                 reportUploadError(PhotoUploadStatus.UPLOAD_UNKNOWN_ERROR,
                         AnalyticsEvent.PhotoUploadFailedException);
                 return "ERROR";
@@ -489,6 +492,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
                         sessionManager.getGalleryManager().fetchCurrentUserGallery();
                         sessionManager.getUserProfileManager().fetchOwnProfile();
                         uploadCleaner.getPingHandler();
+                        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.PhotoUploadSucceeded);
                         uploadCallback.sendUpdate(PhotoUploadStatus.UPLOAD_SUCCEEDED, response);
                         uploadCallback.sendAeEvent(true, flowId);
                         recordRecommendation(imagePredictions, response.getOriginalId());
@@ -506,8 +510,6 @@ public class PhotoUploadManager extends ActivityAwareListener {
                         dispose();
                     }
                 });
-        // Tracked as soon as the request is made, before the response arrives.
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.PhotoUploadSucceeded);
         uploadCallback.sendUpdate(PhotoUploadStatus.UPLOAD_STARTED, photoPath);
     }
 
@@ -515,7 +517,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
                                       final String photoId) {
         // The recommendation event is sent only when EXIF data was set through setExifInterface.
         // The field is cleared after it is sent, so it is reported at most once.
-        if (exifInterface != null) {
+        if (exifInterface != null && imagePredictions != null) {
             imagePredictions.subscribeWith(new io.reactivex.observers.DisposableSingleObserver<List<Condition>>() {
 
                 @Override
@@ -686,6 +688,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
         try {
             cache = new FileOutputStream(cacheFile);
         } catch (FileNotFoundException e) {
+            closeQuietly(photoInputStream);
             return null;
         }
 
@@ -694,10 +697,20 @@ public class PhotoUploadManager extends ActivityAwareListener {
             photoInputStream.close();
             cache.close();
         } catch (IOException e) {
+            closeQuietly(photoInputStream);
+            closeQuietly(cache);
             return null;
         }
 
         return cacheFile.getAbsolutePath();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            // Noop
+        }
     }
 
     private String getTranscodedPath(CyderixApplication application, Uri uri) throws LowQualityPhotoException{
