@@ -175,7 +175,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
     public final void setUserConfig(UserConfig value) {
         Intrinsics.checkParameterIsNotNull(value, "value");
         // The incoming config is merged into the current one rather than replacing it. The
-        // notification flags below, however, are read from the raw incoming value.
+        // notification flags below are read from the merged config.
         UserConfig userConfig = this.userConfig.merge(value);
         Intrinsics.checkExpressionValueIsNotNull(userConfig, "field.merge(value)");
         this.userConfig = userConfig;
@@ -184,9 +184,9 @@ public final class SessionManager extends BaseManager implements EventListener, 
         if (this.managers.getCreditCardStore().isDisconnected() && this.userConfig.getXMPPChatNode() != null) {
             this.managers.getCreditCardStore().connect(this.userConfig.getXMPPChatNode().intValue());
         }
-        CyderixPreferences.getInstance().setShowAllNotifications(value.isShowAllNotificationsEnabled());
-        CyderixPreferences.getInstance().setCustomNotificationIconsBlocked(value.areNotificationThumbnailsBlocked());
-        CyderixPreferences.getInstance().setShowBundledNotifications(!value.isNotificationBundlingDisabled());
+        CyderixPreferences.getInstance().setShowAllNotifications(this.userConfig.isShowAllNotificationsEnabled());
+        CyderixPreferences.getInstance().setCustomNotificationIconsBlocked(this.userConfig.areNotificationThumbnailsBlocked());
+        CyderixPreferences.getInstance().setShowBundledNotifications(!this.userConfig.isNotificationBundlingDisabled());
         // Change notification goes through the application's attribution tracker, which reports
         // a recent registration once the session's user is known.
         this.application.getSessionManager().onLogin();
