@@ -169,6 +169,7 @@ public class SmartPickManager extends BaseManager implements RPCListener {
         question = null;
         questions.clear();
         userAnswers.clearListeners();
+        userAnswers.clear();
         clear();
     }
 
