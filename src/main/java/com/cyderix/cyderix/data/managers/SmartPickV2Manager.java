@@ -45,8 +45,8 @@ public class SmartPickV2Manager extends BaseManager implements EventListener, RP
     SmartPickMutualMatchList mutualMatchStore = new SmartPickMutualMatchList();
     private SmartPickQuestion question;
     /**
-     * These flags are set by the three profile detail responses and are never reset here, so once
-     * all three arrive, each later response fires PROFILE_DETAILS_FETCHED straight away.
+     * These flags are set by the three profile detail responses and are cleared when a new
+     * profile details fetch starts.
      */
     private boolean galleryLoaded = false, interestScoresLoaded = false, profileDetailsLoaded = false;
     private boolean picksActive = false;
@@ -132,6 +132,7 @@ public class SmartPickV2Manager extends BaseManager implements EventListener, RP
         // Registers for all three responses before they run; the details event fires only once
         // gallery, interest scores and profile have all answered.
         RPCListenerCenter.getSharedCenter().addListener(this, profileRPC, interestScoresRPC, galleryRPC);
+        galleryLoaded = interestScoresLoaded = profileDetailsLoaded = false;
 
         rpcHandler.runRPCs(profileRPC, interestScoresRPC, galleryRPC);
     }
