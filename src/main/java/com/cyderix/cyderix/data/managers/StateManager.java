@@ -63,7 +63,7 @@ public class StateManager implements Listener, DialogInterface.OnClickListener {
                     topZActivity.startActivity(new Intent(topZActivity, CannotConnectActivity.class));
                 }
                 return; // Nothing else to do
-            } else if (topActivityClass == CannotConnectActivity.class) {
+            } else if ((topActivityClass == CannotConnectActivity.class) && !cyderixApplication.isMaintenanceMode()) {
                 topZActivity.finish();
             }
 
