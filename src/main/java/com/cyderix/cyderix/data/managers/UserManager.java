@@ -671,7 +671,7 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
             session.getInterestManager().onRPCResponse(rpc);
         } else if (rpc.getAPI() == GetApi.CompatibilityGet) {
             session.getCompatibilityManager().onRPCResponse(rpc);
-        } else if (rpc.getAPI() == GetApi.GalleryGet) {
+        } else if (rpc.getAPI() == GetApi.GalleryGet || rpc.getAPI() == RpcApi.GalleryMeGet) {
             session.getGalleryManager().onRPCResponse(rpc);
         } else if (rpc.getAPI() == GetApi.GiftMeGet) {
             // The GiftMeGet request carries no tag, so the current user's guid is set here before
