@@ -65,7 +65,7 @@ public class AddOnManager {
    }
 
    private Observable<HashMap<AddOnType, List<AddOnV2>>> fetchAddOns() {
-      // Errors are logged and turned into a null item instead of being propagated.
+      // Errors are logged and turned into an empty map instead of being propagated.
       return apiManager.getStoreAvailableAddOns()
             .map(element -> parseAddOns(element))
             .onErrorReturn(error -> logError(error));
@@ -110,7 +110,7 @@ public class AddOnManager {
 
    private static HashMap<AddOnType, List<AddOnV2>> logError(final Throwable error) throws Exception {
       Log.e("ADD_ON_MANAGER", "Error: " + error.getMessage());
-      return null;
+      return new HashMap<>();
    }
 
    public Observable<HashMap<AddOnType, AddOnV2>> getAddOnsPerType(boolean refresh) {
