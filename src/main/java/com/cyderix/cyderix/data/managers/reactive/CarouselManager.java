@@ -124,11 +124,11 @@ public class CarouselManager {
     }
 
     /**
-     * If the map has no INSTANT_CRUSH entry this returns null, which RxJava 2 rejects as a map
-     * result, so the stream ends with an error.
+     * If the map has no INSTANT_CRUSH entry this returns an empty list.
      */
     private static List<AddOnV2> extractInstantCrushAddOns(HashMap<AddOnType, List<AddOnV2>> addOns) throws Exception {
-        return addOns.get(AddOnType.INSTANT_CRUSH);
+        List<AddOnV2> instantCrushAddOns = addOns.get(AddOnType.INSTANT_CRUSH);
+        return instantCrushAddOns != null ? instantCrushAddOns : new ArrayList<>();
     }
 
     /**
@@ -230,14 +230,15 @@ public class CarouselManager {
             !TextUtils.isEmpty(guid) &&
             (dataManager.getUserProfileManager().getUsers().get(guid) != null)) {
 
-            // After the removal, the index from getExcessInterestCount() must lie between 0 and
-            // the list size, or List.add throws IndexOutOfBoundsException.
+            // After the removal, the index from getExcessInterestCount() is kept between 0 and
+            // the list size.
             CarouselCandidatesResponse.CarouselCandidate newCandidate =
                 CarouselCandidatesResponse.CarouselCandidate.create(guid, mutual);
             // The Candidate may already exist in the list; if so, remove it.
             candidates.remove(newCandidate);
             // And finally, add the candidate in the next interest position.
-            candidates.add(getExcessInterestCount(), newCandidate);
+            int index = Math.max(0, Math.min(getExcessInterestCount(), candidates.size()));
+            candidates.add(index, newCandidate);
         }
     }
 }
