@@ -119,7 +119,8 @@ public final class PhotoDialogs {
         } else {
             photoChecksResponse = this.photoChecksResponse;
             ConditionList recommendationSet = photoChecksResponse.getRecommendationSet();
-            single = Single.just(recommendationSet.getItems());
+            List<Condition> items = recommendationSet.getItems();
+            single = Single.just(items != null ? items : CollectionsKt.<Condition>emptyList());
         }
         return single;
     }
