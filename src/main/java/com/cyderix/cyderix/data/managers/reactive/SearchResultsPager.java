@@ -74,7 +74,8 @@ public class SearchResultsPager extends PaginatedLoader<SearchResult> {
                         public void accept(List<SearchResult> searchResults) throws Exception {
                             appendResults(searchResults);
                         }
-                    });
+                    })
+                    .share();
         }
 
         if (results.size() > 0) {
