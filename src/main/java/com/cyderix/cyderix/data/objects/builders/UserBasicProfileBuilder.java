@@ -33,6 +33,7 @@ public class UserBasicProfileBuilder extends AbstractBuilder<UserBasicProfileBui
         setMaritalStatus(user.getMaritalStatus());
         setHasChildren(user.getHasChildren());
         setSmokingPreference(user.getSmokingPreference());
+        setDrinkingPreference(user.getDrinkingPreference());
         setEducation(user.getEducation());
         setEthnicity(user.getEthnicity());
         setBodyType(user.getBodyType());
