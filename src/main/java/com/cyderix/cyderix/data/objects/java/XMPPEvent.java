@@ -53,6 +53,9 @@ public class XMPPEvent implements MutableEvent {
             return false;
         }
         // Any Event with the same type and actor counts as equal, whatever its implementing class.
+        if (!(obj instanceof Event)) {
+            return false;
+        }
         Event other = (Event) obj;
         if (getEventType() == null) {
             if (other.getEventType() != null) {

@@ -44,8 +44,10 @@ public class PersistentEvent extends MutatableJSONBackedObject<MutablePersistent
             return false;
         }
 
-        // The cast throws ClassCastException for an object that is not an Event, instead of
-        // returning false.
+        // An object that is not an Event is never equal, so false is returned before the cast.
+        if (!(obj instanceof Event)) {
+            return false;
+        }
         Event other = (Event) obj;
         if (getEventType() == null) {
             if (other.getEventType() != null) {
