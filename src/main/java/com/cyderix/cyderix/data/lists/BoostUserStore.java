@@ -20,7 +20,7 @@ public class BoostUserStore extends AccountList<String> implements RPCListener {
     private final RPCHandler rpcHandler;
     /**
      * Remembers guids marked viewed in this instance so each guid is reported to the server at
-     * most once.
+     * most once, until a fetch returns it again.
      */
     private HashSet<String> guidsViewed = new HashSet<String>();
 
@@ -80,6 +80,7 @@ public class BoostUserStore extends AccountList<String> implements RPCListener {
                 JsonArray itemsArray = rpc.getResponse().getJSONObject("data").getJSONObject("personals_user_ref_set").getJSONArray("personals_user_ref");
                 ArrayList<String> items = new ArrayList<String>(itemsArray.length());
                 for (JsonObject2 observed : itemsArray) {
+                    guidsViewed.remove(observed.getString("guid"));
                     items.add(observed.getString("guid"));
                 }
                 this.addAll(items);

@@ -21,7 +21,7 @@ import java.util.HashSet;
 public class BoostUserStore extends ListStore<String> implements RPCListener {
 
     /**
-     * Guids already consumed in this store's lifetime, so each user is marked viewed at most once.
+     * Guids already consumed, so each user is marked viewed at most once until a fetch returns it again.
      */
     private HashSet<String> viewedGuids = new HashSet<String>();
 
@@ -84,6 +84,7 @@ public class BoostUserStore extends ListStore<String> implements RPCListener {
         ArrayList<String> usersToBeAdded = new ArrayList<>(personalsUserRefArray.length());
         for(JsonObject2 object : personalsUserRefArray) {
             String guid = object.getString("guid");
+            viewedGuids.remove(guid);
             usersToBeAdded.add(guid);
         }
 
