@@ -108,7 +108,7 @@ public class ImageCropBindingImpl extends CropOverlayBinding {
         if ((dirtyFlags & 0xfL) != 0) {
             BindingAdapters.loadCropImage(this.cropView, viewModel.getPhotoSet().get(), viewModel.getPhotoId().get(), viewModel.getCropCallback());
         }
-        if ((dirtyFlags & 0xf0L) != 0) {
+        if ((dirtyFlags & 0xf3L) != 0) {
             BindingAdapters.applyCropTransform(this.cropView, viewModel.getRotationValue().get(), viewModel.getCenterX().get(),
                     viewModel.getCenterY().get(), viewModel.getScale().get());
         }
