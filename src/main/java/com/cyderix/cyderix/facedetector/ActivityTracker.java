@@ -45,7 +45,7 @@ public class ActivityTracker {
         }
     }
 
-    public static FaceDetector getDetector() {
+    public static synchronized FaceDetector getDetector() {
         createDetector();
         return detector;
     }
@@ -53,7 +53,7 @@ public class ActivityTracker {
     /**
      * Clearing the field lets the next getDetector call build a fresh detector.
      */
-    public static void release() {
+    public static synchronized void release() {
         if (detector != null) {
             detector.release();
             detector = null;
