@@ -40,9 +40,9 @@ public class FaceCenterCrop extends BitmapTransformation {
         float widthScale = (float) outWidth / (float) toTransform.getWidth();
         float heightScale = (float) outHeight / (float) toTransform.getHeight();
 
-        // Equal scales mean the aspect ratios already match, so there is nothing to crop and the
-        // source is returned untouched.
-        if (widthScale != heightScale) {
+        // A source already at the output size needs no scaling or cropping and is returned
+        // untouched.
+        if (toTransform.getWidth() != outWidth || toTransform.getHeight() != outHeight) {
             Bitmap result = Bitmap.createBitmap(outWidth, outHeight, toTransform.getConfig() != null ? toTransform.getConfig() : Bitmap.Config.ARGB_8888);
             // The larger scale makes both sides cover the output. For example, a 200x100 source
             // into 100x100 gives scales 0.5 and 1, so scale 1 leaves a width of 200 that is
