@@ -440,11 +440,11 @@ public class ReactiveAPIManager {
     }
 
     /**
-     * Errors are mapped through onErrorReturn, so a failure does not reach the observer as an
-     * error. Nothing is done with the response.
+     * Errors are mapped through onErrorResumeNext to an empty stream, so a failure does not reach
+     * the observer as an error. Nothing is done with the response.
      */
     public void setStoreAddonUpsellShownV1(String context, String upsellType) {
-        mApiV5.setStoreAddonUpsellShownV1(context, upsellType).onErrorReturn(throwable -> null
+        mApiV5.setStoreAddonUpsellShownV1(context, upsellType).onErrorResumeNext(Observable.<JsonElement>empty()
         ).subscribeWith(new BaseDisposableObserver<JsonElement>() {
             @Override
             public void onNext(JsonElement jsonElement) {
