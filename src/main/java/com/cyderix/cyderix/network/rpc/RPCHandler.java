@@ -113,7 +113,11 @@ public class RPCHandler
         final Iterator<Object> sent = this.uniqueRPCs.keySet().iterator();
         while (sent.hasNext())
         {
-            final SessionManager session = this.sentUnder.get(sent.next());
+            final SessionManager session;
+            synchronized (this.sentUnder)
+            {
+                session = this.sentUnder.get(sent.next());
+            }
             if (session != null && session != CyderixApplication.getInstance().getUserSession())
             {
                 sent.remove();
@@ -153,7 +157,10 @@ public class RPCHandler
         }
 
         final RPCRequest request = new RPCRequest(this, rpcs);
-        this.sentUnder.put(request.getRPCs(), CyderixApplication.getInstance().getUserSession());
+        synchronized (this.sentUnder)
+        {
+            this.sentUnder.put(request.getRPCs(), CyderixApplication.getInstance().getUserSession());
+        }
         new RPCAsyncTask().executeRequests(request);
     }
 
@@ -196,9 +203,17 @@ public class RPCHandler
 
         // An answer to a request sent under a session that has ended since (a logout, another member's login) is for
         // no one now: its auth refusal, opt bag and listeners would act on the member logged in now.
-        final SessionManager session = this.sentUnder.remove(rpcs);
+        final SessionManager session;
+        synchronized (this.sentUnder)
+        {
+            session = this.sentUnder.remove(rpcs);
+        }
         if (session != null && session != CyderixApplication.getInstance().getUserSession())
         {
+            for (final RPC rpc : rpcs)
+            {
+                RPCListenerCenter.getSharedCenter().removeListenersForRPC(rpc);
+            }
             return;
         }
 
