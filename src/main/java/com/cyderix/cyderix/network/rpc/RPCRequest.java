@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -231,12 +232,12 @@ public class RPCRequest {
                 // The file goes with the binary transfer encoding FileBody always uses; "binary" is no charset.
                 FileBody cbFile = new FileBody(file, "application/octet-stream");
                 mpEntity.addPart(rpc.getUploadData().getPostKey(), cbFile);
-                // Assumes post parameters are non-null whenever upload data is set. When a session
+                // Post parameters may be null when upload data is set. When a session
                 // token exists, the list is at least non-null because of the insert above.
-                if (!rpc.getPostParameters().isEmpty()) {
+                if (rpc.getPostParameters() != null && !rpc.getPostParameters().isEmpty()) {
                     for (NameValuePair parameter : rpc.getPostParameters()) {
                         try {
-                            mpEntity.addPart(parameter.getName(), new StringBody(parameter.getValue()));
+                            mpEntity.addPart(parameter.getName(), new StringBody(parameter.getValue(), Charset.forName("UTF-8")));
                         } catch (UnsupportedEncodingException e) {
                             // A parameter that fails to encode is skipped and the upload goes on
                             // without it.
