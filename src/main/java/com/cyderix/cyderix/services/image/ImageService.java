@@ -113,7 +113,7 @@ public class ImageService extends Service {
 
             // Avoid running this low priority task if there's already two low priority requests running
             if (imageRequest.getPriority() == ImagePriority.LOW &&
-                runningRequests.size() > 2 &&
+                runningRequests.size() >= 2 &&
                 runningRequests.get(runningRequests.size() - 1).getPriority() == ImagePriority.LOW &&
                 runningRequests.get(runningRequests.size() - 2).getPriority() == ImagePriority.LOW) {
                 break;
