@@ -65,6 +65,7 @@ public class WidgetUpdateService extends JobService implements CleanableRPCListe
     }
 
     private void finish() {
+        isUpdating = false;
         RPCListenerCenter.getSharedCenter().removeListener(this);
         jobFinished(job, false);
     }
@@ -81,9 +82,6 @@ public class WidgetUpdateService extends JobService implements CleanableRPCListe
 
     @Override
     public void onRPCResponse(RPC rpc) {
-        // Cleared on the first response, so a new start may begin while the other request is still
-        // pending.
-        isUpdating = false;
         // An error on either request ends the whole update; the widget gets no broadcast this
         // round.
         if (rpc.getResponse().isError()) {
