@@ -24,6 +24,10 @@ public class LaunchActivity extends ZActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // The widget event was already tracked when this screen was first created.
+            this.getIntent().removeExtra(WidgetProvider.EXTRA_GA_EVENT);
+        }
         this.readRequest(this.getIntent());
     }
 
