@@ -213,10 +213,12 @@ public class ProfileWizardActivity extends AbstractFunnelActivity {
             step = currentPage != null ? currentPage.getProfileWizardStep() : null;
         }
 
-        // If step is null but the activity is already finished, this falls through to the switch,
-        // which throws on a null enum.
-        if ((step == null) && !this.isFinished()) {
-            this.finish();
+        // If step is null, the activity finishes unless it is already finished, and returns
+        // before the switch.
+        if (step == null) {
+            if (!this.isFinished()) {
+                this.finish();
+            }
             return;
         }
 
