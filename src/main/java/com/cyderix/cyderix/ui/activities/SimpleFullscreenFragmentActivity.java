@@ -31,10 +31,15 @@ public class SimpleFullscreenFragmentActivity extends SimpleTranslucentFullscree
     }
 
     @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        setTheme(R.style.Cyderix_Material_Theme);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
     protected void markInactive() {
         super.markInactive();
         final boolean isToolbarShown = this.getIntent().getBooleanExtra(showToolbarExtra, true);
-        setTheme(R.style.Cyderix_Material_Theme);
         ToolbarHelper.setupToolbar(this, this.binding.toolbar, R.color.material_theme_primary, R.color.material_theme_primary_dark,
                 R.color.cyderix_white_70);
         if (!isToolbarShown) {
