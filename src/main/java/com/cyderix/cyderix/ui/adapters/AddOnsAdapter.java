@@ -248,7 +248,7 @@ public class AddOnsAdapter extends RecyclerView.Adapter {
             // The cast assumes the layout gives topLayout a shape (GradientDrawable) background;
             // setColor changes that drawable, which may be shared with other rows unless it is
             // mutated.
-            GradientDrawable topLayoutDrawable = (GradientDrawable) topLayout.getBackground();
+            GradientDrawable topLayoutDrawable = (GradientDrawable) topLayout.getBackground().mutate();
             topLayoutDrawable.setColor(itemView.getContext().getResources().getColor(addOn.getColorRes()));
             addOnPurchase.setVisibility(View.VISIBLE);
             addOnSelected.setVisibility(View.GONE);
@@ -259,11 +259,11 @@ public class AddOnsAdapter extends RecyclerView.Adapter {
             container.setPadding(padding, padding, padding, padding);
             addOnDescription.setText(addOn.getDescription2());
             addOnOneEasyPayment.setText(addOn.getTotalCost());
-            GradientDrawable topLayoutDrawable = (GradientDrawable) topLayout.getBackground();
+            GradientDrawable topLayoutDrawable = (GradientDrawable) topLayout.getBackground().mutate();
             topLayoutDrawable.setColor(itemView.getContext().getResources().getColor(addOn.getColorRes()));
             // Coloring the padded container's background draws a border of the selected padding's
             // width around the row.
-            GradientDrawable containerDrawable = (GradientDrawable) container.getBackground();
+            GradientDrawable containerDrawable = (GradientDrawable) container.getBackground().mutate();
             containerDrawable.setColor(itemView.getContext().getResources().getColor(addOn.getBorderColorRes()));
             addOnPurchase.setVisibility(View.GONE);
             addOnSelected.setVisibility(View.VISIBLE);
@@ -274,10 +274,10 @@ public class AddOnsAdapter extends RecyclerView.Adapter {
             addOnOneEasyPayment.setText(addOn.getTotalCost());
 
             int radius = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.add_ons_store_item_corner_radius);
-            GradientDrawable containerDrawable = (GradientDrawable) container.getBackground();
+            GradientDrawable containerDrawable = (GradientDrawable) container.getBackground().mutate();
             containerDrawable.setColor(itemView.getContext().getResources().getColor(R.color.add_on_store_item_border));
 
-            GradientDrawable topLayoutDrawable = (GradientDrawable) topLayout.getBackground();
+            GradientDrawable topLayoutDrawable = (GradientDrawable) topLayout.getBackground().mutate();
             topLayoutDrawable.setColor(itemView.getContext().getResources().getColor(R.color.backgroundOffWhite));
             // Round only the top corners
             topLayoutDrawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
@@ -306,10 +306,10 @@ public class AddOnsAdapter extends RecyclerView.Adapter {
 
             addOnDescription.setText(spannableString);
 
-            GradientDrawable containerDrawable = (GradientDrawable) container.getBackground();
+            GradientDrawable containerDrawable = (GradientDrawable) container.getBackground().mutate();
             containerDrawable.setColor(itemView.getContext().getResources().getColor(addOn.getBorderColorRes()));
 
-            GradientDrawable topLayoutDrawable = (GradientDrawable) topLayout.getBackground();
+            GradientDrawable topLayoutDrawable = (GradientDrawable) topLayout.getBackground().mutate();
             topLayoutDrawable.setColor(itemView.getContext().getResources().getColor(addOn.getColorRes()));
             int radius = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.add_ons_store_item_corner_radius);
             topLayoutDrawable.setCornerRadius(radius);
