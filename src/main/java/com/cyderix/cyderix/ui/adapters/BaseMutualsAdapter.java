@@ -115,8 +115,14 @@ public abstract class BaseMutualsAdapter extends RecyclerView.Adapter {
             // if we have no User to display, don't bind any data
             if (user == null) {
                 AnalyticsTracker.getInstance().track(AnalyticsEvent.MutualsNoUserFound);
-                // Returning here leaves the message and image views showing whatever a recycled
-                // holder last displayed, and user stays null, so markSeen does nothing.
+                // The message and image views are reset before returning, and user stays null, so
+                // markSeen does nothing.
+                mTextViewMessage.setText(itemView.getContext().getString(R.string.Message));
+                mTextViewMessage.setBackgroundColor(itemView.getResources().getColor(R.color.material_theme_primary));
+                mProgressBarUserImage.setVisibility(View.GONE);
+                mImageViewUserImage.setVisibility(View.VISIBLE);
+                mImageViewUserImage.setBackgroundResource(R.drawable.material_missing_primary_photo_gradient);
+                mImageViewUserImage.clearImage();
                 return;
             }
 
