@@ -281,13 +281,17 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 		@BindString(R.string.Buy_Coins)
 		String mCoinsActionString;
 
+		private Drawable mDefaultFrameBackground;
+
 		public StandardDrawerCardViewHolder(View itemView) {
 			super(itemView);
+			mDefaultFrameBackground = mFrameLayoutImageBackground.getBackground();
 		}
 
 		@Override
 		public void bindData() {
 			super.bindData();
+			mFrameLayoutImageBackground.setBackground(mDefaultFrameBackground);
 
 			AppSession appSession = CyderixApplication.getInstance().getSession();
 			if (appSession == null) {
@@ -370,6 +374,36 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 
 		public TimerCardViewHolder(View itemView) {
 			super(itemView);
+			itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+						bindData();
+					}
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					cancelInvisibilityTimer();
+					cancelSuperSendTimer();
+				}
+			});
+		}
+
+		private void cancelInvisibilityTimer() {
+			if (invisibilityTimer != null) {
+				invisibilityTimer.cancel();
+				invisibilityTimer = null;
+			}
+			invisibilityTimerRunning = false;
+		}
+
+		private void cancelSuperSendTimer() {
+			if (superSendTimer != null) {
+				superSendTimer.cancel();
+				superSendTimer = null;
+			}
+			superSendTimerRunning = false;
 		}
 
 		@Override
@@ -395,6 +429,7 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 
 			switch (this.cardType) {
 				case INVISIBILITY_COUNTDOWN:
+					cancelSuperSendTimer();
 					this.itemView.setClickable(false);
 					setCardImage(mImageBackground, mInvisibilityDrawable, mInvisibilityPrimaryColor, 0);
 					mTextCardSubTitle.setText(mInvisibilityCounterExplanationString);
@@ -450,6 +485,7 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 					break;
 
 				case SUPER_SEND_COUNTDOWN:
+					cancelInvisibilityTimer();
 					this.itemView.setClickable(true);
 					setCardImage(mImageBackground, mSuperSendDrawable, mSuperSendPrimaryColor, 0);
 					String superSendExplanation = LocalizedStrings.getGenderString(R.string.super_send_timer_explanation_male,
