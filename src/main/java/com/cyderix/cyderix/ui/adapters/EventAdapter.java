@@ -295,10 +295,11 @@ public class EventAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Does not call notifyDataSetChanged, so the retry row appears only on the next refresh.
+     * Calls notifyDataSetChanged, so the retry row appears at once.
      */
     public void setShowRetry(boolean showRetry) {
         this.showRetry = showRetry;
+        notifyDataSetChanged();
     }
 
     public void setRetryListener(EventRetryListener retryListener) {
