@@ -75,6 +75,7 @@ public abstract class MutualsAdapter extends RecyclerView.Adapter {
             }
 
             mutual = MutualsAdapter.this.getMutual(getAdapterPosition());
+            user = null;
             // A recycled row may hold what markSeen hid for the mutual it showed before.
             binding.imageNewView.setVisibility(View.VISIBLE);
             binding.connectionSource.setVisibility(View.VISIBLE);
