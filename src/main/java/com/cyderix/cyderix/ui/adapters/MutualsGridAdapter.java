@@ -194,7 +194,7 @@ public class MutualsGridAdapter extends MutualsAdapter {
             items.add(item);
         }
         addLoadingRow();
-        notifyItemRangeInserted(oldSize, mutualArray.size() + 2);
+        notifyItemRangeInserted(oldSize, mutualArray.size() + 1);
     }
 
     public void setListener(MutualActionListener listener) {
@@ -273,8 +273,7 @@ public class MutualsGridAdapter extends MutualsAdapter {
         private void bindPhoto() {
             final OnlineStatus onlineStatus = user.getOnlineStatus();
 
-            // Statuses other than RECENT and OFFLINE leave the indicator as a previous bind left
-            // it.
+            // Statuses other than RECENT hide the indicator.
             switch (onlineStatus) {
                 case RECENT:
                     binding.imageOnline.setVisibility(View.VISIBLE);
@@ -284,6 +283,7 @@ public class MutualsGridAdapter extends MutualsAdapter {
                     binding.imageOnline.setVisibility(View.GONE);
                     break;
                 default:
+                    binding.imageOnline.setVisibility(View.GONE);
                     break;
             }
         }
