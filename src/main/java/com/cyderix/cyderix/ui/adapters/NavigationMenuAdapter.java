@@ -84,13 +84,29 @@ public class NavigationMenuAdapter extends BaseAdapter implements Listener, Adap
 
     /**
      * The list view calls this when it detaches; it drops the session listener but leaves the
-     * user-store listener, which only cleanup removes. The superclass is not called.
+     * user-store listener, which only cleanup removes. The superclass is then called.
      */
     @Override
     public void unregisterDataSetObserver(final DataSetObserver observer) {
         final CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session != null) {
             session.removeListener(this);
+        }
+        super.unregisterDataSetObserver(observer);
+    }
+
+    /**
+     * The list view calls this when it attaches; it restores the session listener dropped on
+     * detach, removing it first so it is held only once.
+     */
+    @Override
+    public void registerDataSetObserver(final DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        final CyderixSession session = CyderixApplication.getInstance().getSession();
+        if (session != null) {
+            session.removeListener(this);
+            session.addListener(this);
+            this.updateNavigationMenuItems();
         }
     }
 
