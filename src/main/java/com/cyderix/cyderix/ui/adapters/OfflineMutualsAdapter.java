@@ -268,9 +268,10 @@ public class OfflineMutualsAdapter extends BaseMutualsAdapter
                     this.mImageViewOnlineIndicator.setVisibility(View.VISIBLE);
                     this.mImageViewOnlineIndicator.setImageResource(R.drawable.ic_online_recently);
                     return;
-                // Other statuses leave the indicator as it was, so a recycled holder may keep an
-                // earlier state.
+                // Other statuses hide the indicator so a recycled holder does not keep an earlier
+                // state.
                 default:
+                    this.mImageViewOnlineIndicator.setVisibility(View.GONE);
                     return;
             }
         }
