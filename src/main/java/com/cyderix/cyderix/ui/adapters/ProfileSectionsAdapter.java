@@ -388,7 +388,7 @@ public class ProfileSectionsAdapter extends RecyclerView.Adapter {
                 binding.noPhotoLayout.userImage.setGender(user.getGender());
                 binding.noPhotoLayout.userImage.showDefaultBitmap();
 
-            } else if (photoSets != null && position < photoSets.size()) {
+            } else if (photoSets != null && position >= 0 && position < photoSets.size()) {
                 binding.noPhotoLayout.label.setText(SpannableUtils.decorate(resources.getString(R.string.views_network_error_message)));
                 loadPhoto(binding.imageView, binding.progressBar, binding.noPhotoLayout.container, binding.noPhotoLayout.userImage, position);
                 binding.imageView.setOnClickListener(this::onPhotoClick);
