@@ -178,9 +178,9 @@ public class SearchAdapter extends RecyclerView.Adapter {
     }
 
     public boolean hasLoadingItem() {
-        // Requiring lastPosition > 0 means a single-item list never reports a loading item.
+        // Requiring lastPosition >= 0 means an empty list never reports a loading item.
         final int lastPosition = getItemCount() - 1;
-        return lastPosition > 0 && getItem(lastPosition) instanceof SearchLoadingItem;
+        return lastPosition >= 0 && getItem(lastPosition) instanceof SearchLoadingItem;
     }
 
     /**
@@ -272,7 +272,9 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 ((ViewGroup) adView).setClipChildren(false);
                 container.addView(adView);
             } else {
-                adPlacer.clearAds();
+                if (adPlacer != null) {
+                    adPlacer.clearAds();
+                }
                 if (listener != null) {
                     listener.onAdFallback();
                 }
