@@ -202,9 +202,11 @@ public class SearchFilterAdapter extends RecyclerView.Adapter {
             if (selected) {
                 ViewUtils2.tintDrawable(itemView.getBackground(), getSelectedColor(this.rowType));
                 binding.actionText.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
-                // The color is chosen by comparing the label text, so a saved search named exactly
-                // like the default, online now or create label gets that row's color.
-                binding.actionText.setTextColor(getTextColor(binding.actionText.getText().toString()));
+                // Fixed rows get their color by comparing the label text; saved-search rows always
+                // use the saved-search text color.
+                binding.actionText.setTextColor(this.rowType == 2
+                        ? resources.getColor(R.color.material_theme_text)
+                        : getTextColor(binding.actionText.getText().toString()));
             } else {
                 ViewUtils2.tintDrawable(itemView.getBackground(), unselectedColor);
                 binding.actionText.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
