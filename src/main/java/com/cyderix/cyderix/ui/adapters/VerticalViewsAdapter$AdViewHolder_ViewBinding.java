@@ -24,4 +24,14 @@ public class VerticalViewsAdapter$AdViewHolder_ViewBinding<T extends VerticalVie
     target.colorTransparent = Utils.getColor(res, theme, R.color.transparent);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) return;
+
+    target.progressBar = null;
+
+    this.target = null;
+  }
+
 }
