@@ -61,4 +61,21 @@ public class VerticalViewsAdapter$BoostUpsellViewHolder_ViewBinding<T extends Ve
     target.boostVisibilitySecondartText = res.getString(R.string.boosted_users_receive_more_views);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    target.upsellContainer = null;
+    target.ivUpsellImage = null;
+    target.btnAction = null;
+    target.fabAction = null;
+    target.tvUpsellPrimaryText = null;
+    target.tvUpsellSecondaryText = null;
+
+    btnActionView.setOnClickListener(null);
+    btnActionView = null;
+    fabActionView.setOnClickListener(null);
+    fabActionView = null;
+
+    this.target = null;
+  }
 }

@@ -61,4 +61,24 @@ public class VerticalViewsAdapter$InvisibilityViewHolder_ViewBinding<T extends V
     target.colorPinkPurpleLight = Utils.getColor(res, theme, R.color.pinkPurpleLight);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    target.upsellContainer = null;
+    target.ivUpsellImage = null;
+    target.btnAction = null;
+    target.fabAction = null;
+    target.tvUpsellPrimaryText = null;
+    target.tvUpsellSecondaryText = null;
+    target.tvUpsellPriceText = null;
+    target.tvUpsellOneTimePaymentText = null;
+    target.tvUpsellDescription = null;
+
+    btnActionView.setOnClickListener(null);
+    btnActionView = null;
+    fabActionView.setOnClickListener(null);
+    fabActionView = null;
+
+    this.target = null;
+  }
 }
