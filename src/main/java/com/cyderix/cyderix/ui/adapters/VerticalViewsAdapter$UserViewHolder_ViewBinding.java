@@ -78,4 +78,32 @@ public class VerticalViewsAdapter$UserViewHolder_ViewBinding<T extends VerticalV
     target.cardDetailsContainer = finder.findRequiredView(source, R.id.card_details, "field 'cardDetailsContainer'");
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+
+    target.tvUserName = null;
+    target.ivUserImage = null;
+    target.newViewHint = null;
+    target.ivOverflowMenu = null;
+    target.ivOnlineIndicator = null;
+    target.tvNewViewTag = null;
+    target.tvViewedAtTimeStamp = null;
+    target.btnHideCard = null;
+    target.btnViewProfile = null;
+    target.fabGoToProfile = null;
+    target.cardDetailsContainer = null;
+
+    ivOverflowMenuView.setOnClickListener(null);
+    ivOverflowMenuView = null;
+    btnHideCardView.setOnClickListener(null);
+    btnHideCardView = null;
+    btnViewProfileView.setOnClickListener(null);
+    btnViewProfileView = null;
+    fabGoToProfileView.setOnClickListener(null);
+    fabGoToProfileView = null;
+
+    this.target = null;
+  }
+
 }
