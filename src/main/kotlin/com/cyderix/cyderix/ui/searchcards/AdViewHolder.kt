@@ -47,6 +47,9 @@ class AdViewHolder(
 
     private val disposables: CompositeDisposable = CompositeDisposable()
 
+    // The card's own views, put back on each bind after a rendered native ad replaced them.
+    private val cardViews = (0 until (itemView as ViewGroup).childCount).map { (itemView as ViewGroup).getChildAt(it) }
+
     private val session: SessionManager
         get() = CyderixApplication.getApplication().userSession
 
@@ -67,6 +70,8 @@ class AdViewHolder(
         // Must run before loadNativeAd, which replaces moPubNative; otherwise the previous
         // instance is never destroyed.
         clearAds()
+        (itemView as ViewGroup).removeAllViews()
+        cardViews.forEach { (itemView as ViewGroup).addView(it) }
         loadNativeAd()
         (itemView as ZCardView).radius = if (animate) resources.getDimension(R.dimen.search_profile_card_corner_radius) else 0f
         (itemView as ZCardView).useCompatPadding = !animate
@@ -118,9 +123,10 @@ class AdViewHolder(
                 private fun loadAd(adKeywords: String) {
                     requestParametersBuilder.keywords(adKeywords)
                     val requestParameters = requestParametersBuilder.desiredAssets(assets).build()
+                    // Set before makeRequest, which may call back at once and clear it.
+                    RequestParameterManager.getInstance().isAdsEnabled = true
                     moPubNative!!.makeRequest(requestParameters)
                     AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.AdInViewsRequested)
-                    RequestParameterManager.getInstance().isAdsEnabled = true
                 }
             }))
     }

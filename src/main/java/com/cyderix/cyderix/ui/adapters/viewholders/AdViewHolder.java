@@ -71,11 +71,43 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
 
     private Resources resources;
 
+    private View[] cardChildren;
+
+    private boolean bannerDestroyed;
+
     public AdViewHolder(View itemView, AdapterCallbacks.AdapterListener adapterListener, Resources resources) {
         super(itemView);
         this.adapterListener = adapterListener;
         this.resources = resources;
         ButterKnife.bind(this, itemView);
+        ViewGroup card = (ViewGroup) itemView;
+        cardChildren = new View[card.getChildCount()];
+        for (int i = 0; i < cardChildren.length; i++) {
+            cardChildren[i] = card.getChildAt(i);
+        }
+    }
+
+    private void restoreCardChildren() {
+        ViewGroup card = (ViewGroup) itemView;
+        card.removeAllViews();
+        for (View child : cardChildren) {
+            card.addView(child);
+        }
+    }
+
+    private void replaceDestroyedBanner() {
+        if (!bannerDestroyed) {
+            return;
+        }
+        ViewGroup parent = (ViewGroup) bannerAdMoPubView.getParent();
+        MoPubView freshBanner = new MoPubView(itemView.getContext());
+        freshBanner.setId(bannerAdMoPubView.getId());
+        freshBanner.setLayoutParams(bannerAdMoPubView.getLayoutParams());
+        int index = parent.indexOfChild(bannerAdMoPubView);
+        parent.removeView(bannerAdMoPubView);
+        parent.addView(freshBanner, index);
+        bannerAdMoPubView = freshBanner;
+        bannerDestroyed = false;
     }
 
     /**
@@ -88,6 +120,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
         // Must run before loadNativeAd, which replaces moPubNative; clearing afterwards would
         // destroy the fresh request.
         clearAdView();
+        restoreCardChildren();
         this.loadNativeAd();
 
         ((ZCardView)itemView).setRadius(upInViewMode ? resources.getDimension(R.dimen.search_profile_card_corner_radius) : 0);
@@ -151,13 +184,13 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
 
         RequestParameters requestParameters = builder.desiredAssets(desiredAssets).build();
 
+        // Set before makeRequest, which may call back at once; both callbacks clear it, so the flag
+        // means a native request is in flight.
+        RequestParameterManager.getInstance().setAdsEnabled(true);
+
         moPubNative.makeRequest(requestParameters);
 
         AnalyticsTracker.getInstance().track(AnalyticsEventId.AdInViewsRequested);
-
-        // Set after makeRequest; both callbacks clear it, so the flag means a native request is in
-        // flight.
-        RequestParameterManager.getInstance().setAdsEnabled(true);
     }
 
     /**
@@ -184,6 +217,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
 
         bannerAdItemView.setVisibility(View.VISIBLE);
 
+        replaceDestroyedBanner();
         bannerAdMoPubView.setAdUnitId("YOUR_MRECT_AD_UNIT_ID");
         // Autorefresh is off, so each binding loads exactly one banner.
         bannerAdMoPubView.setAutorefreshEnabled(false);
@@ -301,6 +335,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
 
         clearAdView();
         bannerAdMoPubView.destroy();
+        bannerDestroyed = true;
     }
 
     /**
