@@ -108,6 +108,8 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
     private ViewActionListener actionListener;
     private AdapterCallbacks.AdapterListener adapterListener;
     private IUserView userView;
+    private final CharSequence requestPhotoLabel;
+    private final float requestPhotoAlpha;
 
     public UserViewHolder(View itemView, AdapterCallbacks.AdapterListener adapterListener) {
         super(itemView);
@@ -117,6 +119,8 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
         this.adapterListener = adapterListener;
 
         ButterKnife.bind(this, itemView);
+        this.requestPhotoLabel = btnRequestPhoto.getText();
+        this.requestPhotoAlpha = btnRequestPhoto.getAlpha();
     }
 
     public void bind(IUserView userView, ViewActionListener listener) {
@@ -253,12 +257,13 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void showDefaultImage(Gender gender, boolean showErrorMessage) {
-        // The error path sets the text but does not set it VISIBLE, so the description shows only
-        // if a prior showPhotoRequest left it visible.
+        // The error path sets the text and makes the description visible; otherwise it is hidden.
+        this.progressBarUserImage.setVisibility(View.GONE);
         this.ivUserImage.setImageResource(ImageUtils.getProfileDrawableRes(gender));
         if (showErrorMessage) {
             this.tvRequestImageDescription.setText(
                     TextFormatter.format(this.itemView.getResources().getString(R.string.views_network_error_message)));
+            this.tvRequestImageDescription.setVisibility(View.VISIBLE);
         }
         else {
             this.tvRequestImageDescription.setVisibility(View.GONE);
@@ -276,6 +281,9 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
         this.tvRequestImageDescription.setVisibility(View.VISIBLE);
         this.ivDefaultUserImage.setVisibility(View.VISIBLE);
         this.btnRequestPhoto.setVisibility(View.VISIBLE);
+        this.btnRequestPhoto.setText(requestPhotoLabel);
+        this.btnRequestPhoto.setAlpha(requestPhotoAlpha);
+        this.btnRequestPhoto.setEnabled(true);
 
         // Text follows the current user's preferred gender, not the viewed user's gender, and the
         // display name is then highlighted inside it.
