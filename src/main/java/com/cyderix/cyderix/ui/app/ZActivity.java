@@ -245,7 +245,7 @@ public abstract class ZActivity extends AppCompatActivity {
     public void showDialog(final DialogFragment newDialog) {
 
         // Dialogs are only shown while the activity is active.
-        if (state == ActivityState.ACTIVE &&  newDialog != null) {
+        if (state == ActivityState.ACTIVE &&  newDialog != null && !getSupportFragmentManager().isStateSaved()) {
 
             // The old dialog is copied to a local because dismissDialog clears the field.
             final DialogFragment minusOldDialog = dialog;
