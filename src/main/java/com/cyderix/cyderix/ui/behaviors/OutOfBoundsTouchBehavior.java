@@ -22,10 +22,14 @@ public class OutOfBoundsTouchBehavior<V extends View> extends CoordinatorLayout.
         if (child.getVisibility() == View.VISIBLE) {
             Rect outRect = new Rect();
             child.getGlobalVisibleRect(outRect);
+            int[] rootOnScreen = new int[2];
+            child.getRootView().getLocationOnScreen(rootOnScreen);
+            outRect.offset(rootOnScreen[0], rootOnScreen[1]);
             int x = (int) ev.getRawX();
             int y = (int) ev.getRawY();
-            // Raw coordinates are screen-based, like the global visible rect. A touch at x or y of
-            // 0 or below is ignored and never reported.
+            // Raw coordinates are screen-based, so the global visible rect is shifted by the
+            // window's position on screen. A touch at x or y of 0 or below is ignored and never
+            // reported.
             if (x > 0 && y > 0 && !outRect.contains(x, y) && listener != null) {
                 listener.onOutOfBounds();
             }
