@@ -212,6 +212,12 @@ public class BindingAdapters {
 				} else if (cropFilePath != null) {
 					try {
 						final Bitmap bitmap = BitmapFactory.decodeFile(cropFilePath);
+						if (bitmap == null) {
+							if (callback != null) {
+								callback.onLoadFailed();
+							}
+							return;
+						}
 						view.setBitmap(bitmap);
 						view.setTag(bitmap);
 						if (callback != null) {
@@ -265,11 +271,10 @@ public class BindingAdapters {
 	public static void applyCropTransform(final KropView view, final float angle, final float xCenter, final float yCenter, final float scale) {
 		final Bitmap bitmap = (Bitmap) view.getTag();
 		if (bitmap != null) {
-			// The rotation pivot is the view centre, and the rotated bitmap becomes the new tag,
-			// so the next angle is applied on top of this one.
+			// The rotation pivot is the view centre, and the tag keeps the unrotated bitmap,
+			// so each angle is applied to the original image.
 			final Bitmap croppedBitmap = ImageUtils.rotateBitmap(bitmap, angle, view.getWidth() / 2, view.getHeight() / 2);
 			view.setBitmap(croppedBitmap);
-			view.setTag(croppedBitmap);
 			final ZoomableImageView imageView = (ZoomableImageView) view.getChildAt(0);
 			imageView.setZoom(scale, xCenter, yCenter, imageView.getScaleType());
 		}
