@@ -440,6 +440,9 @@ public class CarouselCardViewModel extends BaseViewModel implements
     public void superLike() {
         if (!answerState.isBusy()
                 && isAnswerAllowed(AnalyticsAction.CarouselReplyYes)) {
+            if (carouselSetting == null) {
+                return;
+            }
             if (carouselSetting.isCanSuperLike()) {
                 // With zero super-likes left, the limit tooltip is shown and no vote is sent.
                 if (carouselSetting.getSuperLikesAvailable() == 0) {
@@ -988,6 +991,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
             final String candidateGuid = answerState.getGuid();
             if (candidateGuid == null) {
                 fragment.showDefaultAlert();
+                answerState.setBusy(false);
             } else {
                 // Captured now because answerState changes when the next candidate loads, before
                 // the vote result returns.
