@@ -240,7 +240,7 @@ public final class CarouselMatchViewModel extends BaseViewModel {
         Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
         Intrinsics.checkParameterIsNotNull(contract, "contract");
         QuickHelloAdapter quickHelloAdapter = new QuickHelloAdapter(contract);
-        session.getUserCache().getUser(this.rightUserIdValue).observeOn(AndroidSchedulers.mainThread())
+        Observer userObserver = session.getUserCache().getUser(this.rightUserIdValue).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith((Observer) new BaseDisposableObserver()
                 {
                     @Override
@@ -257,6 +257,7 @@ public final class CarouselMatchViewModel extends BaseViewModel {
                         }
                     }
                 });
+        this.addDisposable((Disposable) userObserver);
 
         // Picking a reply marks quickHelloSent and reports code 1002, which is distinct from the
         // 1001 reported by onCloseClick. Nothing is reported if no item listener is set.

@@ -101,6 +101,14 @@ class CarouselMatchFragment : BaseFragment(),
         return this
     }
 
+    override fun onDestroyView() {
+        // Ends the view model's user and reply subscriptions with the screen.
+        if (::viewModel.isInitialized) {
+            viewModel.destroy()
+        }
+        super.onDestroyView()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The 300 ms delay postpones closing after the returned result arrives, and 1004 itself
