@@ -28,6 +28,7 @@ public class BetterBitmapDrawable extends BitmapDrawable {
     private final float desiredCornerRadius;
     private final int borderWidth;
     private final Paint borderPaint;
+    private final int borderAlpha;
     private final BitmapShader bitmapShader;
     private final Paint bitmapPaint;
 
@@ -41,6 +42,7 @@ public class BetterBitmapDrawable extends BitmapDrawable {
         this.borderPaint = new Paint();
         this.borderPaint.setAntiAlias(true);
         this.borderPaint.setColor(borderColor);
+        this.borderAlpha = this.borderPaint.getAlpha();
         this.borderRect = new RectF();
 
         // Covers the whole bitmap, fixed at construction, so the drawable assumes the bitmap's
@@ -128,13 +130,14 @@ public class BetterBitmapDrawable extends BitmapDrawable {
     }
 
     /**
-     * Both custom paints must follow alpha, since draw() never uses the superclass paint.
+     * The custom paints must follow alpha, since draw() never uses the superclass paint.
      */
     @Override
     public void setAlpha(final int alpha) {
         super.setAlpha(alpha);
         this.bitmapPaint.setAlpha(alpha);
         this.paint.setAlpha(alpha);
+        this.borderPaint.setAlpha(this.borderAlpha * alpha / 255);
     }
 
     /**
