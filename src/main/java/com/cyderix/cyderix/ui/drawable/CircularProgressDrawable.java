@@ -80,9 +80,11 @@ public class CircularProgressDrawable extends Drawable {
         final float centerY = (bounds.top + bounds.bottom) / 2;
 
         // radius of the filled inner circle
-        final float radius = ((bounds.top + bounds.bottom) / 2) - (strokeWidth);
+        final float radius = ((bounds.bottom - bounds.top) / 2) - (strokeWidth);
 
         canvas.drawCircle(centerX, centerY, radius, circle);
+
+        canvas.restore();
     }
 
     @Override
