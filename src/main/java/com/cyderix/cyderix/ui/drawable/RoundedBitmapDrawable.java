@@ -60,6 +60,7 @@ public class RoundedBitmapDrawable extends BitmapDrawable {
 
     public void setBorderWidth(final int borderWidth) {
         this.borderWidth = borderWidth;
+        onBoundsChange(getBounds());
         invalidateSelf();
     }
 
@@ -69,8 +70,8 @@ public class RoundedBitmapDrawable extends BitmapDrawable {
     }
 
     /**
-     * Caches the geometry for draw. Changing borderWidth later only invalidates, so innerRect
-     * keeps its old inset until the bounds change again.
+     * Caches the geometry for draw. setBorderWidth calls this again, so innerRect follows a
+     * changed borderWidth.
      */
     @Override
     protected void onBoundsChange(final Rect bounds) {
