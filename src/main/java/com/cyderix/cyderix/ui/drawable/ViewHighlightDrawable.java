@@ -64,7 +64,7 @@ public class ViewHighlightDrawable extends Drawable {
         final Rect bounds = new Rect();
 
         // The static bounds are used only for a RECTANGLE with no target and at least four values;
-        // any other case dereferences target.
+        // any other case uses target and draws nothing without one.
         if (shape == Shape.RECTANGLE && target == null && this.bounds != null &&
                 this.bounds.length > 3) {
             // This only offsets an empty Rect, and later code reads just top and left from the
@@ -75,6 +75,9 @@ public class ViewHighlightDrawable extends Drawable {
             top = this.bounds[1];
             left = this.bounds[0];
         } else {
+            if (target == null) {
+                return;
+            }
             final int[] location = new int[2];
             // The window location is shifted by how much smaller this drawable is than the device.
             // For example, with a device height of 2000 and a height of 1800, the top moves up by
