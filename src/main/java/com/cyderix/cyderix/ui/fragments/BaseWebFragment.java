@@ -26,6 +26,7 @@ public abstract class BaseWebFragment extends BaseFragment {
     private WebView webView;
     private View progressLayout;
     private View errorLayout;
+    private boolean loadFailed;
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
@@ -94,6 +95,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         webView.setVisibility(View.INVISIBLE);
         errorLayout.setVisibility(View.INVISIBLE);
 
+        loadFailed = false;
         if (getPostData() == null) {
             webView.loadUrl(getUrl());
         } else {
@@ -138,6 +140,9 @@ public abstract class BaseWebFragment extends BaseFragment {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
+            if (loadFailed) {
+                return;
+            }
 
             webView.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.INVISIBLE);
@@ -148,6 +153,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         public void onReceivedError(WebView view, int errorCode, String description,
             String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
+            loadFailed = true;
 
             errorLayout.setVisibility(View.VISIBLE);
             webView.setVisibility(View.INVISIBLE);

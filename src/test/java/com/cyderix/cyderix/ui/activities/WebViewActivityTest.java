@@ -114,6 +114,19 @@ public class WebViewActivityTest {
         assertEquals(View.INVISIBLE, page.findViewById(R.id.layoutError).getVisibility());
     }
 
+    /** A page that fails keeps its error view when the WebView then reports the load finished (the page hid it again). */
+    @Test
+    public void aFailedPageKeepsTheErrorWhenItsLoadFinishes() {
+        WebViewActivity page = openPlainPage("http://localhost/help");
+        WebView webView = page.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "offline", "http://localhost/help");
+        client.onPageFinished(webView, "http://localhost/help");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layoutError).getVisibility());
+        assertEquals(View.INVISIBLE, webView.getVisibility());
+    }
+
     /** A phone or PDF link opens outside the app; another link stays in the page; Back walks the page's history first. */
     @Test
     public void phoneAndPdfLinksOpenOutsideAndBackWalksThePagesHistory() {
