@@ -132,9 +132,8 @@ public class FacebookPhotoChooserFragment extends BaseFragment implements EventL
 
         registerObserver(CyderixApplication.getInstance().getAdManager());
         // Compared against Boolean.FALSE by reference, so a null mapping falls through to the
-        // permission check. getCurrentUser() is called without a null guard here, unlike the check
-        // above.
-        if (session.getCurrentUser().hasFacebookMapping()==Boolean.FALSE) {
+        // permission check. A null current user also falls through to the permission check.
+        if (session.getCurrentUser() != null && session.getCurrentUser().hasFacebookMapping()==Boolean.FALSE) {
             CyderixApplication.getInstance().getAdManager().setRequestPhotosPermission(true);
             CyderixApplication.getInstance().getAdManager().addMapping(getActivity());
         }
@@ -328,10 +327,12 @@ public class FacebookPhotoChooserFragment extends BaseFragment implements EventL
         }
 
         if (session.getUserConfig().getShouldPopulatePhotosOnBPI() == Boolean.TRUE) {
-            // Pre-selects the first maxSelectable photos of the current sort, skipping nulls; the
-            // size check avoids overrunning short lists.
+            // Pre-selects the first maxSelectable photos of the current sort, skipping nulls and ids
+            // already selected, up to maxSelectable in total; the size check avoids overrunning
+            // short lists.
             for (int i = 0; i < maxSelectable; i++) {
-                if (photos.size() > i && photos.get(i) != null) {
+                if (photos.size() > i && photos.get(i) != null && !selectedIds.contains(photos.get(i).getId())
+                        && selectedIds.size() < maxSelectable) {
                     selectedIds.add(photos.get(i).getId());
                 }
             }
