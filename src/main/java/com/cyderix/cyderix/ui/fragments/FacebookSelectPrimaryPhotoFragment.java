@@ -90,7 +90,7 @@ public class FacebookSelectPrimaryPhotoFragment extends BaseFragment {
         ((TextView) view.findViewById(R.id.textViewBulletedListThirdRow)).setText(
                 String.format("\u2022 %s", getString(R.string.Do_Not_Include_Nudity)));
 
-        // Index 0 is read without a size check, so a non-null but empty photo list throws here.
+        // An empty photo list leaves the primary photo unset here.
         setPrimaryPhotoAt(view, 0);
         updateThumbnails(view, 0);
         return view;
@@ -259,7 +259,7 @@ public class FacebookSelectPrimaryPhotoFragment extends BaseFragment {
 
     private void setPrimaryPhotoAt(View view, int index) {
         ArrayList<FacebookPhotoListItem> photos = this.getPhotos();
-        if (photos == null) {
+        if (photos == null || index >= photos.size()) {
             return;
         }
 
