@@ -497,19 +497,23 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
         // The spinner is stopped at once because the full-screen loading view takes over.
         mSwipeRefreshLayout.setRefreshing(false);
         showLoading();
-        // Re-subscribes to both lists. Earlier subscriptions remain in disposables until
-        // onDestroy.
+        // Re-subscribes to both lists. Earlier subscriptions are disposed first.
+        disposables.clear();
+        loadingMore = false;
         loadOnlineMutuals();
         loadOfflineMutuals();
     }
 
     /**
-     * Throws a NullPointerException if a report event arrives before any profile was opened from
-     * this screen, since clickedMutual is still null. The stored position is the one at click time
+     * Does nothing if a report event arrives before any profile was opened from this screen, since
+     * clickedMutual is still null. The stored position is the one at click time
      * and may be stale if the list has changed since then.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserReportSucceeded(UserReportEvent event) {
+        if (clickedMutual == null) {
+            return;
+        }
         if (clickedMutual.online) {
             onlineMutualsAdapter.refreshItem(clickedMutual.position);
         } else {
