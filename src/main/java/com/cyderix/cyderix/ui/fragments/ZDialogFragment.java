@@ -135,8 +135,8 @@ public class ZDialogFragment extends org.holoeverywhere.app.DialogFragment {
         }
         else {
 
-            // CUSTOM sets no color, so if it falls through to the alert path this stays 0 and is
-            // passed to getColor as is.
+            // CUSTOM sets no color, so if it falls through to the alert path this stays 0 and the
+            // top bar keeps its layout background.
             int titleResId = 0;
 
             String message = this.message;
@@ -193,7 +193,9 @@ public class ZDialogFragment extends org.holoeverywhere.app.DialogFragment {
                 dialog = alertDialog;
 
                 View topBar = getLayoutInflater().inflate(R.layout.dialog_top_bar, null);
-                topBar.findViewById(R.id.viewTopBarBackground).setBackgroundColor(getResources().getColor(titleResId));
+                if (titleResId != 0) {
+                    topBar.findViewById(R.id.viewTopBarBackground).setBackgroundColor(getResources().getColor(titleResId));
+                }
                 alertDialog.setCustomTitle(topBar);
 
                 alertDialog.setCancelable(this.cancelable);
