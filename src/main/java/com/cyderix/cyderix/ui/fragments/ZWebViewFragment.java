@@ -20,6 +20,8 @@ import org.holoeverywhere.LayoutInflater;
 @SuppressWarnings("deprecation")
 public abstract class ZWebViewFragment extends ZFragment {
 
+    private boolean mLoadFailed;
+
     private class ZWebViewFragmentWebClient extends WebViewClient {
 
         @Override
@@ -40,12 +42,15 @@ public abstract class ZWebViewFragment extends ZFragment {
         }
 
         /**
-         * Also runs after a failed load, so the page view can replace the error layout that
-         * onReceivedError just showed.
+         * Also runs after a failed load; then it leaves the error layout that onReceivedError
+         * just showed in place.
          */
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
+            if (mLoadFailed) {
+                return;
+            }
             getView().findViewById(R.id.webView).setVisibility(View.VISIBLE);
             getView().findViewById(R.id.layoutProgress).setVisibility(View.INVISIBLE);
             getView().findViewById(R.id.layoutError).setVisibility(View.INVISIBLE);
@@ -54,6 +59,7 @@ public abstract class ZWebViewFragment extends ZFragment {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
+            mLoadFailed = true;
             getView().findViewById(R.id.layoutError).setVisibility(View.VISIBLE);
             getView().findViewById(R.id.webView).setVisibility(View.INVISIBLE);
             getView().findViewById(R.id.layoutProgress).setVisibility(View.INVISIBLE);
@@ -106,6 +112,7 @@ public abstract class ZWebViewFragment extends ZFragment {
     protected abstract String getURL();
 
     private void loadWebViewUrl() {
+        mLoadFailed = false;
         getView().findViewById(R.id.layoutProgress).setVisibility(View.VISIBLE);
         getView().findViewById(R.id.webView).setVisibility(View.INVISIBLE);
         getView().findViewById(R.id.layoutError).setVisibility(View.INVISIBLE);
