@@ -40,8 +40,8 @@ public class CarouselPlayFragmentPager extends FragmentPager<String> implements 
     private static final int BOOST_USERS_INJECTED_NUMBER = 10;
 
     /**
-     * Boosted GUIDs not yet turned into a page; getFragment removes each one as it builds its
-     * page, so a GUID is flagged as boosted only once.
+     * Boosted GUIDs not yet answered; respondPlay removes each one once it is answered, so a
+     * rebuilt page keeps its boosted flag until then.
      */
     private ArrayList<String> boostedUserGuids;
     private boolean isFirstFetch = true;
@@ -182,7 +182,7 @@ public class CarouselPlayFragmentPager extends FragmentPager<String> implements 
         args.putString(CarouselPlayUserFragment.EXTRA_USER_GUID, guid);
 
         // boosted users are marked through an extra argument of the fragment
-        if (boostedUserGuids != null && boostedUserGuids.remove(guid)) {
+        if (boostedUserGuids != null && boostedUserGuids.contains(guid)) {
             args.putBoolean(CarouselPlayUserFragment.EXTRA_USER_BOOSTED, true);
         }
 
@@ -271,6 +271,9 @@ public class CarouselPlayFragmentPager extends FragmentPager<String> implements 
             // The answer is sent for the page on screen before any pending data swap, because that
             // swap resets the position to 0.
             session.getCarouselManager().respondPlay(answer, getItemAtPosition(getPrimaryPagePosition()), getUserInteractionDataBuilder());
+            if (boostedUserGuids != null) {
+                boostedUserGuids.remove(getItemAtPosition(getPrimaryPagePosition()));
+            }
 
             // Deferred data from a fetch that finished mid-scroll is applied here, then paging
             // restarts from the first item of the new list.
