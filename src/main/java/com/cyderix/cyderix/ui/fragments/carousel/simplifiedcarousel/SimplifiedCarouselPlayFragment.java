@@ -1443,7 +1443,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
 
         User user = (User) session.getProfileManager().getUser(userGuid);
         View imageViewMilitaryCheckMark = layout.findViewById(R.id.imageViewMilitaryVerificationCheckMark);
-        if (isMilitaryVerifiedUser(session, user)) {
+        if (user != null && isMilitaryVerifiedUser(session, user)) {
             imageViewMilitaryCheckMark.setOnClickListener(v -> {
                 layout.findViewById(R.id.layoutBoostWedgeClicked).setVisibility(View.GONE);
                 layout.findViewById(R.id.layoutUserViewClicked).setVisibility(View.GONE);
@@ -1679,9 +1679,8 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         }
 
         final String userGuid = candidateStack.getGuid();
-        // The interest flag is unboxed directly, so a candidate with a null value here would
-        // throw.
-        boolean interestedInYou = candidateStack.getCandidate() != null && candidateStack.getCandidate().getIsInterested();
+        // A null interest flag counts as not interested.
+        boolean interestedInYou = candidateStack.getCandidate() != null && candidateStack.getCandidate().getIsInterested() == Boolean.TRUE;
 
         User user = (User) session.getProfileManager().getUser(userGuid);
 
@@ -1886,9 +1885,12 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
                 now.setTimeInMillis(TimeUtils.nowMillis());
                 Calendar dob = Calendar.getInstance();
                 dob.setTimeInMillis(user.getBirthdayTimestamp());
-                // Age is the plain difference of calendar years, with no check of month or day.
-                // Someone born in December 1990 counts as 30 in January 2020.
+                // Age is the difference of calendar years, less one if the birthday has not yet
+                // come this year. Someone born in December 1990 counts as 29 in January 2020.
                 age = now.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
+                if (now.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || (now.get(Calendar.MONTH) == dob.get(Calendar.MONTH) && now.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))) {
+                    age--;
+                }
             }
 
             // Keywords are set only when a birthday is known. Gender defaults to "m" for every
