@@ -601,18 +601,23 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
                 }
 
                 binding.getRoot().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    private int baseHeight = -1;
+
                     @Override
                     public void onGlobalLayout() {
                         Rect r = new Rect();
                         binding.getRoot().getWindowVisibleDisplayFrame(r);
                         int screenHeight = binding.getRoot().getRootView().getHeight();
-                        // This is the root view height minus the visible frame height. For
-                        // example, 2000 − 1400 = 600 px is counted as a keyboard, and so is
-                        // anything over 100.
+                        // This is the root view height minus the visible frame height. The
+                        // first layout gives the part taken by the system bars alone.
                         int keyboardHeight = screenHeight - (r.bottom - r.top);
+                        if (baseHeight < 0) {
+                            baseHeight = keyboardHeight;
+                            return;
+                        }
 
-                        // a shrink of more than 100px means the keyboard is up
-                        if (keyboardHeight > 100) {
+                        // a shrink of more than 100px beyond the bars means the keyboard is up
+                        if (keyboardHeight - baseHeight > 100) {
                             // The listener removes itself, so suggestions load once when the
                             // keyboard first appears.
                             binding.getRoot().getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -939,9 +944,9 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
     }
 
     private void saveDraft() {
-        // Only editTextMessage is read here, so text typed into the hint field is not saved as a
-        // draft.
-        String message = binding.editTextMessage.getText().toString();
+        // The draft is read from whichever message field is shown.
+        String message = binding.editTextMessage.getVisibility() == View.VISIBLE
+                ? binding.editTextMessage.getText().toString() : hintEditText.getText();
         if (TextUtils.isEmpty(message) && selectedGift == null) {
             return;
         }
@@ -987,9 +992,10 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
                 isSending = chatDraftManager.sendMessage(userGuid, message, null, createUserInteractionBuilder());
             }
 
-            // If nothing is in flight (always true on the gift path), setInputEnabled(true) runs.
-            // In this code, true means the busy state: it hides send, shows the progress spinner
-            // and locks the field.
+            // The manager returns true only when the message went out at once, its completed
+            // event already handled; otherwise a flirt is out, and its answer's event ends the
+            // busy state that setInputEnabled(true) starts here. In this code, true means the busy
+            // state: it hides send, shows the progress spinner and locks the field.
             if (!isSending) {
                 setInputEnabled(true);
             }
@@ -1324,7 +1330,10 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserFetched(LabelHolder labelHolder) {
-        // Any user fetch event rebinds the views, even if the fetched guid is not this chat's.
+        // Only a fetch of this chat's user binds the views, and only if they are not bound yet.
+        if (userGuid == null || !userGuid.equals(labelHolder.getValue()) || upsellView != null) {
+            return;
+        }
         final User user = userDataManager.getUsers().get(labelHolder.getValue());
         bindMatchViews(binding.getRoot(), user);
     }

@@ -588,10 +588,13 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                     editText.requestFocus();
                 }
 
-                // The window frame is compared with the root height to detect the keyboard; quick
-                // hellos load once the gap exceeds 100 px, and the listener then removes itself so
+                // The window frame is compared with the root height to detect the keyboard; the
+                // first layout gives the gap of the system bars alone, quick hellos load once the
+                // gap grows past it by more than 100 px, and the listener then removes itself so
                 // this runs only once.
                 getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    private int baseHeightDiff = -1;
+
                     @Override
                     public void onGlobalLayout() {
                         Rect r = new Rect();
@@ -600,10 +603,14 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                         if (rootView != null) {
                             rootView.getWindowVisibleDisplayFrame(r);
                             int heightDiff = rootView.getRootView().getHeight() - (r.bottom - r.top);
+                            if (baseHeightDiff < 0) {
+                                baseHeightDiff = heightDiff;
+                                return;
+                            }
 
                             // the keyboard is considered visible above this height difference
                             int keyboardVisibleDiff = 100;
-                            if (heightDiff > keyboardVisibleDiff) {
+                            if (heightDiff - baseHeightDiff > keyboardVisibleDiff) {
                                 rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                                 postRunnable(() -> {
