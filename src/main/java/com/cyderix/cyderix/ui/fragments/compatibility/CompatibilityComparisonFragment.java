@@ -146,6 +146,9 @@ public class CompatibilityComparisonFragment extends ZFragment implements Listen
             refreshView();
         } else {
             if (anUpdate.getEvent() == UpdateEvent.COMPATIBILITY_ANSWERED_GET_FETCH_FAILED) {
+                getView().findViewById(R.id.layoutContent).setVisibility(View.VISIBLE);
+                getView().findViewById(R.id.layoutLoading).setVisibility(View.GONE);
+                showAlertDialog();
             }
         }
     }
