@@ -87,12 +87,13 @@ public class CompatibilityQuestionnaireFragment extends ZFragment implements Lis
 
 				// A failure with any error other than Limit puts the question back into the queue
 				// and takes back the progress that onSubmit already added. A Limit error, or data
-				// that is not an RPCResponse, reloads every question instead.
-				if (response != null && response.getErrorCode() != ErrorCode.Limit) {
-					// The store is looked up with the RPCResponse itself as the key, so this only
-					// finds a question if that store accepts the response as a key.
-					questionsQueue.add(session.getCompatibilityManager().getCompatibilityQuestionMapStore()
-							.get(anUpdate.getData()));
+				// that is not an RPCResponse, or a question that cannot be found, reloads every question instead.
+				// The store is looked up by the question id that the answer request carries as its data.
+				CompatibilityQuestion failedQuestion = (response != null && response.getErrorCode() != ErrorCode.Limit)
+						? session.getCompatibilityManager().getCompatibilityQuestionMapStore().get(response.getRpcData())
+						: null;
+				if (failedQuestion != null) {
+					questionsQueue.add(failedQuestion);
 					decrementProgressBar();
 				} else {
 					showLoadingView(true);
