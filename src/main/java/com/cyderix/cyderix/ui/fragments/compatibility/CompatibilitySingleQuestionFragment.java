@@ -75,7 +75,7 @@ public class CompatibilitySingleQuestionFragment extends ZFragment {
 			}
 			// This counts as a skip only for a leftward fling at least 80dp long, less than 150dp
 			// off the horizontal, and more horizontal than vertical. Right swipes are ignored.
-			if (Math.abs(e1.getY() - e2.getY()) < SWIPE_MAX_OFF_PATH_PX && e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE_PX
+			if (!disableSkip && Math.abs(e1.getY() - e2.getY()) < SWIPE_MAX_OFF_PATH_PX && e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE_PX
 					&& e1.getX() - e2.getX() > Math.abs(e1.getY() - e2.getY())) {
 				// The listener is used here without a null check, unlike the skip button handler.
 				listener.onSkip();
