@@ -152,7 +152,9 @@ public class ConnectionFragment extends ZFragment implements EventListener {
     private void updateListView() {
         ListView listView = (ListView) this.getView().findViewById(android.R.id.list);
         ConnectionGridAdapter adapter = ((ConnectionGridAdapter) listView.getAdapter());
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private void performFetch() {
