@@ -45,10 +45,14 @@ public class ConnectionRequestFragment extends ZPagedListFragment<ConnectionList
      */
     private HashSet<String> inFlightAccepts = new HashSet<String>();
     /**
-     * True from a decline until its fade-out ends. While set, list-modified events do not refresh
+     * True from a decline until every running fade-out ends. While set, list-modified events do not refresh
      * the list, since a refresh mid-fade would stop the animation.
      */
     private boolean deferUpdateListView = false;
+    /**
+     * Number of declined rows whose fade-out has not yet ended.
+     */
+    private int fadingRows = 0;
 
     @Override
     protected String getScreenName() {
@@ -191,12 +195,15 @@ public class ConnectionRequestFragment extends ZPagedListFragment<ConnectionList
 
             // retrieve the user profile object from user store
             final User user = session.getUserManager().getUserStore().get(userGuid);
-            // If the user is not yet in the store, the row keeps its old text, listeners and tag
-            // from the last item that used it.
+            // If the user is not yet in the store, the name is left blank; listeners and tag are
+            // still set for this item.
+            final TextView nameAgeLabel = (TextView) view.findViewById(R.id.textViewNameAge);
             if (user != null) {
                 userImageView.setOnlineStatus(user.getOnlineStatus());
-                final TextView nameAgeLabel = (TextView) view.findViewById(R.id.textViewNameAge);
                 nameAgeLabel.setText(CollectionUtils.implode(", ", user.getDisplayName(), user.getAge()));
+            } else {
+                nameAgeLabel.setText("");
+            }
 
                 // prepare accept button
                 view.findViewById(R.id.textViewAccept).setOnClickListener(new View.OnClickListener() {
@@ -228,7 +235,6 @@ public class ConnectionRequestFragment extends ZPagedListFragment<ConnectionList
 
                 // Marks which user this row now shows.
                 view.setTag(userGuid);
-            }
         }
 
         return view;
@@ -255,6 +261,7 @@ public class ConnectionRequestFragment extends ZPagedListFragment<ConnectionList
                 // Hold back list view updates from list modification events until the
                 // row has animated out; onAnimationEnd updates the list view afterwards
                 deferUpdateListView = true;
+                fadingRows++;
 
                 // if we are denying the request, replace the "reject" button with
                 //   the clock indicator
@@ -286,12 +293,16 @@ public class ConnectionRequestFragment extends ZPagedListFragment<ConnectionList
      */
     @Override
     public void onAnimationEnd(Animation animation) {
-        // Update the list view data and reset the flag that we may have deferred
-        updateListView();
+        // Once the last running fade ends, update the list view data and reset the deferred flag
+        if (fadingRows > 0) {
+            fadingRows--;
+        }
+        if (fadingRows == 0) {
+            updateListView();
 
-        // Cleared after the refresh. If a second decline is still fading, this clears the flag its
-        // fade set.
-        deferUpdateListView = false;
+            // Cleared after the refresh, only when no other decline is still fading.
+            deferUpdateListView = false;
+        }
     }
 
     @Override
