@@ -111,9 +111,10 @@ public class MonthYearPickerDialogFragment extends androidx.fragment.app.DialogF
         // startYear. The range must span exactly 21 years to match the labels.
         numberPickerYear.setMinValue(startYear);
         numberPickerYear.setMaxValue(endYear);
-        // A year outside startYear to endYear is clamped by the picker, but selectedYear keeps the
-        // unclamped argument until the wheel is moved.
+        // A year outside startYear to endYear is clamped by the picker, and selectedYear takes the
+        // clamped value shown.
         numberPickerYear.setValue(selectedYear);
+        selectedYear = numberPickerYear.getValue();
         numberPickerYear.setWrapSelectorWheel(false);
         numberPickerYear.setFocusable(true);
         numberPickerYear.setFocusableInTouchMode(true);
