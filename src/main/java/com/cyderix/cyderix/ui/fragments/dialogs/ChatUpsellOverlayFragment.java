@@ -74,16 +74,18 @@ public class ChatUpsellOverlayFragment extends BaseFragment implements EventList
         // A missing key yields an empty string, which the next check treats as no user.
         final String userGuid = getArguments().getString(EXTRA_USER_GUID_KEY, "");
 
-        // dismissFragment does not return here, so the cache lookup still runs with the empty key.
+        // dismissFragment does not return by itself, so the method stops here before the cache lookup.
         if (userGuid.isEmpty()) {
             dismissFragment();
+            return view;
         }
         user = (User) sessionManager.getUserManager().getUsers().get(userGuid);
 
-        // Execution continues after this dismissal as well, and populateAddOnDetails later reads
+        // The method stops after this dismissal as well, since populateAddOnDetails later reads
         // user without a null check.
         if (user == null) {
             dismissFragment();
+            return view;
         }
 
         // Registering before the second fetch means its completion or failure event reaches
@@ -165,10 +167,14 @@ public class ChatUpsellOverlayFragment extends BaseFragment implements EventList
     }
 
     /**
-     * Assumes the view still exists; getView() returns null after the view is destroyed.
+     * Does nothing once the view is gone; getView() returns null after the view is destroyed.
      */
     public void hideUpgradeProgress() {
-        ((ProgressButton) getView().findViewById(R.id.progressButtonUpgradeSubscription)).setShowProgressIndicator(false);
+        final View view = getView();
+        if (view == null) {
+            return;
+        }
+        ((ProgressButton) view.findViewById(R.id.progressButtonUpgradeSubscription)).setShowProgressIndicator(false);
     }
 
     @Override
