@@ -131,12 +131,14 @@ public class EditLocationFragment extends ZFragment implements Listener {
             // any keyboard editor action fetches locations
             final EditText cityZipEditText = (EditText) view.findViewById(R.id.editTextCityZip);
             cityZipEditText.addTextChangedListener(inputTextWatcher);
-            // Every editor action triggers a lookup, even when the text is empty. The save
-            // button's enabled state offers no protection on this path.
+            // An editor action triggers a lookup only when there is text, and a hardware key
+            // triggers it once, on key down.
             cityZipEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                    EditLocationFragment.this.fetchLocations();
+                    if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN) && !TextUtils.isEmpty(textView.getText())) {
+                        EditLocationFragment.this.fetchLocations();
+                    }
                     return true;
                 }
 
