@@ -68,8 +68,8 @@ public class EditPhotoGalleryFragment extends ZFragment implements Listener, Eve
 		// onCreateView and the upload listener before taking, picking or uploading a photo.
 		final CyderixSession session = CyderixApplication.getApplication().getSession();
 
+		EventBus.getDefault().unregister(this);
 		if (session != null) {
-			EventBus.getDefault().unregister(this);
 			session.getGalleryManager().removeListener(this);
 		}
 	}
@@ -85,7 +85,7 @@ public class EditPhotoGalleryFragment extends ZFragment implements Listener, Eve
 		final CyderixSession session = CyderixApplication.getApplication().getSession();
 		if (session != null) {
 			// The gallery comes from the cached store and may be replaced by the fetch result
-			// delivered to update. resortPhotoGuids reads it without a null check.
+			// delivered to update. resortPhotoGuids leaves the list empty while it is null.
 			gallery = session.getGalleryManager().getGalleries().get(session.getUserGuid());
 
 			resortPhotoGuids();
@@ -112,6 +112,7 @@ public class EditPhotoGalleryFragment extends ZFragment implements Listener, Eve
 		final CyderixSession session = CyderixApplication.getApplication().getSession();
 		if (session != null) {
 			photoGuids = new ArrayList<String>();
+			if (gallery != null) {
 			for (final String photoSetId : gallery.getPhotoSetIds()) {
 				if ((session.getPhotoSetStore().get(photoSetId) != null) && (session.getPhotoSetStore().get(photoSetId).getIsPrimary())) {
 					photoGuids.add(0, photoSetId);
@@ -119,6 +120,7 @@ public class EditPhotoGalleryFragment extends ZFragment implements Listener, Eve
 				else {
 					photoGuids.add(photoSetId);
 				}
+			}
 			}
 		}
 	}
@@ -158,11 +160,13 @@ public class EditPhotoGalleryFragment extends ZFragment implements Listener, Eve
 	private void refreshUI() {
 		resortPhotoGuids();
 
-		// Requires the fragment view and the adapter set in onCreateView; with no session, no
-		// adapter is set and this cast has nothing to work on.
+		// Requires the fragment view; with no session, onCreateView sets no adapter and there is
+		// nothing to notify.
 		final GridView gridView = (GridView) getView().findViewById(R.id.gridView);
 		final GalleryAdapter galleryAdapter = (GalleryAdapter) gridView.getAdapter();
-		galleryAdapter.notifyDataSetChanged();
+		if (galleryAdapter != null) {
+			galleryAdapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
@@ -503,16 +507,14 @@ public class EditPhotoGalleryFragment extends ZFragment implements Listener, Eve
 							}
 
 							final AlertDialog.Builder builder = new AlertDialog.Builder(getSupportActivity());
-							// The chosen index maps to a fixed action, so the options list must
-							// keep Delete first and Make Primary second. When only one photo
-							// exists, Delete is left out and Make Primary becomes index 0. That
-							// choice then goes to confirmDeletePhoto, which returns early because
-							// the list holds a single photo.
+							// The options list keeps Delete first and Make Primary second. When
+							// only one photo exists, Delete is left out and Make Primary becomes
+							// index 0, so the chosen index is shifted to the Make Primary action.
 							builder.setItems(optionsArray.toArray(new String[optionsArray.size()]), new DialogInterface.OnClickListener() {
 
 								@Override
 								public void onClick(final DialogInterface dialog, final int which) {
-									switch (which) {
+									switch (getString(R.string.Delete).equals(optionsArray.get(0)) ? which : which + 1) {
 										case 0:
 											confirmDeletePhoto(photoId, progressBar);
 											break;
