@@ -253,11 +253,9 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
             registerObserver(uploadManager);
             String uri = uploadManager.handleActivityResult(data, requestCode, resultCode);
             uploadManager.uploadPhoto(uri, new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE).asMap(), false);
-            // Only camera captures set this flag. It makes sure the TakePhotoUploaded analytics
-            // event fires once, on the next UPLOAD_SUCCEEDED.
-            if (requestCode == PhotoUploadManager.CAMERA_REQUEST_CODE) {
-                awaitingTakePhotoUpload = true;
-            }
+            // Only camera captures raise this flag; other picks clear it. It makes sure the
+            // TakePhotoUploaded analytics event fires once, on the next UPLOAD_SUCCEEDED.
+            awaitingTakePhotoUpload = (requestCode == PhotoUploadManager.CAMERA_REQUEST_CODE);
         } else if (requestCode == EDIT_PHOTO_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // The crop screen hands back the photo's original id and its crop.
             dataManager.getPhotoUploadManager().publishPhoto(data.getStringExtra(PhotoEditFragment.EXTRA_SELECTED_PHOTO_ID),
@@ -790,11 +788,13 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
             // These two errors are deferred to onResume and not shown at once.
             case UPLOAD_LOW_QUALITY:
                 pendingAlertMessage = PhotoUploadManager.getUploadErrorMessage(uploadEvent.getUpdateEvent());
+                awaitingTakePhotoUpload = false;
                 break;
             case UPLOAD_STARTED:
                 updatePhotoSlots();
                 break;
             case UPLOAD_FAILED:
+                awaitingTakePhotoUpload = false;
                 showAlert(PhotoUploadManager.getUploadErrorMessage(uploadEvent.getUpdateEvent()));
                 updatePhotoSlots();
                 break;
