@@ -232,9 +232,12 @@ public class EventFragmentV2 extends BaseFragment implements EventListener, Even
             }
             else
             {
-                // This assumes onCreateView got past the session check; otherwise
-                // adRecyclerAdapter is null here.
-                adRecyclerAdapter.clearAds();
+                // adRecyclerAdapter is null when onCreateView returned before the session check
+                // passed.
+                if (adRecyclerAdapter != null)
+                {
+                    adRecyclerAdapter.clearAds();
+                }
                 mRecyclerViewEvents.scrollToPosition(0);
             }
         }
