@@ -86,7 +86,7 @@ public class EditLocationFragment extends ZFragment implements Listener {
             view.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    return tapGestureDetector.onTouchEvent(event);
+                    return tapGestureDetector.onTouchEvent(event) || event.getAction() == MotionEvent.ACTION_DOWN;
                 }
             });
 

@@ -66,7 +66,7 @@ public class LoginFragment extends ZFragment implements EventListener {
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return tapGestureDetector.onTouchEvent(event);
+                return tapGestureDetector.onTouchEvent(event) || event.getAction() == MotionEvent.ACTION_DOWN;
             }
         });
 

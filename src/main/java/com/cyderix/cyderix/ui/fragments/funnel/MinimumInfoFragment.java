@@ -123,7 +123,7 @@ public class MinimumInfoFragment extends ZFragment implements Listener, EventLis
             public boolean onTouch(View v, MotionEvent event) {
                 // Taps on empty space dismiss the keyboard; onSingleTapConfirmed waits until the
                 // tap is known not to be a double tap.
-                return tapGestureDetector.onTouchEvent(event);
+                return tapGestureDetector.onTouchEvent(event) || event.getAction() == MotionEvent.ACTION_DOWN;
             }
         });
 

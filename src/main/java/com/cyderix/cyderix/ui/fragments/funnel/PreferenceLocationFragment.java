@@ -102,7 +102,7 @@ public class PreferenceLocationFragment extends ZFragment implements Listener {
         view.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return tapGestureDetector.onTouchEvent(event);
+                return tapGestureDetector.onTouchEvent(event) || event.getAction() == MotionEvent.ACTION_DOWN;
             }
         });
 

@@ -94,7 +94,7 @@ public class ProfileBasicFragment extends ZFragment implements Listener {
             view.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(final View view, final MotionEvent event) {
-                    return tapGestureDetector.onTouchEvent(event);
+                    return tapGestureDetector.onTouchEvent(event) || event.getAction() == MotionEvent.ACTION_DOWN;
                 }
             });
 
