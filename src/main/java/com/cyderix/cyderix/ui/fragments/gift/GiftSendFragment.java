@@ -134,7 +134,7 @@ public class GiftSendFragment extends GiftSelectorFragment implements GiftPicker
         final SessionManager session = CyderixApplication.getInstance().getUserSession();
 
         // The sending flag blocks a second send while one is still pending.
-        if (sending || session == null) {
+        if (sending || session == null || user == null) {
             return;
         }
 
