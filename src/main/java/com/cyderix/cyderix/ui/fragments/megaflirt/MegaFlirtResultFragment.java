@@ -315,14 +315,17 @@ public class MegaFlirtResultFragment extends BaseFragment implements EventListen
     }
 
     /**
-     * A true argument hides the frame. Every call also logs a no-results analytics event,
-     * including when the frame is being hidden.
+     * A true argument hides the frame. Only showing the frame logs a no-results analytics event.
      */
     private void setNoResultVisible(boolean shouldHide) {
         View view = getView();
         FrameLayout noResultFrame = (FrameLayout) view.findViewById(R.id.frameLayoutNoResult);
         int visibility = shouldHide ? View.GONE : View.VISIBLE;
         noResultFrame.setVisibility(visibility);
+
+        if (shouldHide) {
+            return;
+        }
 
         if (returningToSuccess) {
             AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.MegaFlirtReskinSuccessPageNoResultsShownUnavailable);
@@ -389,9 +392,12 @@ public class MegaFlirtResultFragment extends BaseFragment implements EventListen
             cell.setUserGuid(userGuid);
             User user = userRepository.getUsers().get(userGuid);
 
-            // If the user is not cached yet, the cell shows only the image for that guid. A
-            // recycled convertView can still hold the previous row's name and click listener.
+            // If the user is not cached yet, the cell shows only the image for that guid. Text and
+            // click listener left from a recycled row are cleared.
             if (user == null) {
+                ((TextView) convertView.findViewById(R.id.textViewUserName)).setText("");
+                ((TextView) convertView.findViewById(R.id.textViewAgeLocation)).setText("");
+                cell.setOnClickListener(null);
                 return convertView;
             }
 
