@@ -108,9 +108,9 @@ public abstract class FragmentPager<T> extends ZFragment implements ViewPager.On
     protected final void setPrimaryPagePosition(final int position) {
         org.holoeverywhere.widget.ViewPager viewPager = getViewPager();
 
-        // Positions at or after the last adapter slot are ignored, which also rules out selecting
+        // Positions past the data pages are ignored, which also rules out selecting
         // a loading or last page.
-        if (position < getViewPager().getAdapter().getCount() - 1) {
+        if (dataList != null && position < dataList.size()) {
             viewPager.setCurrentItem(position, false);
             primaryPagePosition = position;
         }
