@@ -55,7 +55,7 @@ public final class MaterialPopoverFragment extends PopoverFragment {
         // -1 is MATCH_PARENT, so the dim background fills the screen and the margin then insets
         // the content.
         window.setLayout(-1, -1);
-        setMargin((int) getResources().getDimension(R.dimen.material_dialog_margin));
+        setMargin(Math.round(getResources().getDimension(R.dimen.material_dialog_margin) / getResources().getDisplayMetrics().density));
         super.onStart();
         // Registered after super.onStart so the binding exists; a sticky event is delivered right
         // away on registration.

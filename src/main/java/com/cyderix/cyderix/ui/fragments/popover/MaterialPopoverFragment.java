@@ -45,7 +45,7 @@ public class MaterialPopoverFragment extends PopoverFragment {
         window.setBackgroundDrawableResource(R.color.material_dialog_dim);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        setMargin((int) getResources().getDimension(R.dimen.material_dialog_margin));
+        setMargin(Math.round(getResources().getDimension(R.dimen.material_dialog_margin) / getResources().getDisplayMetrics().density));
 
         super.onStart();
         // Registering after super.onStart means sticky visibility events are delivered once views

@@ -65,10 +65,11 @@ public class PopoverFragment extends DialogFragment implements BaseFragment.Stat
 
     private CharSequence title;
     /**
-     * Read as dp by positionPopover; onActivityCreated overwrites it with the dialog_margin
-     * dimension.
+     * Read as dp by positionPopover; onActivityCreated sets it from the dialog_margin
+     * dimension unless setMargin was called.
      */
     private int marginDp;
+    private boolean marginSet = false;
 
     private BaseFragment contentFragment;
     private PopoverBackground background = PopoverBackground.WHITE;
@@ -97,6 +98,7 @@ public class PopoverFragment extends DialogFragment implements BaseFragment.Stat
 
     protected void setMargin(int marginDp) {
         this.marginDp = marginDp;
+        this.marginSet = true;
     }
 
     @Override
@@ -140,9 +142,10 @@ public class PopoverFragment extends DialogFragment implements BaseFragment.Stat
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // This overwrites any margin set earlier, and getDimension returns pixels although the
-        // field is treated as dp.
-        marginDp = (int) getResources().getDimension(R.dimen.dialog_margin);
+        // The default margin is converted from pixels to dp, and a margin set earlier is kept.
+        if (!marginSet) {
+            marginDp = Math.round(getResources().getDimension(R.dimen.dialog_margin) / getResources().getDisplayMetrics().density);
+        }
         View rootView = getView();
 
         TextView imprint = getImprintView();

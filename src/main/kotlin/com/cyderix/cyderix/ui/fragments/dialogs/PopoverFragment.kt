@@ -170,9 +170,9 @@ open class PopoverFragment : DialogFragment(), BaseFragment.StateListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Overwrites any value given to setMargin with the dimension resource; it is converted
-        // from dp to pixels when positioning.
-        margin = resources.getDimension(R.dimen.dialog_margin).toInt()
+        // Overwrites any value given to setMargin with the dimension resource, in dp; it is
+        // converted to pixels when positioning.
+        margin = Math.round(resources.getDimension(R.dimen.dialog_margin) / resources.displayMetrics.density)
         addContentFragment()
 
     }

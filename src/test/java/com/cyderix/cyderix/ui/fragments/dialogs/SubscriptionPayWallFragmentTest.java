@@ -104,6 +104,21 @@ public class SubscriptionPayWallFragmentTest {
         assertEquals(UpsellPlacement.PAY_WALL_CHAT_LOCKED, next.getSerializableExtra(UpsellPlacement.class.getCanonicalName()));
     }
 
+    /** On a screen of twice the density the pay wall stands its 24 dp from the top (its pixels were taken for dp and doubled again). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xhdpi")
+    public void aPayWallStandsItsMarginFromTheTopOnADenseScreen() {
+        server.answer("convo/send/flirt", "{\"timestamp\":1700000000,\"error\":{\"type\":\"notification\",\"code\":\"locked\",\"cdata\":\"Locked\"}}");
+        ChatActivity chat = openChat();
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hello Bea");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        RpcServer.await(() -> find(chat.getSupportFragmentManager()) != null && find(chat.getSupportFragmentManager()).getView() != null);
+
+        View popover = find(chat.getSupportFragmentManager()).getParentFragment().getView().findViewById(R.id.layoutPopover);
+        assertEquals(chat.getResources().getDimensionPixelSize(R.dimen.material_dialog_margin),
+                ((android.view.ViewGroup.MarginLayoutParams) popover.getLayoutParams()).topMargin);
+    }
+
     /** A pay wall for a member with a photo shows its Z+ logo after one for a member without a photo hid it (it stayed hidden in every later pay wall). */
     @Test
     public void aPayWallShowsItsLogoAfterOneForAMemberWithoutAPhoto() {
