@@ -309,6 +309,7 @@ public class SubscriptionPayWallFragment extends BaseFragment {
                     // A loaded ad reveals the unlock controls. The button then shows the
                     // interstitial (see onVideoUnlockClicked).
                     videoLoadingView.setVisibility(View.GONE);
+                    setBenefitsVisibility(View.VISIBLE);
                     setVideoViewsVisibility(View.VISIBLE);
 
                     watchVideoTV.setText(getString(LocalizedStrings.resIdForGender(R.string.watch_video_to_unlock_NAME_male, R.string.watch_video_to_unlock_NAME_female, targetUser.getGender()), targetUser.getDisplayName()));
@@ -325,6 +326,7 @@ public class SubscriptionPayWallFragment extends BaseFragment {
                     // play icon, while the button and header are hidden.
                     watchVideoTV.setText(getString(LocalizedStrings.resIdForGender(R.string.no_videos_to_unlock_male, R.string.no_videos_to_unlock_female, targetUser.getGender()), targetUser.getDisplayName()));
                     videoLoadingView.setVisibility(View.GONE);
+                    setBenefitsVisibility(View.VISIBLE);
                     playIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.gray));
 
                     if(session != null && session.getConfig().isSimplifiedNavEnabled()){
