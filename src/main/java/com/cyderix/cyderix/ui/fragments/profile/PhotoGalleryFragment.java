@@ -145,10 +145,10 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
                 return;
 
             updatePageIndicator(position);
-            updateVerificationViews(getPhotoIdAt(position));
-            // Collapses the expanded learn-more panel when the user swipes, but only after
-            // updateVerificationViews has already used the old flag for this page.
+            // Collapses the expanded learn-more panel when the user swipes, before
+            // updateVerificationViews uses the flag for this page.
             learnMoreExpanded = false;
+            updateVerificationViews(getPhotoIdAt(position));
 
             currentPosition = position;
         }
@@ -197,7 +197,8 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
                 closeGallery();
             }
         });
-        if (CyderixApplication.getInstance().getSession().getSettings().isSimplifiedNavEnabled()){
+        if (CyderixApplication.getInstance().getSession() != null
+                && CyderixApplication.getInstance().getSession().getSettings().isSimplifiedNavEnabled()){
             closeButton.setVisibility(View.GONE);
         }
 
@@ -339,6 +340,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
 
         photoIds = newList;
 
+        ((GalleryPagerAdapter) mGalleryViewPager.getAdapter()).currentPosition = -1;
         mGalleryViewPager.getAdapter().notifyDataSetChanged();
         mGalleryViewPager.setCurrentItem(initialGalleryIndex != null ? initialGalleryIndex : 0);
         // Cleared after the first use, so later refreshes start from page 0 rather than the index

@@ -66,10 +66,10 @@ class PhotoGalleryFragment : BaseFragment(), EventListener {
 
     private inner class GalleryPagerAdapter : PagerAdapter() {
         /**
-         * Starts at -1 so that the first setPrimaryItem call that has photos always draws the
-         * indicator and the verification views.
+         * Starts at -1, and goes back to -1 when the photo list changes, so that the next
+         * setPrimaryItem call that has photos always draws the indicator and the verification views.
          */
-        private var currentPosition = -1
+        var currentPosition = -1
 
         override fun getCount(): Int {
             return photoSetIds.size
@@ -209,6 +209,7 @@ class PhotoGalleryFragment : BaseFragment(), EventListener {
         if (refreshPhotoSetIds != photoSetIds) {
             photoSetIds.clear()
             photoSetIds.addAll(refreshPhotoSetIds)
+            (mBinding.galleryPager.adapter as GalleryPagerAdapter).currentPosition = -1
             mBinding.galleryPager.adapter!!.notifyDataSetChanged()
             // The initial index is used on the first rebuild only. Later rebuilds jump back to
             // page 0.
