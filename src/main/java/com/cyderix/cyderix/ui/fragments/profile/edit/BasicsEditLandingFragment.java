@@ -580,8 +580,8 @@ public class BasicsEditLandingFragment extends FunnelBaseFragment implements Eve
     }
 
     /**
-     * The labels shown come from Religion.localizedValues, but the value saved comes from
-     * Religion.sortedValues. Position N picks the right religion only if the two lists share one
+     * The labels shown come from Religion.localizedValues, and the value saved comes from
+     * Religion.values(). Position N picks the right religion only if the two lists share one
      * order.
      */
     private void bindReligionListener() {
@@ -600,7 +600,7 @@ public class BasicsEditLandingFragment extends FunnelBaseFragment implements Eve
                 setRowLoading(layoutReligion, false);
 
                 UserInteractionDataBuilder interactionTracker = isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null;
-                appSession.getProfileManager().saveProfileField(ProfileField.Religion, Religion.sortedValues(appSession.getUser().getGender())[position].intValue(), null, interactionTracker);
+                appSession.getProfileManager().saveProfileField(ProfileField.Religion, Religion.values()[position].intValue(), null, interactionTracker);
             }
         });
     }
@@ -833,8 +833,8 @@ public class BasicsEditLandingFragment extends FunnelBaseFragment implements Eve
     }
 
     /**
-     * A failed save leaves most rows in the loading state, with setRowLoading false, which is the
-     * same look as in flight. Gender rows are instead reverted to the other gender and made
+     * A failed save makes most rows editable again, with setRowLoading true. Gender rows are
+     * also reverted to the other gender and made
      * editable again. The data map is keyed by the canonical class names of RPCResponse and
      * ProfileField. The response message is always shown afterwards.
      */
@@ -848,43 +848,43 @@ public class BasicsEditLandingFragment extends FunnelBaseFragment implements Eve
 
         switch (field) {
             case Education: {
-                setRowLoading(parent.findViewById(R.id.layoutEducation), false);
+                setRowLoading(parent.findViewById(R.id.layoutEducation), true);
                 break;
             }
             case Height: {
-                setRowLoading(parent.findViewById(R.id.layoutHeight), false);
+                setRowLoading(parent.findViewById(R.id.layoutHeight), true);
                 break;
             }
             case Children: {
-                setRowLoading(parent.findViewById(R.id.layoutChildren), false);
+                setRowLoading(parent.findViewById(R.id.layoutChildren), true);
                 break;
             }
             case Religion: {
-                setRowLoading(parent.findViewById(R.id.layoutReligion), false);
+                setRowLoading(parent.findViewById(R.id.layoutReligion), true);
                 break;
             }
             case Ethnicity: {
-                setRowLoading(parent.findViewById(R.id.layoutEthnicity), false);
+                setRowLoading(parent.findViewById(R.id.layoutEthnicity), true);
                 break;
             }
             case Body_Type: {
-                setRowLoading(parent.findViewById(R.id.layoutBodyType), false);
+                setRowLoading(parent.findViewById(R.id.layoutBodyType), true);
                 break;
             }
             case RelationshipStatus: {
-                setRowLoading(parent.findViewById(R.id.layoutRelationShipHistory), false);
+                setRowLoading(parent.findViewById(R.id.layoutRelationShipHistory), true);
                 break;
             }
             case Smoking: {
-                setRowLoading(parent.findViewById(R.id.layoutSmoking), false);
+                setRowLoading(parent.findViewById(R.id.layoutSmoking), true);
                 break;
             }
             case Occupation: {
-                setRowLoading(parent.findViewById(R.id.layoutIndustry), false);
+                setRowLoading(parent.findViewById(R.id.layoutIndustry), true);
                 break;
             }
             case Income: {
-                setRowLoading(parent.findViewById(R.id.layoutIncome), false);
+                setRowLoading(parent.findViewById(R.id.layoutIncome), true);
                 break;
             }
             case SelfGender: {
@@ -917,6 +917,9 @@ public class BasicsEditLandingFragment extends FunnelBaseFragment implements Eve
             handleSetSucceeded(event);
         } else if (event.getType() == EventType.USER_PROFILE_BASIC_SET_FAILED) {
             handleSetFailed(event);
+        } else if (event.getType() == EventType.USER_SAVE_BASIC_PROFILE_FINISHED) {
+            // The user is fetched again after each save, so a saved own gender reaches the title here.
+            updateGenderPreferenceTitle();
         }
     }
 

@@ -459,6 +459,8 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
             EventType.PROFILE_INCOME_RANGES_FETCH_SUCCEEDED -> setupIncomeRanges()
             EventType.USER_PROFILE_BASIC_SET_SUCCEEDED -> onProfileBasicSetSucceeded(anUpdate)
             EventType.USER_PROFILE_BASIC_SET_FAILED -> onProfileBasicSetFailed(anUpdate)
+            // The user is fetched again after each save, so a saved own gender reaches the title here.
+            EventType.USER_SAVE_BASIC_PROFILE_FINISHED -> setGenderPreferenceText()
         }
     }
 
