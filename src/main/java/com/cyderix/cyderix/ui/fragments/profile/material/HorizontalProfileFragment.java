@@ -35,10 +35,10 @@ public class HorizontalProfileFragment extends BaseFragment implements FragmentH
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         session = CyderixApplication.getInstance().getUserSession();
         String userGuid = getUserGuid();
-        // An empty guid only requests dismissal; the method keeps going and still builds the view
-        // with that empty guid.
+        // An empty guid requests dismissal and no view is built.
         if (TextUtils.isEmpty(userGuid)) {
             dismissFragment();
+            return null;
         }
 
         // The root view is kept across view re-creation, so the presenter is set up and the
@@ -96,14 +96,18 @@ public class HorizontalProfileFragment extends BaseFragment implements FragmentH
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        getPresenter().unregisterEventBus();
+        if (pagerView != null) {
+            getPresenter().unregisterEventBus();
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // pagerView is created in onCreateView, so this assumes a view was made at least once.
-        pagerView.destroy();
+        // pagerView is created in onCreateView, so it exists only if a view was made at least once.
+        if (pagerView != null) {
+            pagerView.destroy();
+        }
     }
 
     @Override
