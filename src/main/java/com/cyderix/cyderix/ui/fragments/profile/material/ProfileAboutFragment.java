@@ -54,8 +54,8 @@ public class ProfileAboutFragment extends BaseFragment implements FragmentHost, 
         final SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
         final String userGuid = getUserGuid();
 
-        // With no session or no guid the bare view is returned and presenter stays null, so
-        // onDestroyView would throw on it.
+        // With no session or no guid the bare view is returned, presenter stays null and the
+        // interactions view unbound, so onDestroyView skips both.
         if (sessionManager == null || userGuid.isEmpty()) {
             return view;
         }
@@ -112,8 +112,10 @@ public class ProfileAboutFragment extends BaseFragment implements FragmentHost, 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        presenter.destroy();
-        binding.interactionsView.release();
+        if (presenter != null) {
+            presenter.destroy();
+            binding.interactionsView.release();
+        }
     }
 
     @Override
