@@ -227,6 +227,7 @@ public class ProfileGalleryFragment extends BaseFragment
         disposables.add(
             mediaManager
                 .getCachedOrFetchUser(getUserGuid())
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(user -> fetchPhotoSetsForUser(user))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseDisposableObserver<List<PhotoSet>>() {
