@@ -28,6 +28,7 @@ public class AnnouncementRoadblockFragment extends BaseFragment {
     /* BaseFragment overrides */
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        this.announcementBound = false;
         return inflater.inflate(R.layout.announcement_roadblock_fragment, container, false);
     }
 

@@ -41,6 +41,7 @@ public class AnnouncementRoadblockFragment extends ZFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        isInitialized = false;
         View view = inflater.inflate(R.layout.announcement_roadblock_fragment);
         return view;
     }
