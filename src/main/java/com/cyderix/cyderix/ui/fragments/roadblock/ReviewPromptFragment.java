@@ -48,9 +48,9 @@ public class ReviewPromptFragment extends BaseFragment
         // so that a later creation of this fragment does not mark the tooltip again.
         SimpleMarker tooltipMarker = EventBus.getDefault().getStickyEvent(SimpleMarker.class);
         SessionManager session = CyderixApplication.getInstance().getUserSession();
-        if( tooltipMarker != null )
+        if( tooltipMarker != null && session != null )
         {
-            // This runs only when the marker is present. The session is used only on this path.
+            // This runs only when the marker and a session are present. The session is used only on this path.
             session.getUserExperienceManager().markExperienceShown(TooltipType.REVIEW_PROMPT);
             EventBus.getDefault().removeStickyEvent(SimpleMarker.class);
         }
