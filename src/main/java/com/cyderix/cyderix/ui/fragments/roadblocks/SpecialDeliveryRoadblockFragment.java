@@ -147,6 +147,7 @@ public class SpecialDeliveryRoadblockFragment extends ZFragment implements Liste
             User user = session.getUserManager().getUserStore().get(message.getSenderGuid());
 
             if (user == null) {
+                getView().findViewById(R.id.layoutMessageInfo).setVisibility(View.INVISIBLE);
                 showRetryLayout();
             }
             else {
