@@ -342,9 +342,10 @@ public class SearchEditNewSearchFragment extends ZFragment implements Listener {
                 expandedViewGroup.addView(accordionView);
                 accordionView.setVisibility(View.VISIBLE);
                 // Tags are compared by identity, which is exact for enum constants. The row that
-                // was expanded stays expanded when the list is rebuilt, and currentOpenView still
-                // points at the old row view.
+                // was expanded stays expanded when the list is rebuilt, and currentOpenView is
+                // moved to the new row view.
                 if (currentOpenView != null && currentOpenView.getTag() == item){
+                    currentOpenView = rowView;
                     expandedViewGroup.setVisibility(View.VISIBLE);
                     setPencilState(rowView, true);
                 }
@@ -805,9 +806,10 @@ public class SearchEditNewSearchFragment extends ZFragment implements Listener {
                     applySearch((ProgressButton) getView().findViewById(R.id.buttonSearch));
                     break;
                 case SAVE_AND_SEARCH:
-                    // Saving is allowed only while fewer than six saved searches exist. At six or
-                    // more, the error dialog is shown and the button is restored right away.
-                    if (session.getSearchManager().getSavedSearches().size() < 6) {
+                    // A new search may be saved only while fewer than six saved searches exist;
+                    // an edited one may always be saved. Otherwise the error dialog is shown and
+                    // the button is restored right away.
+                    if (isEditedSavedSearch || session.getSearchManager().getSavedSearches().size() < 6) {
                         // An existing saved search is saved under its current name. A new one
                         // first asks for a name, and the save happens in onActivityResult on
                         // result code 5473.
