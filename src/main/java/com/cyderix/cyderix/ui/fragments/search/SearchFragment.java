@@ -52,8 +52,7 @@ public class SearchFragment extends ZFragment implements Listener,
 	private int previousSelectedPagePosition = -1;
 	private boolean fetchFailed;
 	/**
-	 * True until the first resume with a session, so listeners and the adapter are set up only
-	 * once.
+	 * True until the first resume with a session, so listeners are registered only once.
 	 */
 	private boolean firstResumeFinished = true;
 	private boolean isRunning = false;
@@ -110,19 +109,21 @@ public class SearchFragment extends ZFragment implements Listener,
 			}
 
 			if (this.firstResumeFinished) {
-				// Register listeners and set up the pager
+				// Register listeners
 				session.getSearchManager().addListener(this);
 				session.getPromoSlideStore().addListener(this);
+				this.firstResumeFinished = false;
+			}
 
-				org.holoeverywhere.widget.ViewPager viewPager = this.getViewPager();
+			org.holoeverywhere.widget.ViewPager viewPager = this.getViewPager();
+			if (viewPager.getAdapter() == null) {
+				// Set up the pager for each new view
 				viewPager.setOffscreenPageLimit(2);
 				viewPager.setPageMargin(-ViewUtils2.dpToPx(8));
 				viewPager.setOnPageChangeListener(this);
 
 				ProfilePagerAdapter adapter = new ProfilePagerAdapter();
 				viewPager.setAdapter(adapter);
-
-				this.firstResumeFinished = false;
 			}
 		}
 	}
@@ -539,8 +540,8 @@ public class SearchFragment extends ZFragment implements Listener,
 				// make the pager drop the view.
 				position = SearchFragment.this.data.indexOf(tag);
 
-				// The item is no longer part of the data
-				if (position == -1) {
+				// The item is no longer part of the data, or is a promo slide that may repeat
+				if (position == -1 || tag instanceof PromoSlide) {
 					position = POSITION_NONE;
 				}
 			}
