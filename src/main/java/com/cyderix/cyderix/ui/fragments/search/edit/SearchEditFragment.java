@@ -106,7 +106,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
             // The saved criteria are read from the arguments under the SearchCriteria class name.
             // When they are present they take priority over the current search.
             savedCriteria = (SearchCriteria) getArguments().getSerializable(SearchCriteria.class.getCanonicalName());
-            if (savedCriteria != null) {
+            if (savedCriteria != null && criteriaBuilder == null) {
                 criteriaBuilder = new SearchCriteriaBuilder(savedCriteria);
             }
         }
@@ -278,6 +278,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
             // The tag is the SearchFilterField, so comparing references finds which row was expanded
             // before the rows were rebuilt. That row is reopened after onResume or a list switch.
             if (expandedRow != null && expandedRow.getTag() == field) {
+                expandedRow = row;
                 layoutExpandedContent.setVisibility(View.VISIBLE);
                 setRowPencilState(row, true);
             } else {
@@ -855,6 +856,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
             mSaveSearchButton.setShowProgressIndicator(false);
+            ((ProgressButton) getView().findViewById(R.id.buttonSearch)).setShowProgressIndicator(false);
         }
     }
 
