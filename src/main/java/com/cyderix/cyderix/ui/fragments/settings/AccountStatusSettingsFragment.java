@@ -143,6 +143,7 @@ public class AccountStatusSettingsFragment extends BaseEditFragment implements E
             size = 1;
         }
 
+        gridLayoutUsers.removeAllViews();
         if (size > 1) {
             gridLayoutUsers.setColumnCount(2);
         } else {
@@ -151,8 +152,7 @@ public class AccountStatusSettingsFragment extends BaseEditFragment implements E
 
         int missingCount = 0;
         for (int i = 0; i < size; i++) {
-            // Rows are added without removing earlier ones, so a second list change appends a new
-            // set beside the old rows.
+            // Earlier rows were removed above, so each list change shows a single set of rows.
             LayoutInflater inflater = LayoutInflater.from(getContext().getApplicationContext());
             View row = inflater.inflate(R.layout.view_profile_row, gridLayoutUsers, false);
 

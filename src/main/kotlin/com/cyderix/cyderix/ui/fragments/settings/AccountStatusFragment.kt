@@ -104,6 +104,7 @@ class AccountStatusFragment : BaseEditFragment(), EventListener {
         // Setup grid
         var numMissingUsers = 0
         val gridLayout = binding.gridStats
+        gridLayout.removeAllViews()
         gridLayout.columnCount = 1
 
         // Populate grid
