@@ -22,12 +22,15 @@ import com.cyderix.cyderix.util.Logger;
 
 import java.util.List;
 
+import javax.inject.Inject;
+
 /**
  * Lists the notification status of each medium and opens a per-medium child fragment when one is
  * tapped; settings are reloaded on every resume.
  */
 public class NotificationSettingsFragment extends BaseFragment implements EventListener {
 
+    @Inject
     AccountSettingsManager settingsManager;
     private List<NotificationSetting> notificationSettings;
 
