@@ -139,6 +139,7 @@ public class SmartPickSettingsFragment extends BaseEditFragment implements Event
 
             showDefaultAlert();
             getView().findViewById(R.id.layoutProgress).setVisibility(View.GONE);
+            getView().findViewById(R.id.layoutError).setVisibility(View.VISIBLE);
 
         } else if (event.getType() == EventType.SMARTPICK_ANSWER_SUCCESS) {
 
