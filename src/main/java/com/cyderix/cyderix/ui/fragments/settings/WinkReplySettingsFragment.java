@@ -152,8 +152,8 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
 
         if (isRoadblock()) {
             RadioButton radioButton_on = (RadioButton) rootView.findViewById(R.id.radioButtonWinkReplayFragmentOn);
-            // Checking this fires onReplyToggled, which already needs the view; the roadblock text
-            // was set just above.
+            // Checking this fires onReplyToggled, which defers its update until the view exists; the
+            // roadblock text was set just above.
             radioButton_on.setChecked(true);
         } else {
             View textViewWinkReplySettingsFragmentCancel = rootView.findViewById(R.id.textViewWinkReplySettingsFragmentCancel);
@@ -168,6 +168,10 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
     }
 
     private void onReplyToggled(RadioGroup radioGroup, int selectedResource) {
+        if (getView() == null) {
+            radioGroup.post(this::updateFormState);
+            return;
+        }
         updateFormState();
     }
 
@@ -342,7 +346,7 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
             button.setEnabled(true);
         }
 
-        if (length > maxLength) {
+        if (replyText.getText().length() > maxLength) {
             showMaxLengthAlert();
             // Catches overflow at the end of the text, which trimToMaxAtCursor skips; setText runs
             // this watcher again on the shortened text. An emoji across the maximum is dropped whole.

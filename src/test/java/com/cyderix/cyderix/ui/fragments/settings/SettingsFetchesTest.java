@@ -216,6 +216,18 @@ public class SettingsFetchesTest {
         assertEquals(text, reply.getText().toString());
     }
 
+    /** Spaces typed past the maximum at the end are cut too (the check counted the trimmed text, so 351 characters stayed). */
+    @Test
+    public void spacesTypedPastTheMaximumAreCut() {
+        FragmentActivity activity = openAutoReplyMessage();
+        EditText reply = activity.findViewById(R.id.editTextWinkReply);
+        RpcServer.await(() -> REPLY.equals(reply.getText().toString()));
+        reply.setText(new String(new char[349]).replace('\0', 'a'));
+
+        reply.getText().append("  ");
+        assertEquals(350, reply.getText().length());
+    }
+
     /** Back from an edited, unsaved reply asks first; confirmed, the page closes with nothing sent. */
     @Test
     public void leavingAnEditedAutoReplyAsksFirst() {
