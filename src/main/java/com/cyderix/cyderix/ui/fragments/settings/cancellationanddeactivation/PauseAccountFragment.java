@@ -169,6 +169,9 @@ public class PauseAccountFragment extends BaseFragment {
 
     @OnClick(R.id.pause_button)
     void onPauseClick() {
+        if (CyderixApplication.getInstance().getSession() == null || durationSpinner.getSelectedItem() == null) {
+            return;
+        }
         // Progress is turned off again only on error; on success the button keeps spinning while
         // the confirmation event is handled.
         pauseButton.setShowProgressIndicator(true);
