@@ -276,7 +276,7 @@ public class DisplayNameFragment extends FunnelBaseFragment {
 
     /**
      * Save is enabled only for a non-blank name that differs from the current one; "  " stays
-     * disabled. getCurrentUser() is not null-checked here.
+     * disabled. A missing current user counts as having no current name.
      */
     private void showTermsOfService() {
         SessionManager userSession = CyderixApplication.getInstance().getUserSession();
@@ -289,7 +289,8 @@ public class DisplayNameFragment extends FunnelBaseFragment {
 
         String name = ((EditText) this.getView().findViewById(R.id.editTextDisplayName)).getText().toString();
 
-        saveButton.setEnabled(!TextUtils.isEmpty(name.trim()) && !name.equals(userSession.getCurrentUser().getDisplayName()));
+        saveButton.setEnabled(!TextUtils.isEmpty(name.trim()) && (userSession.getCurrentUser() == null
+                || !name.equals(userSession.getCurrentUser().getDisplayName())));
     }
 
     private View showPrivacyPolicy() {
