@@ -296,7 +296,7 @@ public abstract class FunnelBaseFragment extends BaseFragment implements Animati
 
     /**
      * The final visibility is set by the current activity. Pages hosted in MainActivityV2 never
-     * show the header, and elsewhere the header is made visible.
+     * show the header, and elsewhere the header is made visible unless isHeaderHidden returns true.
      */
     private void setupHeader(View contentView) {
         LinearLayout headerLayout = (LinearLayout) contentView.findViewById(R.id.layoutHeader);
@@ -325,7 +325,7 @@ public abstract class FunnelBaseFragment extends BaseFragment implements Animati
 
         if (CyderixApplication.getInstance().getConnectionManager().getCurrentActivity() instanceof MainActivityV2) {
             headerLayout.setVisibility(View.GONE);
-        } else {
+        } else if (!isHeaderHidden()) {
             headerLayout.setVisibility(View.VISIBLE);
         }
 
