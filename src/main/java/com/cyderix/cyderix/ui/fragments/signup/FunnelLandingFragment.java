@@ -103,6 +103,10 @@ public class FunnelLandingFragment extends BaseFragment implements EventListener
     @Override
     public void onDestroyView() {
         CyderixApplication.getInstance().getSearchManager().stopLocationUpdates();
+        if (rationaleDialog != null) {
+            rationaleDialog.dismiss();
+            rationaleDialog = null;
+        }
         super.onDestroyView();
     }
 
@@ -371,7 +375,7 @@ public class FunnelLandingFragment extends BaseFragment implements EventListener
                 return;
             }
 
-            for (int i = 0; i < popoverContainer.getChildCount() - 1; ++i) {
+            for (int i = popoverContainer.getChildCount() - 2; i >= 0; --i) {
                 popoverContainer.removeView(popoverContainer.getChildAt(i));
             }
         }
