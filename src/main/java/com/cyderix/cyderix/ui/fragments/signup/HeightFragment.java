@@ -136,9 +136,8 @@ public class HeightFragment
         if (selectedIndex < valueCount - 1) {
             scrollSuppressed = true;
             listView.setSelectionFromTop(++selectedIndex, 0);
-            // The click position is offset by scrollOffset - 2, unlike the down-arrow handler,
-            // which clicks selectedIndex directly.
-            listView.performItemClick(listView, selectedIndex - 2 + scrollOffset, adapter.getItemId(selectedIndex));
+            // The click position is selectedIndex, as in the down-arrow handler.
+            listView.performItemClick(listView, selectedIndex, adapter.getItemId(selectedIndex));
         }
     }
 
@@ -188,9 +187,12 @@ public class HeightFragment
 
         // The listener is cleared so the intro scroll is scheduled only once.
         animation.setAnimationListener(null);
-        // getView() is assumed non-null 300 ms before the post; a detached fragment would throw
-        // here.
-        getView().postDelayed(() -> {
+        // Nothing is scheduled when the fragment's view is already gone.
+        View rootView = getView();
+        if (rootView == null) {
+            return;
+        }
+        rootView.postDelayed(() -> {
             HeightFragment.this.onConsentSaved();
         }, 300);
     }
