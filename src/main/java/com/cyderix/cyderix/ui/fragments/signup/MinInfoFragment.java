@@ -197,10 +197,10 @@ public class MinInfoFragment extends FunnelBaseFragment {
                 }
                 final GenderPair genderPair = GenderPair.values()[position];
 
-                // The label takes the opposite gender's string to the user's gender, so MALE shows
-                // I_Am_A_female.
+                // The label takes the string matching the user's gender, so MALE shows
+                // I_Am_A_male.
                 pageBinding.genderLabel.setText(genderPair.getUserGender() == Gender.MALE
-                    ? MinInfoFragment.this.getString(R.string.I_Am_A_female) : MinInfoFragment.this.getString(R.string.I_Am_A_male));
+                    ? MinInfoFragment.this.getString(R.string.I_Am_A_male) : MinInfoFragment.this.getString(R.string.I_Am_A_female));
                 pageBinding.continueButton.setEnabled(isFormComplete());
             }
 
@@ -444,7 +444,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
         boolean hasValidPassword = true;
 
         // The trailing && passwordInFunnelEnabled inside this branch is always true here.
-        if (this.passwordInFunnelEnabled) {
+        if (this.passwordInFunnelEnabled && this.binding.layoutPassword.getVisibility() == View.VISIBLE) {
             final EditText editTextNewPassword = this.binding.passwordField;
             final boolean newPasswordIsEmpty = TextUtils.isEmpty(editTextNewPassword.getText().toString()) &&
                 this.passwordInFunnelEnabled;
