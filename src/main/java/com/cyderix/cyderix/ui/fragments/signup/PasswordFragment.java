@@ -201,8 +201,10 @@ public class PasswordFragment extends FunnelBaseFragment implements CompoundButt
             final RPCResponse response = (RPCResponse) event2.getData();
             this.showAlert(response.getMessage());
         } else if (event2.getType() == EventType.SETTINGS_PASSWORD_CHANGE_SUCCEEDED) {
-            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ProfileWizardPageCompleted,
-                new ProfileWizardHiveEventDataBuilder().setWizardPage(getTrackingName()));
+            if (isWizard()) {
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ProfileWizardPageCompleted,
+                    new ProfileWizardHiveEventDataBuilder().setWizardPage(getTrackingName()));
+            }
             goToPage(FunnelBaseFragment.FINISH_REQUEST);
         }
     }
