@@ -449,10 +449,15 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGoogleUserVerifiedEvent(MessageEvent event) {
-        resetConnectButtons();
+        View view = getView();
+        if (view != null) {
+            resetConnectButtons();
+        }
         // On Google success the ping restarts, so SESSION_PING_MODIFIED can report the validation.
         if (event.isSuccess()) {
-            getView().findViewById(R.id.progressButtonConnectWithGoogle).setEnabled(false);
+            if (view != null) {
+                view.findViewById(R.id.progressButtonConnectWithGoogle).setEnabled(false);
+            }
             SessionManager manager = CyderixApplication.getInstance().getUserSession();
             if (manager != null) {
                 manager.restartPing();
@@ -488,11 +493,6 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
         }
 
         ((ProgressButton) getView().findViewById(R.id.progressButtonConnectWithGoogle)).setShowProgressIndicator(true);
-        // In wizard mode the confirm-email event is always logged here, even after the
-        // change-email event above, so one click can record two events.
-        if (isWizard()) {
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.ProfileWizardEmailWithGoogleConfirmEmail);
-        }
         ViewUtils2.setViewEnabledRecursive(getView(), false);
     }
 
