@@ -161,15 +161,18 @@ public class SmartPickFragment extends ZFragment implements EventListener {
 
 		CyderixSession session = CyderixApplication.getApplication().getSession();
 		if (session != null) {
-			// A new Timer replaces the field on every displayProfile call, so only the newest one
-			// is cancelled later.
+			// A new Timer replaces the field on every displayProfile call; the previous one is
+			// cancelled first.
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			setTimer(session.getSmartPickManager().getExpireTime(), footerView);
 
 			User user = (User) session.getUserManager().getUserStore().get(session.getSmartPickManager().getMatchedGuid());
 			TextView likeHeaderText = (TextView) footerView.findViewById(R.id.textViewLikeHeader);
-			// The user is not null-checked here, unlike in SmartPickAcceptedFragment.
-			if (user.getGender() == Gender.MALE) {
+			// The user is null-checked here, as in SmartPickAcceptedFragment.
+			if (user != null && user.getGender() == Gender.MALE) {
 				likeHeaderText.setText(R.string.Like_Him);
 			} else {
 				likeHeaderText.setText(R.string.Like_Her);
@@ -214,10 +217,10 @@ public class SmartPickFragment extends ZFragment implements EventListener {
 		CyderixSession session = CyderixApplication.getApplication().getSession();
 		if (session != null) {
 			session.getSmartPickManager().removeListener(this);
-			// The timer is cancelled only when a session exists.
-			if (timer != null) {
-				timer.cancel();
-			}
+		}
+		// The timer is cancelled whether or not a session exists.
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
 
