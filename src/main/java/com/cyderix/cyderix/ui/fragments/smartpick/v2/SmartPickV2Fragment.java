@@ -578,7 +578,8 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         int nextPickNumber = pickNumber + 1;
         // Reveals the next card (unblurs its images) as soon as this one is answered, ahead of the
         // scroll finishing.
-        CardViewHolder nextCardViewHolder = (CardViewHolder) ViewUtils2.getListItemView(nextPickNumber, listView).getTag();
+        View nextView = ViewUtils2.getListItemView(nextPickNumber, listView);
+        CardViewHolder nextCardViewHolder = nextView == null ? null : (CardViewHolder) nextView.getTag();
         if (nextCardViewHolder != null) {
             this.cardAdapter.setCardRevealed(nextCardViewHolder, true);
         }
