@@ -46,7 +46,7 @@ public class SmartPickMatchesFragment extends BaseFragment implements EventListe
         public int getCount() {
             final SessionManager userSession = CyderixApplication.getInstance().getUserSession();
             if (userSession == null) {
-                return -1;
+                return 0;
             }
 
             if (SmartPickMatchesFragment.this.matches == null || SmartPickMatchesFragment.this.matches.size() <= 0) {
@@ -142,10 +142,6 @@ public class SmartPickMatchesFragment extends BaseFragment implements EventListe
 
             int correctedPosition = position;
 
-            if (position > 0 && this.isLoadingMore()) {
-                correctedPosition--;
-            }
-
             bindMatch(viewHolder, correctedPosition);
 
             return view;
@@ -163,6 +159,13 @@ public class SmartPickMatchesFragment extends BaseFragment implements EventListe
             User user = (User) userSession.getUserManager().getUserCache().get(guid);
 
             if (user == null) {
+                viewHolder.photo.clearImage();
+                viewHolder.photo.showDefaultBitmap();
+                viewHolder.photo.setOnClickListener(null);
+                viewHolder.nameView.setText("");
+                viewHolder.timeAgoView.setText("");
+                viewHolder.detailsView.setText("");
+                viewHolder.messageButton.setOnClickListener(null);
                 return;
             }
 
