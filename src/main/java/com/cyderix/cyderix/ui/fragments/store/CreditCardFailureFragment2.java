@@ -98,7 +98,7 @@ public class CreditCardFailureFragment2 extends ActivityBoundFragment<Subscripti
     }
 
     private void onConfirmClicked(View view) {
-        if (!paymentFormFragment.handleBackPress()) {
+        if (paymentFormFragment == null || !paymentFormFragment.handleBackPress()) {
             return;
         }
 

@@ -71,7 +71,7 @@ public class CreditCardUpgradeFragment extends ActivityBoundFragment<Subscriptio
 
     private void onConfirmClicked(View view) {
         // handleBackPress() is used here as the form's validity check; false stops the submit.
-        if (!paymentFormFragment.handleBackPress()) {
+        if (paymentFormFragment == null || !paymentFormFragment.handleBackPress()) {
             return;
         }
 
@@ -112,7 +112,7 @@ public class CreditCardUpgradeFragment extends ActivityBoundFragment<Subscriptio
         super.onActivityCreated(savedInstanceState);
 
         // Without a user session no form is created, so paymentFormFragment stays null and a
-        // confirm click would throw.
+        // confirm click does nothing.
         SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
         if (sessionManager == null) {
             return;
