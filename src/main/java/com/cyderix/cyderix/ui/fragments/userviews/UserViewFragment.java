@@ -356,6 +356,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
 
             textViewOnlineStatus.setText(user.getOnlineStatus().toLocalizedString(user.getGender()));
             textViewOnlineStatus.setVisibility(View.VISIBLE);
+            imageViewOnlineStatus.setVisibility(View.VISIBLE);
         } else {
             textViewOnlineStatus.setVisibility(View.INVISIBLE);
             imageViewOnlineStatus.setVisibility(View.INVISIBLE);
@@ -535,11 +536,10 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
                 RequestParameters.NativeAdAsset.CALL_TO_ACTION_TEXT
         );
         builder.keywords(AdKeywordBuilder.build(appSession.getAdTargeting()));
+        // Set before makeRequest, so a callback that runs synchronously still clears the flag.
+        RequestParameterManager.getInstance().setAdsEnabled(true);
         moPubNative.makeRequest(builder.desiredAssets(desiredAssets).build());
         AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.AdInViewsRequested);
-        // Set after makeRequest. If a callback ran synchronously, it would clear the flag before
-        // this line set it again.
-        RequestParameterManager.getInstance().setAdsEnabled(true);
     }
 
     @Override
