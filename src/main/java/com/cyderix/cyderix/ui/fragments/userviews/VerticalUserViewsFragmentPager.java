@@ -898,8 +898,10 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
     public void onSubscriptionPurchaseCompleted(SubscriptionPurchasedEvent subscriptionPurchasedEvent) {
         // Every loaded view becomes visitable after a purchase; refreshViews(true) then keeps
         // these modified copies instead of rebuilding from the manager.
-        for (MutableUserView userView: this.userViews) {
-            userView.markCanVisit();
+        if (this.userViews != null) {
+            for (MutableUserView userView: this.userViews) {
+                userView.markCanVisit();
+            }
         }
 
         refreshViews(true);
