@@ -594,6 +594,10 @@ public class DiscoverFragment extends BaseFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleChangeSearchFilterVisibilityEvent(SearchFilterVisibilityEvent searchFilterVisibilityEvent) {
+        if (session == null) {
+            return;
+        }
+
         if (searchFilterVisibilityEvent.getVisibility() == View.GONE) {
             hideFilters();
         } else if (searchFilterVisibilityEvent.getVisibility() == View.VISIBLE) {
