@@ -96,6 +96,11 @@ public class VideoVerificationCaptureFragment extends BaseFragment implements Su
         if (!VideoVerificationManager.isKnownSamsungDevice()) {
             binding.mFullscreenPreview.setPreviewSize(profile.videoFrameWidth, profile.videoFrameHeight);
         }
+
+        SurfaceHolder holder = binding.mFullscreenPreview.getHolder();
+        if (holder.getSurface() != null && holder.getSurface().isValid()) {
+            surfaceCreated(holder);
+        }
     }
 
     @Override
