@@ -669,11 +669,12 @@ public class DetailViewModel extends BaseViewModel {
             return;
         }
 
-        this.interactionInProgress = true;
         ConnectionStatus connectionStatus = this.user.getUserRelationship().getConnectionStatus();
         if (connectionStatus == ConnectionStatus.NONE && ActionGate.canWink()) {
+            this.interactionInProgress = true;
             this.sendInteraction(InteractionType.SMILE);
         } else if (connectionStatus == ConnectionStatus.RECEIVED) {
+            this.interactionInProgress = true;
             this.showSendMessageState(true);
         }
     }
