@@ -136,9 +136,9 @@ public class PagerProfileDetailsViewModel extends BaseViewModel {
         verifiedVisibility.set(!isUnifiedInteractionEnabled && user.isPrimaryPhotoVerified() ? View.VISIBLE : View.GONE);
         readStoryText.set(getString(LocalizedStrings.resIdForGender(R.string.read_story_male, R.string.read_story_female, dataManager.getCurrentUser().getGenderPreference())));
         mappingVisibility.set(user.hasMapping() ? View.VISIBLE : View.GONE);
-        // Unified interaction forces the mapping row visible whether or not the user has any
+        // The unified mapping row shows only with unified interaction and when the user has a
         // mapping.
-        unifiedMappingVisibility.set(isUnifiedInteractionEnabled || user.hasMapping() ? View.VISIBLE : View.GONE);
+        unifiedMappingVisibility.set(isUnifiedInteractionEnabled && user.hasMapping() ? View.VISIBLE : View.GONE);
         militaryVisibility.set(isMilitaryEnabled && user.isMilitaryVerified() ? View.VISIBLE : View.GONE);
         mobileMappingVisibility.set(user.hasMobileMapping() ? View.VISIBLE : View.GONE);
         facebookMappingVisibility.set(user.hasFacebookMapping() ? View.VISIBLE : View.GONE);
