@@ -300,7 +300,9 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
 
         // Only the first photo, index 0, is preloaded now. Photo 1 is preloaded once the photo
         // sets arrive, and the rest once the pager reaches position 1.
-        preloadPhotos(Arrays.asList(u.getBasicInfo().getPhotos().getPhotoSet()), 0, 0);
+        if (u.getBasicInfo() != null && u.getBasicInfo().getPhotos() != null && u.getBasicInfo().getPhotos().getPhotoSet() != null) {
+            preloadPhotos(Arrays.asList(u.getBasicInfo().getPhotos().getPhotoSet()), 0, 0);
+        }
         currentPosition = 0;
         this.user = u;
         // The listener must be set before loading a user; a null listener throws here.
@@ -822,6 +824,9 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
     }
 
     private void updatePageState(int position, float positionOffset, int direction) {
+        if (isDestroyed()) {
+            return;
+        }
         // While scrolling forward and not settled, the state comes from the incoming page at
         // position + 1, not the page being left.
         ItemType type = getPageType(direction == 1 && !isAtStart(positionOffset) ? position + 1 : position);

@@ -152,6 +152,19 @@ public class OtherProfileTest {
         assertEquals(OTHER_GUID, server.calls("userviews/out/add").get(0).params.get("guid"));
     }
 
+    /** The card of a member without a photo (her photos hold no photo set) loads her (its stream ended, the card stayed loading). */
+    @Test
+    public void theCardOfAMemberWithoutAPhotoLoads() {
+        server.answer("search/get_v42", SEARCH).answer("gallery/get", GALLERY.replace("{\"id\":\"p2\"},{\"id\":\"p3\"}", "")
+                .replace(photo("p2", 1) + "," + photo("p3", 2), "")).answer("profile/detailed/get_v42",
+                DETAILED.replace("\"count\":2,\"photo_set\":{\"public_id\":\"p2\",\"width\":600,\"height\":800}", "\"count\":0"));
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        ProfilePagerView[] card = new ProfilePagerView[1];
+        server.awaitTelling(() -> (card[0] = find(main.getWindow().getDecorView(), ProfilePagerView.class)) != null
+                && card[0].getProfileViewModel().progressVisibility.get() == View.GONE);
+        assertEquals("Bea", card[0].getProfileViewModel().getUser().getDisplayName());
+    }
+
     /** The card's pages fill the card under its page indicator and its menu button, which lie apart. */
     @Test
     public void theCardsPagesFillTheCardUnderItsIndicatorAndMenu() {
