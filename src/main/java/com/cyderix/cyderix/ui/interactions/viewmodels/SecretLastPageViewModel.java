@@ -366,6 +366,11 @@ public class SecretLastPageViewModel extends BaseViewModel {
     private void sendInteraction(InteractionType greetingType) {
         // Blocks rebinding until the send completes; on error it stays false and the page is not
         // rebound by user events.
+        if (sendingInProgress) {
+            return;
+        }
+
+        sendingInProgress = true;
         canInteract = false;
         addDisposable(interactionRepository.sendGreeting(user.getGuid(), greetingType, buildInteractionData())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -377,11 +382,13 @@ public class SecretLastPageViewModel extends BaseViewModel {
                         // Locks the button in its pressed state so the same greeting is not sent
                         // twice.
                         resetCta();
+                        sendingInProgress = false;
                     }
 
                     @Override
                     public void onError(Throwable error) {
                         Logger.log(LogLevel.ERROR, this, error.getLocalizedMessage());
+                        sendingInProgress = false;
                         Throwable cause = error.getCause();
 
                         // Only RPC causes are handed on for handling by the action gate; other
