@@ -193,7 +193,7 @@ public final class GraphicCardViewModel extends BaseViewModel {
         // non-null and supplies string resource ids for both texts.
         AddOnMode modeApp = application.getUserSession().getHideAndSeekManager().getCurrentMode();
         this.headlineText.set(LocalizedStrings.getGenderString(R.string.hide_and_seek_change_visibility_male, R.string.hide_and_seek_change_visibility_female));
-        this.textColor.set(ContextCompat.getColor(this.context, R.color.white));
+        this.textColor.set(ContextCompat.getColor(this.context, R.color.material_theme_text));
         this.buttonTextColor.set(R.color.material_theme_primary);
         this.primaryText.set(this.resources.getString(modeApp.getPrimaryText()));
         this.secondaryText.set(this.resources.getString(modeApp.getSecondaryText()));
