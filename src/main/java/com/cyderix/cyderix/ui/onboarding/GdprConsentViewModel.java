@@ -160,6 +160,10 @@ public final class GdprConsentViewModel extends BaseViewModel {
     }
 
     public final void onSubmitClicked(View v) {
+        if(!this.isTopSatisfied() || !this.isBottomSatisfied()) {
+            this.setInProgress(false);
+            return;
+        }
         // Disabling first stops a second tap sending a duplicate update while one is pending.
         this.setInProgress(true);
         Disposable disposable = this.session.getSettingsManager().updateGdprConsent(this.topChecked.get(), this.bottomChecked.get()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableCompletableObserver() {

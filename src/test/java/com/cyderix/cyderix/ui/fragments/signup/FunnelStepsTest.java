@@ -450,6 +450,18 @@ public class FunnelStepsTest {
         assertFalse(completed("gdpr"));
     }
 
+    /** Submit with the required box left unticked sends no consent and shows the box's error (the refusal was sent and the step completed). */
+    @Test
+    public void aConsentWithItsRequiredBoxUntickedIsNotSentAndShowsItsError() throws Exception {
+        FunnelActivity funnel = openFunnel(step("1", "gdpr", GDPR_CONSENT));
+        ViewGroup consent = (ViewGroup) ((ViewGroup) page(funnel).getView().findViewById(R.id.frameLayoutChildContainer)).getChildAt(0);
+        consent.getChildAt(7).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertTrue(java.util.stream.IntStream.range(0, consent.getChildCount()).mapToObj(consent::getChildAt)
+                .anyMatch(v -> v instanceof TextView && "Needed".equals(((TextView) v).getText().toString()) && v.isShown()));
+        assertTrue(server.calls("account/terms/set").isEmpty());
+    }
+
     /** Where the imprint shows (DE), a step page lays out with its Imprint link, which opens the imprint (the link's frame placement crashed the page's column). */
     @Test
     public void whereTheImprintShowsAStepPageOpensItFromItsLink() throws Exception {
