@@ -61,10 +61,11 @@ public class PagingScrollListener extends RecyclerView.OnScrollListener {
             return;
         }
 
-        // A zero-delta callback outside a scroll, for example after a layout, resets to page 0.
+        // A zero-delta callback outside a scroll, for example after a layout, resyncs to the page the view rests on.
         if (!scrolling && dx == 0 && dy == 0) {
             //View has finished scrolling without being initially scrolled
-            snappedPage = 0;
+            final int restingPosition = findSnapPosition(recyclerView);
+            snappedPage = restingPosition >= 0 ? restingPosition : 0;
             return;
         }
 
