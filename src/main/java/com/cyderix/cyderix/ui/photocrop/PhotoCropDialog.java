@@ -217,10 +217,10 @@ public final class PhotoCropDialog extends BaseViewModel implements DialogInterf
     public final void confirmCrop(KropView cropView) {
         // The busy flag is never reset within this class, so a single instance passes at most one
         // crop to uploadPhoto.
-        if (!this.busy.get()) {
+        if (!this.busy.get() && this.bitmap != null) {
             this.busy.set(true);
             this.progressVisibility.set(View.VISIBLE);
-            // With no bitmap loaded yet, the dialog only shows progress and uploads nothing.
+            // With no bitmap loaded yet, the confirm is ignored and busy stays unset.
             if (this.bitmap != null) {
                 Transformation transformation = cropView.getTransformation();
                 HashMap<String, Object> params = this.buildTransformParams(transformation);
