@@ -36,7 +36,7 @@ public final class QuickHelloViewModel extends BaseViewModel {
      * calling this twice can deliver the list twice.
      */
     public final void load() {
-        quickHelloManager.getQuickHellos(guid)
+        addDisposable(quickHelloManager.getQuickHellos(guid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseDisposableObserver<List<QuickHello>>() {
                     @Override
@@ -52,6 +52,6 @@ public final class QuickHelloViewModel extends BaseViewModel {
                             qh.onQuickHellosLoaded(quickHellos);
                         }
                     }
-                });
+                }));
     }
 }
