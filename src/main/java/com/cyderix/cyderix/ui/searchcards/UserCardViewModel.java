@@ -265,7 +265,10 @@ public class UserCardViewModel extends RecyclerView.ViewHolder {
     }
 
     public void removeItem() {
-        listener.onItemRemoved(getAdapterPosition());
+        final int position = getAdapterPosition();
+        if (position != RecyclerView.NO_POSITION) {
+            listener.onItemRemoved(position);
+        }
     }
 
     public void onProfileClick(final View view) {
@@ -300,7 +303,10 @@ public class UserCardViewModel extends RecyclerView.ViewHolder {
     }
 
     private boolean onBlockSelected(final MenuItem item) {
-        listener.onItemBlocked(getAdapterPosition());
+        final int position = getAdapterPosition();
+        if (position != RecyclerView.NO_POSITION) {
+            listener.onItemBlocked(position);
+        }
         return true;
     }
 
