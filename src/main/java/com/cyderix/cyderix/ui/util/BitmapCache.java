@@ -65,6 +65,7 @@ public class BitmapCache {
             if (!referrers.contains(referrerRef)) {
                 removeReferrer(referrer);
                 referrers.add(referrerRef);
+                REFERRERS.put(uri, referrers);
             }
 
             if (BITMAPS.containsKey(uri)) {
@@ -96,6 +97,7 @@ public class BitmapCache {
             if (!referrers.contains(referrerRef)) {
                 removeReferrer(referrer);
                 referrers.add(referrerRef);
+                REFERRERS.put(resourceId, referrers);
             }
 
             if (BITMAPS.containsKey(resourceId)) {
