@@ -23,7 +23,7 @@ public class CheckedButtonGroup
     }
 
     private void onButtonChecked(CompoundButton button, boolean checked) {
-        if (checked) {
+        if (checked && button != checkedButton) {
             if (checkedButton != null) {
                 // Unchecking the old button calls back in with checked false, which is ignored, so
                 // only one button stays checked.
