@@ -435,8 +435,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
             handleLoginResponse(rpc);
             // Cleared after handleLoginResponse, unless that method sent a follow-up request whose
             // response still needs the action.
-            if (rpc.getResponse().isError() || pendingAction == PendingAction.LOGIN || pendingAction == PendingAction.LOGIN_AND_IMPORT
-                    || CyderixApplication.getInstance().getSessionManager() == null) {
+            if (rpc.getResponse().isError() || startsWithLogin()) {
                 clearPendingAction();
             }
         }
@@ -503,9 +502,13 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
         }
     }
 
+    // Without a session every action starts with a Cyderix login through Facebook
+    private boolean startsWithLogin() {
+        return pendingAction == PendingAction.LOGIN || pendingAction == PendingAction.LOGIN_AND_IMPORT || CyderixApplication.getInstance().getSessionManager() == null;
+    }
+
     private void proceedWithFacebook() {
-        // Without a session every action starts with a Cyderix login through Facebook
-        if (pendingAction == PendingAction.LOGIN || pendingAction == PendingAction.LOGIN_AND_IMPORT || CyderixApplication.getInstance().getSessionManager() == null) {
+        if (startsWithLogin()) {
             loginWithFacebook();
         }
         else if (pendingAction == null) {

@@ -76,7 +76,6 @@ public class WidgetUpdateService extends JobService implements CleanableRPCListe
      */
     @Override
     public void cleanup() {
-        isUpdating = false;
         finish();
     }
 

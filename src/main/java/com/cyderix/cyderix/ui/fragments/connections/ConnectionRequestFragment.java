@@ -45,12 +45,8 @@ public class ConnectionRequestFragment extends ZPagedListFragment<ConnectionList
      */
     private HashSet<String> inFlightAccepts = new HashSet<String>();
     /**
-     * True from a decline until every running fade-out ends. While set, list-modified events do not refresh
-     * the list, since a refresh mid-fade would stop the animation.
-     */
-    private boolean deferUpdateListView = false;
-    /**
-     * Number of declined rows whose fade-out has not yet ended.
+     * Number of declined rows whose fade-out has not yet ended. While above zero, list-modified
+     * events do not refresh the list, since a refresh mid-fade would stop the animation.
      */
     private int fadingRows = 0;
 
@@ -260,7 +256,6 @@ public class ConnectionRequestFragment extends ZPagedListFragment<ConnectionList
             } else {
                 // Hold back list view updates from list modification events until the
                 // row has animated out; onAnimationEnd updates the list view afterwards
-                deferUpdateListView = true;
                 fadingRows++;
 
                 // if we are denying the request, replace the "reject" button with
@@ -293,15 +288,12 @@ public class ConnectionRequestFragment extends ZPagedListFragment<ConnectionList
      */
     @Override
     public void onAnimationEnd(Animation animation) {
-        // Once the last running fade ends, update the list view data and reset the deferred flag
+        // Once the last running fade ends, update the list view data
         if (fadingRows > 0) {
             fadingRows--;
         }
         if (fadingRows == 0) {
             updateListView();
-
-            // Cleared after the refresh, only when no other decline is still fading.
-            deferUpdateListView = false;
         }
     }
 
@@ -349,7 +341,7 @@ public class ConnectionRequestFragment extends ZPagedListFragment<ConnectionList
             updateListView();
         } else if (anUpdate.getType() == EventType.CONNECTION_REQUEST_LIST_MODIFIED) {
             // skip while approvals are in flight or a list view update is deferred
-            if (inFlightAccepts.size() == 0 && ! deferUpdateListView) {
+            if (inFlightAccepts.size() == 0 && fadingRows == 0) {
                 updateListView();
             }
         }

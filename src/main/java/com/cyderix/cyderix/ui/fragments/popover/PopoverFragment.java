@@ -144,7 +144,7 @@ public class PopoverFragment extends DialogFragment implements BaseFragment.Stat
 
         // The default margin is converted from pixels to dp, and a margin set earlier is kept.
         if (!marginSet) {
-            marginDp = Math.round(getResources().getDimension(R.dimen.dialog_margin) / getResources().getDisplayMetrics().density);
+            marginDp = Math.round(ViewUtils2.pxToDp((int) getResources().getDimension(R.dimen.dialog_margin)));
         }
         View rootView = getView();
 

@@ -140,9 +140,7 @@ public class SmartPickMatchesFragment extends BaseFragment implements EventListe
                 return view;
             }
 
-            int correctedPosition = position;
-
-            bindMatch(viewHolder, correctedPosition);
+            bindMatch(viewHolder, position);
 
             return view;
         }

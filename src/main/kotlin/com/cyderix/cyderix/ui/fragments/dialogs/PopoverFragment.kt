@@ -172,7 +172,7 @@ open class PopoverFragment : DialogFragment(), BaseFragment.StateListener {
         super.onActivityCreated(savedInstanceState)
         // Overwrites any value given to setMargin with the dimension resource, in dp; it is
         // converted to pixels when positioning.
-        margin = Math.round(resources.getDimension(R.dimen.dialog_margin) / resources.displayMetrics.density)
+        margin = Math.round(ViewUtils2.pxToDp(resources.getDimension(R.dimen.dialog_margin).toInt()))
         addContentFragment()
 
     }
