@@ -52,9 +52,9 @@ public class LikeUtil {
             @Override
             public void onChildViewRemoved(View parent, View child) {
                 // This replaces any hierarchy listener already on the container. It fires only for
-                // direct children of the container and releases the listeners tracked for that
-                // child.
-                releaseViewListeners(child);
+                // direct children of the container and releases the listeners and runnables tracked
+                // for that child and its descendants.
+                releaseViewTree(child);
             }
         });
     }
@@ -240,6 +240,20 @@ public class LikeUtil {
         // The whole entry is removed after unregistering, so a second release of the same view
         // does nothing.
         viewListeners.remove(view.hashCode());
+    }
+
+    /**
+     * Releases the tracked listeners and runnables of a view and all of its child views.
+     */
+    private static void releaseViewTree(View view) {
+        if (view instanceof ViewGroup) {
+            ViewGroup viewGroup = (ViewGroup) view;
+            for (int i = 0; i < viewGroup.getChildCount(); i++) {
+                releaseViewTree(viewGroup.getChildAt(i));
+            }
+        }
+        releaseViewListeners(view);
+        cancelRunnables(view);
     }
 
     /**
