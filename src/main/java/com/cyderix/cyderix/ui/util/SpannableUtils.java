@@ -134,7 +134,9 @@ public final class SpannableUtils
 
         SpannableStringBuilder cue = new SpannableStringBuilder(wholeText);
         int boldStart = kotlin.text.StringsKt.indexOf((CharSequence) wholeText, boldedText, 0, false);
-        cue.setSpan(style, boldStart, boldStart + boldedText.length(), 18);
+        if (boldStart != -1) {
+            cue.setSpan(style, boldStart, boldStart + boldedText.length(), 18);
+        }
         textView.setText(cue);
     }
 
