@@ -20,6 +20,7 @@ import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -117,8 +118,15 @@ public class ViewUtils2 {
 
     public static void showKeyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager) CyderixApplication.getInstance().getSystemService(CyderixApplication.INPUT_METHOD_SERVICE);
-        // Toggling shows the keyboard if hidden and hides it if shown.
-        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        Activity activity = CyderixApplication.getInstance().getConnectionManager().getCurrentActivity();
+        View focus = activity != null ? activity.getCurrentFocus() : null;
+        if (focus != null) {
+            // Showing for the focused view never hides a keyboard that is already visible.
+            inputMethodManager.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
+        } else {
+            // Without a focused view, toggling shows the keyboard if hidden and hides it if shown.
+            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        }
     }
 
     public static void hideKeyboard(View view) {
@@ -339,7 +347,7 @@ public class ViewUtils2 {
                     // Each step shrinks the size by one and re-reads the font metrics. The loop
                     // stops at size 0 even if the text still does not fit.
                     while (textHeight > viewHeight && textSize > 0) {
-                        textView.setTextSize(--textSize);
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, --textSize);
                         textHeight = (int) (textView.getPaint().getFontMetrics().bottom - textView.getPaint().getFontMetrics().top);
                     }
                 }
@@ -359,7 +367,7 @@ public class ViewUtils2 {
 
     public static String colorToHex(Context context, int resId) {
         // The mask drops the alpha byte. For example, 0x80FF8800 gives "#ff8800".
-        return "#" + Integer.toHexString(androidx.core.content.ContextCompat.getColor(context, resId) & 0x00ffffff);
+        return String.format("#%06x", androidx.core.content.ContextCompat.getColor(context, resId) & 0x00ffffff);
     }
 
     public static SpannableString addClickableSpan(Context context, View.OnClickListener onClickListener, SpannableString spannableString, String clickableSubString) {
