@@ -174,7 +174,7 @@ public class ActionBarView extends RelativeLayout {
         if (session == null) {
             return;
         }
-        if (invisibleTimerRunning) {
+        if (invisibleTimerRunning || invisibleTimer != null) {
             return;
         }
 
@@ -230,8 +230,8 @@ public class ActionBarView extends RelativeLayout {
                     }
                 }
                 // The flag is set only inside the first tick, not at start(). Until that tick
-                // runs, a second call to startInvisibleTimer would pass the running check and
-                // build a second timer.
+                // runs, the non-null timer field keeps startInvisibleTimer from building a second
+                // timer.
                 if (!invisibleTimerRunning) {
                     invisibleTextView.setTextColor(getResources().getColor(R.color.white));
                     invisibleTextView.setVisibility(View.VISIBLE);
@@ -244,6 +244,7 @@ public class ActionBarView extends RelativeLayout {
                 // Clearing the flag first lets the next refresh() start a new timer once the
                 // status refresh reports a fresh expiration.
                 invisibleTimerRunning = false;
+                invisibleTimer = null;
                 final AppSession session = CyderixApplication.getInstance().getSession();
                 if (session == null) {
                     return;
@@ -289,6 +290,7 @@ public class ActionBarView extends RelativeLayout {
                     invisibleTimer.cancel();
                     invisibleTimer = null;
                 }
+                invisibleTimerRunning = false;
                 menuImage.setImageResource(R.drawable.icon_settings_actionbar);
                 cyderixIcon.setImageResource(R.drawable.cyderix_logo);
                 invisibleText.setVisibility(GONE);
@@ -402,6 +404,11 @@ public class ActionBarView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (invisibleTimer != null) {
+            invisibleTimer.cancel();
+            invisibleTimer = null;
+        }
+        invisibleTimerRunning = false;
     }
 
     private void setUpSettingsDropDown() {
