@@ -186,6 +186,8 @@ public class CarouselListItemView extends RelativeLayout implements EventListene
                 textViewUserAge.setText(user.getAge().toString());
             } else if (user.getCity() != null) {
                 textViewUserAge.setText(user.getCity());
+            } else {
+                textViewUserAge.setText("");
             }
         } else {
 
@@ -297,6 +299,8 @@ public class CarouselListItemView extends RelativeLayout implements EventListene
             textViewOnlineStatus.setVisibility(View.GONE);
         }
 
+        findViewById(R.id.layoutUserViewClicked).setVisibility(View.GONE);
+
         if (variant == CarouselItemVariant.INTERESTED) {
             if (showFreeText == false) {
                 // The user null check is redundant here since the code above already dereferenced
@@ -363,6 +367,16 @@ public class CarouselListItemView extends RelativeLayout implements EventListene
                 event.getType() == EventType.CAROUSEL_MUTUAL_UNLOCK_FAILED) {
             if (carouselItem.getGuid().equals(event.getData())) {
                 Button viewProfileButton = (Button) findViewById(R.id.buttonViewProfile);
+                ProgressButton unlockMutualButton = (ProgressButton) findViewById(R.id.buttonUnlockMutual);
+                unlockMutualButton.setShowProgressIndicator(false);
+                if (event.getType() == EventType.CAROUSEL_MUTUAL_UNLOCK_SUCCEEDED) {
+                    unlockMutualButton.setVisibility(View.GONE);
+                    findViewById(R.id.layoutUnlockButtonContentRefresh).setVisibility(View.GONE);
+                    viewProfileButton.setVisibility(View.VISIBLE);
+                    viewProfileButton.setOnClickListener(viewProfileClickListener);
+                } else {
+                    findViewById(R.id.layoutUnlockButtonContentRefresh).setVisibility(View.VISIBLE);
+                }
                 viewProfileButton.setEnabled(true);
 
             }
