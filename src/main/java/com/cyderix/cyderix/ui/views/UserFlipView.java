@@ -106,7 +106,7 @@ public class UserFlipView extends FrameLayout {
         textViewDistance.setText(distance == null ? "" : distance);
         textViewInterestedInLabel.setText(LocalizedStrings.stringForGender(
                 R.string.Interested_In_male,
-                R.string.Interested_In_male,
+                R.string.Interested_In_female,
                 user.getGender()
                 ));
         textGender.setText(myGender != null ? myGender.toLocalizedString(user.getGender()) : "");
