@@ -248,6 +248,7 @@ public abstract class BoostToolbarView extends LinearLayout implements EventList
                 if (statUpdate.getOldValue() < this.getBoostInfo().getBoostCampaignStatsNumViews()) {
                     statUpdate.newValue = this.getBoostInfo().getBoostCampaignStatsNumViews();
                 } else {
+                    executor.scheduleNext();
                     return;
                 }
 
@@ -256,6 +257,7 @@ public abstract class BoostToolbarView extends LinearLayout implements EventList
                 if (statUpdate.getOldValue() < this.getBoostInfo().getBoostCampaignStatsNumChatRequests()) {
                     statUpdate.newValue = this.getBoostInfo().getBoostCampaignStatsNumChatRequests();
                 } else {
+                    executor.scheduleNext();
                     return;
                 }
 
@@ -264,6 +266,7 @@ public abstract class BoostToolbarView extends LinearLayout implements EventList
                 if (statUpdate.getOldValue() < this.getBoostInfo().getBoostCampaignStatsNumMessages()) {
                     statUpdate.newValue = this.getBoostInfo().getBoostCampaignStatsNumMessages();
                 } else {
+                    executor.scheduleNext();
                     return;
                 }
 
@@ -272,6 +275,7 @@ public abstract class BoostToolbarView extends LinearLayout implements EventList
                 if (statUpdate.getOldValue() < this.getBoostInfo().getBoostCampaignStatsNumInterests()) {
                     statUpdate.newValue = this.getBoostInfo().getBoostCampaignStatsNumInterests();
                 } else {
+                    executor.scheduleNext();
                     return;
                 }
 
@@ -296,8 +300,9 @@ public abstract class BoostToolbarView extends LinearLayout implements EventList
             }
 
             BoostInfo newBoostInfo = userSession.getBoostManager().getBoostInfo();
-            // Without a campaign the toolbar hides, and the stored boostInfo is left unchanged.
+            // Without a campaign the toolbar hides, and the new boostInfo is stored.
             if (newBoostInfo.getHasBoostCampaign() != Boolean.TRUE) {
+                this.boostInfo = newBoostInfo;
                 setVisibility(View.GONE);
                 return;
             }
