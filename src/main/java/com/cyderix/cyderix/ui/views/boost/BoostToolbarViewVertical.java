@@ -99,7 +99,10 @@ public class BoostToolbarViewVertical extends BoostToolbarView {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
-            // A cancelled gesture also clicks if no drag happened.
+                // A cancelled gesture never clicks.
+                tapPending = false;
+                break;
+
             case MotionEvent.ACTION_UP:
                 if (tapPending) {
                     performClick();
