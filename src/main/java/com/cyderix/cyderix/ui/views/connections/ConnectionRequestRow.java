@@ -71,7 +71,7 @@ public class ConnectionRequestRow extends LinearLayout {
             userImageView.setBorderWidth(1);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    0,
                     LinearLayout.LayoutParams.MATCH_PARENT);
             layoutParams.weight = 1.0f;
             this.addView(view, layoutParams);
