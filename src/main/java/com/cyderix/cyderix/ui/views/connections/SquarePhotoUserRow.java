@@ -59,7 +59,7 @@ public class SquarePhotoUserRow extends LinearLayout {
 
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    0,
                     LinearLayout.LayoutParams.MATCH_PARENT);
             layoutParams.weight = 1.0f;
             this.addView(view, layoutParams);
