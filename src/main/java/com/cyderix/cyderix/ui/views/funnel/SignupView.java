@@ -84,7 +84,9 @@ public class SignupView extends ConstrainedFrameLayout implements EventListener 
     }
 
     private void onImprintClick(final View v) {
-        parentFragment.startActivity(ImprintHelper.createImprintIntent());
+        if (parentFragment != null) {
+            parentFragment.startActivity(ImprintHelper.createImprintIntent());
+        }
     }
 
     public void setParentFragment(final BaseFragment fragment) {
@@ -141,12 +143,14 @@ public class SignupView extends ConstrainedFrameLayout implements EventListener 
         }
         else {
             // The spinner and disabled state are set first. Only hideProgress undoes them, and it
-            // runs from the failure branches of onEvent and onGoogleUserVerifiedEvent.
+            // runs when no fragment is set and from the failure branches of onEvent and
+            // onGoogleUserVerifiedEvent.
             facebookSignUpButton.setShowProgressIndicator(true);
             ViewUtils2.setViewEnabledRecursive(this, false);
             ViewUtils2.hideKeyboard(this);
 
             if (parentFragment == null) {
+                hideProgress();
                 return;
             }
 
@@ -174,6 +178,7 @@ public class SignupView extends ConstrainedFrameLayout implements EventListener 
             ViewUtils2.hideKeyboard(this);
 
             if (parentFragment == null) {
+                hideProgress();
                 return;
             }
 

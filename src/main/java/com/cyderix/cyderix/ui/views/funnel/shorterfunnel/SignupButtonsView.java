@@ -134,9 +134,10 @@ public class SignupButtonsView extends LinearLayout implements EventListener {
         ViewUtils2.setViewEnabledRecursive(this, false);
         ViewUtils2.hideKeyboard(this);
 
-        // The spinner and disabled state are set before this check. Only hideProgress, run from a
-        // failure event, resets them.
+        // The spinner and disabled state are set before this check. Only hideProgress, run here
+        // without a fragment or from a failure event, resets them.
         if (parentFragment == null) {
+            hideProgress();
             return;
         }
 
@@ -153,6 +154,7 @@ public class SignupButtonsView extends LinearLayout implements EventListener {
         ViewUtils2.hideKeyboard(this);
 
         if (parentFragment == null) {
+            hideProgress();
             return;
         }
 
