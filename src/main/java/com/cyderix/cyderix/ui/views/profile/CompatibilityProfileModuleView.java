@@ -101,6 +101,7 @@ public class CompatibilityProfileModuleView extends LinearLayout {
         if (isSelf) {
             this.findViewById(R.id.layoutCompatibilityMatchOverview).setVisibility(View.GONE);
         } else {
+            this.findViewById(R.id.layoutCompatibilityMatchOverview).setVisibility(View.VISIBLE);
             this.showOverallMatch(compatibilityData);
             this.bindCategories(compatibilityData);
         }
