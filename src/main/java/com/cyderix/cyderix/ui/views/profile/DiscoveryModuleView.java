@@ -624,6 +624,7 @@ public class DiscoveryModuleView extends LinearLayout implements EventListener {
         TextView textViewOutgoingRequest = (TextView) findViewById(R.id.textViewOutgoingRequest);
         TextView textViewDeclinedOrSentRequestButton = (TextView) findViewById(R.id.textViewDeclinedOrSentRequestButton);
         InteractionType greeting = relationship.getInboundGreeting();
+        textViewOutgoingRequest.setVisibility(View.VISIBLE);
         if (greeting != null && greeting == InteractionType.LIKE) {
             textViewOutgoingRequest.setText(LocalizedStrings.getPreferenceString(R.string.he_likes_you_lower, R.string.she_likes_you_lower));
         } else if (greeting != null && greeting == InteractionType.SMILE) {
@@ -655,13 +656,13 @@ public class DiscoveryModuleView extends LinearLayout implements EventListener {
             }
 
         } else if (anEvent.getType() == EventType.CONNECTION_REQUEST_DENY_FAILED) {
-            // The rejection flag is cleared before the guid check, so a failed deny for any user
-            // lets this view update again.
-            this.requestRejected = false;
+            // The rejection flag is cleared only when the failed deny is for this user, so this
+            // view updates again.
             RPCResponse rpcResponse = (RPCResponse) anEvent.getData();
             // For deny failures, the guid is carried in the RPC data of the response, not in the
             // event data.
             if (rpcResponse != null && rpcResponse.getRpcData().equals(this.userGuid)) {
+                this.requestRejected = false;
                 if (!ActionGate.handleRpcResponse(rpcResponse)) {
                     this.parentFragment.showDefaultAlert();
                 }

@@ -1048,6 +1048,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
 
         final TextView textView = findViewById(R.id.textViewOutgoingRequest);
         final InteractionType type = userRelationship.getInboundGreeting();
+        textView.setVisibility(View.VISIBLE);
 
         if (type != null && type == InteractionType.LIKE) {
             textView.setText(LocalizedStrings.getPreferenceString(R.string.he_likes_you_lower, R.string.she_likes_you_lower));
@@ -1077,11 +1078,10 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
             }
 
         } else if (event.getType() == EventType.CONNECTION_REQUEST_DENY_FAILED) {
-            // Cleared before the guid check, so a failed decline for any user re-enables updates
-            // here.
-            rejectPending = false;
+            // Cleared only when the failed decline is for this user, so this view updates again.
             final RPCResponse rpcResponse = (RPCResponse) event.getData();
             if (rpcResponse != null && rpcResponse.getRpcData() != null && rpcResponse.getRpcData().equals(userGuid)) {
+                rejectPending = false;
                 if (!ActionGate.handleRpcResponse(rpcResponse)) {
                     // parentFragment is null after detach or if it was never set, so this call
                     // needs an attached view.
