@@ -345,6 +345,10 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
                     @Override
                     public void onAnimationEnd(final Animation animation) {
 
+                        // The bound views are null once the view has detached and unbound.
+                        if (matchTV == null) {
+                            return;
+                        }
                         // Hidden between the two texts so the faded-out first string is not drawn
                         // before the second slides in.
                         matchTV.setVisibility(GONE);
@@ -363,6 +367,9 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
                             @Override
                             public void onAnimationEnd(final Animation animation1) {
 
+                                if (matchTV == null) {
+                                    return;
+                                }
                                 matchTV.setVisibility(GONE);
 
                                 // Pivot defaults to the top-left, so this collapses the container
@@ -387,7 +394,9 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
                                         // isAnimating is cleared only here. If the view detaches
                                         // before the animation ends, the flag stays true until
                                         // reset.
-                                        interactionContainer.setVisibility(GONE);
+                                        if (interactionContainer != null) {
+                                            interactionContainer.setVisibility(GONE);
+                                        }
 
                                         isAnimating = false;
 
@@ -1109,8 +1118,8 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
 
         } else if (event.getType() == EventType.CONNECTION_REQUEST_APPROVE_FAILED) {
             final RPCResponse rpcResponse = (RPCResponse) event.getData();
-            // Unlike the deny branch, getRpcData is not null-checked before equals.
-            if (rpcResponse != null && rpcResponse.getRpcData().equals(userGuid)) {
+            // As in the deny branch, getRpcData is null-checked before equals.
+            if (rpcResponse != null && rpcResponse.getRpcData() != null && rpcResponse.getRpcData().equals(userGuid)) {
                 if (!ActionGate.handleRpcResponse(rpcResponse)) {
                     parentFragment.showDefaultAlert();
                 }
