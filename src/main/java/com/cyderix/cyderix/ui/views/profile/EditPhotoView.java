@@ -333,7 +333,8 @@ public class EditPhotoView extends TactileImageView {
             return;
         }
 
-        float widthScale = (float) bmp.getWidth() / originalWidth;
+        float widthScale = (float) bmp.getWidth()
+                / (transformBuilder.getRotation() % 180 == 0 ? originalWidth : originalHeight);
         int minimumUploadWidth = (int) Math.ceil(widthScale
                 * CyderixApplication.getInstance().getConfig().getMinimumPhotoUploadDimension());
 
@@ -718,6 +719,10 @@ public class EditPhotoView extends TactileImageView {
 
         if (!canManipulatePhoto) {
             // When the photo is fixed, multi-touch is not consumed.
+            if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                activeHandle = null;
+                invalidate();
+            }
             return false;
         }
 
