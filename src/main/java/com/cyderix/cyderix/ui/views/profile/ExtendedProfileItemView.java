@@ -350,9 +350,9 @@ public class ExtendedProfileItemView extends RelativeLayout {
                 // so we don't have a bunch of partial words on a line.
                 for (int j = i - 1; j >= 0; j--) {
                     if (line.charAt(j) == ' ') {
-                        // Restarts after the space; the loop's i++ lands on j, so the wrapped word
+                        // Restarts after the space; the loop's i++ lands on j + 1, so the wrapped word
                         // begins the next line.
-                        i = j - 1;
+                        i = j;
                         break;
                     }
                 }
