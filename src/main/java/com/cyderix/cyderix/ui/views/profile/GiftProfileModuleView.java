@@ -71,6 +71,8 @@ public class GiftProfileModuleView extends LinearLayout implements EventListener
     public void reset(){
         setVisibility(View.GONE);
         expanded = false;
+        // A late event for the earlier user no longer attaches an adapter to the reset module.
+        profileUserGuid = null;
         TextView collapse = (TextView) findViewById(R.id.textViewExpandCollapseGifts);
         collapse.setText(R.string.More);
 
@@ -250,10 +252,14 @@ public class GiftProfileModuleView extends LinearLayout implements EventListener
                 if (userGifts.getCount() == null || userGifts.getCount() == 0 || userGifts.getGiftList() == null) {
                     return;
                 }
-                // A newly made adapter here is never attached to the layout. Only an existing one
-                // changes what is on screen.
+                // With no adapter yet, a new one is attached and the grid replaces the
+                // call-to-action text, showing every gift since no toggle is set up here.
                 if(adapter == null){
+                    expanded = true;
                     adapter = new GiftAdapter(userGifts);
+                    gifts.setAdapter(adapter);
+                    gifts.setVisibility(View.VISIBLE);
+                    findViewById(R.id.textViewGiftCTA).setVisibility(View.GONE);
                 }
                 adapter.setCollection(userGifts);
             }
@@ -312,9 +318,9 @@ public class GiftProfileModuleView extends LinearLayout implements EventListener
             for(int i = itemIndex; i < endIndex && i < collection.getGiftList().size(); i++){
                 Gift gift = collection.getGiftList().get(i);
 
-                // Children are looked up by the absolute gift index i, not by column. On any row
-                // past the first, getChildAt(i) looks beyond the columns already placed.
-                View itemView = itemWrapper.getChildAt(i);
+                // Children are looked up by column within the row, so a recycled row reuses its
+                // existing item views.
+                View itemView = itemWrapper.getChildAt(i - itemIndex);
                 if(itemView == null){
                     itemView = View.inflate(getContext(), R.layout.gift_module_item, null);
                 }

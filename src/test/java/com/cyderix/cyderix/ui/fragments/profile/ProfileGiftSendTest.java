@@ -243,4 +243,27 @@ public class ProfileGiftSendTest {
         com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(
                 list.getChildAt(0), list.getChildAt(list.getChildCount() - 1).findViewById(R.id.textViewGiftCount));
     }
+
+    /** Her profile showed no gifts; her gifts fetched again hold one, and the module shows it in place of the no-gifts text. */
+    @Test
+    public void giftsFetchedAfterTheProfileShowedNoneShowInPlaceOfItsText() {
+        server.answer("profile/detailed/get_v42", OtherProfileTest.detailedV4(1))
+                .answer("gift/user/get", "{\"timestamp\":1700000000,\"user_gifts\":{\"count\":0,\"gift\":[]}}")
+                .answer("affinity/get", OtherProfileTest.INTERESTS).answer("search/get_v42", "{\"response\":{\"data\":{}}}");
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        OtherProfileTest.openProfileView(OtherProfileTest.OTHER_GUID);
+        ProfileView[] profile = new ProfileView[1];
+        server.awaitTelling(() -> (profile[0] = OtherProfileTest.find(main.getWindow().getDecorView(), ProfileView.class)) != null
+                && profile[0].findViewById(R.id.giftProfileModuleView).getVisibility() == View.VISIBLE
+                && profile[0].findViewById(R.id.textViewGiftCTA).getVisibility() == View.VISIBLE);
+
+        server.answer("gift/user/get", OtherProfileTest.GIFTS);
+        CyderixApplication.getInstance().getUserSession().getGiftCollectionManager().requestUserGifts(OtherProfileTest.OTHER_GUID);
+        com.cyderix.cyderix.ui.widgets.AdapterLinearLayout gifts = profile[0].findViewById(R.id.adapterLinearLayoutGifts);
+        // the new gifts went to an adapter never set on the list, and the no-gifts text stayed
+        server.awaitTelling(() -> gifts.getAdapter() != null);
+        assertEquals(View.GONE, profile[0].findViewById(R.id.textViewGiftCTA).getVisibility());
+        assertEquals(View.VISIBLE, gifts.getVisibility());
+        assertEquals(1, gifts.getAdapter().getCount());
+    }
 }
