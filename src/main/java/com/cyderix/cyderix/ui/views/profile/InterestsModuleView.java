@@ -35,6 +35,7 @@ import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.ZRemoteImageView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -258,6 +259,10 @@ public class InterestsModuleView extends LinearLayout implements EventListener, 
             editInterests.setOnClickListener(InterestsModuleView::openInterestEditor);
         } else {
             editInterests.setVisibility(View.GONE);
+        }
+
+        if (interestsByCategory == null) {
+            interestsByCategory = new HashMap<>();
         }
 
         // Returns before storing the new map, so an unchanged map keeps the existing views and
