@@ -198,7 +198,7 @@ public class InvisibilityModuleView extends LinearLayout implements EventListene
         } else if (event.getType() == EventType.INVISIBILITY_SET_FAILED) {
             setButtonsEnabled(true);
             RPCResponse response = (RPCResponse) event.getData();
-            if (response != null) {
+            if (response != null && parentFragment != null) {
                 parentFragment.showAlert(response.getMessage());
             }
         } else if (event.getType() == EventType.INVISIBILITY_SET_FAILED_ALREADY_INVISIBLE) {
