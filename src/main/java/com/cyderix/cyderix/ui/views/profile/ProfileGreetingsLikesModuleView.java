@@ -868,9 +868,11 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
                 }
             }
             showSendGreetingProgress(false);
+            showRespondGreetingProgress(false);
             updateGreetingsView();
         } else if (event.getType() == EventType.CONVO_SEND_GREETING_SUCCEEDED) {
             showSendGreetingProgress(false);
+            showRespondGreetingProgress(false);
             updateGreetingsView();
             // A successful greeting can change the relationship flags, so the badge and the
             // history button are refreshed too.
