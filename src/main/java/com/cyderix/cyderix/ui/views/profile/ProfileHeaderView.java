@@ -280,6 +280,9 @@ public class ProfileHeaderView extends FrameLayout implements NoSelectionSpinner
             findViewById(R.id.buttonActions).setVisibility(View.INVISIBLE);
             return;
         }
+        nameAgeText.setObscured(false);
+        locationText.setObscured(false);
+        findViewById(R.id.buttonActions).setVisibility(View.VISIBLE);
 
         if(AppConfig.useNewLayout) {
             findViewById(R.id.layoutMainHeaderContent).setBackgroundColor(getResources().getColor(R.color.grayTranslucent));
