@@ -67,6 +67,10 @@ public class ProfileHeaderViewLarge extends FrameLayout {
             locationTextView.setObscuredTextColorResId(R.color.lightGray);
         }
         else {
+            nameAgeTextView.setMinimumWidth(0);
+            nameAgeTextView.setObscured(false);
+            locationTextView.setMinimumWidth(0);
+            locationTextView.setObscured(false);
             AppSession appSession = CyderixApplication.getInstance().getSession();
             // With no session there is no own guid to compare against, so binding stops here and
             // the text fields are left as they were.
