@@ -118,6 +118,7 @@ public class ProfileUserImageView extends FrameLayout {
             userView.setUserGuid(user.getGuid());
 
             if (user.getPhotoCount() == 0) {
+                findViewById(R.id.textViewNoPhotos).setVisibility(View.GONE);
                 if (isOwnProfile) {
                     findViewById(R.id.textViewNoPhotos).setVisibility(View.VISIBLE);
                     userView.setOnClickListener(this::onAddPhotoClicked);
