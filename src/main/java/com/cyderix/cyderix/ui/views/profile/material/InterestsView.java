@@ -144,9 +144,9 @@ public class InterestsView extends ConstraintLayout {
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // The width spec is an encoded int holding a mode and a size, so only values above zero go
-        // on to read a size.
-        if (CyderixApplication.getInstance() == null || widthMeasureSpec <= 0) {
+        // The width spec is an encoded int holding a mode and a size, so only a decoded size above
+        // zero goes on to be used.
+        if (CyderixApplication.getInstance() == null || MeasureSpec.getSize(widthMeasureSpec) <= 0) {
             return;
         }
 
@@ -213,9 +213,14 @@ public class InterestsView extends ConstraintLayout {
 
             int index = getAdapterPosition();
 
-            // A null interest leaves the recycled holder with its earlier content.
+            // A null interest clears the recycled holder's earlier content.
             Interest interest = interestManager.getInterest(interestIds.get(index));
             if (interest == null) {
+                isMoreItem = false;
+                binding.viewForeground.setVisibility(View.GONE);
+                binding.textCount.setVisibility(View.GONE);
+                binding.textName.setText("");
+                binding.image.setImageDrawable(null);
                 return;
             }
 
