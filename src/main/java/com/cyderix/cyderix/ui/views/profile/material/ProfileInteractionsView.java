@@ -270,14 +270,14 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
     }
 
     /**
-     * Each call adds another listener to the same Lottie view, so repeated greetings on one view
-     * pile up end callbacks.
+     * Each call adds a listener to the Lottie view that removes itself when the animation ends.
      */
     private final void playLottieAction(LottieAnimationView lottieAnimationView) {
         lottieAnimationView.playAnimation();
         lottieAnimationView.addAnimatorListener((Animator.AnimatorListener) new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                lottieAnimationView.removeAnimatorListener(this);
                 ViewUtils3.fadeOutTransition((ViewGroup) ProfileInteractionsView.this, ANIM_DURATION);
                 // 433 ms is ANIM_DURATION (333) plus 100, so the message box collapse starts after
                 // the view's own collapse should have finished.
