@@ -87,6 +87,7 @@ public class SubscriptionUpgradesView extends LinearLayout {
         if (!userAddOns.isEmpty()) {
             Iterator<UserAddOn> iterator = userAddOns.iterator();
             int userAddOnsCounter = 0;
+            AddOnSubscriptionBaseBinding lastBinding = null;
             while (iterator.hasNext()) {
                 UserAddOn userAddOn = iterator.next();
                 AddOn addOn = userAddOn.getAddOn();
@@ -206,8 +207,13 @@ public class SubscriptionUpgradesView extends LinearLayout {
                     }
                     // Adds the custom item view to LinearLayout.
                     addOnsLayout.addView(binding.getRoot());
+                    lastBinding = binding;
                 }
                 userAddOnsCounter++;
+            }
+            if (lastBinding != null) {
+                // Hides down border of the last row actually added.
+                lastBinding.divider.setVisibility(View.GONE);
             }
         }
     }
