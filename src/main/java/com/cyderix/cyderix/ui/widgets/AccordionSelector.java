@@ -148,12 +148,14 @@ public class AccordionSelector<T extends Localizable> extends LinearLayout {
     }
 
     /**
-     * Shows the row at index as selected and collapses the others; enabled stays false until an
-     * animation listener resets it.
+     * Shows the row at index as selected and collapses the others; with other rows, enabled stays
+     * false until an animation listener resets it.
      */
     final void selectItemAt(final int index) {
         final LinearLayout answerContainer = (LinearLayout) this.findViewById(R.id.layoutAnswers);
-        this.enabled = false;
+        if (this.items.size() > 1) {
+            this.enabled = false;
+        }
 
         int idx = 0;
         while (idx < this.items.size()) {
