@@ -221,9 +221,8 @@ public class AnimatedUserImageView extends UserImageView {
 
     @Override
     protected boolean verifyDrawable(Drawable dr) {
-        super.verifyDrawable(dr);
-        // True only for the progress drawable; the super result is ignored.
-        return (dr == progressDrawable);
+        // True for the progress drawable and for any drawable the super class accepts.
+        return (dr == progressDrawable) || super.verifyDrawable(dr);
     }
 
     @Override
@@ -231,7 +230,7 @@ public class AnimatedUserImageView extends UserImageView {
         if(settingLevel) {
             return;
         }
-        if (verifyDrawable(dr)) {
+        if (dr == progressDrawable) {
             final Rect dirty = dr.getBounds();
             // Drawable bounds are content coordinates; scroll and padding shift them into view
             // coordinates.
