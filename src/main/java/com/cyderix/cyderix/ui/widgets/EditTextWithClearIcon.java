@@ -53,6 +53,7 @@ public class EditTextWithClearIcon extends AppCompatEditText  implements View.On
 		// Bounds must be set because setCompoundDrawables doesn't apply intrinsic size.
 		clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(), clearIcon.getIntrinsicHeight());
 		super.setOnTouchListener(this);
+		setClearIconVisible(getText() != null && getText().length() > 0);
 	}
 	
 	protected void setClearIconVisible(boolean visible) {
