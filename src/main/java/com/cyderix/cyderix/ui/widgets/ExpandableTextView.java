@@ -174,7 +174,7 @@ public class ExpandableTextView extends AppCompatTextView {
 		// split drops trailing empty strings, so trailing newlines add no lines.
 		String[] lines = text.split("\n");
 		int lineCount = lines.length;
-		int countWidth;
+		float countWidth;
 		float[] charWidths;
 		int charCount;
 		int lineStart;
@@ -188,12 +188,11 @@ public class ExpandableTextView extends AppCompatTextView {
 			while(true){
 				countWidth = 0;
 				for(int charIndex = lineStart; charIndex < charEnd; charIndex++){
-					// The compound assignment truncates to int after each add: three 5.6 px
-					// characters sum to 15, not 16.8.
+					// Widths are summed as floats: three 5.6 px characters sum to 16.8.
 					countWidth += charWidths[charIndex];
 				}
 				if(countWidth > getAvailableContentWidth()){
-					if(line.lastIndexOf(' ', charEnd) != -1 || line.lastIndexOf(' ', charEnd - 1) != -1){
+					if(line.lastIndexOf(' ', charEnd < charWidths.length ? charEnd - 1 : charEnd) > lineStart){
 						if(charEnd < charWidths.length){
 							charEnd--;
 							charEnd = line.lastIndexOf(' ', charEnd);
