@@ -148,8 +148,8 @@ public class MiniUserImageGallery extends RelativeLayout {
             }
             updateImageViews();
             boolean isMyProfile = session.getUserGuid().equals(user.getGuid());
-            // With zero photos, only the own profile or a user who can get a canned message
-            // changes the view; any other case leaves the previous state as it was.
+            // With zero photos, the own profile gets the no-photos label, a user who can get a
+            // canned message gets the request layout, and any other case shows neither.
             if (user.getPhotoCount().intValue() == 0) {
                 if (isMyProfile) {
                     findViewById(R.id.textViewNoPhotos).setVisibility(0);
@@ -172,6 +172,10 @@ public class MiniUserImageGallery extends RelativeLayout {
                         }
                     });
                     findViewById(R.id.layoutRequestPhoto).setVisibility(0);
+                    image.setOnClickListener(null);
+                } else {
+                    findViewById(R.id.textViewNoPhotos).setVisibility(8);
+                    findViewById(R.id.layoutRequestPhoto).setVisibility(8);
                     image.setOnClickListener(null);
                 }
             } else {
