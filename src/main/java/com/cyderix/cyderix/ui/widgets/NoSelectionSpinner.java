@@ -23,7 +23,7 @@ public class NoSelectionSpinner extends AppCompatSpinner {
      */
     @Override
     public void setSelection(int position) {
-        super.setSelection(position);
+        super.setSelection(position, false);
         if(onItemTouchedListener != null) {
             // Runs after super.setSelection so getSelectedView reflects the new position. Parent
             // is always null. The adapter must be set first.
