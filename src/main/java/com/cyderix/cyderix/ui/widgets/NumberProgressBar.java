@@ -68,6 +68,7 @@ public class NumberProgressBar extends FrameLayout {
             // In finally so the TypedArray is returned even if reading an attribute throws.
             attributes.recycle();
         }
+        updatePercentage();
     }
 
     public int getSwitchToInsideTextViewThreshold() {
