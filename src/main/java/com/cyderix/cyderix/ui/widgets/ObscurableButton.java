@@ -50,6 +50,9 @@ public class ObscurableButton extends AppCompatButton {
 
     public void setObscuredTextColorResId(int obscuredTextColorResId) {
         this.obscuredTextColorResId = obscuredTextColorResId;
+        if (paint != null) {
+            paint.setColor(getResources().getColor(obscuredTextColorResId));
+        }
     }
 
     @Override
