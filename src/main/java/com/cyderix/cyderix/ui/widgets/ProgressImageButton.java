@@ -45,7 +45,9 @@ public class ProgressImageButton extends AppCompatImageButton {
         if (this.showProgress) {
             // The button image is kept aside while the spinner shows and put back when progress is
             // turned off.
-            this.savedImage = this.getDrawable();
+            if (this.savedImage == null) {
+                this.savedImage = this.getDrawable();
+            }
             this.setImageDrawable(null);
         } else {
             if (this.savedImage != null) {
@@ -60,7 +62,7 @@ public class ProgressImageButton extends AppCompatImageButton {
 
     @Override
     public void setEnabled(boolean enabled) {
-        super.setEnabled(enabled);
+        super.setEnabled(enabled && !this.showProgress);
         // Stored so that hiding the progress indicator restores the caller's choice.
         this.enabledRequested = enabled;
     }
