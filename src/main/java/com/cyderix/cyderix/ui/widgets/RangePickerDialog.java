@@ -158,5 +158,6 @@ public class RangePickerDialog extends DialogFragment {
         if (getTargetFragment() != null) {
             getTargetFragment().onActivityResult(getTargetRequestCode(), RESULT_CANCEL, data);
         }
+        super.onDismiss(dialogInterface);
     }
 }
