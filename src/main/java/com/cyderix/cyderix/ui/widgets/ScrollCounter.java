@@ -165,7 +165,7 @@ public class ScrollCounter extends FrameLayout {
             }
 
             // Put current value back
-            for (int i = 0; i < countDigits(this.value); i++) {
+            for (int i = 0; i < countDigits(this.value) && i * 2 < currentColumn.getChildCount(); i++) {
                 char currentDigit = currentValueString.charAt(i);
                 TextView textView2 = (TextView) currentColumn.getChildAt(i * 2);
                 textView2.setText(String.valueOf(currentDigit));
