@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
@@ -102,7 +103,7 @@ public class SizeToFitTextView extends TextView {
             textWidth = paint.measureText(text);
         }
 
-        // Paint works in pixels, so convert back before setting the text size
-        setTextSize(paint.getTextSize() / getPaint().density);
+        // Paint works in pixels, so set the text size in pixels
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, paint.getTextSize());
     }
 }
