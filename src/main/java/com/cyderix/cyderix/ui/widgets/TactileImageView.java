@@ -223,8 +223,8 @@ public class TactileImageView extends AppCompatImageView {
                                 final float diffY = imageCenter.y - secondTapPoint.y;
                                 // Cancels the position shift that the scale change alone would
                                 // cause. The image centre then stays where it was on screen.
-                                imageOffset.x = imageCenter.x - absoluteCenter.x;
-                                imageOffset.y = imageCenter.y - absoluteCenter.y;
+                                imageOffset.x += imageCenter.x - absoluteCenter.x;
+                                imageOffset.y += imageCenter.y - absoluteCenter.y;
                                 // Pushes the centre away from the tap by (scale - 1) times its
                                 // distance. This keeps the tapped point fixed. For example, with
                                 // the tap 40 px left of centre and scale 4, the offset grows by
@@ -585,7 +585,7 @@ public class TactileImageView extends AppCompatImageView {
 
     @Override
     protected boolean setFrame(final int left, final int top, final int right, final int bottom) {
-        return super.setFrame(left, top, right, bottom) || updateDrawableBounds();
+        return super.setFrame(left, top, right, bottom) | updateDrawableBounds();
     }
 
     /**
