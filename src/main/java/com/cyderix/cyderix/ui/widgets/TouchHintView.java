@@ -258,7 +258,7 @@ public class TouchHintView extends FrameLayout {
             break;
 
         case Gravity.BOTTOM:
-            anchorPointY = (getBottom() - layoutParams.bottomMargin - triangleSize);
+            anchorPointY = (getMeasuredHeight() - layoutParams.bottomMargin - triangleSize);
             break;
 
         case Gravity.TOP:
@@ -271,7 +271,7 @@ public class TouchHintView extends FrameLayout {
         int anchorPointX = 0;
         switch (layoutParams.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) {
         case Gravity.RIGHT:
-            anchorPointX = (getRight() - layoutParams.rightMargin - triangleSize);
+            anchorPointX = (getMeasuredWidth() - layoutParams.rightMargin - triangleSize);
             break;
 
         case Gravity.CENTER_HORIZONTAL:
