@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.Arrays;
-
 import org.holoeverywhere.app.DatePickerDialog;
 import org.holoeverywhere.widget.DatePicker;
 
@@ -33,9 +31,9 @@ public class YearMonthDatePickerDialog extends DatePickerDialog {
 
         if (view instanceof DatePicker) {
 
-            // binarySearch on the order array assumes it is sorted. The result is used as the day
+            // The index of 'd' in the order array is used as the day
             // field's slot index.
-            int position = Arrays.binarySearch(DateFormat.getDateFormatOrder(getContext()), 'd');
+            int position = new String(DateFormat.getDateFormatOrder(getContext())).indexOf('d');
 
             View dayPicker = null;
             DatePicker datePicker = (DatePicker) view;
