@@ -186,9 +186,10 @@ public class ZBetterImageView extends AppCompatImageView {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
 
-        // Runs after every measure, so the radius follows the size. A 200x120 view passes 100.
+        // Runs after every measure, so the radius follows the size. A 200x120 view gets a radius of 100 px.
         if (elliptical) {
-            setCornerRadius(Math.max(getMeasuredWidth() / 2, getMeasuredHeight() / 2));
+            cornerRadius = Math.max(getMeasuredWidth() / 2, getMeasuredHeight() / 2);
+            updateDrawable();
         }
     }
 }
