@@ -61,6 +61,16 @@ public class ZCardStack extends FrameLayout {
     public void reset() {
         currentIndex = 0;
 
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            View child = getChildAt(i);
+            Animation animation = child.getAnimation();
+            if (animation != null) {
+                animation.setAnimationListener(null);
+                child.clearAnimation();
+            }
+        }
+        pendingAnimations = 0;
+
         if (animatingView != null) {
             animatingView.clearAnimation();
             animatingView = null;
