@@ -82,7 +82,12 @@ public class ZRemoteImageView extends ZBetterImageView {
         else {
             // Deferred through the view's message queue, so loadImage reads getWidth and getHeight
             // later rather than during this call.
-            post(() -> loadImage(imageUrl));
+            setTag(imageUrl);
+            post(() -> {
+                if (getTag() == imageUrl) {
+                    loadImage(imageUrl);
+                }
+            });
         }
     }
 
@@ -123,7 +128,7 @@ public class ZRemoteImageView extends ZBetterImageView {
                 .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(final Bitmap bitmap, @Nullable final com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
-                        hasRemoteBitmap = true;
+                        boolean remote = true;
                         final Bitmap bmp;
 
                         // A null result falls back to the default and reports the image as not
@@ -133,10 +138,11 @@ public class ZRemoteImageView extends ZBetterImageView {
                         }
                         else {
                             bmp = getDefaultBitmap();
-                            hasRemoteBitmap = false;
+                            remote = false;
                         }
 
                         if (getTag() == imageUrl) {
+                            hasRemoteBitmap = remote;
                             applyLoadedBitmap(bmp);
                         }
                     }
@@ -194,13 +200,14 @@ public class ZRemoteImageView extends ZBetterImageView {
         }
         Bitmap smallBitmap = null;
         final BitmapDrawable bitmapDrawable = (BitmapDrawable)drawable;
+        RenderScript rs = null;
         try {
             // Blur runs on a 40% copy, so 500x300 becomes 200x120. ScriptIntrinsicBlur accepts
             // radii up to 25.
             final float BLUR_SCALE = 0.4f;
             final Bitmap bitmap = bitmapDrawable.getBitmap();
             smallBitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * BLUR_SCALE), Math.round(bitmap.getHeight() * BLUR_SCALE), false);
-            final RenderScript rs = RenderScript.create(getContext());
+            rs = RenderScript.create(getContext());
             final Allocation input = Allocation.createFromBitmap(rs, smallBitmap, Allocation.MipmapControl.MIPMAP_FULL, Allocation.USAGE_SCRIPT);
             final Allocation output = Allocation.createTyped(rs, input.getType());
             final ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
@@ -208,6 +215,9 @@ public class ZRemoteImageView extends ZBetterImageView {
             script.setRadius(blurRadius);
             script.forEach(output);
             output.copyTo(smallBitmap);
+            input.destroy();
+            output.destroy();
+            script.destroy();
             // Goes through setImageBitmap, so the blurred result is wrapped again with the current
             // corner and border values.
             setImageBitmap(smallBitmap);
@@ -216,6 +226,11 @@ public class ZRemoteImageView extends ZBetterImageView {
             // On failure the scaled copy is recycled and the unblurred image stays.
             if (smallBitmap != null && !smallBitmap.isRecycled()) {
                 smallBitmap.recycle();
+            }
+        }
+        finally {
+            if (rs != null) {
+                rs.destroy();
             }
         }
     }
