@@ -231,9 +231,8 @@ public class ClientReporting {
                 // The brand stands in for the device revision.
                 postParameters.put("device_rev", android.os.Build.BRAND);
 
-                // A set drops events whose encoded strings are identical, so exact duplicate
-                // events in one batch are sent only once.
-                final HashSet<String> eventStrings = new HashSet<String>();
+                // A list keeps every event of the batch in order, exact duplicates included.
+                final ArrayList<String> eventStrings = new ArrayList<String>();
                 for (final Map<String, Object> eventMap : this.events) {
                     eventStrings.add(NetworkUtils.asQueryString(eventMap));
                 }

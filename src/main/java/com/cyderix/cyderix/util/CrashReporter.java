@@ -219,7 +219,7 @@ public class CrashReporter {
             params.put("device_model", Build.MODEL);
             params.put("device_rev", Build.BRAND);
 
-            HashSet<String> eventsList = new HashSet<String>();
+            ArrayList<String> eventsList = new ArrayList<String>();
             for (Map<String, Object> event : this.events) {
                 eventsList.add(NetworkUtils.asQueryString(event));
             }
