@@ -15,7 +15,8 @@ import com.cyderix.cyderix.R;
 
 public class LinkSpans {
     /**
-     * Attaches the same span object to every non-overlapping occurrence of term. Matching is
+     * Attaches the span object to the first occurrence of term and a span that forwards to it to
+     * every later non-overlapping occurrence. Matching is
      * case-sensitive, and the search resumes just after each match.
      */
     public static void applySpanToAll(final ClickableSpan linkSpan, final SpannableStringBuilder builder, String term) {
@@ -24,10 +25,26 @@ public class LinkSpans {
         final String sequence = builder.toString();
         int i = sequence.indexOf(term, 0);
         final int l = term.length();
+        boolean first = true;
         while (i >= 0) {
-            builder.setSpan(linkSpan, i, i + l, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(first ? linkSpan : delegateTo(linkSpan), i, i + l, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            first = false;
             i = sequence.indexOf(term, i + l);
         }
+    }
+
+    private static ClickableSpan delegateTo(final ClickableSpan span) {
+        return new ClickableSpan() {
+            @Override
+            public void onClick(View view) {
+                span.onClick(view);
+            }
+
+            @Override
+            public void updateDrawState(TextPaint ds) {
+                span.updateDrawState(ds);
+            }
+        };
     }
 
 
