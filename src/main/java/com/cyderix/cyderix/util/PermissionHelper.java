@@ -36,7 +36,7 @@ public class PermissionHelper {
      */
     public static boolean hasLocationPermission() {
         boolean hasFineLocationPerm = hasPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-        boolean hasCoarseLocationPerm = hasPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+        boolean hasCoarseLocationPerm = hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
         return hasFineLocationPerm && hasCoarseLocationPerm;
     }
 
