@@ -321,14 +321,14 @@ public class TimeUtils {
 	}
 
 	/**
-	 * Today at midnight, 98 years ago, plus one day. Calendar.HOUR is cleared, not HOUR_OF_DAY, so
-	 * AM/PM may stay set.
+	 * Today at midnight, 98 years ago, plus one day. HOUR_OF_DAY is set to 0, so AM/PM plays no
+	 * part.
 	 */
 	public static long minBirthdateMillis() {
 		GregorianCalendar calendar = new GregorianCalendar();
 		calendar.setTimeInMillis(TimeUtils.nowMillis());
 		// Clear time component.
-		calendar.clear(Calendar.HOUR);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.clear(Calendar.MINUTE);
         calendar.clear(Calendar.SECOND);
         calendar.clear(Calendar.MILLISECOND);

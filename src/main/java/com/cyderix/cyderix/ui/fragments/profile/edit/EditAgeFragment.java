@@ -175,16 +175,15 @@ public class EditAgeFragment extends FunnelBaseFragment
     }
 
     /**
-     * Returns epoch millis. Example: on 15 Jun 2024 the result is 16 Jun 1926 at the start of that
-     * half-day.
+     * Returns epoch millis. Example: on 15 Jun 2024 the result is 16 Jun 1926 at midnight.
      */
     private long showTermsOfService()
     {
         // Earliest selectable birthday: 98 years back from now, plus one day
         GregorianCalendar minimumAge = new GregorianCalendar();
         minimumAge.setTimeInMillis(TimeUtils.nowMillis());
-        // Calendar.HOUR is the 12-hour field, so clearing it leaves AM_PM in place.
-        minimumAge.clear(Calendar.HOUR);
+        // HOUR_OF_DAY is set to 0, so AM/PM plays no part.
+        minimumAge.set(Calendar.HOUR_OF_DAY, 0);
         minimumAge.clear(Calendar.MINUTE);
         minimumAge.clear(Calendar.SECOND);
         minimumAge.clear(Calendar.MILLISECOND);
