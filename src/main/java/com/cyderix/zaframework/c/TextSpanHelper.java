@@ -64,7 +64,7 @@ public class TextSpanHelper {
 				try {
 					sb.append(b, 0, c);
 				} catch (OutOfMemoryError oom) {
-
+					throw oom;
 				}
 
 			}
