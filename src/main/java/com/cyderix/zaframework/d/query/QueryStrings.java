@@ -34,7 +34,7 @@ public class QueryStrings {
 
         // Pairs follow the map's iteration order, so a HashMap gives no fixed order.
         for (Map.Entry<String, ?> key : params.entrySet()) {
-            if (!isFirst) {
+            if (sb.length() > 0 && key.getValue() != null && !(key.getValue() instanceof Collection<?>)) {
                 sb.append("&");
             }
 
@@ -49,7 +49,7 @@ public class QueryStrings {
                 if (paramValue instanceof Collection<?>) {
                     boolean isFirstCollectionItem = true;
                     for (Object collectionItem : (Collection<?>) paramValue) {
-                        if (!isFirstCollectionItem) {
+                        if (sb.length() > 0) {
                             sb.append("&");
                         }
 
