@@ -3,10 +3,12 @@ package com.cyderix.zaframework.util;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.NoSuchElementException;
+import java.util.function.UnaryOperator;
 
 /**
  * List wrapper that calls notifyObserversElementsChanged after each mutation; views and iterators
@@ -171,6 +173,18 @@ public abstract class ZAArrayList<E> implements List<E> {
 	@Override
 	public ListIterator<E> listIterator(int location) {
 		return Collections.unmodifiableList(this.elements).listIterator(location);
+	}
+
+	@Override
+	public void sort(Comparator<? super E> comparator) {
+		this.elements.sort(comparator);
+		this.notifyObserversElementsChanged();
+	}
+
+	@Override
+	public void replaceAll(UnaryOperator<E> operator) {
+		this.elements.replaceAll(operator);
+		this.notifyObserversElementsChanged();
 	}
 	
 	/**

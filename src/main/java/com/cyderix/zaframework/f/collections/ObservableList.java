@@ -3,10 +3,12 @@ package com.cyderix.zaframework.f.collections;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.NoSuchElementException;
+import java.util.function.UnaryOperator;
 
 /**
  * Reads delegate to an internal list. Every mutation that changes it calls onChanged once, bulk
@@ -208,6 +210,18 @@ public abstract class ObservableList<E> implements List<E> {
     @Override
     public ListIterator<E> listIterator(int location) {
         return Collections.unmodifiableList(this.items).listIterator(location);
+    }
+
+    @Override
+    public void sort(Comparator<? super E> comparator) {
+        this.items.sort(comparator);
+        this.onChanged();
+    }
+
+    @Override
+    public void replaceAll(UnaryOperator<E> operator) {
+        this.items.replaceAll(operator);
+        this.onChanged();
     }
 
     protected abstract void onChanged();
