@@ -1,8 +1,10 @@
 package com.cyderix.zaframework.f.collections;
 
+import java.util.AbstractSet;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -51,8 +53,28 @@ public abstract class ObservableMap<E extends Keyed> implements Map<Object, E> {
 
     @Override
     public Set<Object> keySet() {
-        // The key set is a live view of the backing map.
-        return this.entries.keySet();
+        // The key set is a live view of the backing map; removals through it notify listeners.
+        return new AbstractSet<Object>() {
+            @Override
+            public Iterator<Object> iterator() {
+                final Iterator<Object> it = entries.keySet().iterator();
+                return new Iterator<Object>() {
+                    private Object last;
+                    @Override
+                    public boolean hasNext() { return it.hasNext(); }
+                    @Override
+                    public Object next() { return last = it.next(); }
+                    @Override
+                    public void remove() { it.remove(); onKeyChanged(last); }
+                };
+            }
+            @Override
+            public int size() { return entries.size(); }
+            @Override
+            public boolean contains(Object o) { return entries.containsKey(o); }
+            @Override
+            public boolean remove(Object o) { return removeElement(o) != null; }
+        };
     }
 
     @Override
