@@ -126,6 +126,16 @@ public abstract class ObservableSet<E> implements Set<E> {
         return Collections.unmodifiableSet(this.items).iterator();
     }
 
+    @Override
+    public boolean equals(Object object) {
+        return this.items.equals(object);
+    }
+
+    @Override
+    public int hashCode() {
+        return this.items.hashCode();
+    }
+
     protected abstract void onChanged();
 
 }
