@@ -92,7 +92,8 @@ public class JsonArray implements Serializable, Iterable<JsonObject2>{
 		}
 
 		try {
-			this.jsonArray = new JSONArray(raw);
+			// A failed read gives null, and with it an empty array.
+			this.jsonArray = raw != null ? new JSONArray(raw) : new JSONArray();
 		} catch (JSONException e) {
 			this.jsonArray = new JSONArray();
 		}

@@ -83,7 +83,8 @@ public class JsonObject2 implements Serializable {
 		}
 
 		try {
-			this.jsonObject = new JSONObject(raw);
+			// A failed read gives null, and with it an empty object.
+			this.jsonObject = raw != null ? new JSONObject(raw) : new JSONObject();
 		} catch (JSONException e) {
 			this.jsonObject = new JSONObject();
 		}

@@ -34,7 +34,7 @@ public class TextSpanHelper {
 	}
 
 	/**
-	 * Returns null for a null stream; decodes with the platform default charset.
+	 * Returns null for a null stream or a failed read; decodes with the platform default charset.
 	 */
 	public static String readStream(InputStream is) {
 
@@ -58,8 +58,8 @@ public class TextSpanHelper {
 		char[] b = new char[1024];
 		int c;
 		try {
-			// A read error ends the loop and returns the text read so far; the reader, and with it
-			// the stream, is always closed.
+			// A read error ends the loop and returns null rather than the text read so far; the
+			// reader, and with it the stream, is always closed.
 			while ((c = br.read(b)) > -1) {
 				try {
 					sb.append(b, 0, c);
@@ -69,6 +69,7 @@ public class TextSpanHelper {
 
 			}
 		} catch (IOException e) {
+			return null;
 		} finally {
 			try {
 				isr.close();

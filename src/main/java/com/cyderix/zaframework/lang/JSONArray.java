@@ -59,7 +59,8 @@ public class JSONArray implements Iterable<JSONObject>, Serializable {
 			}
 			
 			try {
-				this.jsonArray = new org.json.JSONArray(jsonString);
+				// A failed read gives null, and with it an empty array.
+				this.jsonArray = jsonString != null ? new org.json.JSONArray(jsonString) : new org.json.JSONArray();
 			} catch (final JSONException je) {
 				this.jsonArray = new org.json.JSONArray();
 			}

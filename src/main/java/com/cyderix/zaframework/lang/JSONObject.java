@@ -72,7 +72,8 @@ public class JSONObject implements Serializable {
 			}
 			
 			try {
-				this.jsonObject = new org.json.JSONObject(jsonString);
+				// A failed read gives null, and with it an empty object.
+				this.jsonObject = jsonString != null ? new org.json.JSONObject(jsonString) : new org.json.JSONObject();
 			} catch (final JSONException je) {
 				this.jsonObject = new org.json.JSONObject();
 			}

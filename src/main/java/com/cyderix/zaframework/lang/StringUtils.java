@@ -84,11 +84,11 @@ public class StringUtils {
 	 * read from an InputStreamReader and return a string representation of its contents
 	 * 
 	 * @param inputStreamReader the reader to read from; closed when done
-	 * @return a String, or null if the reader is null
+	 * @return a String, or null if the reader is null or a read fails
 	 */
 	private static String stringFromInputStreamReader( InputStreamReader inputStreamReader ) {
 		// The reader is always closed, even after a read failure. An IOException part way through
-		// is swallowed, so the text read so far is returned.
+		// gives null rather than the text read so far.
 		String inputString = null;
 		if( inputStreamReader != null ) {
 			BufferedReader reader = new BufferedReader(inputStreamReader);
@@ -103,6 +103,7 @@ public class StringUtils {
 					builder.append(buffer, 0, numRead);
 				}
 			} catch( IOException e ) {
+				return null;
 			} finally {
 				try {
 					inputStreamReader.close();
