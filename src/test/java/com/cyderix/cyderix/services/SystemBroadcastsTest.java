@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -36,6 +37,8 @@ public class SystemBroadcastsTest {
     @After
     public void tearDown() {
         server.stop();
+        // the referrer receiver takes one broadcast a process: the next test's gets in too
+        ReflectionHelpers.setStaticField(GooglePlayBroadcastReceiver.class, "received", false);
     }
 
     @Test
@@ -67,6 +70,23 @@ public class SystemBroadcastsTest {
         RpcServer.Call signup = server.calls("signup/email_v45").get(0);
         assertEquals(referrer, signup.params.get("app_install_referrer"));
         assertEquals("spring", signup.params.get("source"));
+    }
+
+    /** A referrer with an empty value (an ad's unset utm_term) still gives its campaign to the sign-up. */
+    @Test
+    public void anInstallReferrerWithAnEmptyValueStillGivesItsCampaign() throws Exception {
+        Sessions.logOutStored();
+        server.answer("signup/email_v45", "{\"timestamp\":1700000000,\"data\":{}}").start();
+        RpcServer.repointRetrofit();
+        CyderixApplication.getInstance().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .setPackage(CyderixApplication.getInstance().getPackageName())
+                .putExtra("referrer", "utm_source=google&utm_term=&utm_campaign=spring"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CyderixApplication.getInstance().getProfileManager().signUp(Gender.FEMALE, Gender.MALE, 642902400L, "ann@example.com", null,
+                GetApi.SignupEmail);
+        server.awaitCall("signup/email_v45");
+        assertEquals("spring", server.calls("signup/email_v45").get(0).params.get("source"));
     }
 
     /**

@@ -153,7 +153,7 @@ public class QueryStrings {
     public static Map<String, Object> parseQueryString(String query) {
 
         // Unlike the encoders, a null query returns null rather than an empty result. An empty
-        // query is one pair with no "=", so it throws.
+        // query gives an empty map.
         if (query == null) {
             return null;
         }
@@ -161,14 +161,14 @@ public class QueryStrings {
         Map<String, Object> params = new HashMap<String, Object>();
 
         // Split key-value pairs into distinct Strings
-        String[] rawParams = query.split("&");
+        String[] rawParams = query.isEmpty() ? new String[0] : query.split("&");
 
         for (String rawParam : rawParams) {
             // Split each key-value pair into a key and value
-            String[] paramChunks = rawParam.split("=");
+            String[] paramChunks = rawParam.split("=", -1);
 
-            // Exactly one "=" is required. "a=b=c" gives three chunks and "a=" gives one, because
-            // split drops trailing empty strings, so both throw.
+            // Exactly one "=" is required, so "a=b=c" (three chunks) throws. Split keeps trailing
+            // empty strings, so "a=" gives two chunks with an empty value.
             if (paramChunks.length != 2) {
                 throw new IllegalArgumentException(String.format("Malformed query string \"%s\" ( is there a missing \"=\"? )", query));
             }

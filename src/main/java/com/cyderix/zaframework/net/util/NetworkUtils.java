@@ -26,9 +26,10 @@ public class NetworkUtils {
 			boolean isFirstRun = true;
 
 			for(Map.Entry< String, ? > pair : parameterMap.entrySet() ) {
-				// The separator goes before every pair but the first, so a null value still leaves
-				// its "&" behind.
-				if(!isFirstRun) {
+				// The separator goes before every pair that writes output, once output exists, so a
+				// null value or empty collection leaves no "&" behind.
+				Object pending = pair.getValue();
+				if(string.length() > 0 && pending != null && !(pending instanceof Collection< ? > && ((Collection< ? >) pending).isEmpty())) {
 					string.append("&");
 				} 
 				isFirstRun = false;
@@ -142,8 +143,8 @@ public class NetworkUtils {
 	 * Keys containing [] map to a list of all their values.
 	 */
 	public static Map<String, Object> asMap(String queryString) {
-		// Splits on "&" and then "=", so a value holding a raw "=" or an empty value like "a="
-		// fails the length check and throws.
+		// Splits on "&" and then "=", so a value holding a raw "=" fails the length check and
+		// throws; an empty value like "a=" maps to "".
 		Map<String, Object> map = null;
 
 		if(queryString == null) {
@@ -151,11 +152,10 @@ public class NetworkUtils {
 		} else {
 			map = new HashMap<String, Object>();
 
-			for(String pairString : queryString.split("&")) {				
-				String[] keyValueArray = pairString.split("=");
+			for(String pairString : queryString.isEmpty() ? new String[0] : queryString.split("&")) {				
+				String[] keyValueArray = pairString.split("=", -1);
 
-				// Split drops trailing empty strings, so "a=" gives one part and is rejected as
-				// malformed.
+				// Split keeps trailing empty strings, so "a=" gives two parts with an empty value.
 				if(keyValueArray.length != 2) {
 					throw new IllegalArgumentException(String.format("Malformed query string \"%s\" ( is there a missing \"=\"? )" , queryString));
 				} else {
