@@ -20,13 +20,15 @@ public class ConstrainedFrameLayout extends FrameLayout {
 
     public ConstrainedFrameLayout(Context context) {
         super(context);
+        this.maxWidth = -1;
+        this.maxHeight = -1;
     }
 
     public ConstrainedFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         // The two-argument constructor is the only one reading attributes; the one-argument
-        // constructor leaves both limits at 0.
+        // constructor sets both limits to -1.
         TypedArray attributes = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.ConstrainedFrameLayout);
 
         // A missing attribute yields -1, which means unlimited. The float dimension is truncated,
