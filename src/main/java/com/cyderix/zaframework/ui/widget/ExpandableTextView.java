@@ -234,7 +234,7 @@ public class ExpandableTextView extends AppCompatTextView {
 			// Shrinks the end index i to the last space, or by one character, until the segment
 			// from start to i fits. It then counts a wrapped line and continues from i.
 			while (true) {
-				int sum = 0;
+				float sum = 0;
 				for (int x = start; x < i; x++) {
 					sum += widths[x];
 				}
@@ -242,7 +242,7 @@ public class ExpandableTextView extends AppCompatTextView {
 				// hit the max content width?
 				if (sum > this.getAvailableContentWidth()) {
 					// see if that takes us to the start of the line yet
-					if (line.lastIndexOf(' ', i) == -1 && line.lastIndexOf(' ', i - 1) == -1) {
+					if (line.lastIndexOf(' ', i - 1) <= start) {
 						--i;
 					}
 					else {
