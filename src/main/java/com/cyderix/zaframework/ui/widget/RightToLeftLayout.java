@@ -59,10 +59,10 @@ public class RightToLeftLayout extends LinearLayout {
                 continue;
             }
 
-            // Width already taken by padding and earlier children is passed as used width, so each
-            // later child gets less room. Example: width 400, padding 20, and a first child of 150
-            // leave 230 for the next child.
-            this.measureChildWithMargins(child, widthMeasureSpec, width - availableWidth, heightMeasureSpec, contentHeight);
+            // Width already taken by earlier children is passed as used width (padding is subtracted by
+            // measureChildWithMargins itself), so each later child gets less room. Example: width 400,
+            // padding 20, and a first child of 150 leave 230 for the next child.
+            this.measureChildWithMargins(child, widthMeasureSpec, width - availableWidth - this.getPaddingLeft() - this.getPaddingRight(), heightMeasureSpec, 0);
 
             int leftMargin = 0;
             int rightMargin = 0;
@@ -116,9 +116,9 @@ public class RightToLeftLayout extends LinearLayout {
         int xPosition;
         switch (this.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) {
             case Gravity.LEFT:
-                // With left gravity the row must end at padding plus content width, because
-                // children are placed leftward from xPosition.
-                xPosition = this.getPaddingLeft() + this.contentWidth;
+                // With left gravity the row must end at the left padding plus the children's width,
+                // because children are placed leftward from xPosition.
+                xPosition = this.contentWidth - this.getPaddingRight();
                 break;
             case Gravity.CENTER_HORIZONTAL:
                 int horizontalSpace = this.getMeasuredWidth() - this.getPaddingLeft() - this.getPaddingRight();
