@@ -215,7 +215,7 @@ public class WrappingLayout extends ViewGroup {
 
         for (int i = start; i < end; ++i) {
             View child = this.getChildAt(i);
-            if (child == null) {
+            if (child == null || child.getVisibility() == View.GONE) {
                 continue;
             }
 
@@ -231,7 +231,7 @@ public class WrappingLayout extends ViewGroup {
                 }
             }
 
-            if (i == start) {
+            if (previousView == null) {
                 switch (this.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) {
                     default:
                     case Gravity.LEFT:
