@@ -39,11 +39,11 @@ public class LruDiskCache {
 				}
 			}
 
-			// Delete extraneous entries.
-			deleteExtraEntries();
-
 			// Mark setup as complete.
 			isSetupComplete = true;
+
+			// Delete extraneous entries.
+			deleteExtraEntries();
 		} else {
 			isSetupComplete = false;
 		}
@@ -101,13 +101,18 @@ public class LruDiskCache {
 						int len;
 
 						try {
-							// A read error stops the copy and leaves a partial file, which is
-							// still cached and returned.
+							// A read error stops the copy and removes the partial file; nothing
+							// is cached and null is returned.
 							while ((len = inputStream.read(buffer)) > -1) {
 								fileOutputStream.write(buffer, 0, len);
 							}
 						} catch (IOException a) {
-							/* Stop copying; keep what was written so far */
+							/* Stop copying; discard what was written so far */
+							try {
+								fileOutputStream.close();
+							} catch (IOException c) { /* Ignore close failure */ }
+							file.delete();
+							return filePath;
 						} finally {
 							try {
 								inputStream.close();
