@@ -31,8 +31,8 @@ public abstract class ZAHashMap<E extends KeyElement> implements Map<Object, E> 
 	}
 
 	public Set<Object> keySet() {
-		// This key set is the live backing view and is not wrapped as read-only.
-		return this.elements.keySet();
+		// This key set is a read-only view of the backing keys.
+		return Collections.unmodifiableSet(this.elements.keySet());
 	}
 
 	public Collection<E> values() {
