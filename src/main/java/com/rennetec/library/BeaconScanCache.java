@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class BeaconScanCache {
     /**
-     * Lazily created singleton with no locking on creation; setInstance can replace it.
+     * Lazily created singleton, created under the class lock; setInstance can replace it.
      */
     private static BeaconScanCache instance;
 
@@ -27,7 +27,7 @@ public class BeaconScanCache {
         visitBeacons = new HashMap<>();
     }
 
-    public static BeaconScanCache getInstance() {
+    public static synchronized BeaconScanCache getInstance() {
         if (instance == null) {
             instance = new BeaconScanCache();
         }
