@@ -112,7 +112,7 @@ public class DelayedEventList {
         }
     }
 
-    public boolean hasReadyEvents(final long ts) {
+    public synchronized boolean hasReadyEvents(final long ts) {
         for (Iterator<DelayedAction> it = events.iterator(); it.hasNext() ;) {
             DelayedAction evt = it.next();
             if (evt.getOffer().getDelayedDate() <= ts) {
