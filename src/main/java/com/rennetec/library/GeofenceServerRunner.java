@@ -27,6 +27,7 @@ public class GeofenceServerRunner implements Runnable {
         public void run() {
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute((Runnable) GeofenceServerRunner.this);
+            executor.shutdown();
         }
     }
 
