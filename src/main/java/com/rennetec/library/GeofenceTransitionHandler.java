@@ -202,6 +202,7 @@ public class GeofenceTransitionHandler {
 
                 if (fence != null && fence.getState() == 1 && fence.isRangeValid()) {
                     c = createClock();
+                    c.refresh();
                     // dwell time is in seconds and update time in milliseconds; for example, 300 s
                     // dwell after an update at 1,000,000 ms fires at 1,300,000 ms or later.
                     if (c.getTime() >= (fence.getLastUpdateTime() + (fence.getDwellTime() * 1000))) {
@@ -233,6 +234,7 @@ public class GeofenceTransitionHandler {
             OfferEvent offerEvent = fence.selectEvents(context, EventType.DWELL_EVENT);
             if (offerEvent != null) {
                 if (offerEvent.isDelayedAction()) {
+                    clock.refresh();
                     DelayedAction dwell = new DelayedAction(clock.getTime(), offerEvent, null, 2, fence);
                     DelayedEventList.getInstance(context).addEvent(context, dwell);
                 } else
