@@ -27,11 +27,12 @@ public class KeyValueStore {
     public synchronized Object read(String key) throws IOException, ClassNotFoundException {
         File f = file(key);
         if (!f.exists()) return null;
-        ObjectInputStream in = new ObjectInputStream(new FileInputStream(f));
+        FileInputStream fin = new FileInputStream(f);
         try {
+            ObjectInputStream in = new ObjectInputStream(fin);
             return in.readObject();
         } finally {
-            in.close();
+            fin.close();
         }
     }
 
