@@ -34,8 +34,7 @@ public class NdefTextRecord {
     }
 
     /**
-     * Only encoding failures count as a non-text record. A short or empty payload throws out of
-     * parse.
+     * Encoding failures and short or empty payloads count as a non-text record.
      */
     public static boolean isTextRecord(NdefRecord record)
     {
@@ -45,6 +44,7 @@ public class NdefTextRecord {
             return true;
         }
         catch (IllegalArgumentException ignored) { }
+        catch (IndexOutOfBoundsException ignored) { }
         return false;
     }
 
