@@ -2,6 +2,10 @@ package com.rennetec.library;
 
 import android.content.Context;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.security.InvalidParameterException;
 
@@ -15,7 +19,21 @@ import org.json.JSONObject;
  */
 public class Polygon implements Serializable{
     private String type;
-    private JSONArray coordinates;
+    private transient JSONArray coordinates;
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(coordinates.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            coordinates = new JSONArray((String) in.readObject());
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
+    }
 
     public Polygon(Context ctx, String geometry) throws JSONException {
         if (geometry == null)
@@ -67,8 +85,9 @@ public class Polygon implements Serializable{
                 }
             }
         } catch (Exception e) {
-            // Any parse failure returns the parity reached so far, not a guaranteed false.
+            // Any parse failure reports outside.
             Logger.error(ctx, "ProximitySDK", "proximityPolycon: isPointInPolygon: error: " + e.getMessage());
+            return false;
         }
 
         return result;
