@@ -238,16 +238,20 @@ public class ProximityActivity extends Activity implements EventSender {
 
                 URL url = new URL("http://www.vcards.example/vcards/" + vcardId + ".vcf");
                 InputStream is = (InputStream) url.getContent();
-
-                OutputStream os = new FileOutputStream(filePath);
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                while ((len = is.read(buffer)) > 0) {
-                    os.write(buffer, 0, len);
+                try {
+                    OutputStream os = new FileOutputStream(filePath);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int len = 0;
+                        while ((len = is.read(buffer)) > 0) {
+                            os.write(buffer, 0, len);
+                        }
+                    } finally {
+                        os.close();
+                    }
+                } finally {
+                    is.close();
                 }
-
-                os.close();
-                is.close();
                 downloaded = true;
             } catch (Exception ex) {
                 if (ProximityConfig.loggingEnabled) {
@@ -333,15 +337,20 @@ public class ProximityActivity extends Activity implements EventSender {
                             }
                             return false;
                         }
+
+                        @Override
+                        public void onPageFinished(WebView view, String url) {
+                            super.onPageFinished(view, url);
+                            if (includeSWInfo) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                                    String script = new ScriptBuilder(appContext).build();
+                                    view.evaluateJavascript(script, null);
+                                }
+                            }
+                        }
                     });
                     WebSettings webSettings = webView.getSettings();
                     webSettings.setJavaScriptEnabled(true);
-                    if (includeSWInfo) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                            String script = new ScriptBuilder(appContext).build();
-                            webView.evaluateJavascript(script, null);
-                        }
-                    }
                     webView.loadUrl(url);
                 } else {
                     finish();
@@ -412,9 +421,9 @@ public class ProximityActivity extends Activity implements EventSender {
                     // Get profile network to match with shared password
                     List<WifiConfiguration> networks = wifiManager.getConfiguredNetworks();
                     for (WifiConfiguration r : networks) {
-                        if (r.SSID.equals(networkSSID)) {
+                        if (r.SSID != null && r.SSID.equals("\"" + networkSSID + "\"")) {
 
-                            r.SSID = networkSSID;
+                            r.SSID = "\"" + networkSSID + "\"";
                             r.preSharedKey = "\"" + networkPass + "\"";
                             wifiManager.updateNetwork(r);
                             networkFound = true;
@@ -1164,6 +1173,7 @@ public class ProximityActivity extends Activity implements EventSender {
                                     || Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                                     || !i.hasExtra("proximity-permission-request-reason")) {
                                 finish();
+                                return;
                             }
 
                             String reason = i.getStringExtra("proximity-permission-request-reason");
@@ -1214,6 +1224,7 @@ public class ProximityActivity extends Activity implements EventSender {
                         if (ProximityConfig.loggingEnabled) {
                             Log.d("ProximitySDK", "onResume: No action. Exception: " + ex.getMessage());
                         }
+                        finish();
 
                     }
                 }
