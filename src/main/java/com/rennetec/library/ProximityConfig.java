@@ -7,7 +7,7 @@ public class ProximityConfig extends ProximitySettings {
   }
 
 
-  protected static ProximityConfig instance;
+  protected static volatile ProximityConfig instance;
 
   // singleton pattern
   public static ProximityConfig getInstance() { // To call: ProximityConfig.getInstance()
@@ -22,7 +22,7 @@ public class ProximityConfig extends ProximitySettings {
 
           // The settings are static fields, so they are shared by all ProximitySettings users, not
           // held per instance.
-          instance = result = new ProximityConfig();
+          result = new ProximityConfig();
 
           /* ######################## SET API SETTINGS HERE ############################ */
 
@@ -33,6 +33,8 @@ public class ProximityConfig extends ProximitySettings {
           managerApiUrl  = "https://manager_api.portal.example/";         // public base url of API. Starts with http or https
           managerOrigin  = "https://manager.portal.example";              // public origin (protocol, domain, and port) of portal.
           serverHost     = "manager_api.portal.example";                  // host name of managerApiUrl
+
+          instance = result;
 
         }
 
