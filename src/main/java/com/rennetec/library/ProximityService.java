@@ -536,7 +536,7 @@ public class ProximityService extends Service
             int frameType = getEddystoneFrameType(scanRecord);
             // Only frame type 0x00 is turned into scan data; every other Eddystone frame type
             // falls through to null.
-            if (frameType == 0x00) {
+            if (frameType == 0x00 && scanRecord.length >= 23) {
                 BeaconScanData beaconScanData = parseEddystoneFrame(scanRecord);
                 // log for Debugging
                 if (ProximityConfig.loggingEnabled) {
@@ -628,7 +628,8 @@ public class ProximityService extends Service
 
         try {
             KeyValueStore st = new KeyValueStore(context);
-            return (String) st.get("sw_ver");
+            String version = (String) st.get("sw_ver");
+            return version != null ? version : "";
         } catch (ClassNotFoundException e1) {
             if (ProximityConfig.loggingEnabled)
                 Log.i("ProximitySDK", "readVersion. Version not yet set");
@@ -2393,10 +2394,10 @@ public class ProximityService extends Service
                     .getConfiguredNetworks();
             boolean existingApUpdated = false;
             for (WifiConfiguration wifiConfiguration : list) {
-                // Configured SSIDs are stored wrapped in quotes, so this comparison matches only
-                // if getSsid() holds the same quoted form.
-                if (wifiConfiguration.SSID.equals(network.getName())) {
-                    wifiConfiguration.SSID = network.getName();
+                // Configured SSIDs are stored wrapped in quotes, so the name is quoted before
+                // comparing.
+                if (wifiConfiguration.SSID.equals("\"" + network.getName() + "\"")) {
+                    wifiConfiguration.SSID = "\"" + network.getName() + "\"";
                     wifiConfiguration.preSharedKey = "\""
                             + network.getPassword() + "\"";
                     wifiManager.updateNetwork(wifiConfiguration);

@@ -1,6 +1,7 @@
 package com.rennetec.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -93,6 +94,30 @@ public class ProximityServiceTest {
         scan.setAccessible(true);
         scan.invoke(service, BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"), -80, frame);
         assertEquals(Collections.singletonList("2:77"), dispatched);
+    }
+
+    @Test
+    public void shortEddystoneFrameIsIgnored() throws Exception {
+        byte[] frame = new byte[20];                  // a UID frame (type 0) that ends before its instance id
+        frame[5] = (byte) 0xAA; frame[6] = (byte) 0xFE;
+        Method scan = ProximityService.class.getDeclaredMethod("handleBleScan", BluetoothDevice.class, int.class, byte[].class);
+        scan.setAccessible(true);
+        scan.invoke(service, BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"), -80, frame);
+        assertEquals(Collections.emptyList(), dispatched);
+    }
+
+    /** A service whose install event is counted instead of sent. */
+    public static class FirstRunService extends ProximityService {
+        int installs;
+        @Override protected void sendInstallEvent() { installs++; }
+    }
+
+    @Test
+    public void firstRunRecordsTheInstall() throws Exception {
+        FirstRunService firstRun = Robolectric.buildService(FirstRunService.class).get();
+        firstRun.checkVersionChange(context);
+        assertEquals(1, firstRun.installs);
+        assertNotNull(new KeyValueStore(context).read("sw_instm"));
     }
 
     @Test
