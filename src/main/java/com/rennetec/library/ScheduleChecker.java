@@ -163,7 +163,7 @@ public class ScheduleChecker implements Serializable{
         if (scheduleDateData.has("end_date")) {
             long endDate = this.parseDate(scheduleDateData.getString("end_date"));
 
-            if (ms > endDate) {
+            if (ms >= endDate + 86400000L) {
                 return true;
             }
         }
@@ -434,12 +434,15 @@ public class ScheduleChecker implements Serializable{
             return ms;
         }
 
-        JSONArray scheduleJson = this.parseSchedule();
+        JSONArray scheduleJson = (this.schedule == null) ? null : this.parseSchedule();
         long newDate = -1;
         long msInUTC = ms + this.getZoneOffset(ms);
 
-        // If the schedule is null or does not parse, scheduleJson is null here and this loop
-        // throws.
+        // If the schedule is null or does not parse, there is no next date.
+        if (scheduleJson == null) {
+            return newDate;
+        }
+
         for (int i = 0; i < scheduleJson.length(); i++) {
             try {
                 JSONObject scheduleData = scheduleJson.getJSONObject(i);
