@@ -21,7 +21,7 @@ public class ScriptBuilder {
         JSONObject info = new JSONObject();
         try {
             info.put("app_id", ProximityConfig.appId);
-            info.put("package_name", ProximityConfig.deviceId);
+            info.put("package_name", context.getPackageName());
             info.put("advertising_id", ProximityConfig.defaultTag != null ? ProximityConfig.defaultTag : "");
             info.put("sdk_version", ProximityConfig.getInstance().getReleaseTag());
             info.put("app_version", ProximityConfig.getInstance().getAppVersion(context));
