@@ -29,9 +29,9 @@ public class TrackingAttributes implements Serializable {
             try {
                 // First time we need to read from the store
                 KeyValueStore keyValueStore = new KeyValueStore(context);
-                // If read returns null without throwing, attributes stay null and the callers
-                // below would fail on it.
+                // A store never written reads as null: the attributes start empty, as on a failed read.
                 attributes = (HashMap<String, String>)keyValueStore.read(SWTRACKINGATTRIB_KEY);
+                if (attributes == null) attributes = new HashMap<String, String>();
             }
             catch(Exception e) {
                 // Just make an empty map
@@ -54,9 +54,9 @@ public class TrackingAttributes implements Serializable {
 
     public static TrackingAttributes getInstance(Context context) {
         if (instance == null) {
-            // The first caller's context is the one kept and used for every later store read and
-            // write.
-            instance = new TrackingAttributes(context);
+            // The application context of the first caller is the one kept and used for every later
+            // store read and write.
+            instance = new TrackingAttributes(context.getApplicationContext());
         }
         return instance;
     }
