@@ -21,10 +21,10 @@ public class WifiNetworkStore extends ListStore<WifiNetwork> {
     }
 
     /**
-     * Built on first call, not synchronized. Each persisted value is read on its own, so a missing
+     * Built on first call, under the class lock. Each persisted value is read on its own, so a missing
      * or wrong-typed one leaves only that field unset.
      */
-    public static WifiNetworkStore getShared(Context context) {
+    public static synchronized WifiNetworkStore getShared(Context context) {
         if (instance == null) {
             instance = new WifiNetworkStore(context, "sw_wnal");
 
