@@ -34,6 +34,6 @@ data class SearchResult(
 
   override fun hashCode(): Int {
     val guid = guid
-    return guid?.hashCode() ?: super.hashCode()
+    return guid?.hashCode() ?: 0
   }
 }
