@@ -263,10 +263,12 @@ data class User(
         newUser.userProfilePages?.run {
             this@User.userProfilePages = this
         }
-        // The field cache is taken only from a full user; otherwise the old cache stays even
-        // though extendedInfo has changed.
+        // The field cache is taken from a full user; otherwise it is cleared so that it is
+        // rebuilt from the new extendedInfo.
         if (newUser.isFullUser()) {
             this@User.extendedInfoFields = newUser.extendedInfoFields
+        } else {
+            this@User.extendedInfoFields = null
         }
 
         notifyUserModified()
