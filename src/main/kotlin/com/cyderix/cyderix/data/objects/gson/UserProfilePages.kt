@@ -19,5 +19,5 @@ data class UserProfilePages(
 
 ) {
 
-    fun getUserPageList(): List<UserProfilePage>? = userPageList!!.userProfilePages
+    fun getUserPageList(): List<UserProfilePage>? = userPageList?.userProfilePages
 }

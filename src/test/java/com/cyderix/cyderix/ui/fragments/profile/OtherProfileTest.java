@@ -165,6 +165,19 @@ public class OtherProfileTest {
         assertEquals("Bea", card[0].getProfileViewModel().getUser().getDisplayName());
     }
 
+    /** A search result whose pages come without their list (user_pages holds only her guid) shows her card (getUserPageList threw). */
+    @Test
+    public void aSearchResultWhosePagesComeWithoutTheirListShowsHerCard() {
+        server.answer("search/get_v42", SEARCH.replace("\"user_relationship\":",
+                "\"user_pages\":{\"user_guid\":\"" + OTHER_GUID + "\"},\"user_relationship\":"))
+                .answer("profile/detailed/get_v42", DETAILED).answer("gallery/get", GALLERY);
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        ProfilePagerView[] card = new ProfilePagerView[1];
+        server.awaitTelling(() -> (card[0] = find(main.getWindow().getDecorView(), ProfilePagerView.class)) != null
+                && card[0].getProfileViewModel().progressVisibility.get() == View.GONE);
+        assertEquals("Bea", card[0].getProfileViewModel().getUser().getDisplayName());
+    }
+
     /** The card's pages fill the card under its page indicator and its menu button, which lie apart. */
     @Test
     public void theCardsPagesFillTheCardUnderItsIndicatorAndMenu() {
