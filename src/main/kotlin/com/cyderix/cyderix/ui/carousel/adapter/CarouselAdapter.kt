@@ -29,6 +29,7 @@ import com.cyderix.cyderix.ui.views.carousel.CarouselSwipeItemUserContentView
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 
 /**
@@ -42,6 +43,8 @@ class CarouselAdapter(private val mContext: Context,
 
     private val disposables = CompositeDisposable()
 
+    private val rowDisposables = HashMap<ViewGroup, Disposable>()
+
     init {
         // Injection runs in the constructor, so mSession is set before getView first reads it.
         CyderixApplication.getApplication().loginComponent.inject(this)
@@ -49,6 +52,7 @@ class CarouselAdapter(private val mContext: Context,
 
     fun dispose() {
         disposables.clear()
+        rowDisposables.clear()
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
@@ -127,9 +131,9 @@ class CarouselAdapter(private val mContext: Context,
             return mSession.userCache.getPhotoSets(fetchedUser.guid)
         }
 
-        // Every bind adds its subscription here, so rows bound earlier are not cancelled when a
-        // view is rebound.
-        disposables.add(mSession.userCache
+        // Each row keeps one subscription; rebinding a view cancels the one from its earlier bind.
+        rowDisposables.remove(swipeBackground)?.let { disposables.remove(it) }
+        val disposable = mSession.userCache
                 .getCachedOrFetchUser(getItem(position)!!.guid)
                 .flatMap { loadPhotoSets(it) }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -179,7 +183,8 @@ class CarouselAdapter(private val mContext: Context,
                         }
                     }
                 })
-        )
+        rowDisposables[swipeBackground] = disposable
+        disposables.add(disposable)
     }
 
     class ScrollToPageListener(private val recyclerView: RecyclerView) : ProfileNavigationProgressBar.TabClickListener {
