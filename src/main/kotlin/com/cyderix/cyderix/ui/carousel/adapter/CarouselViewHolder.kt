@@ -15,6 +15,8 @@ class CarouselViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      */
     fun bind(gender: Gender, photoSet: PhotoSet?) {
         (itemView as CarouselSwipeItemUserContentView).setAvatarDrawable(ImageUtils.getDefaultRoundDrawableRes(gender))
-        itemView.post { (itemView as CarouselSwipeItemUserContentView).setImagePhotoset(photoSet!!) }
+        if (photoSet != null) {
+            itemView.post { (itemView as CarouselSwipeItemUserContentView).setImagePhotoset(photoSet) }
+        }
     }
 }
