@@ -64,9 +64,13 @@ class FacebookAlbumListFragment : BaseFragment(), FacebookImportListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Releases the import view model each time the view is torn down. The binding itself stays
-        // cached for reuse.
+        // The binding and its import view model stay cached for reuse when the view is rebuilt.
+    }
+
+    override fun onDestroy() {
+        // Releases the import view model once the fragment itself goes away.
         binding?.viewModel?.destroy()
+        super.onDestroy()
     }
 
     override fun onLoginRequired() {
