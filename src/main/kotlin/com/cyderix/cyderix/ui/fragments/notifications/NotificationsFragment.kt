@@ -132,6 +132,11 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
         EventBus.getDefault().unregister(this)
     }
 
+    override fun onDestroyView() {
+        session.eventManager.removeListener(this)
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         // The ad adapter is released before the base class runs its own teardown.
         adapter?.destroy()
