@@ -1,5 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.profile
 
+import android.app.Activity
+import android.app.Application
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -67,6 +69,8 @@ class ProfileFragment : BaseFragment() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         (activity!!.application as CyderixApplication).loginComponent.inject(this)
+        activity!!.application.unregisterActivityLifecycleCallbacks(poolCleaner)
+        activity!!.application.registerActivityLifecycleCallbacks(poolCleaner)
         super.onCreate(savedInstanceState)
     }
 
@@ -84,8 +88,10 @@ class ProfileFragment : BaseFragment() {
         }
         // Only other-user profiles take a recycled view. One's own profile is always inflated
         // fresh.
-        profileView = if (recycledViews.size > 0 && !isSelf) {
-            recycledViews.removeAt(0)
+        val recycled = recycledViews.firstOrNull { it.context === inflater.context }
+        profileView = if (recycled != null && !isSelf) {
+            recycledViews.remove(recycled)
+            recycled
         } else {
             inflater.inflate(R.layout.profile_view, container, false) as ProfileView
         }
@@ -124,5 +130,17 @@ class ProfileFragment : BaseFragment() {
          * adds are not limited.
          */
         private val recycledViews = ArrayList<ProfileView>(1)
+
+        private val poolCleaner = object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {
+                recycledViews.removeAll { it.context === activity }
+            }
+        }
     }
 }

@@ -502,6 +502,20 @@ public class OtherProfileTest {
         assertEquals(main.getResources().getStringArray(R.array.online_status_female)[1], status.getText().toString());
     }
 
+    /** Her profile opened again on a new main screen lives in that screen (the pooled view kept the closed one). */
+    @Test
+    public void aProfileOpenedAgainOnANewMainScreenLivesInIt() {
+        MainActivityV2 main = openProfile(1);
+        server.awaitTelling(() -> find(main.getWindow().getDecorView(), ProfileView.class) != null);
+        controller.pause().stop().destroy();
+
+        MainActivityV2 next = (controller = Sessions.startMain()).get();
+        openProfileView(OTHER_GUID);
+        ProfileView[] profile = new ProfileView[1];
+        server.awaitTelling(() -> (profile[0] = find(next.getWindow().getDecorView(), ProfileView.class)) != null);
+        org.junit.Assert.assertSame(next, profile[0].getContext());
+    }
+
     /** The online and recently online badges read on their green and blue (lime and light blue words lay on mid green and blue). */
     @Test
     public void theOnlineStatusBadgeReadsOnItsColour() {
