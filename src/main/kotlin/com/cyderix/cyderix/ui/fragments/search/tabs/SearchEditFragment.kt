@@ -214,6 +214,7 @@ class SearchEditFragment : BaseFragment(), EventListener {
             val currentOpenView = currentOpenView
             if (currentOpenView != null) {
                 if (currentOpenView.tag === toggleType) {
+                    this.currentOpenView = rowView
                     expandedContainer.visibility = View.VISIBLE
                     setPencilState(rowView, true)
                 } else {
