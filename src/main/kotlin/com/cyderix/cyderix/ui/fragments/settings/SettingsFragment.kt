@@ -278,9 +278,11 @@ class SettingsFragment : BaseFragment() {
 
             // mark Hide and Seek as new while its add-on is recent
             if (item == SettingsItem.HIDE_AND_SEEK && System.currentTimeMillis() < getHideAndSeekElapsedMillis() + HIDE_AND_SEEK_DURATION_MILLIS) {
-                // The tag is only ever set visible here, never hidden. A recycled row that once
-                // held HIDE_AND_SEEK keeps the tag unless the layout default changes.
+                // The tag is set visible here and hidden otherwise, so a recycled row that once
+                // held HIDE_AND_SEEK does not keep it.
                 viewHolder.newTag!!.setVisibility(View.VISIBLE)
+            } else {
+                viewHolder.newTag!!.setVisibility(View.GONE)
             }
 
             if (item == SettingsItem.LEGAL && mApplication.config.termsRecentlyUpdatedFlag) {
