@@ -255,7 +255,11 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
             return
         }
         val view = view
-        view!!.findViewById<View>(R.id.linearLayoutResponse).visibility = View.VISIBLE
+        // The response bar appears only once the profile content is shown.
+        if (view!!.findViewById<View>(R.id.layoutSmartPick).visibility != View.VISIBLE) {
+            return
+        }
+        view.findViewById<View>(R.id.linearLayoutResponse).visibility = View.VISIBLE
         // The countdown is split into Calendar fields. The HOUR, MINUTE and SECOND fields fill the
         // three placeholders of the string resource, the last two padded to two digits.
         val timeParts = TimeUtils.countdownParts(smartPick!!.expirationTimestamp!!)

@@ -205,6 +205,20 @@ public class SmartPickAcceptTest {
         assertEquals("u2", chat.getStringExtra(com.cyderix.cyderix.ui.activities.ChatActivity.EXTRA_USER_GUID_KEY));
     }
 
+    /** While the pick's profile is still loading, the countdown's ticks leave its pass and yes hidden. */
+    @Test
+    public void whileThePicksProfileLoadsItsPassAndYesStayHidden() throws Exception {
+        server.hold("profile/detailed/get_v42");
+        start(true, picks(pick("u2", "new"), pick("u3", "new")));
+        FragmentActivity activity = openSmartPick();
+        card(activity, 0).findViewById(R.id.textViewViewProfile).performClick();
+        server.awaitCall("profile/detailed/get_v42");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        SmartPickProfileFragment profile = find(activity.getSupportFragmentManager(), SmartPickProfileFragment.class);
+        assertEquals(View.GONE, profile.getView().findViewById(R.id.linearLayoutResponse).getVisibility());
+        server.release();
+    }
+
     @Test
     public void thePicksProfileIsShownAndAnsweredFromIt() throws Exception {
         server.answer("profile/detailed/get_v42", "{\"timestamp\":1700000000,\"data\":{\"user\":"
