@@ -126,7 +126,7 @@ open class CreditCardFormFragment : BaseFragment() {
      */
     override fun onResume() {
         super.onResume()
-        viewModel.loadSavedCards()
+        if (firstResume) viewModel.loadSavedCards()
         viewModel.restoreState(arguments)
         if (firstResume) {
             firstResume = false
