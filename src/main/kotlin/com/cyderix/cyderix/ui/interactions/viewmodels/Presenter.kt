@@ -142,6 +142,7 @@ class Presenter(private val mSession: SessionManager,
         // resets it.
         dirty = dirty || dirtyFlag
         if (dirty) {
+            saveTimer?.cancel()
             saveTimer = Timer()
             // The task runs after 3000 ms on the Timer's own thread, not the main thread.
             saveTimer!!.schedule(object : TimerTask() {
@@ -166,8 +167,8 @@ class Presenter(private val mSession: SessionManager,
     override fun destroy() {
         // The unsaved order is flushed on teardown. SaveOrderObserver disposes itself when the
         // save completes.
+        saveTimer?.cancel()
         if (dirty) {
-            saveTimer?.cancel()
             mSession.userCache
                 .savePhotoOrder(buildOrderJson())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -197,6 +198,7 @@ class Presenter(private val mSession: SessionManager,
 
         val order = buildOrderJson()
         val disposable = mSession.userCache.savePhotoOrder(order)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseDisposableCompletable() {
                 override fun onComplete() {
                     // A move made while this save was out is left dirty for its own save; reloading
