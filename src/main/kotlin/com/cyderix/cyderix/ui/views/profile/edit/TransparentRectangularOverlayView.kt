@@ -151,7 +151,7 @@ class TransparentRectangularOverlayView @JvmOverloads constructor(
         val neww: Float
         val newh: Float
         // The shorter side is kept and the other side is derived from the width/height aspect
-        // ratio; equal sides ignore the ratio at first.
+        // ratio; equal sides derive the height from the width.
         if (w < h) {
             neww = w
             newh = w / aspectRatio
@@ -160,7 +160,7 @@ class TransparentRectangularOverlayView @JvmOverloads constructor(
             newh = h
         } else {
             neww = w
-            newh = h
+            newh = w / aspectRatio
         }
 
         // Scale to the available width, or to the height if that would not fit
