@@ -65,6 +65,7 @@ class QuickHelloOptionsFragment : BaseFragment(), QuickHelloViewModel.QuickHello
         // Without a guid no view model is created and the method returns before the layout manager
         // is set, so the list stays without a layout manager or adapter.
         userGuid?.let {
+            this.viewModel?.destroy()
             val viewModel = viewModelFactory.createGuidView(it)
             viewModel.setListener(this)
             viewModel.load()
@@ -75,7 +76,7 @@ class QuickHelloOptionsFragment : BaseFragment(), QuickHelloViewModel.QuickHello
     }
 
     /**
-     * The view model outlives the view and is cleared only when the fragment itself is destroyed.
+     * The view model outlives the view; a replaced one is destroyed on view recreation, and the last one when the fragment itself is destroyed.
      */
     override fun onDestroy() {
         super.onDestroy()
