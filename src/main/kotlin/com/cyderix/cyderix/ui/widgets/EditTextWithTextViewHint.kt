@@ -105,7 +105,9 @@ class EditTextWithTextViewHint @JvmOverloads constructor(context: Context, attrs
 
     private fun disableEditText(edittext: EditText) {
         // Keep the key listener in the tag so it can be restored later
-        edittext.tag = edittext.keyListener
+        if (edittext.keyListener != null) {
+            edittext.tag = edittext.keyListener
+        }
         edittext.keyListener = null
         edittext.alpha = 0.5f
     }

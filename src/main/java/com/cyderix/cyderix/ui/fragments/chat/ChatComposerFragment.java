@@ -1032,7 +1032,9 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
     private void disableInput(android.widget.EditText editText) {
         // The key listener is kept in the tag so enableInput can put it back. A null tag leaves
         // the listener as it is.
-        editText.setTag(editText.getKeyListener());
+        if (editText.getKeyListener() != null) {
+            editText.setTag(editText.getKeyListener());
+        }
         editText.setKeyListener(null);
         editText.setAlpha(0.5f);
     }

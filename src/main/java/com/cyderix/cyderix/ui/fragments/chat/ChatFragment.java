@@ -1051,7 +1051,9 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     private void lockEditText(android.widget.EditText editText) {
         // The key listener is kept in the view tag so unlockEditText can put it back; this uses
         // the tag slot of the view.
-        editText.setTag(editText.getKeyListener());
+        if (editText.getKeyListener() != null) {
+            editText.setTag(editText.getKeyListener());
+        }
         editText.setKeyListener(null);
         editText.setAlpha(0.5f);
     }
