@@ -70,6 +70,7 @@ class AdViewHolder(
         // Must run before loadNativeAd, which replaces moPubNative; otherwise the previous
         // instance is never destroyed.
         clearAds()
+        disposables.clear()
         (itemView as ViewGroup).removeAllViews()
         cardViews.forEach { (itemView as ViewGroup).addView(it) }
         loadNativeAd()
@@ -91,8 +92,12 @@ class AdViewHolder(
 
             override fun onNativeFail(errorCode: NativeErrorCode) {
                 RequestParameterManager.getInstance().isAdsEnabled = false
-                // The progress bar stays visible on this path until a banner loads.
+                // With banners enabled, the progress bar stays visible on this path until a banner loads.
                 bindAdContent()
+                if (!session.userConfig.isMRectInViewsEnabled) {
+                    binding.adBinder.progressBar.visibility = View.GONE
+                    adListener!!.onItemSelected(adapterPosition)
+                }
             }
         }
 
@@ -178,14 +183,19 @@ class AdViewHolder(
 
     private fun clearAds() {
         if (nativeAd != null) {
-            // Requires adView to be non-null whenever nativeAd is set.
-            nativeAd!!.clear(adView!!)
+            // adView is null when rendering returned no view.
+            if (adView != null) {
+                nativeAd!!.clear(adView!!)
+            }
             nativeAd!!.destroy()
         }
+        nativeAd = null
+        adView = null
 
         if (moPubNative != null) {
             moPubNative!!.destroy()
         }
+        moPubNative = null
 
         // Resource 0 removes the background.
         binding.adBinder.iconView?.setBackgroundResource(0)
