@@ -518,16 +518,24 @@ public class OtherProfileTest {
 
     /** The online and recently online badges read on their green and blue (lime and light blue words lay on mid green and blue). */
     @Test
-    public void theOnlineStatusBadgeReadsOnItsColour() {
-        for (String status : new String[] {"available", "recent"}) {
-            MainActivityV2 main = openProfile(detailedV4(1).replace("\"online_status\":\"online\"", "\"online_status\":\"" + status + "\""));
-            server.awaitTelling(() -> find(main.getWindow().getDecorView(), ProfileView.class) != null
-                    && find(main.getWindow().getDecorView(), ProfileView.class).findViewById(R.id.textViewOnlineStatus).getVisibility() == View.VISIBLE);
-            TextView badge = find(main.getWindow().getDecorView(), ProfileView.class).findViewById(R.id.textViewOnlineStatus);
-            org.junit.Assert.assertTrue(status + " badge is hard to read", com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(badge) >= 4.5);
-            // the badge and the photo count both lay at the photo's top start, one's words over the other's
-            com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(badge,
-                    find(main.getWindow().getDecorView(), ProfileView.class).findViewById(R.id.textViewPhotoCount));
+    public void theOnlineStatusBadgeReadsOnItsColour() throws Exception {
+        // her photo comes from a local image server, so it stands at its height whatever port 80 of the machine does
+        com.sun.net.httpserver.HttpServer images = RpcServer.pngServer();
+        try {
+            for (String status : new String[] {"available", "recent"}) {
+                MainActivityV2 main = openProfile(detailedV4(1).replace("http://localhost/", "http://localhost:" + images.getAddress().getPort() + "/")
+                        .replace("\"online_status\":\"online\"", "\"online_status\":\"" + status + "\""));
+                server.awaitTelling(() -> find(main.getWindow().getDecorView(), ProfileView.class) != null
+                        && find(main.getWindow().getDecorView(), ProfileView.class).findViewById(R.id.textViewOnlineStatus).getVisibility() == View.VISIBLE
+                        && find(main.getWindow().getDecorView(), ProfileView.class).findViewById(R.id.userImageViewMain).getHeight() > 200);
+                TextView badge = find(main.getWindow().getDecorView(), ProfileView.class).findViewById(R.id.textViewOnlineStatus);
+                org.junit.Assert.assertTrue(status + " badge is hard to read", com.cyderix.cyderix.ui.fragments.chat.ChatHistoryAndGreetingTest.contrast(badge) >= 4.5);
+                // the badge and the photo count both lay at the photo's top start, one's words over the other's
+                com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(badge,
+                        find(main.getWindow().getDecorView(), ProfileView.class).findViewById(R.id.textViewPhotoCount));
+            }
+        } finally {
+            images.stop(0);
         }
     }
 
