@@ -452,10 +452,7 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 
 					// Cancel any old timer before replacing it; otherwise two timers would write
 					// to the same title.
-					if (this.invisibilityTimer != null) {
-						this.invisibilityTimer.cancel();
-						this.invisibilityTimer = null;
-					}
+					cancelInvisibilityTimer();
 
 					// Ticks every 60 ms, but the title only shows whole seconds.
 					this.invisibilityTimer = new CountDownTimer(timeToCount, 60) {
@@ -496,10 +493,7 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 						break;
 					}
 
-					if (superSendTimer != null) {
-						superSendTimer.cancel();
-						superSendTimer = null;
-					}
+					cancelSuperSendTimer();
 
 					remainingTimeInSeconds = appSession.getSuperSendManager().getSecondsUntilAvailable();
 

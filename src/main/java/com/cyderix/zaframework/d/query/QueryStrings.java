@@ -30,14 +30,10 @@ public class QueryStrings {
             return sb.toString();
         }
 
-        boolean isFirst = true;
-
-        // Pairs follow the map's iteration order, so a HashMap gives no fixed order.
+        // Pairs follow the map's iteration order, so a HashMap gives no fixed order. An "&" goes
+        // before each pair written once output exists, so a null value or empty collection leaves
+        // none behind.
         for (Map.Entry<String, ?> key : params.entrySet()) {
-            if (sb.length() > 0 && key.getValue() != null && !(key.getValue() instanceof Collection<?>)) {
-                sb.append("&");
-            }
-
             String keyName = key.getKey();
             Object paramValue = key.getValue();
 
@@ -47,7 +43,6 @@ public class QueryStrings {
                 // parseQueryString can recognise it. Items must be non-null because toString is
                 // called on each.
                 if (paramValue instanceof Collection<?>) {
-                    boolean isFirstCollectionItem = true;
                     for (Object collectionItem : (Collection<?>) paramValue) {
                         if (sb.length() > 0) {
                             sb.append("&");
@@ -56,17 +51,17 @@ public class QueryStrings {
                         sb.append(Uri.encode(keyName));
                         sb.append("[]=");
                         sb.append(Uri.encode(collectionItem.toString()));
-
-                        isFirstCollectionItem = false;
                     }
                 } else {
+                    if (sb.length() > 0) {
+                        sb.append("&");
+                    }
+
                     sb.append(Uri.encode(keyName));
                     sb.append("=");
                     sb.append(Uri.encode(paramValue.toString()));
                 }
             }
-
-            isFirst = false;
         }
 
         return sb.toString();

@@ -23,17 +23,9 @@ public class NetworkUtils {
 		StringBuilder string = new StringBuilder();
 
 		if(parameterMap != null && !parameterMap.isEmpty()) {			
-			boolean isFirstRun = true;
-
+			// The separator goes before every pair written, once output exists, so a null value or
+			// empty collection leaves no "&" behind.
 			for(Map.Entry< String, ? > pair : parameterMap.entrySet() ) {
-				// The separator goes before every pair that writes output, once output exists, so a
-				// null value or empty collection leaves no "&" behind.
-				Object pending = pair.getValue();
-				if(string.length() > 0 && pending != null && !(pending instanceof Collection< ? > && ((Collection< ? >) pending).isEmpty())) {
-					string.append("&");
-				} 
-				isFirstRun = false;
-
 				String key = pair.getKey();
 				Object value = pair.getValue();
 
@@ -42,19 +34,20 @@ public class NetworkUtils {
 					// Each element of a Collection value becomes its own "key[]=element" pair, so
 					// {ids:[1,2]} gives "ids[]=1&ids[]=2".
 					if(value instanceof Collection< ? >) {
-						boolean isFirstRunNested = true;
 						// An empty collection appends nothing, and a null element throws
 						// NullPointerException at toString().
 						for(Object element : (Collection< ? >)value) {
-							if(!isFirstRunNested) {
+							if(string.length() > 0) {
 								string.append("&");
 							}
-							isFirstRunNested = false;
 							string.append(Uri.encode(key));
 							string.append("[]=");
 							string.append(Uri.encode(element.toString()));
 						}
 					} else {
+						if(string.length() > 0) {
+							string.append("&");
+						}
 						string.append(Uri.encode(key));
 						string.append("=");
 						string.append(Uri.encode(value.toString()));

@@ -86,26 +86,18 @@ public class SubscriptionUpgradesView extends LinearLayout {
         List<UserAddOn> userAddOns = session.getSubscriptionStoreManager().getUserAddOns();
         if (!userAddOns.isEmpty()) {
             Iterator<UserAddOn> iterator = userAddOns.iterator();
-            int userAddOnsCounter = 0;
             AddOnSubscriptionBaseBinding lastBinding = null;
             while (iterator.hasNext()) {
                 UserAddOn userAddOn = iterator.next();
                 AddOn addOn = userAddOn.getAddOn();
                 PaymentType paymentType = addOn.getPaymentType();
                 AddOnType addOnType = addOn.getAddOnType();
-                // Add-ons without a type get no row but are still counted by userAddOnsCounter.
+                // Add-ons without a type get no row.
                 if (addOnType != null) {
                     // Binds the item.
                     AddOnSubscriptionBaseBinding binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.subscription_upgrade_item, addOnsLayout, false);
                     binding.buttonReactivate.setOnClickListener(view -> onReactivateClick(view));
                     binding.cancelAddOnText.setOnClickListener(view -> onCancelClick(view));
-
-                    // The counter includes every user add-on, so this holds only for the final
-                    // entry of the list.
-                    if (userAddOnsCounter == userAddOns.size() - 1) {
-                        // Hides down border of the last custom view.
-                        binding.divider.setVisibility(View.GONE);
-                    }
 
                     binding.nameText.setText(addOnType.getName());
                     if (addOnType.getResId() != null) {
@@ -209,7 +201,6 @@ public class SubscriptionUpgradesView extends LinearLayout {
                     addOnsLayout.addView(binding.getRoot());
                     lastBinding = binding;
                 }
-                userAddOnsCounter++;
             }
             if (lastBinding != null) {
                 // Hides down border of the last row actually added.
