@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.cyderix.zaframework.a.PreferenceStore;
+import com.cyderix.zaframework.preferences.PreferenceStore;
 import com.cyderix.cyderix.data.churn.DeactivationReason;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.events.AccountType;
@@ -233,7 +233,7 @@ public class CyderixPreferences {
 
         Map<String, Object> map;
         try {
-            map = com.cyderix.zaframework.d.query.QueryStrings.parseQueryString(referrer);
+            map = com.cyderix.zaframework.query.QueryStrings.parseQueryString(referrer);
         } catch (IllegalArgumentException e) {
             return;
         }
@@ -255,7 +255,7 @@ public class CyderixPreferences {
 
         Map<String, Object> map;
         try {
-            map = com.cyderix.zaframework.d.query.QueryStrings.parseQueryString(referrer);
+            map = com.cyderix.zaframework.query.QueryStrings.parseQueryString(referrer);
         } catch (IllegalArgumentException e) {
             return null;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.cyderix.zaframework.a.PreferenceStore;
+import com.cyderix.zaframework.preferences.PreferenceStore;
 import com.cyderix.zaframework.net.util.NetworkUtils;
 
 import java.util.Map;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.cyderix.zaframework.net.util.NetworkUtils;
-import com.cyderix.zaframework.f.collections.LocaleFormatter;
+import com.cyderix.zaframework.collections.LocaleFormatter;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.rpc.Endpoint;
 import com.cyderix.cyderix.data.logging.Severity;

@@ -13,11 +13,11 @@ import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
 import com.cyderix.cyderix.network.rpc.RPCListener;
 import com.cyderix.cyderix.network.rpc.RPCListenerCenter;
-import com.cyderix.zaframework.a.a.EventListener;
-import com.cyderix.zaframework.a.a.Event2;
-import com.cyderix.zaframework.a.b.AccountList;
-import com.cyderix.zaframework.c.JsonArray;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.core.events.EventListener;
+import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.collections.AccountList;
+import com.cyderix.zaframework.json.JsonArray;
+import com.cyderix.zaframework.json.JsonObject2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -6,8 +6,8 @@ import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.lists.paging.PagedList;
 import com.cyderix.cyderix.data.objects.json.SmartPickV2MutualMatch;
 import com.cyderix.cyderix.network.rpc.RPC;
-import com.cyderix.zaframework.c.JsonArray;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.json.JsonArray;
+import com.cyderix.zaframework.json.JsonObject2;
 
 import java.util.ArrayList;
 import java.util.Iterator;

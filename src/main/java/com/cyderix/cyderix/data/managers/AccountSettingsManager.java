@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import com.mopub.common.MoPub;
 import com.mopub.common.privacy.PersonalInfoManager;
-import com.cyderix.zaframework.a.a.ActivityAwareListener;
-import com.cyderix.zaframework.a.a.Event2;
-import com.cyderix.zaframework.a.a.EventListener;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.core.events.ActivityAwareListener;
+import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.EventListener;
+import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.data.events.EventType;

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.managers;
 
-import com.cyderix.zaframework.a.a.Event2;
-import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.ui.app.ZActivity;

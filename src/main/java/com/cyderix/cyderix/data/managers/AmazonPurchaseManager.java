@@ -5,7 +5,7 @@ import android.content.Context;
 import com.amazon.inapp.purchasing.BasePurchasingObserver;
 import com.amazon.inapp.purchasing.PurchaseResponse;
 import com.amazon.inapp.purchasing.PurchasingManager;
-import com.cyderix.zaframework.a.a.ActivityAwareListener;
+import com.cyderix.zaframework.core.events.ActivityAwareListener;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.data.events.EventType;

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.managers;
 
-import com.cyderix.zaframework.a.a.ActivityAwareListener;
-import com.cyderix.zaframework.b.Answer;
+import com.cyderix.zaframework.core.events.ActivityAwareListener;
+import com.cyderix.zaframework.request.Answer;
 import com.cyderix.cyderix.data.collections.lists.CandidateList;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.logging.LogLevel;

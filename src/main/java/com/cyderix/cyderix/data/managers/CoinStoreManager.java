@@ -6,8 +6,8 @@ import static com.cyderix.cyderix.data.rpc.RpcApi.*;
 
 import android.util.SparseArray;
 
-import com.cyderix.zaframework.a.a.ActivityAwareListener;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.core.events.ActivityAwareListener;
+import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.payments.PaymentType;

@@ -2,9 +2,9 @@ package com.cyderix.cyderix.data.managers;
 
 import com.cyderix.cyderix.events.UserHolder;
 import com.cyderix.cyderix.data.rpc.GetApi;
-import com.cyderix.zaframework.a.a.Event2;
-import com.cyderix.zaframework.a.a.EventListener;
-import com.cyderix.zaframework.a.b.AccountList;
+import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.EventListener;
+import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.cyderix.data.paging.ConnectionRequestStore;
 import com.cyderix.cyderix.data.paging.ConnectionStore;
 import com.cyderix.cyderix.data.events.EventType;

@@ -1,9 +1,9 @@
 package com.cyderix.cyderix.data.managers;
 
-import com.cyderix.zaframework.a.a.EventListener;
-import com.cyderix.zaframework.a.a.Event2;
-import com.cyderix.zaframework.a.b.AccountList;
-import com.cyderix.zaframework.f.collections.LocaleFormatter;
+import com.cyderix.zaframework.core.events.EventListener;
+import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.collections.AccountList;
+import com.cyderix.zaframework.collections.LocaleFormatter;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.MessageAction;
 import com.cyderix.cyderix.data.inbox.CacheType;

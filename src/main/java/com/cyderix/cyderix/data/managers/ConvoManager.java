@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.managers;
 
-import com.cyderix.zaframework.a.b.DataMap;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.collections.DataMap;
+import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.lists.RecentUserList;

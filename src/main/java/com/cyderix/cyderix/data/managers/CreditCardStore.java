@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import com.cyderix.zaframework.a.a.ActivityAwareListener;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.core.events.ActivityAwareListener;
+import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.IStringValuedEnum;

@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.managers;
 
 import com.AdX.tag.AdXConnect;
 import com.cyderix.zaframework.content.listener.ListenerManager;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;

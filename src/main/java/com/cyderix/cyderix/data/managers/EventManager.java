@@ -1,9 +1,9 @@
 package com.cyderix.cyderix.data.managers;
 
-import com.cyderix.zaframework.a.a.ActivityAwareListener;
-import com.cyderix.zaframework.a.a.Event2;
-import com.cyderix.zaframework.a.a.EventListener;
-import com.cyderix.zaframework.a.b.AccountList;
+import com.cyderix.zaframework.core.events.ActivityAwareListener;
+import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.EventListener;
+import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.EventType2;

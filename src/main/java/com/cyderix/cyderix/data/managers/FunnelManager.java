@@ -9,8 +9,8 @@ import static com.cyderix.cyderix.data.rpc.RpcApi.FunnelStepsGet;
 
 import android.text.TextUtils;
 
-import com.cyderix.zaframework.c.JsonObject2;
-import com.cyderix.zaframework.f.collections.LocaleFormatter;
+import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.collections.LocaleFormatter;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.data.events.EventType;

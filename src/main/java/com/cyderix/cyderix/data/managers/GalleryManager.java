@@ -18,11 +18,11 @@ import static com.cyderix.cyderix.data.rpc.RpcApi.GalleryPhotoDelete;
 import static com.cyderix.cyderix.data.rpc.RpcApi.GalleryPhotoPrimarySet;
 import static com.cyderix.cyderix.data.rpc.RpcApi.GalleryPhotoPublish;
 
-import com.cyderix.zaframework.c.JsonObject2;
-import com.cyderix.zaframework.a.b.DataMap;
-import com.cyderix.zaframework.a.a.ActivityAwareListener;
-import com.cyderix.zaframework.a.a.Event2;
-import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.collections.DataMap;
+import com.cyderix.zaframework.core.events.ActivityAwareListener;
+import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.java.PhotoTransformBuilder;

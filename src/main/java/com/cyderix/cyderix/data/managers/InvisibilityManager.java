@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
-import com.cyderix.zaframework.a.a.ActivityAwareListener;
+import com.cyderix.zaframework.core.events.ActivityAwareListener;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.rpc.ErrorType;
 import com.cyderix.cyderix.data.rpc.RpcApi;

@@ -1,10 +1,10 @@
 package com.cyderix.cyderix.data.managers;
 
-import com.cyderix.zaframework.c.JsonArray;
-import com.cyderix.zaframework.c.JsonObject2;
-import com.cyderix.zaframework.a.b.AccountList;
-import com.cyderix.zaframework.a.a.Event2;
-import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.json.JsonArray;
+import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.collections.AccountList;
+import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.MessageType;
 import com.cyderix.cyderix.data.rpc.GetApi;

@@ -2,8 +2,8 @@ package com.cyderix.cyderix.data.managers;
 
 import com.cyderix.zaframework.content.listener.ListenerManager;
 import com.cyderix.zaframework.content.stores.ListStore;
-import com.cyderix.zaframework.c.JsonArray;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.json.JsonArray;
+import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.rpc.RpcApi;

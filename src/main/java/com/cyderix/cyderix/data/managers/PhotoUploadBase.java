@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
-import com.cyderix.zaframework.a.a.ActivityAwareListener;
+import com.cyderix.zaframework.core.events.ActivityAwareListener;
 
 /**
  * Declares no members of its own.

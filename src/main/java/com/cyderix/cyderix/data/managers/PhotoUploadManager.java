@@ -20,8 +20,8 @@ import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
 
 import com.crashlytics.android.Crashlytics;
-import com.cyderix.zaframework.a.a.ActivityAwareListener;
-import com.cyderix.zaframework.c.IoUtils;
+import com.cyderix.zaframework.core.events.ActivityAwareListener;
+import com.cyderix.zaframework.io.IoUtils;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;

@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.managers;
 
-import com.cyderix.zaframework.a.a.ActivityAwareListener;
-import com.cyderix.zaframework.c.JsonArray;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.core.events.ActivityAwareListener;
+import com.cyderix.zaframework.json.JsonArray;
+import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.RoadblockType;
 import com.cyderix.cyderix.data.rpc.RpcApi;

@@ -9,10 +9,10 @@ import android.os.Handler;
 import android.webkit.WebView;
 
 import com.crashlytics.android.Crashlytics;
-import com.cyderix.zaframework.a.b.DataMap;
-import com.cyderix.zaframework.a.a.Event2;
-import com.cyderix.zaframework.a.a.EventListener;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.collections.DataMap;
+import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.EventListener;
+import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.CyderixApplication;

@@ -1,10 +1,10 @@
 package com.cyderix.cyderix.data.managers;
 
 import com.cyderix.cyderix.data.rpc.GetApi;
-import com.cyderix.zaframework.a.b.DataMap;
-import com.cyderix.zaframework.c.JsonArray;
-import com.cyderix.zaframework.c.JsonObject2;
-import com.cyderix.zaframework.f.collections.LocaleFormatter;
+import com.cyderix.zaframework.collections.DataMap;
+import com.cyderix.zaframework.json.JsonArray;
+import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.collections.LocaleFormatter;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;

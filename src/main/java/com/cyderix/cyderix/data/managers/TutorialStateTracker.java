@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
-import com.cyderix.zaframework.a.PreferenceStore;
+import com.cyderix.zaframework.preferences.PreferenceStore;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.LocalizedStrings;

@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.managers;
 
 import android.os.Build;
 
-import com.cyderix.zaframework.a.a.ActivityAwareListener;
+import com.cyderix.zaframework.core.events.ActivityAwareListener;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.events.EventType;

@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import com.cyderix.zaframework.content.listener.ListenerManager;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.IStringValuedEnum;
 import com.cyderix.cyderix.data.enums.UpdateEvent;

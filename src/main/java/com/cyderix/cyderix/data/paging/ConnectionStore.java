@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.paging;
 
-import com.cyderix.zaframework.c.JsonArray;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.json.JsonArray;
+import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.objects.json.ConnectionListItem;
 import com.cyderix.cyderix.data.rpc.Api;

@@ -2,9 +2,9 @@ package com.cyderix.cyderix.data.paging;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.cyderix.zaframework.c.JsonArray;
-import com.cyderix.zaframework.c.JsonObject2;
-import com.cyderix.zaframework.f.collections.Keyed;
+import com.cyderix.zaframework.json.JsonArray;
+import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.collections.Keyed;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.gson.ConvoResponse;

@@ -2,8 +2,8 @@ package com.cyderix.cyderix.data.paging;
 
 import android.util.SparseArray;
 
-import com.cyderix.zaframework.c.JsonArray;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.json.JsonArray;
+import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.data.objects.json.CoinPackage;
 import com.cyderix.cyderix.data.objects.json.PurchaseHistoryEvent;
 import com.cyderix.cyderix.data.objects.json.SubscriptionPlan;

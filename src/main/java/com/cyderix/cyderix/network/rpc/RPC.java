@@ -3,7 +3,7 @@ package com.cyderix.cyderix.network.rpc;
 import com.cyderix.cyderix.data.rpc.Api;
 import com.cyderix.cyderix.data.rpc.OptNode;
 import com.cyderix.cyderix.network.FileUploadDescriptor;
-import com.cyderix.zaframework.f.collections.LocaleFormatter;
+import com.cyderix.zaframework.collections.LocaleFormatter;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -3,7 +3,7 @@ package com.cyderix.cyderix.network.rpc;
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package com.cyderix.cyderix.network.rpc;
 import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
-import com.cyderix.zaframework.d.query.QueryStrings;
+import com.cyderix.zaframework.query.QueryStrings;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.data.rpc.Api;

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.network.rpc;
 
-import com.cyderix.zaframework.c.JsonObject2;
-import com.cyderix.zaframework.f.collections.LocaleFormatter;
+import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.collections.LocaleFormatter;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.util.AnalyticsTracker;

@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.network.rpc;
 
 import com.google.gson.Gson;
-import com.cyderix.zaframework.c.JsonArray;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.json.JsonArray;
+import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.di.LoginComponent;
 import com.cyderix.cyderix.data.enums.IIntValuedEnum;

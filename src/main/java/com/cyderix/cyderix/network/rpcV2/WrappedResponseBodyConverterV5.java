@@ -3,7 +3,7 @@ package com.cyderix.cyderix.network.rpcV2;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.network.rpc.RPCUtils;
 
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.ui.activities;
 
-import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.data.managers.PhotoUploadBase;
 import com.cyderix.cyderix.ui.app.ZActivity;
 

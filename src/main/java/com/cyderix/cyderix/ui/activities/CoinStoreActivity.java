@@ -3,8 +3,8 @@ package com.cyderix.cyderix.ui.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.cyderix.zaframework.a.a.Event2;
-import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.AppConstants;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.cyderix.zaframework.b.RequestContext;
+import com.cyderix.zaframework.request.RequestContext;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.ui.app.ZActivity;

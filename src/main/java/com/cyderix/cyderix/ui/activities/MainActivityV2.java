@@ -30,7 +30,7 @@ import com.cyderix.cyderix.ui.fragments.dialogs.PromoteFragment;
 import com.cyderix.cyderix.ui.fragments.notifications.NotificationsFragment;
 import com.cyderix.cyderix.ui.views.NavigationDrawerView;
 
-import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.core.events.Event2;
 
 import butterknife.ButterKnife;
 

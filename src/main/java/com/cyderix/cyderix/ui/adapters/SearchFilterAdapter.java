@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyderix.zaframework.a.b.AccountList;
-import com.cyderix.zaframework.c.TextSpanHelper;
+import com.cyderix.zaframework.collections.AccountList;
+import com.cyderix.zaframework.text.TextSpanHelper;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;

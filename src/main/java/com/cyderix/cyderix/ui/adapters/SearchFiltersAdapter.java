@@ -9,7 +9,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyderix.zaframework.a.b.AccountList;
+import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.databinding.ListItemProfileCardsFilterItemBinding;
 import com.cyderix.cyderix.data.enums.events.AnalyticsSource;

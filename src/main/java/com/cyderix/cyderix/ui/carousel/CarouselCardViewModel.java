@@ -20,7 +20,7 @@ import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
-import com.cyderix.zaframework.b.Answer;
+import com.cyderix.zaframework.request.Answer;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;

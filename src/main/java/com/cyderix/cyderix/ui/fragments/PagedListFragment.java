@@ -7,9 +7,9 @@ import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.cyderix.zaframework.a.a.Event2;
-import com.cyderix.zaframework.a.a.EventListener;
-import com.cyderix.zaframework.a.b.AccountList;
+import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.EventListener;
+import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.paging.CleanableListener;

@@ -7,7 +7,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 
-import com.cyderix.zaframework.c.TextSpanHelper;
+import com.cyderix.zaframework.text.TextSpanHelper;
 import com.cyderix.cyderix.R;
 
 import kotlin.Unit;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyderix.zaframework.c.TextSpanHelper;
+import com.cyderix.zaframework.text.TextSpanHelper;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.databinding.ViewedUserCardBinding;

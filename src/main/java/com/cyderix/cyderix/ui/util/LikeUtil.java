@@ -6,11 +6,11 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cyderix.zaframework.a.a.ActivityAwareListener;
-import com.cyderix.zaframework.a.a.EventListener;
-import com.cyderix.zaframework.a.b.AccountList;
-import com.cyderix.zaframework.a.b.DataMap;
-import com.cyderix.zaframework.a.b.ObserverRegistry;
+import com.cyderix.zaframework.core.events.ActivityAwareListener;
+import com.cyderix.zaframework.core.events.EventListener;
+import com.cyderix.zaframework.collections.AccountList;
+import com.cyderix.zaframework.collections.DataMap;
+import com.cyderix.zaframework.collections.ObserverRegistry;
 import com.cyderix.zaframework.lang.ref.WeakReference;
 import com.cyderix.cyderix.CyderixApplication;
 

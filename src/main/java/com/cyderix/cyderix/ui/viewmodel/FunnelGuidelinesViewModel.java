@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 
-import com.cyderix.zaframework.c.TextSpanHelper;
+import com.cyderix.zaframework.text.TextSpanHelper;
 
 /**
  * Every text field starts as an empty string, not null, so a binding that reads them before

@@ -8,8 +8,8 @@ import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
-import com.cyderix.zaframework.a.a.Event2
-import com.cyderix.zaframework.a.a.EventListener
+import com.cyderix.zaframework.core.events.Event2
+import com.cyderix.zaframework.core.events.EventListener
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.events.AddOnMode

@@ -14,7 +14,7 @@ import com.cyderix.cyderix.data.objects.interfaces.Event;
 import com.cyderix.cyderix.network.NetworkSettings;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
-import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.core.events.EventListener;
 
 import java.io.StringReader;
 import java.lang.reflect.Field;

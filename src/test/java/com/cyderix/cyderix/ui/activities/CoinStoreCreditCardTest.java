@@ -316,7 +316,7 @@ public class CoinStoreCreditCardTest {
         store.pause().stop().destroy();
         store = Robolectric.buildActivity(CoinStoreActivity.class, store.getIntent()).setup();
         boolean[] answered = new boolean[1];
-        com.cyderix.zaframework.a.a.EventListener heard = event -> answered[0] |= event.getType() == com.cyderix.cyderix.data.events.EventType.STORE_COIN_CREDIT_PURCHASE_INITIATE_COMPLETED;
+        com.cyderix.zaframework.core.events.EventListener heard = event -> answered[0] |= event.getType() == com.cyderix.cyderix.data.events.EventType.STORE_COIN_CREDIT_PURCHASE_INITIATE_COMPLETED;
         com.cyderix.cyderix.CyderixApplication.getInstance().getUserSession().getCoinStoreManager().addListener(heard);
 
         server.release();

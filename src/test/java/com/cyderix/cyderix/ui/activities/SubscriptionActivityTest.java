@@ -326,7 +326,7 @@ public class SubscriptionActivityTest {
         ActivityController<SubscriptionActivity> again = Robolectric.buildActivity(SubscriptionActivity.class, StoreActivitiesTest.launched(
                 () -> MainActivityBase.launchSubscriptionStore(com.cyderix.cyderix.data.payments.UpsellPlacement.UPSELL, false))).setup();
         boolean[] answered = new boolean[1];
-        com.cyderix.zaframework.a.a.EventListener heard = event -> answered[0] |=
+        com.cyderix.zaframework.core.events.EventListener heard = event -> answered[0] |=
                 event.getType() == com.cyderix.cyderix.data.events.EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_INITIATE_COMPLETED;
         CyderixApplication.getInstance().getUserSession().getStoreManager().addListener(heard);
 

@@ -35,7 +35,7 @@ import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.fragments.dialogs.SimpleTwoButtonPopover;
 import com.cyderix.cyderix.ui.fragments.profile.material.HorizontalProfileFragment;
 import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallFragment;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject2;
 
 import java.util.List;
 

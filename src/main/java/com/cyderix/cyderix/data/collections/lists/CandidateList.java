@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.collections.lists;
 
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.data.managers.CandidateQueue;
 import com.cyderix.cyderix.data.managers.reactive.CarouselManager;
 import com.cyderix.cyderix.data.objects.json.SimplifiedCarouselCandidate;

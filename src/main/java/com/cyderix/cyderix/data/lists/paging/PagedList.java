@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.lists.paging;
 
-import com.cyderix.zaframework.a.b.AccountList;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.collections.AccountList;
+import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.objects.builders.SubsetPagingRequestBuilder;

@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.managers.reactive;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.data.enums.user.ConnectionStatus;
 import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.rpc.ErrorCode;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.cyderix.zaframework.a.b.DataMap;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.collections.DataMap;
+import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.data.managers.UserProfileManager;
 import com.cyderix.cyderix.data.objects.gson.PhotoSet;
 import com.cyderix.cyderix.data.objects.gson.User;

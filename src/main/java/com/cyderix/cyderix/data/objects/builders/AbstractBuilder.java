@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.builders;
 
-import com.cyderix.zaframework.f.collections.LocaleFormatter;
+import com.cyderix.zaframework.collections.LocaleFormatter;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.objects.json;
 import android.content.Intent;
 
 import com.crashlytics.android.Crashlytics;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 
 public class BoostInfo extends ZObject {

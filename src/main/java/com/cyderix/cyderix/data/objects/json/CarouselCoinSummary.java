@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.cyderix.data.enums.CarouselAnswer;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableCarouselCoinSummary;
 import com.cyderix.cyderix.data.objects.json.mutable.MutatableZObject;
 

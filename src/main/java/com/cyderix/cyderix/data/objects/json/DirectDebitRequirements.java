@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject2;
 
 /**
  * Each flag is read straight from the wrapped JSON by key, and booleanValue() unboxes the result,

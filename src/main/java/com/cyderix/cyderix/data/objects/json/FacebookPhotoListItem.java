@@ -2,8 +2,8 @@ package com.cyderix.cyderix.data.objects.json;
 
 import kotlin.Pair;
 
-import com.cyderix.zaframework.c.JsonArray;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.json.JsonArray;
+import com.cyderix.zaframework.json.JsonObject2;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject2;
 
 /**
  * Read-only view of a user carried in a push payload: a guid and an image URL.

@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.c.JsonArray;
-import com.cyderix.zaframework.c.JsonObject2;
-import com.cyderix.zaframework.f.collections.Keyed;
+import com.cyderix.zaframework.json.JsonArray;
+import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.collections.Keyed;
 import com.cyderix.zaframework.util.KeyElement;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.objects.json;
 
 import android.text.TextUtils;
 
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.data.enums.store.OfferedService;
 
 public class PurchaseGroupItem extends JSONBackedObject {

@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.google.gson.Gson;
-import com.cyderix.zaframework.c.JsonArray;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.json.JsonArray;
+import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.data.enums.IIntValuedEnum;
 import com.cyderix.cyderix.data.events.SearchFilterField;
 import com.cyderix.cyderix.data.enums.user.BodyType;

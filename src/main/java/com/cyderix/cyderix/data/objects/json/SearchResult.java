@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject2;
 
 /**
  * A search hit whose identity is its user guid plus offset; the ad-view flag and boost flag take

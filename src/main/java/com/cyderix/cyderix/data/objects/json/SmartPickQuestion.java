@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.c.JsonObject2;
-import com.cyderix.zaframework.f.collections.Keyed;
+import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.collections.Keyed;
 
 import java.util.ArrayList;
 import java.util.Collections;

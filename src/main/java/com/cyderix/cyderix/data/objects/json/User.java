@@ -2,10 +2,10 @@ package com.cyderix.cyderix.data.objects.json;
 
 import android.text.TextUtils;
 
-import com.cyderix.zaframework.f.collections.Keyed;
+import com.cyderix.zaframework.collections.Keyed;
 import com.cyderix.zaframework.util.KeyElement;
-import com.cyderix.zaframework.f.collections.Mergeable;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.collections.Mergeable;
+import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.user.BodyType;

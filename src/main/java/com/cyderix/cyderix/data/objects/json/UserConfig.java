@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.objects.json;
 
 import android.content.Context;
 
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.churn.CancellationFlow;

@@ -1,11 +1,11 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.f.collections.Mergeable;
+import com.cyderix.zaframework.collections.Mergeable;
 import com.cyderix.cyderix.data.enums.user.ConnectionStatus;
 import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableUserRelationship;
 import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject2;
 
 /**
  * Relationship with another user. The payload format is V5 when a "v" key is present and V4

@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.stores.list;
 import com.cyderix.zaframework.content.listener.Listener;
 import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.zaframework.content.stores.ListStore;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.rpc.OptNode;

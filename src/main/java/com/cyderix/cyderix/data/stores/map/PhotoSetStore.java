@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.stores.map;
 
 import com.cyderix.zaframework.content.stores.MapStore;
-import com.cyderix.zaframework.c.JsonArray;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.json.JsonArray;
+import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.data.objects.json.PhotoSet;
 
 import java.util.ArrayList;

@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.stores.set;
 
 import com.cyderix.zaframework.content.stores.SetStore;
-import com.cyderix.zaframework.c.JsonArray;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.json.JsonArray;
+import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.rpc.RpcApi;

@@ -7,8 +7,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.cyderix.zaframework.a.a.Event2;
-import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.util.CollectionUtils;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;

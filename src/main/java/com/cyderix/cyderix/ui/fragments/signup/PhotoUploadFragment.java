@@ -38,7 +38,7 @@ import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.ImprintHelper;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.PermissionHelper;
-import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.core.events.Event2;
 
 import callbacks.confirm.ConfirmCallback;
 

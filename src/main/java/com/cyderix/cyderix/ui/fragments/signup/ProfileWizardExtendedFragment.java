@@ -26,7 +26,7 @@ import com.cyderix.cyderix.ui.viewmodel.FunnelGuidelinesViewModel;
 import com.cyderix.cyderix.ui.views.funnel.ExtendedProfileEditView;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
-import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.core.events.Event2;
 
 /**
  * Wizard page for one extended profile text field (story, perfect match or ideal date). The field

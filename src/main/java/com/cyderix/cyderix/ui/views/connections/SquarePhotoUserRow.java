@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.f.collections.LocaleFormatter;
+import com.cyderix.zaframework.collections.LocaleFormatter;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.widgets.UserImageView;

@@ -18,8 +18,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.cyderix.zaframework.a.a.EventListener;
-import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.core.events.EventListener;
+import com.cyderix.zaframework.core.events.Event2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.LocalizedStrings;

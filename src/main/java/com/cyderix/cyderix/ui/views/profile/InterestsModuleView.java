@@ -16,8 +16,8 @@ import android.widget.TextView;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 
-import com.cyderix.zaframework.a.a.Event2;
-import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.ui.widget.ObservableHorizontalScrollView;
 import com.cyderix.zaframework.ui.widget.ObservableHorizontalScrollView.OnScrollChangedListener;
 import com.cyderix.cyderix.R;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.cyderix.zaframework.c.TextSpanHelper;
+import com.cyderix.zaframework.text.TextSpanHelper;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.PhotoVerificationState;
 import com.cyderix.cyderix.data.objects.gson.PhotoSet;

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json
 
 import android.text.TextUtils
-import com.cyderix.zaframework.c.JsonObject2
+import com.cyderix.zaframework.json.JsonObject2
 
 /**
  * Bank transfer details, read from the "instructions" object as a list of title/value pairs.

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json
 
-import com.cyderix.zaframework.c.JsonObject2
+import com.cyderix.zaframework.json.JsonObject2
 
 /**
  * Wraps a [JsonObject2] holding the amounts of a purchase confirmation item.

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.cyderix.zaframework.a.a.Event2
-import com.cyderix.zaframework.a.a.EventListener
+import com.cyderix.zaframework.core.events.Event2
+import com.cyderix.zaframework.core.events.EventListener
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.events.EventType

@@ -15,8 +15,8 @@ import com.mopub.nativeads.MoPubNativeAdLoadedListener
 import com.mopub.nativeads.MoPubNativeAdPositioning
 import com.mopub.nativeads.MoPubRecyclerAdapter
 import com.mopub.nativeads.RequestParameters
-import com.cyderix.zaframework.a.a.Event2
-import com.cyderix.zaframework.a.a.EventListener
+import com.cyderix.zaframework.core.events.Event2
+import com.cyderix.zaframework.core.events.EventListener
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId as HiveEventType

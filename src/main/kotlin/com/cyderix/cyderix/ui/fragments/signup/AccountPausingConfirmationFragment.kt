@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import androidx.databinding.DataBindingUtil
-import com.cyderix.zaframework.a.a.Event2
+import com.cyderix.zaframework.core.events.Event2
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.objects.java.AccountPausingConfirmation

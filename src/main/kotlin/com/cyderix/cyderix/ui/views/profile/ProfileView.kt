@@ -22,8 +22,8 @@ import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.annotation.StringRes
-import com.cyderix.zaframework.a.a.Event2
-import com.cyderix.zaframework.a.a.EventListener
+import com.cyderix.zaframework.core.events.Event2
+import com.cyderix.zaframework.core.events.EventListener
 import com.cyderix.zaframework.ui.widget.ObservableScrollView
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication

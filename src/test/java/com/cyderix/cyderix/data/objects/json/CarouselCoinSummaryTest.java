@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotSame;
 
 import com.cyderix.cyderix.data.enums.CarouselAnswer;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableCarouselCoinSummary;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject2;
 
 import java.util.Arrays;
 

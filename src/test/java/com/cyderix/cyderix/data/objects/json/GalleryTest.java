@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.objects.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject2;
 
 import java.util.Arrays;
 

@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.cyderix.cyderix.data.levels.MessageTrimLevel;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableMessage;
-import com.cyderix.zaframework.c.JsonArray;
-import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.json.JsonArray;
+import com.cyderix.zaframework.json.JsonObject2;
 
 import java.util.ArrayList;
 import java.util.Collections;

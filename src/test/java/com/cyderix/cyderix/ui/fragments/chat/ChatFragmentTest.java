@@ -24,7 +24,7 @@ import com.cyderix.cyderix.ui.activities.ChatActivity;
 import com.cyderix.cyderix.ui.fragments.gift.GiftSendTest;
 import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
-import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.core.events.EventListener;
 
 import org.junit.After;
 import org.junit.Before;

@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.cyderix.zaframework.a.a.EventListener;
-import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.core.events.EventListener;
+import com.cyderix.zaframework.core.events.Event2;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;

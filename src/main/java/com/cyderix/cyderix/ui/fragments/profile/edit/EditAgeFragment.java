@@ -28,7 +28,7 @@ import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.MaterialDatePickerDialog;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.TimeUtils;
-import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.core.events.Event2;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;

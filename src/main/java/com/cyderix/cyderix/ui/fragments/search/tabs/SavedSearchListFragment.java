@@ -18,8 +18,8 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.util.LocalizedStrings;
-import com.cyderix.zaframework.a.a.Event2;
-import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.EventListener;
 
 import java.util.Locale;
 

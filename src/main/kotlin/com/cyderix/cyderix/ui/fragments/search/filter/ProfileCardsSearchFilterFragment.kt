@@ -15,8 +15,8 @@ import com.cyderix.cyderix.events.NoopMarker
 import com.cyderix.cyderix.ui.activities.MainActivityBase
 import com.cyderix.cyderix.ui.adapters.SearchFiltersAdapter
 import com.cyderix.cyderix.ui.fragments.BaseFragment
-import com.cyderix.zaframework.a.a.Event2
-import com.cyderix.zaframework.a.a.EventListener
+import com.cyderix.zaframework.core.events.Event2
+import com.cyderix.zaframework.core.events.EventListener
 import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
