@@ -37,7 +37,7 @@ import com.mopub.common.SdkConfiguration;
 import com.cyderix.zaframework.digest.Clock;
 import com.cyderix.zaframework.core.events.Event2;
 import com.cyderix.zaframework.core.events.EventListener;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.request.RequestContext;
 import com.cyderix.zaframework.collections.LocaleFormatter;
 import com.cyderix.cyderix.data.events.EventType;
@@ -749,7 +749,7 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
      * @param rawJson
      *      Response holding the session, user config and pong.
      */
-    public SessionManager setSessionFromJson(JsonObject2 rawJson) {
+    public SessionManager setSessionFromJson(JsonObject rawJson) {
         // An empty response returns null without touching the session or the config.
         if (rawJson.isEmpty()) return null;
 
@@ -1016,7 +1016,7 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
             if (config == null && rpc.getResponse().isError()) {
                 getEventManager().showTryAgainDialog();
             } else {
-                JsonObject2 responseData = rpc.getResponse().getJSONObject("data");
+                JsonObject responseData = rpc.getResponse().getJSONObject("data");
                 setConfig(new Config(responseData));
             }
         }

@@ -18,13 +18,13 @@ import org.json.JSONObject;
  * Lenient wrapper around JSONArray; input that cannot be parsed yields an
  * empty array.
  */
-public class JsonArray implements Serializable, Iterable<JsonObject2>{
+public class JsonArray implements Serializable, Iterable<JsonObject>{
 
 	/**
-	 * Never throws past the end: next() then yields an empty JsonObject2, as does any non-object
+	 * Never throws past the end: next() then yields an empty JsonObject, as does any non-object
 	 * element.
 	 */
-	public static class JsonArrayIterator implements Iterator<JsonObject2> {
+	public static class JsonArrayIterator implements Iterator<JsonObject> {
 		/**
 		 * Starts at -1 because nextObject() pre-increments before reading.
 		 */
@@ -39,11 +39,11 @@ public class JsonArray implements Serializable, Iterable<JsonObject2>{
 			return index + 1 < array.length();
 		}
 
-		public JsonObject2 next() {
+		public JsonObject next() {
 			return nextObject();
 		}
 
-		public JsonObject2 nextObject() {
+		public JsonObject nextObject() {
 			return array.getJSONObject(++index);
 		}
 
@@ -118,7 +118,7 @@ public class JsonArray implements Serializable, Iterable<JsonObject2>{
 	}
 
 	public Object get(int location) {
-		// Returns raw org.json values, unlike JsonObject2.get, which wraps nested containers.
+		// Returns raw org.json values, unlike JsonObject.get, which wraps nested containers.
 		return this.jsonArray.opt(location);
 	}
 
@@ -128,13 +128,13 @@ public class JsonArray implements Serializable, Iterable<JsonObject2>{
 		return this.jsonArray.optString(location);
 	}
 
-	public JsonObject2 getJSONObject(int location) {
+	public JsonObject getJSONObject(int location) {
 		// Out-of-range or non-object elements give an empty object, never null.
 		JSONObject jo = this.jsonArray.optJSONObject(location);
 		if (jo == null) {
 			jo = new JSONObject();
 		}
-		return new JsonObject2(jo);
+		return new JsonObject(jo);
 	}
 	public JsonArray getJSONArray(int location) {
 		JSONArray ja = this.jsonArray.optJSONArray(location);
@@ -152,7 +152,7 @@ public class JsonArray implements Serializable, Iterable<JsonObject2>{
 	}
 
 	public String getCData(int location) {
-		JsonObject2 jo = getJSONObject(location);
+		JsonObject jo = getJSONObject(location);
 		// Lowercase "cdata" wins when both spellings are present; null if neither exists.
 		if (jo.has("cdata")) {
 			return jo.getString("cdata");

@@ -1,6 +1,6 @@
 package org.jivesoftware.smackx.packet;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.PacketExtension;
@@ -83,12 +83,12 @@ public class PremiumPacket extends Packet implements PacketExtension {
     /**
      * The flirt message, or null when the packet has none.
      */
-    public JsonObject2 getMessageJSON() {
-        return message == null ? null : new JsonObject2(message);
+    public JsonObject getMessageJSON() {
+        return message == null ? null : new JsonObject(message);
     }
 
-    public JsonObject2 getBoostInfoJSON() {
-        return boostInfo == null ? null : new JsonObject2(boostInfo);
+    public JsonObject getBoostInfoJSON() {
+        return boostInfo == null ? null : new JsonObject(boostInfo);
     }
 
     @Override

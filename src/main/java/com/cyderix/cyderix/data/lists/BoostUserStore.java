@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.lists;
 
 import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.rpc.OptNode;
 import com.cyderix.cyderix.data.rpc.RpcApi;
@@ -79,7 +79,7 @@ public class BoostUserStore extends AccountList<String> implements RPCListener {
                 this.clear();
                 JsonArray itemsArray = rpc.getResponse().getJSONObject("data").getJSONObject("personals_user_ref_set").getJSONArray("personals_user_ref");
                 ArrayList<String> items = new ArrayList<String>(itemsArray.length());
-                for (JsonObject2 observed : itemsArray) {
+                for (JsonObject observed : itemsArray) {
                     guidsViewed.remove(observed.getString("guid"));
                     items.add(observed.getString("guid"));
                 }

@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.lists;
 
 import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.rpc.OptNode;
 import com.cyderix.cyderix.data.rpc.RpcApi;
@@ -66,7 +66,7 @@ public class ChurnCandidateStore extends AccountList<String> implements RPCListe
                             .getJSONArray("personals_user_ref");
                     List<String> candidates = new ArrayList<String>(userGuidsArray.length());
 
-                    for (JsonObject2 candidate : userGuidsArray) {
+                    for (JsonObject candidate : userGuidsArray) {
                         candidates.add(candidate.getString("guid"));
                     }
 

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.lists;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.rpc.Api;
 import com.cyderix.cyderix.data.rpc.OptNode;
@@ -85,11 +85,11 @@ public class ConversationPreviewList extends PagedList<ConversationPreview> {
     }
 
     @Override
-    protected List<ConversationPreview> parseItems(JsonObject2 json) {
+    protected List<ConversationPreview> parseItems(JsonObject json) {
         JsonArray array = json.getJSONObject("data").getJSONObject("convo_preview_list")
                 .getJSONArray("list_item");
         ArrayList<ConversationPreview> conversationPreviews = new ArrayList<ConversationPreview>(array.length());
-        for (JsonObject2 conversationPreviewObject : array) {
+        for (JsonObject conversationPreviewObject : array) {
             conversationPreviews.add(new ConversationPreview(conversationPreviewObject));
         }
         return conversationPreviews;

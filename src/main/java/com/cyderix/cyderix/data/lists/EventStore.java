@@ -4,7 +4,7 @@ import com.cyderix.zaframework.core.events.Event2;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType2;
 import com.cyderix.cyderix.data.events.CarouselType;
@@ -207,7 +207,7 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
                 LinkedHashSet<Event> tempItems = new LinkedHashSet<Event>();
 
                 JsonArray eventArray = rpc.getResponse().getJSONObject("data").getJSONObject("event_list").getJSONArray("event");
-                for (JsonObject2 eventObject : eventArray) {
+                for (JsonObject eventObject : eventArray) {
                     PersistentEvent event = new PersistentEvent(eventObject);
 
                     if (event.getEventType() == null) {

@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.lists;
 
 import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.objects.json.Gift;
@@ -40,7 +40,7 @@ public class GiftListStore extends AccountList<Gift> implements RPCListener {
             } else {
                 JsonArray giftArray = rpc.getResponse().getJSONObject("available_gifts").getJSONArray("gift");
                 ArrayList<Gift> items = new ArrayList<Gift>(giftArray.length());
-                for (JsonObject2 observed : giftArray) {
+                for (JsonObject observed : giftArray) {
                     items.add(new Gift(observed));
                 }
                 // Replaces the whole list in one step, so listeners see the new gifts before the

@@ -10,7 +10,7 @@ import com.cyderix.cyderix.network.rpc.RPCListener;
 import com.cyderix.cyderix.network.rpc.RPCListenerCenter;
 import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public class OnlineConnectionList extends AccountList<ConnectionListItem> implem
                 final JsonArray onlineConnectionsJsonArray = response.getResponse().getJSONObject("data").getJSONObject("connection_list").getJSONArray("list_item");
                 final Iterator iterator = onlineConnectionsJsonArray.iterator();
                 while (iterator.hasNext()) {
-                    final JsonObject2 connectionListJsonObject = (JsonObject2) iterator.next();
+                    final JsonObject connectionListJsonObject = (JsonObject) iterator.next();
                     final ConnectionListItem listItem = new ConnectionListItem(connectionListJsonObject);
                     items.add(listItem);
                 }

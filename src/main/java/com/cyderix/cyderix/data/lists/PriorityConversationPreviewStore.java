@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.lists;
 
 import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.json.ConversationPreview;
@@ -65,7 +65,7 @@ public class PriorityConversationPreviewStore extends AccountList<ConversationPr
 
                 // Replaces the list with the fetched page rather than merging into it.
                 this.clear();
-                for (JsonObject2 conversationPreview : conversationPreviewArray) {
+                for (JsonObject conversationPreview : conversationPreviewArray) {
                     this.add(new ConversationPreview(conversationPreview));
                 }
 

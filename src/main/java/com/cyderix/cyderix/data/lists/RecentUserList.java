@@ -17,7 +17,7 @@ import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.core.events.Event2;
 import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,7 +120,7 @@ public class RecentUserList extends AccountList implements EventListener, RPCLis
                 final JsonArray onlineConnectionsJsonArray = response.getResponse().getJSONObject("data").getJSONObject("connection_list").getJSONArray("list_item");
                 final Iterator iterator = onlineConnectionsJsonArray.iterator();
                 while (iterator.hasNext()) {
-                    final JsonObject2 connectionListJsonObject = (JsonObject2) iterator.next();
+                    final JsonObject connectionListJsonObject = (JsonObject) iterator.next();
                     final ConnectionListItem listItem = new ConnectionListItem(connectionListJsonObject);
                     guids.add(listItem.getGuid());
                 }

@@ -16,7 +16,7 @@ import com.cyderix.cyderix.data.objects.json.UserRelationship;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -123,7 +123,7 @@ public class SearchResultList extends PagedList<SearchResult> {
     public void onRPCResponse(final RPC response) {
         if (response.getAPI() == GetApi.SearchCriteriaGet) {
             if (!response.getResponse().isError()) {
-                final JsonObject2 criteriaJsonObject = response.getResponse().getJSONObject("criteria");
+                final JsonObject criteriaJsonObject = response.getResponse().getJSONObject("criteria");
                 final SearchCriteria newCriteria = new SearchCriteria(criteriaJsonObject);
                 this.setCriteria(newCriteria, true);
             }
@@ -161,14 +161,14 @@ public class SearchResultList extends PagedList<SearchResult> {
     }
 
     @Override
-    protected List<SearchResult> parseItems(final JsonObject2 response) {
+    protected List<SearchResult> parseItems(final JsonObject response) {
         final SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
         if (sessionManager == null) {
             // Without a session no items are parsed and null is returned.
             return null;
         }
 
-        final JsonObject2 newCriteriaJson = response.getJSONObject("data").getJSONObject("criteria");
+        final JsonObject newCriteriaJson = response.getJSONObject("data").getJSONObject("criteria");
         // Criteria echoed in a page response are applied without forcing, so a changed id clears
         // the list before these items are returned.
         this.setCriteria(new SearchCriteria(newCriteriaJson), false);
@@ -178,11 +178,11 @@ public class SearchResultList extends PagedList<SearchResult> {
         final List<SearchResult> searchResults = new ArrayList<SearchResult>();
         final Iterator iterator = searchResultsJsonArray.iterator();
         while (iterator.hasNext()) {
-            final JsonObject2 searchResultJsonObject = (JsonObject2) iterator.next();
-            final JsonObject2 connectionJsonObject = searchResultJsonObject.getJSONObject("user_relationship");
+            final JsonObject searchResultJsonObject = (JsonObject) iterator.next();
+            final JsonObject connectionJsonObject = searchResultJsonObject.getJSONObject("user_relationship");
             final UserRelationship connection = new UserRelationship(connectionJsonObject);
 
-            final JsonObject2 userJsonObject = searchResultJsonObject.getJSONObject("user");
+            final JsonObject userJsonObject = searchResultJsonObject.getJSONObject("user");
             final User user = new User(userJsonObject, connection);
             users.add(user);
 

@@ -10,7 +10,7 @@ import com.cyderix.cyderix.network.rpc.RPCListener;
 import com.cyderix.cyderix.network.rpc.RPCListenerCenter;
 import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -50,7 +50,7 @@ public class SmartPickList extends AccountList<SmartPick> implements RPCListener
                 final List<SmartPick> smartPicks = new ArrayList<SmartPick>(smartPicksJsonArray.length());
                 final Iterator iterator = smartPicksJsonArray.iterator();
                 while (iterator.hasNext()) {
-                    final JsonObject2 smartPickJsonObject = (JsonObject2) iterator.next();
+                    final JsonObject smartPickJsonObject = (JsonObject) iterator.next();
                     // Each list item wraps its data in an inner "smartpick" object.
                     smartPicks.add(new SmartPick(smartPickJsonObject.getJSONObject("smartpick")));
                 }

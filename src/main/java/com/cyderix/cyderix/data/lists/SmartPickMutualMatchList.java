@@ -7,7 +7,7 @@ import com.cyderix.cyderix.data.lists.paging.PagedList;
 import com.cyderix.cyderix.data.objects.json.SmartPickV2MutualMatch;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -31,13 +31,13 @@ public class SmartPickMutualMatchList extends PagedList<SmartPickV2MutualMatch> 
     }
 
     @Override
-    protected List<SmartPickV2MutualMatch> parseItems(final JsonObject2 rpcResponse) {
+    protected List<SmartPickV2MutualMatch> parseItems(final JsonObject rpcResponse) {
         final JsonArray listItemJsonArray = rpcResponse.getJSONObject("data").getJSONObject("mutual_match_list").getJSONArray("list_item");
         // Sized to the array length, so the list never grows.
         final List<SmartPickV2MutualMatch> results = new ArrayList<SmartPickV2MutualMatch>(listItemJsonArray.length());
         final Iterator iterator = listItemJsonArray.iterator();
         while (iterator.hasNext()) {
-            final JsonObject2 jsonObject = (JsonObject2) iterator.next();
+            final JsonObject jsonObject = (JsonObject) iterator.next();
             results.add(new SmartPickV2MutualMatch(jsonObject));
         }
         return results;

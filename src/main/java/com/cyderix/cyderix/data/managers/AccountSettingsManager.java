@@ -9,7 +9,7 @@ import com.mopub.common.privacy.PersonalInfoManager;
 import com.cyderix.zaframework.core.events.ActivityAwareListener;
 import com.cyderix.zaframework.core.events.Event2;
 import com.cyderix.zaframework.core.events.EventListener;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.data.events.EventType;
@@ -315,7 +315,7 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
         else {
             // On success the response holds a fresh smart_session, and the app logs in again with
             // it. If that node is missing, this chain fails before the success event fires.
-            JsonObject2 jsonSessionKey = response.getResponse().getJSONObject().getJSONObject("data").getJSONObject("smart_session");
+            JsonObject jsonSessionKey = response.getResponse().getJSONObject().getJSONObject("data").getJSONObject("smart_session");
             UserCredentials userCredentials = new UserCredentials(jsonSessionKey);
             CyderixApplication.getInstance().login(userCredentials);
 
@@ -353,10 +353,10 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
         else {
             ArrayList<CountryCode> countryCodes = new ArrayList<CountryCode>();
 
-            JsonObject2 jsonRoot = response.getResponse().getJSONObject();
+            JsonObject jsonRoot = response.getResponse().getJSONObject();
             Iterator iterator = jsonRoot.getJSONObject("data").getJSONObject("country_code_list").getJSONArray("list_item").iterator();
             while (iterator.hasNext()) {
-                JsonObject2 jsonItem = (JsonObject2) iterator.next();
+                JsonObject jsonItem = (JsonObject) iterator.next();
                 countryCodes.add(new CountryCode(jsonItem));
             }
 
@@ -373,10 +373,10 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
         else {
             ArrayList<NotificationSetting> settings = new ArrayList<NotificationSetting>();
 
-            JsonObject2 jsonRoot = response.getResponse().getJSONObject();
+            JsonObject jsonRoot = response.getResponse().getJSONObject();
             Iterator iterator = jsonRoot.getJSONObject("data").getJSONObject("notification_setting_set").getJSONArray("notification_setting").iterator();
             while (iterator.hasNext()) {
-                JsonObject2 jsonItem = (JsonObject2) iterator.next();
+                JsonObject jsonItem = (JsonObject) iterator.next();
                 settings.add(new NotificationSetting(jsonItem));
             }
             fireEvent(this, successEvent, settings);
@@ -388,10 +388,10 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
             fireEvent(this, failedEvent, response.getResponse());
         }
         else {
-            JsonObject2 jsonRoot = response.getResponse().getJSONObject();
+            JsonObject jsonRoot = response.getResponse().getJSONObject();
             // wink_reply is read from the response root, not from under data, unlike the other
             // handlers here.
-            JsonObject2 jsonWinkReply = jsonRoot.getJSONObject("wink_reply");
+            JsonObject jsonWinkReply = jsonRoot.getJSONObject("wink_reply");
             fireEvent(this, successEvent, new WinkReply(jsonWinkReply));
         }
     }

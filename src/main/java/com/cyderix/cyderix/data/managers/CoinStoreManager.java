@@ -7,7 +7,7 @@ import static com.cyderix.cyderix.data.rpc.RpcApi.*;
 import android.util.SparseArray;
 
 import com.cyderix.zaframework.core.events.ActivityAwareListener;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.payments.PaymentType;
@@ -322,7 +322,7 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
             final PurchaseConfirmationV1 purchaseConfirmationV1;
             // An empty purchase_confirmation object is passed on as a null confirmation, not as an
             // empty one.
-            final JsonObject2 jsonPurchaseConfirmation = rpc.getResponse().getJSONObject("data")
+            final JsonObject jsonPurchaseConfirmation = rpc.getResponse().getJSONObject("data")
                     .getJSONObject("purchase_confirmation");
             if (!jsonPurchaseConfirmation.isEmpty()) {
                 purchaseConfirmationV1 = new PurchaseConfirmationV1(jsonPurchaseConfirmation);
@@ -455,12 +455,12 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
             }
 
             // Successful api request. Notify listeners.
-            final JsonObject2 jsonData = rpc.getResponse().getJSONObject("data");
+            final JsonObject jsonData = rpc.getResponse().getJSONObject("data");
             this.autoRenewStatus = new AutoRenewStatus(jsonData.getJSONObject("autorenew_status"));
             // Cleared before the loop, so the list holds only the packages from the latest
             // response.
             this.availableCoinPackages.clear();
-            for (final JsonObject2 jsonAvailableCoinPackage : jsonData
+            for (final JsonObject jsonAvailableCoinPackage : jsonData
                     .getJSONObject("available_coin_package_list").getJSONArray("list_item")) {
                 this.availableCoinPackages.add(
                         new CoinPackage(jsonAvailableCoinPackage.getJSONObject("available_coin_package")));
@@ -501,17 +501,17 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
         // change. A package with a repeated id replaces the earlier one.
         this.coinPackages = new SparseArray<CoinPackage>();
         this.storeItemGroups = new HashMap<PaymentType, StoreItemGroup>();
-        final JsonObject2 jsonCoinPackageSet = rpc.getResponse().getJSONObject("data")
+        final JsonObject jsonCoinPackageSet = rpc.getResponse().getJSONObject("data")
                 .getJSONObject("coin_package_set");
-        final JsonObject2 jsonStoreItemGroupSet = rpc.getResponse().getJSONObject("data")
+        final JsonObject jsonStoreItemGroupSet = rpc.getResponse().getJSONObject("data")
                 .getJSONObject("store_item_group_set");
 
-        for (final JsonObject2 coinPackageJSON : jsonCoinPackageSet.getJSONArray("coin_package")) {
+        for (final JsonObject coinPackageJSON : jsonCoinPackageSet.getJSONArray("coin_package")) {
             final CoinPackage coinPackage = new CoinPackage(coinPackageJSON);
             this.coinPackages.put(coinPackage.getId(), coinPackage);
         }
 
-        for (final JsonObject2 itemGroupJSON : jsonStoreItemGroupSet.getJSONArray("store_item_group")) {
+        for (final JsonObject itemGroupJSON : jsonStoreItemGroupSet.getJSONArray("store_item_group")) {
             final StoreItemGroup storeItemGroup = new StoreItemGroup(itemGroupJSON);
             this.storeItemGroups.put(storeItemGroup.getPaymentType(), storeItemGroup);
         }

@@ -5,7 +5,7 @@ import com.cyderix.zaframework.content.listener.ListenerManager;
 import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.zaframework.content.stores.MapStore;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.enums.CompatibilityImportance;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.rpc.GetApi;
@@ -139,7 +139,7 @@ public class CompatibilityManager extends ListenerManager implements RPCListener
         this.compatibilityAnswerComparisonMapStore.clear();
         JsonArray jsonAnswerComparisonList = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("comparison_list").getJSONArray("answer_comparison");
 
-        for (JsonObject2 jsonAnswerComparison : jsonAnswerComparisonList) {
+        for (JsonObject jsonAnswerComparison : jsonAnswerComparisonList) {
             this.compatibilityAnswerComparisonMapStore.put(new CompatibilityAnswerComparison(jsonAnswerComparison));
         }
     }
@@ -150,7 +150,7 @@ public class CompatibilityManager extends ListenerManager implements RPCListener
         // responses feed this store.
         JsonArray jsonQuestionList = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("question_list").getJSONArray("compatibility_question");
 
-        for (JsonObject2 jsonQuestion : jsonQuestionList) {
+        for (JsonObject jsonQuestion : jsonQuestionList) {
             this.compatibilityQuestionMapStore.put(new CompatibilityQuestion(jsonQuestion));
         }
     }
@@ -159,13 +159,13 @@ public class CompatibilityManager extends ListenerManager implements RPCListener
         if (rpc.getResponse().isError()) {
             this.updateListeners(this, UpdateEvent.COMPATIBILITY_ANSWERED_GET_FETCH_FAILED, rpc.getResponse());
         } else {
-            JsonObject2 rpcData = rpc.getResponse().getJSONObject().getJSONObject("data");
+            JsonObject rpcData = rpc.getResponse().getJSONObject().getJSONObject("data");
 
             // Answered questions are cleared before reload, so the store only reflects the guid
             // from the most recent fetchAnsweredQuestions response.
             this.compatibilityQuestionAnsweredMapStore.clear();
             JsonArray jsonQuestionsAnsweredList = rpcData.getJSONObject("answered_list").getJSONArray("question_answered");
-            for (JsonObject2 jsonQuestionAnswered : jsonQuestionsAnsweredList) {
+            for (JsonObject jsonQuestionAnswered : jsonQuestionsAnsweredList) {
                 this.compatibilityQuestionAnsweredMapStore.put(new CompatibilityQuestionAnswered(jsonQuestionAnswered));
             }
 
@@ -183,7 +183,7 @@ public class CompatibilityManager extends ListenerManager implements RPCListener
         if (rpc.getResponse().isError()) {
             this.updateListeners(this, UpdateEvent.COMPATIBILITY_GET_FETCH_FAILED, rpc.getResponse());
         } else {
-            JsonObject2 jsonCompatibility = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("compatibility");
+            JsonObject jsonCompatibility = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("compatibility");
             Compatibility compatibility = new Compatibility(jsonCompatibility);
             // Compatibility entries accumulate across fetches; the fetched object is also passed
             // with the completed event.
@@ -214,7 +214,7 @@ public class CompatibilityManager extends ListenerManager implements RPCListener
             this.compatibilityUserAnswerMapStore.clear();
             JsonArray jsonUserAnswerList = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user_answer_list").getJSONArray("user_answer");
 
-            for (JsonObject2 jsonUserAnswer : jsonUserAnswerList) {
+            for (JsonObject jsonUserAnswer : jsonUserAnswerList) {
                 this.compatibilityUserAnswerMapStore.put(new CompatibilityUserAnswer(jsonUserAnswer));
             }
 

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.managers;
 
 import com.cyderix.zaframework.collections.DataMap;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.lists.RecentUserList;
@@ -365,7 +365,7 @@ public class ConvoManager extends BaseManager implements RPCListener {
             }
         } else if (rpc.getAPI() == RpcApi.ConvoDefaultGreetingGet) {
             if (success) {
-                JsonObject2 data = rpc.getResponse().getJSONObject().getJSONObject("data");
+                JsonObject data = rpc.getResponse().getJSONObject().getJSONObject("data");
                 defaultGreeting = InteractionType.enumOf(data.getString("greeting_type"));
                 fireEvent(this, EventType.CONVO_DEFAULT_GREETING_GET_SUCCEEDED, defaultGreeting);
                 fireEvent(this, EventType.CONVO_DEFAULT_GREETING_CHANGED, defaultGreeting);

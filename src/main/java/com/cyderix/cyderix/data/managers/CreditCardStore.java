@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import com.cyderix.zaframework.core.events.ActivityAwareListener;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.IStringValuedEnum;
@@ -659,12 +659,12 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 					}
 				}
 			} else if (packetType == PremiumPacket.Type.boost_bar) {
-				JsonObject2 boostInfoJson = premiumPacket.getBoostInfoJSON();
+				JsonObject boostInfoJson = premiumPacket.getBoostInfoJSON();
 				if (boostInfoJson != null) {
 					postEvent(EventType.XMPP_BOOST_INFO, new BoostInfo(boostInfoJson));
 				}
 			} else if (packetType == PremiumPacket.Type.detailed_flirt) {
-				JsonObject2 messageJson = premiumPacket.getMessageJSON();
+				JsonObject messageJson = premiumPacket.getMessageJSON();
 				if (messageJson != null) {
 					Message message = new Message(messageJson, true);
 					postEvent(EventType.XMPP_MESSAGE, message);
@@ -733,7 +733,7 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 			}
 
 			// Create message
-			JsonObject2 msgJson = XmppMessages.getMessageJSON(msg);
+			JsonObject msgJson = XmppMessages.getMessageJSON(msg);
 			if (msgJson == null) {
 				return;
 			}

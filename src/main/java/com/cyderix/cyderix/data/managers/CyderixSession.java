@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.managers;
 
 import com.AdX.tag.AdXConnect;
 import com.cyderix.zaframework.content.listener.ListenerManager;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
@@ -685,11 +685,11 @@ public class CyderixSession extends ListenerManager implements RPCListener {
         } else if (rpc.getAPI() == GetApi.PingGet) {
             // The config is applied before the ping, so any chat login and signup reporting use
             // the fresh config before listeners hear of the ping change.
-            JsonObject2 jsonUserConfig = rpc.getResponse().getJSONObject("data").getJSONObject("user_config");
+            JsonObject jsonUserConfig = rpc.getResponse().getJSONObject("data").getJSONObject("user_config");
             UserConfig updatedUserConfig = new UserConfig(jsonUserConfig);
             this.setUserConfig(updatedUserConfig);
 
-            JsonObject2 data = rpc.getResponse().getJSONObject("data").getJSONObject("pong");
+            JsonObject data = rpc.getResponse().getJSONObject("data").getJSONObject("pong");
             Ping updatedPing = new Ping(data);
             this.setPing(updatedPing);
         }

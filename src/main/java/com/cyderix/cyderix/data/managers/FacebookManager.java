@@ -11,7 +11,7 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.cyderix.zaframework.core.events.ActivityAwareListener;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.collections.LocaleFormatter;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
@@ -371,7 +371,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
             fireEvent(this, EventType.FACEBOOK_LOGIN_FAILED, rpc.getResponse());
         }
         else {
-            JsonObject2 data = rpc.getResponse().getJSONObject("data");
+            JsonObject data = rpc.getResponse().getJSONObject("data");
             UserConfig userConfig = new UserConfig(data.getJSONObject("user_config"));
             // The comparison uses ==, so a null activation flag counts as not required.
             if (userConfig.getIsActivationRequired() == Boolean.TRUE) {
@@ -392,8 +392,8 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
         }
     }
 
-    private void handleAlbumsResponse(JsonObject2 response) {
-        JsonObject2 data = response.getJSONObject("data");
+    private void handleAlbumsResponse(JsonObject response) {
+        JsonObject data = response.getJSONObject("data");
         FacebookAlbums albums = new FacebookAlbums(data);
         // The photos and albums maps are filled before the event fires, so listeners of the
         // event see the new result in getPhotosForAlbum.

@@ -9,7 +9,7 @@ import static com.cyderix.cyderix.data.rpc.RpcApi.FunnelStepsGet;
 
 import android.text.TextUtils;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.collections.LocaleFormatter;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
@@ -60,7 +60,7 @@ public class FunnelManager extends PhotoUploadBase implements RPCListener {
      * Login response data kept while activation is pending. It is consumed and nulled once
      * activation succeeds.
      */
-    private JsonObject2 activationData;
+    private JsonObject activationData;
 
     public FunnelManager(RPCHandler rpcHandler) {
         this.rpcHandler = rpcHandler;
@@ -344,7 +344,7 @@ public class FunnelManager extends PhotoUploadBase implements RPCListener {
      * Keeping the data and firing ACTIVATION_REQUIRED lets the UI gather activation before calling
      * activateUser.
      */
-    public void setActivationData(JsonObject2 activationData) {
+    public void setActivationData(JsonObject activationData) {
         this.activationData = activationData;
         fireEvent(this, EventType.FUNNEL_ACTIVATION_REQUIRED);
     }
@@ -373,7 +373,7 @@ public class FunnelManager extends PhotoUploadBase implements RPCListener {
         Iterator iterator = rpc.getResponse().getJSONObject("data").getJSONObject("step_list").getJSONArray(
                 "list_item").iterator();
         while (iterator.hasNext()) {
-            JsonObject2 element = (JsonObject2) iterator.next();
+            JsonObject element = (JsonObject) iterator.next();
             // GDPR steps are matched by raw step_id and wrapped in their own type. They skip the
             // unknown-step and photo filters below.
             if (FunnelStep.GDPR.stringValue().equals(element.getJSONObject("step").getString("step_id"))) {
@@ -412,7 +412,7 @@ public class FunnelManager extends PhotoUploadBase implements RPCListener {
         String loginEmail = (String) rpc.getData();
         CyderixPreferences.getInstance().setUserLogin(loginEmail);
 
-        JsonObject2 data = rpc.getResponse().getJSONObject("data");
+        JsonObject data = rpc.getResponse().getJSONObject("data");
         UserConfig config = new UserConfig(data.getJSONObject("user_config"));
 
         // When activation is required the session is not started yet. It starts in completeLogin
@@ -425,7 +425,7 @@ public class FunnelManager extends PhotoUploadBase implements RPCListener {
         completeLogin(data);
     }
 
-    private void completeLogin(JsonObject2 data) {
+    private void completeLogin(JsonObject data) {
         CyderixApplication.getInstance().setSessionFromJson(data);
         fireEvent(this, EventType.FUNNEL_LOGIN_SUCCEEDED);
     }
@@ -443,7 +443,7 @@ public class FunnelManager extends PhotoUploadBase implements RPCListener {
             return;
         }
 
-        JsonObject2 data = rpc.getResponse().getJSONObject("data");
+        JsonObject data = rpc.getResponse().getJSONObject("data");
         CyderixApplication.getInstance().setSessionFromJson(data);
 
         // Save the login email.

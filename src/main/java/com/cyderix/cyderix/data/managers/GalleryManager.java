@@ -18,7 +18,7 @@ import static com.cyderix.cyderix.data.rpc.RpcApi.GalleryPhotoDelete;
 import static com.cyderix.cyderix.data.rpc.RpcApi.GalleryPhotoPrimarySet;
 import static com.cyderix.cyderix.data.rpc.RpcApi.GalleryPhotoPublish;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.collections.DataMap;
 import com.cyderix.zaframework.core.events.ActivityAwareListener;
 import com.cyderix.zaframework.core.events.Event2;
@@ -172,7 +172,7 @@ public class GalleryManager extends ActivityAwareListener implements EventListen
         Iterator iterator = rpc.getResponse().getJSONObject("data").getJSONObject("original_photo_set").getJSONArray(
                 "original_photo").iterator();
         while (iterator.hasNext()) {
-            JsonObject2 element = (JsonObject2) iterator.next();
+            JsonObject element = (JsonObject) iterator.next();
             OriginalPhotoSet originalPhotoSet = new OriginalPhotoSet(element);
 
             originalPhotoSets.putElement(originalPhotoSet);
@@ -194,7 +194,7 @@ public class GalleryManager extends ActivityAwareListener implements EventListen
             // to the session's shared photo-set cache before the gallery is stored.
             Iterator iterator = rpc.getResponse().getJSONObject("gallery").getJSONArray("photo_set").iterator();
             while (iterator.hasNext()) {
-                JsonObject2 element = (JsonObject2) iterator.next();
+                JsonObject element = (JsonObject) iterator.next();
                 PhotoSet photoSet = new PhotoSet(element);
                 photoSets.add(photoSet);
             }

@@ -13,7 +13,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.cyderix.zaframework.core.events.ActivityAwareListener;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
@@ -195,7 +195,7 @@ public final class GoogleSignInManager extends ActivityAwareListener {
                     }
 
                     public void handleLoginResponse(JsonElement loginResponse) {
-                        final JsonObject2 loginJson = new JsonObject2(new Gson().toJson(loginResponse));
+                        final JsonObject loginJson = new JsonObject(new Gson().toJson(loginResponse));
 
                         // The user still has to complete activation.
                         if (new UserConfig(loginJson.getJSONObject("user_config")).getIsActivationRequired()) {

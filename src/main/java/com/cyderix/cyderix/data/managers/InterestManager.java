@@ -5,7 +5,7 @@ import com.cyderix.zaframework.core.events.ActivityAwareListener;
 import com.cyderix.zaframework.core.events.Event2;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.InterestCategory;
 import com.cyderix.cyderix.data.rpc.GetApi;
@@ -241,7 +241,7 @@ public class InterestManager extends ActivityAwareListener implements EventListe
 
             // Iterate the affinity array in reverse order.
             for (int i = affinityArray.length() - 1; i >= 0; i--) {
-                JsonObject2 jsonObject = affinityArray.getJSONObject(i);
+                JsonObject jsonObject = affinityArray.getJSONObject(i);
                 Interest interest = new Interest(jsonObject);
                 getInterestCache().putElement(interest);
                 interestIds.add(interest.getId());
@@ -258,7 +258,7 @@ public class InterestManager extends ActivityAwareListener implements EventListe
         if (rpc.getResponse().isError()) {
             fireEvent(this, EventType.INTEREST_OBJECT_GET_FAILED);
         } else {
-            JsonObject2 jsonInterest = rpc.getResponse().getJSONObject("affinity_object_info");
+            JsonObject jsonInterest = rpc.getResponse().getJSONObject("affinity_object_info");
             Interest interest = new Interest(jsonInterest);
             interestCache.putElement(interest);
             fireEvent(this, EventType.INTEREST_OBJECT_GET_COMPLETED, interest);

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.text.format.DateUtils;
 
 import com.cyderix.zaframework.content.listener.ListenerManager;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.logging.LogLevel;
@@ -194,10 +194,10 @@ public class LocationManager extends ListenerManager implements RPCListener {
         }
         else {
             ArrayList<GeoLocation> locations = new ArrayList<GeoLocation>();
-            JsonObject2 jsonLocations = rpc.getResponse().getJSONObject("locations");
+            JsonObject jsonLocations = rpc.getResponse().getJSONObject("locations");
             // A response without the "locations" or "geo" node is not checked; when the array is
             // empty, listeners get an empty list as success.
-            for (JsonObject2 jsonLocation : jsonLocations.getJSONArray("geo")) {
+            for (JsonObject jsonLocation : jsonLocations.getJSONArray("geo")) {
                 GeoLocation location = new GeoLocation(jsonLocation);
                 locations.add(location);
             }
@@ -211,8 +211,8 @@ public class LocationManager extends ListenerManager implements RPCListener {
         }
         else {
             ArrayList<GeoLocation> locations = new ArrayList<GeoLocation>();
-            JsonObject2 jsonLocations = rpc.getResponse().getJSONObject("locations");
-            for (JsonObject2 jsonLocation : jsonLocations.getJSONArray("geo")) {
+            JsonObject jsonLocations = rpc.getResponse().getJSONObject("locations");
+            for (JsonObject jsonLocation : jsonLocations.getJSONArray("geo")) {
                 GeoLocation location = new GeoLocation(jsonLocation);
                 locations.add(location);
             }

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.core.events.ActivityAwareListener;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
@@ -157,7 +157,7 @@ public class LocationSuggestManager extends ActivityAwareListener implements RPC
 		if (rpc.getResponse().isError()) {
 			fireEvent(this, EventType.LOCATION_EXAMPLE_GET_FAILED, rpc.getResponse());
 		} else {
-			JsonObject2 json = rpc.getResponse().getJSONObject("data");
+			JsonObject json = rpc.getResponse().getJSONObject("data");
 			city = json.getString("city");
 			// A null or empty postal_code counts as the region having no postal codes.
 			hasPostalCode = !TextUtils.isEmpty(json.getString("postal_code"));
@@ -171,7 +171,7 @@ public class LocationSuggestManager extends ActivityAwareListener implements RPC
 		} else {
 			JsonArray locationsJSON = rpc.getResponse().getJSONObject("data").getJSONObject("location_set").getJSONArray("location");
 			List<LocationSuggestion> locations = new ArrayList<LocationSuggestion>(locationsJSON.length());
-			for (JsonObject2 locationJSON : locationsJSON) {
+			for (JsonObject locationJSON : locationsJSON) {
 				locations.add(new LocationSuggestion(locationJSON));
 			}
 			fireEvent(this, EventType.LOCATION_SUGGEST_FETCH_COMPLETE, locations);

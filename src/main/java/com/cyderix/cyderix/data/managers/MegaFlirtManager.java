@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.managers;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.zaframework.core.events.Event2;
 import com.cyderix.zaframework.core.events.EventListener;
@@ -176,15 +176,15 @@ public class MegaFlirtManager extends BaseManager implements EventListener, RPCL
             } else {
                 List<MegaFlirtMessage> msgList = new ArrayList<MegaFlirtMessage>();
                 if (rpc.getAPI() == RpcApi.MassMessageCannedGet) {
-                    JsonObject2 dataJson = rpc.getResponse().getJSONObject("data");
+                    JsonObject dataJson = rpc.getResponse().getJSONObject("data");
                     JsonArray MFlistJSON = dataJson.getJSONObject("megaflirt_message_set").getJSONArray("megaflirt_message");
-                    for (JsonObject2 msgJSON : MFlistJSON) {
+                    for (JsonObject msgJSON : MFlistJSON) {
                         msgList.add(new MegaFlirtMessage(msgJSON));
                     }
                 } else {
-                    JsonObject2 dataJson = rpc.getResponse().getJSONObject("data");
+                    JsonObject dataJson = rpc.getResponse().getJSONObject("data");
                     JsonArray MFlistJSON = dataJson.getJSONObject("megaflirt_messages").getJSONArray("megaflirt_message");
-                    for (JsonObject2 msgJSON : MFlistJSON) {
+                    for (JsonObject msgJSON : MFlistJSON) {
                         msgList.add(new MegaFlirtMessage(msgJSON));
                     }
                 }
@@ -246,18 +246,18 @@ public class MegaFlirtManager extends BaseManager implements EventListener, RPCL
     }
 
     private void handleTimeRemainingResponse(RPC rpc) {
-        JsonObject2 dataJson = rpc.getResponse().getJSONObject("data");
+        JsonObject dataJson = rpc.getResponse().getJSONObject("data");
         // Can set the field to null when the key is absent.
         massMessageTimeRemaining = dataJson.getInteger("mass_message_time_remaining");
     }
 
     private void handleRecipientGuids(RPC rpc) {
-        JsonObject2 dataJson = rpc.getResponse().getJSONObject("data");
+        JsonObject dataJson = rpc.getResponse().getJSONObject("data");
         // Replaces the earlier list. Null guids are skipped and duplicates removed while order is
         // kept; for example a, b, a, null gives [a, b].
         final JsonArray MFlistJSON = dataJson.getJSONObject("personals_user_ref_set").getJSONArray("personals_user_ref");
         recipientGuids = new ArrayList<String>(MFlistJSON.length());
-        for (JsonObject2 userJson : MFlistJSON) {
+        for (JsonObject userJson : MFlistJSON) {
             String userGuid = userJson.getString("guid");
             if (userGuid != null && !recipientGuids.contains(userGuid)) {
                 recipientGuids.add(userGuid);

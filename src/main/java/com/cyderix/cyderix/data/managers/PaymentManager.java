@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.managers;
 import com.cyderix.zaframework.content.listener.ListenerManager;
 import com.cyderix.zaframework.content.stores.ListStore;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.rpc.RpcApi;
@@ -77,7 +77,7 @@ public class PaymentManager extends ListenerManager implements RPCListener {
         else {
             // Unlike the card and account responses, this object sits at the top level, not under
             // "data".
-            JsonObject2 jsonDirectDebitRequiredFields = rpc.getResponse().getJSONObject().getJSONObject(
+            JsonObject jsonDirectDebitRequiredFields = rpc.getResponse().getJSONObject().getJSONObject(
                     "direct_debit_required_fields");
             this.directDebitRequirements = new DirectDebitRequirements(jsonDirectDebitRequiredFields);
             this.updateListeners(this, UpdateEvent.STORE_FETCH_DIRECT_DEBIT_REQUIRED_FIELDS_COMPLETED,
@@ -94,7 +94,7 @@ public class PaymentManager extends ListenerManager implements RPCListener {
 
             JsonArray jsonCreditCardList = rpc.getResponse().getJSONObject().getJSONObject("data")
                     .getJSONObject("credit_card_set").getJSONArray("credit_card");
-            for (JsonObject2 jsonCreditCard : jsonCreditCardList) {
+            for (JsonObject jsonCreditCard : jsonCreditCardList) {
                 cards.add(new CreditCard(jsonCreditCard));
             }
             // The store is cleared before adding, so every fetch replaces the saved list instead
@@ -114,7 +114,7 @@ public class PaymentManager extends ListenerManager implements RPCListener {
 
             JsonArray jsonDirectDebitAccountList = rpc.getResponse().getJSONObject().getJSONObject("data")
                     .getJSONObject("direct_debit_account_set").getJSONArray("direct_debit_account");
-            for (JsonObject2 jsonDirectDebitAccount : jsonDirectDebitAccountList) {
+            for (JsonObject jsonDirectDebitAccount : jsonDirectDebitAccountList) {
                 accounts.add(new DirectDebitAccount(jsonDirectDebitAccount));
             }
             this.directDebitAccountListStore.clear();

@@ -6,7 +6,7 @@ import com.cyderix.zaframework.core.events.ActivityAwareListener;
 import com.cyderix.zaframework.core.events.Event2;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.store.CardStatus;
 import com.cyderix.cyderix.data.rpc.RpcApi;
@@ -127,7 +127,7 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
         else{
             // The requirements are read from the top level of the response, not from a "data"
             // wrapper like the saved-payment lists.
-            JsonObject2 thisAsJsonObject = rpc.getResponse().getJSONObject().getJSONObject("direct_debit_required_fields");
+            JsonObject thisAsJsonObject = rpc.getResponse().getJSONObject().getJSONObject("direct_debit_required_fields");
             this.directDebitRequirements = new DirectDebitRequirements(thisAsJsonObject);
             fireEvent(this, EventType.STORE_FETCH_DIRECT_DEBIT_REQUIRED_FIELDS_COMPLETED, this.directDebitRequirements);
         }
@@ -147,7 +147,7 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
                     .getJSONObject("credit_card_set")
                     .getJSONArray("credit_card");
 
-            for (JsonObject2 creditCardAsJSONObject : creditCardsJSONArray) {
+            for (JsonObject creditCardAsJSONObject : creditCardsJSONArray) {
                 final CreditCard creditCard = new CreditCard(creditCardAsJSONObject);
                 creditCards.add(creditCard);
             }
@@ -172,7 +172,7 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
                     .getJSONObject("direct_debit_account_set")
                     .getJSONArray("direct_debit_account");
 
-            for (JsonObject2 accountAsJSONObject : accountsJSONArray) {
+            for (JsonObject accountAsJSONObject : accountsJSONArray) {
                 final DirectDebitAccount directDebitAccount = new DirectDebitAccount(accountAsJSONObject);
                 accounts.add(directDebitAccount);
             }
@@ -195,7 +195,7 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
                     .getJSONObject("sepa_direct_debit_account_set")
                     .getJSONArray("sepa_direct_debit_account");
 
-            for (JsonObject2 accountAsJSONObject : accountsJSONArray) {
+            for (JsonObject accountAsJSONObject : accountsJSONArray) {
                 final SEPADirectDebitAccount sepaDirectDebitAccount = new SEPADirectDebitAccount(accountAsJSONObject);
                 accounts.add(sepaDirectDebitAccount);
             }

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.managers;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.ExtendedProfileField;
 import com.cyderix.cyderix.data.events.FunnelAction;
@@ -198,14 +198,14 @@ public class ProfileWizardManager extends PhotoUploadBase implements RPCListener
             fireEvent(this, EventType.PROFILE_WIZARD_STEPS_GET_FAILED, response);
         }
         else {
-            JsonObject2 dataObject = response.getJSONObject("data");
+            JsonObject dataObject = response.getJSONObject("data");
 
-            JsonObject2 pageListObject = dataObject.getJSONObject("page_list");
+            JsonObject pageListObject = dataObject.getJSONObject("page_list");
 
             JsonArray listItemArray = pageListObject.getJSONArray("list_item");
             // New items are appended, not swapped in, so fetching twice without finishing the
             // pages duplicates them.
-            for (JsonObject2 object : listItemArray){
+            for (JsonObject object : listItemArray){
                 pageItems.add(new ProfileWizardPageListItem(object));
             }
             // Sorting by the item's natural order decides which page is shown first.

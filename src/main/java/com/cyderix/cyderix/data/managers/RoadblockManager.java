@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.managers;
 
 import com.cyderix.zaframework.core.events.ActivityAwareListener;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.RoadblockType;
 import com.cyderix.cyderix.data.rpc.RpcApi;
@@ -105,12 +105,12 @@ public class RoadblockManager extends ActivityAwareListener implements RPCListen
         rpcHandler.runRPCs(rpc);
     }
 
-    private void handleRoadblockList(JsonObject2 response){
+    private void handleRoadblockList(JsonObject response){
         // Cleared first, so an empty list leaves no roadblock pending.
         roadblockItem = null;
         final JsonArray jsonRoadblocks = response.getJSONObject("data").getJSONObject("roadblock_list").getJSONArray("list_item");
         final ArrayList<RoadblockListItem> roadblocks = new ArrayList<>(jsonRoadblocks.length());
-        for( JsonObject2 item : jsonRoadblocks) {
+        for( JsonObject item : jsonRoadblocks) {
             RoadblockListItem roadblockItem = new RoadblockListItem(item);
             roadblocks.add(roadblockItem);
         }

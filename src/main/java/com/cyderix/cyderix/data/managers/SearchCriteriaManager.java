@@ -13,7 +13,7 @@ import com.cyderix.cyderix.network.rpc.RPCListenerCenter;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.core.events.Event2;
 import com.cyderix.zaframework.collections.AccountList;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -187,7 +187,7 @@ public class SearchCriteriaManager extends BaseManager implements EventListener,
 
                 while (iterator.hasNext()) {
                     // Each entry is expected to hold its criteria under a "criteria" key.
-                    JsonObject2 item = (JsonObject2) iterator.next();
+                    JsonObject item = (JsonObject) iterator.next();
                     savedCriteriaList.add(new SearchCriteria(item
                             .getJSONObject("criteria")));
                 }
@@ -211,7 +211,7 @@ public class SearchCriteriaManager extends BaseManager implements EventListener,
             } else {
                 // Unlike the saved-list response, the reset response reads "criteria" at the top
                 // level, not under "data".
-                JsonObject2 jso = rpc.getResponse().getJSONObject("criteria");
+                JsonObject jso = rpc.getResponse().getJSONObject("criteria");
                 SearchCriteria updatedCriteria = new SearchCriteria(jso);
 
                 this.fireEvent(this, EventType.SEARCH_CRITERIA_RESET_COMPLETED, updatedCriteria);

@@ -5,7 +5,7 @@ import com.cyderix.zaframework.content.listener.ListenerManager;
 import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.zaframework.content.stores.ListStore;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.rpc.RpcApi;
@@ -206,7 +206,7 @@ public class SearchManager extends ListenerManager implements Listener, RPCListe
             // Expects data.criteria_list.list_item in the response; each item's "criteria" object
             // becomes one SearchCriteria, in server order.
             JsonArray criteriaArray = rpc.getResponse().getJSONObject("data").getJSONObject("criteria_list").getJSONArray("list_item");
-            for (JsonObject2 criteriaJSON : criteriaArray){
+            for (JsonObject criteriaJSON : criteriaArray){
                 SearchCriteria criteria = new SearchCriteria(criteriaJSON.getJSONObject("criteria"));
                 this.savedSearches.add(criteria);
             }
@@ -226,7 +226,7 @@ public class SearchManager extends ListenerManager implements Listener, RPCListe
             }
             // Unlike the other calls, reset returns the server's default criteria, which are
             // passed to listeners so the UI can show them.
-            JsonObject2 criteria = rpc.getResponse().getJSONObject("criteria");
+            JsonObject criteria = rpc.getResponse().getJSONObject("criteria");
             SearchCriteria crit = new SearchCriteria(criteria);
             this.updateListeners(this, UpdateEvent.SEARCH_CRITERIA_RESET_COMPLETED, crit);
         } else if (rpc.getAPI() == RpcApi.SearchCriteriaSavedSet) {

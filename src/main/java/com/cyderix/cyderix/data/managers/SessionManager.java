@@ -12,7 +12,7 @@ import com.crashlytics.android.Crashlytics;
 import com.cyderix.zaframework.collections.DataMap;
 import com.cyderix.zaframework.core.events.Event2;
 import com.cyderix.zaframework.core.events.EventListener;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.CyderixApplication;
@@ -670,21 +670,21 @@ public final class SessionManager extends BaseManager implements EventListener, 
             this.fireEvent(this, EventType.SESSION_PING_FETCH_FAILED, rpc.getResponse());
             RPCListenerCenter.getSharedCenter().removeListener(this);
         } else if (rpc.getAPI() == GetApi.PingGet) {
-            JsonObject2 data = rpc.getResponse().getJSONObject("data");
-            JsonObject2 userConfigNode = data.getJSONObject("user_config");
+            JsonObject data = rpc.getResponse().getJSONObject("data");
+            JsonObject userConfigNode = data.getJSONObject("user_config");
             UserConfig newUserConfig = new UserConfig(userConfigNode);
             // The config is applied before the ping, so listeners of the ping update already see
             // the merged config.
             this.setUserConfig(newUserConfig);
-            JsonObject2 dataNode = rpc.getResponse().getJSONObject("data");
-            JsonObject2 pingNode = dataNode.getJSONObject("pong");
+            JsonObject dataNode = rpc.getResponse().getJSONObject("data");
+            JsonObject pingNode = dataNode.getJSONObject("pong");
             Ping ping = new Ping(pingNode);
             this.setPing(ping);
             // Credentials are replaced only when the smart session is present, non-empty and
             // carries a token different from the stored one. The replacement is persisted and
             // tracked as a ping-driven replace.
             if (pingNode.getJSONObject("smart_session") != null) {
-                JsonObject2 smartSession = pingNode.getJSONObject("smart_session");
+                JsonObject smartSession = pingNode.getJSONObject("smart_session");
                 Intrinsics.checkExpressionValueIsNotNull(smartSession, "pingNode.getJSONObject(\"smart_session\")");
                 if (!smartSession.isEmpty()) {
                     UserCredentials userCredentials = new UserCredentials(pingNode.getJSONObject("smart_session"));

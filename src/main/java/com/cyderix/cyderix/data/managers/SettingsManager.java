@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.cyderix.zaframework.content.listener.ListenerManager;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
@@ -269,7 +269,7 @@ RPCListenerCenter.getSharedCenter().addListener(this, accountTermsGet);
             // A successful password change returns a new smart_session. The app session is
             // replaced with it before listeners hear of success, so later RPCs use the new
             // credentials.
-            JsonObject2 jsonObject = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("smart_session");
+            JsonObject jsonObject = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("smart_session");
             UserCredentials userCredentials = new UserCredentials(jsonObject);
             CyderixApplication.getApplication().login(userCredentials);
             updateListeners(this, UpdateEvent.SETTINGS_PASSWORD_CHANGE_SUCCEEDED);
@@ -307,7 +307,7 @@ RPCListenerCenter.getSharedCenter().addListener(this, accountTermsGet);
         } else {
             ArrayList<CountryCode> list = new ArrayList<>();
             JsonArray jsonListItems = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("country_code_list").getJSONArray("list_item");
-            for (JsonObject2 jsonObject : jsonListItems) {
+            for (JsonObject jsonObject : jsonListItems) {
                 list.add(new CountryCode(jsonObject));
             }
             // The list is sorted by CountryCode's natural order before it is sent, so listeners
@@ -327,7 +327,7 @@ RPCListenerCenter.getSharedCenter().addListener(this, accountTermsGet);
         } else {
             ArrayList<NotificationSetting> list = new ArrayList<>();
             JsonArray jsonListNotificationSettings = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("notification_setting_set").getJSONArray("notification_setting");
-            for (JsonObject2 jsonObject : jsonListNotificationSettings) {
+            for (JsonObject jsonObject : jsonListNotificationSettings) {
                 list.add(new NotificationSetting(jsonObject));
             }
             updateListeners(this, onSuccess, list);
@@ -342,7 +342,7 @@ RPCListenerCenter.getSharedCenter().addListener(this, accountTermsGet);
         if (rpc.getResponse().isError()) {
             updateListeners(this, onFailure, rpc.getResponse());
         } else {
-            JsonObject2 jsonObject = rpc.getResponse().getJSONObject().getJSONObject("wink_reply");
+            JsonObject jsonObject = rpc.getResponse().getJSONObject().getJSONObject("wink_reply");
             WinkReply winkReply = new WinkReply(jsonObject);
 
             updateListeners(this, onSuccess, winkReply);

@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.managers;
 import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.zaframework.collections.DataMap;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.collections.LocaleFormatter;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.rpc.RpcApi;
@@ -227,7 +227,7 @@ public class SmartPickManager extends BaseManager implements RPCListener {
             }
         } else if (rpc.getAPI() == GetApi.SmartPickQuestionGet) {
             if (rpc.getResponse().isSuccess()) {
-                JsonObject2 itemJSON = rpc.getResponse().getJSONObject("zsms_question").getJSONObject("data")
+                JsonObject itemJSON = rpc.getResponse().getJSONObject("zsms_question").getJSONObject("data")
                     .getJSONObject("question");
                 // An empty "question" object means there is no current question and clears the
                 // field rather than building an empty one.
@@ -239,7 +239,7 @@ public class SmartPickManager extends BaseManager implements RPCListener {
                 // questions and answers.
                 questions.clear();
                 userAnswers.clear();
-                JsonObject2 dataObject = rpc.getResponse().getJSONObject("zsms_questions").getJSONObject("data");
+                JsonObject dataObject = rpc.getResponse().getJSONObject("zsms_questions").getJSONObject("data");
                 // question list
                 JsonArray questionList = dataObject.getJSONObject("question_list").getJSONArray("list_item");
 
@@ -250,13 +250,13 @@ public class SmartPickManager extends BaseManager implements RPCListener {
                 while (questionIterator.hasNext()) {
                     // Each list item wraps its question under a "question" key; a non-object item
                     // throws ClassCastException.
-                    JsonObject2 questionItem = (JsonObject2) questionIterator.next();
+                    JsonObject questionItem = (JsonObject) questionIterator.next();
                     questions.add(new SmartPickQuestion(questionItem.getJSONObject("question")));
                 }
 
                 Iterator userAnswerIterator = userAnswerList.iterator();
                 while (userAnswerIterator.hasNext()) {
-                    JsonObject2 userAnswerItem = (JsonObject2) userAnswerIterator.next();
+                    JsonObject userAnswerItem = (JsonObject) userAnswerIterator.next();
                     userAnswers.putElement(new SmartPickUserAnswer(userAnswerItem));
                 }
                 fireEvent(this, EventType.SMARTPICK_QUESTIONS_FETCH_SUCCESS);

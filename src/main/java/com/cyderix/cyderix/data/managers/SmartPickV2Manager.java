@@ -7,7 +7,7 @@ import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.zaframework.collections.DataMap;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.collections.LocaleFormatter;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.MatchStatus;
@@ -272,7 +272,7 @@ public class SmartPickV2Manager extends BaseManager implements EventListener, RP
             }
         } else if (rpc.getAPI() == GetApi.SmartPickQuestionGet) {
             if (rpc.getResponse().isSuccess()) {
-                JsonObject2 itemJSON = rpc.getResponse().getJSONObject("zsms_question").getJSONObject("data")
+                JsonObject itemJSON = rpc.getResponse().getJSONObject("zsms_question").getJSONObject("data")
                     .getJSONObject("question");
                 question = itemJSON.isEmpty() ? null : new SmartPickQuestion(itemJSON);
 
@@ -282,7 +282,7 @@ public class SmartPickV2Manager extends BaseManager implements EventListener, RP
             if (rpc.getResponse().isSuccess()) {
                 questions.clear();
                 userAnswers.clear();
-                JsonObject2 dataObject = rpc.getResponse().getJSONObject("zsms_questions").getJSONObject("data");
+                JsonObject dataObject = rpc.getResponse().getJSONObject("zsms_questions").getJSONObject("data");
                 // read question list
                 JsonArray questionList = dataObject.getJSONObject("question_list").getJSONArray("list_item");
 
@@ -291,13 +291,13 @@ public class SmartPickV2Manager extends BaseManager implements EventListener, RP
 
                 Iterator questionIterator = questionList.iterator();
                 while (questionIterator.hasNext()) {
-                    JsonObject2 questionItem = (JsonObject2) questionIterator.next();
+                    JsonObject questionItem = (JsonObject) questionIterator.next();
                     questions.add(new SmartPickQuestion(questionItem.getJSONObject("question")));
                 }
 
                 Iterator userAnswerIterator = userAnswerList.iterator();
                 while (userAnswerIterator.hasNext()) {
-                    JsonObject2 userAnswerItem = (JsonObject2) userAnswerIterator.next();
+                    JsonObject userAnswerItem = (JsonObject) userAnswerIterator.next();
                     userAnswers.putElement(new SmartPickUserAnswer(userAnswerItem));
                 }
                 fireEvent(this, EventType.SMARTPICK_QUESTIONS_FETCH_SUCCESS);

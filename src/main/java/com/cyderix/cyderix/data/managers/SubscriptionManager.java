@@ -6,7 +6,7 @@ import com.cyderix.zaframework.content.listener.Listener;
 import com.cyderix.zaframework.content.listener.ListenerManager;
 import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.zaframework.content.stores.SetStore;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.rpc.GetApi;
@@ -263,7 +263,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
         if (rpc.getResponse().isError()){
             this.updateListeners(this, UpdateEvent.SUBSCRIPTION_USER_SUBSCRIPTION_GET_FAILED, rpc.getResponse());
         } else {
-            JsonObject2 jsonUserSubscription = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user_subscription");
+            JsonObject jsonUserSubscription = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user_subscription");
             UserSubscription userSubscription = new UserSubscription(jsonUserSubscription);
             this.updateListeners(this, UpdateEvent.SUBSCRIPTION_USER_SUBSCRIPTION_GET_COMPLETED, userSubscription);
         }
@@ -275,7 +275,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
             this.updateListeners(this, UpdateEvent.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_INITIATE_FAILED, rpc.getResponse());
         }else{
 
-            JsonObject2 purchaseConfirmationObject = rpc.getResponse().getJSONObject("data").getJSONObject("purchase_confirmation");
+            JsonObject purchaseConfirmationObject = rpc.getResponse().getJSONObject("data").getJSONObject("purchase_confirmation");
 
             // An empty "purchase_confirmation" object is stored as a null confirmation, not an
             // empty one. Listeners must allow for null.
@@ -312,7 +312,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
 
         } else {
 
-            JsonObject2 purchaseConfirmationObject = rpc.getResponse().getJSONObject("data").getJSONObject("purchase_confirmation");
+            JsonObject purchaseConfirmationObject = rpc.getResponse().getJSONObject("data").getJSONObject("purchase_confirmation");
 
             PurchaseConfirmation purchaseConfirmation = null;
             if(!purchaseConfirmationObject.isEmpty())
@@ -353,7 +353,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
 
             } else {
 
-                JsonObject2 purchaseConfirmationObject = rpc.getResponse().getJSONObject("data").getJSONObject("purchase_confirmation");
+                JsonObject purchaseConfirmationObject = rpc.getResponse().getJSONObject("data").getJSONObject("purchase_confirmation");
 
                 PurchaseConfirmation purchaseConfirmation = null;
                 if(!purchaseConfirmationObject.isEmpty())
@@ -401,17 +401,17 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
             subscriptionItemGroups = new HashMap<PaymentType, StoreItemGroup>();
 
 
-            JsonObject2 plansObject = rpc.getResponse().getJSONObject("data").getJSONObject("subscription_plan_set");
-            JsonObject2 groupsObject = rpc.getResponse().getJSONObject("data").getJSONObject("store_item_group_set");
+            JsonObject plansObject = rpc.getResponse().getJSONObject("data").getJSONObject("subscription_plan_set");
+            JsonObject groupsObject = rpc.getResponse().getJSONObject("data").getJSONObject("store_item_group_set");
 
             // Parsing plans
-            for(JsonObject2 planObject: plansObject.getJSONArray("subscription_plan")){
+            for(JsonObject planObject: plansObject.getJSONArray("subscription_plan")){
                 SubscriptionPlan plan = new SubscriptionPlan(planObject);
                 subscriptionPlans.put(plan.getId(), plan);
             }
 
             // Parsing item groups
-            for(JsonObject2 obj: groupsObject.getJSONArray("store_item_group")){
+            for(JsonObject obj: groupsObject.getJSONArray("store_item_group")){
                 StoreItemGroup item = new StoreItemGroup(obj);
                 subscriptionItemGroups.put(item.getPaymentType(), item);
             }
@@ -442,7 +442,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
 
             // The account is read from the top level of the response, not from under "data" as in
             // the V5 handlers.
-            JsonObject2 directDebitObject = rpc.getResponse().getJSONObject("direct_debit_account");
+            JsonObject directDebitObject = rpc.getResponse().getJSONObject("direct_debit_account");
 
             DirectDebitAccount ddAccount = new DirectDebitAccount(directDebitObject);
 
@@ -459,7 +459,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
         } else {
 
             // Also read from the top level, under "subscription_creditcard".
-            JsonObject2 creditCardObject = rpc.getResponse().getJSONObject("subscription_creditcard");
+            JsonObject creditCardObject = rpc.getResponse().getJSONObject("subscription_creditcard");
 
             CreditCard cc = new CreditCard(creditCardObject);
 

@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.managers;
 import android.util.SparseArray;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.core.events.ActivityAwareListener;
 import com.cyderix.zaframework.core.events.Event2;
 import com.cyderix.zaframework.core.events.EventListener;
@@ -544,7 +544,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
         }
 
         this.sessionCallback.getPingHandler();
-        final JsonObject2 userSubJson = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user_subscription");
+        final JsonObject userSubJson = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user_subscription");
 
         this.userSubscription = new UserSubscription(userSubJson);
 
@@ -559,7 +559,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
             return;
         }
 
-        final JsonObject2 purchaseConfirmationJson = rpc.getResponse().getJSONObject("data").getJSONObject("purchase_confirmation");
+        final JsonObject purchaseConfirmationJson = rpc.getResponse().getJSONObject("data").getJSONObject("purchase_confirmation");
 
         PurchaseConfirmationV1 purchaseConfirmation = null;
 
@@ -674,7 +674,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
                 return;
             }
 
-            final JsonObject2 purchaseConfirmationJson = rpc.getResponse().getJSONObject("data").getJSONObject("purchase_confirmation");
+            final JsonObject purchaseConfirmationJson = rpc.getResponse().getJSONObject("data").getJSONObject("purchase_confirmation");
 
             PurchaseConfirmation purchaseConfirmation = null;
 
@@ -720,8 +720,8 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
         // purchase step instead refreshes the subscription.
         if (!fullPurchase) {
             final HashMap<String, Object> data = (HashMap<String, Object>) rpc.getData();
-            final JsonObject2 purchaseConfirmationJson = rpc.getResponse().getJSONObject("data").getJSONObject("purchase_confirmation");
-            final JsonObject2 sepaInfoJson = rpc.getResponse().getJSONObject("data").getJSONObject("sepa_direct_debit_info");
+            final JsonObject purchaseConfirmationJson = rpc.getResponse().getJSONObject("data").getJSONObject("purchase_confirmation");
+            final JsonObject sepaInfoJson = rpc.getResponse().getJSONObject("data").getJSONObject("sepa_direct_debit_info");
 
             data.put(PurchaseConfirmation.class.getCanonicalName(), new PurchaseConfirmation(purchaseConfirmationJson));
             data.put(SEPAInfo.class.getCanonicalName(), new SEPAInfo(sepaInfoJson));
@@ -757,18 +757,18 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
         this.plans = new SparseArray<SubscriptionPlan>();
         this.paymentGroups = new HashMap<PaymentType, StoreItemGroup>();
 
-        final JsonObject2 newPlans = rpc.getResponse().getJSONObject("data").getJSONObject("subscription_plan_set");
-        final JsonObject2 paymentGroups = rpc.getResponse().getJSONObject("data").getJSONObject("store_item_group_set");
+        final JsonObject newPlans = rpc.getResponse().getJSONObject("data").getJSONObject("subscription_plan_set");
+        final JsonObject paymentGroups = rpc.getResponse().getJSONObject("data").getJSONObject("store_item_group_set");
 
         // loop through each subscription plan
-        for (final JsonObject2 plan : newPlans.getJSONArray("subscription_plan")) {
+        for (final JsonObject plan : newPlans.getJSONArray("subscription_plan")) {
             final SubscriptionPlan newPlan = new SubscriptionPlan(plan);
             // Plans are keyed by id; a repeated id keeps the last one read.
             this.plans.put(newPlan.getId(), newPlan);
         }
 
         // loop through each paymentGroup
-        for (final JsonObject2 paymentGroup : paymentGroups.getJSONArray("store_item_group")) {
+        for (final JsonObject paymentGroup : paymentGroups.getJSONArray("store_item_group")) {
             final StoreItemGroup newItem = new StoreItemGroup(paymentGroup);
             // One group per payment type; a repeated type keeps the last one read.
             this.paymentGroups.put(newItem.getPaymentType(), newItem);
@@ -831,10 +831,10 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
         // Cleared in place, unlike plans, so a list obtained from getUserAddOns sees the new
         // contents.
         this.userAddOns.clear();
-        final JsonObject2 newAddOns = rpc.getResponse().getJSONObject("data").getJSONObject("user_add_on_set");
+        final JsonObject newAddOns = rpc.getResponse().getJSONObject("data").getJSONObject("user_add_on_set");
 
         // loop through each user addon
-        for (final JsonObject2 addOn : newAddOns.getJSONArray("user_add_on")) {
+        for (final JsonObject addOn : newAddOns.getJSONArray("user_add_on")) {
             final UserAddOn newAddOn = new UserAddOn(addOn);
             this.userAddOns.add(newAddOn);
         }
@@ -850,14 +850,14 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
         }
 
         final JsonArray availableAddOns = rpc.getResponse().getJSONObject("data").getJSONObject("add_on_set").getJSONArray("add_on");
-        final JsonObject2 paymentGroups = rpc.getResponse().getJSONObject("data").getJSONObject("store_item_group_list");
+        final JsonObject paymentGroups = rpc.getResponse().getJSONObject("data").getJSONObject("store_item_group_list");
 
         this.setAddOns(availableAddOns);
         // A new map replaces the old one, so references taken earlier keep the old groups.
         this.addOnPaymentGroups = new HashMap<PaymentType, StoreItemGroup>();
 
         // loop through each paymentGroup
-        for (final JsonObject2 paymentGroup : paymentGroups.getJSONArray("store_item_group")) {
+        for (final JsonObject paymentGroup : paymentGroups.getJSONArray("store_item_group")) {
             final StoreItemGroup newItem = new StoreItemGroup(paymentGroup);
             this.addOnPaymentGroups.put(newItem.getPaymentType(), newItem);
         }
@@ -872,7 +872,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
         this.addOns = new ArrayList<AddOn>();
 
         // loop through each add on
-        for (final JsonObject2 addOn : array) {
+        for (final JsonObject addOn : array) {
             final AddOn item = new AddOn(addOn);
             this.addOns.add(item);
         }

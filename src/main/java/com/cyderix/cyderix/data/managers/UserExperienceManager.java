@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.managers;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.zaframework.core.events.ActivityAwareListener;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.ExitExperience;
@@ -375,7 +375,7 @@ public final class UserExperienceManager extends ActivityAwareListener implement
         // Each entry in data.module_set.module names one experience. The flag for each recognised
         // type is set to true, and unknown or unmapped types are skipped.
         final JsonArray moduleArray = rpc.getResponse().getJSONObject("data").getJSONObject("module_set").getJSONArray("module");
-        for(final JsonObject2 module : moduleArray) {
+        for(final JsonObject module : moduleArray) {
 
             final TutorialModule tutorialModule = new TutorialModule(module);
 

@@ -9,7 +9,7 @@ import com.cyderix.zaframework.content.listener.ListenerManager;
 import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.zaframework.content.stores.MapStore;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.util.CollectionUtils;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.CyderixApplication;
@@ -532,10 +532,10 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
                 session.getPhotoSetStore().consumePhotoSetArray(photoSetArray);
             }
 
-            JsonObject2 userObject = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user");
+            JsonObject userObject = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user");
             User user = new User(userObject);
 
-            JsonObject2 userPendingObject = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user_pending");
+            JsonObject userPendingObject = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user_pending");
 
             // The user is treated as having pending changes unless both basic_info and
             // extended_info in user_pending are empty; one non-empty section is enough to merge.
@@ -545,7 +545,7 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
                 this.currentUserHasChangesPendingModeration = false;
 
             } else {
-                JsonObject2 jsonUserPendingModeration = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user_pending");
+                JsonObject jsonUserPendingModeration = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user_pending");
                 User userWithPendingChangesOnly = new User(jsonUserPendingModeration);
 
                 // Pending edits are merged over the approved profile, so the stored user shows the
@@ -576,7 +576,7 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
 
             // A basic fetch can return several results; all of them are stored, but the events
             // carry only the guid that was requested.
-            for(JsonObject2 resultObject : resultArray) {
+            for(JsonObject resultObject : resultArray) {
 
                 if (session != null) {
                     JsonArray photoSetArray = resultObject.getJSONObject("user").getJSONObject("basic_info")
@@ -584,10 +584,10 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
                     session.getPhotoSetStore().consumePhotoSetArray(photoSetArray);
                 }
 
-                JsonObject2 userRelationshipObject = resultObject.getJSONObject("user_relationship");
+                JsonObject userRelationshipObject = resultObject.getJSONObject("user_relationship");
                 UserRelationship userRelationship = new UserRelationship(userRelationshipObject);
 
-                JsonObject2 userObject = resultObject.getJSONObject("user");
+                JsonObject userObject = resultObject.getJSONObject("user");
                 User user = new User(userObject, userRelationship);
                 users.add(user);
             }
@@ -617,10 +617,10 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
             }
 
 
-            JsonObject2 userRelationshipObject = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user_relationship");
+            JsonObject userRelationshipObject = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user_relationship");
             UserRelationship userRelationship = new UserRelationship(userRelationshipObject);
 
-            JsonObject2 userObject = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user");
+            JsonObject userObject = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user");
             User user = new User(userObject, userRelationship);
             this.userMapStore.put(user);
 
@@ -636,7 +636,7 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
         if (!rpc.getResponse().isSuccess()) {
             this.updateListeners(this, UpdateEvent.USER_PROFILE_MINIMUM_SET_FAILED, rpc.getResponse());
         } else {
-            JsonObject2 smartSessionObject = rpc.getResponse().getJSONObject("data").getJSONObject("smart_session");
+            JsonObject smartSessionObject = rpc.getResponse().getJSONObject("data").getJSONObject("smart_session");
             if (!smartSessionObject.isEmpty()) {
                 CyderixSession session = CyderixApplication.getApplication().getSession();
 

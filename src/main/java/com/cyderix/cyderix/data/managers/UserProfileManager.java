@@ -8,7 +8,7 @@ import com.cyderix.zaframework.core.events.ActivityAwareListener;
 import com.cyderix.zaframework.core.events.Event2;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.collections.LocaleFormatter;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
@@ -127,7 +127,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
         // getLastKnownUser returns null until a ProfileMeGet has succeeded once, and in that case
         // the map starts empty.
         if (json != null) {
-            users.putElement(new User(new JsonObject2(json)));
+            users.putElement(new User(new JsonObject(json)));
         }
     }
 
@@ -632,7 +632,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
             session.getPhotoSets().putElement(photoSet);
 
             // Store the user object
-            JsonObject2 userJson = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user");
+            JsonObject userJson = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user");
             // The server-confirmed user is persisted before pending edits are merged, so the value
             // restored on the next start excludes unapproved changes.
             CyderixPreferences.getInstance().setLastKnownUser(userJson.toString());
@@ -691,7 +691,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
 
             // Every result also holds its relationship to the current user, which the User is
             // built with.
-            for (JsonObject2 result : results) {
+            for (JsonObject result : results) {
 
                 // Store the photo set
                 PhotoSet photoSet = new PhotoSet(result.getJSONObject("user")
@@ -701,10 +701,10 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
 
                 session.getPhotoSets().putElement(photoSet);
 
-                JsonObject2 userRelationship = result.getJSONObject("user_relationship");
+                JsonObject userRelationship = result.getJSONObject("user_relationship");
                 UserRelationship relationship = new UserRelationship(userRelationship);
 
-                JsonObject2 userJson = result.getJSONObject("user");
+                JsonObject userJson = result.getJSONObject("user");
                 User user;
                 // If one malformed user fails, the whole batch is dropped. Nothing from this
                 // response reaches users, although photo sets already added for earlier results
@@ -742,10 +742,10 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
         if (rpc.getResponse().isError()) {
             fireEvent(this, EventType.USER_DETAIL_GET_FAILED, guid);
         } else {
-            JsonObject2 userRelationship = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user_relationship");
+            JsonObject userRelationship = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user_relationship");
             UserRelationship relationship = new UserRelationship(userRelationship);
 
-            JsonObject2 userJson = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user");
+            JsonObject userJson = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user");
             User user;
             // Parse failures are reported as a detail failure for the requested guid, not thrown
             // to the RPC layer.
@@ -785,7 +785,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
         if (rpc.getResponse().isError()) {
             fireEvent(this, EventType.USER_PROFILE_MINIMUM_SET_FAILED, rpc.getResponse());
         } else {
-            JsonObject2 smartSessionJson = rpc.getResponse().getJSONObject("data").getJSONObject("smart_session");
+            JsonObject smartSessionJson = rpc.getResponse().getJSONObject("data").getJSONObject("smart_session");
             // A non-empty smart_session means the server issued new credentials, and they replace
             // the session's credentials.
             if (!smartSessionJson.isEmpty()) {
@@ -836,7 +836,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
         } else {
             // New credentials here trigger a full application login, not just a session credential
             // swap as in handleMinimumSet.
-            JsonObject2 smartSessionJson = rpc.getResponse().getJSONObject("data").getJSONObject("smart_session");
+            JsonObject smartSessionJson = rpc.getResponse().getJSONObject("data").getJSONObject("smart_session");
             if (!smartSessionJson.isEmpty()) {
                 UserCredentials userCredentials = new UserCredentials(smartSessionJson);
                 CyderixApplication.getInstance().login(userCredentials);
@@ -869,7 +869,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
             // The list is replaced, not appended to, so each fetch yields exactly the latest
             // suggestions.
             suggestedDisplayNames = new ArrayList<String>();
-            for (JsonObject2 jsonObject : rpc.getResponse().getJSONObject("data").getJSONObject("display_name_set").getJSONArray("display_name")) {
+            for (JsonObject jsonObject : rpc.getResponse().getJSONObject("data").getJSONObject("display_name_set").getJSONArray("display_name")) {
                 suggestedDisplayNames.add(jsonObject.getString("cdata"));
             }
             fireEvent(this, EventType.PROFILE_SUGGESTED_DISPLAY_NAME_FETCH_SUCCEEDED, suggestedDisplayNames);

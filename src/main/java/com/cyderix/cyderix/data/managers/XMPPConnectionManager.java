@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import com.cyderix.zaframework.content.listener.ListenerManager;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.IStringValuedEnum;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
@@ -553,12 +553,12 @@ public class XMPPConnectionManager extends ListenerManager implements Connection
                     }
                 }
             } else if (type == PremiumPacket.Type.boost_bar) {
-                JsonObject2 object = premiumPacket.getBoostInfoJSON();
+                JsonObject object = premiumPacket.getBoostInfoJSON();
                 if (object != null) {
                     updateListenersOnMainThread(UpdateEvent.XMPP_BOOST_INFO, new BoostInfo(object));
                 }
             } else if (type == PremiumPacket.Type.detailed_flirt) {
-                JsonObject2 object = premiumPacket.getMessageJSON();
+                JsonObject object = premiumPacket.getMessageJSON();
                 if (object != null) {
                     Message flirtMessage = new Message(object, true);
                     updateListenersOnMainThread(UpdateEvent.XMPP_MESSAGE, flirtMessage);
@@ -613,7 +613,7 @@ public class XMPPConnectionManager extends ListenerManager implements Connection
                         // non-empty body. A body without any chat-state extension produces no
                         // event at all.
                         if (state == ChatState.active && !TextUtils.isEmpty(body)) {
-                            JsonObject2 messageJson = XmppMessages.getMessageJSON(message);
+                            JsonObject messageJson = XmppMessages.getMessageJSON(message);
                             if (messageJson != null) {
                                 Message messageObject = new Message(messageJson, true);
                                 updateListenersOnMainThread(UpdateEvent.XMPP_MESSAGE, messageObject);

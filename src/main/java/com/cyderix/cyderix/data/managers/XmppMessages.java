@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.managers;
 
 import com.cyderix.cyderix.util.TimeUtils;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +36,7 @@ public final class XmppMessages {
      * shown are measured) as sent time; a read receipt adds
      * is_read_receipt and the id of the message that was read.
      */
-    public static JsonObject2 getMessageJSON(Message msg) {
+    public static JsonObject getMessageJSON(Message msg) {
         Map<String, Object> json = new HashMap<>();
         for (String name : msg.getPropertyNames()) {
             json.put(name, String.valueOf(msg.getProperty(name)));
@@ -58,6 +58,6 @@ public final class XmppMessages {
             json.put("is_read_receipt", "true");
             json.put("read_receipt_message_id", receipt.getId());
         }
-        return new JsonObject2(json);
+        return new JsonObject(json);
     }
 }

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.paging;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.objects.json.BlockedUserItem;
 import com.cyderix.cyderix.data.rpc.Api;
 import com.cyderix.cyderix.data.rpc.GetApi;
@@ -39,16 +39,16 @@ public class BlockedUserStore extends TimePivotPagedList<BlockedUserItem> {
     }
 
     @Override
-    protected List<BlockedUserItem> parseItems(JsonObject2 json) {
-        // The response must be data.result_list.result. Each array entry is cast to JsonObject2,
+    protected List<BlockedUserItem> parseItems(JsonObject json) {
+        // The response must be data.result_list.result. Each array entry is cast to JsonObject,
         // so a non-object entry throws, and items keep the server's order.
-        JsonObject2 listJson = json.getJSONObject("data").getJSONObject("result_list");
+        JsonObject listJson = json.getJSONObject("data").getJSONObject("result_list");
         JsonArray itemJsons = listJson.getJSONArray("result");
 
         List<BlockedUserItem> items = new ArrayList<BlockedUserItem>(itemJsons.length());
         Iterator iterator = itemJsons.iterator();
         while (iterator.hasNext()) {
-            JsonObject2 itemJson = (JsonObject2) iterator.next();
+            JsonObject itemJson = (JsonObject) iterator.next();
             BlockedUserItem blocked = new BlockedUserItem(itemJson);
             items.add(blocked);
         }

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.paging;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.objects.json.BoostStatsListItem;
 import com.cyderix.cyderix.data.rpc.Api;
 import com.cyderix.cyderix.data.rpc.RpcApi;
@@ -32,16 +32,16 @@ public class BoostStats extends PivotPagingStore<BoostStatsListItem> {
     }
 
     @Override
-    protected List<BoostStatsListItem> parseItems(JsonObject2 json) {
+    protected List<BoostStatsListItem> parseItems(JsonObject json) {
         List<BoostStatsListItem> items = new ArrayList<BoostStatsListItem>();
 
-        // The response must be data.boost_stats_list.list_item. Each entry is cast to JsonObject2,
+        // The response must be data.boost_stats_list.list_item. Each entry is cast to JsonObject,
         // so a non-object entry throws.
-        JsonObject2 listJson = json.getJSONObject("data").getJSONObject("boost_stats_list");
+        JsonObject listJson = json.getJSONObject("data").getJSONObject("boost_stats_list");
         JsonArray itemJsons = listJson.getJSONArray("list_item");
         Iterator iterator = itemJsons.iterator();
         while (iterator.hasNext()) {
-            JsonObject2 itemJson = (JsonObject2) iterator.next();
+            JsonObject itemJson = (JsonObject) iterator.next();
             BoostStatsListItem item = new BoostStatsListItem(itemJson);
             items.add(item);
         }

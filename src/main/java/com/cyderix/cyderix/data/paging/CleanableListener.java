@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.paging;
 
 import com.cyderix.zaframework.collections.AccountList;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.objects.builders.SubsetPagingRequestBuilder;
@@ -48,8 +48,8 @@ public abstract class CleanableListener<E> extends AccountList<E> implements RPC
 
     protected abstract Api getApi();
 
-    protected abstract List<E> parseItems(JsonObject2 json);
-    protected SubsetPagingResponse parseSubsetInfo(JsonObject2 json) {
+    protected abstract List<E> parseItems(JsonObject json);
+    protected SubsetPagingResponse parseSubsetInfo(JsonObject json) {
         return new SubsetPagingResponse(json.getJSONObject("data").getJSONObject("subset_info"));
     }
 

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.paging;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.ConnectionListItem;
@@ -83,7 +83,7 @@ public class ConnectionRequestStore extends TimePivotPagedList<ConnectionListIte
     }
 
     @Override
-    protected List<ConnectionListItem> parseItems(JsonObject2 json) {
+    protected List<ConnectionListItem> parseItems(JsonObject json) {
         final SessionManager session = CyderixApplication.getInstance().getUserSession();
         // Without a session nothing is parsed. The base class then adds no items but still updates
         // paging state and fires completion events.
@@ -91,7 +91,7 @@ public class ConnectionRequestStore extends TimePivotPagedList<ConnectionListIte
             return null;
         }
 
-        final JsonObject2 listJson = json.getJSONObject("data").getJSONObject("friend_request_list");
+        final JsonObject listJson = json.getJSONObject("data").getJSONObject("friend_request_list");
         final JsonArray itemJsons = listJson.getJSONArray("friend_request");
 
         final List<User> users = new ArrayList<User>(itemJsons.length());
@@ -99,18 +99,18 @@ public class ConnectionRequestStore extends TimePivotPagedList<ConnectionListIte
         final List<ConnectionListItem> items = new ArrayList<ConnectionListItem>(itemJsons.length());
         Iterator iterator = itemJsons.iterator();
         while (iterator.hasNext()) {
-            final JsonObject2 itemJson = (JsonObject2) iterator.next();
+            final JsonObject itemJson = (JsonObject) iterator.next();
             // Each entry is handled in turn: its user is built with the relationship and
             // collected, and its photo set goes to the photo manager before the list item is made.
-            final JsonObject2 relationshipJson = itemJson.getJSONObject("user_relationship");
+            final JsonObject relationshipJson = itemJson.getJSONObject("user_relationship");
             final UserRelationship relationship = new UserRelationship(relationshipJson);
 
-            final JsonObject2 userJson = itemJson.getJSONObject("user");
+            final JsonObject userJson = itemJson.getJSONObject("user");
             final User user = new User(userJson, relationship);
             users.add(user);
 
-            final JsonObject2 photoBasicInfo = userJson.getJSONObject("basic_info");
-            final JsonObject2 photoJson = photoBasicInfo.getJSONObject("photos");
+            final JsonObject photoBasicInfo = userJson.getJSONObject("basic_info");
+            final JsonObject photoJson = photoBasicInfo.getJSONObject("photos");
             final PhotoSet photoSet = new PhotoSet(photoJson.getJSONObject("photo_set"));
             session.getPhotoSets().putElement(photoSet);
 

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.paging;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.objects.json.ConnectionListItem;
 import com.cyderix.cyderix.data.rpc.Api;
@@ -73,16 +73,16 @@ public class ConnectionStore extends PivotPagingStore<ConnectionListItem> {
     }
 
     @Override
-    protected List<ConnectionListItem> parseItems(JsonObject2 json) {
+    protected List<ConnectionListItem> parseItems(JsonObject json) {
         // The response must be data.connection_list.list_item. Order is kept as received, and
         // nothing is pushed into other managers here.
-        final JsonObject2 listJson = json.getJSONObject("data").getJSONObject("connection_list");
+        final JsonObject listJson = json.getJSONObject("data").getJSONObject("connection_list");
         final JsonArray itemJsons = listJson.getJSONArray("list_item");
 
         final List<ConnectionListItem> userList = new ArrayList<ConnectionListItem>(itemJsons.length());
         Iterator iterator = itemJsons.iterator();
         while (iterator.hasNext()) {
-            final JsonObject2 jsonObject = (JsonObject2) iterator.next();
+            final JsonObject jsonObject = (JsonObject) iterator.next();
             final ConnectionListItem listItem = new ConnectionListItem(jsonObject);
             userList.add(listItem);
         }

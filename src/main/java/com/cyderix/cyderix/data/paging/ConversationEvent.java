@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.paging;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.collections.Keyed;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.managers.SessionManager;
@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public class ConversationEvent extends PivotPagingStore<Message> implements Keyed {
 
-    private JsonObject2 convoJson;
+    private JsonObject convoJson;
     private Boolean deleted;
     private Integer unreadCount;
     private Long lastReadByRecipient;
@@ -66,7 +66,7 @@ public class ConversationEvent extends PivotPagingStore<Message> implements Keye
     }
 
     @Override
-    protected List<Message> parseItems(JsonObject2 json) {
+    protected List<Message> parseItems(JsonObject json) {
         final SessionManager session = CyderixApplication.getInstance().getUserSession();
         if (session == null) {
             return null;
@@ -81,15 +81,15 @@ public class ConversationEvent extends PivotPagingStore<Message> implements Keye
 
         // Needs convo.user.basic_info.photos.photo_set. The photo set and the user, with its
         // relationship, are stored before any message is parsed.
-        final JsonObject2 photoBasicInfo = convoJson.getJSONObject("user").getJSONObject("basic_info");
-        final JsonObject2 photoJson = photoBasicInfo.getJSONObject("photos");
+        final JsonObject photoBasicInfo = convoJson.getJSONObject("user").getJSONObject("basic_info");
+        final JsonObject photoJson = photoBasicInfo.getJSONObject("photos");
         final PhotoSet photoSet = new PhotoSet(photoJson.getJSONObject("photo_set"));
         session.getPhotoSets().putElement(photoSet);
 
-        final JsonObject2 relationshipJson = convoJson.getJSONObject("user_relationship");
+        final JsonObject relationshipJson = convoJson.getJSONObject("user_relationship");
         final UserRelationship relationship = new UserRelationship(relationshipJson);
 
-        final JsonObject2 userJson = convoJson.getJSONObject("user");
+        final JsonObject userJson = convoJson.getJSONObject("user");
         final User user = new User(userJson, relationship);
         session.getUserProfileManager().getUsers().putElement(user);
 
@@ -97,7 +97,7 @@ public class ConversationEvent extends PivotPagingStore<Message> implements Keye
         final List<Message> items = new ArrayList<Message>(itemJsons.length());
         Iterator iterator = itemJsons.iterator();
         while (iterator.hasNext()) {
-            final JsonObject2 itemJson = (JsonObject2) iterator.next();
+            final JsonObject itemJson = (JsonObject) iterator.next();
             final Message item = new Message(itemJson);
             items.add(item);
         }
@@ -124,7 +124,7 @@ public class ConversationEvent extends PivotPagingStore<Message> implements Keye
     }
 
     @Override
-    protected SubsetPagingResponse parseSubsetInfo(JsonObject2 json) {
+    protected SubsetPagingResponse parseSubsetInfo(JsonObject json) {
         // Paging info sits under data.convo.subset_info, not the default data.subset_info.
         return new SubsetPagingResponse(json.getJSONObject("data").getJSONObject("convo").getJSONObject("subset_info"));
     }

@@ -13,7 +13,7 @@ import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UserRelationship;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -115,7 +115,7 @@ public class ConvoZooskboxList extends TimePivotPagedList<ConvoPreview> {
     }
 
     @Override
-    protected List<ConvoPreview> parseItems(JsonObject2 data) {
+    protected List<ConvoPreview> parseItems(JsonObject data) {
 
         SessionManager session = CyderixApplication.getInstance().getUserSession();
         if (session == null) {
@@ -130,12 +130,12 @@ public class ConvoZooskboxList extends TimePivotPagedList<ConvoPreview> {
 
         Iterator iterator = convoJsons.iterator();
         while (iterator.hasNext()) {
-            JsonObject2 convoJson = (JsonObject2) iterator.next();
+            JsonObject convoJson = (JsonObject) iterator.next();
             convos.add(new ConvoPreview(convoJson));
 
-            JsonObject2 relJson = convoJson.getJSONObject("user_relationship");
+            JsonObject relJson = convoJson.getJSONObject("user_relationship");
             UserRelationship rel = new UserRelationship(relJson);
-            JsonObject2 userJson = convoJson.getJSONObject("user");
+            JsonObject userJson = convoJson.getJSONObject("user");
             users.add(new User(userJson, rel));
 
             PhotoSet photos = new PhotoSet(userJson.getJSONObject("basic_info").getJSONObject("photos").getJSONObject("photo_set"));
@@ -150,7 +150,7 @@ public class ConvoZooskboxList extends TimePivotPagedList<ConvoPreview> {
     }
 
     @Override
-    protected SubsetPagingResponse parseSubsetInfo(JsonObject2 data) {
+    protected SubsetPagingResponse parseSubsetInfo(JsonObject data) {
         // Subset info sits under the zooskbox node, not directly under data.
         return new SubsetPagingResponse(data.getJSONObject("data").getJSONObject("zooskbox").getJSONObject("subset_info"));
     }

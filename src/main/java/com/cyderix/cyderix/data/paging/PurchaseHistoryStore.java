@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.paging;
 import android.util.SparseArray;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.objects.json.CoinPackage;
 import com.cyderix.cyderix.data.objects.json.PurchaseHistoryEvent;
 import com.cyderix.cyderix.data.objects.json.SubscriptionPlan;
@@ -53,38 +53,38 @@ public class PurchaseHistoryStore extends PivotPagingStore<PurchaseHistoryEvent>
     }
 
     @Override
-    protected List<PurchaseHistoryEvent> parseItems(JsonObject2 json) {
+    protected List<PurchaseHistoryEvent> parseItems(JsonObject json) {
         // Every page must hold purchase_history_event_list, coin_package_set and plan_set, and all
         // three are read each time.
-        final JsonObject2 dataJson = json.getJSONObject("data");
+        final JsonObject dataJson = json.getJSONObject("data");
 
         final List<PurchaseHistoryEvent> items = new ArrayList<PurchaseHistoryEvent>();
 
-        final JsonObject2 listJson = dataJson.getJSONObject("purchase_history_event_list");
+        final JsonObject listJson = dataJson.getJSONObject("purchase_history_event_list");
         final JsonArray itemJsons = listJson.getJSONArray("list_item");
         Iterator iterator = itemJsons.iterator();
         while (iterator.hasNext()) {
-            final JsonObject2 itemJson = (JsonObject2) iterator.next();
+            final JsonObject itemJson = (JsonObject) iterator.next();
             final PurchaseHistoryEvent item = new PurchaseHistoryEvent(itemJson);
             items.add(item);
         }
 
-        final JsonObject2 coinPackageListJson = dataJson.getJSONObject("coin_package_set");
+        final JsonObject coinPackageListJson = dataJson.getJSONObject("coin_package_set");
         final JsonArray coinPackageItemJsons = coinPackageListJson.getJSONArray("coin_package");
         Iterator coinPackageIterator = coinPackageItemJsons.iterator();
         while (coinPackageIterator.hasNext()) {
-            final JsonObject2 coinPackageItemJson = (JsonObject2) coinPackageIterator.next();
+            final JsonObject coinPackageItemJson = (JsonObject) coinPackageIterator.next();
             final CoinPackage coinPackageItem = new CoinPackage(coinPackageItemJson);
             // Packages and plans build up across pages, and an id seen again overwrites the
             // earlier entry.
             coinPackages.put(coinPackageItem.getId(), coinPackageItem);
         }
 
-        final JsonObject2 subscriptionListJson = dataJson.getJSONObject("plan_set");
+        final JsonObject subscriptionListJson = dataJson.getJSONObject("plan_set");
         final JsonArray subscriptionItemJsons = subscriptionListJson.getJSONArray("plan");
         Iterator subscriptionIterator = subscriptionItemJsons.iterator();
         while (subscriptionIterator.hasNext()) {
-            final JsonObject2 subscriptionItemJson = (JsonObject2) subscriptionIterator.next();
+            final JsonObject subscriptionItemJson = (JsonObject) subscriptionIterator.next();
             final SubscriptionPlan subscriptionItem = new SubscriptionPlan(subscriptionItemJson);
             plans.put(subscriptionItem.getId(), subscriptionItem);
         }

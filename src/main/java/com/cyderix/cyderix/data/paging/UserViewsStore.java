@@ -13,7 +13,7 @@ import com.cyderix.cyderix.data.objects.json.UserRelationship;
 import com.cyderix.cyderix.data.objects.json.UserView;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -103,11 +103,11 @@ public class UserViewsStore extends GuidPivotStore<UserView> {
     }
 
     @Override
-    protected List<UserView> parseItems(JsonObject2 data) {
+    protected List<UserView> parseItems(JsonObject data) {
 
         ArrayList<UserView> proposals = new ArrayList<UserView>();
 
-        JsonObject2 requestedJson = data.getJSONObject("data").getJSONObject("requested_userview").getJSONObject("userview");
+        JsonObject requestedJson = data.getJSONObject("data").getJSONObject("requested_userview").getJSONObject("userview");
         JsonArray viewsJson = data.getJSONObject("data").getJSONObject("userview_list").getJSONArray("userview");
 
         // The requested view always comes first. The loop below skips list entries with the same
@@ -120,7 +120,7 @@ public class UserViewsStore extends GuidPivotStore<UserView> {
 
         Iterator iterator = viewsJson.iterator();
         while (iterator.hasNext()) {
-            JsonObject2 viewJson = (JsonObject2) iterator.next();
+            JsonObject viewJson = (JsonObject) iterator.next();
             UserView view = new UserView(viewJson);
             // ignore duplicates
             if (view.getGuid().equals(viewerGuid)) {
@@ -145,7 +145,7 @@ public class UserViewsStore extends GuidPivotStore<UserView> {
     /**
      * With no session, the related users and photos are dropped, but the views are still returned.
      */
-    private void addRelatedObjects(JsonObject2 userJson) {
+    private void addRelatedObjects(JsonObject userJson) {
         SessionManager session = CyderixApplication.getInstance().getUserSession();
         if (session == null) {
             return;

@@ -3,7 +3,7 @@ package com.cyderix.cyderix.network.rpc;
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public class RPCAsyncTask extends AsyncTask<RPCRequest, Void, Object>
      */
     private class HttpResponseObject
     {
-        JsonObject2 jsonResponse;
+        JsonObject jsonResponse;
         RPCHandler rpcHandler;
         List<RPC> rpcs;
         int httpResponseCode = -1;

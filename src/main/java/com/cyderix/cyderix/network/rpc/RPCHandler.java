@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.network.rpc;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.rpc.Endpoint;
 import com.cyderix.cyderix.data.rpc.ErrorCode;
@@ -195,7 +195,7 @@ public class RPCHandler
         this.runRPCsSerially(rpcList);
     }
 
-    void onRPCResponse(final List<RPC> rpcs, final int httpResponseCode, final JsonObject2 jsonResponse)
+    void onRPCResponse(final List<RPC> rpcs, final int httpResponseCode, final JsonObject jsonResponse)
     {
         // Frees the unique tag. This matches the key stored in runUniqueRPCs because List equality
         // is element-wise.
@@ -313,7 +313,7 @@ public class RPCHandler
         if (rpcs.size() == 1)
         {
             final RPC rpc = rpcs.get(0);
-            JsonObject2 rpcResponseObject = jsonResponse;
+            JsonObject rpcResponseObject = jsonResponse;
             if (rpcResponseObject != null && rpcResponseObject.has("response"))
             {
                 rpcResponseObject = rpcResponseObject.getJSONObject("response");
@@ -347,7 +347,7 @@ public class RPCHandler
             {
                 for (int i = 0; i < rpcs.size(); i++)
                 {
-                    JsonObject2 rpcResponseObject = batchResponses.getJSONObject(i);
+                    JsonObject rpcResponseObject = batchResponses.getJSONObject(i);
                     if (rpcResponseObject != null && rpcResponseObject.has("response"))
                     {
                         rpcResponseObject = rpcResponseObject.getJSONObject("response");
@@ -378,14 +378,14 @@ public class RPCHandler
      */
     private void parseOptAndAlertListeners(final RPC rpc)
     {
-        final JsonObject2 rpcResponse = rpc.getResponse().getJSONObject();
+        final JsonObject rpcResponse = rpc.getResponse().getJSONObject();
         final String apiPath = rpc.getAPI().getPath() != null ? rpc.getAPI().getPath() : rpc.getAPI().toString();
         Logger.log(RPCResponse.class, "%s (%s)\n%s", apiPath, String.valueOf(rpc.getResponse().getHttpResponseCode()), rpcResponse != null ? rpcResponse : "");
 
         // Opts
         if (rpcResponse != null && rpcResponse.has("opt"))
         {
-            final JsonObject2 opt = rpcResponse.getJSONObject("opt");
+            final JsonObject opt = rpcResponse.getJSONObject("opt");
             RPCUtils.processOptBag(opt);
         }
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.network.rpc;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.rpc.Api;
 import com.cyderix.cyderix.data.rpc.ErrorCode;
 import com.cyderix.cyderix.data.rpc.ErrorKind;
@@ -15,14 +15,14 @@ public class RPCResponse {
     private Api api;
     private Object rpcData;
     private int httpResponseCode;
-    private JsonObject2 jsonResponse;
+    private JsonObject jsonResponse;
     private boolean isSuccess;
     private String message;
     private ErrorKind errorType;
     private ErrorCode errorCode;
     private String errorData;
 
-    public RPCResponse(Api api, Object rpcData, int httpResponseCode, JsonObject2 jsonResponse) {
+    public RPCResponse(Api api, Object rpcData, int httpResponseCode, JsonObject jsonResponse) {
         this.api = api;
         this.rpcData = rpcData;
         this.httpResponseCode = httpResponseCode;
@@ -38,7 +38,7 @@ public class RPCResponse {
             if (this.jsonResponse.has("info")) {
 
                 // Result wrapped in an "info" object
-                JsonObject2 resultWrapper = this.jsonResponse.getJSONObject("info");
+                JsonObject resultWrapper = this.jsonResponse.getJSONObject("info");
 
                 Long timestamp = resultWrapper.getLong("timestamp");
                 TimeUtils.syncServerTime(timestamp);
@@ -51,7 +51,7 @@ public class RPCResponse {
                 // On this path errorCode is never set; only the error type and the param text are
                 // filled.
                 if (!isSuccess) {
-                    JsonObject2 error = resultWrapper.getJSONObject("error");
+                    JsonObject error = resultWrapper.getJSONObject("error");
                     errorType = ErrorType.enumOf(error.getString("type"));
                     errorData = resultWrapper.getJSONObject("error").getString("param");
                 }
@@ -63,7 +63,7 @@ public class RPCResponse {
 
                 if (this.jsonResponse.has("error")) {
                     isSuccess = false;
-                    JsonObject2 error = this.jsonResponse.getJSONObject("error");
+                    JsonObject error = this.jsonResponse.getJSONObject("error");
                     errorType = RpcErrorType.enumOf(error.getString("type"));
                     errorCode = ErrorCode.enumOf(error.getString("code"));
                     errorData = error.getString("field");
@@ -100,7 +100,7 @@ public class RPCResponse {
         return !isSuccess;
     }
 
-    public JsonObject2 getJSONObject() {
+    public JsonObject getJSONObject() {
         return getJSONObject(null);
     }
 
@@ -108,9 +108,9 @@ public class RPCResponse {
      * A null response is replaced by an empty object on first access, so callers never receive
      * null for the root object.
      */
-    public JsonObject2 getJSONObject(String name) {
+    public JsonObject getJSONObject(String name) {
         if (jsonResponse == null) {
-            jsonResponse = new JsonObject2();
+            jsonResponse = new JsonObject();
         }
 
         if (name == null) {

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.network.rpc;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.collections.LocaleFormatter;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
@@ -48,7 +48,7 @@ public class RPCTask {
 
     private int httpResponseCode = -1;
 
-    private JsonObject2 jsonResponse = null;
+    private JsonObject jsonResponse = null;
 
     private boolean extendTimeout = false;
 
@@ -165,7 +165,7 @@ public class RPCTask {
                 // Parse failures leave jsonResponse null. An OutOfMemoryError is passed to the
                 // application handler; any other exception resets the OOM counter like a success
                 // does.
-                jsonResponse = new JsonObject2(httpResponse.getEntity().getContent());
+                jsonResponse = new JsonObject(httpResponse.getEntity().getContent());
                 CyderixApplication.getInstance().clearOomCount("RPCAsyncTask.parseJSONFromHttpResponse()");
             } catch (OutOfMemoryError e) {
                 CyderixApplication.getInstance().handleOutOfMemory("RPCAsyncTask.parseJSONFromHttpResponse()", e);
@@ -192,7 +192,7 @@ public class RPCTask {
      * 
      * @return JSON object response of the request
      */
-    public JsonObject2 getJsonResponse() {
+    public JsonObject getJsonResponse() {
         return jsonResponse;
     }
 

@@ -2,7 +2,7 @@ package com.cyderix.cyderix.network.rpc;
 
 import com.google.gson.Gson;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.di.LoginComponent;
 import com.cyderix.cyderix.data.enums.IIntValuedEnum;
@@ -81,7 +81,7 @@ public class RPCUtils {
 		}
 	}
 
-	public static void processOptBag(final JsonObject2 data) {
+	public static void processOptBag(final JsonObject data) {
 
 		final LoginComponent loginComponent = CyderixApplication.getInstance().getLoginComponent();
 		if (loginComponent == null) {
@@ -99,7 +99,7 @@ public class RPCUtils {
 			JsonArray giftsRawArray = data.getJSONObject("gift_set").getJSONArray("gift");
 			ArrayList<Gift> giftArray = new ArrayList<Gift>(giftsRawArray.length());
 			Gson gson = new Gson();
-			for (JsonObject2 gift : giftsRawArray) {
+			for (JsonObject gift : giftsRawArray) {
 				giftArray.add(gson.fromJson(gift.toString(), Gift.class));
 			}
 			managers.reactiveGiftManager.cacheGifts(giftArray);
@@ -108,7 +108,7 @@ public class RPCUtils {
 		if (data.has("photo_set")) {
 			JsonArray photoSetRawArray = data.getJSONObject("photo_set").getJSONArray("photo");
 			ArrayList<PhotoSet> photoSets = new ArrayList<PhotoSet>(photoSetRawArray.length());
-			for (JsonObject2 photoSet : photoSetRawArray) {
+			for (JsonObject photoSet : photoSetRawArray) {
 				if (!photoSet.isEmpty()) {
 					photoSets.add(new PhotoSet(photoSet));
 				}
@@ -119,7 +119,7 @@ public class RPCUtils {
 		if (data.has("gallery_set")) {
 			JsonArray galleryRawArray = data.getJSONObject("gallery_set").getJSONArray("gallery");
 			ArrayList<Gallery> galleries = new ArrayList<Gallery>(galleryRawArray.length());
-			for (JsonObject2 galleryJsonObject : galleryRawArray) {
+			for (JsonObject galleryJsonObject : galleryRawArray) {
 				if (!galleryJsonObject.isEmpty()) {
 					galleries.add(new Gallery(galleryJsonObject));
 				}
@@ -131,7 +131,7 @@ public class RPCUtils {
 		if (data.has("personals_user_relationship_set")) {
 			JsonArray userRelationshipRawArray = data.getJSONObject("personals_user_relationship_set").getJSONArray("personals_user_relationship");
 			userRelationshipMap = new HashMap<String, UserRelationship>(userRelationshipRawArray.length());
-			for (JsonObject2 userRelationship : userRelationshipRawArray) {
+			for (JsonObject userRelationship : userRelationshipRawArray) {
 				if (!userRelationship.isEmpty()) {
 					UserRelationship relationship = new UserRelationship(userRelationship);
 					userRelationshipMap.put(relationship.getGuid(), relationship);
@@ -142,7 +142,7 @@ public class RPCUtils {
 		if (data.has("personals_user_set")) {
 			JsonArray userRawArray = data.getJSONObject("personals_user_set").getJSONArray("personals_user");
 			ArrayList<User> users = new ArrayList<User>(userRawArray.length());
-			for (JsonObject2 user : userRawArray) {
+			for (JsonObject user : userRawArray) {
 				if (!user.isEmpty()) {
 					String userGuid = user.getString("guid");
 					UserRelationship relationship = userRelationshipMap != null ? userRelationshipMap.get(userGuid) : null;

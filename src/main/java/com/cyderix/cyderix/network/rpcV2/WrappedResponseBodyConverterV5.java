@@ -3,7 +3,7 @@ package com.cyderix.cyderix.network.rpcV2;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.network.rpc.RPCUtils;
 
 import java.io.IOException;
@@ -41,7 +41,7 @@ public class WrappedResponseBodyConverterV5<T> implements Converter<ResponseBody
             if (wrapped.getResponse().getOpt() != null) {
                 String optJsonString = wrapped.getResponse().getOpt().toString();
                 if (!TextUtils.isEmpty(optJsonString)) {
-                    JsonObject2 optJsonObject = new JsonObject2(optJsonString);
+                    JsonObject optJsonObject = new JsonObject(optJsonString);
                     RPCUtils.processOptBag(optJsonObject);
                 }
             }

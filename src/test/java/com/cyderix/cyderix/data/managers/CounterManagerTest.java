@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 /**
  * Job 44: the badge counters come with the ping; a reset clears one at once and syncs with the
@@ -168,7 +168,7 @@ public class CounterManagerTest {
         StorePurchaseData card = new StorePurchaseData();
         card.setCardHash("hash1");
         card.setCreditCardNumber("4111111111111111");
-        session.getStoreManager().purchaseWithCreditCard(new SubscriptionPlan(new JsonObject2("{\"id\":10}")), card, null);
+        session.getStoreManager().purchaseWithCreditCard(new SubscriptionPlan(new JsonObject("{\"id\":10}")), card, null);
         server.awaitCall("store/creditcard/purchase");
         RpcServer.await(() -> controller.get().findViewById(R.id.oneInboxPaywallLayout).getVisibility() == View.GONE);
         session.restartPing();

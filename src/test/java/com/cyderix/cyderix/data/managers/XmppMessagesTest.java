@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 import java.io.StringReader;
 import java.util.Collections;
@@ -33,7 +33,7 @@ public class XmppMessagesTest {
         parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
         parser.setInput(new StringReader(sent.toXML()));
         parser.next();
-        JsonObject2 json = XmppMessages.getMessageJSON((Message) PacketParserUtils.parseMessage(parser));
+        JsonObject json = XmppMessages.getMessageJSON((Message) PacketParserUtils.parseMessage(parser));
 
         assertEquals("msg_3", json.getString("id"));
         assertEquals("guid1", json.getString("sender_guid"));
@@ -46,7 +46,7 @@ public class XmppMessagesTest {
 
     @Test
     public void messageWithoutReceiptOrSenderJidHasNeither() {
-        JsonObject2 json = XmppMessages.getMessageJSON(new Message("guid2@chat.host", Message.Type.chat));
+        JsonObject json = XmppMessages.getMessageJSON(new Message("guid2@chat.host", Message.Type.chat));
         assertFalse(json.has("sender_guid"));
         assertFalse(json.getBoolean("is_read_receipt"));
     }

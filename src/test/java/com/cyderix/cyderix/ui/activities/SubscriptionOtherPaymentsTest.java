@@ -216,7 +216,7 @@ public class SubscriptionOtherPaymentsTest {
 
     /**
      * Six instructions read in the order the server gives them, alternating between the two columns: the member saw
-     * them shuffled (the reference first, then the bank, the amount ...), since JsonObject2.keys gave the instructions'
+     * them shuffled (the reference first, then the bank, the amount ...), since JsonObject.keys gave the instructions'
      * keys in a HashSet's order.
      */
     @Test

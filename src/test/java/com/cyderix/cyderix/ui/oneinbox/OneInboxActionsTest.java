@@ -35,7 +35,7 @@ import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.fragments.dialogs.SimpleTwoButtonPopover;
 import com.cyderix.cyderix.ui.fragments.profile.material.HorizontalProfileFragment;
 import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallFragment;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 import java.util.List;
 
@@ -291,7 +291,7 @@ public class OneInboxActionsTest {
         card.setCardHash("hash1");
         card.setCreditCardNumber("4111111111111111");
         com.cyderix.cyderix.CyderixApplication.getInstance().getUserSession().getStoreManager().purchaseWithCreditCard(
-                new SubscriptionPlan(new JsonObject2("{\"id\":10}")), card, null);
+                new SubscriptionPlan(new JsonObject("{\"id\":10}")), card, null);
         server.awaitCall("store/creditcard/purchase");
         RpcServer.await(() -> activity.findViewById(R.id.oneInboxPaywallLayout).getVisibility() == View.GONE);
     }

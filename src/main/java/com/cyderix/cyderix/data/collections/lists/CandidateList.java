@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.collections.lists;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.managers.CandidateQueue;
 import com.cyderix.cyderix.data.managers.reactive.CarouselManager;
 import com.cyderix.cyderix.data.objects.json.SimplifiedCarouselCandidate;
@@ -101,7 +101,7 @@ public class CandidateList extends ArrayList<SimplifiedCarouselCandidate> {
     /**
      * The list item of the candidates response, in the form SimplifiedCarouselCandidate reads.
      */
-    private static JsonObject2 toJson(CarouselCandidatesResponse.CarouselCandidate item) {
+    private static JsonObject toJson(CarouselCandidatesResponse.CarouselCandidate item) {
         HashMap<String, Object> ref = new HashMap<>();
         ref.put("guid", item.getGuid());
 
@@ -111,6 +111,6 @@ public class CandidateList extends ArrayList<SimplifiedCarouselCandidate> {
 
         HashMap<String, Object> listItem = new HashMap<>();
         listItem.put("carousel_candidate", candidate);
-        return new JsonObject2(listItem);
+        return new JsonObject(listItem);
     }
 }

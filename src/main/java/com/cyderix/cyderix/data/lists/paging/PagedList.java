@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.lists.paging;
 
 import com.cyderix.zaframework.collections.AccountList;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.objects.builders.SubsetPagingRequestBuilder;
@@ -38,7 +38,7 @@ public abstract class PagedList<E> extends AccountList<E> implements RPCListener
 
     protected abstract String getPaginationKey(E item);
 
-    protected abstract List<E> parseItems(JsonObject2 response);
+    protected abstract List<E> parseItems(JsonObject response);
 
     protected void addRequestOptions(RPC rpc, Map<String, Object> paginationParameters, Map<String, Object> operationParameters) {
     }
@@ -150,7 +150,7 @@ public abstract class PagedList<E> extends AccountList<E> implements RPCListener
             return;
         }
 
-        final JsonObject2 response = rpc.getResponse().getJSONObject();
+        final JsonObject response = rpc.getResponse().getJSONObject();
         final List<E> items = parseItems(response);
         if (isPaged()) {
             final SubsetPagingResponse subsetInfo = new SubsetPagingResponse(response.getJSONObject("data").getJSONObject("subset_info"));

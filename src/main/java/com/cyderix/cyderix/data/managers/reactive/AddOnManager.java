@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.managers.SessionManager;
@@ -76,7 +76,7 @@ public class AddOnManager {
       final String jsonString = element.toString();
       final StoreAddOns storeAddOns = new Gson().fromJson(jsonString, StoreAddOns.class);
       final SessionManager session = CyderixApplication.getInstance().getUserSession();
-      final JsonArray addOnsArray = new JsonObject2(jsonString).getJSONObject("add_on_set").getJSONArray("add_on");
+      final JsonArray addOnsArray = new JsonObject(jsonString).getJSONObject("add_on_set").getJSONArray("add_on");
       // The raw add-on array also goes into the session's add-on store before grouping.
       session.getSubscriptionStoreManager().setAddOns(addOnsArray);
 

@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.managers.reactive;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.enums.user.ConnectionStatus;
 import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.rpc.ErrorCode;
@@ -219,7 +219,7 @@ public class InteractionRepository extends PaginatedLoader<ChatMessage> {
             // Otherwise the gson relationship is converted through JSON into the json model type.
             Gson gson = new Gson();
             String jsonUserRel = gson.toJson(relation, UserRelationship.class);
-            JsonObject2 jsonObject = new JsonObject2(jsonUserRel);
+            JsonObject jsonObject = new JsonObject(jsonUserRel);
             mutableUser.setUserRelationship(
                 new com.cyderix.cyderix.data.objects.json.UserRelationship(jsonObject));
         }

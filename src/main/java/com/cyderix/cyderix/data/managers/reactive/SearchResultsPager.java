@@ -4,7 +4,7 @@ import com.cyderix.cyderix.data.rpc.OptNode;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cyderix.zaframework.collections.DataMap;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.managers.ActionDispatcher;
 import com.cyderix.cyderix.data.managers.SearchCriteriaManager;
@@ -229,9 +229,9 @@ public class SearchResultsPager extends PaginatedLoader<SearchResult> {
             final Type myUserRelationshipType = new TypeToken<UserRelationship>(){}.getType();
 
             final String userJson = gson.toJson(result.getUser(), mySearchResultUserType);
-            final JsonObject2 jsonObject = new JsonObject2(userJson);
+            final JsonObject jsonObject = new JsonObject(userJson);
             final String relationshipJson = gson.toJson(result.getUserRelationship(), myUserRelationshipType);
-            final JsonObject2 relationshipJsonObject = new JsonObject2(relationshipJson);
+            final JsonObject relationshipJsonObject = new JsonObject(relationshipJson);
             final com.cyderix.cyderix.data.objects.json.UserRelationship userRelationship = new com.cyderix.cyderix.data.objects.json.UserRelationship(relationshipJsonObject);
 
             final User userToCache = new User(jsonObject, userRelationship);

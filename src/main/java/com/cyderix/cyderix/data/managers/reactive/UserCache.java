@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cyderix.zaframework.collections.DataMap;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.managers.UserProfileManager;
 import com.cyderix.cyderix.data.objects.gson.PhotoSet;
 import com.cyderix.cyderix.data.objects.gson.User;
@@ -182,7 +182,7 @@ public class UserCache {
     * @return {@link Completable}
     */
    public Completable setPhotoSetOrder(String setGuid, int newPosition) {
-      return photoSetManager.reorderPhotos(new JsonObject2(Collections.singletonMap(setGuid, newPosition)).toString());
+      return photoSetManager.reorderPhotos(new JsonObject(Collections.singletonMap(setGuid, newPosition)).toString());
    }
 
    public Completable savePhotoOrder(String photoOrderJson) {
@@ -215,12 +215,12 @@ public class UserCache {
       com.cyderix.cyderix.data.objects.gson.UserProfilePages pages = userDetailedResponse.getUserPages();
 
       String jsonUser = gson.toJson(user, userType);
-      JsonObject2 jsonObjectUser = new JsonObject2(jsonUser);
+      JsonObject jsonObjectUser = new JsonObject(jsonUser);
 
       // The legacy user carries a relationship only when the response has one.
       if (relationship != null) {
          String jsonRelationship = gson.toJson(relationship, userRelationshipType);
-         JsonObject2 jsonObjectRelationship = new JsonObject2(jsonRelationship);
+         JsonObject jsonObjectRelationship = new JsonObject(jsonRelationship);
 
          com.cyderix.cyderix.data.objects.json.UserRelationship userRelationship
             = new com.cyderix.cyderix.data.objects.json.UserRelationship(jsonObjectRelationship);

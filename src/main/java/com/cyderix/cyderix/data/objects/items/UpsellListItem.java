@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.items;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.objects.json.ZListItem;
 import com.cyderix.cyderix.data.objects.json.ZObject;
 
@@ -14,7 +14,7 @@ public class UpsellListItem extends ZListItem {
     }
 
     public UpsellListItem() {
-        super(new JsonObject2());
+        super(new JsonObject());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.payments.BillingInterval;
@@ -22,7 +22,7 @@ public class AddOn extends ZObject implements IAddOn {
         TERMS,
     }
 
-    public AddOn(final JsonObject2 jsonObject) {
+    public AddOn(final JsonObject jsonObject) {
         super(jsonObject);
     }
 

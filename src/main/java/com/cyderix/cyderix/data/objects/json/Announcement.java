@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 public class Announcement extends ZObject {
 
@@ -20,7 +20,7 @@ public class Announcement extends ZObject {
         return DescriptorKey.class;
     }
 
-    public Announcement(final JsonObject2 jsonObject) {
+    public Announcement(final JsonObject jsonObject) {
         super(jsonObject);
     }
 

@@ -1,13 +1,13 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 /**
  * Coin balance and auto-renew flags read from one JSON object.
  */
 public class AutoRenewStatus extends ZObject {
 
-    public AutoRenewStatus(final JsonObject2 jsonObject) {
+    public AutoRenewStatus(final JsonObject jsonObject) {
         super(jsonObject);
     }
 

@@ -1,9 +1,9 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 public class BlockedUserItem extends ZObject {
-    public BlockedUserItem(final JsonObject2 jsonObject) {
+    public BlockedUserItem(final JsonObject jsonObject) {
         super(jsonObject);
     }
 

@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.objects.json;
 import android.content.Intent;
 
 import com.crashlytics.android.Crashlytics;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 
 public class BoostInfo extends ZObject {
@@ -17,7 +17,7 @@ public class BoostInfo extends ZObject {
      */
     public static final String BROADCAST_ACTION_BOOST_INFO_CHANGED = BoostInfo.class.getCanonicalName() + ".BROADCAST_ACTION_BOOST_INFO_CHANGED";
 
-    public BoostInfo(final JsonObject2 jsonObject) {
+    public BoostInfo(final JsonObject jsonObject) {
         super(jsonObject);
     }
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 public class BoostStatsListItem extends ListItem {
     /**
@@ -8,10 +8,10 @@ public class BoostStatsListItem extends ListItem {
      */
     private boolean hasCampaignStats;
 
-    public BoostStatsListItem(final JsonObject2 jsonObject) {
+    public BoostStatsListItem(final JsonObject jsonObject) {
         super(jsonObject);
         // Fails if "boost_stats" is absent, because its result is used without a check.
-        JsonObject2 boostCampaignStats = this.jsonObject.getJSONObject("boost_stats").getJSONObject("boost_campaign_stats");
+        JsonObject boostCampaignStats = this.jsonObject.getJSONObject("boost_stats").getJSONObject("boost_campaign_stats");
         // Empty stats mean the counts below report 0 instead of reading the missing fields.
         if (boostCampaignStats.isEmpty()) {
             hasCampaignStats = false;

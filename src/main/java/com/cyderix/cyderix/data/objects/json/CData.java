@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 import java.io.Serializable;
 
@@ -13,7 +13,7 @@ public class CData implements Serializable {
     private final String value;
     private final String label;
 
-    public CData(final JsonObject2 jsonObject) {
+    public CData(final JsonObject jsonObject) {
         // A null object or a missing field gives 0 for the number and null for the text and label.
         this.numericalValue = (jsonObject != null && jsonObject.has("value")) ? jsonObject.getDouble("value") : 0.0f;
         this.value = (jsonObject != null && jsonObject.has("cdata")) ? jsonObject.getString("cdata") : null;

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.cyderix.data.enums.CarouselAnswer;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableCarouselCoinSummary;
 import com.cyderix.cyderix.data.objects.json.mutable.MutatableZObject;
 
@@ -16,7 +16,7 @@ public class CarouselCoinSummary extends MutatableZObject<MutableCarouselCoinSum
         EARNABLE_ACTIONS
     }
 
-    public CarouselCoinSummary(JsonObject2 jsonObject) {
+    public CarouselCoinSummary(JsonObject jsonObject) {
         super(jsonObject);
     }
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 /**
  * One entry in the carousel list, read from the "interest" object with its own sort key.
@@ -14,7 +14,7 @@ public class CarouselListItem extends ZListItem {
         UNLOCK_COST
     }
 
-    public CarouselListItem(JsonObject2 jsonObject) {
+    public CarouselListItem(JsonObject jsonObject) {
         super(jsonObject);
     }
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.enums.user.Country;
 
@@ -27,7 +27,7 @@ public class CoinPackage extends ZObject {
         AMAZON_SKU
     }
 
-    public CoinPackage(final JsonObject2 json) {
+    public CoinPackage(final JsonObject json) {
 
         super(json);
     }

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.util.KeyElement;
 import com.cyderix.cyderix.data.enums.CompatibilityCategory;
 
@@ -15,7 +15,7 @@ public class Compatibility extends JSONBackedObject implements KeyElement {
 
 	private Map<CompatibilityCategory, CompatibilityScoreCategory> categories;
 
-	public Compatibility(final JsonObject2 jsonObject) {
+	public Compatibility(final JsonObject jsonObject) {
 		super(jsonObject);
 	}
 	
@@ -46,7 +46,7 @@ public class Compatibility extends JSONBackedObject implements KeyElement {
 	public Map<CompatibilityCategory, CompatibilityScoreCategory> getCategories() {
 		if (categories == null) {
 			HashMap<CompatibilityCategory, CompatibilityScoreCategory> map = new HashMap<CompatibilityCategory, CompatibilityScoreCategory>();
-			for (JsonObject2 categoryObject : jsonObject.getJSONArray("compatibility_score_category")) {
+			for (JsonObject categoryObject : jsonObject.getJSONArray("compatibility_score_category")) {
 				CompatibilityScoreCategory category = new CompatibilityScoreCategory(categoryObject);
 				// Keyed by category id: if two entries share an id, the later one replaces the
 				// earlier.

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.util.KeyElement;
 
 /**
@@ -8,7 +8,7 @@ import com.cyderix.zaframework.util.KeyElement;
  */
 public class CompatibilityAnswerComparison extends JSONBackedObject implements KeyElement {
 
-	public CompatibilityAnswerComparison(final JsonObject2 jsonObject) {
+	public CompatibilityAnswerComparison(final JsonObject jsonObject) {
 		super(jsonObject);
 	}
 	

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.util.KeyElement;
 import com.cyderix.cyderix.data.enums.CompatibilityCategory;
 
@@ -15,7 +15,7 @@ public class CompatibilityQuestion extends JSONBackedObject implements KeyElemen
 
     private Map<Integer, CompatibilityQuestionAnswer> answers;
 
-    public CompatibilityQuestion(final JsonObject2 jsonObject) {
+    public CompatibilityQuestion(final JsonObject jsonObject) {
 		super(jsonObject);
 	}
 	
@@ -52,7 +52,7 @@ public class CompatibilityQuestion extends JSONBackedObject implements KeyElemen
     public Map<Integer, CompatibilityQuestionAnswer> getAnswers() {
         if (answers == null) {
             HashMap<Integer, CompatibilityQuestionAnswer> map = new HashMap<Integer, CompatibilityQuestionAnswer>();
-            for (JsonObject2 answerObject : jsonObject.getJSONArray("answer")) {
+            for (JsonObject answerObject : jsonObject.getJSONArray("answer")) {
                 CompatibilityQuestionAnswer answer = new CompatibilityQuestionAnswer(answerObject);
                 // Answers are keyed by answer id, and a repeated id keeps only the last answer.
                 map.put(answer.getId(), answer);

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.ui.widgets.Localizable;
 
@@ -9,7 +9,7 @@ import com.cyderix.cyderix.ui.widgets.Localizable;
  */
 public class CompatibilityQuestionAnswer extends JSONBackedObject implements Localizable {
 
-    public CompatibilityQuestionAnswer(final JsonObject2 jsonObject) {
+    public CompatibilityQuestionAnswer(final JsonObject jsonObject) {
         super(jsonObject);
     }
 

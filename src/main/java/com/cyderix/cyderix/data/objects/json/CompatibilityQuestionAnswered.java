@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.util.KeyElement;
 import com.cyderix.cyderix.data.enums.CompatibilityImportance;
 
@@ -9,7 +9,7 @@ import com.cyderix.cyderix.data.enums.CompatibilityImportance;
  */
 public class CompatibilityQuestionAnswered extends JSONBackedObject implements KeyElement {
 
-	public CompatibilityQuestionAnswered(final JsonObject2 jsonObject) {
+	public CompatibilityQuestionAnswered(final JsonObject jsonObject) {
 		super(jsonObject);
 	}
 	

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.enums.CompatibilityCategory;
 
 /**
@@ -8,7 +8,7 @@ import com.cyderix.cyderix.data.enums.CompatibilityCategory;
  */
 public class CompatibilityScoreCategory extends JSONBackedObject {
 
-	public CompatibilityScoreCategory(final JsonObject2 jsonObject) {
+	public CompatibilityScoreCategory(final JsonObject jsonObject) {
 		super(jsonObject);
 	}
 

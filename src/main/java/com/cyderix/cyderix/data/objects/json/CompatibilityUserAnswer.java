@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.util.KeyElement;
 import com.cyderix.cyderix.data.enums.CompatibilityImportance;
 
@@ -9,7 +9,7 @@ import com.cyderix.cyderix.data.enums.CompatibilityImportance;
  */
 public class CompatibilityUserAnswer extends JSONBackedObject implements KeyElement {
 
-	public CompatibilityUserAnswer(final JsonObject2 jsonObject) {
+	public CompatibilityUserAnswer(final JsonObject jsonObject) {
 		super(jsonObject);
 	}
 	

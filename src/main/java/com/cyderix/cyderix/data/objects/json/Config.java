@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.AppConstants;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -20,7 +20,7 @@ public class Config extends JSONBackedObject {
     private static Config defaultConfig;
     private Long timestamp;
 
-    public Config(JsonObject2 jsonObject) {
+    public Config(JsonObject jsonObject) {
         super(jsonObject);
 
         // Expiry counts from when this object was built, not from any time in the JSON.
@@ -30,7 +30,7 @@ public class Config extends JSONBackedObject {
     public static Config defaultConfig() {
         if (defaultConfig == null) {
             InputStream configInputStream = CyderixApplication.getInstance().getResources().openRawResource(R.raw.default_config);
-            JsonObject2 configJson = new JsonObject2(configInputStream);
+            JsonObject configJson = new JsonObject(configInputStream);
             defaultConfig = new Config(configJson);
         }
 

@@ -1,13 +1,13 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 /**
  * Connection entry that may come in one of two shapes, with or without a "connection" wrapper.
  */
 public class ConnectionListItem extends ListItem {
 
-    public ConnectionListItem(JsonObject2 jsonObject) {
+    public ConnectionListItem(JsonObject jsonObject) {
         super(jsonObject);
     }
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableConversationPreview;
 import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
@@ -10,7 +10,7 @@ import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
  */
 public class ConversationPreview extends MutatableJSONBackedObject<MutableConversationPreview> {
 
-    public ConversationPreview(JsonObject2 jsonObject) {
+    public ConversationPreview(JsonObject jsonObject) {
         super(jsonObject);
 
     }

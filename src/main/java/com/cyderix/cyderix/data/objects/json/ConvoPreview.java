@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableConvoPreview;
 import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
 
@@ -9,7 +9,7 @@ import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
  */
 public class ConvoPreview extends MutatableJSONBackedObject<MutableConvoPreview> {
 
-    public ConvoPreview(JsonObject2 jsonObject) {
+    public ConvoPreview(JsonObject jsonObject) {
         super(jsonObject);
     }
 

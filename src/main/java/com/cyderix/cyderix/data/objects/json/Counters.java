@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.objects.json;
 
 import android.content.Intent;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableCounters;
@@ -22,7 +22,7 @@ public class Counters extends MutatableJSONBackedObject<MutableCounters> {
      */
     private HashMap<CarouselType, Integer> counters;
 
-    public Counters(JsonObject2 jsonObject) {
+    public Counters(JsonObject jsonObject) {
         super(jsonObject);
     }
 

@@ -1,13 +1,13 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 /**
  * Country dialing entry from a list; its sort key comes from SORT_KEY.
  */
 public class CountryCode extends ZListItem {
 
-    public CountryCode(JsonObject2 jsonObject) {
+    public CountryCode(JsonObject jsonObject) {
         super(jsonObject);
     }
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.enums.store.CardStatus;
 import com.cyderix.cyderix.data.payments.CardType;
 import com.cyderix.cyderix.data.enums.user.Country;
@@ -11,7 +11,7 @@ import com.cyderix.cyderix.util.TimeUtils;
  */
 public class CreditCard extends JSONBackedObject {
 
-    public CreditCard(JsonObject2 jsonObject) {
+    public CreditCard(JsonObject jsonObject) {
         super(jsonObject);
     }
 

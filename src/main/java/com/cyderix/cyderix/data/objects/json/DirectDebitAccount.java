@@ -1,13 +1,13 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 /**
  * Direct debit account details; "account_number" holds only the last four digits.
  */
 public class DirectDebitAccount extends JSONBackedObject {
 
-    public DirectDebitAccount(JsonObject2 jsonObject) {
+    public DirectDebitAccount(JsonObject jsonObject) {
         super(jsonObject);
     }
 

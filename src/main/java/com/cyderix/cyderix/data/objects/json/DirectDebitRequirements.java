@@ -1,13 +1,13 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 /**
  * Each flag is read straight from the wrapped JSON by key, and booleanValue() unboxes the result,
  * so a key absent from the response gives no default here.
  */
 public class DirectDebitRequirements extends JSONBackedObject {
-    public DirectDebitRequirements(final JsonObject2 jsonObject) {
+    public DirectDebitRequirements(final JsonObject jsonObject) {
         super(jsonObject);
     }
 

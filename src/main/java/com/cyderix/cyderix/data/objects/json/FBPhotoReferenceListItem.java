@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 /**
  * A reference from an album to a photo by id, sorted by its "sort_key".
@@ -12,7 +12,7 @@ public class FBPhotoReferenceListItem extends ZListItem {
         ID
     }
 
-    public FBPhotoReferenceListItem(final JsonObject2 jsonObject) {
+    public FBPhotoReferenceListItem(final JsonObject jsonObject) {
         super(jsonObject);
     }
 

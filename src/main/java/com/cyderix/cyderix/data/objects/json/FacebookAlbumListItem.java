@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.events.PhotoFilter;
 
 import java.util.Collections;
@@ -32,7 +32,7 @@ public class FacebookAlbumListItem extends ZListItem {
         PHOTO_REF_LIST
     }
 
-    public FacebookAlbumListItem(final JsonObject2 jsonObject) {
+    public FacebookAlbumListItem(final JsonObject jsonObject) {
         super(jsonObject);
     }
 
@@ -48,7 +48,7 @@ public class FacebookAlbumListItem extends ZListItem {
             protected void populateList(final JsonArray jsonArray, final List<FBPhotoReferenceListItem> list) {
                 final Iterator iterator = jsonArray.iterator();
                 while (iterator.hasNext()) {
-                    final JsonObject2 jsonObject = (JsonObject2)iterator.next();
+                    final JsonObject jsonObject = (JsonObject)iterator.next();
                     final FBPhotoReferenceListItem item = new FBPhotoReferenceListItem(jsonObject);
                     list.add(item);
                 }

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.events.PhotoFilter;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class FacebookAlbums extends ZObject {
         PHOTO_SET
     }
 
-    public FacebookAlbums(final JsonObject2 jsonObject) {
+    public FacebookAlbums(final JsonObject jsonObject) {
         super(jsonObject);
     }
 
@@ -40,7 +40,7 @@ public class FacebookAlbums extends ZObject {
             protected void populateList(final JsonArray jsonArray, final List<FacebookAlbumListItem> list) {
                 final Iterator iterator = jsonArray.iterator();
                 while (iterator.hasNext()) {
-                    final JsonObject2 jsonObject = (JsonObject2)iterator.next();
+                    final JsonObject jsonObject = (JsonObject)iterator.next();
                     final FacebookAlbumListItem item = new FacebookAlbumListItem(jsonObject);
                     list.add(item);
                 }
@@ -54,7 +54,7 @@ public class FacebookAlbums extends ZObject {
             protected void populateList(final JsonArray jsonArray, final List<FacebookPhotoListItem> list) {
                 final Iterator iterator = jsonArray.iterator();
                 while (iterator.hasNext()) {
-                    final JsonObject2 jsonObject = (JsonObject2)iterator.next();
+                    final JsonObject jsonObject = (JsonObject)iterator.next();
                     final FacebookPhotoListItem item = new FacebookPhotoListItem(jsonObject);
                     list.add(item);
                 }

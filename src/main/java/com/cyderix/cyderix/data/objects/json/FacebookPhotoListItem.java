@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.objects.json;
 import kotlin.Pair;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class FacebookPhotoListItem extends ZListItem implements Serializable {
         IMAGE_MAP_SET
     }
 
-    public FacebookPhotoListItem(final JsonObject2 jsonObject) {
+    public FacebookPhotoListItem(final JsonObject jsonObject) {
         super(jsonObject);
     }
 
@@ -107,7 +107,7 @@ public class FacebookPhotoListItem extends ZListItem implements Serializable {
             protected void populateSet(final JsonArray jsonArray, final Set<Pair<String, String>> set) {
                 final Iterator iterator = jsonArray.iterator();
                 while (iterator.hasNext()) {
-                    final JsonObject2 jsonObject = (JsonObject2)iterator.next();
+                    final JsonObject jsonObject = (JsonObject)iterator.next();
                     set.add(new Pair<String, String>(jsonObject.getString("size"), jsonObject.getString("image_url")));
                 }
             }

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.collections.Keyed;
 import com.cyderix.cyderix.data.objects.interfaces.IInvitableUser;
 
@@ -19,7 +19,7 @@ public class FacebookUser extends JSONBackedObject implements Keyed, IInvitableU
      */
     private Status status;
 
-    public FacebookUser(JsonObject2 jsonObject) {
+    public FacebookUser(JsonObject jsonObject) {
         super(jsonObject);
         this.status = Status.NOT_YET_INVITED;
     }

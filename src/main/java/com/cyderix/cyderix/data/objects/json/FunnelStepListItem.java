@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.FunnelStep;
@@ -14,7 +14,7 @@ import java.util.List;
  * Wraps one funnel step; every accessor reads under "step", most under "step" / "step_info".
  */
 public class FunnelStepListItem extends ListItem {
-    public FunnelStepListItem(final JsonObject2 jsonObject) {
+    public FunnelStepListItem(final JsonObject jsonObject) {
         super(jsonObject);
     }
 
@@ -48,7 +48,7 @@ public class FunnelStepListItem extends ListItem {
         final ArrayList<ProfileField> basics = new ArrayList<ProfileField>();
         final Iterator iterator = this.jsonObject.getJSONObject("step").getJSONObject("step_info").getJSONObject("basics_question_list").getJSONArray("list_item").iterator();
         while (iterator.hasNext()) {
-            final JsonObject2 question = (JsonObject2)iterator.next();
+            final JsonObject question = (JsonObject)iterator.next();
             final ProfileField profileBasic = ProfileField.enumOf(question.getJSONObject("basics_question").getString("question_id"));
             // Question ids that ProfileField.enumOf returns null for are skipped, so the list may
             // be shorter than the JSON array.

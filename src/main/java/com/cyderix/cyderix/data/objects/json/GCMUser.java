@@ -1,12 +1,12 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 /**
  * Read-only view of a user carried in a push payload: a guid and an image URL.
  */
 public class GCMUser extends JSONBackedObject {
-    public GCMUser(JsonObject2 jsonObject) {
+    public GCMUser(JsonObject jsonObject) {
         super(jsonObject);
     }
 

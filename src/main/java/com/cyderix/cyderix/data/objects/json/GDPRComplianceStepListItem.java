@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.objects.gson.GDPRComplianceCheckbox;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class GDPRComplianceStepListItem extends FunnelStepListItem {
 
-    public GDPRComplianceStepListItem(final JsonObject2 jsonObject) {
+    public GDPRComplianceStepListItem(final JsonObject jsonObject) {
         super(jsonObject);
         // The null check runs after the super call, which has already received the object.
         Intrinsics.checkParameterIsNotNull(jsonObject, "jsonObject");
@@ -23,8 +23,8 @@ public final class GDPRComplianceStepListItem extends FunnelStepListItem {
         return string;
     }
 
-    private final JsonObject2 getBaseJson() {
-        JsonObject2 jSONObject = this.jsonObject.getJSONObject("step").getJSONObject("step_info");
+    private final JsonObject getBaseJson() {
+        JsonObject jSONObject = this.jsonObject.getJSONObject("step").getJSONObject("step_info");
         Intrinsics.checkExpressionValueIsNotNull((Object)jSONObject, "jsonObject.getJSONObject\u2026etJSONObject(\"step_info\")");
         return jSONObject;
     }
@@ -42,8 +42,8 @@ public final class GDPRComplianceStepListItem extends FunnelStepListItem {
         return getCheckboxListJson().length();
     }
 
-    private final JsonObject2 getCheckboxJson(int i) {
-        JsonObject2 jSONObject = getCheckboxListJson().getJSONObject(i).getJSONObject("check_box");
+    private final JsonObject getCheckboxJson(int i) {
+        JsonObject jSONObject = getCheckboxListJson().getJSONObject(i).getJSONObject("check_box");
         Intrinsics.checkExpressionValueIsNotNull((Object)jSONObject, "checkboxListJson.getJSON\u2026etJSONObject(\"check_box\")");
         return jSONObject;
     }

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.collections.Keyed;
 
 import java.util.Iterator;
@@ -12,7 +12,7 @@ import java.util.List;
  * holding public ids.
  */
 public class Gallery extends ZObject implements Keyed {
-    private final JsonObject2 responseBody;
+    private final JsonObject responseBody;
     private Version version;
 
     private enum DescriptorKey implements ZObject.DescriptorKey {
@@ -21,7 +21,7 @@ public class Gallery extends ZObject implements Keyed {
         PHOTO_ID_LIST_V5
     }
 
-    public Gallery(final JsonObject2 jsonObject) {
+    public Gallery(final JsonObject jsonObject) {
         super(jsonObject);
 
         // The version is fixed at construction and decides which photo list getPhotoSetIds reads.
@@ -29,7 +29,7 @@ public class Gallery extends ZObject implements Keyed {
         this.responseBody = jsonObject;
     }
 
-    public JsonObject2 getResponseBody() {
+    public JsonObject getResponseBody() {
         return this.responseBody;
     }
 
@@ -42,7 +42,7 @@ public class Gallery extends ZObject implements Keyed {
             protected void populateList(final JsonArray jsonArray, final List<String> list) {
                 final Iterator iterator = jsonArray.iterator();
                 while (iterator.hasNext()) {
-                    JsonObject2 jsonObject = (JsonObject2)iterator.next();
+                    JsonObject jsonObject = (JsonObject)iterator.next();
                     // Entries with no public id are dropped instead of adding null.
                     if (jsonObject.getString("public_id") != null) {
                         list.add(jsonObject.getString("public_id"));
@@ -56,7 +56,7 @@ public class Gallery extends ZObject implements Keyed {
             protected void populateList(final JsonArray jsonArray, final List<String> list) {
                 final Iterator iterator = jsonArray.iterator();
                 while (iterator.hasNext()) {
-                    JsonObject2 jsonObject = (JsonObject2)iterator.next();
+                    JsonObject jsonObject = (JsonObject)iterator.next();
                     if (jsonObject.getString("id") != null) {
                         list.add(jsonObject.getString("id"));
                     }

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.enums.user.Country;
 
 /**
@@ -8,7 +8,7 @@ import com.cyderix.cyderix.data.enums.user.Country;
  */
 public class GeoLocation extends JSONBackedObject {
 
-	public GeoLocation(final JsonObject2 jsonObject) {
+	public GeoLocation(final JsonObject jsonObject) {
 		super(jsonObject);
 	}
 	

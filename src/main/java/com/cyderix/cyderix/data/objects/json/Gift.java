@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 import java.util.HashMap;
 
@@ -12,7 +12,7 @@ public class Gift extends JSONBackedObject {
 
     private HashMap<String, String> imageURLStrings;
 
-    public Gift(JsonObject2 jsonObject) {
+    public Gift(JsonObject jsonObject) {
         super(jsonObject);
     }
 
@@ -39,7 +39,7 @@ public class Gift extends JSONBackedObject {
             JsonArray imageURLList;
             // Accepts either a nested "photo_set" wrapper or a top-level "img" array.
             if (jsonObject.has("photo_set")) {
-                JsonObject2 photoSet = jsonObject.getJSONObject("photo_set");
+                JsonObject photoSet = jsonObject.getJSONObject("photo_set");
                 imageURLList = photoSet.getJSONArray("img");
             }
             else {
@@ -47,7 +47,7 @@ public class Gift extends JSONBackedObject {
             }
 
             for (Object urlObject : imageURLList) {
-                JsonObject2 imageURL = (JsonObject2) urlObject;
+                JsonObject imageURL = (JsonObject) urlObject;
                 String sizeString = imageURL.getString("size");
                 String urlString = imageURL.getString("src");
                 imageURLStrings.put(sizeString, urlString);

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.collections.Keyed;
 import com.cyderix.zaframework.util.KeyElement;
 
@@ -17,7 +17,7 @@ public class GiftCollection extends JSONBackedObject implements Keyed, KeyElemen
     private List<Gift> giftList;
     private String userGuid;
 
-    public GiftCollection(String userGuid, JsonObject2 jsonObject) {
+    public GiftCollection(String userGuid, JsonObject jsonObject) {
         super(jsonObject);
 
         this.userGuid = userGuid;
@@ -45,7 +45,7 @@ public class GiftCollection extends JSONBackedObject implements Keyed, KeyElemen
             List<Gift> tempGiftList = new ArrayList<Gift>(giftArray.length());
 
             for (Object giftObject : giftArray) {
-                JsonObject2 giftJSONObject = (JsonObject2) giftObject;
+                JsonObject giftJSONObject = (JsonObject) giftObject;
                 Gift gift = new Gift(giftJSONObject);
                 tempGiftList.add(gift);
             }

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ public class IncomeRanges extends JSONBackedObject {
 
 	List<String> incomeRanges;
 	
-	public IncomeRanges(JsonObject2 jsonObject) {
+	public IncomeRanges(JsonObject jsonObject) {
 		super(jsonObject);
 	}
 	
@@ -23,15 +23,15 @@ public class IncomeRanges extends JSONBackedObject {
      */
     public Integer getIntValueForAPI(int index){
 
-    	JsonObject2 data = jsonObject.getJSONObject("data");
+    	JsonObject data = jsonObject.getJSONObject("data");
         
-        JsonObject2 incomeList = data.getJSONObject("income_list");
+        JsonObject incomeList = data.getJSONObject("income_list");
         
         JsonArray listItems = incomeList.getJSONArray("list_item");
         
-        JsonObject2 listItem = listItems.getJSONObject(index);
+        JsonObject listItem = listItems.getJSONObject(index);
         
-        JsonObject2 income = listItem.getJSONObject("income");
+        JsonObject income = listItem.getJSONObject("income");
         
         Integer intVal = income.getInteger("id");
         
@@ -51,16 +51,16 @@ public class IncomeRanges extends JSONBackedObject {
     	}
     	
     	
-		JsonObject2 data = jsonObject.getJSONObject("data");
+		JsonObject data = jsonObject.getJSONObject("data");
 		
-		JsonObject2 incomeList = data.getJSONObject("income_list");
+		JsonObject incomeList = data.getJSONObject("income_list");
 		
 		JsonArray listItems = incomeList.getJSONArray("list_item");
 		
 		for (Object o : listItems) {
-	        JsonObject2 listItem = (JsonObject2) o;
+	        JsonObject listItem = (JsonObject) o;
 	        
-	        JsonObject2 income = listItem.getJSONObject("income");
+	        JsonObject income = listItem.getJSONObject("income");
 	        
 	        String value = income.getString("cdata");
 	        

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.collections.Keyed;
 import com.cyderix.cyderix.data.events.InterestCategory;
 
@@ -12,7 +12,7 @@ public class Interest extends ZObject implements Keyed, Comparable<Interest> {
 
 	private boolean isV4;
 
-	public Interest(final JsonObject2 jsonObject) {
+	public Interest(final JsonObject jsonObject) {
 		super(jsonObject);
 		// The format is fixed at construction and picks which descriptor each getter reads.
 		isV4 = jsonObject.has("object");

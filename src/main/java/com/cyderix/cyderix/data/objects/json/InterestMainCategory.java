@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.enums.InterestCategory;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ public class InterestMainCategory extends JSONBackedObject {
 	 */
 	List<InterestSubcategory> subcategories;
 	
-	public InterestMainCategory(final JsonObject2 jsonObject) {
+	public InterestMainCategory(final JsonObject jsonObject) {
 		super(jsonObject);
 	}
 
@@ -32,7 +32,7 @@ public class InterestMainCategory extends JSONBackedObject {
 	public List<InterestSubcategory> getTotalSubcategories() {
 		if (subcategories == null) {
 			ArrayList<InterestSubcategory> list = new ArrayList<InterestSubcategory>();
-			for (JsonObject2 obj : jsonObject.getJSONArray("subcategory")) {
+			for (JsonObject obj : jsonObject.getJSONArray("subcategory")) {
 				InterestSubcategory subcategory = new InterestSubcategory(obj);
 				list.add(subcategory);
 			}

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.collections.Keyed;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ public class InterestScore extends JSONBackedObject implements Keyed{
 
     private ArrayList<InterestScoreItem> categories;
     
-    public InterestScore(JsonObject2 jsonObject) {
+    public InterestScore(JsonObject jsonObject) {
         super(jsonObject);
     }
 

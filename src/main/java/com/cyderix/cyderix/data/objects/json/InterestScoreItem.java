@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.events.InterestCategory;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ public class InterestScoreItem extends JSONBackedObject {
 
     List<InterestSubcategory> subcategories;
     
-    public InterestScoreItem(JsonObject2 jsonObject) {
+    public InterestScoreItem(JsonObject jsonObject) {
         super(jsonObject);
     }
 
@@ -39,7 +39,7 @@ public class InterestScoreItem extends JSONBackedObject {
             List<InterestSubcategory> tempSubcategories = new ArrayList<InterestSubcategory>();
             JsonArray subcategoryJsonArray = jsonObject.getJSONArray("subcategory");
             for (Object object : subcategoryJsonArray) {
-                JsonObject2 subcategory = (JsonObject2) object;
+                JsonObject subcategory = (JsonObject) object;
                 InterestSubcategory interestSubCategory = new InterestSubcategory(subcategory);
                 tempSubcategories.add(interestSubCategory);
             }

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class InterestSearchResults extends ZObject {
 
-	public InterestSearchResults(JsonObject2 data) {
+	public InterestSearchResults(JsonObject data) {
 		super(data);
 	}
 
@@ -21,7 +21,7 @@ public class InterestSearchResults extends ZObject {
 			@Override
 			protected void populateList(JsonArray array, List<Interest> list) {
 				for (Object o : array) {
-					JsonObject2 json = (JsonObject2) o;
+					JsonObject json = (JsonObject) o;
 					// Each list item wraps its interest in an "affinity" member, unlike suggestion
 					// results, where the items are the interests themselves.
 					list.add(new Interest(json.getJSONObject("affinity")));

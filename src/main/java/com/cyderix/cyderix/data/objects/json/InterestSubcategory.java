@@ -1,13 +1,13 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 /**
  * Subcategory score entry.
  */
 public class InterestSubcategory extends JSONBackedObject implements Comparable<InterestSubcategory>{
 
-    public InterestSubcategory(JsonObject2 jsonObject) {
+    public InterestSubcategory(JsonObject jsonObject) {
         super(jsonObject);
     }
     

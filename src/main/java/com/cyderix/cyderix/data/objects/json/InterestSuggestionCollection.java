@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 import java.util.Collections;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class InterestSuggestionCollection extends ZObject {
 
-	public InterestSuggestionCollection(JsonObject2 data) {
+	public InterestSuggestionCollection(JsonObject data) {
 		super(data);
 	}
 
@@ -22,7 +22,7 @@ public class InterestSuggestionCollection extends ZObject {
 			@Override
 			protected void populateList(JsonArray array, List<Interest> list) {
 				for (Object o : array) {
-					JsonObject2 json = (JsonObject2) o;
+					JsonObject json = (JsonObject) o;
 					list.add(new Interest(json));
 				}
 				// Sorted with Interest.compareTo, so ascending by score, and every item needs a

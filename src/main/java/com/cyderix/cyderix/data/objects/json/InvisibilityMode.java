@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableInvisiblityMode;
 import com.cyderix.cyderix.data.objects.json.mutable.MutatableZObject;
 
@@ -15,7 +15,7 @@ public class InvisibilityMode extends MutatableZObject<MutableInvisiblityMode> {
      */
     private boolean isInvisible = true;
 
-    public InvisibilityMode(JsonObject2 jsonObject) {
+    public InvisibilityMode(JsonObject jsonObject) {
         super(jsonObject);
     }
 

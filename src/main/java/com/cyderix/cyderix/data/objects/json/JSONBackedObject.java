@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 import java.io.Serializable;
 import java.lang.reflect.Constructor;
@@ -11,9 +11,9 @@ import java.lang.reflect.Constructor;
  */
 public abstract class JSONBackedObject implements Serializable {
 
-    protected JsonObject2 jsonObject;
+    protected JsonObject jsonObject;
 
-    public JSONBackedObject(JsonObject2 jsonObject) {
+    public JSONBackedObject(JsonObject jsonObject) {
         if (jsonObject == null) {
             throw new IllegalArgumentException("Cannot construct json backed object with null json object");
         }
@@ -28,7 +28,7 @@ public abstract class JSONBackedObject implements Serializable {
      * Merges this backing json object with another.
      */
     public JSONBackedObject merge(JSONBackedObject other) {
-        JsonObject2 mergedJSON = JsonObject2.merge(this.jsonObject, other.jsonObject);
+        JsonObject mergedJSON = JsonObject.merge(this.jsonObject, other.jsonObject);
         if (mergedJSON == null) {
             return null;
         }
@@ -36,7 +36,7 @@ public abstract class JSONBackedObject implements Serializable {
         Constructor<?> constructor = null;
         for (Constructor<?> curConstructor : getClass().getConstructors()) {
             Class<?>[] parameterTypes = curConstructor.getParameterTypes();
-            if (parameterTypes.length == 1 && parameterTypes[0] == JsonObject2.class) {
+            if (parameterTypes.length == 1 && parameterTypes[0] == JsonObject.class) {
                 constructor = curConstructor;
                 break;
             }

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 /**
  * Sort, equality and hash all use "sort_key" alone, so items with the same key are treated as
@@ -8,7 +8,7 @@ import com.cyderix.zaframework.json.JsonObject2;
  */
 public abstract class ListItem extends JSONBackedObject implements Comparable<ListItem> {
 
-    public ListItem(JsonObject2 jsonObject) {
+    public ListItem(JsonObject jsonObject) {
         super(jsonObject);
     }
 

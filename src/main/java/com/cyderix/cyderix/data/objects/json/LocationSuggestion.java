@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.objects.json;
 
 import android.text.TextUtils;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.user.Country;
@@ -12,7 +12,7 @@ import com.cyderix.cyderix.data.enums.user.Country;
  */
 public class LocationSuggestion extends JSONBackedObject {
 
-    public LocationSuggestion(JsonObject2 jsonObject) {
+    public LocationSuggestion(JsonObject jsonObject) {
         super(jsonObject);
     }
 

@@ -1,13 +1,13 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 /**
  * Preset message; the text is read from "cdata".
  */
 public class MegaFlirtMessage extends JSONBackedObject {
 
-    public MegaFlirtMessage(JsonObject2 dict) {
+    public MegaFlirtMessage(JsonObject dict) {
         super(dict);
     }
 

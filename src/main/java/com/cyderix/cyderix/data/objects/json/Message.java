@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.levels.MessageTrimLevel;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableMessage;
@@ -14,7 +14,7 @@ public class Message extends MutatableJSONBackedObject<MutableMessage> implement
 
     private boolean isFromXMPP;
 
-    public Message(JsonObject2 jsonObject) {
+    public Message(JsonObject jsonObject) {
         this(jsonObject, false);
     }
 
@@ -22,7 +22,7 @@ public class Message extends MutatableJSONBackedObject<MutableMessage> implement
      * isFromXMPP decides whether isGreeting reads the is_greeting flag or infers it from the
      * message type.
      */
-    public Message(JsonObject2 jsonObject, boolean isFromXMPP) {
+    public Message(JsonObject jsonObject, boolean isFromXMPP) {
         super(jsonObject);
 
         this.isFromXMPP = isFromXMPP;

@@ -1,11 +1,11 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.levels.InteractionType;
 
 public class MessagePreview extends JSONBackedObject {
 
-    public MessagePreview(JsonObject2 jsonObject) {
+    public MessagePreview(JsonObject jsonObject) {
         super(jsonObject);
     }
 

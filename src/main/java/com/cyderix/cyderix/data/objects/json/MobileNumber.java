@@ -1,12 +1,12 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 import java.util.Locale;
 
 public class MobileNumber extends JSONBackedObject {
 
-    public MobileNumber(JsonObject2 jsonObject) {
+    public MobileNumber(JsonObject jsonObject) {
         super(jsonObject);
     }
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.notificationsettings.NotificationApp;
 import com.cyderix.cyderix.data.notificationsettings.NotificationMedium;
 import com.cyderix.cyderix.data.notificationsettings.NotificationStatus;
@@ -11,7 +11,7 @@ import com.cyderix.cyderix.data.notificationsettings.NotificationStatus;
  */
 public class NotificationSetting extends JSONBackedObject {
 
-    public NotificationSetting(JsonObject2 jsonObject) {
+    public NotificationSetting(JsonObject jsonObject) {
         super(jsonObject);
     }
 

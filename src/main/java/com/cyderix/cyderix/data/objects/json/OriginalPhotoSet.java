@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.collections.Keyed;
 
 /**
@@ -15,7 +15,7 @@ public class OriginalPhotoSet extends ZObject implements Keyed {
         HEIGHT
     }
 
-    public OriginalPhotoSet(JsonObject2 jsonObject) {
+    public OriginalPhotoSet(JsonObject jsonObject) {
         super(jsonObject);
     }
 

@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.objects.json;
 
 import android.text.SpannableString;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.events.EventType2;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.objects.interfaces.Event;
@@ -11,7 +11,7 @@ import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
 
 public class PersistentEvent extends MutatableJSONBackedObject<MutablePersistentEvent> implements Event {
 
-    public PersistentEvent(JsonObject2 jsonObject) {
+    public PersistentEvent(JsonObject jsonObject) {
         super(jsonObject);
     }
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.collections.Keyed;
 import com.cyderix.zaframework.util.KeyElement;
 import com.cyderix.cyderix.data.events.PhotoSize;
@@ -19,7 +19,7 @@ public class PhotoSet extends ZObject implements Keyed, KeyElement {
         URL_BASE,
     }
 
-    public PhotoSet(JsonObject2 jsonObject) {
+    public PhotoSet(JsonObject jsonObject) {
         super(jsonObject);
     }
 

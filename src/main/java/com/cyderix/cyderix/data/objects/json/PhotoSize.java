@@ -1,12 +1,12 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 public class PhotoSize extends JSONBackedObject {
 
 	private boolean isSquare;
 
-	public PhotoSize(final JsonObject2 jsonObject) {
+	public PhotoSize(final JsonObject jsonObject) {
 		super(jsonObject);
 		final String sizeString = this.jsonObject.getString("size");
 		// Every size name except medium, large and af1024 counts as square, including names this
@@ -17,7 +17,7 @@ public class PhotoSize extends JSONBackedObject {
 	/**
 	 * Used when the caller already knows the shape and does not want it taken from the size name.
 	 */
-	public PhotoSize(final JsonObject2 jsonObject, boolean isSquare) {
+	public PhotoSize(final JsonObject jsonObject, boolean isSquare) {
 		super(jsonObject);
 		this.isSquare = isSquare;
 	}

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 /**
  * Offsets and sizes are floats and rotation an integer, read from the crop stored for an original
@@ -16,7 +16,7 @@ public class PhotoTransform extends ZObject {
         ROTATION
     }
 
-    public PhotoTransform(JsonObject2 jsonObject) {
+    public PhotoTransform(JsonObject jsonObject) {
 
         super(jsonObject);
     }

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.PhotoImportOutcome;
@@ -29,7 +29,7 @@ public class Ping extends MutatableJSONBackedObject<MutablePing> {
      */
     private long timestamp;
 
-    public Ping(JsonObject2 jsonObject) {
+    public Ping(JsonObject jsonObject) {
         super(jsonObject);
         this.timestamp = System.currentTimeMillis();
     }
@@ -41,7 +41,7 @@ public class Ping extends MutatableJSONBackedObject<MutablePing> {
     public static Ping defaultPing() {
         if (Ping.defaultPing == null) {
             InputStream inputStream = CyderixApplication.getInstance().getResources().openRawResource(R.raw.default_ping);
-            JsonObject2 jsonObject = new JsonObject2(inputStream);
+            JsonObject jsonObject = new JsonObject(inputStream);
 
             Ping.defaultPing = new Ping(jsonObject);
             // A zero timestamp makes the default ping count as expired once the clock passes the
@@ -128,7 +128,7 @@ public class Ping extends MutatableJSONBackedObject<MutablePing> {
      * and New is the result when neither is true.
      */
     public EmailStatus getEmailStatus() {
-        JsonObject2 jsonEmail = this.jsonObject.getJSONObject("user_status").getJSONObject("email");
+        JsonObject jsonEmail = this.jsonObject.getJSONObject("user_status").getJSONObject("email");
 
         // Comparing with == against Boolean.TRUE treats null as false without unboxing.
         if (jsonEmail.getBoolean("is_validated") == Boolean.TRUE) {
@@ -160,7 +160,7 @@ public class Ping extends MutatableJSONBackedObject<MutablePing> {
                                                 .getJSONObject("prerequisites")
                                                 .getJSONArray("task");
             this.prerequisites = new HashSet<PrerequisiteType>(taskList.length());
-            for (JsonObject2 task : taskList) {
+            for (JsonObject task : taskList) {
                 PrerequisiteType prerequisite = PrerequisiteType.enumOf(task.getString("type"));
                 if (prerequisite != null) {
                     this.prerequisites.add(prerequisite);
@@ -198,7 +198,7 @@ public class Ping extends MutatableJSONBackedObject<MutablePing> {
         JsonArray eligibleFlirtRestrictionList = this.jsonObject.getJSONObject("user_status")
                                                                 .getJSONObject("prerequisites")
                                                                 .getJSONArray("eligible_flirt_restriction");
-        for (JsonObject2 eligibleFlirtRestriction : eligibleFlirtRestrictionList) {
+        for (JsonObject eligibleFlirtRestriction : eligibleFlirtRestrictionList) {
             if (eligibleFlirtRestriction.getString("type").equalsIgnoreCase("profile")) {
                 return true;
             }
@@ -211,7 +211,7 @@ public class Ping extends MutatableJSONBackedObject<MutablePing> {
         JsonArray eligibleFlirtRestrictionList = this.jsonObject.getJSONObject("user_status")
                                                                 .getJSONObject("prerequisites")
                                                                 .getJSONArray("eligible_flirt_restriction");
-        for (JsonObject2 eligibleFlirtRestriction : eligibleFlirtRestrictionList) {
+        for (JsonObject eligibleFlirtRestriction : eligibleFlirtRestrictionList) {
             if (eligibleFlirtRestriction.getString("type").equalsIgnoreCase("requires_info")) {
                 return true;
             }
@@ -224,7 +224,7 @@ public class Ping extends MutatableJSONBackedObject<MutablePing> {
         JsonArray eligibleFlirtRestrictionList = this.jsonObject.getJSONObject("user_status")
                                                                 .getJSONObject("prerequisites")
                                                                 .getJSONArray("eligible_flirt_restriction");
-        for (JsonObject2 eligibleFlirtRestriction : eligibleFlirtRestrictionList) {
+        for (JsonObject eligibleFlirtRestriction : eligibleFlirtRestrictionList) {
             if (eligibleFlirtRestriction.getString("type").equalsIgnoreCase("not_validated")) {
                 return true;
             }
@@ -237,7 +237,7 @@ public class Ping extends MutatableJSONBackedObject<MutablePing> {
         JsonArray eligibleFlirtRestrictionList = this.jsonObject.getJSONObject("user_status")
                                                                 .getJSONObject("prerequisites")
                                                                 .getJSONArray("eligible_flirt_restriction");
-        for (JsonObject2 eligibleFlirtRestriction : eligibleFlirtRestrictionList) {
+        for (JsonObject eligibleFlirtRestriction : eligibleFlirtRestrictionList) {
             if (eligibleFlirtRestriction.getString("type").equalsIgnoreCase("requires_photo")) {
                 return true;
             }
@@ -250,7 +250,7 @@ public class Ping extends MutatableJSONBackedObject<MutablePing> {
         JsonArray eligibleFlirtRestrictionList = this.jsonObject.getJSONObject("user_status")
                                                                 .getJSONObject("prerequisites")
                                                                 .getJSONArray("eligible_flirt_restriction");
-        for (JsonObject2 eligibleFlirtRestriction : eligibleFlirtRestrictionList) {
+        for (JsonObject eligibleFlirtRestriction : eligibleFlirtRestrictionList) {
             if (eligibleFlirtRestriction.getString("type").equalsIgnoreCase("requires_www")) {
                 return true;
             }
@@ -304,7 +304,7 @@ public class Ping extends MutatableJSONBackedObject<MutablePing> {
      * When the permissions object lacks "ad", permission is assumed granted.
      */
     public boolean hasAdPermission() {
-        JsonObject2 permissions = this.jsonObject.getJSONObject("user_status").getJSONObject("permissions");
+        JsonObject permissions = this.jsonObject.getJSONObject("user_status").getJSONObject("permissions");
         return permissions.has("ad") ? permissions.getBoolean("ad") : true;
     }
 
@@ -312,7 +312,7 @@ public class Ping extends MutatableJSONBackedObject<MutablePing> {
      * When "marketing" is absent, permission defaults to granted.
      */
     public boolean hasMarketingPermission() {
-        JsonObject2 permissions = this.jsonObject.getJSONObject("user_status").getJSONObject("permissions");
+        JsonObject permissions = this.jsonObject.getJSONObject("user_status").getJSONObject("permissions");
         return permissions.has("marketing") ? permissions.getBoolean("marketing") : true;
     }
 }

@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.objects.json;
 
 import android.content.Intent;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.user.Popularity;
 
@@ -28,7 +28,7 @@ public class PopularityStats extends JSONBackedObject {
         CyderixApplication.getApplication().sendBroadcast(updateIntent);
     }
     
-	public PopularityStats(final JsonObject2 jsonObject) {
+	public PopularityStats(final JsonObject jsonObject) {
 		super(jsonObject);
 	}
 

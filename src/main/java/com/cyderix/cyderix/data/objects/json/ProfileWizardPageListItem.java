@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.events.ExtendedProfileField;
 import com.cyderix.cyderix.data.events.ProfileWizardStep;
 import com.cyderix.cyderix.data.email.ProfileField;
@@ -16,7 +16,7 @@ import java.util.List;
  * "page"."page_info".
  */
 public class ProfileWizardPageListItem extends ListItem{
-	public ProfileWizardPageListItem(JsonObject2 jsonObject) {
+	public ProfileWizardPageListItem(JsonObject jsonObject) {
 		super(jsonObject);
 	}
 	
@@ -45,7 +45,7 @@ public class ProfileWizardPageListItem extends ListItem{
 											.getJSONObject("basics_question_list")
 				 							.getJSONArray("list_item");
 		ArrayList<ProfileField> profileBasicList = new ArrayList<ProfileField>(profileBasicJsonArray.length());
-		for (JsonObject2 profileBasicJsonObject : profileBasicJsonArray) {
+		for (JsonObject profileBasicJsonObject : profileBasicJsonArray) {
 			ProfileField profileBasic = ProfileField.enumOf(profileBasicJsonObject.getJSONObject("basics_question")
 																		.getString("question_id"));
 			if (profileBasic != null) {
@@ -66,7 +66,7 @@ public class ProfileWizardPageListItem extends ListItem{
 				 							.getJSONArray("list_item");
 		ArrayList<ExtendedProfileField> extendedProfileFieldList = new ArrayList<ExtendedProfileField>(profileFieldJsonArray.length());
 
-		for (JsonObject2 profileFieldJsonObject : profileFieldJsonArray) {
+		for (JsonObject profileFieldJsonObject : profileFieldJsonArray) {
 			ExtendedProfileField profileField = ExtendedProfileField.enumOf(profileFieldJsonObject.getJSONObject("extended_profile_field")
 																	.getString("extended_field_id"));
 			if (profileField != null) {
@@ -86,7 +86,7 @@ public class ProfileWizardPageListItem extends ListItem{
 											.getJSONObject("display_name_set")
 				 							.getJSONArray("display_name");
 		ArrayList<String> niceNameSuggestionList = new ArrayList<String>(displayNameJsonArray.length());
-		for (JsonObject2 displayNameJsonObject : displayNameJsonArray) {
+		for (JsonObject displayNameJsonObject : displayNameJsonArray) {
 			niceNameSuggestionList.add(displayNameJsonObject.getString("cdata"));
 		}
 		return niceNameSuggestionList;
@@ -103,14 +103,14 @@ public class ProfileWizardPageListItem extends ListItem{
 													.getJSONObject("basics_question_list")
 		 											.getJSONArray("list_item");
 		
-		for (JsonObject2 basicProfileQuestionJsonObject : basicProfileQuestionJsonArray) {
+		for (JsonObject basicProfileQuestionJsonObject : basicProfileQuestionJsonArray) {
 			ProfileField profileBasic = ProfileField.enumOf(basicProfileQuestionJsonObject.getJSONObject("basics_question")
 															.getString("question_id"));
 			if (profileBasic == ProfileField.Income) {
 				JsonArray incomeList = basicProfileQuestionJsonObject.getJSONObject("basics_question")
 																		.getJSONObject("income_list")
 																		.getJSONArray("list_item");
-				for (JsonObject2 income : incomeList) {
+				for (JsonObject income : incomeList) {
 					incomeMap.put(income.getJSONObject("income").getInteger("id"), 
 									income.getCData("income"));
 				}

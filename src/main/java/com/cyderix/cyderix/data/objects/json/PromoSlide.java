@@ -1,11 +1,11 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.enums.store.PromoSlideType;
 
 public class PromoSlide extends JSONBackedObject {
 
-	public PromoSlide(final JsonObject2 jsonObject) {
+	public PromoSlide(final JsonObject jsonObject) {
 		super(jsonObject);
 	}
 

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,42 +22,42 @@ import kotlin.reflect.KProperty;
  */
 public final class PurchaseConfirmationV1 extends JSONBackedObject {
 
-    public PurchaseConfirmationV1(JsonObject2 jsonObject) {
+    public PurchaseConfirmationV1(JsonObject jsonObject) {
         super(jsonObject);
     }
 
     /**
      * Every purchase total accessor reads its amount object from "purchase_total".
      */
-    private JsonObject2 getPurchaseTotal() {
+    private JsonObject getPurchaseTotal() {
         return this.jsonObject.getJSONObject("purchase_total");
     }
-    private JsonObject2 getPurchaseGrossAmount() {
+    private JsonObject getPurchaseGrossAmount() {
         return this.getPurchaseTotal().getJSONObject("gross_amt");
     }
-    private JsonObject2 getPurchaseNonDiscounted() {
+    private JsonObject getPurchaseNonDiscounted() {
         return this.getPurchaseTotal().getJSONObject("non_discounted");
     }
-    private JsonObject2 getPurchaseGrossSaving() {
+    private JsonObject getPurchaseGrossSaving() {
         return this.getPurchaseTotal().getJSONObject("gross_saving");
     }
-    private JsonObject2 getPurchaseDiscountAmount() {
+    private JsonObject getPurchaseDiscountAmount() {
         return this.getPurchaseTotal().getJSONObject("discount_amt");
     }
-    private JsonObject2 getPurchaseFeeAmount() {
+    private JsonObject getPurchaseFeeAmount() {
         return this.getPurchaseTotal().getJSONObject("fee_amt");
     }
-    private JsonObject2 getPurchaseTaxAmount() {
+    private JsonObject getPurchaseTaxAmount() {
         return this.getPurchaseTotal().getJSONObject("tax_amt");
     }
     
-    private JsonObject2 getDisplayInfo() {
+    private JsonObject getDisplayInfo() {
         return this.jsonObject.getJSONObject("display_info");
     }
-    private JsonObject2 getDisplayInfoTerms() {
+    private JsonObject getDisplayInfoTerms() {
         return this.getDisplayInfo().getJSONObject("terms");
     }
-    private JsonObject2 getDisplayInfoOptIn() {
+    private JsonObject getDisplayInfoOptIn() {
         return this.getDisplayInfo().getJSONObject("opt_in");
     }
 
@@ -202,11 +202,11 @@ public final class PurchaseConfirmationV1 extends JSONBackedObject {
 
             JsonArray itemInfoSet = PurchaseConfirmationV1.this.getItemInfoSet();
 
-            Iterable<JsonObject2> iterable = (Iterable) itemInfoSet;
+            Iterable<JsonObject> iterable = (Iterable) itemInfoSet;
 
             // Capacity uses the array size when it is a Collection, otherwise 10.
             Collection<PurchaseConfirmationItemInfo> destination = new ArrayList<PurchaseConfirmationItemInfo>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-            for (JsonObject2 it : iterable) {
+            for (JsonObject it : iterable) {
                 destination.add(new PurchaseConfirmationItemInfo(it));
             }
             return (List) destination;

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.enums.store.OfferedService;
 import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.enums.store.PurchaseGroupType;
@@ -13,7 +13,7 @@ public class PurchaseGroup extends JSONBackedObject {
 
     protected ArrayList<PurchaseGroupItem> purchaseGroupItemList;
 
-    public PurchaseGroup(JsonObject2 jsonObject){
+    public PurchaseGroup(JsonObject jsonObject){
         super(jsonObject);
     }
 
@@ -62,7 +62,7 @@ public class PurchaseGroup extends JSONBackedObject {
         Iterator iterator = jsonObject.getJSONArray("purchase_group_item_set").iterator();
         while (iterator.hasNext()) {
             // Assumes every array element is a JSON object; anything else fails the cast.
-            JsonObject2 obj = (JsonObject2) iterator.next();
+            JsonObject obj = (JsonObject) iterator.next();
             purchaseGroupItemList.add(new PurchaseGroupItem(obj));
         }
         return purchaseGroupItemList;

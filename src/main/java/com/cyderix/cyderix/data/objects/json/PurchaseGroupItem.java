@@ -2,12 +2,12 @@ package com.cyderix.cyderix.data.objects.json;
 
 import android.text.TextUtils;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.enums.store.OfferedService;
 
 public class PurchaseGroupItem extends JSONBackedObject {
 
-    public PurchaseGroupItem(JsonObject2 jsonObject){
+    public PurchaseGroupItem(JsonObject jsonObject){
         super(jsonObject);
     }
 

@@ -1,10 +1,10 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.payments.ProductType;
 
 public class PurchaseHistoryEvent extends JSONBackedObject {
-    public PurchaseHistoryEvent(JsonObject2 jsonObject) {
+    public PurchaseHistoryEvent(JsonObject jsonObject) {
         super(jsonObject);
     }
 

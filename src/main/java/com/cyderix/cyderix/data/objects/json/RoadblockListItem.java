@@ -1,11 +1,11 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.events.RoadblockType;
 import com.cyderix.cyderix.data.payments.PaymentType;
 
 public class RoadblockListItem extends ListItem {
-    public RoadblockListItem(JsonObject2 jsonObject) {
+    public RoadblockListItem(JsonObject jsonObject) {
         super(jsonObject);
     }
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.enums.user.Country;
 
 /**
@@ -8,7 +8,7 @@ import com.cyderix.cyderix.data.enums.user.Country;
  * keys.
  */
 public class SEPADirectDebitAccount extends JSONBackedObject {
-    public SEPADirectDebitAccount(JsonObject2 jsonObject) {
+    public SEPADirectDebitAccount(JsonObject jsonObject) {
         super(jsonObject);
     }
 

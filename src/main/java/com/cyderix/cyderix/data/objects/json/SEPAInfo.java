@@ -1,10 +1,10 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.util.TimeUtils;
 
 public class SEPAInfo extends JSONBackedObject {
-    public SEPAInfo(JsonObject2 jsonObject) {
+    public SEPAInfo(JsonObject jsonObject) {
         super(jsonObject);
     }
 

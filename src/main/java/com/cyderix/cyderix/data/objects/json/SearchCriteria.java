@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.objects.json;
 
 import com.google.gson.Gson;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.enums.IIntValuedEnum;
 import com.cyderix.cyderix.data.events.SearchFilterField;
 import com.cyderix.cyderix.data.enums.user.BodyType;
@@ -35,7 +35,7 @@ public final class SearchCriteria extends JSONBackedObject
      */
     private HashMap<SearchFilterField, HashSet<IIntValuedEnum>> multiSelectHashMap;
 
-    public SearchCriteria(JsonObject2 jsonObject)
+    public SearchCriteria(JsonObject jsonObject)
     {
         super(jsonObject);
     }
@@ -99,7 +99,7 @@ public final class SearchCriteria extends JSONBackedObject
         return Companion.fromNewSearchCriteria(criteria);
     }
 
-    private JsonObject2 getNumerics()
+    private JsonObject getNumerics()
     {
         return jsonObject.getJSONObject("numerics");
     }
@@ -115,7 +115,7 @@ public final class SearchCriteria extends JSONBackedObject
         }
 
         multiSelectHashMap = new HashMap<SearchFilterField, HashSet<IIntValuedEnum>>();
-        final JsonObject2 multiSelectsObject = jsonObject.getJSONObject("multi_selects");
+        final JsonObject multiSelectsObject = jsonObject.getJSONObject("multi_selects");
 
         for (final String id : multiSelectsObject.keys())
         {
@@ -127,10 +127,10 @@ public final class SearchCriteria extends JSONBackedObject
                 continue;
             }
 
-            final JsonObject2 selectedJSONObject = multiSelectsObject.getJSONObject(id);
+            final JsonObject selectedJSONObject = multiSelectsObject.getJSONObject(id);
             final JsonArray selectedArray = selectedJSONObject.getJSONArray("selected");
 
-            for (final JsonObject2 selected : selectedArray)
+            for (final JsonObject selected : selectedArray)
             {
                 final Integer valueOrNull = selected.getInteger("value");
                 // Entries without an integer "value" are dropped.
@@ -197,7 +197,7 @@ public final class SearchCriteria extends JSONBackedObject
          */
         public SearchCriteria fromNewSearchCriteria(com.cyderix.cyderix.data.objects.gson.SearchCriteria criteria)
         {
-            return new SearchCriteria(new JsonObject2(getGson().toJson(criteria)));
+            return new SearchCriteria(new JsonObject(getGson().toJson(criteria)));
         }
 
         private static Gson getGson()

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 /**
  * A search hit whose identity is its user guid plus offset; the ad-view flag and boost flag take
@@ -20,7 +20,7 @@ public class SearchResult extends ZObject
         IS_BOOSTED
     }
 
-    public SearchResult(JsonObject2 jsonObject)
+    public SearchResult(JsonObject jsonObject)
     {
         super(jsonObject);
     }

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.util.Logger;
 import com.cyderix.cyderix.data.logging.LogLevel;
 
@@ -15,7 +15,7 @@ public class SimplifiedCarouselCandidate extends ZObject {
         IS_INTERESTED;
     }
 
-    public SimplifiedCarouselCandidate(JsonObject2 data) {
+    public SimplifiedCarouselCandidate(JsonObject data) {
         super(data);
     }
 

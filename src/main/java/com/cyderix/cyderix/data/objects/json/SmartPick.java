@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.events.MatchGenerationStatus;
 import com.cyderix.cyderix.data.events.MatchStatus;
 
@@ -20,7 +20,7 @@ public class SmartPick extends ZObject
         CAN_RESPOND_YES
     }
 
-    public SmartPick(JsonObject2 jsonObject)
+    public SmartPick(JsonObject jsonObject)
     {
         super(jsonObject);
     }

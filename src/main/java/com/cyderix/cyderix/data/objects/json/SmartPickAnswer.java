@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,7 +13,7 @@ public class SmartPickAnswer extends JSONBackedObject implements Comparable<Smar
 {
     private List<SmartPickSubAnswer> subAnswerList;
 
-    public SmartPickAnswer(JsonObject2 jsonObject)
+    public SmartPickAnswer(JsonObject jsonObject)
     {
         super(jsonObject);
     }
@@ -34,7 +34,7 @@ public class SmartPickAnswer extends JSONBackedObject implements Comparable<Smar
         {
             List<SmartPickSubAnswer> tempSubAnswerList = new ArrayList<SmartPickSubAnswer>();
 
-            for (JsonObject2 subAnswerJsonObject : jsonObject.getJSONObject("answer").getJSONObject("sub_answer_list")
+            for (JsonObject subAnswerJsonObject : jsonObject.getJSONObject("answer").getJSONObject("sub_answer_list")
                 .getJSONArray("list_item"))
             {
                 tempSubAnswerList.add(new SmartPickSubAnswer(subAnswerJsonObject));

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.collections.Keyed;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ public class SmartPickQuestion extends JSONBackedObject implements Keyed
 {
     private List<SmartPickAnswer> answersList;
 
-    public SmartPickQuestion(JsonObject2 jsonObject)
+    public SmartPickQuestion(JsonObject jsonObject)
     {
         super(jsonObject);
     }
@@ -31,7 +31,7 @@ public class SmartPickQuestion extends JSONBackedObject implements Keyed
         {
             List<SmartPickAnswer> tempAnswerList = new ArrayList<SmartPickAnswer>();
 
-            for (JsonObject2 answerJsonObject : jsonObject.getJSONObject("answer_list").getJSONArray("list_item"))
+            for (JsonObject answerJsonObject : jsonObject.getJSONObject("answer_list").getJSONArray("list_item"))
             {
                 SmartPickAnswer smartPickAnswer = new SmartPickAnswer(answerJsonObject);
                 // Answers without an id are left out, so the list can be shorter than the JSON

@@ -1,13 +1,13 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 /**
  * Reads id and text from the nested "sub_answer" object.
  */
 public class SmartPickSubAnswer extends ListItem
 {
-    public SmartPickSubAnswer(JsonObject2 jsonObject)
+    public SmartPickSubAnswer(JsonObject jsonObject)
     {
         super(jsonObject);
     }

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.collections.Keyed;
 
 import java.util.HashSet;
@@ -14,7 +14,7 @@ public class SmartPickUserAnswer extends JSONBackedObject implements Keyed
 {
     private HashSet<Integer> subAnswerIdSet;
 
-    public SmartPickUserAnswer(JsonObject2 jsonObject)
+    public SmartPickUserAnswer(JsonObject jsonObject)
     {
         super(jsonObject);
     }
@@ -39,7 +39,7 @@ public class SmartPickUserAnswer extends JSONBackedObject implements Keyed
         {
             subAnswerIdSet = new HashSet<Integer>();
 
-            for (JsonObject2 subAnswerJsonObject : jsonObject.getJSONObject("user_sub_answer_set").getJSONArray(
+            for (JsonObject subAnswerJsonObject : jsonObject.getJSONObject("user_sub_answer_set").getJSONArray(
                 "user_sub_answer"))
             {
                 // A missing id adds null; duplicate ids collapse to one entry.

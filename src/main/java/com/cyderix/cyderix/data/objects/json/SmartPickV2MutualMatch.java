@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 /**
  * A mutual match read through descriptors, with time and guid taken from the nested "mutual_match"
@@ -8,7 +8,7 @@ import com.cyderix.zaframework.json.JsonObject2;
  */
 public class SmartPickV2MutualMatch extends ZObject
 {
-    public SmartPickV2MutualMatch(JsonObject2 jsonObject)
+    public SmartPickV2MutualMatch(JsonObject jsonObject)
     {
         super(jsonObject);
     }

@@ -1,13 +1,13 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 /**
  * Wraps a raw JSON object; id and convo_id are read directly by key.
  */
 public class SpecialDelivery extends JSONBackedObject {
 
-    public SpecialDelivery(JsonObject2 data) {
+    public SpecialDelivery(JsonObject data) {
         super(data);
     }
 

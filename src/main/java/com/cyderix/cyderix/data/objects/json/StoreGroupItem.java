@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 /**
  * A store item ordered by its integer "priority", lowest first.
@@ -8,7 +8,7 @@ import com.cyderix.zaframework.json.JsonObject2;
 public class StoreGroupItem extends JSONBackedObject implements Comparable<StoreGroupItem>
 {
 
-    public StoreGroupItem(JsonObject2 jsonObject)
+    public StoreGroupItem(JsonObject jsonObject)
     {
         super(jsonObject);
     }

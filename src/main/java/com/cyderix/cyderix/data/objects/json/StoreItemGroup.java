@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.payments.PaymentType;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class StoreItemGroup extends JSONBackedObject
 {
     private List<StoreGroupItem> groupItems;
 
-    public StoreItemGroup(JsonObject2 jsonObject)
+    public StoreItemGroup(JsonObject jsonObject)
     {
         super(jsonObject);
     }
@@ -46,11 +46,11 @@ public class StoreItemGroup extends JSONBackedObject
         {
             groupItems = new ArrayList<StoreGroupItem>();
             JsonArray itemSet = jsonObject.getJSONObject("group_item_set").getJSONArray("group_item");
-            final Iterator<JsonObject2> iterator = itemSet.iterator();
+            final Iterator<JsonObject> iterator = itemSet.iterator();
             while (iterator.hasNext())
             {
-                JsonObject2 nextItem = iterator.next();
-                JsonObject2 item = nextItem;
+                JsonObject nextItem = iterator.next();
+                JsonObject item = nextItem;
                 groupItems.add(new StoreGroupItem(item));
             }
         }

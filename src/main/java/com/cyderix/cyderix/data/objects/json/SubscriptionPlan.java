@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.enums.user.Country;
 
@@ -12,31 +12,31 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class SubscriptionPlan extends JSONBackedObject {
 
-    private JsonObject2 getCurrency() {
+    private JsonObject getCurrency() {
         return jsonObject.getJSONObject("currency");
     }
 
-    private JsonObject2 getSaleTos() {
+    private JsonObject getSaleTos() {
         return jsonObject.getJSONObject("sale_tos");
     }
 
-    private JsonObject2 getAutoRenewPolicy() {
+    private JsonObject getAutoRenewPolicy() {
         return jsonObject.getJSONObject("autorenew_policy");
     }
 
-    private JsonObject2 getPaypal() {
+    private JsonObject getPaypal() {
         return jsonObject.getJSONObject("paypal");
     }
 
-    private JsonObject2 getAmazon() {
+    private JsonObject getAmazon() {
         return jsonObject.getJSONObject("amazon");
     }
 
-    private JsonObject2 getPromoDetails() {
+    private JsonObject getPromoDetails() {
         return jsonObject.getJSONObject("promo_details");
     }
 
-    public SubscriptionPlan(JsonObject2 jsonObject) {
+    public SubscriptionPlan(JsonObject jsonObject) {
         super(jsonObject);
     }
 
@@ -188,13 +188,13 @@ public final class SubscriptionPlan extends JSONBackedObject {
      * Promo details are optional, so a missing object yields null here instead of a failed lookup.
      */
     public Integer getPromoPercentageOff() {
-        JsonObject2 promoDetailsObject = getPromoDetails();
+        JsonObject promoDetailsObject = getPromoDetails();
 
         return promoDetailsObject != null ? promoDetailsObject.getInteger("percent_off") : null;
     }
 
     public Integer getPromoTimeToExpirationSeconds() {
-        JsonObject2 promoDetailsObject = getPromoDetails();
+        JsonObject promoDetailsObject = getPromoDetails();
 
         return promoDetailsObject != null ? promoDetailsObject.getInteger("time_to_expiration") : null;
     }

@@ -1,10 +1,10 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 public class SubsetPagingResponse extends JSONBackedObject {
 
-    public SubsetPagingResponse(JsonObject2 jsonObject) {
+    public SubsetPagingResponse(JsonObject jsonObject) {
         super(jsonObject);
     }
 

@@ -1,13 +1,13 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 /**
  * Tracking fields read from JSON; the "json" entry is returned as a raw string and is not parsed.
  */
 public class TrackingInfo extends JSONBackedObject {
     
-    public TrackingInfo(final JsonObject2 jsonObject) {
+    public TrackingInfo(final JsonObject jsonObject) {
         super(jsonObject);
     }
     

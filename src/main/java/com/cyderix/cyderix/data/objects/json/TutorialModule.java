@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.events.TooltipType;
 
 import java.util.List;
@@ -17,7 +17,7 @@ public class TutorialModule extends ZObject implements Comparable<TutorialModule
         TUTORIAL_USER_LIST;
     }
 
-    public TutorialModule(JsonObject2 jsonObject) {
+    public TutorialModule(JsonObject jsonObject) {
         super(jsonObject);
     }
 
@@ -31,7 +31,7 @@ public class TutorialModule extends ZObject implements Comparable<TutorialModule
                 "list_item") {
             @Override
             protected void populateList(JsonArray jsonArray, List<TutorialUser> list) {
-                for (JsonObject2 jsonObject : jsonArray) {
+                for (JsonObject jsonObject : jsonArray) {
                     list.add(new TutorialUser(jsonObject.getJSONObject("heart_friend")));
                 }
             }

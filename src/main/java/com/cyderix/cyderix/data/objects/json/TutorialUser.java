@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.enums.user.BodyType;
 import com.cyderix.cyderix.data.enums.user.HasChildren;
 import com.cyderix.cyderix.data.enums.user.Education;
@@ -19,7 +19,7 @@ import java.util.HashMap;
  */
 public class TutorialUser extends User {
 
-    public TutorialUser(JsonObject2 jsonObject) {
+    public TutorialUser(JsonObject jsonObject) {
         super(jsonObject);
     }
 
@@ -80,7 +80,7 @@ public class TutorialUser extends User {
 
         // Only the first image set is used; any later sets are ignored.
         JsonArray imageList = imageSetList.getJSONObject(0).getJSONObject("image_set").getJSONArray("image");
-        for (JsonObject2 imageObj : imageList) {
+        for (JsonObject imageObj : imageList) {
             ImageSize size = ImageSize.enumOf(imageObj.getString("size"));
             if (size == null) {
                 // This is a size that we don't currently know about. Just skip it.

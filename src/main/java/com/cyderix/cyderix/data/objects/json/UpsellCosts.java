@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.enums.EventType;
 
 import java.util.Iterator;
@@ -38,10 +38,10 @@ public class UpsellCosts {
      */
     private void lazyLoadCosts() {
 
-        Iterator<JsonObject2> iter = jsonArray.iterator();
+        Iterator<JsonObject> iter = jsonArray.iterator();
         while (iter.hasNext()) {
 
-            JsonObject2 jsonObject = iter.next();
+            JsonObject jsonObject = iter.next();
             // Read before the type check, so every entry's cost is looked up even though only one
             // type is kept.
             Integer cost = jsonObject.getInteger("cost_coins");

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.cyderix.zaframework.collections.Keyed;
 import com.cyderix.zaframework.util.KeyElement;
 import com.cyderix.zaframework.collections.Mergeable;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.user.BodyType;
@@ -57,7 +57,7 @@ public class User extends MutatableJSONBackedObject<MutableUser> implements Keye
     /**
      * Builds a user with no relationship attached.
      */
-    public User(JsonObject2 jsonObject) {
+    public User(JsonObject jsonObject) {
         this(jsonObject, null);
     }
 
@@ -65,7 +65,7 @@ public class User extends MutatableJSONBackedObject<MutableUser> implements Keye
      * Rejects a relationship that is empty, has no guid, or has a guid other than this user's, so
      * a stored relationship always matches getGuid().
      */
-    public User(JsonObject2 jsonObject, UserRelationship userRelationship) {
+    public User(JsonObject jsonObject, UserRelationship userRelationship) {
         super(jsonObject);
 
         // V5 payloads carry a "v" field
@@ -285,7 +285,7 @@ public class User extends MutatableJSONBackedObject<MutableUser> implements Keye
             final Iterator iterator = this.jsonObject.getJSONObject("extended_info").getJSONArray("field").iterator();
 
             while (iterator.hasNext()) {
-                final JsonObject2 field = (JsonObject2) iterator.next();
+                final JsonObject field = (JsonObject) iterator.next();
                 final String name = field.getString("name");
                 final String cdata = field.getString("cdata");
 
@@ -405,7 +405,7 @@ public class User extends MutatableJSONBackedObject<MutableUser> implements Keye
 
     public String getPrimaryPhotoId() {
         if (this.version == Version.V4) {
-            JsonObject2 photoSetJson = this.jsonObject.getJSONObject("basic_info").getJSONObject("photos").getJSONObject("photo_set");
+            JsonObject photoSetJson = this.jsonObject.getJSONObject("basic_info").getJSONObject("photos").getJSONObject("photo_set");
             // A default photo set yields null, so callers can treat it as having no real primary
             // photo. The == test is a reference comparison with Boolean.TRUE.
             return photoSetJson.getBoolean("is_default") == Boolean.TRUE ? null : photoSetJson.getString("public_id");

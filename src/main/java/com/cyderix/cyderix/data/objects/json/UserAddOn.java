@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.payments.SubscriptionStatus;
 
@@ -11,7 +11,7 @@ public class UserAddOn extends JSONBackedObject {
 
     protected AddOn addOn;
 
-    public UserAddOn(JsonObject2 jsonObject) {
+    public UserAddOn(JsonObject jsonObject) {
         super(jsonObject);
     }
 

@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.objects.json;
 
 import android.content.Context;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.churn.CancellationFlow;
@@ -30,13 +30,13 @@ public class UserConfig extends JSONBackedObject {
     public static UserConfig defaultUserConfig() {
         if (defaultUserConfig == null) {
             InputStream defaultUserConfigRaw = CyderixApplication.getInstance().getResources().openRawResource(R.raw.default_user_config);
-            JsonObject2 userConfigJson = new JsonObject2(defaultUserConfigRaw);
+            JsonObject userConfigJson = new JsonObject(defaultUserConfigRaw);
             defaultUserConfig = new UserConfig(userConfigJson);
         }
         return defaultUserConfig;
     }
 
-    public UserConfig(JsonObject2 json) {
+    public UserConfig(JsonObject json) {
         super(json);
     }
 
@@ -77,7 +77,7 @@ public class UserConfig extends JSONBackedObject {
      * than the JSON, and is empty when none match.
      */
     public Map<ExitExperience, Integer> getExitExperienceWeightMap() {
-        JsonObject2 exitExperienceJSON = jsonObject.getJSONObject("android_exit_prompt");
+        JsonObject exitExperienceJSON = jsonObject.getJSONObject("android_exit_prompt");
         Map<ExitExperience, Integer> exitExperienceWeightMap = new HashMap<>(exitExperienceJSON.length());
         for (String key : exitExperienceJSON.keys()) {
             ExitExperience exitExperience = ExitExperience.enumOf(key);
@@ -453,7 +453,7 @@ public class UserConfig extends JSONBackedObject {
     /**
      * Shared parent of the carousel and search ad frequency settings.
      */
-    private JsonObject2 getAdsFrequencyNode() {
+    private JsonObject getAdsFrequencyNode() {
         return jsonObject.getJSONObject("ads_frequency");
     }
 

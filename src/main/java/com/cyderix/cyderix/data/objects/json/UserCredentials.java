@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.objects.json;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.data.objects.builders.ConfigBoostCounterEndPointsTrackingDataBuilder;
@@ -25,7 +25,7 @@ public class UserCredentials {
     /**
      * The cookie stays null when the JSON has no "cookie" key.
      */
-    public UserCredentials(JsonObject2 json) {
+    public UserCredentials(JsonObject json) {
         this.smartToken = json.getString("token");
         this.userGuid = json.getString("user_guid");
 

@@ -5,7 +5,7 @@ import com.cyderix.cyderix.data.enums.user.ConnectionStatus;
 import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableUserRelationship;
 import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 /**
  * Relationship with another user. The payload format is V5 when a "v" key is present and V4
@@ -20,7 +20,7 @@ public class UserRelationship extends MutatableJSONBackedObject<MutableUserRelat
 
     private Version version;
 
-    public UserRelationship(JsonObject2 rootJsonObject) {
+    public UserRelationship(JsonObject rootJsonObject) {
         super(rootJsonObject);
         if (jsonObject.has("v")) {
             version = Version.V5;
@@ -84,17 +84,17 @@ public class UserRelationship extends MutatableJSONBackedObject<MutableUserRelat
     }
 
     public String getDistanceMessage() {
-        JsonObject2 distanceJson = jsonObject.getJSONObject("distance");
+        JsonObject distanceJson = jsonObject.getJSONObject("distance");
         return distanceJson.getCData("message");
     }
 
     public Integer getKMDistance() {
-        JsonObject2 distanceJson = jsonObject.getJSONObject("distance");
+        JsonObject distanceJson = jsonObject.getJSONObject("distance");
         return distanceJson.getInteger("km");
     }
 
     public Integer getMilesDistance() {
-        JsonObject2 distanceJson = jsonObject.getJSONObject("distance");
+        JsonObject distanceJson = jsonObject.getJSONObject("distance");
         return distanceJson.getInteger("mi");
     }
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.payments.SubscriptionStatus;
 import com.cyderix.cyderix.data.payments.BillingInterval;
@@ -12,7 +12,7 @@ public class UserSubscription extends JSONBackedObject {
 
     private SubscriptionPlan subscriptionPlan;
 
-    public UserSubscription(JsonObject2 json) {
+    public UserSubscription(JsonObject json) {
         super(json);
     }
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.interfaces.IUserView;
@@ -13,7 +13,7 @@ import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
  */
 public class UserView extends MutatableJSONBackedObject<MutableUserView> implements IUserView {
 
-    public UserView(JsonObject2 json) {
+    public UserView(JsonObject json) {
         super(json);
     }
 

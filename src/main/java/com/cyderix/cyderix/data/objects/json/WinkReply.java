@@ -1,13 +1,13 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 /**
  * Wink reply settings. The texts are read as CDATA fields.
  */
 public class WinkReply extends JSONBackedObject {
 
-    public WinkReply(JsonObject2 rootJsonObject) {
+    public WinkReply(JsonObject rootJsonObject) {
         super(rootJsonObject);
     }
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 /**
  * Base for sortable list items. The sort key lives at "sort_key" at the top level, while each
@@ -8,7 +8,7 @@ import com.cyderix.zaframework.json.JsonObject2;
  */
 public abstract class ZListItem extends ZObject implements Comparable<ZListItem> {
 
-    public ZListItem(JsonObject2 rootJsonObject) {
+    public ZListItem(JsonObject rootJsonObject) {
         super(rootJsonObject);
     }
 

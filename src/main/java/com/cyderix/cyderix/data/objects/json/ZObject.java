@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.collections.LocaleFormatter;
 
 import java.io.Serializable;
@@ -29,7 +29,7 @@ public abstract class ZObject implements Serializable{
 	 * Builds every descriptor's value from the given JSON; fails fast on null input rather than
 	 * producing an empty object.
 	 */
-	public ZObject(JsonObject2 jsonObject) {
+	public ZObject(JsonObject jsonObject) {
 		if (jsonObject == null) {
 			throw new IllegalArgumentException("Cannot construct " + getClass().getSimpleName() + " with null json object");
 		}
@@ -44,7 +44,7 @@ public abstract class ZObject implements Serializable{
 
 			final int chainLength = desc.getNameChain().length;
 			int i = 0;
-			JsonObject2 currentJsonObject = jsonObject;
+			JsonObject currentJsonObject = jsonObject;
 
 			//descend through the name chain and find target JSONObject for extracting values
 			for (; i < chainLength; i++) {
@@ -76,14 +76,14 @@ public abstract class ZObject implements Serializable{
 					SimpleDescriptor valueDesc = (SimpleDescriptor) desc;
 
 					// Nested ZObject types are built reflectively through their public
-					// single-argument JsonObject2 constructor; a type without one fails here with
+					// single-argument JsonObject constructor; a type without one fails here with
 					// a RuntimeException.
 					if (ZObject.class.isAssignableFrom(valueDesc.getObjectClass())) {
 						// identify the JsonObject constructor
 						Constructor<?> foundConstructor = null;
 						for (Constructor<?> constructor : valueDesc.getObjectClass().getConstructors()) {
 							Class<?>[] parameterTypes = constructor.getParameterTypes();
-							if (parameterTypes.length == 1 && parameterTypes[0] == JsonObject2.class) {
+							if (parameterTypes.length == 1 && parameterTypes[0] == JsonObject.class) {
 								foundConstructor = constructor;
 								break;
 							}
@@ -387,8 +387,8 @@ public abstract class ZObject implements Serializable{
 		 * the list empty.
 		 */
 		protected void populateList(Object object, List<T> list) {
-			if (object instanceof JsonObject2) {
-				populateList((JsonObject2) object, list);
+			if (object instanceof JsonObject) {
+				populateList((JsonObject) object, list);
 			} else if (object instanceof JsonArray) {
 				populateList((JsonArray) object, list);
 			}
@@ -397,7 +397,7 @@ public abstract class ZObject implements Serializable{
 		/**
 		 * Default does nothing; subclasses override whichever shape their JSON uses.
 		 */
-		protected void populateList(JsonObject2 jsonObject, List<T> list) {
+		protected void populateList(JsonObject jsonObject, List<T> list) {
 		}
 
 		protected void populateList(JsonArray jsonArray, List<T> list) {
@@ -419,14 +419,14 @@ public abstract class ZObject implements Serializable{
 		 * the set empty.
 		 */
 		protected void populateSet(Object object, Set<T> set) {
-			if (object instanceof JsonObject2) {
-				populateSet((JsonObject2) object, set);
+			if (object instanceof JsonObject) {
+				populateSet((JsonObject) object, set);
 			} else if (object instanceof JsonArray) {
 				populateSet((JsonArray) object, set);
 			}
 		}
 
-		protected void populateSet(JsonObject2 jsonObject, Set<T> list) {
+		protected void populateSet(JsonObject jsonObject, Set<T> list) {
 		}
 
 		protected void populateSet(JsonArray jsonArray, Set<T> list) {

@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.stores.list;
 
 import com.cyderix.zaframework.content.stores.ListStore;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.objects.json.Gift;
@@ -42,7 +42,7 @@ public class AvailableGiftStore extends ListStore<Gift> implements RPCListener {
                 // store empty.
                 JsonArray giftJSONArray = rpc.getResponse().getJSONObject("available_gifts").getJSONArray(GIFT_KEY);
                 ArrayList<Gift> giftArrayList = new ArrayList<>(giftJSONArray.length());
-                for (JsonObject2 giftJSON : giftJSONArray) {
+                for (JsonObject giftJSON : giftJSONArray) {
                     giftArrayList.add(new Gift(giftJSON));
                 }
                 this.replaceAll(giftArrayList);

@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.stores.list;
 
 import com.cyderix.zaframework.content.stores.ListStore;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.rpc.OptNode;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.network.rpc.RPC;
@@ -82,7 +82,7 @@ public class BoostUserStore extends ListStore<String> implements RPCListener {
                 .getJSONObject("personals_user_ref_set")
                 .getJSONArray("personals_user_ref");
         ArrayList<String> usersToBeAdded = new ArrayList<>(personalsUserRefArray.length());
-        for(JsonObject2 object : personalsUserRefArray) {
+        for(JsonObject object : personalsUserRefArray) {
             String guid = object.getString("guid");
             viewedGuids.remove(guid);
             usersToBeAdded.add(guid);

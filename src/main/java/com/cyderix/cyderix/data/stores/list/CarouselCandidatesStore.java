@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.stores.list;
 
 import com.cyderix.zaframework.content.stores.ListStore;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.rpc.OptNode;
@@ -86,7 +86,7 @@ public class CarouselCandidatesStore extends ListStore<String> implements RPCLis
 
                 ArrayList<String> userGuidArray = new ArrayList<>(array.length());
 
-                for (JsonObject2 object : array) {
+                for (JsonObject object : array) {
                     String guid = object.getString("guid");
                     if (!contains(guid) && !consumedGuids.contains(guid)) {
                         userGuidArray.add(guid);

@@ -4,7 +4,7 @@ import com.cyderix.zaframework.content.listener.Listener;
 import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.zaframework.content.stores.ListStore;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.EventType2;
@@ -248,7 +248,7 @@ public class EventStore extends ListStore<Event> implements RPCListener, Listene
                         .getJSONObject("event_list")
                         .getJSONArray("event");
 
-                for (JsonObject2 obj : array) {
+                for (JsonObject obj : array) {
 
                     //We end up storing the server returned events into PersistentEvent objects
                     //so it's easy to tell that they're not any other type of Event

@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.stores.list;
 
 import com.cyderix.zaframework.content.stores.ListStore;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.rpc.OptNode;
 import com.cyderix.cyderix.data.rpc.RpcApi;
@@ -93,7 +93,7 @@ public class OnlineConnectionStore extends ListStore<ConnectionListItem> impleme
                         .getJSONObject("connection_list")
                         .getJSONArray("list_item");
 
-                for (JsonObject2 connectionObject : connectionList) {
+                for (JsonObject connectionObject : connectionList) {
                     ConnectionListItem connectionListItem = new ConnectionListItem(connectionObject);
                     connectionListItems.add(connectionListItem);
                 }

@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.stores.list;
 import com.cyderix.zaframework.content.listener.Listener;
 import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.zaframework.content.stores.ListStore;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.rpc.OptNode;
@@ -108,7 +108,7 @@ public class RecentUserStore extends ListStore<String> implements RPCListener, L
         // asking again.
         if (rpc.getAPI() == RpcApi.ConnectionsOnlineGet && rpc.getResponse().isSuccess()) {
             ArrayList<String> onlineUserGuids = new ArrayList<String>();
-            for (JsonObject2 connectionObject : rpc.getResponse().getJSONObject("data").getJSONObject("connection_list").getJSONArray("list_item")) {
+            for (JsonObject connectionObject : rpc.getResponse().getJSONObject("data").getJSONObject("connection_list").getJSONArray("list_item")) {
                 ConnectionListItem connectionListItem = new ConnectionListItem(connectionObject);
                 onlineUserGuids.add(connectionListItem.getGuid());
             }

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.stores.list;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.rpc.Api;
 import com.cyderix.cyderix.data.rpc.GetApi;
@@ -112,7 +112,7 @@ public class SearchResultListStore extends PivotPagedListStore<SearchResult> {
             if (rpc.getResponse().isError())
                 return;
 
-            JsonObject2 searchCriteriaJson = rpc.getResponse().getJSONObject("criteria");
+            JsonObject searchCriteriaJson = rpc.getResponse().getJSONObject("criteria");
             SearchCriteria searchCriteria = new SearchCriteria(searchCriteriaJson);
 
             setSearchCriteria(searchCriteria, true);
@@ -154,7 +154,7 @@ public class SearchResultListStore extends PivotPagedListStore<SearchResult> {
     }
 
     @Override
-    protected List<SearchResult> processJSONResponse(JsonObject2 responseObject) {
+    protected List<SearchResult> processJSONResponse(JsonObject responseObject) {
         CyderixSession session = CyderixApplication.getApplication().getSession();
 
         List<SearchResult> searchResults;
@@ -172,11 +172,11 @@ public class SearchResultListStore extends PivotPagedListStore<SearchResult> {
             ArrayList<User> users = new ArrayList<User>();
             searchResults = new ArrayList<SearchResult>();
 
-            for (JsonObject2 searchResultJson : searchResultArray) {
-                JsonObject2 userRelationshipObject = searchResultJson.getJSONObject("user_relationship");
+            for (JsonObject searchResultJson : searchResultArray) {
+                JsonObject userRelationshipObject = searchResultJson.getJSONObject("user_relationship");
                 UserRelationship userRelationship = new UserRelationship(userRelationshipObject);
 
-                JsonObject2 userObject = searchResultJson.getJSONObject("user");
+                JsonObject userObject = searchResultJson.getJSONObject("user");
                 User user = new User(userObject, userRelationship);
                 users.add(user);
 

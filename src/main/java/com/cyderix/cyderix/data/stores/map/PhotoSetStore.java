@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.stores.map;
 
 import com.cyderix.zaframework.content.stores.MapStore;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.objects.json.PhotoSet;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public class PhotoSetStore extends MapStore<PhotoSet> {
 
         ArrayList<PhotoSet> photoSets = new ArrayList<PhotoSet>();
 
-        for (JsonObject2 photoSetObj: photoSetArray) {
+        for (JsonObject photoSetObj: photoSetArray) {
             PhotoSet photoSet = new PhotoSet(photoSetObj);
             photoSets.add(photoSet);
         }

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.stores.page;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.rpc.Api;
 import com.cyderix.cyderix.data.rpc.OptNode;
@@ -79,11 +79,11 @@ public class CarouselInterestedStore extends PivotPagedListStore<CarouselListIte
     }
 
     @Override
-    protected List<CarouselListItem> processJSONResponse(JsonObject2 responseObject) {
+    protected List<CarouselListItem> processJSONResponse(JsonObject responseObject) {
         JsonArray listItemObjects = responseObject.getJSONObject("data").getJSONObject("interest_list").getJSONArray("list_item");
 
         List<CarouselListItem> carouselListItems = new ArrayList<CarouselListItem>(listItemObjects.length());
-        for (JsonObject2 listItemObject : listItemObjects) {
+        for (JsonObject listItemObject : listItemObjects) {
             carouselListItems.add(new CarouselListItem(listItemObject));
         }
 

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.stores.page;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.rpc.Api;
 import com.cyderix.cyderix.data.rpc.GetApi;
@@ -73,7 +73,7 @@ public class ConnectionRequestStore extends TimePivotPagedListStore<ConnectionLi
     }
 
     @Override
-    protected List<ConnectionListItem> processJSONResponse(JsonObject2 responseObject) {
+    protected List<ConnectionListItem> processJSONResponse(JsonObject responseObject) {
         CyderixSession session = CyderixApplication.getApplication().getSession();
 
         List<ConnectionListItem> connectionListItems;
@@ -86,11 +86,11 @@ public class ConnectionRequestStore extends TimePivotPagedListStore<ConnectionLi
             List<User> users = new ArrayList<User>(connectionsArray.length());
             connectionListItems = new ArrayList<ConnectionListItem>(connectionsArray.length());
 
-            for (JsonObject2 connectionObject : connectionsArray) {
-                JsonObject2 userRelationshipObject = connectionObject.getJSONObject("user_relationship");
+            for (JsonObject connectionObject : connectionsArray) {
+                JsonObject userRelationshipObject = connectionObject.getJSONObject("user_relationship");
                 UserRelationship userRelationship = new UserRelationship(userRelationshipObject);
 
-                JsonObject2 userObject = connectionObject.getJSONObject("user");
+                JsonObject userObject = connectionObject.getJSONObject("user");
                 User user = new User(userObject, userRelationship);
                 users.add(user);
 

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.stores.page;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.rpc.Api;
 import com.cyderix.cyderix.data.rpc.OptNode;
@@ -77,13 +77,13 @@ public class ConnectionStore extends PivotPagedListStore<ConnectionListItem> {
     }
 
     @Override
-    protected List<ConnectionListItem> processJSONResponse(JsonObject2 responseObject) {
+    protected List<ConnectionListItem> processJSONResponse(JsonObject responseObject) {
         // Unlike the request store, users and photo sets are not cached here; only list items are
         // built.
         JsonArray listItemObjects = responseObject.getJSONObject("data").getJSONObject("connection_list").getJSONArray("list_item");
 
         List<ConnectionListItem> connectionListItems = new ArrayList<ConnectionListItem>(listItemObjects.length());
-        for (JsonObject2 listItemObject : listItemObjects) {
+        for (JsonObject listItemObject : listItemObjects) {
             connectionListItems.add(new ConnectionListItem(listItemObject));
         }
 

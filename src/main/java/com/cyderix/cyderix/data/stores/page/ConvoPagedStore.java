@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.stores.page;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.util.KeyElement;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.rpc.Api;
@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class ConvoPagedStore extends PivotPagedListStore<Message> implements KeyElement {
 
-    private JsonObject2 convoJsonObject;
+    private JsonObject convoJsonObject;
     /**
      * Local overrides for the server values. Null means "use convoJsonObject". Each successful
      * fetch resets them to null.
@@ -76,7 +76,7 @@ public class ConvoPagedStore extends PivotPagedListStore<Message> implements Key
     }
 
     @Override
-    protected List<Message> processJSONResponse(JsonObject2 responseObject) {
+    protected List<Message> processJSONResponse(JsonObject responseObject) {
         // Stays null when there is no session. The base class then adds nothing, but it still
         // records the paging state.
         List<Message> messageList = null;
@@ -96,16 +96,16 @@ public class ConvoPagedStore extends PivotPagedListStore<Message> implements Key
             session.getPhotoSetStore().consumePhotoSetArray(convoJsonObject.getJSONObject("user").getJSONObject("basic_info").getJSONObject("photos").getJSONArray("photo_set"));
 
             // consume user
-            JsonObject2 userRelationshipObject = convoJsonObject.getJSONObject("user_relationship");
+            JsonObject userRelationshipObject = convoJsonObject.getJSONObject("user_relationship");
             UserRelationship userRelationship = new UserRelationship(userRelationshipObject);
-            JsonObject2 userObject = convoJsonObject.getJSONObject("user");
+            JsonObject userObject = convoJsonObject.getJSONObject("user");
             final User user = new User(userObject, userRelationship);
             session.getUserManager().getUserStore().put(user);
 
             // convert messages
             JsonArray messageArray = convoJsonObject.getJSONArray("msg");
             messageList = new ArrayList<Message>(messageArray.length());
-            for (JsonObject2 messageObject : messageArray) {
+            for (JsonObject messageObject : messageArray) {
                 messageList.add(new Message(messageObject));
             }
 
@@ -118,7 +118,7 @@ public class ConvoPagedStore extends PivotPagedListStore<Message> implements Key
     }
 
     @Override
-    protected SubsetPagingResponse fetchSubsetPagingResponse(JsonObject2 responseObject) {
+    protected SubsetPagingResponse fetchSubsetPagingResponse(JsonObject responseObject) {
         // This endpoint nests subset_info under data.convo, not under data as the base class
         // expects.
         return new SubsetPagingResponse(responseObject.getJSONObject("data").getJSONObject("convo").getJSONObject("subset_info"));

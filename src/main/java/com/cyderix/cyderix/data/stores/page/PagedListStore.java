@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.stores.page;
 
 import com.cyderix.zaframework.content.stores.ListStore;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.rpc.Api;
 import com.cyderix.cyderix.data.objects.builders.SubsetPagingRequestBuilder;
@@ -44,12 +44,12 @@ public abstract class PagedListStore<E> extends ListStore<E> implements RPCListe
     }
 
     /**
-     * Get the SubsetPagingResponse from the JsonObject2.
+     * Get the SubsetPagingResponse from the JsonObject.
      *
      * @param responseObject The response from the API call.
      * @return The subset paging response.
      */
-    protected SubsetPagingResponse fetchSubsetPagingResponse(JsonObject2 responseObject) {
+    protected SubsetPagingResponse fetchSubsetPagingResponse(JsonObject responseObject) {
         return new SubsetPagingResponse(responseObject.getJSONObject("data").getJSONObject("subset_info"));
     }
 
@@ -326,10 +326,10 @@ public abstract class PagedListStore<E> extends ListStore<E> implements RPCListe
     protected abstract void setPivot(SubsetPagingRequestBuilder subsetPagingRequestBuilder, E pivotElement, boolean nextPage);
 
     /**
-     * Process and return a list of elements from a JsonObject2
+     * Process and return a list of elements from a JsonObject
      *
      * @param responseObject The response from the API call.
      * @return The list of elements, or null.
      */
-    protected abstract List<E> processJSONResponse(JsonObject2 responseObject);
+    protected abstract List<E> processJSONResponse(JsonObject responseObject);
 }

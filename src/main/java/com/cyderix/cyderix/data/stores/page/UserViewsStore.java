@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.stores.page;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.rpc.Api;
 import com.cyderix.cyderix.data.rpc.GetApi;
@@ -110,11 +110,11 @@ public class UserViewsStore extends GuidPivotPagedListStore<UserView> {
     }
 
     @Override
-    protected List<UserView> processJSONResponse(JsonObject2 responseObject) {
+    protected List<UserView> processJSONResponse(JsonObject responseObject) {
         List<UserView> userViewList = new ArrayList<UserView>();
 
         // fetch requested user
-        JsonObject2 requestedUserViewObject = responseObject.getJSONObject("data").getJSONObject("requested_userview").getJSONObject("userview");
+        JsonObject requestedUserViewObject = responseObject.getJSONObject("data").getJSONObject("requested_userview").getJSONObject("userview");
 
         // fetch all userviews
         JsonArray userViewObjects = responseObject.getJSONObject("data").getJSONObject("userview_list").getJSONArray("userview");
@@ -127,7 +127,7 @@ public class UserViewsStore extends GuidPivotPagedListStore<UserView> {
         }
 
         // add each user that doesn't match the requested user guid
-        for (JsonObject2 userViewObject : userViewObjects) {
+        for (JsonObject userViewObject : userViewObjects) {
             UserView userView = new UserView(userViewObject);
 
             // skip the requested user so it isn't added twice
@@ -150,7 +150,7 @@ public class UserViewsStore extends GuidPivotPagedListStore<UserView> {
         return userViewList;
     }
 
-    private void processUserViewObject(JsonObject2 userViewObject) {
+    private void processUserViewObject(JsonObject userViewObject) {
         final CyderixSession session = CyderixApplication.getApplication().getSession();
         // Without a session, users and photos are not cached, but the view is still listed.
         if (session != null) {
@@ -158,7 +158,7 @@ public class UserViewsStore extends GuidPivotPagedListStore<UserView> {
             session.getPhotoSetStore().consumePhotoSetArray(userViewObject.getJSONObject("user").getJSONObject("basic_info").getJSONObject("photos").getJSONArray("photo_set"));
 
             // consume user
-            JsonObject2 userRelationshipObject = userViewObject.getJSONObject("user_relationship");
+            JsonObject userRelationshipObject = userViewObject.getJSONObject("user_relationship");
             UserRelationship userRelationship = new UserRelationship(userRelationshipObject);
             final User user = new User(userViewObject.getJSONObject("user"), userRelationship);
             session.getUserManager().getUserStore().put(user);

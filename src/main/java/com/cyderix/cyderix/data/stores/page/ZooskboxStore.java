@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.stores.page;
 
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.MailFolder;
 import com.cyderix.cyderix.data.rpc.Api;
@@ -123,7 +123,7 @@ public class ZooskboxStore extends TimePivotPagedListStore<ConvoPreview> {
     }
 
     @Override
-    protected List<ConvoPreview> processJSONResponse(JsonObject2 responseObject) {
+    protected List<ConvoPreview> processJSONResponse(JsonObject responseObject) {
         List<ConvoPreview> convoPreviewList = null;
         final CyderixSession session = CyderixApplication.getApplication().getSession();
         if (session != null) {
@@ -131,13 +131,13 @@ public class ZooskboxStore extends TimePivotPagedListStore<ConvoPreview> {
 
             convoPreviewList = new ArrayList<ConvoPreview>(convoPreviewObjects.length());
             final ArrayList<User> userList = new ArrayList<User>(convoPreviewObjects.length());
-            for (JsonObject2 convoPreviewObject : convoPreviewObjects) {
+            for (JsonObject convoPreviewObject : convoPreviewObjects) {
                 convoPreviewList.add(new ConvoPreview(convoPreviewObject));
 
                 // consume user
-                JsonObject2 userRelationshipObject = convoPreviewObject.getJSONObject("user_relationship");
+                JsonObject userRelationshipObject = convoPreviewObject.getJSONObject("user_relationship");
                 UserRelationship userRelationship = new UserRelationship(userRelationshipObject);
-                JsonObject2 userObject = convoPreviewObject.getJSONObject("user");
+                JsonObject userObject = convoPreviewObject.getJSONObject("user");
                 final User user = new User(userObject, userRelationship);
                 userList.add(user);
 
@@ -153,7 +153,7 @@ public class ZooskboxStore extends TimePivotPagedListStore<ConvoPreview> {
     }
 
     @Override
-    protected SubsetPagingResponse fetchSubsetPagingResponse(JsonObject2 responseObject) {
+    protected SubsetPagingResponse fetchSubsetPagingResponse(JsonObject responseObject) {
         // This endpoint nests subset_info under data.zooskbox.
         return new SubsetPagingResponse(responseObject.getJSONObject("data").getJSONObject("zooskbox").getJSONObject("subset_info"));
     }

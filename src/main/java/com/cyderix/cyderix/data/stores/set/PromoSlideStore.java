@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.stores.set;
 
 import com.cyderix.zaframework.content.stores.SetStore;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.rpc.RpcApi;
@@ -72,7 +72,7 @@ public class PromoSlideStore extends SetStore<PromoSlide> implements RPCListener
                     JsonArray promoSlideArray = rpc.getResponse().getJSONObject("data").getJSONObject("module_set").getJSONArray("module");
                     ArrayList<PromoSlide> promoSlideList = new ArrayList<PromoSlide>();
 
-                    for (JsonObject2 promoSlideJson : promoSlideArray) {
+                    for (JsonObject promoSlideJson : promoSlideArray) {
                         PromoSlide slide = new PromoSlide(promoSlideJson);
 
                         if (supportedSlides.contains(slide.getType())) {

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.CompatibilityCategory;
@@ -398,7 +398,7 @@ public class SmartPickProfileFragment extends ZFragment {
                 // InterestMainCategory, which the chart dialog takes.
                 Set<InterestMainCategory> categories = new LinkedHashSet<InterestMainCategory>();
                 for (InterestScoreItem item : session.getSmartPickManager().getInterestScore().getCategories()) {
-                    categories.add(new InterestMainCategory(new JsonObject2(item.toString())));
+                    categories.add(new InterestMainCategory(new JsonObject(item.toString())));
                 }
                 int addedCategories = 0;
                 LinearLayout row = null;

@@ -1,12 +1,12 @@
 package com.cyderix.cyderix.data.objects.json
 
 import android.text.TextUtils
-import com.cyderix.zaframework.json.JsonObject2
+import com.cyderix.zaframework.json.JsonObject
 
 /**
  * Bank transfer details, read from the "instructions" object as a list of title/value pairs.
  */
-class BankTransfer(jsonObject: JsonObject2) : ZObject(jsonObject) {
+class BankTransfer(jsonObject: JsonObject) : ZObject(jsonObject) {
 
     /**
      * Rebuilt from the descriptor on each read; the unchecked cast relies on populateList adding
@@ -17,7 +17,7 @@ class BankTransfer(jsonObject: JsonObject2) : ZObject(jsonObject) {
 
     override fun putDescriptors(descriptorMap: ZObject.DescriptorMap): Class<out ZObject.DescriptorKey> {
         descriptorMap.put(DescriptorKey.INSTRUCTION_LIST, object : ListDescriptor<Pair<String, String>>(*arrayOf("instructions")) {
-            protected override fun populateList(obj: JsonObject2, listToPopulate: MutableList<Pair<String, String>>) {
+            protected override fun populateList(obj: JsonObject, listToPopulate: MutableList<Pair<String, String>>) {
                 // Each child entry holds a title and a value; entries missing either are skipped
                 for (key in obj.keys()) {
                     // Every key under "instructions" must map to an object with title and value;

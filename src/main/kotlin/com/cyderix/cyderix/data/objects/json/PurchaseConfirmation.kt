@@ -1,11 +1,11 @@
 package com.cyderix.cyderix.data.objects.json
 
-import com.cyderix.zaframework.json.JsonObject2
+import com.cyderix.zaframework.json.JsonObject
 
 /**
  * Read-through view of the JSON: each getter walks the tree on every call and caches nothing.
  */
-class PurchaseConfirmation(jsonObject: JsonObject2): JSONBackedObject(jsonObject) {
+class PurchaseConfirmation(jsonObject: JsonObject): JSONBackedObject(jsonObject) {
 
     val baseAmountTitle: String?
         get() = basePurchaseAmount?.getCData("title")
@@ -115,54 +115,54 @@ class PurchaseConfirmation(jsonObject: JsonObject2): JSONBackedObject(jsonObject
     val hasOptIn: Boolean
         get() = displayInfo.has("opt_in")
 
-    private val displayInfo: JsonObject2
+    private val displayInfo: JsonObject
         get() {
-            return jsonObject.get("display_info") as JsonObject2
+            return jsonObject.get("display_info") as JsonObject
         }
 
     /**
      * Every amount getter goes through purchase_info, so its absence breaks all of them, not just
      * one.
      */
-    private val purchaseInfo: JsonObject2
+    private val purchaseInfo: JsonObject
         get() {
-            return jsonObject.get("purchase_info") as JsonObject2
+            return jsonObject.get("purchase_info") as JsonObject
         }
 
     /**
      * Each amount object holds a CDATA title, a CDATA display value and a nested "value" object
      * whose "value" is the number; base, gross, discount, fee and tax share this shape.
      */
-    private val basePurchaseAmount: JsonObject2?
+    private val basePurchaseAmount: JsonObject?
         get() {
-            return purchaseInfo.get("base_amt") as JsonObject2?
+            return purchaseInfo.get("base_amt") as JsonObject?
         }
 
-    private val grossPurchaseAmount: JsonObject2?
+    private val grossPurchaseAmount: JsonObject?
         get() {
-            return purchaseInfo.get("gross_amt") as JsonObject2?
+            return purchaseInfo.get("gross_amt") as JsonObject?
         }
 
-    private val discountPurchaseAmount: JsonObject2?
+    private val discountPurchaseAmount: JsonObject?
         get() {
-            return purchaseInfo.get("discount_amt") as JsonObject2?
+            return purchaseInfo.get("discount_amt") as JsonObject?
         }
 
-    private val feePurchaseAmount: JsonObject2?
+    private val feePurchaseAmount: JsonObject?
         get() {
-            return purchaseInfo.get("fee_amt") as JsonObject2?
+            return purchaseInfo.get("fee_amt") as JsonObject?
         }
 
-    private val taxPurchaseAmount: JsonObject2?
+    private val taxPurchaseAmount: JsonObject?
         get() {
-            return purchaseInfo.get("tax_amt") as JsonObject2?
+            return purchaseInfo.get("tax_amt") as JsonObject?
         }
 
     /**
      * terms is optional, so every terms getter yields null when it is missing.
      */
-    private val displayInfoTerms: JsonObject2?
+    private val displayInfoTerms: JsonObject?
         get() {
-            return displayInfo.get("terms") as JsonObject2?
+            return displayInfo.get("terms") as JsonObject?
         }
 }

@@ -1,17 +1,17 @@
 package com.cyderix.cyderix.data.objects.json
 
-import com.cyderix.zaframework.json.JsonObject2
+import com.cyderix.zaframework.json.JsonObject
 
 /**
- * Wraps a [JsonObject2] holding the amounts of a purchase confirmation item.
+ * Wraps a [JsonObject] holding the amounts of a purchase confirmation item.
  */
-class PurchaseConfirmationItemInfo(jsonObject: JsonObject2) : JSONBackedObject(jsonObject) {
+class PurchaseConfirmationItemInfo(jsonObject: JsonObject) : JSONBackedObject(jsonObject) {
     /**
      * Every getter re-reads the backing object on each access, and the cast throws if "base_amt"
      * is absent or not an object.
      */
-    private val baseAmountJson: JsonObject2
-        get() = jsonObject["base_amt"] as JsonObject2
+    private val baseAmountJson: JsonObject
+        get() = jsonObject["base_amt"] as JsonObject
 
     val baseAmountTitle: String
         get() = baseAmountJson.getCData("title")
@@ -26,8 +26,8 @@ class PurchaseConfirmationItemInfo(jsonObject: JsonObject2) : JSONBackedObject(j
     val baseAmount: String
         get() = baseAmountJson.getCData("value")
 
-    private val grossAmountJson: JsonObject2
-        get() = jsonObject["gross_amt"] as JsonObject2
+    private val grossAmountJson: JsonObject
+        get() = jsonObject["gross_amt"] as JsonObject
 
     val grossTitle: String
         get() = grossAmountJson.getCData("title")
@@ -38,8 +38,8 @@ class PurchaseConfirmationItemInfo(jsonObject: JsonObject2) : JSONBackedObject(j
     val gross: String
         get() = grossAmountJson.getCData("value")
 
-    private val discountAmountJson: JsonObject2
-        get() = jsonObject["discount_amt"] as JsonObject2
+    private val discountAmountJson: JsonObject
+        get() = jsonObject["discount_amt"] as JsonObject
 
     val discountAmountTitle: String
         get() = discountAmountJson.getCData("title")
@@ -53,8 +53,8 @@ class PurchaseConfirmationItemInfo(jsonObject: JsonObject2) : JSONBackedObject(j
     val discountAmount: String
         get() = discountAmountJson.getCData("value")
 
-    private val feeAmountJson: JsonObject2
-        get() = jsonObject["fee_amt"] as JsonObject2
+    private val feeAmountJson: JsonObject
+        get() = jsonObject["fee_amt"] as JsonObject
 
     val feeTitle: String
         get() = feeAmountJson.getCData("title")
@@ -68,8 +68,8 @@ class PurchaseConfirmationItemInfo(jsonObject: JsonObject2) : JSONBackedObject(j
     /**
      * Reads "tax_amt" and backs the three tax getters below.
      */
-    private val tavAmountJson: JsonObject2
-        get() = jsonObject["tax_amt"] as JsonObject2
+    private val tavAmountJson: JsonObject
+        get() = jsonObject["tax_amt"] as JsonObject
 
     val taxTitle: String
         get() = tavAmountJson.getCData("title")
@@ -83,8 +83,8 @@ class PurchaseConfirmationItemInfo(jsonObject: JsonObject2) : JSONBackedObject(j
     /**
      * Unlike the other amounts, this entry has no title getter, only a numeric and a text value.
      */
-    private val nonDiscountedJson: JsonObject2
-        get() = jsonObject["non_discounted"] as JsonObject2
+    private val nonDiscountedJson: JsonObject
+        get() = jsonObject["non_discounted"] as JsonObject
 
     val nonDiscountedValue: Float?
         get() = nonDiscountedJson.getJSONObject("value").getFloat("value")

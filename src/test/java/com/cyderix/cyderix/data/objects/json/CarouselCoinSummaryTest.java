@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotSame;
 
 import com.cyderix.cyderix.data.enums.CarouselAnswer;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableCarouselCoinSummary;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 import java.util.Arrays;
 
@@ -15,7 +15,7 @@ public class CarouselCoinSummaryTest {
 
     @Test
     public void readsCoinRulesAndCountsEarnedCoinsOnTheMutableCopyOnly() {
-        CarouselCoinSummary summary = new CarouselCoinSummary(new JsonObject2(
+        CarouselCoinSummary summary = new CarouselCoinSummary(new JsonObject(
                 "{\"max_coin_limit\":\"10\",\"total_coins_earned_today\":\"8\",\"coins_per_action\":\"5\","
                 + "\"earnable_actions\":\"yes,bogus,maybe\"}"));
 

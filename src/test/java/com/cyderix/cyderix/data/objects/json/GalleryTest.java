@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.objects.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 import java.util.Arrays;
 
@@ -14,9 +14,9 @@ public class GalleryTest {
     @Test
     public void readsPhotoIdsFromEitherResponseFormat() {
         // v5: ids under photo_ref_set.photo_ref; v4: public ids under photo_set
-        Gallery v5 = new Gallery(new JsonObject2("{\"guid\":\"u1\",\"photo_ref_set\":{\"photo_ref\":"
+        Gallery v5 = new Gallery(new JsonObject("{\"guid\":\"u1\",\"photo_ref_set\":{\"photo_ref\":"
                 + "[{\"id\":\"p1\"},{\"no_id\":true},{\"id\":\"p2\"}]}}"));
-        Gallery v4 = new Gallery(new JsonObject2("{\"guid\":\"u1\",\"photo_set\":"
+        Gallery v4 = new Gallery(new JsonObject("{\"guid\":\"u1\",\"photo_set\":"
                 + "[{\"public_id\":\"p2\"},{\"public_id\":\"p1\"}]}"));
 
         assertEquals("u1", v5.getGuid());
@@ -28,8 +28,8 @@ public class GalleryTest {
 
     @Test
     public void galleriesWithDifferentPhotosDiffer() {
-        Gallery one = new Gallery(new JsonObject2("{\"guid\":\"u1\",\"photo_ref_set\":{\"photo_ref\":[{\"id\":\"p1\"}]}}"));
-        Gallery two = new Gallery(new JsonObject2("{\"guid\":\"u1\",\"photo_ref_set\":{\"photo_ref\":[{\"id\":\"p1\"},{\"id\":\"p3\"}]}}"));
+        Gallery one = new Gallery(new JsonObject("{\"guid\":\"u1\",\"photo_ref_set\":{\"photo_ref\":[{\"id\":\"p1\"}]}}"));
+        Gallery two = new Gallery(new JsonObject("{\"guid\":\"u1\",\"photo_ref_set\":{\"photo_ref\":[{\"id\":\"p1\"},{\"id\":\"p3\"}]}}"));
 
         assertNotEquals(one, two);
     }

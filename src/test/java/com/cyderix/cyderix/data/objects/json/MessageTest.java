@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.cyderix.cyderix.data.levels.MessageTrimLevel;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableMessage;
 import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,9 +28,9 @@ public class MessageTest {
             + "\"content\":{\"cdata\":\"Gift for you\"},\"gift\":{\"id\":\"7\"}}]}}";
 
     private static List<Message> parse() {
-        JsonArray array = new JsonObject2(RESPONSE).getJSONObject("message_list").getJSONArray("message");
+        JsonArray array = new JsonObject(RESPONSE).getJSONObject("message_list").getJSONArray("message");
         List<Message> messages = new ArrayList<Message>();
-        for (JsonObject2 json : array) {
+        for (JsonObject json : array) {
             messages.add(new Message(json));
         }
         return messages;

@@ -5,14 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 
 import org.junit.Test;
 
 public class SubsetPagingResponseTest {
 
     private static SubsetPagingResponse subsetInfo(String json) {
-        return new SubsetPagingResponse(new JsonObject2(json).getJSONObject("data").getJSONObject("subset_info"));
+        return new SubsetPagingResponse(new JsonObject(json).getJSONObject("data").getJSONObject("subset_info"));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json.mutable;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.objects.json.CarouselSummary;
 
 /**
@@ -11,7 +11,7 @@ public class MutableCarouselSummary extends CarouselSummary {
     private Integer newInterested;
     private Integer newMutual;
 
-    public MutableCarouselSummary(JsonObject2 data) {
+    public MutableCarouselSummary(JsonObject data) {
         super(data);
     }
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json.mutable;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.objects.json.ConversationPreview;
 
 /**
@@ -12,7 +12,7 @@ public class MutableConversationPreview extends ConversationPreview {
   private Integer unreadCount;
   private Boolean isDeleted;
 
-  public MutableConversationPreview(JsonObject2 jsonObject) {
+  public MutableConversationPreview(JsonObject jsonObject) {
     super(jsonObject);
   }
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json.mutable;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.objects.json.ConvoPreview;
 
 /**
@@ -10,7 +10,7 @@ public class MutableConvoPreview extends ConvoPreview {
 
   private Integer unreadCount;
 
-  public MutableConvoPreview(JsonObject2 jsonObject) {
+  public MutableConvoPreview(JsonObject jsonObject) {
     super(jsonObject);
   }
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json.mutable;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.objects.json.Counters;
 
@@ -17,7 +17,7 @@ public class MutableCounters extends Counters {
    */
   private HashMap<CarouselType, Integer> mutatedCounters = new HashMap<CarouselType, Integer>();
 
-  public MutableCounters(JsonObject2 jsonObject) {
+  public MutableCounters(JsonObject jsonObject) {
     super(jsonObject);
   }
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json.mutable;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.levels.MessageTrimLevel;
 import com.cyderix.cyderix.data.objects.json.Message;
 
@@ -8,7 +8,7 @@ public class MutableMessage extends Message {
 
   private MessageTrimLevel obfuscation;
 
-  public MutableMessage(JsonObject2 jsonObject) {
+  public MutableMessage(JsonObject jsonObject) {
     super(jsonObject);
   }
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json.mutable;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.objects.interfaces.MutableEvent;
 import com.cyderix.cyderix.data.objects.json.PersistentEvent;
 
@@ -11,7 +11,7 @@ public class MutablePersistentEvent extends PersistentEvent implements MutableEv
    */
   private Boolean isUnread;
 
-  public MutablePersistentEvent(JsonObject2 jsonObject) {
+  public MutablePersistentEvent(JsonObject jsonObject) {
     super(jsonObject);
   }
 

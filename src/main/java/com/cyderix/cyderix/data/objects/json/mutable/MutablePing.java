@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json.mutable;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.events.EmailStatus;
 import com.cyderix.cyderix.data.objects.json.Counters;
 import com.cyderix.cyderix.data.objects.json.Ping;
@@ -20,7 +20,7 @@ public class MutablePing extends Ping {
 	private Integer coinCount;
 	
 
-	public MutablePing(JsonObject2 jsonObject) {
+	public MutablePing(JsonObject jsonObject) {
 		super(jsonObject);
 	}
 

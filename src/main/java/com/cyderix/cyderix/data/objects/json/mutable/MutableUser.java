@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json.mutable;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UserRelationship;
 
@@ -16,7 +16,7 @@ public class MutableUser extends User {
 	private String perfectMatch;
 	private String idealDate;
 
-	public MutableUser(JsonObject2 jsonObject) {
+	public MutableUser(JsonObject jsonObject) {
 		super(jsonObject);
 	}
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json.mutable;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.enums.user.ConnectionStatus;
 import com.cyderix.cyderix.data.objects.json.UserRelationship;
 
@@ -13,7 +13,7 @@ public class MutableUserRelationship extends UserRelationship {
     private ConnectionStatus connectionStatus;
     private Boolean hasConvo;
 
-    public MutableUserRelationship(JsonObject2 data) {
+    public MutableUserRelationship(JsonObject data) {
         super(data);
     }
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json.mutable;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.objects.json.UserView;
 
 /**
@@ -11,7 +11,7 @@ public class MutableUserView extends UserView {
     private Boolean isRead;
     private Boolean canVisit;
 
-    public MutableUserView(JsonObject2 data) {
+    public MutableUserView(JsonObject data) {
         super(data);
     }
 

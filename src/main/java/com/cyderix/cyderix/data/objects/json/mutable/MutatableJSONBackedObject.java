@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json.mutable;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.objects.json.JSONBackedObject;
 
 import java.lang.reflect.ParameterizedType;
@@ -13,7 +13,7 @@ public abstract class MutatableJSONBackedObject<T extends JSONBackedObject> exte
 
     protected abstract T getMutableCopy();
 
-    public MutatableJSONBackedObject(JsonObject2 jsonObject) {
+    public MutatableJSONBackedObject(JsonObject jsonObject) {
         super(jsonObject);
     }
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json.mutable;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.objects.json.ZObject;
 
 import java.lang.reflect.ParameterizedType;
@@ -15,7 +15,7 @@ public abstract class MutatableZObject<T extends ZObject> extends ZObject {
 
     protected abstract T getMutableCopy();
 
-    public MutatableZObject(JsonObject2 data) {
+    public MutatableZObject(JsonObject data) {
         super(data);
     }
 

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Lenient wrapper around JSONObject; input that cannot be parsed yields an
  * empty object.
  */
-public class JsonObject2 implements Serializable {
+public class JsonObject implements Serializable {
 
 	private JSONObject jsonObject;
 
@@ -28,7 +28,7 @@ public class JsonObject2 implements Serializable {
 	 * Returns a new object; parent is deep-copied by a JSON text round-trip, so parent itself is
 	 * never modified. A null slave yields a plain copy; a JSONException yields null.
 	 */
-	public static JsonObject2 merge(JsonObject2 parent, JsonObject2 slaveJo) {
+	public static JsonObject merge(JsonObject parent, JsonObject slaveJo) {
 		JSONObject result;
 		try {
 			result = new JSONObject(parent.jsonObject.toString());
@@ -36,21 +36,21 @@ public class JsonObject2 implements Serializable {
 			return null;
 		}
 		if (slaveJo == null) {
-			return new JsonObject2(result);
+			return new JsonObject(result);
 		}
 		try {
 			JsonMerger.merge(result, slaveJo.jsonObject);
 		} catch (JSONException e) {
 			return null;
 		}
-		return new JsonObject2(result);
+		return new JsonObject(result);
 	}
 
-	public JsonObject2() {
+	public JsonObject() {
 		this.jsonObject = new JSONObject();
 	}
 
-	public JsonObject2(JSONObject jsonObject) {
+	public JsonObject(JSONObject jsonObject) {
 		if (jsonObject != null) {
 			this.jsonObject = jsonObject;
 		} else {
@@ -58,7 +58,7 @@ public class JsonObject2 implements Serializable {
 		}
 	}
 
-	public JsonObject2(String jsonString) {
+	public JsonObject(String jsonString) {
 		if (jsonString != null) {
 			try {
 				jsonObject = new JSONObject(jsonString);
@@ -70,7 +70,7 @@ public class JsonObject2 implements Serializable {
 		}
 	}
 
-	public JsonObject2(InputStream stream) {
+	public JsonObject(InputStream stream) {
 		if (stream == null) {
 			jsonObject = new JSONObject();
 			return;
@@ -92,7 +92,7 @@ public class JsonObject2 implements Serializable {
 		}
 	}
 
-	public JsonObject2(Map<?, ?> map) {
+	public JsonObject(Map<?, ?> map) {
 		if (map != null) {
 			this.jsonObject = new JSONObject(map);
 		} else {
@@ -127,13 +127,13 @@ public class JsonObject2 implements Serializable {
 		return this.jsonObject.length();
 	}
 
-	public JsonObject2 getJSONObject(String name) {
+	public JsonObject getJSONObject(String name) {
 		// Missing or non-object values give an empty object, never null.
 		JSONObject jo = this.jsonObject.optJSONObject(name);
 		if (jo == null) {
 			jo = new JSONObject();
 		}
-		return new JsonObject2(jo);
+		return new JsonObject(jo);
 	}
 
 	public JsonArray getJSONArray(String name) {
@@ -153,10 +153,10 @@ public class JsonObject2 implements Serializable {
 
 	public Object get(String name) {
 		Object val = jsonObject.opt(name);
-		// Nested objects and arrays come back as JsonObject2 and JsonArray, never as raw org.json
+		// Nested objects and arrays come back as JsonObject and JsonArray, never as raw org.json
 		// types.
 		if (val instanceof JSONObject) {
-			val = new JsonObject2((JSONObject) val);
+			val = new JsonObject((JSONObject) val);
 		} else if (val instanceof JSONArray) {
 			val = new JsonArray((JSONArray) val);
 		}
@@ -170,7 +170,7 @@ public class JsonObject2 implements Serializable {
 	}
 
 	public String getCData(String name) {
-		JsonObject2 jo = getJSONObject(name);
+		JsonObject jo = getJSONObject(name);
 		if (jo.has("cdata")) {
 			return jo.getString("cdata");
 		} else {
