@@ -35,7 +35,7 @@ import com.google.android.gms.security.ProviderInstaller;
 import com.mopub.common.MoPub;
 import com.mopub.common.SdkConfiguration;
 import com.cyderix.zaframework.digest.Clock;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.request.RequestContext;
@@ -1064,7 +1064,7 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
      *      The received event.
      */
     @Override
-    public void onEvent(Event2 obj) {
+    public void onEvent(Event obj) {
 
         if (obj.getType() == EventType.SESSION_PING_MODIFIED) {
             // Connectivity is only re-read to recover from offline; an online state is left as it

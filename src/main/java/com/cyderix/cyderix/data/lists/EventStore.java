@@ -1,6 +1,5 @@
 package com.cyderix.cyderix.data.lists;
 
-import com.cyderix.zaframework.core.events.Event2;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.zaframework.json.JsonArray;
@@ -261,7 +260,7 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(com.cyderix.zaframework.core.events.Event event) {
         if (CyderixApplication.getInstance().getUserSession() == null) {
             return;
         }

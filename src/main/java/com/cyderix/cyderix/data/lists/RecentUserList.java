@@ -14,7 +14,7 @@ import com.cyderix.cyderix.network.rpc.RPCHandler;
 import com.cyderix.cyderix.network.rpc.RPCListener;
 import com.cyderix.cyderix.network.rpc.RPCListenerCenter;
 import com.cyderix.zaframework.core.events.EventListener;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.zaframework.json.JsonArray;
 import com.cyderix.zaframework.json.JsonObject;
@@ -134,7 +134,7 @@ public class RecentUserList extends AccountList implements EventListener, RPCLis
     }
 
     @Override
-    public void onEvent(final Event2 event) {
+    public void onEvent(final Event event) {
         final SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
         if (sessionManager == null) { return; }
         if (event.getType() == EventType.XMPP_MESSAGE) {

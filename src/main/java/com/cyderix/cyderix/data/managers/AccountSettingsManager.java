@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.mopub.common.MoPub;
 import com.mopub.common.privacy.PersonalInfoManager;
 import com.cyderix.zaframework.core.events.ActivityAwareListener;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
@@ -531,7 +531,7 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         // Ad consent is pushed only when the modified ping carries permissions data, so a ping
         // without it leaves the MoPub consent untouched.
         if (event.getType() == EventType.SESSION_PING_MODIFIED && sessionManager.getPing2().hasPermissionsData()) {

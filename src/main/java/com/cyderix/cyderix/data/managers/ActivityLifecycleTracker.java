@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
@@ -169,7 +169,7 @@ public class ActivityLifecycleTracker implements EventListener {
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         // A session ping change re-checks activity state, so a session whose activities went
         // inactive without a pause gets ended.
         if (event.getType() == EventType.SESSION_PING_MODIFIED) {

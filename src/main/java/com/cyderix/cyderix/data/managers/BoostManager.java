@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.cyderix.data.events.EventType;
@@ -154,7 +154,7 @@ public class BoostManager extends BaseManager implements EventListener, RPCListe
     }
 
     @Override
-    public void onEvent(Event2 anUpdate)
+    public void onEvent(Event anUpdate)
     {
         if (anUpdate.getSource() instanceof BoostUserStore) {
             if (anUpdate.getType() == EventType.PAGED_LIST_STORE_FETCH_COMPLETED) {

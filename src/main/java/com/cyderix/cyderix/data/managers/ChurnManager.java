@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.managers;
 
 import com.cyderix.zaframework.core.events.ActivityAwareListener;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.cyderix.data.events.EventType;
@@ -28,7 +28,7 @@ public final class ChurnManager extends ActivityAwareListener implements EventLi
     }
 
     @Override
-    public void onEvent(Event2 anUpdate) {
+    public void onEvent(Event anUpdate) {
         if (anUpdate.getSource() instanceof ChurnCandidateStore) {
             Object key = anUpdate.getType();
             // Fetch results are re-fired under the same key. A list change is renamed to the

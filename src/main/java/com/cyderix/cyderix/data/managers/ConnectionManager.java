@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.managers;
 
 import com.cyderix.cyderix.events.UserHolder;
 import com.cyderix.cyderix.data.rpc.GetApi;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.cyderix.data.paging.ConnectionRequestStore;
@@ -320,7 +320,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
 
     // EventListener
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         if (event.getType() == EventType.PAGED_LIST_STORE_FETCH_COMPLETED) {
             if (event.getSource() == connections) {
                 fireEvent(this, EventType.CONNECTION_FETCH_COMPLETED);

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.managers;
 
 import com.cyderix.zaframework.core.events.EventListener;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.zaframework.collections.LocaleFormatter;
 import com.cyderix.cyderix.data.events.EventType;
@@ -332,7 +332,7 @@ public class ConversationManager2 extends BaseManager implements EventListener {
     }
 
     @Override
-    public void onEvent(final Event2 event) {
+    public void onEvent(final Event event) {
         // The lists and the priority store report events through separate paths; only the
         // ConversationPreviewList branch forwards the paging, reset and modified types, and the
         // priority store forwards only fetch success or failure.

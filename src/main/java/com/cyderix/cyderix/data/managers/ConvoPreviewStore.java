@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.managers;
 
 import com.cyderix.cyderix.data.rpc.GetApi;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.cyderix.data.events.MailFolder;
@@ -186,7 +186,7 @@ public class ConvoPreviewStore extends BaseManager implements EventListener, RPC
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         // Events from sources other than the three owned stores are dropped.
         if (event.getType() == EventType.PAGED_LIST_STORE_FETCH_COMPLETED) {
             if (event.getSource() == inbox) {

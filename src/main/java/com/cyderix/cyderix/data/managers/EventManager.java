@@ -1,7 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
 import com.cyderix.zaframework.core.events.ActivityAwareListener;
-import com.cyderix.zaframework.core.events.Event2;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.cyderix.data.events.CarouselType;
@@ -107,7 +106,7 @@ public class EventManager extends ActivityAwareListener implements EventListener
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(com.cyderix.zaframework.core.events.Event event) {
         if (event.getSource() == this.events) {
             if (event.getType() == EventType.EVENT_FETCH_COMPLETED) {
                 this.fireEvent(this, EventType.EVENT_FETCH_COMPLETED);

@@ -21,7 +21,7 @@ import static com.cyderix.cyderix.data.rpc.RpcApi.GalleryPhotoPublish;
 import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.collections.DataMap;
 import com.cyderix.zaframework.core.events.ActivityAwareListener;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
@@ -242,7 +242,7 @@ public class GalleryManager extends ActivityAwareListener implements EventListen
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         if (event.getType() == DataMap.MAP_ITEM_MODIFIED_EVENT) {
             fireEvent(this, GALLERY_MODIFIED, event.getData());
         }

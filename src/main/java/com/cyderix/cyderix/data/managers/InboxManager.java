@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.zaframework.collections.LocaleFormatter;
@@ -298,7 +298,7 @@ public class InboxManager extends BaseManager implements EventListener, RPCListe
      * Events from other sources, or of other types, are dropped.
      */
     @Override
-    public void onEvent(Event2 data) {
+    public void onEvent(Event data) {
         if (data.getType() == EventType.PAGED_LIST_STORE_FETCH_COMPLETED
                 || data.getType() == EventType.PAGED_LIST_STORE_FETCH_NEXT_COMPLETED
                 || data.getType() == EventType.PAGED_LIST_STORE_FETCH_PREVIOUS_COMPLETED) {

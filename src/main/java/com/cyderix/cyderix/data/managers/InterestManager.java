@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.managers;
 
 import com.cyderix.zaframework.collections.DataMap;
 import com.cyderix.zaframework.core.events.ActivityAwareListener;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.json.JsonArray;
 import com.cyderix.zaframework.json.JsonObject;
@@ -341,7 +341,7 @@ public class InterestManager extends ActivityAwareListener implements EventListe
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         if (event.getType() == DataMap.MAP_ITEM_MODIFIED_EVENT) {
             fireEvent(this, EventType.INTEREST_MODIFIED, event.getData());
         }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.request.RequestContext;
 import com.cyderix.cyderix.R;
@@ -307,7 +307,7 @@ public class LaunchFlowManager implements DialogInterface.OnClickListener, Event
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         final SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
 
         if (event.getType() instanceof EventType) {

@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.managers;
 import com.cyderix.zaframework.json.JsonArray;
 import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.collections.AccountList;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.MessageType;
@@ -101,7 +101,7 @@ public class MegaFlirtManager extends BaseManager implements EventListener, RPCL
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
 
         if (event.getType() == AccountList.LIST_MODIFIED_EVENT) {
             fireEvent(this, EventType.MEGA_FLIRT_MESSAGES_LIST_MODIFIED);

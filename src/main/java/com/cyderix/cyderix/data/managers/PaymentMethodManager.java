@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.managers;
 import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.zaframework.core.events.ActivityAwareListener;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.json.JsonArray;
 import com.cyderix.zaframework.json.JsonObject;
@@ -230,7 +230,7 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         // Paging results are reported with the same event types as a direct history RPC, so
         // listeners need not tell the two paths apart. The failure event carries no data here,
         // unlike the RPC path.

@@ -11,7 +11,7 @@ import com.cyderix.cyderix.network.rpc.RPCHandler;
 import com.cyderix.cyderix.network.rpc.RPCListener;
 import com.cyderix.cyderix.network.rpc.RPCListenerCenter;
 import com.cyderix.zaframework.core.events.EventListener;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.zaframework.json.JsonObject;
 
@@ -138,7 +138,7 @@ public class SearchCriteriaManager extends BaseManager implements EventListener,
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         if (event.getType() == EventType.PAGED_LIST_STORE_FETCH_COMPLETED) {
             if (event.getSource() == searchResults) {
                 this.fireEvent(this, EventType.SEARCH_RESULT_FETCH_COMPLETED);

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import com.crashlytics.android.Crashlytics;
 import com.cyderix.zaframework.collections.DataMap;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixPreferences;
@@ -712,7 +712,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
     }
 
     @Override
-    public void onEvent(Event2 anUpdate) {
+    public void onEvent(Event anUpdate) {
         Intrinsics.checkParameterIsNotNull(anUpdate, "anUpdate");
         if (anUpdate.getType() == EventType.STORE_USER_ADDON_GET_COMPLETED) {
             this.getHideAndSeekManager().syncModeFromAddOns();

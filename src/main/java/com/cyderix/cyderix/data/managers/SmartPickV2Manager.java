@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.managers;
 
 import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.rpc.OptNode;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.zaframework.collections.DataMap;
@@ -188,7 +188,7 @@ public class SmartPickV2Manager extends BaseManager implements EventListener, RP
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
 
         // Accepted and other finished picks are dropped before listeners hear of the fetch, so
         // they only see open picks.

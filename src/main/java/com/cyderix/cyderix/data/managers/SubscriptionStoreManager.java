@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import com.cyderix.zaframework.json.JsonArray;
 import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.core.events.ActivityAwareListener;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.collections.ObserverRegistry;
 import com.cyderix.cyderix.data.events.AddOnType;
@@ -897,7 +897,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
     }
 
     @Override
-    public void onEvent(final Event2 event) {
+    public void onEvent(final Event event) {
         // Matches only the current plans instance. After handlePlans assigns a new one, events
         // from the old instance are ignored.
         if (event.getType() == ObserverRegistry.SET_MODIFIED_EVENT && event.getSource() == this.plans) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.crashlytics.android.Crashlytics;
 import com.cyderix.zaframework.collections.DataMap;
 import com.cyderix.zaframework.core.events.ActivityAwareListener;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.json.JsonArray;
 import com.cyderix.zaframework.json.JsonObject;
@@ -982,7 +982,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
     }
 
     @Override
-    public void onEvent(Event2 e) {
+    public void onEvent(Event e) {
         // Connection events carry a guid as data. setCanChat ignores guids not already in users.
         if (e.getType() == DataMap.MAP_ITEM_MODIFIED_EVENT) {
             fireEvent(this, EventType.USER_MODIFIED, e.getData());

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.managers;
 
 import com.cyderix.cyderix.data.rpc.GetApi;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.cyderix.data.events.EventType;
@@ -182,7 +182,7 @@ public class UserViewsManager extends BaseManager implements EventListener, RPCL
 	}
 
 	@Override
-	public void onEvent(final Event2 event) {
+	public void onEvent(final Event event) {
 		if(event.getType() == EventType.PAGED_LIST_STORE_FETCH_COMPLETED) {
 			fireEvent(this, EventType.USER_VIEW_FETCH_COMPLETED);
 		} else if(event.getType() == AccountList.LIST_MODIFIED_EVENT) {

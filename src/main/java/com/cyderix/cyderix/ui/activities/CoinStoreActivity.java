@@ -3,7 +3,7 @@ package com.cyderix.cyderix.ui.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.AppConstants;
 import com.cyderix.cyderix.R;
@@ -259,7 +259,7 @@ public class CoinStoreActivity extends ZActivity implements EventListener {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         Object type = event.getType();
         if ((type == EventType.STORE_COIN_PACKAGES_GET_COMPLETED || type == EventType.STORE_COIN_PACKAGES_GET_FAILED)
                 && currentFragment == null) {

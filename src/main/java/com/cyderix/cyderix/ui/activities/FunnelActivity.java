@@ -2,7 +2,7 @@ package com.cyderix.cyderix.ui.activities;
 
 import android.os.Bundle;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.user.Gender;
@@ -214,7 +214,7 @@ public class FunnelActivity extends AbstractFunnelActivity implements AccountPau
     }
 
     @Override
-    public void onEvent(final Event2 event) {
+    public void onEvent(final Event event) {
         // Once the last funnel step is done, the launch flow picks the next screen; a session ended on a step's page
         // (logged out, or refused by the server) leaves the funnel on its landing page, as one opened without a session.
         if (event.getType() == EventType.FUNNEL_CURRENT_STEP_MODIFIED && CyderixApplication.getInstance().getUserSession() == null) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -363,7 +363,7 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         if (event.getType() == EventType.SESSION_PING_MODIFIED
                 || event.getType() == EventType.EVENT_LIST_MODIFIED) {
             this.refreshActionBar();

@@ -30,7 +30,7 @@ import com.cyderix.cyderix.ui.fragments.dialogs.PromoteFragment;
 import com.cyderix.cyderix.ui.fragments.notifications.NotificationsFragment;
 import com.cyderix.cyderix.ui.views.NavigationDrawerView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 
 import butterknife.ButterKnife;
 
@@ -146,7 +146,7 @@ public class MainActivityV2 extends MainActivityBase implements BaseFragment.Res
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         super.onEvent(event);
         if (event.getType() == EventType.SESSION_PING_MODIFIED) {
             showStoreItem();

@@ -13,7 +13,7 @@ import com.paypal.android.MEP.PayPal;
 import com.paypal.android.MEP.PayPalInvoiceData;
 import com.paypal.android.MEP.PayPalInvoiceItem;
 import com.paypal.android.MEP.PayPalPayment;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.AppConstants;
 import com.cyderix.cyderix.R;
@@ -808,7 +808,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
     }
 
     @Override
-    public void onEvent(Event2 event)
+    public void onEvent(Event event)
     {
         // Add-ons start only while no fragment is bound, which is the launch path with requested
         // add-ons. A later fetch while a screen is showing does not restart a purchase.
@@ -1397,7 +1397,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
      * Sends the analytics event for the add-on result. Add-on-only purchases are flagged with
      * setType(true), and events with no matching add-on type are not logged.
      */
-    private void trackAddOnPurchase(Event2 event)
+    private void trackAddOnPurchase(Event event)
     {
         if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_ADDON_CREDIT_PURCHASE_COMPLETED) {
             AnalyticsEventId eventType = getAddOnWithSubscriptionEvent();

@@ -12,7 +12,7 @@ import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -89,7 +89,7 @@ public class BoostPanelFragment extends ZFragment implements EventListener {
     }
 
     @Override
-    public void onEvent(final Event2 anUpdate) {
+    public void onEvent(final Event anUpdate) {
         if (anUpdate.getType() == EventType.BOOST_INFO_MODIFIED) {
             updateBoostCampaign();
             updateBoostButton();

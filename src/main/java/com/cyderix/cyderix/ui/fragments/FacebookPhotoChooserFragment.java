@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.ui.widget.SquareFrameLayout;
 import com.cyderix.cyderix.R;
@@ -593,7 +593,7 @@ public class FacebookPhotoChooserFragment extends BaseFragment implements EventL
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         if (event.getType() == EventType.FACEBOOK_PHOTOS_FETCH_FAILED) {
             showRetryView();
         } else if (event.getType() == EventType.FACEBOOK_PHOTOS_FETCH_COMPLETED) {

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.cyderix.R;
@@ -258,7 +258,7 @@ public abstract class PagedListFragment<E> extends BaseFragment implements
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         Object type = event.getType();
 
         // Fetch results set or clear the failure flag that gates auto-paging and the retry row.

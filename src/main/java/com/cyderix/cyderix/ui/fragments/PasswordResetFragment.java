@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -165,7 +165,7 @@ public class PasswordResetFragment extends BaseFragment implements EventListener
     }
 
     @Override
-    public void onEvent(final Event2 event) {
+    public void onEvent(final Event event) {
         // Any event type other than the two handled here is ignored.
         if (event.getType() == EventType.FUNNEL_PASSWORD_RESET_FAILED) {
             ((ProgressButton) PasswordResetFragment.this.getView().findViewById(R.id.progressButtonResetPassword))

@@ -36,7 +36,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.crashlytics.android.Crashlytics;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.ui.widget.ConstrainedFrameLayout;
 import com.cyderix.cyderix.R;
@@ -804,7 +804,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         // Success, completion and modification events from every filtered store redraw the list;
         // they are not checked against the store in use.
         if (event.getType() == EventType.ONE_INBOX_CONVERSATIONS_STORE_FETCH_SUCCEEDED

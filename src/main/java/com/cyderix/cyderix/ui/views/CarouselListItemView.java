@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.collections.LocaleFormatter;
 import com.cyderix.cyderix.AppConfig;
@@ -362,7 +362,7 @@ public class CarouselListItemView extends RelativeLayout implements EventListene
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         if (event.getType() == EventType.CAROUSEL_MUTUAL_UNLOCK_SUCCEEDED ||
                 event.getType() == EventType.CAROUSEL_MUTUAL_UNLOCK_FAILED) {
             if (carouselItem.getGuid().equals(event.getData())) {

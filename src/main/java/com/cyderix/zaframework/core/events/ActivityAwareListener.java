@@ -52,14 +52,14 @@ public class ActivityAwareListener {
 
 
 	public void fireEvent(Object source, Object key, Object extra) {
-		Event2 event = new Event2(source, key, extra);
+		Event event = new Event(source, key, extra);
 		dispatch(event);
 	}
 
 	/**
 	 * Dispatch event to all listeners.
 	 */
-	public void dispatch(Event2 event) {
+	public void dispatch(Event event) {
 
 		// Iterates a snapshot, so a callback may register or unregister listeners; ones added now
 		// miss this event.

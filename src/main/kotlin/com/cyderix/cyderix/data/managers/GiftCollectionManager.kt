@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.managers
 
 import com.cyderix.zaframework.core.events.ActivityAwareListener
-import com.cyderix.zaframework.core.events.Event2
+import com.cyderix.zaframework.core.events.Event
 import com.cyderix.zaframework.core.events.EventListener
 import com.cyderix.zaframework.collections.AccountList
 import com.cyderix.zaframework.collections.DataMap
@@ -53,7 +53,7 @@ class GiftCollectionManager(
         rpcHandler.runRPCs(rpc)
     }
 
-    override fun onEvent(anUpdate: Event2) {
+    override fun onEvent(anUpdate: Event) {
         if (anUpdate.type == AccountList.LIST_MODIFIED_EVENT) {
             fireEvent(this, EventType.AVAILABLE_GIFT_LIST_MODIFIED)
         } else if (anUpdate.type == EventType.AVAILABLE_GIFT_FETCH_COMPLETED ||

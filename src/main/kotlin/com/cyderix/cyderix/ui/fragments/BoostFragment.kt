@@ -8,7 +8,7 @@ import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
-import com.cyderix.zaframework.core.events.Event2
+import com.cyderix.zaframework.core.events.Event
 import com.cyderix.zaframework.core.events.EventListener
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
@@ -435,7 +435,7 @@ class BoostFragment : BaseFragment(), EventListener {
      * Events arrive from boostManager, which refreshBoostInfo registers on each resume. Every
      * event is ignored once the user session is gone.
      */
-    override fun onEvent(anUpdate: Event2) {
+    override fun onEvent(anUpdate: Event) {
         val app = CyderixApplication.getApplication()
 
         if (app.getUserSession() == null) {

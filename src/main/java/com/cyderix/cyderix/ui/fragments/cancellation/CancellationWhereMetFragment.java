@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -101,7 +101,7 @@ public class CancellationWhereMetFragment extends CancellationFlowFragment imple
     }
     
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         // On a cancel or deactivation failure the spinner is cleared, the button re-enabled and an
         // alert shown so the user can retry.
         if (event.getType() == EventType.SUBSCRIPTION_CANCEL_FAILED || event.getType() == EventType.ACCOUNT_DEACTIVATE_FAILED) {

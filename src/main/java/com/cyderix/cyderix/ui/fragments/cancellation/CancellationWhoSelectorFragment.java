@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -89,7 +89,7 @@ public class CancellationWhoSelectorFragment extends CancellationFlowFragment im
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         if (event.getType() == EventType.CONNECTION_FETCH_COMPLETED) {
             SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
             if (sessionManager == null) {

@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -98,7 +98,7 @@ public class CancellationWhyLeavingFragment extends CancellationFlowFragment imp
     }
     
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         // On a cancel or deactivation failure the alert is shown first, then the spinner is cleared
         // and the button re-enabled.
         if (event.getType() == EventType.SUBSCRIPTION_CANCEL_FAILED || event.getType() == EventType.ACCOUNT_DEACTIVATE_FAILED) {

@@ -30,7 +30,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -1171,7 +1171,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         final RPC rpc;
 
         boolean isSameUser = false;

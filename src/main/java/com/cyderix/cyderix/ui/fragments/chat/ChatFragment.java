@@ -33,7 +33,7 @@ import butterknife.OnClick;
 import butterknife.Optional;
 
 import com.getkeepsafe.taptargetview.TapTargetView;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
@@ -1217,7 +1217,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -630,7 +630,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
 
         if (event.getType() == EventType.PAGED_LIST_STORE_FETCH_NEXT_COMPLETED
                 || event.getType() == EventType.PAGED_LIST_STORE_FETCH_PREVIOUS_COMPLETED

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.content.listener.Listener;
 import com.cyderix.zaframework.content.listener.Update;
@@ -191,10 +191,10 @@ public class MessageUpsellPurchaseFragment extends ZFragment implements Listener
     }
 
     /**
-     * The convo manager reports the fetched upsell costs as an Event2.
+     * The convo manager reports the fetched upsell costs as an Event.
      */
     @Override
-    public void onEvent(final Event2 event) {
+    public void onEvent(final Event event) {
         if (event.getType() == EventType.CONVO_UPSELL_GET_COMPLETED) {
             updateSpecialDeliveryUI();
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.cyderix.R;
@@ -480,7 +480,7 @@ public class ConnectionFragment extends ZFragment implements EventListener {
     }
 
     @Override
-    public void onEvent(Event2 update) {
+    public void onEvent(Event update) {
         // Only a failure of the online fetch switches the list to the retry row. A paged fetch
         // that fails is not handled here.
         if (update.getType() == EventType.ONLINE_CONNECTION_FETCH_FAILED) {

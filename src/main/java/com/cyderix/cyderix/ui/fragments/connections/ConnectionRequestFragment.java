@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.util.CollectionUtils;
 import com.cyderix.cyderix.R;
@@ -322,7 +322,7 @@ public class ConnectionRequestFragment extends ZPagedListFragment<ConnectionList
     }
 
     @Override
-    public void onEvent(Event2 anUpdate) {
+    public void onEvent(Event anUpdate) {
 
         if (anUpdate.getType() == EventType.CONNECTION_REQUEST_APPROVE_SUCCEEDED) {
             // Only the approved guid is removed, so other pending accepts keep their clock icons.

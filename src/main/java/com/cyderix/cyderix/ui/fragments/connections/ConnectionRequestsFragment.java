@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -474,7 +474,7 @@ public class ConnectionRequestsFragment extends BaseFragment implements EventLis
 	
 	
 	@Override
-	public void onEvent(Event2 event) {
+	public void onEvent(Event event) {
 		if (event.getType() == EventType.CONNECTION_REQUEST_APPROVE_FAILED) {
 			RPCResponse response = (RPCResponse) event.getData();
 			if (!ActionGate.handleRpcResponse(response)) {

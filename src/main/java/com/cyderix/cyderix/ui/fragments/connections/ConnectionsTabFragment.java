@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -191,7 +191,7 @@ public class ConnectionsTabFragment extends BaseFragment implements TabHost.OnTa
 	}
 
 	@Override
-	public void onEvent(Event2 event) {
+	public void onEvent(Event event) {
 		if (event.getType() == EventType.SESSION_PING_MODIFIED) {
 			refreshBadge();
 		}

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -178,7 +178,7 @@ public class ChatUpsellOverlayFragment extends BaseFragment implements EventList
     }
 
     @Override
-    public void onEvent(final Event2 event) {
+    public void onEvent(final Event event) {
         // Completion fills the content and stops the button spinner; failure shows the default
         // alert and closes.
         if (event.getType() == EventType.STORE_ADDON_AVAILABLE_GET_COMPLETED) {

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -146,7 +146,7 @@ public class ReportUserFragment extends BaseFragment implements EventListener {
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         EventType eventType = (EventType) event.getType();
 
         if (eventType == EventType.USER_REPORT_FAILED) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -176,7 +176,7 @@ public abstract class UpsellPopoverBase extends BaseFragment implements EventLis
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         EventType eventType = (EventType) event.getType();
 
         if (eventType == EventType.STORE_ADDON_AVAILABLE_GET_COMPLETED) {

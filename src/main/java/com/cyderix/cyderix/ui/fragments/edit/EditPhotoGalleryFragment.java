@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.content.listener.Listener;
 import com.cyderix.zaframework.content.listener.Update;
@@ -185,7 +185,7 @@ public class EditPhotoGalleryFragment extends ZFragment implements Listener, Eve
 	}
 
 	@Override
-	public void onEvent(final Event2 event) {
+	public void onEvent(final Event event) {
 		update(new Update(event.getSource(), event.getType(), event.getData()));
 	}
 

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import androidx.databinding.DataBindingUtil;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -743,7 +743,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
 
         final Object type = event.getType();
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -117,7 +117,7 @@ public class ExtendedProfileEditFragment extends BaseFragment implements EventLi
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         if (event.getType() == EventType.USER_PROFILE_EXTENDED_SET_SUCCEEDED) {
             this.saved = true;
         } else if (event.getType() == EventType.USER_SAVE_EXTENDED_PROFILE_FINISHED && this.saved) {

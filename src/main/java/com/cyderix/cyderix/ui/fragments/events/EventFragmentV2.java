@@ -19,7 +19,7 @@ import com.mopub.nativeads.MoPubNativeAdPositioning;
 import com.mopub.nativeads.MoPubRecyclerAdapter;
 import com.mopub.nativeads.RequestParameters;
 import com.mopub.nativeads.ViewBinder;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
@@ -192,7 +192,7 @@ public class EventFragmentV2 extends BaseFragment implements EventListener, Even
     }
 
     @Override
-    public void onEvent(final Event2 event)
+    public void onEvent(final Event event)
     {
         if (event.getType() == EventType.EVENT_FETCH_COMPLETED)
         {

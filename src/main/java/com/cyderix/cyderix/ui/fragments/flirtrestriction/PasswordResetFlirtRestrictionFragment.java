@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -54,7 +54,7 @@ public class PasswordResetFlirtRestrictionFragment extends BaseFragment implemen
     }
 
     @Override
-    public void onEvent(@NonNull Event2 event) {
+    public void onEvent(@NonNull Event event) {
         if (event.getType() == EventType.SETTINGS_PASSWORD_CHANGE_ERROR_ALL_FIELDS_REQUIRED) {
             // showProgress ends the loading state: it re-enables the view and hides the indicator.
             showProgress();

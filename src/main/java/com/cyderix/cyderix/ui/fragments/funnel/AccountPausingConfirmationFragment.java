@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.LocalizedStrings;
@@ -47,7 +47,7 @@ public class AccountPausingConfirmationFragment extends FunnelFragment
     }
 
     @Override
-    public void onDataEvent(final Event2 event)
+    public void onDataEvent(final Event event)
     {
     }
 

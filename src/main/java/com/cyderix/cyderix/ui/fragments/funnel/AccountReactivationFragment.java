@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cyderix.zaframework.core.events.EventListener;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
@@ -94,7 +94,7 @@ public class AccountReactivationFragment extends ZFragment implements EventListe
     }
 
     @Override
-    public void onEvent(Event2 anUpdate) {
+    public void onEvent(Event anUpdate) {
         if (anUpdate.getType() == EventType.FUNNEL_ACTIVATION_FAILED) {
             getView().findViewById(R.id.layoutRecoverAccount).setVisibility(View.VISIBLE);
             getView().findViewById(R.id.layoutWelcomeBack).setVisibility(View.INVISIBLE);

@@ -3,7 +3,7 @@ package com.cyderix.cyderix.ui.fragments.funnel;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelBaseFragment;
 
 /**
@@ -22,7 +22,7 @@ public abstract class FunnelFragment extends FunnelBaseFragment {
 
     public abstract String getTitle();
 
-    public abstract void onDataEvent(Event2 event);
+    public abstract void onDataEvent(Event event);
 
     protected boolean showsToolbar() {
         return true;
@@ -48,7 +48,7 @@ public abstract class FunnelFragment extends FunnelBaseFragment {
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         onDataEvent(event);
     }
 

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyderix.zaframework.core.events.EventListener;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -232,7 +232,7 @@ public class LoginFragment extends ZFragment implements EventListener {
     }
 
     @Override
-    public void onEvent(Event2 anUpdate) {
+    public void onEvent(Event anUpdate) {
         if (anUpdate.getType() == EventType.FUNNEL_LOGIN_FAILED) {
             resetUI();
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.cyderix.zaframework.content.listener.Listener;
 import com.cyderix.zaframework.content.listener.Update;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -429,10 +429,10 @@ public class MinimumInfoFragment extends ZFragment implements Listener, EventLis
     }
 
     /**
-     * The managers that fire Event2 (FunnelManager, FacebookManager) reach update() through this.
+     * The managers that fire Event (FunnelManager, FacebookManager) reach update() through this.
      */
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         update(new Update(event.getSource(), event.getType(), event.getData()));
     }
 

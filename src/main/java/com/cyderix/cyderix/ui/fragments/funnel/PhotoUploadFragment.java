@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.content.listener.Listener;
 import com.cyderix.zaframework.content.listener.Update;
@@ -230,7 +230,7 @@ public class PhotoUploadFragment extends ZFragment implements Listener, EventLis
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         update(new Update(event.getSource(), event.getType(), event.getData()));
     }
 

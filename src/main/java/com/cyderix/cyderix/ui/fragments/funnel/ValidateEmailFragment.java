@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.cyderix.zaframework.content.listener.Listener;
 import com.cyderix.zaframework.content.listener.Update;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -155,10 +155,10 @@ public class ValidateEmailFragment extends ZFragment implements Listener, EventL
     }
 
     /**
-     * The managers that fire Event2 (FunnelManager, FacebookManager) reach update() through this.
+     * The managers that fire Event (FunnelManager, FacebookManager) reach update() through this.
      */
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         update(new Update(event.getSource(), event.getType(), event.getData()));
     }
 

@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.LocalizedStrings;
@@ -129,7 +129,7 @@ public class WelcomeBackFragment extends FunnelFragment
     }
 
     @Override
-    public void onDataEvent(final Event2 event)
+    public void onDataEvent(final Event event)
     {
         // Do Nothing
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -152,7 +152,7 @@ public class PurchaseDialogFactory extends BaseFragment implements EventListener
     }
 
     @Override
-    public void onEvent(@NonNull final Event2 event) {
+    public void onEvent(@NonNull final Event event) {
         // Insufficient coins: open the store and re-enable the view. Only a dialog is dismissed,
         // since an inline promo stays in its host; a dialog is the own profile module's offer, and
         // the module opens the store on the same event.

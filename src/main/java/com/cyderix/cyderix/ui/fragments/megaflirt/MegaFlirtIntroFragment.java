@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -80,7 +80,7 @@ public class MegaFlirtIntroFragment extends TitleBarBaseFragment implements Even
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
 
         if (event.getType() == EventType.SESSION_PING_MODIFIED) {
             CyderixApplication.getInstance().getUserSession().removeListener(this);

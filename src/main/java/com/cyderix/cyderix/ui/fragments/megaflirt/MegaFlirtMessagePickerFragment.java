@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyderix.zaframework.collections.AccountList;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -155,7 +155,7 @@ public class MegaFlirtMessagePickerFragment extends BaseFragment implements Even
      * page. Failure restores the buttons and input.
      */
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
 
         if (event.getType() == EventType.MEGA_FLIRT_MESSAGES_LIST_MODIFIED) {
             refreshMessageList();

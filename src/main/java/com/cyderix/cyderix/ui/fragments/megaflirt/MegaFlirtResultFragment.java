@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -180,7 +180,7 @@ public class MegaFlirtResultFragment extends BaseFragment implements EventListen
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
 
         // Each branch must clear the parent's busy flag that was set in onCreateView.
         if (event.getType() == EventType.MEGA_FLIRT_RESKIN_RECIPIENTS_GET_FAILED) {

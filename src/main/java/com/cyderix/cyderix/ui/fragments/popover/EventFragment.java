@@ -20,7 +20,6 @@ import com.mopub.nativeads.MoPubNativeAdPositioning;
 import com.mopub.nativeads.MoPubRecyclerAdapter;
 import com.mopub.nativeads.RequestParameters;
 import com.mopub.nativeads.ViewBinder;
-import com.cyderix.zaframework.core.events.Event2;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
@@ -207,7 +206,7 @@ public class EventFragment extends BaseFragment implements EventListener {
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(com.cyderix.zaframework.core.events.Event event) {
 
         // Both fetch outcomes clear fetching, so at most one status row is ever shown for the
         // fetch.

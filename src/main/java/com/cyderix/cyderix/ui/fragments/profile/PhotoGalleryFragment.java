@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.cyderix.zaframework.core.events.EventListener;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
@@ -411,7 +411,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         // Events for other users' galleries are ignored.
         if (event.getType() == EventType.GALLERY_MODIFIED && userGuid.equals(event.getData())) {
             refreshPhotoList();

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -193,7 +193,7 @@ public class AccountVerificationRoadblockFragment extends BaseFragment implement
 
     /* EventListener interface methods */
     @Override
-    public void onEvent(final Event2 event) {
+    public void onEvent(final Event event) {
         if (event.getType() == EventType.FACEBOOK_ADD_FAILED) {
             onAllViewsCleared();
             // Failure data may be null, in which case showAlert receives a null message.

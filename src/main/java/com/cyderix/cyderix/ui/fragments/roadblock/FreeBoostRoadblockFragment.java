@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -76,7 +76,7 @@ public class FreeBoostRoadblockFragment extends BaseFragment implements EventLis
 
     /* EventListener methods */
     @Override
-    public void onEvent(final Event2 event) {
+    public void onEvent(final Event event) {
         if (event.getType() == EventType.BOOST_AWARD_SUCCEEDED) {
             this.boostAwarded = true;
         } else if (event.getType() == EventType.BOOST_AWARD_FAILED) {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -53,7 +53,7 @@ public class InterestsRoadblockFragment extends BaseFragment implements EventLis
 
     /* EventListener interface methods */
     @Override
-    public void onEvent(final Event2 event) {
+    public void onEvent(final Event event) {
         // A missing access token and a sync failure get the same handling: the button is restored
         // and a default alert is shown.
         if (event.getType() == EventType.FACEBOOK_ACCESS_TOKEN_UNAVAILABLE) {

@@ -17,7 +17,7 @@ import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 
@@ -79,7 +79,7 @@ public class TermsOfServiceFragment extends BaseFragment implements EventListene
     }
 
     @Override
-    public void onEvent(Event2 event)
+    public void onEvent(Event event)
     {
         if( event.getType() == EventType.SETTINGS_ACCOUNT_TERMS_SET_FAILED )
         {

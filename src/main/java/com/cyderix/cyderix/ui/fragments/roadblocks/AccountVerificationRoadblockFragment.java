@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -69,7 +69,7 @@ public class AccountVerificationRoadblockFragment extends ZFragment implements E
     }
 
     @Override
-    public void onEvent(Event2 anUpdate) {
+    public void onEvent(Event anUpdate) {
         if (anUpdate.getType() == EventType.FACEBOOK_ADD_FAILED) {
             setViewEnabledForInteraction();
             RPCResponse rpcResponse = (RPCResponse) anUpdate.getData();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -57,7 +57,7 @@ public class InterestsRoadblockFragment extends ZFragment implements EventListen
 
     /** Called when an Update event occurs. */
     @Override
-    public void onEvent(Event2 anUpdate) {
+    public void onEvent(Event anUpdate) {
         // A missing access token and a failed sync are handled the same way: the button is
         // re-enabled and an alert is shown so the user can try again.
         if (anUpdate.getType() == EventType.FACEBOOK_ACCESS_TOKEN_UNAVAILABLE) {

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -226,7 +226,7 @@ public class AccountSettingsFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         // A fresh adapter forces every row to rebind with the newly loaded profile or mobile data.
         // This needs the fragment view to still exist.
         if (event.getType() == EventType.USER_PROFILE_ME_GET_SUCCEEDED || event.getType() == EventType.SETTINGS_MOBILE_GET_COMPLETED) {

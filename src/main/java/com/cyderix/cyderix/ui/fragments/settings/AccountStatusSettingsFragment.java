@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.cyderix.zaframework.core.events.EventListener;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -281,7 +281,7 @@ public class AccountStatusSettingsFragment extends BaseEditFragment implements E
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         // A list change redraws the grid, while fetch completion or failure only ends loading, so
         // a failed fetch leaves the grid as it was.
         if (event.getType() == EventType.CHURN_CANDIDATES_LIST_MODIFIED) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -130,7 +130,7 @@ public class BlockedUsersFragment extends PagedListFragment<BlockedUserItem> {
     }
 
     @Override
-    public void onEvent(final Event2 event) {
+    public void onEvent(final Event event) {
 
         // Any account-list change rechecks the divider before the base class handles the event.
         if (event.getType() == AccountList.LIST_MODIFIED_EVENT) {

@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -300,7 +300,7 @@ public class CoinSettingsFragment extends BaseFragment implements EventListener 
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         // A session ping carries the coin count, so any change to it triggers a redraw.
         if (event.getType() == EventType.SESSION_PING_MODIFIED) {
             refreshCoinsView(getView());

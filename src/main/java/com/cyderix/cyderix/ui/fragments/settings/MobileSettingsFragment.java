@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -439,7 +439,7 @@ public class MobileSettingsFragment extends BaseFragment implements EventListene
      * anything is changed.
      */
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         Object eventValue = event.getType();
 
         if (eventValue == null || !(eventValue instanceof EventType)) {

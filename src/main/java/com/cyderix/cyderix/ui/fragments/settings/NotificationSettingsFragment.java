@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -101,7 +101,7 @@ public class NotificationSettingsFragment extends BaseFragment implements EventL
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         // A successful set also carries the full settings list, so it is handled the same way as a
         // load.
         if (event.getType() == EventType.SETTINGS_NOTIFICATIONS_GET_COMPLETED

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import javax.inject.Inject;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -126,7 +126,7 @@ public class NotificationSettingsFragment2
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         // The first failure branch always matches first, so the later failure branch with the
         // response message is never reached.
         if (event.getType() == EventType.SETTINGS_NOTIFICATIONS_SET_FAILED) {

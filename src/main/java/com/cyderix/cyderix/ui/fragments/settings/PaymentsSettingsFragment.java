@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.cyderix.zaframework.collections.AccountList;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -156,7 +156,7 @@ public class PaymentsSettingsFragment extends BaseEditFragment implements EventL
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         // Only the history completion and failure events are handled; any other event from the
         // payments source is ignored.
         if (event.getType() == EventType.STORE_PAYMENTS_HISTORY_GET_COMPLETED) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyderix.zaframework.collections.DataMap;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -124,7 +124,7 @@ public class SmartPickSettingsFragment extends BaseEditFragment implements Event
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         if (event.getType() == EventType.SMARTPICK_QUESTIONS_FETCH_SUCCESS) {
 
             AdapterLinearLayout listView = (AdapterLinearLayout) getView().findViewById(R.id.listView);

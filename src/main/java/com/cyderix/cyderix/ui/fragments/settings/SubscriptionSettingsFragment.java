@@ -13,7 +13,7 @@ import com.cyderix.cyderix.events.ClearMarker;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.IndeterminateProgressFragment;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 
 import org.greenrobot.eventbus.EventBus;
@@ -99,7 +99,7 @@ public class SubscriptionSettingsFragment extends BaseFragment implements EventL
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_GET_COMPLETED) {
             // Set before the type check, so a completed event with non-UserSubscription data still
             // counts as loaded but shows nothing.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 
 import com.cyderix.zaframework.collections.AccountList;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -737,7 +737,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         if(event.getType() == EventType.SUBSCRIPTION_REACTIVATE_FAILED) {
             ProgressButton buttonReactivate = (ProgressButton) getView().findViewById(R.id.buttonReactivate);
             buttonReactivate.setShowProgressIndicator(false);

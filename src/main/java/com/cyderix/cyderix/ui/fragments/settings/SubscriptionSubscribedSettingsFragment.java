@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.cyderix.zaframework.collections.AccountList;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -825,7 +825,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
     }
 
     @Override
-    public void onEvent(final Event2 event) {
+    public void onEvent(final Event event) {
         if (event.getType() == EventType.SUBSCRIPTION_REACTIVATE_FAILED) {
             // Undo the progress and disabled state set by the reactivate click, so the user can
             // retry.

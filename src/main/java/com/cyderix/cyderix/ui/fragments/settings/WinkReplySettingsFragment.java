@@ -27,7 +27,7 @@ import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 
 import java.util.Locale;
@@ -267,7 +267,7 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         // A save is answered here only while this page's own is out: one sent from the page opened before does not close this one.
         if (event.getType() == EventType.SETTINGS_WINK_REPLY_GET_COMPLETED) {
             WinkReply reply = (WinkReply) event.getData();

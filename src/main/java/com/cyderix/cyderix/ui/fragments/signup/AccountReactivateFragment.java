@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -66,7 +66,7 @@ public class AccountReactivateFragment extends BaseFragment implements EventList
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         // On activation failure the recover layout returns, letting the user retry; a null
         // response yields an alert with a null message.
         if (event.getType() == EventType.FUNNEL_ACTIVATION_FAILED) {

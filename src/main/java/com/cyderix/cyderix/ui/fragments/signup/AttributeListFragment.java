@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
@@ -328,7 +328,7 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
     }
 
     @Override
-    public void onEvent(final Event2 event) {
+    public void onEvent(final Event event) {
         // A failed save re-enables the view and hides progress so the user can pick again. A
         // successful save advances the funnel.
         if (event.getType().equals(EventType.USER_PROFILE_BASIC_SET_FAILED)) {

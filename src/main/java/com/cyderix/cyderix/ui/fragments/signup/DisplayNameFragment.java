@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.email.ProfileField;
@@ -334,7 +334,7 @@ public class DisplayNameFragment extends FunnelBaseFragment {
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
 
         // A refusal naming a basics field is another screen's (the display name's names none).
         if (event.getType() == EventType.USER_PROFILE_BASIC_SET_FAILED

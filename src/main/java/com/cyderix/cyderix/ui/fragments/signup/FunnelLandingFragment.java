@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -234,7 +234,7 @@ public class FunnelLandingFragment extends BaseFragment implements EventListener
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         if (event.getSource() == CyderixApplication.getInstance().getSearchManager()) {
             CyderixApplication.getInstance().getSearchManager().stopLocationUpdates();
             CyderixApplication.getInstance().getSearchManager().removeListener(this);

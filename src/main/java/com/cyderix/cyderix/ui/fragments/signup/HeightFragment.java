@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
@@ -305,7 +305,7 @@ public class HeightFragment
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         if (event.getType().equals(EventType.USER_PROFILE_BASIC_SET_FAILED)) {
             @SuppressWarnings("unchecked")
             Map<String, RPCResponse> errorData = (Map<String,RPCResponse>) event.getData();

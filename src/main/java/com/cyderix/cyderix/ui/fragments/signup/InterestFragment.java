@@ -20,7 +20,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -721,7 +721,7 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         if (event.getType() == EventType.INTEREST_SEARCH_RESULT_FETCH_COMPLETE) {
             final List<Interest> searchResult = (List<Interest>) event.getData();
             showSearchResults(searchResult);

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
@@ -617,7 +617,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onEvent(final Event2 event) {
+    public void onEvent(final Event event) {
         if (event.getType() == EventType.FUNNEL_SIGNUP_EMAIL_FAILED) {
             showExitConfirmation();
             final RPCResponse response = (RPCResponse) event.getData();

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
@@ -195,7 +195,7 @@ public class PasswordFragment extends FunnelBaseFragment implements CompoundButt
     }
 
     @Override
-    public void onEvent(final Event2 event2) {
+    public void onEvent(final Event event2) {
         if (event2.getType() == EventType.SETTINGS_PASSWORD_CHANGE_FAILED) {
             this.showPrivacyPolicy();
             final RPCResponse response = (RPCResponse) event2.getData();

@@ -38,7 +38,7 @@ import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.ImprintHelper;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.PermissionHelper;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 
 import callbacks.confirm.ConfirmCallback;
 
@@ -374,7 +374,7 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
     }
 
     @Override
-    public void onEvent(final Event2 event) {
+    public void onEvent(final Event event) {
         // Facebook cancel and error events only unlock the UI; everything else is sorted by type
         // below.
         if (event.getType() != EventType.FACEBOOK_CANCEL &&

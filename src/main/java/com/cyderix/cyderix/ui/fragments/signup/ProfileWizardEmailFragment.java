@@ -31,7 +31,7 @@ import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -388,7 +388,7 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
     }
 
     @Override
-    public void onEvent(Event2 event2) {
+    public void onEvent(Event event2) {
         if (event2.getType() == EventType.SETTINGS_EMAIL_SET_FAILED) {
 
             trackWizardDisplayed();

@@ -26,7 +26,7 @@ import com.cyderix.cyderix.ui.viewmodel.FunnelGuidelinesViewModel;
 import com.cyderix.cyderix.ui.views.funnel.ExtendedProfileEditView;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 
 /**
  * Wizard page for one extended profile text field (story, perfect match or ideal date). The field
@@ -287,7 +287,7 @@ public class ProfileWizardExtendedFragment extends FunnelBaseFragment implements
     }
 
     @Override
-    public void onEvent(Event2 event2) {
+    public void onEvent(Event event2) {
         // On a successful save the form is hidden and the page counted as completed before the
         // splash shows.
         if (event2.getType() == EventType.USER_PROFILE_EXTENDED_SET_SUCCEEDED) {

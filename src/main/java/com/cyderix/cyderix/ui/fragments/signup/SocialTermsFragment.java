@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
@@ -111,7 +111,7 @@ public class SocialTermsFragment extends FunnelBaseFragment {
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         if (event.getType() == EventType.SETTINGS_ACCOUNT_TERMS_SET_SUCCEEDED) {
             this.goToPage(FunnelBaseFragment.FINISH_REQUEST);
         } else if (event.getType() == EventType.SETTINGS_ACCOUNT_TERMS_SET_FAILED) {

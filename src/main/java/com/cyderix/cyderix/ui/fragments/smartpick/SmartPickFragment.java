@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -99,7 +99,7 @@ public class SmartPickFragment extends ZFragment implements EventListener {
 	// ///////////////////////////////////////////////////////////////////////
 
 	@Override
-	public void onEvent(Event2 anUpdate) {
+	public void onEvent(Event anUpdate) {
 		if (anUpdate.getType() == EventType.SMARTPICK_FETCH_SUCCESS) {
 			CyderixSession session = CyderixApplication.getApplication().getSession();
 			if (session != null) {

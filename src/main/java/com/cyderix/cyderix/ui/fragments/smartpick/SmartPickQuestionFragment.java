@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -259,7 +259,7 @@ public class SmartPickQuestionFragment extends BaseFragment implements EventList
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         if (event.getType() == EventType.SMARTPICK_ANSWER_FAILED) {
             this.hideProgress();
             // Failure events are expected to carry an RPCResponse; other data would fail the cast.

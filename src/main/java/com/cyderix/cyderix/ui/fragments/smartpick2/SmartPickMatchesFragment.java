@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -378,7 +378,7 @@ public class SmartPickMatchesFragment extends BaseFragment implements EventListe
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
 
         if (event.getType() == EventType.SMARTPICK_V2_MUTUALS_FETCH_FAILED) {
             if (event.getData() != null) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.ui.widget.ConstrainedFrameLayout;
 import com.cyderix.cyderix.AppConfig;
@@ -212,7 +212,7 @@ public class SubscriptionAddOnUpsellFragment extends ActivityBoundFragment<Subsc
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         // Both outcomes end in hideProgress so the screen never stays hidden after the fetch
         // finishes.
         if (event.getType() == EventType.STORE_ADDON_AVAILABLE_GET_COMPLETED) {

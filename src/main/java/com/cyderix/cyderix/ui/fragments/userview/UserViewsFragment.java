@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.CyderixApplication;
@@ -172,7 +172,7 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         if (event.getType() == EventType.USER_VIEW_FETCH_COMPLETED
                 || event.getType() == EventType.USER_VIEW_FETCH_FAILED
                 || event.getType() == EventType.USER_VIEW_REMOVED

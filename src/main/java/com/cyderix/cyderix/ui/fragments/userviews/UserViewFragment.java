@@ -22,7 +22,7 @@ import com.mopub.nativeads.MoPubNative;
 import com.mopub.nativeads.NativeAd;
 import com.mopub.nativeads.NativeErrorCode;
 import com.mopub.nativeads.RequestParameters;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -543,7 +543,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         if (event.getType() == EventType.USER_VIEW_USER_MARKED_AS_READ) {
             if (event.getData() instanceof IUserView) {
                 IUserView userView = (IUserView) event.getData();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -267,7 +267,7 @@ public class UserViewsFragmentPager extends FragmentPager<UserView> implements E
 
 
     @Override
-    public void onEvent(Event2 anUpdate) {
+    public void onEvent(Event anUpdate) {
         if (anUpdate.getType() == EventType.USER_VIEW_FETCH_COMPLETED
                 || anUpdate.getType() == EventType.USER_VIEW_LIST_MODIFIED) {
             // Counts are refreshed before the pager is rebuilt, so the label reflects the updated

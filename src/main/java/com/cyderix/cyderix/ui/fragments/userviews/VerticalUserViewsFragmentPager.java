@@ -21,7 +21,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.crashlytics.android.Crashlytics;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 import com.cyderix.zaframework.core.events.EventListener;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -591,7 +591,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         if (event.getType() == EventType.USER_VIEW_FETCH_COMPLETED
                 || event.getType() == EventType.USER_VIEW_REMOVED
                 || event.getType() == EventType.INVISIBILITY_DEACTIVATED

@@ -10,7 +10,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
@@ -215,7 +215,7 @@ public class VideoVerificationPlaybackFragment extends BaseFragment implements
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         // On failure the controls are enabled again so the user can submit again.
         if (event.getType() == EventType.VIDEO_VERIFICATION_UPLOAD_FAILED) {
             hideProgress();

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
@@ -291,7 +291,7 @@ public abstract class BoostToolbarView extends LinearLayout implements EventList
     protected abstract void showRepurchase();
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         // All other event keys are ignored.
         if (event.getType() == EventType.BOOST_INFO_MODIFIED) {
             SessionManager userSession=CyderixApplication.getInstance().getUserSession();

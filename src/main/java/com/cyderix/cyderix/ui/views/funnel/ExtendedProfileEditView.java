@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -288,7 +288,7 @@ public class ExtendedProfileEditView extends RelativeLayout implements EventList
     }
 
     @Override
-    public void onEvent(Event2 e) {
+    public void onEvent(Event e) {
         // Only a failed save is handled here. It stops the spinner and unlocks the view so the
         // user can retry.
         if (e.getType() == EventType.USER_PROFILE_EXTENDED_SET_FAILED) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.ui.widget.ConstrainedFrameLayout;
 import com.cyderix.cyderix.R;
@@ -425,7 +425,7 @@ public class LoginView extends ConstrainedFrameLayout implements EventListener {
 
     // **** EventListener
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         if (event.getType() == EventType.FUNNEL_LOGIN_FAILED) {
             resetLoginUi();
             // NotFound shows a dialog that offers a password reset. Other errors are tracked and

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.ui.widget.ConstrainedFrameLayout;
 import com.cyderix.cyderix.R;
@@ -240,7 +240,7 @@ public class SignupView extends ConstrainedFrameLayout implements EventListener 
      * message.
      */
     @Override
-    public void onEvent(final Event2 event) {
+    public void onEvent(final Event event) {
         final Object eventType = event.getType();
         final Object eventValue = event.getData();
 

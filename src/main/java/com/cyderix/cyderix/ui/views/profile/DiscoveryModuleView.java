@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
@@ -646,7 +646,7 @@ public class DiscoveryModuleView extends LinearLayout implements EventListener {
     }
 
     @Override
-    public void onEvent(Event2 anEvent) {
+    public void onEvent(Event anEvent) {
         // Every event is matched against userGuid, so events for other profiles leave this view
         // alone.
         if (anEvent.getType() == EventType.CONNECTION_REQUEST_DENY_SUCCEEDED) {

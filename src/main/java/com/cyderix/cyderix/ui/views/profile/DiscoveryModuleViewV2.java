@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.cyderix.zaframework.core.events.EventListener;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.LocalizedStrings;
@@ -1079,7 +1079,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
      * RPC. The generic error shows only when NetworkGuard does not handle the error itself.
      */
     @Override
-    public void onEvent(final Event2 event) {
+    public void onEvent(final Event event) {
         if (event.getType() == EventType.CONNECTION_REQUEST_DENY_SUCCEEDED) {
             if (event.getData().equals(userGuid)) {
                 restoreSendButtons();

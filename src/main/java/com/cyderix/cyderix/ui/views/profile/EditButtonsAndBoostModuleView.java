@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -228,7 +228,7 @@ public class EditButtonsAndBoostModuleView extends LinearLayout implements Event
     }
 
     @Override
-    public void onEvent(final Event2 anUpdate) {
+    public void onEvent(final Event anUpdate) {
         if (anUpdate.getType() == EventType.BOOST_INFO_POPULARITY_STATS_FETCH_FINISHED) {
             this.refreshView();
         }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.ui.widgets.AdapterLinearLayout;
 import com.cyderix.cyderix.R;
@@ -235,7 +235,7 @@ public class GiftProfileModuleView extends LinearLayout implements EventListener
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         if (event.getType() == EventType.GIFT_COLLECTION_MODIFIED) {
             SessionManager session = CyderixApplication.getInstance().getUserSession();
             if (session == null) {

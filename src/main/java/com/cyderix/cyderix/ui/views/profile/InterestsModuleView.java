@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.ui.widget.ObservableHorizontalScrollView;
 import com.cyderix.zaframework.ui.widget.ObservableHorizontalScrollView.OnScrollChangedListener;
@@ -192,7 +192,7 @@ public class InterestsModuleView extends LinearLayout implements EventListener, 
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
 
         if (sessionManager == null) {

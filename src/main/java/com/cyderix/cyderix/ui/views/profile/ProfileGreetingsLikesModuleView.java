@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -850,7 +850,7 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
      * to be set.
      */
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         if (event.getType() == EventType.CONNECTION_REQUEST_APPROVE_SUCCEEDED) {
             this.incomingLikeView.reset();
             updateGreetingsView();

@@ -26,7 +26,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -283,7 +283,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         String guid = profileUser != null ? profileUser.getGuid() : "";
 
         // A failed greeting or connection request for this user restores the previous state

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.cyderix.zaframework.core.events.Event2
+import com.cyderix.zaframework.core.events.Event
 import com.cyderix.zaframework.core.events.EventListener
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
@@ -94,7 +94,7 @@ open class GiftSelectorFragment() : GiftPickerFragment(), EventListener {
         mBinding.recyclerView.adapter?.notifyDataSetChanged()
     }
 
-    override fun onEvent(anUpdate: Event2) {
+    override fun onEvent(anUpdate: Event) {
         val eventType = anUpdate.type
         // Other event types from the registered managers are ignored here.
         if (eventType == EventType.AVAILABLE_GIFT_LIST_MODIFIED) {

@@ -15,7 +15,7 @@ import com.mopub.nativeads.MoPubNativeAdLoadedListener
 import com.mopub.nativeads.MoPubNativeAdPositioning
 import com.mopub.nativeads.MoPubRecyclerAdapter
 import com.mopub.nativeads.RequestParameters
-import com.cyderix.zaframework.core.events.Event2
+import com.cyderix.zaframework.core.events.Event
 import com.cyderix.zaframework.core.events.EventListener
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
@@ -159,7 +159,7 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
         return "Notifications"
     }
 
-    override fun onEvent(anUpdate: Event2) {
+    override fun onEvent(anUpdate: Event) {
         // Completion and failure both hide the spinner; only failure shows the retry row. A plain
         // list change leaves both indicators as they are.
         if (anUpdate.type === EventType.EVENT_FETCH_COMPLETED) {

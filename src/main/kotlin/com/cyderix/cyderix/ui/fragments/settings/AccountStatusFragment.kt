@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
-import com.cyderix.zaframework.core.events.Event2
+import com.cyderix.zaframework.core.events.Event
 import com.cyderix.zaframework.core.events.EventListener
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
@@ -249,7 +249,7 @@ class AccountStatusFragment : BaseEditFragment(), EventListener {
      * A modified list re-renders the grid. Completion or failure only clears the spinner, since
      * rendering waits for the list modified event.
      */
-    override fun onEvent(anUpdate: Event2) {
+    override fun onEvent(anUpdate: Event) {
         if (anUpdate.type == EventType.CHURN_CANDIDATES_LIST_MODIFIED) {
             updateChurnCandidates()
         } else if (anUpdate.type == EventType.CHURN_CANDIDATES_FETCH_COMPLETED || anUpdate.type == EventType.CHURN_CANDIDATES_FETCH_FAILED) {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import com.cyderix.zaframework.core.events.Event2
+import com.cyderix.zaframework.core.events.Event
 import com.cyderix.zaframework.core.events.EventListener
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
@@ -79,7 +79,7 @@ class NameSettingsFragment : BaseEditFragment(), EventListener {
     /**
      * Check the event of the update.
      */
-    override fun onEvent(anUpdate: Event2) {
+    override fun onEvent(anUpdate: Event) {
         if (anUpdate.type === EventType.USER_PROFILE_BASIC_SET_SUCCEEDED) {
             dismissFragment()
         } else if (anUpdate.type === EventType.USER_PROFILE_BASIC_SET_FAILED) {

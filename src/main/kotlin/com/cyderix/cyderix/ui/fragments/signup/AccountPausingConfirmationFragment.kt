@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import androidx.databinding.DataBindingUtil
-import com.cyderix.zaframework.core.events.Event2
+import com.cyderix.zaframework.core.events.Event
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.objects.java.AccountPausingConfirmation
@@ -27,7 +27,7 @@ class AccountPausingConfirmationFragment : FunnelBaseFragment() {
 
     private lateinit var listener: AccountPausingListener
 
-    override fun onEvent(anUpdate: Event2) {
+    override fun onEvent(anUpdate: Event) {
     }
 
     override fun isSplashEnabled(): Boolean {

@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import com.crashlytics.android.Crashlytics
-import com.cyderix.zaframework.core.events.Event2
+import com.cyderix.zaframework.core.events.Event
 import com.cyderix.zaframework.core.events.EventListener
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
@@ -435,7 +435,7 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
      * Only the two profile-detail events matter here: success shows the profile and failure shows
      * the retry view. Other events are ignored.
      */
-    override fun onEvent(anUpdate: Event2) {
+    override fun onEvent(anUpdate: Event) {
         if (anUpdate.type == EventType.SMARTPICK_V2_PROFILE_DETAILS_FETCHED) {
             showProfileContent()
         } else if (anUpdate.type == EventType.SMARTPICK_V2_PROFILE_DETAILS_FETCH_FAILED) {

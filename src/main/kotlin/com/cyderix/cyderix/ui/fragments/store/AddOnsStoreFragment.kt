@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.databinding.DataBindingUtil
-import com.cyderix.zaframework.core.events.Event2
+import com.cyderix.zaframework.core.events.Event
 import com.cyderix.zaframework.core.events.EventListener
 import com.cyderix.zaframework.ui.widget.ConstrainedFrameLayout
 import com.cyderix.cyderix.R
@@ -173,7 +173,7 @@ class AddOnsStoreFragment : ActivityBoundFragment<SubscriptionActivity>(), Event
 
     }
 
-    override fun onEvent(anUpdate: Event2) {
+    override fun onEvent(anUpdate: Event) {
         if (anUpdate.type === EventType.STORE_ADDON_AVAILABLE_GET_COMPLETED) {
             setupViews(view)
             hideProgress()

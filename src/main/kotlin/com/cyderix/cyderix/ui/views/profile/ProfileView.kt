@@ -22,7 +22,7 @@ import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.annotation.StringRes
-import com.cyderix.zaframework.core.events.Event2
+import com.cyderix.zaframework.core.events.Event
 import com.cyderix.zaframework.core.events.EventListener
 import com.cyderix.zaframework.ui.widget.ObservableScrollView
 import com.cyderix.cyderix.R
@@ -677,7 +677,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
      * Only events for this profile's guid trigger a rebind or close the screen; the other event
      * types update the relevant module.
      */
-    override fun onEvent(anUpdate: Event2) {
+    override fun onEvent(anUpdate: Event) {
         if (anUpdate.type === EventType.USER_MODIFIED) {
             val userGuid = anUpdate.data as String
             if (userGuid == this.userGuid) {

@@ -36,7 +36,7 @@ import com.crashlytics.android.Crashlytics;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.request.Answer;
 import com.cyderix.cyderix.AppConfig;
@@ -1039,7 +1039,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
     }
 
     @Override
-    public void onEvent(final Event2 event) {
+    public void onEvent(final Event event) {
         CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.cyderix.zaframework.core.events.EventListener;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -131,7 +131,7 @@ public class MessageUpsellPurchaseFragmentV2 extends GiftPickerFragment implemen
      * Only the gift list event is handled; any other event type is ignored.
      */
     @Override
-    public void onEvent(Event2 event)
+    public void onEvent(Event event)
     {
         if (event.getType() == EventType.AVAILABLE_GIFT_LIST_MODIFIED)
         {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
@@ -180,7 +180,7 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
     }
 
     @Override
-    public void onEvent(Event2 event2) {
+    public void onEvent(Event event2) {
         if (event2.getType() == EventType.FUNNEL_SIGNUP_EMAIL_FAILED) {
             FunnelActivity funnelActivity = (FunnelActivity) getActivity();
             if (funnelActivity != null) {

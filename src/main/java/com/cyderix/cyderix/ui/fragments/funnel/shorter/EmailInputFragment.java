@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
@@ -139,7 +139,7 @@ public class EmailInputFragment extends FunnelBaseFragment implements SignupButt
     }
 
     @Override
-    public void onEvent(Event2 event2) {
+    public void onEvent(Event event2) {
         if (event2.getType() == EventType.USER_ACCOUNT_INFO_SET_SUCCEEDED) {
             goToPage(-1);
         } else if (event2.getType() == EventType.USER_ACCOUNT_INFO_SET_FAILED) {

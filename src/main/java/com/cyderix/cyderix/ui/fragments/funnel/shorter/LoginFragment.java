@@ -3,7 +3,7 @@ package com.cyderix.cyderix.ui.fragments.funnel.shorter;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.managers.ContactEmailFinder;
@@ -77,7 +77,7 @@ public class LoginFragment extends FunnelBaseFragment {
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
     }
 
     @Override

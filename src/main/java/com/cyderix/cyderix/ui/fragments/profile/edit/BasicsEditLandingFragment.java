@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -772,7 +772,7 @@ public class BasicsEditLandingFragment extends FunnelBaseFragment implements Eve
      * Income is only cleared here once the ranges have been fetched, since before that the row
      * stays disabled. Fields not listed are ignored.
      */
-    private void handleSetSucceeded(Event2 event) {
+    private void handleSetSucceeded(Event event) {
         ProfileField profileField = (ProfileField) event.getData();
         View parent = getView();
 
@@ -838,7 +838,7 @@ public class BasicsEditLandingFragment extends FunnelBaseFragment implements Eve
      * editable again. The data map is keyed by the canonical class names of RPCResponse and
      * ProfileField. The response message is always shown afterwards.
      */
-    private void handleSetFailed(Event2 event) {
+    private void handleSetFailed(Event event) {
         Map<String, Object> data = (Map<String, Object>) event.getData();
 
         RPCResponse response = (RPCResponse) data.get(RPCResponse.class.getCanonicalName());
@@ -910,7 +910,7 @@ public class BasicsEditLandingFragment extends FunnelBaseFragment implements Eve
      * then is the income row wired up.
      */
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         if (event.getType() == EventType.PROFILE_INCOME_RANGES_FETCH_SUCCEEDED) {
             this.loadIncomeRanges();
         } else if (event.getType() == EventType.USER_PROFILE_BASIC_SET_SUCCEEDED) {

@@ -28,7 +28,7 @@ import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.MaterialDatePickerDialog;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.TimeUtils;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -231,7 +231,7 @@ public class EditAgeFragment extends FunnelBaseFragment
     }
 
     @Override
-    public void onEvent(Event2 event)
+    public void onEvent(Event event)
     {
         // A refusal naming a basics field is another screen's (the birthday's names none).
         if (event.getType() == EventType.USER_PROFILE_BASIC_SET_FAILED

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.cyderix.zaframework.core.events.EventListener;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
@@ -774,7 +774,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
      * button again.
      */
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         if (event.getType() == EventType.SEARCH_CRITERIA_SET_COMPLETED) {
             AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SavedSearchSearch);
             UserConfig config = CyderixApplication.getInstance().getSession().getUserConfig();

@@ -18,7 +18,7 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.util.LocalizedStrings;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 
 import java.util.Locale;
@@ -176,7 +176,7 @@ public class SavedSearchListFragment extends BaseFragment implements EventListen
 
     // Callback from event manager
     @Override
-    public void onEvent(Event2 event2)
+    public void onEvent(Event event2)
     {
         if( event2.getType() == EventType.SEARCH_SAVED_LIST_MODIFIED )
         {

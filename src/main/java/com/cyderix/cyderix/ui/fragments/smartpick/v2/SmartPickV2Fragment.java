@@ -33,7 +33,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.cyderix.zaframework.core.events.EventListener;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -275,7 +275,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
      * Expiry and invisibility changes switch to the empty or hide-mode state.
      */
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         if (event.getType() == EventType.SMARTPICK_V2_PICKS_FETCH_SUCCEDED || event.getType() == EventType.SMARTPICK_V2_PICKS_FETCH_MODIFIED) {
             setProgressVisible(false);
             refreshSmartPicks();

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 
 import com.crashlytics.android.Crashlytics;
 import com.cyderix.zaframework.core.events.EventListener;
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.TimeUtils;
@@ -633,7 +633,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         // Other event types from the pick manager are ignored.
         if (event.getType() == EventType.SMARTPICK_V2_PROFILE_DETAILS_FETCHED) {
             showSmartPickContent();

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -170,7 +170,7 @@ public class SignupButtonsView extends LinearLayout implements EventListener {
      * RPCResponse.
      */
     @Override
-    public void onEvent(final Event2 event) {
+    public void onEvent(final Event event) {
         if (event.getType() == EventType.FACEBOOK_CANCEL ||
                 event.getType() == EventType.FACEBOOK_ON_FACEBOOK_ERROR_TRIGGERED ||
                 event.getType() == EventType.FACEBOOK_ON_ERROR_TRIGGERED) {

@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
-import com.cyderix.zaframework.core.events.Event2
+import com.cyderix.zaframework.core.events.Event
 import com.cyderix.zaframework.core.events.EventListener
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
@@ -453,7 +453,7 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
         setRowEnabled(binding.editSpinnerSix.root, true)
     }
 
-    override fun onEvent(anUpdate: Event2) {
+    override fun onEvent(anUpdate: Event) {
         // Event types not listed here are ignored.
         when (anUpdate.type) {
             EventType.PROFILE_INCOME_RANGES_FETCH_SUCCEEDED -> setupIncomeRanges()
@@ -464,7 +464,7 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
         }
     }
 
-    private fun onProfileBasicSetSucceeded(event: Event2) {
+    private fun onProfileBasicSetSucceeded(event: Event) {
 
         // A successful set event carries the ProfileBasic itself as its data, while a failed one
         // carries a map, so the two handlers cast differently. A name or birthday save carries none.
@@ -499,7 +499,7 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
 
     }
 
-    private fun onProfileBasicSetFailed(event: Event2) {
+    private fun onProfileBasicSetFailed(event: Event) {
         // The failure map is keyed by canonical class names, one key for the RPCResponse and one
         // for the ProfileBasic; a name or birthday save has none, and its refusal is not this screen's.
         val params = event.data as Map<*, *>

@@ -15,7 +15,7 @@ import com.cyderix.cyderix.events.NoopMarker
 import com.cyderix.cyderix.ui.activities.MainActivityBase
 import com.cyderix.cyderix.ui.adapters.SearchFiltersAdapter
 import com.cyderix.cyderix.ui.fragments.BaseFragment
-import com.cyderix.zaframework.core.events.Event2
+import com.cyderix.zaframework.core.events.Event
 import com.cyderix.zaframework.core.events.EventListener
 import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
@@ -59,7 +59,7 @@ class ProfileCardsSearchFilterFragment : BaseFragment(), EventListener {
         return fragmentView
     }
 
-    override fun onEvent(event: Event2) {
+    override fun onEvent(event: Event) {
         view?.findViewById<RecyclerView>(R.id.recycler_filter_items)?.adapter?.notifyDataSetChanged()
     }
 

@@ -13,7 +13,7 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
-import com.cyderix.zaframework.core.events.Event2
+import com.cyderix.zaframework.core.events.Event
 import com.cyderix.zaframework.core.events.EventListener
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
@@ -550,7 +550,7 @@ class SearchEditFragment : BaseFragment(), EventListener {
         activity!!.supportFragmentManager.popBackStack()
     }
 
-    override fun onEvent(anUpdate: Event2) {
+    override fun onEvent(anUpdate: Event) {
         when (anUpdate.getType()) {
             EventType.SEARCH_CRITERIA_SET_COMPLETED -> {
                 AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SavedSearchSearch)
