@@ -39,7 +39,7 @@ import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.request.RequestContext;
-import com.cyderix.zaframework.collections.LocaleFormatter;
+import com.cyderix.zaframework.collections.CollectionUtils;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.LoginType;
 import com.cyderix.cyderix.data.enums.LaunchCommand;
@@ -400,7 +400,7 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
         String apiVersion = String.format("%s/%s", appName, String.valueOf(this.versionCode));
         // The country is passed as null when empty, so the locale is just the language, for
         // example "en"; otherwise it is joined with a dash, as in "en-US".
-        String locale = LocaleFormatter.join("-", Locale.getDefault().getLanguage(), !TextUtils.isEmpty(Locale.getDefault().getCountry()) ? Locale.getDefault().getCountry() : null);
+        String locale = CollectionUtils.join("-", Locale.getDefault().getLanguage(), !TextUtils.isEmpty(Locale.getDefault().getCountry()) ? Locale.getDefault().getCountry() : null);
         String model =  TextUtils.isEmpty(android.os.Build.MODEL) ? "" : String.format("; %s", android.os.Build.MODEL);
         String id =  TextUtils.isEmpty(android.os.Build.ID) ? "" : String.format("; Build/%s", android.os.Build.ID);
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.cyderix.zaframework.net.util.NetworkUtils;
-import com.cyderix.zaframework.collections.LocaleFormatter;
+import com.cyderix.zaframework.collections.CollectionUtils;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.rpc.Endpoint;
 import com.cyderix.cyderix.data.logging.Severity;
@@ -98,9 +98,9 @@ public class CrashReporter {
     private Map<String, Object> buildEvent(String title, String message, String collapseKey) {
         Map<String, Object> event = new HashMap<String, Object>();
 
-        LocaleFormatter.putIfNotNull(event, "title", title);
-        LocaleFormatter.putIfNotNull(event, "message", message);
-        LocaleFormatter.putIfNotNull(event, "collapsekey", collapseKey);
+        CollectionUtils.putIfNotNull(event, "title", title);
+        CollectionUtils.putIfNotNull(event, "message", message);
+        CollectionUtils.putIfNotNull(event, "collapsekey", collapseKey);
 
         return event;
     }
@@ -142,7 +142,7 @@ public class CrashReporter {
     private Map<String, Object> buildEnvelope(String type, Map<String, Object> event) {
         Map<String, Object> eventEnvelope = new HashMap<String, Object>();
 
-        LocaleFormatter.putIfNotNull(eventEnvelope, "type", type);
+        CollectionUtils.putIfNotNull(eventEnvelope, "type", type);
         // Uses server-adjusted seconds, so the timestamp follows the offset set by
         // TimeUtils.syncServerTime.
         eventEnvelope.put("client_datetime", String.valueOf(TimeUtils.nowSeconds()));
@@ -208,7 +208,7 @@ public class CrashReporter {
             Map<String, Object> params = new HashMap<String, Object>();
 
             params.put("app_id", CyderixApplication.getInstance().getPlatformName());
-            LocaleFormatter.putIfNotNull(params, "app_full_ver", CyderixApplication.getInstance().getVersionName());
+            CollectionUtils.putIfNotNull(params, "app_full_ver", CyderixApplication.getInstance().getVersionName());
 
             params.put("os_name", Build.PRODUCT);
             params.put("os_full_ver", String.format("%s (ID: %s, Build: %s)",

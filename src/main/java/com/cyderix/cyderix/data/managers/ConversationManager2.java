@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.managers;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.collections.AccountList;
-import com.cyderix.zaframework.collections.LocaleFormatter;
+import com.cyderix.zaframework.collections.CollectionUtils;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.MessageAction;
 import com.cyderix.cyderix.data.inbox.CacheType;
@@ -306,7 +306,7 @@ public class ConversationManager2 extends BaseManager implements EventListener {
         final Map<String, Object> parameters = new HashMap<String, Object>();
         // Guids are sent as one comma-separated string; a set with no guids produces an empty
         // guid_list.
-        parameters.put("guid_list", LocaleFormatter.join(",", guidList));
+        parameters.put("guid_list", CollectionUtils.join(",", guidList));
         parameters.put("status", action);
 
         final RPC rpc = new RPC(RpcApi.ConvoMark);

@@ -12,7 +12,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.cyderix.zaframework.core.events.ActivityAwareListener;
 import com.cyderix.zaframework.json.JsonObject;
-import com.cyderix.zaframework.collections.LocaleFormatter;
+import com.cyderix.zaframework.collections.CollectionUtils;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.data.events.EventType;
@@ -191,7 +191,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
         pendingPhotoCount = photoIds.size();
 
         Map<String, Object> parameters = new HashMap<String, Object>();
-        parameters.put("photo_id_list", LocaleFormatter.join(",", photoIds));
+        parameters.put("photo_id_list", CollectionUtils.join(",", photoIds));
 
         RPC rpc = new RPC(RpcApi.FacebookPhotosImport);
         rpc.setPostParameters(parameters);
@@ -302,7 +302,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
             parameters.put("source", source);
         }
 
-        LocaleFormatter.putIfNotNull(parameters, "app_install_referrer", CyderixPreferences.getInstance().getGoogleReferrer());
+        CollectionUtils.putIfNotNull(parameters, "app_install_referrer", CyderixPreferences.getInstance().getGoogleReferrer());
 
         CyderixApplication application = CyderixApplication.getInstance();
         if (application != null && application.getSessionManager() != null) {

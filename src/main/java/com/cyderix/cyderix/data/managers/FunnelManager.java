@@ -10,7 +10,7 @@ import static com.cyderix.cyderix.data.rpc.RpcApi.FunnelStepsGet;
 import android.text.TextUtils;
 
 import com.cyderix.zaframework.json.JsonObject;
-import com.cyderix.zaframework.collections.LocaleFormatter;
+import com.cyderix.zaframework.collections.CollectionUtils;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.data.events.EventType;
@@ -276,27 +276,27 @@ public class FunnelManager extends PhotoUploadBase implements RPCListener {
         HashMap<String, Object> postParams = new HashMap<>();
 
         if (gender != null) {
-            LocaleFormatter.putIfNotNull(postParams, "my_sex", gender.shortValue());
+            CollectionUtils.putIfNotNull(postParams, "my_sex", gender.shortValue());
         }
 
         if (interestedIn != null) {
-            LocaleFormatter.putIfNotNull(postParams, "interested_in", interestedIn.shortValue());
+            CollectionUtils.putIfNotNull(postParams, "interested_in", interestedIn.shortValue());
         }
 
         if (birthDate != null) {
-            LocaleFormatter.putIfNotNull(postParams, "birthday", birthDate);
+            CollectionUtils.putIfNotNull(postParams, "birthday", birthDate);
         }
 
         if (email != null) {
-            LocaleFormatter.putIfNotNull(postParams, "email", email);
+            CollectionUtils.putIfNotNull(postParams, "email", email);
         }
 
         if (!TextUtils.isEmpty(password)) {
             postParams.put("password", password);
         }
 
-        LocaleFormatter.putIfNotNull(postParams, "source", CyderixPreferences.getInstance().getUtmCampaign());
-        LocaleFormatter.putIfNotNull(postParams, "app_install_referrer", CyderixPreferences.getInstance().getGoogleReferrer());
+        CollectionUtils.putIfNotNull(postParams, "source", CyderixPreferences.getInstance().getUtmCampaign());
+        CollectionUtils.putIfNotNull(postParams, "app_install_referrer", CyderixPreferences.getInstance().getGoogleReferrer());
         postParams.put("udid", CyderixApplication.getInstance().getUdid());
 
         // The device language is sent and set_locale asks the server to store it on the new

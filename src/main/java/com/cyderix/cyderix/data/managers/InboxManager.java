@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.managers;
 import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.collections.AccountList;
-import com.cyderix.zaframework.collections.LocaleFormatter;
+import com.cyderix.zaframework.collections.CollectionUtils;
 import com.cyderix.cyderix.data.inbox.InboxFilter;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.MessageAction;
@@ -279,7 +279,7 @@ public class InboxManager extends BaseManager implements EventListener, RPCListe
         }
 
         Map<String, Object> getParameters = new HashMap<String, Object>();
-        getParameters.put("guid_list", LocaleFormatter.join(",", guidList));
+        getParameters.put("guid_list", CollectionUtils.join(",", guidList));
 
         final RPC deleteConversationRPC = new RPC(RpcApi.ConvoDelete);
         deleteConversationRPC.setGetParameters(getParameters);

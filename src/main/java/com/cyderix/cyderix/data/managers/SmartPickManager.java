@@ -4,7 +4,7 @@ import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.zaframework.collections.DataMap;
 import com.cyderix.zaframework.json.JsonArray;
 import com.cyderix.zaframework.json.JsonObject;
-import com.cyderix.zaframework.collections.LocaleFormatter;
+import com.cyderix.zaframework.collections.CollectionUtils;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
@@ -197,7 +197,7 @@ public class SmartPickManager extends BaseManager implements RPCListener {
             for (SmartPickSubAnswer subAnswer : subAnswerList) {
                 extraInfoSet.add(subAnswer.getId().toString());
             }
-            parameters.put("extra_info", LocaleFormatter.join(",", extraInfoSet));
+            parameters.put("extra_info", CollectionUtils.join(",", extraInfoSet));
         }
         RPC answerQuestionRPC = new RPC(GetApi.SmartPickQuestionAnswer);
         answerQuestionRPC.setPostParameters(parameters);

@@ -8,7 +8,7 @@ import com.cyderix.zaframework.collections.AccountList;
 import com.cyderix.zaframework.collections.DataMap;
 import com.cyderix.zaframework.json.JsonArray;
 import com.cyderix.zaframework.json.JsonObject;
-import com.cyderix.zaframework.collections.LocaleFormatter;
+import com.cyderix.zaframework.collections.CollectionUtils;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.MatchStatus;
 import com.cyderix.cyderix.data.rpc.RpcApi;
@@ -122,7 +122,7 @@ public class SmartPickV2Manager extends BaseManager implements EventListener, RP
     public void fetchProfileDetails(String guid) {
         // The same guid map is shared as the GET parameters of all three RPCs.
         HashMap<String, Object> params = new HashMap<String, Object>();
-        LocaleFormatter.putIfNotNull(params, "guid", guid);
+        CollectionUtils.putIfNotNull(params, "guid", guid);
 
         RPC interestScoresRPC = new RPC(GetApi.InterestScoresGet).setGetParameters(params);
         RPC galleryRPC = new RPC(GetApi.GalleryGet).setGetParameters(params).addOptNodes(

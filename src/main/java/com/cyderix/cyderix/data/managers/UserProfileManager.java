@@ -9,7 +9,7 @@ import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.json.JsonArray;
 import com.cyderix.zaframework.json.JsonObject;
-import com.cyderix.zaframework.collections.LocaleFormatter;
+import com.cyderix.zaframework.collections.CollectionUtils;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.di.LoginComponent;
@@ -299,7 +299,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
         postParams.put("reason", reason.stringValue());
         // The details value is sent only when present. reportDetails is
         // not required.
-        LocaleFormatter.putIfNotNull(postParams, "details", reportDetails);
+        CollectionUtils.putIfNotNull(postParams, "details", reportDetails);
 
         RPC rpc = new RPC(GetApi.IgnoreOutAdd).setPostParameters(postParams).setData(userGuid);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
@@ -586,7 +586,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
         }
 
         HashMap<String, Object> getParams = new HashMap<String, Object>();
-        LocaleFormatter.putIfNotNull(getParams, "country", country);
+        CollectionUtils.putIfNotNull(getParams, "country", country);
 
         RPC locationSetRPC = new RPC(GetApi.LocationSet).setPostParameters(postParams).setGetParameters(getParams);
         RPC selfGetRPC = new RPC(GetApi.ProfileMeGet).addOptNodes(OptNode.PhotoSets).setTag(setLocationTag);

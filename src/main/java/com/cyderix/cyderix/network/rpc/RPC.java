@@ -3,7 +3,7 @@ package com.cyderix.cyderix.network.rpc;
 import com.cyderix.cyderix.data.rpc.Api;
 import com.cyderix.cyderix.data.rpc.OptNode;
 import com.cyderix.cyderix.network.FileUploadDescriptor;
-import com.cyderix.zaframework.collections.LocaleFormatter;
+import com.cyderix.zaframework.collections.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -176,7 +176,7 @@ public class RPC
             // e.g. ids=[1,2] gives "ids=1,2", while a Set gives "ids[]=1" and "ids[]=2".
             if (value instanceof List<?>)
             {
-                RPCUtils.addParameter(parameterList, key, LocaleFormatter.join(",", (List<?>) value));
+                RPCUtils.addParameter(parameterList, key, CollectionUtils.join(",", (List<?>) value));
             }
             else if (value instanceof Collection<?>)
             {

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.network.rpc;
 
 import com.cyderix.zaframework.json.JsonObject;
-import com.cyderix.zaframework.collections.LocaleFormatter;
+import com.cyderix.zaframework.collections.CollectionUtils;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.util.AnalyticsTracker;
@@ -114,7 +114,7 @@ public class RPCTask {
                         }
 
                         if (!hostnameVerified) {
-                            throw new SSLBadHostnameException(String.format(Locale.US, "bad CNs: %s", LocaleFormatter.join(", ", cns)));
+                            throw new SSLBadHostnameException(String.format(Locale.US, "bad CNs: %s", CollectionUtils.join(", ", cns)));
                         }
 
                         try {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
-import com.cyderix.zaframework.collections.LocaleFormatter;
+import com.cyderix.zaframework.collections.CollectionUtils;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -191,7 +191,7 @@ public class CarouselListItemView extends RelativeLayout implements EventListene
             }
         } else {
 
-            String stringAgeAndCity = LocaleFormatter.join(" \u2022 ", user.getAge(), user.getCity());
+            String stringAgeAndCity = CollectionUtils.join(" \u2022 ", user.getAge(), user.getCity());
 
             if (user.getUserRelationship() != null &&
                     !TextUtils.isEmpty(user.getUserRelationship().getDistanceMessage())) {

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.builders;
 
-import com.cyderix.zaframework.collections.LocaleFormatter;
+import com.cyderix.zaframework.collections.CollectionUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -19,8 +19,8 @@ public abstract class AbstractBuilder<T> implements Serializable {
 
     @SuppressWarnings("unchecked")
     protected T set(String key, Object value) {
-        // Writing goes through LocaleFormatter instead of a direct map put.
-        LocaleFormatter.putIfNotNull(map, key, value);
+        // Writing goes through CollectionUtils instead of a direct map put.
+        CollectionUtils.putIfNotNull(map, key, value);
         return (T) this;
     }
 

@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.JsonArray;
 import com.cyderix.zaframework.json.JsonObject;
-import com.cyderix.zaframework.collections.LocaleFormatter;
+import com.cyderix.zaframework.collections.CollectionUtils;
 
 import java.io.Serializable;
 import java.lang.reflect.Constructor;
@@ -102,23 +102,23 @@ public abstract class ZObject implements Serializable{
 						}
 
 						// ... and add it to the backingMap.
-						LocaleFormatter.putIfNotNull(backingMap, key, zObject);
+						CollectionUtils.putIfNotNull(backingMap, key, zObject);
 					} else {
 						// need to add the object to the map using the appropriate get method.
 						if (valueDesc.getObjectClass() == String.class) {
-							LocaleFormatter.putIfNotNull(backingMap, key, currentJsonObject.getString(name));
+							CollectionUtils.putIfNotNull(backingMap, key, currentJsonObject.getString(name));
 						} else if (valueDesc.getObjectClass() == CData.class) {
-							LocaleFormatter.putIfNotNull(backingMap, key, new CData(currentJsonObject.getJSONObject(name)));
+							CollectionUtils.putIfNotNull(backingMap, key, new CData(currentJsonObject.getJSONObject(name)));
 						} else if (valueDesc.getObjectClass() == Boolean.class) {
-							LocaleFormatter.putIfNotNull(backingMap, key, currentJsonObject.getBoolean(name));
+							CollectionUtils.putIfNotNull(backingMap, key, currentJsonObject.getBoolean(name));
 						} else if (valueDesc.getObjectClass() == Integer.class) {
-							LocaleFormatter.putIfNotNull(backingMap, key, currentJsonObject.getInteger(name));
+							CollectionUtils.putIfNotNull(backingMap, key, currentJsonObject.getInteger(name));
 						} else if (valueDesc.getObjectClass() == Long.class) {
-							LocaleFormatter.putIfNotNull(backingMap, key, currentJsonObject.getLong(name));
+							CollectionUtils.putIfNotNull(backingMap, key, currentJsonObject.getLong(name));
 						} else if (valueDesc.getObjectClass() == Float.class) {
-							LocaleFormatter.putIfNotNull(backingMap, key, currentJsonObject.getFloat(name));
+							CollectionUtils.putIfNotNull(backingMap, key, currentJsonObject.getFloat(name));
 						} else if (valueDesc.getObjectClass() == Double.class) {
-							LocaleFormatter.putIfNotNull(backingMap, key, currentJsonObject.getDouble(name));
+							CollectionUtils.putIfNotNull(backingMap, key, currentJsonObject.getDouble(name));
 						}
 
 					}

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.collections.LocaleFormatter;
+import com.cyderix.zaframework.collections.CollectionUtils;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.objects.json.User;
@@ -137,7 +137,7 @@ public class ConnectionRequestRow extends LinearLayout {
                     break;
             }
 
-            textViewUserName.setText(LocaleFormatter.join(", ", user.getAge(), user.getCity()));
+            textViewUserName.setText(CollectionUtils.join(", ", user.getAge(), user.getCity()));
             // The lambdas need an effectively final copy of the loop index. Each handler then acts
             // on its own cell.
             final int finalIndex = index;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.collections.LocaleFormatter;
+import com.cyderix.zaframework.collections.CollectionUtils;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
@@ -107,7 +107,7 @@ public class SquarePhotoUserRow extends LinearLayout {
             }
 
             final TextView textViewUserName = view.findViewById(R.id.textViewUserName);
-            textViewUserName.setText(LocaleFormatter.join(", ", user.getDisplayName(), user.getAge()));
+            textViewUserName.setText(CollectionUtils.join(", ", user.getDisplayName(), user.getAge()));
 
             // The click uses the listener passed to this call, not the field that detach clears.
             view.setOnClickListener((View v) -> {

@@ -10,7 +10,7 @@ import java.util.Map;
  * Helpers for joining objects into strings and for putting
  * values into maps.
  */
-public class LocaleFormatter {
+public class CollectionUtils {
 
     /**
      * Returns a string containing the elements of vararg seperated by delimiter.
