@@ -34,7 +34,7 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
 import com.mopub.common.MoPub;
 import com.mopub.common.SdkConfiguration;
-import com.cyderix.zaframework.digest.Clock;
+import com.cyderix.zaframework.digest.DigestUtils;
 import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.json.JsonObject;
@@ -480,7 +480,7 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
         }
 
         // A new session id is derived from the resume time, so each resume gets a fresh one.
-        sessionId = Clock.md5(String.valueOf(System.currentTimeMillis()));
+        sessionId = DigestUtils.md5(String.valueOf(System.currentTimeMillis()));
 
         if (userSession != null) {
             userSession.onLoginComplete();

@@ -3,7 +3,7 @@ package com.cyderix.zaframework.digest;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class Clock {
+public class DigestUtils {
 
     public static String md5(String string) {
         if (string == null) {
