@@ -37,11 +37,11 @@ public class AccountList<E> extends ObservableList<E>{
 		clearListeners();
 	}
 
-	protected void fire2(Object source, Object key) {
+	protected void fireEvent(Object source, Object key) {
 		listeners.fireEvent(source, key, null);
 	}
 
-	protected void fire2(Object source, Object key, Object extra) {
+	protected void fireEvent(Object source, Object key, Object extra) {
 		listeners.fireEvent(source, key, extra);
 	}
 

@@ -63,7 +63,7 @@ public class DataMap<E extends Keyed> extends ObservableMap<E> {
 		clearListeners();
 	}
 
-	protected void fire2(Object source, Object key, Object extra) {
+	protected void fireEvent(Object source, Object key, Object extra) {
 		listeners.fireEvent(source, key, extra);
 
 		// extra doubles as the item key: map-wide listeners get every event first, then listeners
@@ -76,6 +76,6 @@ public class DataMap<E extends Keyed> extends ObservableMap<E> {
 
 	@Override
 	protected void onKeyChanged(Object key) {
-		fire2(this, MAP_ITEM_MODIFIED_EVENT, key);
+		fireEvent(this, MAP_ITEM_MODIFIED_EVENT, key);
 	}
 }

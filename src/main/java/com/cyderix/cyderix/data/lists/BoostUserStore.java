@@ -73,7 +73,7 @@ public class BoostUserStore extends AccountList<String> implements RPCListener {
     public void onRPCResponse(RPC rpc) {
         if (rpc.getAPI() == RpcApi.BoostUsersGet) {
             if (rpc.getResponse().isError()) {
-                this.fire2(this, EventType.PAGED_LIST_STORE_FETCH_FAILED);
+                this.fireEvent(this, EventType.PAGED_LIST_STORE_FETCH_FAILED);
             } else {
                 // Cleared only on success, so a failed fetch keeps the previous users.
                 this.clear();
@@ -84,14 +84,14 @@ public class BoostUserStore extends AccountList<String> implements RPCListener {
                     items.add(observed.getString("guid"));
                 }
                 this.addAll(items);
-                this.fire2(this, EventType.PAGED_LIST_STORE_FETCH_COMPLETED);
+                this.fireEvent(this, EventType.PAGED_LIST_STORE_FETCH_COMPLETED);
             }
 
         } else if (rpc.getAPI() == RpcApi.BoostUsersMarkViewed) {
             if (rpc.getResponse().isError()) {
-                this.fire2(this, EventType.BOOST_USER_CONSUME_FAILED);
+                this.fireEvent(this, EventType.BOOST_USER_CONSUME_FAILED);
             } else {
-                this.fire2(this, EventType.BOOST_USER_CONSUME_SUCCEEDED);
+                this.fireEvent(this, EventType.BOOST_USER_CONSUME_SUCCEEDED);
             }
         }
     }

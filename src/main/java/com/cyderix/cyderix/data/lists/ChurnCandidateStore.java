@@ -74,10 +74,10 @@ public class ChurnCandidateStore extends AccountList<String> implements RPCListe
                     clear();
                     addAll(candidates);
 
-                    this.fire2(this, EventType.CHURN_CANDIDATES_FETCH_COMPLETED);
+                    this.fireEvent(this, EventType.CHURN_CANDIDATES_FETCH_COMPLETED);
                 } else {
                     // Any non-success response counts as failure; the list is left as it was.
-                    this.fire2(this, EventType.CHURN_CANDIDATES_FETCH_FAILED);
+                    this.fireEvent(this, EventType.CHURN_CANDIDATES_FETCH_FAILED);
                 }
             }
         }

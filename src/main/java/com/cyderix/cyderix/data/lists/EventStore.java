@@ -197,7 +197,7 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
     public void onRPCResponse(RPC rpc) {
         if (rpc.getAPI() == RpcApi.EventGet) {
             if (rpc.getResponse().isError()) {
-                this.fire2(this, EventType.EVENT_FETCH_FAILED);
+                this.fireEvent(this, EventType.EVENT_FETCH_FAILED);
             } else {
                 this.initialLoad = false;
 
@@ -250,7 +250,7 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
                     }
                 });
                 this.setAll(newItems);
-                this.fire2(this, EventType.EVENT_FETCH_COMPLETED);
+                this.fireEvent(this, EventType.EVENT_FETCH_COMPLETED);
             }
         }
     }

@@ -36,7 +36,7 @@ public class GiftListStore extends AccountList<Gift> implements RPCListener {
 
             // On error the current items are kept and only the failure event is dispatched.
             if (rpc.getResponse().isError()) {
-                this.fire2(this, EventType.AVAILABLE_GIFT_FETCH_FAILED);
+                this.fireEvent(this, EventType.AVAILABLE_GIFT_FETCH_FAILED);
             } else {
                 JsonArray giftArray = rpc.getResponse().getJSONObject("available_gifts").getJSONArray("gift");
                 ArrayList<Gift> items = new ArrayList<Gift>(giftArray.length());
@@ -46,7 +46,7 @@ public class GiftListStore extends AccountList<Gift> implements RPCListener {
                 // Replaces the whole list in one step, so listeners see the new gifts before the
                 // completed event fires.
                 this.setAll(items);
-                this.fire2(this, EventType.AVAILABLE_GIFT_FETCH_COMPLETED);
+                this.fireEvent(this, EventType.AVAILABLE_GIFT_FETCH_COMPLETED);
             }
         }
     }

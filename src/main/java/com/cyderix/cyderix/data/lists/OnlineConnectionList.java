@@ -101,7 +101,7 @@ public class OnlineConnectionList extends AccountList<ConnectionListItem> implem
 
                 // Replaces the whole list, so items missing from the new response are dropped.
                 this.setAll(items);
-                fire2(this, EventType.ONLINE_CONNECTION_FETCH_COMPLETED);
+                fireEvent(this, EventType.ONLINE_CONNECTION_FETCH_COMPLETED);
                 // The timestamp is set only on success and after the event fires, so a failed
                 // fetch leaves the list stale. Listeners checking isStale during the event still
                 // see the previous time.
@@ -109,7 +109,7 @@ public class OnlineConnectionList extends AccountList<ConnectionListItem> implem
             } else {
                 // The list is left unchanged on failure; the server response is passed along with
                 // the event.
-                fire2(this, EventType.ONLINE_CONNECTION_FETCH_FAILED, response.getResponse());
+                fireEvent(this, EventType.ONLINE_CONNECTION_FETCH_FAILED, response.getResponse());
             }
         }
     }

@@ -54,7 +54,7 @@ public class PriorityConversationPreviewStore extends AccountList<ConversationPr
                 loading = false;
                 // Passes the request data with the failure event so listeners can tell which
                 // request failed.
-                this.fire2(this, EventType.CONVERSATION_PREVIEW_PRIORITY_FIRST_MESSAGES_FETCH_FAILED, rpc.getData());
+                this.fireEvent(this, EventType.CONVERSATION_PREVIEW_PRIORITY_FIRST_MESSAGES_FETCH_FAILED, rpc.getData());
             } else if (rpc.getResponse().isSuccess()) {
                 loading = false;
                 loaded = true;
@@ -69,7 +69,7 @@ public class PriorityConversationPreviewStore extends AccountList<ConversationPr
                     this.add(new ConversationPreview(conversationPreview));
                 }
 
-                this.fire2(this, EventType.CONVERSATION_PREVIEW_PRIORITY_FIRST_MESSAGES_FETCH_SUCCEEDED);
+                this.fireEvent(this, EventType.CONVERSATION_PREVIEW_PRIORITY_FIRST_MESSAGES_FETCH_SUCCEEDED);
             }
         }
     }

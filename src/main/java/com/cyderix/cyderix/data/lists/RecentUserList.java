@@ -104,7 +104,7 @@ public class RecentUserList extends AccountList implements EventListener, RPCLis
         // No event when the guid was already first, since the order did not change. A new guid has
         // index -1 and does fire.
         if (index != 0) {
-            fire2(this, EventType.RECENT_USER_ADDED);
+            fireEvent(this, EventType.RECENT_USER_ADDED);
         }
 
         // Local adds also reset the refresh timer, which delays the next canRefresh.

@@ -44,7 +44,7 @@ public class SmartPickList extends AccountList<SmartPick> implements RPCListener
             // Cleared on both success and failure.
             this.loading = false;
             if (response.getResponse().isError()) {
-                fire2(this, EventType.SMARTPICK_V2_PICKS_FETCH_FAILED);
+                fireEvent(this, EventType.SMARTPICK_V2_PICKS_FETCH_FAILED);
             } else {
                 final JsonArray smartPicksJsonArray = response.getResponse().getJSONObject("data").getJSONObject("smartpick_list").getJSONArray("list_item");
                 final List<SmartPick> smartPicks = new ArrayList<SmartPick>(smartPicksJsonArray.length());
@@ -56,7 +56,7 @@ public class SmartPickList extends AccountList<SmartPick> implements RPCListener
                 }
                 // Replaces the existing picks with the new set.
                 this.setAll(smartPicks);
-                fire2(this, EventType.SMARTPICK_V2_PICKS_FETCH_SUCCEDED);
+                fireEvent(this, EventType.SMARTPICK_V2_PICKS_FETCH_SUCCEDED);
             }
         }
     }

@@ -191,7 +191,7 @@ public abstract class CleanableListener<E> extends AccountList<E> implements RPC
         // On error only the failure event fires. Items, hasMore and loaded stay as they were, and
         // FETCH_COMPLETED is not fired.
         if (rpc.getResponse().isError()) {
-            fire2(this, EventType.PAGED_LIST_STORE_FETCH_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.PAGED_LIST_STORE_FETCH_FAILED, rpc.getResponse());
             return;
         }
 
@@ -206,7 +206,7 @@ public abstract class CleanableListener<E> extends AccountList<E> implements RPC
                 addAll(itemList);
             }
 
-            fire2(this, EventType.PAGED_LIST_STORE_FETCH_NEXT_COMPLETED, rpc.getData());
+            fireEvent(this, EventType.PAGED_LIST_STORE_FETCH_NEXT_COMPLETED, rpc.getData());
         } else if (direction == FetchDirection.PREVIOUS) {
             // The PREVIOUS result is then dropped, and the refresh's own events replace this
             // response's completion events.
@@ -226,7 +226,7 @@ public abstract class CleanableListener<E> extends AccountList<E> implements RPC
                 addAll(0, itemList);
             }
 
-            fire2(this, EventType.PAGED_LIST_STORE_FETCH_PREVIOUS_COMPLETED, rpc.getData());
+            fireEvent(this, EventType.PAGED_LIST_STORE_FETCH_PREVIOUS_COMPLETED, rpc.getData());
         } else if (direction == FetchDirection.RESET) {
             loaded = true;
             hasMore = subsetInfo.getHasMore();
@@ -235,9 +235,9 @@ public abstract class CleanableListener<E> extends AccountList<E> implements RPC
                 setAll(itemList);
             }
 
-            fire2(this, EventType.PAGED_LIST_STORE_RESET_COMPLETED, rpc.getData());
+            fireEvent(this, EventType.PAGED_LIST_STORE_RESET_COMPLETED, rpc.getData());
         }
 
-        fire2(this, EventType.PAGED_LIST_STORE_FETCH_COMPLETED, rpc.getData());
+        fireEvent(this, EventType.PAGED_LIST_STORE_FETCH_COMPLETED, rpc.getData());
     }
 }

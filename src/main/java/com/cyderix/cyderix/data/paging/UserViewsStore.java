@@ -73,7 +73,7 @@ public class UserViewsStore extends GuidPivotStore<UserView> {
             // Decremented only on a real removal, so the count stays in step with the listener
             // event.
             totalCount--;
-            fire2(this, EventType.USER_VIEW_REMOVED);
+            fireEvent(this, EventType.USER_VIEW_REMOVED);
         }
         return removed;
     }

@@ -146,7 +146,7 @@ public abstract class PagedList<E> extends AccountList<E> implements RPCListener
         inFlightFetchType = null;
 
         if (rpc.getResponse().isError()) {
-            fire2(this, EventType.PAGED_LIST_STORE_FETCH_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.PAGED_LIST_STORE_FETCH_FAILED, rpc.getResponse());
             return;
         }
 
@@ -164,13 +164,13 @@ public abstract class PagedList<E> extends AccountList<E> implements RPCListener
             if (items != null) {
                 setAll(items);
             }
-            fire2(this, EventType.PAGED_LIST_STORE_RESET_COMPLETED, rpc.getData());
+            fireEvent(this, EventType.PAGED_LIST_STORE_RESET_COMPLETED, rpc.getData());
         } else {
             if (items != null) {
                 addAll(items);
             }
-            fire2(this, EventType.PAGED_LIST_STORE_FETCH_NEXT_COMPLETED, rpc.getData());
+            fireEvent(this, EventType.PAGED_LIST_STORE_FETCH_NEXT_COMPLETED, rpc.getData());
         }
-        fire2(this, EventType.PAGED_LIST_STORE_FETCH_COMPLETED, rpc.getData());
+        fireEvent(this, EventType.PAGED_LIST_STORE_FETCH_COMPLETED, rpc.getData());
     }
 }
