@@ -82,7 +82,7 @@ public final class AdKeywordManager {
         CyderixApplication application = CyderixApplication.getInstance();
         // Age and gender are added only when ad permission is granted; without it only
         // "consent:no" is appended.
-        if (application.getUserSession().getPing2().hasAdPermission()) {
+        if (application.getUserSession().getPing().hasAdPermission()) {
             adKeywords = adKeywords + ",consent:yes";
             if (user != null && user.getAge() != null && user.getGender() != null) {
                 adKeywords = (adKeywords + ",m_age:" + user.getAge() + ",m_gender:" + user.getGender().shortValue());

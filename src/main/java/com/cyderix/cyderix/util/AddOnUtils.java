@@ -21,7 +21,7 @@ public class AddOnUtils {
     public static List<AddOn> getAvailableAddOns(AddOnType addOnTypeExcluded) {
         SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
         List<AddOn> addOns = new ArrayList<AddOn>();
-        if (sessionManager.getPing2().getIsSubscriber() == Boolean.TRUE &&
+        if (sessionManager.getPing().getIsSubscriber() == Boolean.TRUE &&
                 sessionManager.getSubscriptionStoreManager().getUserSubscription() != null) {
             return AddOnUtils.getAddOnsForTerm(addOnTypeExcluded,
                     sessionManager.getSubscriptionStoreManager().getUserSubscription().getTermLength());
@@ -114,7 +114,7 @@ public class AddOnUtils {
         SubscriptionStoreManager subscriptionStoreManager =
                 sessionManager != null ? sessionManager.getSubscriptionStoreManager() : null;
         return (sessionManager != null &&
-                sessionManager.getPing2().getIsSubscriber() ==
+                sessionManager.getPing().getIsSubscriber() ==
                         Boolean.TRUE && // User must be a subscriber
                 sessionManager.getUserConfig().getIsSubscriptionAddOnsEnabled() ==
                         Boolean.TRUE && // Subscription ADDONS feature must be enabled

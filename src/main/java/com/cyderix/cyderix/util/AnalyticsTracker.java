@@ -163,7 +163,7 @@ public class AnalyticsTracker {
 
         SessionManager session = CyderixApplication.getInstance().getUserSession();
         if (session != null) {
-            subscriber = session.getPing2().getIsSubscriber() == Boolean.TRUE ? "Sub" : "NoSub";
+            subscriber = session.getPing().getIsSubscriber() == Boolean.TRUE ? "Sub" : "NoSub";
             User user = session != null ? session.getCurrentUser() : null;
             if (user != null) {
                 if (user.getGender() != null) {

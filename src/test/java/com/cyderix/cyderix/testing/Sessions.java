@@ -65,7 +65,7 @@ public final class Sessions {
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         SessionManager session = CyderixApplication.getInstance().login(new UserCredentials("token1", USER_GUID));
         launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        RpcServer.await(() -> session.getCurrentUser() != null && !session.getPing2().hasExpired()
+        RpcServer.await(() -> session.getCurrentUser() != null && !session.getPing().hasExpired()
                 && CyderixApplication.getInstance().getProfileManager().isFunnelStepListFetched());
         return session;
     }

@@ -332,7 +332,7 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
             // attach with setData, not from the response body.
             String email = (String)response.getData();
             CyderixPreferences.getInstance().setUserLogin(email);
-            MutablePing mutablePing = sessionManager.getPing2().getMutableObject();
+            MutablePing mutablePing = sessionManager.getPing().getMutableObject();
             mutablePing.setEmailStatusAsNew();
             sessionManager.setPing(mutablePing);
 
@@ -534,8 +534,8 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
     public void onEvent(Event event) {
         // Ad consent is pushed only when the modified ping carries permissions data, so a ping
         // without it leaves the MoPub consent untouched.
-        if (event.getType() == EventType.SESSION_PING_MODIFIED && sessionManager.getPing2().hasPermissionsData()) {
-            setAdConsent(sessionManager.getPing2().hasAdPermission());
+        if (event.getType() == EventType.SESSION_PING_MODIFIED && sessionManager.getPing().hasPermissionsData()) {
+            setAdConsent(sessionManager.getPing().hasAdPermission());
         }
     }
 }

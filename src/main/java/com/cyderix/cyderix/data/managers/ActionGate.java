@@ -236,7 +236,7 @@ public class ActionGate {
 
         // The server lists missing prerequisites in the ping; ValidatedEmail being present means
         // the email is not yet validated.
-        if (session.getPing2().getPrerequisites().contains(PrerequisiteType.ValidatedEmail)) {
+        if (session.getPing().getPrerequisites().contains(PrerequisiteType.ValidatedEmail)) {
             showVerificationDialog(CredentialType.Email);
             return false;
         }
@@ -256,7 +256,7 @@ public class ActionGate {
             return false;
         }
 
-        if (session.getPing2().getPrerequisites().contains(PrerequisiteType.Human20)) {
+        if (session.getPing().getPrerequisites().contains(PrerequisiteType.Human20)) {
             showVerificationDialog(CredentialType.Mobile);
             return false;
         }
@@ -275,7 +275,7 @@ public class ActionGate {
 
         // Winks are restricted by the validation-required flag, and every other entry point by the
         // flirt restriction.
-        return (entryPoint == AnalyticsAction.Wink && session.getPing2().isValidationRequired()) || (entryPoint != AnalyticsAction.Wink && session.getPing2().hasEligibleFlirtRestriction());
+        return (entryPoint == AnalyticsAction.Wink && session.getPing().isValidationRequired()) || (entryPoint != AnalyticsAction.Wink && session.getPing().hasEligibleFlirtRestriction());
     }
 
     /**
@@ -315,7 +315,7 @@ public class ActionGate {
 
         // A temp password counts only when it is explicitly TRUE, and a WWWLogin prerequisite
         // alone also forces the password dialog.
-        if (sessionManager.getPing2().getHasTempPassword() == Boolean.TRUE || sessionManager.getPing2().getPrerequisites().contains(PrerequisiteType.WWWLogin)) {
+        if (sessionManager.getPing().getHasTempPassword() == Boolean.TRUE || sessionManager.getPing().getPrerequisites().contains(PrerequisiteType.WWWLogin)) {
             showVerificationDialog(CredentialType.Password);
             return false;
         }
@@ -327,7 +327,7 @@ public class ActionGate {
         SessionManager session = CyderixApplication.getInstance().getUserSession();
         // Only an explicit FALSE means non-subscriber, so a null flag is treated as subscribed and
         // skips paywalls; with no session the result is false.
-        return session != null && session.getPing2().getIsSubscriber() != Boolean.FALSE;
+        return session != null && session.getPing().getIsSubscriber() != Boolean.FALSE;
     }
 
     private static void showAlertMessage(String message) {

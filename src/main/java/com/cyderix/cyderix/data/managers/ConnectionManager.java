@@ -216,7 +216,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
         if (request != null) {
             connectionRequests.remove(request);
         }
-        MutablePing ping = pingManager.getPing2().getMutableObject();
+        MutablePing ping = pingManager.getPing().getMutableObject();
         ping.decrementConnectionRequestCount();
         pingManager.setPing(ping);
 

@@ -27,7 +27,7 @@ public class CounterManager implements RPCListener {
 
    public int getCount(CarouselType counterType) {
       // A counter missing from the ping reads as 0, never null.
-      Integer counterValue = appData.getPing2().getCounters().getCounter(counterType);
+      Integer counterValue = appData.getPing().getCounters().getCounter(counterType);
 
       return counterValue != null ? counterValue : 0;
    }
@@ -35,10 +35,10 @@ public class CounterManager implements RPCListener {
    public void incrementCounter(CarouselType counterType) {
       // Works on a mutable copy, then writes it back through a fresh mutable ping so setPing
       // receives the update.
-      MutableCounters mutableCounters = appData.getPing2().getCounters().getMutableObject();
+      MutableCounters mutableCounters = appData.getPing().getCounters().getMutableObject();
       mutableCounters.incrementCounter(counterType);
 
-      MutablePing ping = appData.getPing2().getMutableObject();
+      MutablePing ping = appData.getPing().getMutableObject();
       ping.setCounters(mutableCounters);
       appData.setPing(ping);
    }
@@ -68,10 +68,10 @@ public class CounterManager implements RPCListener {
    }
 
    public void resetCounter(CarouselType counterType) {
-      MutableCounters mutableCounters = appData.getPing2().getCounters().getMutableObject();
+      MutableCounters mutableCounters = appData.getPing().getCounters().getMutableObject();
       mutableCounters.resetCounter(counterType);
 
-      MutablePing ping = appData.getPing2().getMutableObject();
+      MutablePing ping = appData.getPing().getMutableObject();
       ping.setCounters(mutableCounters);
       appData.setPing(ping);
    }
@@ -85,7 +85,7 @@ public class CounterManager implements RPCListener {
 
       Counters counters = new Counters(rpc.getResponse().getJSONObject("data").getJSONObject("counter_set"));
 
-      MutablePing ping = appData.getPing2().getMutableObject();
+      MutablePing ping = appData.getPing().getMutableObject();
       ping.setCounters(counters);
 
       appData.setPing(ping);

@@ -98,7 +98,7 @@ public class InvisibilityManager extends ActivityAwareListener implements RPCLis
     public boolean canUseInvisibility() {
         // Subscribers with hide-and-seek enabled cannot use it, and nobody can while already
         // invisible or before the mode is known.
-        return (!userSession.getPing2().getIsSubscriber() || !userSession.getUserConfig().getIsHideAndSeekEnabled()) && getInvisibilityMode() != null && getInvisibilityMode().getIsInvisible() != Boolean.TRUE;
+        return (!userSession.getPing().getIsSubscriber() || !userSession.getUserConfig().getIsHideAndSeekEnabled()) && getInvisibilityMode() != null && getInvisibilityMode().getIsInvisible() != Boolean.TRUE;
     }
 
     public boolean isInvisibilityAvailable() {
@@ -108,7 +108,7 @@ public class InvisibilityManager extends ActivityAwareListener implements RPCLis
 
         // Subscribers, and anyone with a set in flight, are also barred when hide-and-seek is
         // enabled.
-        if (setPending || userSession.getPing2().getIsSubscriber()) {
+        if (setPending || userSession.getPing().getIsSubscriber()) {
             isValidForAvailability = !userSession.getUserConfig().getIsHideAndSeekEnabled() && isEligibleForAvailability;
         } else {
             isValidForAvailability = isEligibleForAvailability;
@@ -121,7 +121,7 @@ public class InvisibilityManager extends ActivityAwareListener implements RPCLis
         return userSession != null
                 && invisibilityMode != null
                 && isInvisibilityAvailable()
-                && userSession.getPing2().getCoinCount() >= invisibilityMode.getActivationCost();
+                && userSession.getPing().getCoinCount() >= invisibilityMode.getActivationCost();
     }
 
     @Override

@@ -152,7 +152,7 @@ public class LaunchFlowManager implements DialogInterface.OnClickListener, Event
                 isFinishingCurrentActivity = true;
             } else if (cyderixApplication.isDeactivated()) {
                 nextActivityClass = SecurityQuestionsActivity.class;
-            } else if (sessionManager.getPing2().hasExpired()) {
+            } else if (sessionManager.getPing().hasExpired()) {
                 return;
             } else if (sessionManager.getCurrentUser() == null) {
                 return;
@@ -322,7 +322,7 @@ public class LaunchFlowManager implements DialogInterface.OnClickListener, Event
                     routeToNextScreen();
                     break;
                 case SESSION_PING_FETCH_FAILED:
-                    if (sessionManager != null && sessionManager.getPing2().hasExpired()) {
+                    if (sessionManager != null && sessionManager.getPing().hasExpired()) {
                         showTryAgainDialog();
                     }
                     break;

@@ -297,7 +297,7 @@ public class RequestParameterManager {
      */
     public boolean isNotSubscriber() {
         final SessionManager userSession = CyderixApplication.getInstance().getUserSession();
-        return userSession != null && !userSession.getPing2().getIsSubscriber();
+        return userSession != null && !userSession.getPing().getIsSubscriber();
     }
 
     /**

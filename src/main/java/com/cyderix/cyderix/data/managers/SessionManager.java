@@ -728,13 +728,6 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.pingStore.getValue(this, $$delegatedProperties[0]);
     }
 
-    /**
-     * The same ping; most callers read it under this name (ping2 from Kotlin).
-     */
-    public final Ping getPing2() {
-        return this.getPing();
-    }
-
     /** The latest ping: subscriber state, counters and coin balance. */
     public final Ping getUserInfo() {
         return this.getPing();

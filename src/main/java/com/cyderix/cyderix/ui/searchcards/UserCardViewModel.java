@@ -123,7 +123,7 @@ public class UserCardViewModel extends RecyclerView.ViewHolder {
             }
         });
         // Non-subscribers get the unlocked icon for profiles they have unlocked
-        if (!dataManager.getPing2().getIsSubscriber()
+        if (!dataManager.getPing().getIsSubscriber()
                 && user.getUserRelationship() != null
                 && user.getUserRelationship().getHasUnlocked() == Boolean.TRUE) {
             binding.mFab.setImageResource(R.drawable.ic_view_profile_unlocked);

@@ -406,7 +406,7 @@ class BoostFragment : BaseFragment(), EventListener {
 
         // Too few coins opens the coin store instead of starting a purchase, and the button is not
         // put into its purchasing state.
-        if (userSession.ping2.coinCount < boostInfo.nextPackageCoinCost) {
+        if (userSession.ping.coinCount < boostInfo.nextPackageCoinCost) {
             // show coin pay wall
             MainActivityBase.launchActivationFeeStore(PayWallSource.COINS_BOOST)
             return

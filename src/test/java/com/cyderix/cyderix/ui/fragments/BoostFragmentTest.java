@@ -236,7 +236,7 @@ public class BoostFragmentTest {
 
         SessionManager again = CyderixApplication.getInstance().login(new UserCredentials("token1", Sessions.USER_GUID));
         CyderixApplication.getInstance().onAppResumed();
-        RpcServer.await(() -> again.getCurrentUser() != null && !again.getPing2().hasExpired());
+        RpcServer.await(() -> again.getCurrentUser() != null && !again.getPing().hasExpired());
         BoostPanelBinding binding = showPanel();
         RpcServer.await(() -> binding.boostButton.isEnabled() && binding.textViewCoinCount.getText().toString().contains("50"));
         binding.boostButton.performClick();

@@ -52,7 +52,7 @@ public class AddOnManager {
       // Registration happens in the constructor, so the instance receives events as soon as it
       // exists.
       EventBus.getDefault().register(this);
-      isSubscriber = appData.getPing2().getIsSubscriber();
+      isSubscriber = appData.getPing().getIsSubscriber();
    }
 
    public Observable<HashMap<AddOnType, List<AddOnV2>>> getAddOns(boolean refresh) {
@@ -179,7 +179,7 @@ public class AddOnManager {
                   }
                });
          // Read from the ping, not from the subscription just checked.
-         isSubscriber = appData.getPing2().getIsSubscriber();
+         isSubscriber = appData.getPing().getIsSubscriber();
       }
    }
 }

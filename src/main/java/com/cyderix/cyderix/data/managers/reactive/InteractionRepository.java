@@ -75,7 +75,7 @@ public class InteractionRepository extends PaginatedLoader<ChatMessage> {
     public Completable sendGift(String otherGuid, int giftId, int coinCost, UserInteractionDataBuilder builder) {
         // The local coin count is checked first. When it is below the cost, no gift request is
         // made and the result fails with InsufficientCoins.
-        if (dataManager.getPing2().getCoinCount() < coinCost) {
+        if (dataManager.getPing().getCoinCount() < coinCost) {
             return Completable.create((CompletableOnSubscribe) emitter -> emitInsufficientCoins(emitter));
         } else {
             return apiManager.sendGift(otherGuid, giftId, builder)

@@ -289,7 +289,7 @@ public class UserConfig extends JSONBackedObject {
      * the mission is consulted.
      */
     public boolean isPremiumMessagingSingleViewOn() {
-        Boolean isSubscriber = CyderixApplication.getInstance().getUserSession().getPing2().getIsSubscriber();
+        Boolean isSubscriber = CyderixApplication.getInstance().getUserSession().getPing().getIsSubscriber();
         return !isSubscriber && getMissionEnabled("m7020");
     }
 

@@ -193,7 +193,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
         updateHeader();
         updateConvoState();
 
-        Ping ping = sessionManager.getPing2();
+        Ping ping = sessionManager.getPing();
         // A Boolean is compared by reference to Boolean.TRUE, so both null and false count as not
         // a subscriber.
         if (ping.getIsSubscriber() == Boolean.TRUE && userConfig.getIsReadReceiptAddOnEnabled()) {
@@ -367,7 +367,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
     }
 
     private void refreshList() {
-        Ping ping = sessionManager.getPing2();
+        Ping ping = sessionManager.getPing();
         if (ping.getIsSubscriber() == Boolean.TRUE && userConfig.getIsReadReceiptAddOnEnabled()) {
             if (readReceiptManager.hasReadReceipt()) {
                 updateReadReceipt();
@@ -556,7 +556,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
                 return;
             }
 
-            Ping ping = sessionManager.getPing2();
+            Ping ping = sessionManager.getPing();
             if (ping == null || ping.getCoinCount() == null) {
                 return;
             }
@@ -853,7 +853,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
          * message from the other user, or a mutual match.
          */
         private boolean shouldShowDeliveryRow() {
-            if (sessionManager.getPing2().getIsSubscriber() == Boolean.TRUE && readReceiptManager.hasReadReceipt()) {
+            if (sessionManager.getPing().getIsSubscriber() == Boolean.TRUE && readReceiptManager.hasReadReceipt()) {
                 return false;
             }
 
@@ -1264,7 +1264,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
         }
 
         private boolean shouldShowReadReceipt() {
-            return (sessionManager.getPing2().getIsSubscriber() == Boolean.TRUE) &&
+            return (sessionManager.getPing().getIsSubscriber() == Boolean.TRUE) &&
                     userConfig.getIsReadReceiptAddOnEnabled() && readReceiptManager.hasReadReceipt();
         }
     }

@@ -105,7 +105,7 @@ public class ConnectionRequestsFragment extends BaseFragment implements EventLis
 		
 		
 		// If there are no outstanding requests then display appropriate messages
-		if (sessionManager.getPing2().getConnectionRequestCount() > 0) {
+		if (sessionManager.getPing().getConnectionRequestCount() > 0) {
 			textViewTitle.setText(R.string.no_more_requests);
 		} else {
 			textViewTitle.setText(R.string.no_requests_now);

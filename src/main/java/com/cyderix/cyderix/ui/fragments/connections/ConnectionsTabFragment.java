@@ -106,7 +106,7 @@ public class ConnectionsTabFragment extends BaseFragment implements TabHost.OnTa
 		// and Connections when there are none.
 		Tab tab = (getArguments() != null ? (Tab) getArguments().get(Tab.class.getCanonicalName()) : null);
 		if (tab == null) {
-			if (sessionManager.getPing2().getConnectionRequestCount() > 0) {
+			if (sessionManager.getPing().getConnectionRequestCount() > 0) {
 				tab = Tab.REQUESTS;
 			} else {
 				tab = Tab.CONNECTIONS;
@@ -187,7 +187,7 @@ public class ConnectionsTabFragment extends BaseFragment implements TabHost.OnTa
 		}
 		
 		TabBar tabBar = (TabBar) getView().findViewById(R.id.tabBar);
-		tabBar.setBadgeValueForTab(Tab.REQUESTS.ordinal(), sessionManager.getPing2().getConnectionRequestCount());
+		tabBar.setBadgeValueForTab(Tab.REQUESTS.ordinal(), sessionManager.getPing().getConnectionRequestCount());
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class PromoteFragment extends BaseFragment {
         User currentUser = userSession.getCurrentUser();
         // Compared with Boolean.TRUE so a null ping value counts as not offered instead of
         // throwing on unboxing.
-        if (userSession.getPing2().hasPromoteYourselfMegaFlirt() == Boolean.TRUE && currentUser != null && currentUser.isPrimaryPhotoModerated()) {
+        if (userSession.getPing().hasPromoteYourselfMegaFlirt() == Boolean.TRUE && currentUser != null && currentUser.isPrimaryPhotoModerated()) {
             tvConnections.setText(LocalizedStrings.getGenderString(R.string.introduce_yourself_free_male, R.string.introduce_yourself_free_female));
             layoutMegaFlirt.setOnClickListener((view) -> {
                 onMegaFlirtClicked(view);
@@ -109,7 +109,7 @@ public class PromoteFragment extends BaseFragment {
                 return;
             }
 
-            if (userSession.getPing2().hasPromoteYourselfMegaFlirt() == Boolean.TRUE) {
+            if (userSession.getPing().hasPromoteYourselfMegaFlirt() == Boolean.TRUE) {
                 AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.MegaFlirtReskinClickMegaFlirtTestAvailable);
             }
             else {

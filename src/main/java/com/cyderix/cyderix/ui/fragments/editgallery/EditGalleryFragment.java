@@ -378,7 +378,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
         // Facebook import is pending. addPhoto() checks the same two conditions again before
         // starting anything.
         final boolean showAddPhotoButton = ((photoSetIds.size() < CyderixApplication.getInstance().getConfig().getPhotoLimit()) &&
-                (dataManager.getPing2().getHasPendingFBPhotoImport() != Boolean.TRUE));
+                (dataManager.getPing().getHasPendingFBPhotoImport() != Boolean.TRUE));
 
         if (showAddPhotoButton) {
             binding.addPhotoFrame.setVisibility(View.VISIBLE);
@@ -493,7 +493,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
 
     private void addPhoto() {
 
-        if (dataManager.getPhotoUploadManager().isUploadInProgress() || (dataManager.getPing2().getHasPendingFBPhotoImport() == Boolean.TRUE)) {
+        if (dataManager.getPhotoUploadManager().isUploadInProgress() || (dataManager.getPing().getHasPendingFBPhotoImport() == Boolean.TRUE)) {
             return;
         }
 

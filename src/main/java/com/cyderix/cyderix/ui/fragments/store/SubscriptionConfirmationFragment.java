@@ -243,7 +243,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
 
         // Comparing with Boolean.TRUE treats null as not a subscriber, so only an explicit true
         // leads to payment options.
-        if (session.getPing2().getIsSubscriber() == Boolean.TRUE) {
+        if (session.getPing().getIsSubscriber() == Boolean.TRUE) {
             subscriptionActivity.showCreditCardUpgrade();
         } else {
             subscriptionActivity.showSubscriptionPlans();

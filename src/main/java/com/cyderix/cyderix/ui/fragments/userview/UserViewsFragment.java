@@ -135,7 +135,7 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
             binding.viewFragmentLayout.addOnLayoutChangeListener(layoutChangeListener);
         }
 
-        Integer unreadCount = session.getPing2().getProfileViewUnreadCount();
+        Integer unreadCount = session.getPing().getProfileViewUnreadCount();
         profileViewUnreadCount = unreadCount != null ? unreadCount : 0;
         session.getCounterManager().clearCount(CarouselType.VIEWS);
 

@@ -81,8 +81,8 @@ class ProfileFragment : BaseFragment() {
         }
         // The profile wizard is started only for one's own profile while it has pending pages. Its
         // message depends on whether a flirt restriction applies.
-        if (isSelf && mSession.ping2.hasProfileWizardPages()) {
-            val message = if (mSession.ping2.hasEligibleFlirtRestriction()) R.string.complete_profile_to_communicate else R.string.improve_profile_better_matches
+        if (isSelf && mSession.ping.hasProfileWizardPages()) {
+            val message = if (mSession.ping.hasEligibleFlirtRestriction()) R.string.complete_profile_to_communicate else R.string.improve_profile_better_matches
             ActionDispatcher.getInstance().sendSync()
             startActivity(ProfileWizardActivity.createIntent(activity, message, AnalyticsAction.MyProfile))
         }

@@ -62,7 +62,7 @@ class AccountStatusFragment : BaseEditFragment(), EventListener {
 
         if (userConfig.isAccountDeactivationFollowupsEnabled) {
             // The subscriber flag is asserted non-null, so a ping without it throws here.
-            if (session.ping2.isSubscriber!!) {
+            if (session.ping.isSubscriber!!) {
                 binding.valueThree.text = ViewUtils2.fromHtmlCompat(resources.getString(R.string.pausing_description_sub))
             } else {
                 binding.valueThree.text = ViewUtils2.fromHtmlCompat(resources.getString(R.string.pausing_description_non_sub))
@@ -80,7 +80,7 @@ class AccountStatusFragment : BaseEditFragment(), EventListener {
         }
 
         if (userConfig.isAccountDeactivationFollowupsEnabled) {
-            if (session.ping2.isSubscriber!!) {
+            if (session.ping.isSubscriber!!) {
                 binding.labelOne.text = ViewUtils2.fromHtmlCompat(resources.getString(R.string.deactivate_description_sub))
             } else {
                 binding.labelOne.text = ViewUtils2.fromHtmlCompat(resources.getString(R.string.deactivate_description_non_sub))

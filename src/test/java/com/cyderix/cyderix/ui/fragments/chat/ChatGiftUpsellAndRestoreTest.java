@@ -126,7 +126,7 @@ public class ChatGiftUpsellAndRestoreTest {
         assertEquals(View.GONE, chat.findViewById(R.id.layoutUpsellGift).getVisibility());
         assertTrue("no alert", SendUpsellPopoverTest.find(chat.getSupportFragmentManager(), MessageDialogFragment.class) == null);
         server.awaitCall("ping/get_v41"); // a second of looper time, well within the 60 s between pings
-        assertEquals(10, (int) CyderixApplication.getInstance().getUserSession().getPing2().getCoinCount());
+        assertEquals(10, (int) CyderixApplication.getInstance().getUserSession().getPing().getCoinCount());
     }
 
     /** With a free reply to a premium member, a tap in the reply input closes the open gift panel; the gift button closes it too. */
@@ -312,7 +312,7 @@ public class ChatGiftUpsellAndRestoreTest {
         assertEquals(ChatFragmentTest.OTHER_GUID, sent.params.get("with"));
         assertEquals("delivery_confirmation", sent.params.get("type"));
         // the coins left come at once (the count from before stayed until the next ping)
-        assertEquals(3, (int) CyderixApplication.getInstance().getUserSession().getPing2().getCoinCount());
+        assertEquals(3, (int) CyderixApplication.getInstance().getUserSession().getPing().getCoinCount());
         server.awaitTelling(() -> ChatHistoryAndGreetingTest.texts(list).contains(chat.getString(R.string.delivery_confirmed_female)));
         // the offer and its price are gone
         assertFalse(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.textViewDeliveryConfirmationUpsell).isShown());

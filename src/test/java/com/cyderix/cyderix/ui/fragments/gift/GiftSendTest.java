@@ -72,6 +72,6 @@ public class GiftSendTest {
         server.awaitCall("convo/send/flirt");
         assertEquals("7", server.calls("convo/send/flirt").get(0).params.get("gift_id"));
         server.awaitCall("ping/get_v41"); // a second of looper time, well within the 60 s between pings
-        assertEquals(10, (int) CyderixApplication.getInstance().getUserSession().getPing2().getCoinCount());
+        assertEquals(10, (int) CyderixApplication.getInstance().getUserSession().getPing().getCoinCount());
     }
 }

@@ -1174,7 +1174,7 @@ public class OtherProfileTest {
     public void theSecretLastPagesGiftIsSentAndItsButtonSaysSent() {
         server.answer("convo/send/flirt", v5("{}")).answer("ping/get_v41", Sessions.PING.replace("\"coin_count\":0", "\"coin_count\":40"));
         CyderixApplication.getInstance().getUserSession().restartPing();
-        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getPing2().getCoinCount() == 40);
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getPing().getCoinCount() == 40);
         StoryItemBinding secret = openSecretPageOfAUserWithAConvo("{\"response\":{\"info\":{\"type\":\"success\"},"
                 + "\"data\":{\"secret\":{\"call_to_action\":{\"cta_type\":\"gift\",\"gift_ref\":{\"id\":7}}}},"
                 + "\"opt\":{\"gift_set\":{\"gift\":[{\"id\":7,\"cost\":1,\"image_set\":{\"image\":[{\"size\":\"64x64\",\"src\":\"http://img/7\"}]}}]}}}}");

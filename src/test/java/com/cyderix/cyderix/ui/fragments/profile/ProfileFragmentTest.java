@@ -107,7 +107,7 @@ public class ProfileFragmentTest {
                 + "\"prerequisites\":{\"eligible_flirt_restriction\":[{\"type\":\"requires_info\"}]}"));
         SessionManager session = CyderixApplication.getInstance().getUserSession();
         session.restartPing();
-        RpcServer.await(() -> session.getPing2().hasProfileWizardPages());
+        RpcServer.await(() -> session.getPing().hasProfileWizardPages());
         SimpleFullscreenFragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
                 SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, ProfileFragment.class)).setup().get();
 

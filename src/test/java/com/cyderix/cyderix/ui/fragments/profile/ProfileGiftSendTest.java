@@ -167,7 +167,7 @@ public class ProfileGiftSendTest {
         pickAGift(0, () -> {
             server.answer("ping/get_v41", Sessions.PING.replace("\"coin_count\":0",
                     "\"coin_count\":0,\"prerequisites\":{\"task\":[{\"type\":\"validated_email\"}],\"eligible_flirt_restriction\":[]}"));
-            server.awaitTelling(() -> CyderixApplication.getInstance().getUserSession().getPing2().getPrerequisites()
+            server.awaitTelling(() -> CyderixApplication.getInstance().getUserSession().getPing().getPrerequisites()
                     .contains(PrerequisiteType.ValidatedEmail));
         });
 
@@ -184,12 +184,12 @@ public class ProfileGiftSendTest {
         server.answer("convo/send/flirt", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}")
                 .answer("ping/get_v41", Sessions.PING.replace("\"coin_count\":0", "\"coin_count\":40"));
         CyderixApplication.getInstance().getUserSession().restartPing();
-        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getPing2().getCoinCount() == 40);
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getPing().getCoinCount() == 40);
         pickAGift(30, () -> server.answer("ping/get_v41", Sessions.PING.replace("\"coin_count\":0", "\"coin_count\":10")));
 
         server.awaitTelling(() -> find(controller.get().getSupportFragmentManager(), GiftSendFragment.class) == null);
         server.awaitCall("ping/get_v41"); // a second of looper time, well within the 60 s between pings
-        assertEquals(10, (int) CyderixApplication.getInstance().getUserSession().getPing2().getCoinCount());
+        assertEquals(10, (int) CyderixApplication.getInstance().getUserSession().getPing().getCoinCount());
     }
 
     /** After a gift, her profile's gift button opens the picker again (the sent gift dropped her from the cache: it opened nothing). */

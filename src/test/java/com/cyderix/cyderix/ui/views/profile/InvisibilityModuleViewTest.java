@@ -125,7 +125,7 @@ public class InvisibilityModuleViewTest {
         button.performClick();
         server.awaitCall("invisibility/set");
         server.awaitCall("ping/get_v41"); // a second of looper time, well within the 60 s between pings
-        assertEquals(10, (int) CyderixApplication.getInstance().getUserSession().getPing2().getCoinCount());
+        assertEquals(10, (int) CyderixApplication.getInstance().getUserSession().getPing().getCoinCount());
     }
 
     @Test
