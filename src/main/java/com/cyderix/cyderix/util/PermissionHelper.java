@@ -15,7 +15,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 
-import callbacks.confirm.ConfirmCallback;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * Static helpers for runtime permission checks and the dialogs that send the user to this app's
@@ -87,7 +87,7 @@ public class PermissionHelper {
      * @param text message to show
      */
     public static void showConfirmDialog(final Context context,
-                                         final ConfirmCallback callback,
+                                         final PermissionRequest callback,
                                          String text) {
         ViewUtils2.createDialogBuilder(context)
                 .setMessage(text)
@@ -103,15 +103,15 @@ public class PermissionHelper {
     /**
      * execute when OK clicked
      */
-    private static void onConfirmClicked(ConfirmCallback callback, DialogInterface dialog, int which) {
+    private static void onConfirmClicked(PermissionRequest callback, DialogInterface dialog, int which) {
         // The callback must not be null, or tapping a button throws.
-        callback.onConfirm();
+        callback.proceed();
     }
 
     /**
      * execute when cancel clicked
      */
-    private static void onCancelClicked(ConfirmCallback callback, DialogInterface dialog, int which) {
-        callback.onCancel();
+    private static void onCancelClicked(PermissionRequest callback, DialogInterface dialog, int which) {
+        callback.cancel();
     }
 }

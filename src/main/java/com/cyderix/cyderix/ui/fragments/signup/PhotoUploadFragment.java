@@ -40,7 +40,7 @@ import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.PermissionHelper;
 import com.cyderix.zaframework.core.events.Event;
 
-import callbacks.confirm.ConfirmCallback;
+import permissions.dispatcher.PermissionRequest;
 
 import java.util.Arrays;
 
@@ -485,7 +485,7 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
         }
     }
 
-    void showCameraRationale(final ConfirmCallback callback) {
+    void showCameraRationale(final PermissionRequest callback) {
         String msg = getResources().getString(R.string.permission_camera_rationale);
         PermissionHelper.showConfirmDialog(getContext(), callback, msg);
     }
@@ -495,7 +495,7 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
         PermissionHelper.showSettingsDialog(getContext(), msg);
     }
 
-    public void showPhotosRationale(final ConfirmCallback callback) {
+    public void showPhotosRationale(final PermissionRequest callback) {
         String msg = getResources().getString(R.string.permission_photos_rationale);
         PermissionHelper.showConfirmDialog(getContext(), callback, msg);
     }

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.ui.fragments.signup;
 
-import callbacks.confirm.ConfirmCallback;
+import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
@@ -74,7 +74,7 @@ final class PhotoUploadPermissions {
         }
     }
 
-    private static final class StoragePermissionCallback implements ConfirmCallback {
+    private static final class StoragePermissionCallback implements PermissionRequest {
 
         /**
          * Weak so a pending rationale dialog does not keep a destroyed fragment alive; a cleared
@@ -87,7 +87,7 @@ final class PhotoUploadPermissions {
         }
 
         @Override
-        public void onConfirm() {
+        public void proceed() {
             PhotoUploadFragment fragment = activityRef.get();
             if (fragment == null) {
                 return;
@@ -96,10 +96,10 @@ final class PhotoUploadPermissions {
         }
 
         @Override
-        public void onCancel() { }
+        public void cancel() { }
     }
 
-    private static final class CameraPermissionCallback implements ConfirmCallback {
+    private static final class CameraPermissionCallback implements PermissionRequest {
 
         private final WeakReference<PhotoUploadFragment> activityRef;
 
@@ -108,7 +108,7 @@ final class PhotoUploadPermissions {
         }
 
         @Override
-        public void onConfirm() {
+        public void proceed() {
             PhotoUploadFragment fragment = activityRef.get();
             if (fragment == null) {
                 return;
@@ -117,6 +117,6 @@ final class PhotoUploadPermissions {
         }
 
         @Override
-        public void onCancel() { }
+        public void cancel() { }
     }
 }
