@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-public class k extends c_2
+public class k extends c
 {
 
 	private LinearLayout a; 
@@ -15,23 +15,23 @@ public class k extends c_2
     {
         super(context);
 
-        // The same params object is given to d_3 and to the inner layout, so a later change to it
+        // The same params object is given to d and to the inner layout, so a later change to it
         // affects both.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);        
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        d_3.setLayoutParams(layoutParams);
-        d_3.setOrientation(LinearLayout.VERTICAL);
-        d_3.setGravity(Gravity.CENTER);
-        d_3.setPadding(10, 0, 10, 0);
+        d.setLayoutParams(layoutParams);
+        d.setOrientation(LinearLayout.VERTICAL);
+        d.setGravity(Gravity.CENTER);
+        d.setPadding(10, 0, 10, 0);
         
-        // Inner container. a(View), c(Drawable) and e() act only on this layout, never on d_3.
+        // Inner container. a(View), c(Drawable) and e() act only on this layout, never on d.
         a = new LinearLayout(context);
         a.setLayoutParams(layoutParams);
         a.setOrientation(LinearLayout.VERTICAL);
         a.setGravity(Gravity.CENTER);
         a.setPadding(5, 0, 5, 5);
-        d_3.addView(a);
-        e_3.setVisibility(View.VISIBLE);
+        d.addView(a);
+        e.setVisibility(View.VISIBLE);
     }
     
 

@@ -7,22 +7,22 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-public class c_2 extends LinearLayout {
+public class c extends LinearLayout {
 
     protected LinearLayout c;
-    protected LinearLayout d_3;
-    protected View e_3;
+    protected LinearLayout d;
+    protected View e;
 
-    public c_2(Context context) {
+    public c(Context context) {
         super(context);
         setOrientation(LinearLayout.VERTICAL);
         c = new LinearLayout(context);
         c.setOrientation(LinearLayout.VERTICAL);
-        d_3 = new LinearLayout(context);
-        e_3 = new View(context);
-        e_3.setVisibility(View.GONE);
-        c.addView(d_3);
-        c.addView(e_3);
+        d = new LinearLayout(context);
+        e = new View(context);
+        e.setVisibility(View.GONE);
+        c.addView(d);
+        c.addView(e);
         addView(c);
     }
 }
