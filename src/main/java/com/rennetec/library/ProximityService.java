@@ -200,7 +200,7 @@ public class ProximityService extends Service
 
     }
 
-    private void closeVisits2() {
+    private void closeVisits() {
 
         if (ProximityConfig.loggingEnabled) {
             Logger.log(this.context, "ProximitySDK", "stopProximityMonitoring: closeVisits()");
@@ -1090,7 +1090,7 @@ public class ProximityService extends Service
 
         this.connectingToGoogle = false;
         // close pending visits to exit services
-        closeVisits2();
+        closeVisits();
 
         // clear active timers
         if (ProximityConfig.loggingEnabled)
