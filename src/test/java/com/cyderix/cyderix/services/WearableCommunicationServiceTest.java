@@ -45,7 +45,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 52, the handheld side of the wearable app: the watch asks for the carousel, the handheld runs
+ * The handheld side of the wearable app: the watch asks for the carousel, the handheld runs
  * the carousel RPC and sends the candidates back over the data layer, with those interested in the member
  * ({@code carousel/interested/get}); the watch's answer becomes
  * the carousel respond RPC, and its tracking events are logged as the wear events.

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 47, the tracker's rules: hive events go to reporting/client; a once-event goes once per install. */
+/** The tracker's rules: hive events go to reporting/client; a once-event goes once per install. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTrackerTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 46: the home-screen widget asks WidgetUpdateService for boost info and counters, shows the
+ * The home-screen widget asks WidgetUpdateService for boost info and counters, shows the
  * counters as badges and opens the app at the tapped section with a zsk:// link.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 45, as far as it runs without an ad network: the ping's ad permission is the MoPub consent,
+ * Ads, as far as they run without an ad network: the ping's ad permission is the MoPub consent,
  * and the placement rules give search ads to non-subscribers whose config enables them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,8 +41,8 @@ import org.xmlpull.mxp1.MXParser;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Job 43: the chat connection (CreditCardStore) connects to the node the user config names, and the
- * packets it receives, parsed by Smack, become the session's live events and counters (job 44).
+ * The chat connection (CreditCardStore) connects to the node the user config names, and the
+ * packets it receives, parsed by Smack, become the session's live events and counters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatEventsTest {

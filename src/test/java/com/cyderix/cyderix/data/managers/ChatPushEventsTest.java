@@ -33,7 +33,7 @@ import org.xmlpull.mxp1.MXParser;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Job 43: the other packets the chat server pushes (see ChatEventsTest) and what each changes: the
+ * The other packets the chat server pushes (see ChatEventsTest) and what each changes: the
  * events list (the right drawer) and its counters, the user cache's chat status, the boost panel's info.
  */
 @RunWith(RobolectricTestRunner.class)

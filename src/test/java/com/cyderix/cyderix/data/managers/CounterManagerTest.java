@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import com.cyderix.zaframework.json.JsonObject;
 
 /**
- * Job 44: the badge counters come with the ping; a reset clears one at once and syncs with the
+ * The badge counters come with the ping; a reset clears one at once and syncs with the
  * server; opening a section resets its counter.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 20 and 22, what a login fetches for messaging: the greeting the server names
+ * What a login fetches for messaging: the greeting the server names
  * (convo/greeting/default/get) becomes the one to send; with the chat wheel test on, the recent online
  * connections (connections/online/get) are fetched and their users kept among the cached ones.
  */

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 41, first-run tips: after login the server's user-experience modules set the tips the screens
+ * First-run tips: after login the server's user-experience modules set the tips the screens
  * show; the search and carousel tutorials are reported as shown at once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 /**
- * Job 42, the rules behind a push: bundling under a group summary, the thumbnail (or none when blocked), the
+ * The rules behind a push: bundling under a group summary, the thumbnail (or none when blocked), the
  * notification id (named, alternating or show-all), notifications turned off, a refused token registration and
  * the token disabled at logout. The member's user config (bundling on unless m9516, thumbnails unless m9504,
  * show-all with m8412, token refresh with m9900) comes with the login's ping.

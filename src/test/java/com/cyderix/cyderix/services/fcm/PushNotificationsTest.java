@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 42: a push becomes a notification that opens the launcher with its deep link; tokens go to the server. */
+/** A push becomes a notification that opens the launcher with its deep link; tokens go to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationsTest {
 

@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 32: a subscriber picks an add-on in the add-on store and buys it with the preferred saved
+ * A subscriber picks an add-on in the add-on store and buys it with the preferred saved
  * card: store/creditcard/confirmation/get names the add-on's plan and the card's hash, the
  * confirmation is agreed and store/creditcard/purchase buys it; Change on the confirmation offers a
  * subscriber the card change form (CreditCardUpgradeFragment), whose Confirm buys the add-on with the

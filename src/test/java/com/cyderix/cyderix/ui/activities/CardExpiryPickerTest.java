@@ -34,7 +34,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 /**
- * Job 30: tapping the new card's expiry field in the subscription's card form opens the month-year
+ * Tapping the new card's expiry field in the subscription's card form opens the month-year
  * picker; the month and year picked there show in the form and go to the pay host's tokenisation.
  */
 @RunWith(RobolectricTestRunner.class)

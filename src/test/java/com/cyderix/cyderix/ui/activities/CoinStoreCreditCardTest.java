@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 31: a coin package bought with a card in the coin store. A new card is tokenised on the pay
+ * A coin package bought with a card in the coin store. A new card is tokenised on the pay
  * host first, then confirmed with the hash that gave and bought with store/creditcard/purchase; a
  * saved card goes to the confirmation with its own hash; a declined purchase shows the failure.
  */

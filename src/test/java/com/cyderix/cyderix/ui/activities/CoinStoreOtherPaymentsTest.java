@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 /**
- * Job 31, the coin store's payments besides the card and the provider page of StoreActivitiesTest:
+ * The coin store's payments besides the card and the provider page of StoreActivitiesTest:
  * a bank transfer shows the server's instructions; Boku opens its page, whose failure URL ends it
  * unpaid with the failure shown; PayPal opens the PayPal checkout, which never pays (the stand-in
  * answers nothing): nothing is granted; PayPal Express orders the package and opens PayPal's page;

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.time.Instant;
 
-/** Job 1, the start: the launcher waits for the config, then the launch flow picks the next screen. */
+/** The start: the launcher waits for the config, then the launch flow picks the next screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 

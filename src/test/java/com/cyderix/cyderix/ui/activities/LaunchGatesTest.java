@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the gates the launch flow puts before every other screen. */
+/** The gates the launch flow puts before every other screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchGatesTest {
 

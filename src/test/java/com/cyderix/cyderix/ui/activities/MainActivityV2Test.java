@@ -55,8 +55,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
- * Job 10, the main shell: the main screen opens Search, and each navigation entry opens its screen;
- * job 41, the exit prompt: Back on the main screen asks before the app closes.
+ * The main shell: the main screen opens Search, and each navigation entry opens its screen;
+ * the exit prompt: Back on the main screen asks before the app closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityV2Test {

@@ -48,7 +48,7 @@ import com.facebook.AccessToken;
 
 import java.util.Arrays;
 
-/** Job 5: the profile wizard's email, display name, extended profile and interests pages, each reported done with profile/wizard/page/set. */
+/** The profile wizard's email, display name, extended profile and interests pages, each reported done with profile/wizard/page/set. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileWizardPagesTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the profile wizard fetches its pages and shows them; a finished last page closes it. */
+/** The profile wizard fetches its pages and shows them; a finished last page closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileWizardTest {
 

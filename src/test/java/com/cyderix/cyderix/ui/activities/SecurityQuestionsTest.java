@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: a session the server holds back (HTTP 403) is sent to confirm the user's identity. */
+/** A session the server holds back (HTTP 403) is sent to confirm the user's identity. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityQuestionsTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
-/** Job 31: the coin store shows the packages the login fetched and a purchase goes to the provider's page, which fails unpaid. */
+/** The coin store shows the packages the login fetched and a purchase goes to the provider's page, which fails unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LayoutSelectingSpinner.class)
 public class StoreActivitiesTest {

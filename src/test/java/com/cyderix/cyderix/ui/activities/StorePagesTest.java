@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 30, the plan screen's card form beyond the plain new card: a promo code entered with a new
+ * The plan screen's card form beyond the plain new card: a promo code entered with a new
  * card, or in the saved card's promo row, goes out with the confirmation and the purchase; an expired
  * saved card is updated with its new code and expiry (store/creditcard/update) before it buys; a promo
  * code the server refuses shows its message on the plans; a member in the US pays with the long

@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 30: Subscribe in the main menu opens the store on the benefits; the plans of
+ * Subscribe in the main menu opens the store on the benefits; the plans of
  * store/subscription/plans are listed; a new card typed into the form is tokenised on the pay host,
  * confirmed with the hash the tokenisation gave and bought with store/creditcard/purchase; a declined
  * purchase shows the card failure screen, where another card is tokenised, confirmed and bought; so does an add-on

@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 /**
- * Job 30, the plan screen's payments through the app's own RPCs besides the card: a member in
+ * The plan screen's payments through the app's own RPCs besides the card: a member in
  * Germany whose plans the server offers by bank transfer gets the transfer's instructions; by direct
  * debit or SEPA the account form is sent for a confirmation, confirmed and ends pending (the direct debit
  * form asks only for the fields of store/subscription/directdebit/required_fields; a refused direct debit

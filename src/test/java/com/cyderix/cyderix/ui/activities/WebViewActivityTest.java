@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 49: the generic web host. A screen hosted in SimpleFullscreenFragmentActivity opens a page in
+ * The generic web host. A screen hosted in SimpleFullscreenFragmentActivity opens a page in
  * WebViewActivity, which posts the session token as "zs" when asked to.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 27: the boost panel shows the server's boost price and spends coins on a boost, or opens the coin store when they are too few. */
+/** The boost panel shows the server's boost price and spends coins on a boost, or opens the coin store when they are too few. */
 @RunWith(RobolectricTestRunner.class)
 public class BoostFragmentTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7: "forgot password" asks for the reset mail; its link opens the reset screen, whose new password logs the user in. */
+/** "Forgot password" asks for the reset mail; its link opens the reset screen, whose new password logs the user in. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 
 /**
- * Job 19, the inbox's add-on upsell: a subscriber who has had premium messaging for over two days
+ * The inbox's add-on upsell: a subscriber who has had premium messaging for over two days
  * (with the add-ons and premium messaging optimization missions on) gets the row the server names
  * (store/addon/upsell/get); its tap offers the add-on, whose upgrade opens the store on it.
  */

@@ -47,7 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 19, the inbox: a conversation is opened, deleted or greeted back; the filters fetch their lists; a free user sees the paywall. */
+/** The inbox: a conversation is opened, deleted or greeted back; the filters fetch their lists; a free user sees the paywall. */
 @RunWith(RobolectricTestRunner.class)
 public class OneInboxActionsTest {
 
@@ -477,7 +477,7 @@ public class OneInboxActionsTest {
         return null;
     }
 
-    /** Job 27 in the inbox: the boosted member that boost/users/get names at login heads the All list with the boost rocket; a tap opens the profile. */
+    /** In the inbox: the boosted member that boost/users/get names at login heads the All list with the boost rocket; a tap opens the profile. */
     @Test
     public void theBoostedMemberHeadsTheListAndOpensItsProfile() {
         server.answer("boost/users/get", "{\"timestamp\":1700000000,\"data\":{\"personals_user_ref_set\":{\"personals_user_ref\":[{\"guid\":\"guid3\"}]}},"

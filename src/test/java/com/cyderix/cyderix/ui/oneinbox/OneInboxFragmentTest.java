@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 19, the inbox: the conversations are fetched and listed. */
+/** The inbox: the conversations are fetched and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class OneInboxFragmentTest {
 

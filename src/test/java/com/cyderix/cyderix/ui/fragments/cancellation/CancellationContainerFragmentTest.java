@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 40, deactivation: the survey's answer goes with the deactivation, and the account is logged out. */
+/** Deactivation: the survey's answer goes with the deactivation, and the account is logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class CancellationContainerFragmentTest {
 

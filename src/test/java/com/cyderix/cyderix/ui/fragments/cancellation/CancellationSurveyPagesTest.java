@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 40, the deactivation survey's own pages, each reached from the account status screen through
+ * The deactivation survey's own pages, each reached from the account status screen through
  * the churn page: a trouble reason leads to its help page, whose Complete Deactivation sends
  * account/deactivate with that page's reason; met in person deactivates from the "where met" page;
  * a subscriber with a renewing subscription is stopped on account status, or, where account status did not

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 40, the whole deactivation: from the account status screen through the churn page and the
+ * The whole deactivation: from the account status screen through the churn page and the
  * survey (met someone here) to account/deactivate; the app then logs out and shows the deactivation
  * confirmation, which the launch flow shows only within five minutes. A refused deactivation
  * shows an error and keeps the session.

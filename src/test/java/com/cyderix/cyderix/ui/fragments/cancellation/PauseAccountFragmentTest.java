@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 40, account pause: the chosen duration goes to the server, and the paused account is logged out;
+ * Account pause: the chosen duration goes to the server, and the paused account is logged out;
  * a refusal shows the error. (Retrofit's v5 answers come in a response/info envelope.)
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 27, boosted members: the members that boost/users/get names at login carry the boost mark on their
+ * Boosted members: the members that boost/users/get names at login carry the boost mark on their
  * carousel card, and an answer to one marks it viewed with boost/users/markviewed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 11, the carousel's match: with the match popover (m8820) and its quick hellos (m9132) on, a
+ * The carousel's match: with the match popover (m8820) and its quick hellos (m9132) on, a
  * yes to a candidate who is interested in the member opens the match screen for the two of them;
  * a quick hello picked there is sent to that candidate and closes the screen. The answer that
  * reaches the VIP progress threshold shows the VIP match, whose button opens its profile; a

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 41, tips in the carousel: the first carousel shows the answer tip once (TutorialStateTracker,
+ * Tips in the carousel: the first carousel shows the answer tip once (TutorialStateTracker,
  * TapTargetHelper); with the server's instant-crush module a yes first shows the crush prompt,
  * reported shown, and "don't show me this again" completes it with userexperience/complete and
  * sends the yes; with its rewind module a no first shows the "go back" prompt.

@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
-/** Job 11, carousel play: the Carousel entry loads candidates, and a "yes" or a superlike on the card is sent to the server. */
+/** Carousel play: the Carousel entry loads candidates, and a "yes" or a superlike on the card is sent to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialCarouselPlayFragmentTest {
 

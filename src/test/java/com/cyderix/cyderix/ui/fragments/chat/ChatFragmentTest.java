@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 20, chat: the chat with one user opens, and a message typed and sent with the send button (which shows its image) goes out as a flirt. */
+/** Chat: the chat with one user opens, and a message typed and sent with the send button (which shows its image) goes out as a flirt. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 20, chat: with the gift optimization test on, a gift tapped in the chat's gift panel goes out
+ * Chat: with the gift optimization test on, a gift tapped in the chat's gift panel goes out
  * at once on its own as convo/send/upsell (a refusal shows the server's message); a deleted
  * conversation shows only its restore row, whose tap sends convo/restore and brings the messages back; the
  * delivery confirmation below one's last message is bought with convo/send/upsell.

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 20, chat: the history of a conversation (convo/get_v43) is shown, and accepting a chat request sends the greeting back. */
+/** Chat: the history of a conversation (convo/get_v43) is shown, and accepting a chat request sends the greeting back. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatHistoryAndGreetingTest {
 

@@ -45,7 +45,7 @@ import org.xmlpull.mxp1.MXParser;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Jobs 20 and 43, the open chat in real time: what the chat connection (CreditCardStore) receives
+ * The open chat in real time: what the chat connection (CreditCardStore) receives
  * from the other user over XMPP shows in the open conversation, and what the chat sends back over it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 22, connection requests: the one place the main version answers a request with
+ * Connection requests: the one place the main version answers a request with
  * friends/requests/deny is the chat's inbound request bar (its accept replies with a greeting,
  * ChatHistoryAndGreetingTest). A declined request goes out and the bar goes; a refused decline
  * shows an alert and frees the buttons.

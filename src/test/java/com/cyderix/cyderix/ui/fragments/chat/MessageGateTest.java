@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
-/** Job 37, action gating: a member whose ping says the email or mobile must be validated first, or who has a flirt restriction, cannot message; the gate's screen shows and no message goes out. */
+/** Action gating: a member whose ping says the email or mobile must be validated first, or who has a flirt restriction, cannot message; the gate's screen shows and no message goes out. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageGateTest {
 

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 33: a message the server refuses with an upsell answer opens the subscription upsell
+ * A message the server refuses with an upsell answer opens the subscription upsell
  * popover, whose button opens the store; one refused for the daily limit opens the limit popover.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 /**
- * Job 35: the change-visibility popover (hide_and_seek_change_visibility_fragment, whose view needs the session)
+ * The change-visibility popover (hide_and_seek_change_visibility_fragment, whose view needs the session)
  * shows the current mode and opens the mode screen.
  */
 @RunWith(RobolectricTestRunner.class)

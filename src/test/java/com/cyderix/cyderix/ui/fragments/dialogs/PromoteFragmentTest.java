@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 
-/** Job 28: "Promote yourself" offers the free MegaFlirt, which opens the MegaFlirt flow; the flow asks the server whether to show its intro (a shown intro is reported with massmessage/intro/shown; without it the picker opens at once), then sends the picked canned message to many (massmessage/send). */
+/** "Promote yourself" offers the free MegaFlirt, which opens the MegaFlirt flow; the flow asks the server whether to show its intro (a shown intro is reported with massmessage/intro/shown; without it the picker opens at once), then sends the picked canned message to many (massmessage/send). */
 @RunWith(RobolectricTestRunner.class)
 public class PromoteFragmentTest {
 

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 33: a message the server refuses as locked opens the subscription pay wall, whose subscribe button opens the store. */
+/** A message the server refuses as locked opens the subscription pay wall, whose subscribe button opens the store. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionPayWallFragmentTest {
 

@@ -52,7 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 16: the own photo gallery, opened from the own profile's edit-photos button. */
+/** The own photo gallery, opened from the own profile's edit-photos button. */
 @RunWith(RobolectricTestRunner.class)
 public class EditGalleryFragmentTest {
 

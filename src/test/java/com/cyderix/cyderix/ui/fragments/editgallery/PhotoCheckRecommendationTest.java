@@ -46,7 +46,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * Job 16, the checks' recommendation: a photo the server's gallery/photo/checks recommend against
+ * The checks' recommendation: a photo the server's gallery/photo/checks recommend against
  * (narrower than its recommended width) is let through with a warning on the crop screen. Cancel
  * finishes the crop screen and the organizer opens the gallery again; continue keeps the photo,
  * and once it is uploaded the PhotoUploadRecommendation event reports it.

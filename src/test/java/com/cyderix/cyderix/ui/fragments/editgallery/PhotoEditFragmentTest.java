@@ -45,7 +45,7 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 /**
- * Job 16, crop and photo checks: in the own profile's photo organizer a photo picked from the
+ * Crop and photo checks: in the own profile's photo organizer a photo picked from the
  * gallery opens the crop screen (PhotoEditFragment), which checks it against the server's
  * gallery/photo/checks; a photo that passes is saved with its crop and goes up from the organizer,
  * one under the server's minimum is refused and the refusal's button ends the crop screen.

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 17: Facebook photo import, as the own profile's photo organizer starts it (its Facebook action opens
+ * Facebook photo import, as the own profile's photo organizer starts it (its Facebook action opens
  * FacebookAlbumListFragment in a SimpleFullscreenFragmentActivity) for a member linked to Facebook with photo
  * permission: the albums are fetched from the server and listed; a photo chosen in an album is downloaded and its
  * file handed back to the organizer.

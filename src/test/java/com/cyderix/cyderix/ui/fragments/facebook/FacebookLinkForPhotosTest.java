@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 17, Facebook photo import for a member whose account is not linked to Facebook (the SDK already holds a
+ * Facebook photo import for a member whose account is not linked to Facebook (the SDK already holds a
  * token with photo permission): the album screen links the account with facebook/add, sends the token with
  * facebook/token/update, then lists the albums; a refused link shows the server's message.
  */

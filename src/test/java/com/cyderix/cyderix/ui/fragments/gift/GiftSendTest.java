@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 29: in a chat the gift button opens the server's gift catalogue; a gift tapped is staged and goes out with the send. */
+/** In a chat the gift button opens the server's gift catalogue; a gift tapped is staged and goes out with the send. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftSendTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 13, another user's profile: the search result card (the profile pager) loads the user, the photos and
+ * Another user's profile: the search result card (the profile pager) loads the user, the photos and
  * records the view.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -403,7 +403,7 @@ public class OtherProfileTest {
         ProfileView profile = find(main.getWindow().getDecorView(), ProfileView.class);
         TextView name = profile.findViewById(R.id.textViewDisplayNameValue);
         server.awaitTelling(() -> "Bea".equals(name.getText().toString()));
-        // with the gifts and interests in, the whole profile shows, the gift module with the user's gifts among it (job 29)
+        // with the gifts and interests in, the whole profile shows, the gift module with the user's gifts among it
         server.awaitTelling(() -> profile.findViewById(R.id.giftProfileModuleView).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.adapterLinearLayoutGifts).getVisibility());
         server.awaitTelling(() -> profile.findViewById(R.id.adapterLinearLayoutGifts).getWidth() > 0);

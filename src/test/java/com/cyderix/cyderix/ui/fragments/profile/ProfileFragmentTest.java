@@ -41,7 +41,7 @@ import android.widget.Spinner;
 import com.cyderix.cyderix.ui.views.profile.ProfileView;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
-/** Job 13: the profile screen, own and another user's, under a logged-in session. */
+/** The profile screen, own and another user's, under a logged-in session. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
 
@@ -213,7 +213,7 @@ public class ProfileFragmentTest {
         controller.pause().stop().destroy();
     }
 
-    /** Job 16 from the own profile: a member without photos is told so, and the photo opens the photo upload screen. */
+    /** From the own profile: a member without photos is told so, and the photo opens the photo upload screen. */
     @Test
     public void theOwnProfileWithoutPhotosOpensThePhotoUpload() {
         server.answer("profile/me/get_v42", PROFILE_ME.replace("\"count\":1", "\"count\":0"));
@@ -228,7 +228,7 @@ public class ProfileFragmentTest {
         assertEquals(com.cyderix.cyderix.ui.fragments.signup.PhotoUploadFragment.class, main.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
     }
 
-    /** Job 27 from the own profile: the boost popularity module, bound to the own user, opens the boost panel. */
+    /** From the own profile: the boost popularity module, bound to the own user, opens the boost panel. */
     @Test
     public void theOwnProfilesBoostModuleOpensTheBoostPanel() {
         SimpleFullscreenFragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
@@ -241,7 +241,7 @@ public class ProfileFragmentTest {
     }
 
     /**
-     * Job 14: report and block another user from the profile's menu; a refused report shows the server's
+     * Report and block another user from the profile's menu; a refused report shows the server's
      * message and keeps the form open.
      */
     @Test
@@ -275,7 +275,7 @@ public class ProfileFragmentTest {
     }
 
     /**
-     * Job 14: on a short screen the report form scrolls, and a tap into its details field scrolls it to the bottom, to the
+     * On a short screen the report form scrolls, and a tap into its details field scrolls it to the bottom, to the
      * report button (the popover's scrollable container was a plain layout, so the form was cut off and nothing scrolled).
      */
     @Test
@@ -305,7 +305,7 @@ public class ProfileFragmentTest {
         assertFalse(form.isShowing());
     }
 
-    /** Job 14: blocking another user from the profile's Report/Block form sends the block with its reason and closes the profile. */
+    /** Blocking another user from the profile's Report/Block form sends the block with its reason and closes the profile. */
     @Test
     public void blockingAUserSendsTheBlockAndClosesTheProfile() {
         server.answer("ignore/out/add", "{\"timestamp\":1700000000,\"data\":{}}");

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 29, gifts from another user's profile: the gift module's send button opens the gift picker over the
+ * Gifts from another user's profile: the gift module's send button opens the gift picker over the
  * server's catalogue, and a picked gift goes out to the user (convo/send/flirt with its gift_id); a gift dearer
  * than the coins held opens the coin store without a send, and a refused send shows the server's message.
  */

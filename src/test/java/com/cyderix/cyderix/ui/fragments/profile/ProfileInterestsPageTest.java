@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 13, another user's interests: once the user leaves the search card's first page the card asks
+ * Another user's interests: once the user leaves the search card's first page the card asks
  * affinity/get_v41 (Retrofit, read at the answer's top level) for the shown user, and its interests page shows
  * them (the written category row was as tall as the page, so none showed, and held a stray button_viewAll with no
  * listener ahead of the real "view all" row); "view all" opens them all (ProfileInterestsFragment, asked again with the default limits).

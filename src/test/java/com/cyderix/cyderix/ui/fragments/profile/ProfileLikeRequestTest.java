@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 22, connection requests: the like on another user's profile photo sends the connection request
+ * Connection requests: the like on another user's profile photo sends the connection request
  * (friends/requests/send) and stays pressed once the user is fetched back as requested; a refused
  * request gives the like back and shows the server's message.
  */

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 13, starting a conversation from another user's profile. The older ui.views.profile.ProfileInteractionsView
+ * Starting a conversation from another user's profile. The older ui.views.profile.ProfileInteractionsView
  * (ButterKnife) is inflated by no layout; in the main version the message box is the header of the material
  * ProfileInteractionsView, the interactions bar of a user's full-screen pages (about, gallery, interests: the search
  * card's own bar stays hidden, its show() being called by nothing). It shows once a pending request is liked back,

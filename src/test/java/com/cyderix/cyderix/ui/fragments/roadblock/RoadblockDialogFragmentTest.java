@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 38, roadblocks: the roadblock the server names after login shows over the main screen. The main
+ * Roadblocks: the roadblock the server names after login shows over the main screen. The main
  * screen is MainActivityBase (what MainActivityV2 adds is its own layout), here without a layout.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 /**
- * Job 38, roadblocks: each roadblock type the server names after login shows over the main screen,
+ * Roadblocks: each roadblock type the server names after login shows over the main screen,
  * is reported shown (roadblock/shown/set), and its action does its job.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 40, churn: the account status screen shows a match from the server as a reason to stay; its Pause row opens the pause screen. */
+/** Churn: the account status screen shows a match from the server as a reason to stay; its Pause row opens the pause screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountStatusFragmentTest {
 

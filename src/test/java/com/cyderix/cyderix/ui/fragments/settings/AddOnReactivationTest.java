@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * Job 32, add-on reactivation: a subscriber whose cancelled subscription still runs, with a cancelled
+ * Add-on reactivation: a subscriber whose cancelled subscription still runs, with a cancelled
  * add-on the server lets him reactivate, taps the add-on's Reactivate; store/addons/reactivate names
  * the add-on and the area shows the subscription fetched again; a refusal leaves the button ready for another try. The
  * subscription's own Reactivate, with its add-ons unticked, reactivates the subscription alone.

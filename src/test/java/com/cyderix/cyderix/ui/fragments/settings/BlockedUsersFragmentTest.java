@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 39k, blocked members: the members the user blocked are listed; unblocking one is sent and takes the row away. */
+/** Blocked members: the members the user blocked are listed; unblocking one is sent and takes the row away. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockedUsersFragmentTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 39g (job 27, history): the settings' boost row opens the boost panel in its history form, which
+ * The settings' boost row opens the boost panel in its history form, which
  * lists the past boosts the server reports, or the no-history notice when they cannot be fetched.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Job 39f, coins: the coin settings show the auto-refill package the server reports; turning auto-refill
+ * Coins: the coin settings show the auto-refill package the server reports; turning auto-refill
  * off is sent and shown; a package picked in its place is sent as the auto-refill plan; a refused change
  * shows an alert and keeps the package picker open.
  */

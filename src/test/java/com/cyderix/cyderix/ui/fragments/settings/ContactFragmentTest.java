@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Locale;
 
 /**
- * Job 39, contact: the settings' contact row opens the contact screen, which asks the app's server
+ * Contact: the settings' contact row opens the contact screen, which asks the app's server
  * for the contact page with the session's token.
  */
 @RunWith(RobolectricTestRunner.class)

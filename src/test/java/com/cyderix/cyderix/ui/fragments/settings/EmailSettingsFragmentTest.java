@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 37 (email) and 39a: the email settings show the stored address; a new one the server refuses is marked invalid;
+ * The email settings show the stored address; a new one the server refuses is marked invalid;
  * a failed fetch of the address offers a retry.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 35, Hide & Seek: a subscriber picks a visibility mode, the mode goes to the server and is
+ * Hide & Seek: a subscriber picks a visibility mode, the mode goes to the server and is
  * applied; a refused mode shows the server's message and leaves the mode, and its button, as it was. The Hide & Seek setting that Views'
  * and Boost's hide-mode cards open does the same: its refusal showed the message and then, as the request's subscription
  * had no error handler, RxJava's undelivered error crashed the app.

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 39m, legal documents: the legal row lists the documents; one tapped opens its page on the legal site. */
+/** Legal documents: the legal row lists the documents; one tapped opens its page on the legal site. */
 @RunWith(RobolectricTestRunner.class)
 public class LegalDocumentsFragmentTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
-/** Job 9: the settings' "Log out" row, once confirmed, ends the session and returns to the funnel. */
+/** The settings' "Log out" row, once confirmed, ends the session and returns to the funnel. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

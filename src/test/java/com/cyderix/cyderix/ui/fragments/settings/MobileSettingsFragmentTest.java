@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 37, mobile validation: a number entered goes out with its country code, and the pending number then asks for the code
+ * Mobile validation: a number entered goes out with its country code, and the pending number then asks for the code
  * sent to it; a refused number is cleared and marked with the server's message.
  */
 @RunWith(RobolectricTestRunner.class)

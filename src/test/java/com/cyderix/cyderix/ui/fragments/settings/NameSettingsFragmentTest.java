@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 39a, name: the account settings' name row shows the stored name; a new one is sent and the form
+ * Name: the account settings' name row shows the stored name; a new one is sent and the form
  * closes once it is saved; a refused one shows an alert and leaves the form open to try again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Map;
 
 /**
- * Job 39, notification settings: the screen shows each medium's status, and switching e-mail off is
+ * Notification settings: the screen shows each medium's status, and switching e-mail off is
  * saved; a failed load shows the error, and tapping it loads again; a refused save shows the error and
  * leaves the choice to save again.
  */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Map;
 
 /**
- * Job 39, password change: the old and new password go to the server, and the session goes on under the new token;
+ * Password change: the old and new password go to the server, and the session goes on under the new token;
  * Enter on a form missing a field marks it and sends nothing; "forgot password" mails a reset to a validated address,
  * or the validation mail again; a failed email fetch offers a retry.
  */

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 39e, payments: the saved card the server holds is listed, and the purchase history is fetched and
+ * Payments: the saved card the server holds is listed, and the purchase history is fetched and
  * shown; without saved payments a notice shows instead of the list, and a failed history shows an alert.
  */
 @RunWith(RobolectricTestRunner.class)

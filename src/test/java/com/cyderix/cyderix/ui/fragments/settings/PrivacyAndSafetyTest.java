@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 39m/39o, the hub's footer documents: the privacy row lists the privacy documents and opens the one
+ * The hub's footer documents: the privacy row lists the privacy documents and opens the one
  * tapped, the safety tips row shows the safety page, and the imprint row, shown only when the config
  * asks for it, opens the imprint page.
  */

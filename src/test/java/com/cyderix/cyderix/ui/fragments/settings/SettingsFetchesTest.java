@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 37 and 39j, the settings' own fetches: a pending mobile number is given up with
+ * The settings' own fetches: a pending mobile number is given up with
  * {@code settings/mobile/validation/cancel} and the editor comes back; the auto reply's message page
  * shows the reply of {@code settings/winkreply/get} (a failed fetch is retried), and an edited one is
  * saved (its layout held the On button outside the radio group and no Off button, so On was never

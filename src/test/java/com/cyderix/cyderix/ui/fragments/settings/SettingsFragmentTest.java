@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 39, settings: the hub lists its areas, a row opens its screen, the log out row logs out; the
+ * Settings: the hub lists its areas, a row opens its screen, the log out row logs out; the
  * subscription area offers a user without a subscription the store.
  */
 @RunWith(RobolectricTestRunner.class)

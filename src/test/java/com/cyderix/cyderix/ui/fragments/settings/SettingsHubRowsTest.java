@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 39, the settings hub's rows not opened elsewhere: Notifications and SmartPick open their screens
+ * The settings hub's rows not opened elsewhere: Notifications and SmartPick open their screens
  * over the main screen; a Hide & Seek add-on adds its row right after Subscription, marked new while
  * the add-on is recent, and the row opens Hide & Seek.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 39d, the subscription area of a user without a subscription (settings_subscription_unsubscribed_fragment,
+ * The subscription area of a user without a subscription (settings_subscription_unsubscribed_fragment,
  * inflated in its screen): while a subscription payment is pending it shows the pending notice instead of
  * the Subscribe button (the offer of the store is in SettingsFragmentTest).
  */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 /**
- * Job 39i / 25, SmartPick answers: the settings screen (smart_pick_settings_fragment, whose views
+ * SmartPick answers: the settings screen (smart_pick_settings_fragment, whose views
  * need the session) lists the SmartPick questions the server sends; a question answered in its
  * editor goes out as zsms/question/answer and the editor closes, a refused answer keeps it open.
  */

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 39d, cancelling a subscription: a subscriber with an active renewing subscription taps Cancel in
+ * Cancelling a subscription: a subscriber with an active renewing subscription taps Cancel in
  * the subscription area, and the cancellation survey opens on the touch site.
  */
 @RunWith(RobolectricTestRunner.class)

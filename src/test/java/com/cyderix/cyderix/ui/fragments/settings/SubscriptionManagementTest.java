@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 39d, subscription management: a subscriber whose cancelled subscription still runs sees when it
+ * Subscription management: a subscriber whose cancelled subscription still runs sees when it
  * expires and can reactivate it; the server's renewed subscription is then shown as active; a refused
  * reactivation leaves the button ready for another try.
  */

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 39j, wink reply: the receiving setting shows the server's value; turning it off is sent to the
+ * Wink reply: the receiving setting shows the server's value; turning it off is sent to the
  * server; the hub leaves the row out where the user's config hides auto-reply.
  */
 @RunWith(RobolectricTestRunner.class)

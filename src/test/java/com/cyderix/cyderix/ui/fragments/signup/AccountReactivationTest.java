@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Job 6: an account that must be activated again logs in through the recover and welcome-back screen. */
+/** An account that must be activated again logs in through the recover and welcome-back screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountReactivationTest {
 

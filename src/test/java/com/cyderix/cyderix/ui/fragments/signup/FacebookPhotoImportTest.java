@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 
 /**
- * Job 17: with the better Facebook import on (mission m3852), a member whose account is mapped to
+ * With the better Facebook import on (mission m3852), a member whose account is mapped to
  * Facebook picks a photo in the album screens from the profile's photo step, and it is imported.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: logging in from the funnel's landing page, and what a refused login shows (an unknown address: a password reset). */
+/** Logging in from the funnel's landing page, and what a refused login shows (an unknown address: a password reset). */
 @RunWith(RobolectricTestRunner.class)
 public class FunnelLoginTest {
 

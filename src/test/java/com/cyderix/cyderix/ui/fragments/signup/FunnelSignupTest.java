@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import com.facebook.AccessToken;
 
-/** Job 4: signing up with an email through the funnel's pages (email, genders, birth date). */
+/** Signing up with an email through the funnel's pages (email, genders, birth date). */
 @RunWith(RobolectricTestRunner.class)
 public class FunnelSignupTest {
 

@@ -50,7 +50,7 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-/** Job 4: the sign-up funnel's steps after the login, each page reporting its step done with funnel/step/set. */
+/** The sign-up funnel's steps after the login, each page reporting its step done with funnel/step/set. */
 @RunWith(RobolectricTestRunner.class)
 public class FunnelStepsTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 
 /**
- * Job 3: logging in with Google from the funnel's login card, a refused Google login, and linking
+ * Logging in with Google from the funnel's login card, a refused Google login, and linking
  * Google to the account from the profile wizard's email page. Google's own sign-in activity is
  * answered with the account it hands back; the rest is the app and the Play services library.
  */

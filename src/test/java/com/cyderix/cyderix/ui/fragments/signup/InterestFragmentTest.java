@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the own profile's interests card opens the interests editor; a tapped interest is added or removed. */
+/** The own profile's interests card opens the interests editor; a tapped interest is added or removed. */
 @RunWith(RobolectricTestRunner.class)
 public class InterestFragmentTest {
 

@@ -43,7 +43,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 /**
- * Job 4: the funnel's minimum-info step (step "min_info" of funnel/steps/get) for a member who
+ * The funnel's minimum-info step (step "min_info" of funnel/steps/get) for a member who
  * logged in without gender, birth date or email: the page saves them with profile/basics/set and
  * account/info/set, and the funnel moves on once the own profile is fetched again.
  */

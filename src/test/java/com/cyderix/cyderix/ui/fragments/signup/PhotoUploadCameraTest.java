@@ -37,7 +37,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Job 16: a photo taken with the camera is added to the own profile. */
+/** A photo taken with the camera is added to the own profile. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUploadCameraTest {
 

@@ -44,7 +44,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-/** Job 16: a photo is added to the own profile from the phone's gallery. */
+/** A photo is added to the own profile from the phone's gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUploadFragmentTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 22, connections: the Connections entry lists the mutuals, and a mutual can be removed from its card's menu. */
+/** Connections: the Connections entry lists the mutuals, and a mutual can be removed from its card's menu. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = com.cyderix.cyderix.ui.fragments.profile.OtherProfileTest.GestureDisplay.class)
 public class ConnectionsFragmentTest {

@@ -36,9 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 24, the events feed: the right drawer of the main screen lists the events the server sends;
+ * The events feed: the right drawer of the main screen lists the events the server sends;
  * a tapped event opens what it names and is marked viewed; opening the drawer resets the events
- * badge (job 44) and refreshes the list, whose failure offers a retry.
+ * badge and refreshes the list, whose failure offers a retry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsFragmentTest {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 21, Quick Hello: the chat's quick hello button shows the suggested lines fetched for the other member; a tapped line is sent. */
+/** Quick Hello: the chat's quick hello button shows the suggested lines fetched for the other member; a tapped line is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickHelloTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 23 and 35, the Views list's cards beside the viewers: the Hide & Seek offer to a subscriber
+ * The Views list's cards beside the viewers: the Hide & Seek offer to a subscriber
  * without the add-on, the sneak mode card and the boost card closing the list, and (with the new views
  * experience, mission m8916) the invisibility offer and the boost card.
  */

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 23, profile views: the Views entry lists who viewed the user, and the first viewer is viewed back. */
+/** Profile views: the Views entry lists who viewed the user, and the first viewer is viewed back. */
 @RunWith(RobolectricTestRunner.class)
 public class UserViewsFragmentTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Job 32: for a subscriber with add-ons on, the store opens on the add-on store
+ * For a subscriber with add-ons on, the store opens on the add-on store
  * (subscription_add_ons_store, whose views need the session), which lists the add-ons the server offers.
  */
 @RunWith(RobolectricTestRunner.class)

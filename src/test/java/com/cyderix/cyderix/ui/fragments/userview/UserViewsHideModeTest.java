@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 23, profile views in Hide & Seek's hide mode: the mode card tops the list, and its
+ * Profile views in Hide & Seek's hide mode: the mode card tops the list, and its
  * change-visibility button opens the Hide & Seek setting with hide chosen.
  */
 @RunWith(RobolectricTestRunner.class)

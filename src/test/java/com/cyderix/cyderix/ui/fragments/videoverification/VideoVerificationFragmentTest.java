@@ -51,7 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 36, video verification: the capture screen records, the playback screen shows the recording
+ * Video verification: the capture screen records, the playback screen shows the recording
  * and its submit button uploads it.
  */
 @RunWith(RobolectricTestRunner.class)

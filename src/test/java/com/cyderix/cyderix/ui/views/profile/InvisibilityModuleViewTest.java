@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 34: the own profile's invisibility button turns invisibility on, or offers it for sale to a user who cannot
+ * The own profile's invisibility button turns invisibility on, or offers it for sale to a user who cannot
  * pay; buying from the offer without the coins opens the coin store.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.GregorianCalendar;
 
 /**
- * Job 4: a logged-in member whose funnel asks for the birth date (step "dob" of funnel/steps/get)
+ * A logged-in member whose funnel asks for the birth date (step "dob" of funnel/steps/get)
  * gets the birth date page, which saves it with profile/basics/set, and the funnel moves on once
  * the own profile is fetched again; one whose funnel asks for the genders (step "gender_preference")
  * gets the gender page without the sign-up buttons, which saves the genders itself and shows a refusal.

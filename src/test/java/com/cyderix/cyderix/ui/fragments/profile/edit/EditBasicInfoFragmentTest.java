@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 15: the basics of the own profile are edited from the profile screen's edit button; the income row opens once the
+ * The basics of the own profile are edited from the profile screen's edit button; the income row opens once the
  * ranges of profile/income/ranges/get are in and sends the chosen range's id; a refused answer shows the server's message
  * and gives the row back.
  */

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.GregorianCalendar;
 
-/** Job 15: the own profile's name, birthday, location and story are edited from the profile screen. */
+/** The own profile's name, birthday, location and story are edited from the profile screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditScreensTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 16: with the photo organizer on, the own profile's photos are reordered and the order saved. */
+/** With the photo organizer on, the own profile's photos are reordered and the order saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePhotoOrganizerFragmentTest {
 

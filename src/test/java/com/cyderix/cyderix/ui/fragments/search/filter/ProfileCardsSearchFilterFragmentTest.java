@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 12, search filters: the filter screen lists the saved searches, and choosing one sets its
+ * Search filters: the filter screen lists the saved searches, and choosing one sets its
  * criteria; with six saved searches the create row refuses a seventh.
  */
 @RunWith(RobolectricTestRunner.class)

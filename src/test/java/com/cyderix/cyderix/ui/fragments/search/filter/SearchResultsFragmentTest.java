@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Job 12, search and online now: the main screen's search asks the server and shows the results it gets. */
+/** Search and online now: the main screen's search asks the server and shows the results it gets. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultsFragmentTest {
 
@@ -395,7 +395,7 @@ public class SearchResultsFragmentTest {
     }
 
     /**
-     * The first card, once in place, is reported seen (seen/users/mark) (job 12). The presenter looked for the card at
+     * The first card, once in place, is reported seen (seen/users/mark). The presenter looked for the card at
      * rest as the results came, before the list had laid them out, so it found none and the first card was never
      * reported; it now looks once they are laid out.
      */

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 /**
- * Job 25, SmartPick: saying yes to a pick (smartpick/choose with choice=1) and what follows: the
+ * SmartPick: saying yes to a pick (smartpick/choose with choice=1) and what follows: the
  * "it's a match" overlay for a pick that already likes the user, the pick's profile with its own
  * yes, the question asked after the last pick once one was passed (zsms/question/answer), and the
  * subscription paywall that a yes of an unsubscribed user opens instead, unless the pick allows it.

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Map;
 
 /**
- * Job 25, SmartPick: the navigation's SmartPick screen (smartpick_v2_fragment, whose views need the
+ * SmartPick: the navigation's SmartPick screen (smartpick_v2_fragment, whose views need the
  * session) shows the day's pick with its user, and passing on it sends the choice. In Hide & Seek's
  * hide mode with no picks it shows the Hide & Seek impact card (ChangeVisibilityView), whose button
  * opens the Hide & Seek screen.
