@@ -1,14 +1,14 @@
 package com.cyderix.cyderix.events;
 
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 
 /**
  * The public item field is mutable and may be null.
  */
 public class DataHolder {
-    public CarouselType item;
+    public BadgeType item;
 
-    public DataHolder(CarouselType item) {
+    public DataHolder(BadgeType item) {
         this.item = item;
     }
 }

@@ -20,7 +20,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.ui.activities.LaunchActivity;
 import com.cyderix.cyderix.util.LocalizedStrings;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.BoostInfo;
@@ -166,7 +166,7 @@ public class WidgetProvider extends AppWidgetProvider {
         Integer viewsCount = null;
         // A missing count goes out as 0 for analytics. The nullable count is kept for setBadge
         // below, where null leaves the badge untouched.
-        viewsIntent.putExtra(EXTRA_GA_VALUE, (viewsCount = (counters == null ? null : counters.getCounter(CarouselType.VIEWS))) == null ? 0 : viewsCount);
+        viewsIntent.putExtra(EXTRA_GA_VALUE, (viewsCount = (counters == null ? null : counters.getCounter(BadgeType.VIEWS))) == null ? 0 : viewsCount);
         views.setOnClickPendingIntent(R.id.layoutViews, PendingIntent.getActivity(context, 0, viewsIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         Intent requestsIntent = new Intent(context, LaunchActivity.class);
@@ -174,21 +174,21 @@ public class WidgetProvider extends AppWidgetProvider {
         requestsIntent.putExtra(EXTRA_GA_EVENT, AnalyticsEvent.WidgetClickRequests);
         Integer requestsCount = null;
         // Requests tap target and analytics value, with the same null handling as views above.
-        requestsIntent.putExtra(EXTRA_GA_VALUE, (requestsCount = (counters == null ? null : counters.getCounter(CarouselType.CHAT_REQUESTS))) == null ? 0 : requestsCount);
+        requestsIntent.putExtra(EXTRA_GA_VALUE, (requestsCount = (counters == null ? null : counters.getCounter(BadgeType.CHAT_REQUESTS))) == null ? 0 : requestsCount);
         views.setOnClickPendingIntent(R.id.layoutRequests, PendingIntent.getActivity(context, 0, requestsIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         Intent messagesIntent = new Intent(context, LaunchActivity.class);
         messagesIntent.setData(getWidgetUri(LaunchCommand.CONVO));
         messagesIntent.putExtra(EXTRA_GA_EVENT, AnalyticsEvent.WidgetClickMessages);
         Integer messagesCount = null;
-        messagesIntent.putExtra(EXTRA_GA_VALUE, (messagesCount = (counters == null ? null : counters.getCounter(CarouselType.INBOX))) == null ? 0 : messagesCount);
+        messagesIntent.putExtra(EXTRA_GA_VALUE, (messagesCount = (counters == null ? null : counters.getCounter(BadgeType.INBOX))) == null ? 0 : messagesCount);
         views.setOnClickPendingIntent(R.id.layoutMessages, PendingIntent.getActivity(context, 0, messagesIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         Intent carouselIntent = new Intent(context, LaunchActivity.class);
         carouselIntent.setData(getWidgetUri(LaunchCommand.CAROUSEL_MUTUAL));
         carouselIntent.putExtra(EXTRA_GA_EVENT, AnalyticsEvent.WidgetClickCarousel);
         Integer carouselCount = null;
-        carouselIntent.putExtra(EXTRA_GA_VALUE, (carouselCount = (counters == null ? null : counters.getCounter(CarouselType.CAROUSEL))) == null ? 0 : carouselCount);
+        carouselIntent.putExtra(EXTRA_GA_VALUE, (carouselCount = (counters == null ? null : counters.getCounter(BadgeType.CAROUSEL))) == null ? 0 : carouselCount);
         views.setOnClickPendingIntent(R.id.layoutCarousel, PendingIntent.getActivity(context, 0, carouselIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         setBadge(views, R.id.textViewViewsBadge, viewsCount);

@@ -6,7 +6,7 @@ import com.cyderix.zaframework.json.JsonArray;
 import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType2;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.managers.CounterManager;
@@ -123,7 +123,7 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
                 // A read stored message means this live one is new: count it and show the live
                 // event. An unread one is already counted, so the stored event is put back.
                 if (duplicatePersistentEvent.isUnread() == Boolean.FALSE) {
-                    userSession.getCounterManager().incrementCounter(CarouselType.INBOX);
+                    userSession.getCounterManager().incrementCounter(BadgeType.INBOX);
                     this.add(0, xmppEvent);
                 } else {
                     this.add(0, duplicatePersistentEvent);
@@ -138,31 +138,31 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
                 switch (xmppEvent.getEventType()) {
                     case CAROUSEL_SUPERLIKE:
                     case FLIRT:
-                        counterManager.incrementCounter(CarouselType.INBOX);
+                        counterManager.incrementCounter(BadgeType.INBOX);
                         break;
 
                     case CAROUSEL_INTERESTED:
                     case CAROUSEL_MUTUAL:
-                        counterManager.incrementCounter(CarouselType.CAROUSEL);
+                        counterManager.incrementCounter(BadgeType.CAROUSEL);
                         break;
 
                     case CONNECTION_REQUEST:
-                        counterManager.incrementCounter(CarouselType.CHAT_REQUESTS);
+                        counterManager.incrementCounter(BadgeType.CHAT_REQUESTS);
                         break;
 
                     case CHAT_MESSAGE:
-                        counterManager.incrementCounter(CarouselType.INBOX);
+                        counterManager.incrementCounter(BadgeType.INBOX);
                         break;
 
                     case VIEW:
-                        counterManager.incrementCounter(CarouselType.VIEWS);
+                        counterManager.incrementCounter(BadgeType.VIEWS);
                         break;
                     case FB_PHOTO_IMPORT_SUCCEDED:
-                        counterManager.incrementCounter(CarouselType.EVENTS);
+                        counterManager.incrementCounter(BadgeType.EVENTS);
                         break;
 
                     case FB_PHOTO_IMPORT_FAILED:
-                        counterManager.incrementCounter(CarouselType.EVENTS);
+                        counterManager.incrementCounter(BadgeType.EVENTS);
                         break;
 
                     // Listed deliberately with no counter change.

@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.managers;
 
 import android.content.DialogInterface;
 
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.objects.gson.PhotoSet;
 import com.cyderix.cyderix.data.objects.gson.QuickHello;
 import com.cyderix.cyderix.data.objects.json.FacebookPhotoListItem;
@@ -239,7 +239,7 @@ public class ActionDispatcher {
         eventBus.post(new MaterialStoreValidationEvent());
     }
 
-    public void sendCounter(CarouselType counterType) {
+    public void sendCounter(BadgeType counterType) {
         eventBus.post(new DataHolder(counterType));
     }
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.json.Counters;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableCounters;
@@ -25,14 +25,14 @@ public class CounterManager implements RPCListener {
       rpcHandler = handler;
    }
 
-   public int getCount(CarouselType counterType) {
+   public int getCount(BadgeType counterType) {
       // A counter missing from the ping reads as 0, never null.
       Integer counterValue = appData.getPing().getCounters().getCounter(counterType);
 
       return counterValue != null ? counterValue : 0;
    }
 
-   public void incrementCounter(CarouselType counterType) {
+   public void incrementCounter(BadgeType counterType) {
       // Works on a mutable copy, then writes it back through a fresh mutable ping so setPing
       // receives the update.
       MutableCounters mutableCounters = appData.getPing().getCounters().getMutableObject();
@@ -47,7 +47,7 @@ public class CounterManager implements RPCListener {
     * Clears the counter locally first so the UI drops it at once, then asks the server to reset
     * and re-read the counters.
     */
-   public void resetCounterRemote(CarouselType counterType) {
+   public void resetCounterRemote(BadgeType counterType) {
       resetCounter(counterType);
       HashMap<String, Object> counterParams = new HashMap<String, Object>();
       counterParams.put("counter_type_list", counterType.stringValue());
@@ -63,11 +63,11 @@ public class CounterManager implements RPCListener {
       ActionDispatcher.getSharedInstance().sendCounter(counterType);
    }
 
-   public void clearCount(CarouselType counterType) {
+   public void clearCount(BadgeType counterType) {
       resetCounterRemote(counterType);
    }
 
-   public void resetCounter(CarouselType counterType) {
+   public void resetCounter(BadgeType counterType) {
       MutableCounters mutableCounters = appData.getPing().getCounters().getMutableObject();
       mutableCounters.resetCounter(counterType);
 

@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.managers;
 import com.cyderix.zaframework.core.events.ActivityAwareListener;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.collections.AccountList;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.EventType2;
 import com.cyderix.cyderix.data.lists.EventStore;
@@ -63,7 +63,7 @@ public class EventManager extends ActivityAwareListener implements EventListener
                 newEventCount++;
             }
         }
-        return Math.max(newEventCount, this.counterManager.getCount(CarouselType.EVENTS));
+        return Math.max(newEventCount, this.counterManager.getCount(BadgeType.EVENTS));
     }
 
     public void markAllSeen() {

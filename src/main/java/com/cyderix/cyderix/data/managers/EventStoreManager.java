@@ -5,7 +5,7 @@ import com.cyderix.zaframework.content.listener.ListenerManager;
 import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.zaframework.content.stores.ListStore;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.events.EventType2;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.rpc.RpcApi;
@@ -55,7 +55,7 @@ public class EventStoreManager extends ListenerManager implements Listener {
         CyderixSession session = CyderixApplication.getApplication().getSession();
         if (session != null) {
             CounterManager counterManager = session.getCounterManager();
-            localUnreadCount = Math.max(localUnreadCount, counterManager.getCount(CarouselType.EVENTS));
+            localUnreadCount = Math.max(localUnreadCount, counterManager.getCount(BadgeType.EVENTS));
         }
 
         return localUnreadCount;

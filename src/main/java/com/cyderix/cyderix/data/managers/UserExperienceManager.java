@@ -4,7 +4,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.zaframework.core.events.ActivityAwareListener;
 import com.cyderix.zaframework.json.JsonArray;
 import com.cyderix.zaframework.json.JsonObject;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.ExitExperience;
 import com.cyderix.cyderix.data.rpc.RpcApi;
@@ -264,7 +264,7 @@ public final class UserExperienceManager extends ActivityAwareListener implement
                 // zero; elsewhere it needs either a nonzero ping count or a nonzero carousel
                 // counter. A null ping count counts as zero.
                 if (page != AnalyticsPage.SEARCH_SLIDESHOW) {
-                    if ((carouselInterestedCount == null || carouselInterestedCount == 0) && counterManager.getCount(CarouselType.CAROUSEL) == 0) {
+                    if ((carouselInterestedCount == null || carouselInterestedCount == 0) && counterManager.getCount(BadgeType.CAROUSEL) == 0) {
                         continue;
                     }
                 }
@@ -274,7 +274,7 @@ public final class UserExperienceManager extends ActivityAwareListener implement
                 }
                 Ping ping = pingHolder.getPing();
                 Integer connectionRequestCount = ping.getConnectionRequestCount();
-                if ((connectionRequestCount == null || connectionRequestCount == 0) && counterManager.getCount(CarouselType.CHAT_REQUESTS) == 0) {
+                if ((connectionRequestCount == null || connectionRequestCount == 0) && counterManager.getCount(BadgeType.CHAT_REQUESTS) == 0) {
                     continue;
                 }
             } else if (exitExperience == ExitExperience.MESSAGES) {
@@ -284,7 +284,7 @@ public final class UserExperienceManager extends ActivityAwareListener implement
                 Ping ping = pingHolder.getPing();
 
                 Integer unreadFlirtCount = ping.getUnreadFlirtCount();
-                if ((unreadFlirtCount == null || unreadFlirtCount == 0) && counterManager.getCount(CarouselType.FIRST_MESSAGES) == 0) {
+                if ((unreadFlirtCount == null || unreadFlirtCount == 0) && counterManager.getCount(BadgeType.FIRST_MESSAGES) == 0) {
                     continue;
                 }
             } else if (exitExperience == ExitExperience.SEARCH) {
@@ -299,7 +299,7 @@ public final class UserExperienceManager extends ActivityAwareListener implement
                 String smartPickGuid = ping.getSmartPickGuid();
                 // An empty guid counts as no pick; a null guid would throw here, unlike the
                 // Integer counts above, which allow null.
-                if (smartPickGuid.length() == 0 && counterManager.getCount(CarouselType.SMARTPICK) == 0) {
+                if (smartPickGuid.length() == 0 && counterManager.getCount(BadgeType.SMARTPICK) == 0) {
                     continue;
                 }
             } else if (exitExperience == ExitExperience.VIEWS) {
@@ -308,7 +308,7 @@ public final class UserExperienceManager extends ActivityAwareListener implement
                 }
                 Ping ping = pingHolder.getPing();
                 Integer profileViewUnreadCount = ping.getProfileViewUnreadCount();
-                if ((profileViewUnreadCount == null || profileViewUnreadCount == 0) && counterManager.getCount(CarouselType.VIEWS) == 0) {
+                if ((profileViewUnreadCount == null || profileViewUnreadCount == 0) && counterManager.getCount(BadgeType.VIEWS) == 0) {
                     continue;
                 }
             }

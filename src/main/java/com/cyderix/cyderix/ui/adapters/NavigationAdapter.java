@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.enums.events.AnalyticsLocation;
 import com.cyderix.cyderix.data.enums.events.AnalyticsSource;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.events.DrawerItem;
 import com.cyderix.cyderix.data.logging.LogLevel;
 import com.cyderix.cyderix.data.events.NavigationSection;
@@ -320,20 +320,20 @@ public final class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Items without a counter get 0, which hides the badge.
             switch (menuItem) {
                 case CONNECTIONS:
-                    count = counterManager.getCount(CarouselType.MUTUAL_LIKES);
+                    count = counterManager.getCount(BadgeType.MUTUAL_LIKES);
                     break;
                 case VIEWS:
-                    count = counterManager.getCount(CarouselType.VIEWS);
+                    count = counterManager.getCount(BadgeType.VIEWS);
                     break;
                 case MESSAGES: {
                     // While the inbox paywall shows, the messages badge stays hidden.
                     if (oneInboxPreviewManager.isPaywallVisible()) {
                         count = 0;
-                    } else count = counterManager.getCount(CarouselType.ONE_INBOX);
+                    } else count = counterManager.getCount(BadgeType.ONE_INBOX);
                     break;
                 }
                 case SMARTPICK:
-                    count = counterManager.getCount(CarouselType.SMARTPICK);
+                    count = counterManager.getCount(BadgeType.SMARTPICK);
                     break;
                 default:
                     count = 0;

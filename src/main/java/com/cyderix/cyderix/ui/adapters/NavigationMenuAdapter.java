@@ -13,7 +13,7 @@ import com.cyderix.zaframework.content.stores.MapStore;
 import com.cyderix.zaframework.util.CollectionUtils;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.enums.NavigationMenuItem;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.managers.CounterManager;
@@ -122,11 +122,11 @@ public class NavigationMenuAdapter extends BaseAdapter implements Listener, Adap
 
             boolean dataChanged = false;
 
-            dataChanged |= this.setBadgeCount(NavigationMenuItem.Carousel, counterManager.getCount(CarouselType.CAROUSEL));
-            dataChanged |= this.setBadgeCount(NavigationMenuItem.Messages, counterManager.getCount(CarouselType.INBOX));
-            dataChanged |= this.setBadgeCount(NavigationMenuItem.Connections, counterManager.getCount(CarouselType.CHAT_REQUESTS));
-            dataChanged |= this.setBadgeCount(NavigationMenuItem.Views, counterManager.getCount(CarouselType.VIEWS));
-            dataChanged |= this.setBadgeCount(NavigationMenuItem.SmartPick, counterManager.getCount(CarouselType.SMARTPICK));
+            dataChanged |= this.setBadgeCount(NavigationMenuItem.Carousel, counterManager.getCount(BadgeType.CAROUSEL));
+            dataChanged |= this.setBadgeCount(NavigationMenuItem.Messages, counterManager.getCount(BadgeType.INBOX));
+            dataChanged |= this.setBadgeCount(NavigationMenuItem.Connections, counterManager.getCount(BadgeType.CHAT_REQUESTS));
+            dataChanged |= this.setBadgeCount(NavigationMenuItem.Views, counterManager.getCount(BadgeType.VIEWS));
+            dataChanged |= this.setBadgeCount(NavigationMenuItem.SmartPick, counterManager.getCount(BadgeType.SMARTPICK));
 
             // Subscribe is shown only when the ping says FALSE; a null flag hides it as well,
             // since it is compared by identity with Boolean.FALSE.

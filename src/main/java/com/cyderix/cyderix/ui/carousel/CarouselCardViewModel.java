@@ -28,7 +28,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.enums.events.AnalyticsAction;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.events.TooltipType;
 import com.cyderix.cyderix.data.events.EventType2;
 import com.cyderix.cyderix.data.logging.LogLevel;
@@ -1570,7 +1570,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
         // A non-"no" answer to a candidate who is already interested makes a mutual like, so the
         // mutual-likes counter goes up.
         if (answerState.isInterested() && action != Answer.NO) {
-            appDataManager.getCounterManager().incrementCounter(CarouselType.MUTUAL_LIKES);
+            appDataManager.getCounterManager().incrementCounter(BadgeType.MUTUAL_LIKES);
         }
     }
 }

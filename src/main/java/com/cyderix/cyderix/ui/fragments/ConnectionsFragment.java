@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.events.DrawerItem;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
@@ -78,7 +78,7 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
         mutualsAdapter.setListener(this);
 
         // Opening this screen resets the mutual-likes counter on the server.
-        dataManager.resetCounterRemote(CarouselType.MUTUAL_LIKES);
+        dataManager.resetCounterRemote(BadgeType.MUTUAL_LIKES);
 
         binding.refreshLayout.setOnRefreshListener(this);
         binding.refreshLayout.setColorSchemeResources(R.color.logoBlue, R.color.white, R.color.white, R.color.white);

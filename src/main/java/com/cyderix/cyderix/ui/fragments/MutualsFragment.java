@@ -23,7 +23,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.events.UserReportEvent;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.events.DrawerItem;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.tracking.Module;
@@ -128,7 +128,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
         cannedMessages = getResources().getStringArray(R.array.mutuals_online_canned_messages);
 
         // Opening this screen counts as having seen the mutual-likes badge.
-        appSession.getBadgeManager().clearCount(CarouselType.MUTUAL_LIKES);
+        appSession.getBadgeManager().clearCount(BadgeType.MUTUAL_LIKES);
 
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(

@@ -42,7 +42,7 @@ import com.cyderix.zaframework.ui.widget.ConstrainedFrameLayout;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.AddOnType;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
@@ -188,10 +188,10 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
         //show the paywall badge only for free users when the paywall is enabled
         if (appSession.getAccount().getIsSubscriber() == Boolean.FALSE && appSession.getConfig().getIsOneInboxPaywallEnabled() == true) {
             appSession.getOneInboxManager().setPaywallVisible(true);
-            appSession.getBadgeManager().incrementCounter(CarouselType.ONE_INBOX);
+            appSession.getBadgeManager().incrementCounter(BadgeType.ONE_INBOX);
         } else {
             appSession.getOneInboxManager().setPaywallVisible(false);
-            appSession.getBadgeManager().resetCounter(CarouselType.ONE_INBOX);
+            appSession.getBadgeManager().resetCounter(BadgeType.ONE_INBOX);
         }
 
         swipeRefreshLayout.setOnRefreshListener(this);

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.enums.events.AnalyticsSource;
 import com.cyderix.cyderix.data.enums.events.AnalyticsSource;
 import com.cyderix.cyderix.data.managers.ActionDispatcher;
@@ -84,16 +84,16 @@ public final class NavigationMenuViewModel extends BaseViewModel {
         int inboxCount;
 
         if (!this.oneInboxPreviewManager.isPaywallVisible()) {
-            inboxCount = this.counterManager.getCount(CarouselType.ONE_INBOX);
+            inboxCount = this.counterManager.getCount(BadgeType.ONE_INBOX);
         }
         else {
             inboxCount = 0;
         }
 
         int unreadNotificationsCount = inboxCount +
-                this.counterManager.getCount(CarouselType.MUTUAL_LIKES) +
-                this.counterManager.getCount(CarouselType.VIEWS) +
-                this.counterManager.getCount(CarouselType.SMARTPICK);
+                this.counterManager.getCount(BadgeType.MUTUAL_LIKES) +
+                this.counterManager.getCount(BadgeType.VIEWS) +
+                this.counterManager.getCount(BadgeType.SMARTPICK);
 
         return unreadNotificationsCount > 0 || this.session.getPing().hasProfileWizardPages();
     }

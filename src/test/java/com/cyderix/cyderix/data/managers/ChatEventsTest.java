@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.EventType2;
 import com.cyderix.cyderix.data.objects.interfaces.Event;
@@ -295,13 +295,13 @@ public class ChatEventsTest {
     public void aConnectionRequestPacketBecomesAnEventOnTopAndRaisesTheRequestsCounter() throws Exception {
         SessionManager session = Sessions.logIn(server);
         CreditCardStore store = chatStore(session);
-        assertEquals(1, session.getCounterManager().getCount(CarouselType.CHAT_REQUESTS));
+        assertEquals(1, session.getCounterManager().getCount(BadgeType.CHAT_REQUESTS));
         // The counter as the event lands: the session also pings every 60 s of looper time (the
         // waits may pass that), and a ping sets the server's count again afterwards.
         List<Integer> countsWithEvent = new ArrayList<>();
         EventListener counters = changed -> {
             if (changed.getType() == EventType.SESSION_PING_MODIFIED && !session.getEventManager().getEvents().isEmpty()) {
-                countsWithEvent.add(session.getCounterManager().getCount(CarouselType.CHAT_REQUESTS));
+                countsWithEvent.add(session.getCounterManager().getCount(BadgeType.CHAT_REQUESTS));
             }
         };
         session.addListener(counters);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.events.EventType2;
 import com.cyderix.cyderix.data.objects.interfaces.Event;
 import com.cyderix.cyderix.data.objects.json.User;
@@ -81,14 +81,14 @@ public class ChatPushEventsTest {
 
     private int counts() {
         int sum = 0;
-        for (CarouselType type : CarouselType.values()) {
+        for (BadgeType type : BadgeType.values()) {
             sum += session.getCounterManager().getCount(type);
         }
         return sum;
     }
 
     /** The action lands on top of the events as the given type and raises only the given counter (none: null). */
-    private void assertLandsOnTop(String actionType, EventType2 shown, CarouselType counter) throws Exception {
+    private void assertLandsOnTop(String actionType, EventType2 shown, BadgeType counter) throws Exception {
         int before = counter == null ? 0 : session.getCounterManager().getCount(counter);
         int all = counts();
         action(actionType, "");
@@ -108,10 +108,10 @@ public class ChatPushEventsTest {
         RpcServer.await(() -> !session.getEventManager().getEvents().isEmpty());
         assertEquals(EventType2.VIEW, session.getEventManager().getEvents().get(0).getEventType());
 
-        assertLandsOnTop("flirt", EventType2.FLIRT, CarouselType.INBOX);
-        assertLandsOnTop("carousel_superlike_notification", EventType2.CAROUSEL_SUPERLIKE, CarouselType.INBOX);
-        assertLandsOnTop("carousel_mutual", EventType2.CAROUSEL_MUTUAL, CarouselType.CAROUSEL);
-        assertLandsOnTop("carousel_interested", EventType2.CAROUSEL_INTERESTED, CarouselType.CAROUSEL);
+        assertLandsOnTop("flirt", EventType2.FLIRT, BadgeType.INBOX);
+        assertLandsOnTop("carousel_superlike_notification", EventType2.CAROUSEL_SUPERLIKE, BadgeType.INBOX);
+        assertLandsOnTop("carousel_mutual", EventType2.CAROUSEL_MUTUAL, BadgeType.CAROUSEL);
+        assertLandsOnTop("carousel_interested", EventType2.CAROUSEL_INTERESTED, BadgeType.CAROUSEL);
         assertLandsOnTop("wink_flirt", EventType2.WINK, null);
         assertLandsOnTop("chat_intent", EventType2.CHAT_INTENT, null);
         assertLandsOnTop("delivery_confirmation", EventType2.DELIVERY_CONFIRMATION, null);
@@ -154,12 +154,12 @@ public class ChatPushEventsTest {
         server.answer("event/get", "{\"timestamp\":1700000000,\"data\":{\"event_list\":{\"event\":[]}}}");
         MainActivityV2 main = (controller = Sessions.startMain()).get();
         server.awaitCall("event/get");
-        int events = session.getCounterManager().getCount(CarouselType.EVENTS);
+        int events = session.getCounterManager().getCount(BadgeType.EVENTS);
 
         action("fb_photo_import_success_notification", "<facebook_result_message>3 photos imported</facebook_result_message>");
 
         assertEquals(EventType2.FB_PHOTO_IMPORT_SUCCEDED, session.getEventManager().getEvents().get(0).getEventType());
-        assertEquals(events + 1, session.getCounterManager().getCount(CarouselType.EVENTS));
+        assertEquals(events + 1, session.getCounterManager().getCount(BadgeType.EVENTS));
         assertTrue(server.calls("profile/basic/get_v42").isEmpty());
         RecyclerView list = main.findViewById(R.id.eventFragmentContainer).findViewById(R.id.recyclerView_events);
         server.awaitTelling(() -> list.findViewHolderForAdapterPosition(0) != null);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.events.DrawerItem;
 import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.data.objects.java.StorePurchaseData;
@@ -67,18 +67,18 @@ public class CounterManagerTest {
                 .answer("counter/get", "{\"timestamp\":1700000000,\"data\":{\"counter_set\":"
                         + "{\"inbox\":{\"count\":1},\"views\":{\"count\":5}}}}");
         CounterManager counters = Sessions.logIn(server).getCounterManager();
-        assertEquals(4, counters.getCount(CarouselType.INBOX));
-        assertEquals(0, counters.getCount(CarouselType.CAROUSEL));
+        assertEquals(4, counters.getCount(BadgeType.INBOX));
+        assertEquals(0, counters.getCount(BadgeType.CAROUSEL));
 
         // The session pings every 60 s of looper time (the waits below may pass that): after the
         // reset the server's pings carry the counts its counter/get answers.
         server.answer("ping/get_v41", ping(1, 5));
-        counters.resetCounterRemote(CarouselType.INBOX);
-        assertEquals(0, counters.getCount(CarouselType.INBOX));
+        counters.resetCounterRemote(BadgeType.INBOX);
+        assertEquals(0, counters.getCount(BadgeType.INBOX));
         server.awaitCall("counter/reset");
         assertEquals("inbox", server.calls("counter/reset").get(0).params.get("counter_type_list"));
-        RpcServer.await(() -> counters.getCount(CarouselType.VIEWS) == 5);
-        assertEquals(1, counters.getCount(CarouselType.INBOX));
+        RpcServer.await(() -> counters.getCount(BadgeType.VIEWS) == 5);
+        assertEquals(1, counters.getCount(BadgeType.INBOX));
     }
 
     @Test
@@ -87,7 +87,7 @@ public class CounterManagerTest {
                 .answer("counter/reset", "{\"timestamp\":1700000000,\"data\":{}}")
                 .answer("counter/get", "{\"timestamp\":1700000000,\"data\":{\"counter_set\":{\"mutual_likes\":{\"count\":0}}}}");
         CounterManager counters = Sessions.logIn(server).getCounterManager();
-        assertEquals(3, counters.getCount(CarouselType.MUTUAL_LIKES));
+        assertEquals(3, counters.getCount(BadgeType.MUTUAL_LIKES));
 
         // the server's later pings agree with the reset
         server.answer("ping/get_v41", ping(0, 0));
@@ -95,7 +95,7 @@ public class CounterManagerTest {
         MainActivityBase.launchSection(NavigationSection.Connections, null);
         server.awaitCall("counter/reset");
         assertEquals("mutual_likes", server.calls("counter/reset").get(0).params.get("counter_type_list"));
-        assertEquals(0, counters.getCount(CarouselType.MUTUAL_LIKES));
+        assertEquals(0, counters.getCount(BadgeType.MUTUAL_LIKES));
     }
 
     /** Opening Views resets its counter, as the pager it was written from did (the written screen did not, so the menu's Views badge stayed for good). */
@@ -105,14 +105,14 @@ public class CounterManagerTest {
                 .answer("counter/get", "{\"timestamp\":1700000000,\"data\":{\"counter_set\":{\"inbox\":{\"count\":4},\"views\":{\"count\":0}}}}")
                 .answer("userviews/in/get_v42", "{\"timestamp\":1700000000,\"data\":{\"userview_list\":{\"userview\":[]},\"subset_info\":{\"has_more\":false,\"total_count\":0}}}");
         CounterManager counters = Sessions.logIn(server).getCounterManager();
-        assertEquals(2, counters.getCount(CarouselType.VIEWS));
+        assertEquals(2, counters.getCount(BadgeType.VIEWS));
 
         server.answer("ping/get_v41", ping(4, 0));
         controller = Sessions.startMain();
         MainActivityBase.launchSection(NavigationSection.Views, null);
         server.awaitCall("counter/reset");
         assertEquals("views", server.calls("counter/reset").get(0).params.get("counter_type_list"));
-        assertEquals(0, counters.getCount(CarouselType.VIEWS));
+        assertEquals(0, counters.getCount(BadgeType.VIEWS));
     }
 
     /**
@@ -139,7 +139,7 @@ public class CounterManagerTest {
         // the inbox shows (and resets its count) before the next ping counts again
         ShadowLooper.idleMainLooper();
         session.restartPing();
-        RpcServer.await(() -> session.getCounterManager().getCount(CarouselType.ONE_INBOX) == 2);
+        RpcServer.await(() -> session.getCounterManager().getCount(BadgeType.ONE_INBOX) == 2);
 
         TextView badge = messagesBadge();
         assertEquals(View.VISIBLE, badge.getVisibility());
@@ -172,7 +172,7 @@ public class CounterManagerTest {
         server.awaitCall("store/creditcard/purchase");
         RpcServer.await(() -> controller.get().findViewById(R.id.oneInboxPaywallLayout).getVisibility() == View.GONE);
         session.restartPing();
-        RpcServer.await(() -> session.getPing().getIsSubscriber() && session.getCounterManager().getCount(CarouselType.ONE_INBOX) == 2);
+        RpcServer.await(() -> session.getPing().getIsSubscriber() && session.getCounterManager().getCount(BadgeType.ONE_INBOX) == 2);
 
         TextView badge = messagesBadge();
         assertEquals(View.VISIBLE, badge.getVisibility());

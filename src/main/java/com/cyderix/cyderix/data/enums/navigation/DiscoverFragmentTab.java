@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.enums.navigation;
 import androidx.fragment.app.Fragment;
 
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.events.NavigationSection;
 
 /**
@@ -14,13 +14,13 @@ import com.cyderix.cyderix.data.events.NavigationSection;
  */
 public enum DiscoverFragmentTab {
     SEARCH(NavigationSection.Search, null),
-    CAROUSEL(NavigationSection.Carousel, CarouselType.CAROUSEL),
-    SMARTPICK(NavigationSection.SmartPick, CarouselType.SMARTPICK);
+    CAROUSEL(NavigationSection.Carousel, BadgeType.CAROUSEL),
+    SMARTPICK(NavigationSection.SmartPick, BadgeType.SMARTPICK);
 
     private final NavigationSection section;
-    private final CarouselType counterType;
+    private final BadgeType counterType;
 
-    DiscoverFragmentTab(NavigationSection section, CarouselType counterType) {
+    DiscoverFragmentTab(NavigationSection section, BadgeType counterType) {
         this.section = section;
         this.counterType = counterType;
     }
@@ -32,7 +32,7 @@ public enum DiscoverFragmentTab {
     /**
      * Null for a tab that shows no badge.
      */
-    public CarouselType getCounterType() {
+    public BadgeType getCounterType() {
         return counterType;
     }
 

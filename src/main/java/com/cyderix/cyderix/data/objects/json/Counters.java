@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableCounters;
 import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
 
@@ -20,7 +20,7 @@ public class Counters extends MutatableJSONBackedObject<MutableCounters> {
     /**
      * Built on the first lookup and never rebuilt, so later changes to the JSON are not picked up.
      */
-    private HashMap<CarouselType, Integer> counters;
+    private HashMap<BadgeType, Integer> counters;
 
     public Counters(JsonObject jsonObject) {
         super(jsonObject);
@@ -39,21 +39,21 @@ public class Counters extends MutatableJSONBackedObject<MutableCounters> {
         return new MutableCounters(this.jsonObject);
     }
 
-    public Integer getCounter(CarouselType carouselType) {
+    public Integer getCounter(BadgeType badgeType) {
         if (this.counters == null) {
-            this.counters = new HashMap<CarouselType, Integer>();
+            this.counters = new HashMap<BadgeType, Integer>();
 
             // Each top-level key is a carousel name holding an object with "count".
             for (String key : this.jsonObject.keys()) {
-                CarouselType counterCarouselType = CarouselType.enumOf(key);
+                BadgeType counterBadgeType = BadgeType.enumOf(key);
                 Integer counterValue = this.jsonObject.getJSONObject(key).getInteger("count");
                 // Keys with no known type, or entries with no count, are skipped, so lookups for
                 // them return null.
-                if(counterCarouselType != null && counterValue != null){
-                    this.counters.put(counterCarouselType, counterValue);
+                if(counterBadgeType != null && counterValue != null){
+                    this.counters.put(counterBadgeType, counterValue);
                 }
             }
         }
-        return this.counters.get(carouselType);
+        return this.counters.get(badgeType);
     }
 }

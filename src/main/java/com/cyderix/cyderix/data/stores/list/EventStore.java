@@ -6,7 +6,7 @@ import com.cyderix.zaframework.content.stores.ListStore;
 import com.cyderix.zaframework.json.JsonArray;
 import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.events.EventType2;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.rpc.RpcApi;
@@ -139,7 +139,7 @@ public class EventStore extends ListStore<Event> implements RPCListener, Listene
 
                                 //We'll need to remove any previously added xmppEvents from the list
                                 CounterManager counterManager = session.getCounterManager();
-                                counterManager.incrementCounter(CarouselType.INBOX);
+                                counterManager.incrementCounter(BadgeType.INBOX);
 
                                 remove(fakeChatEventToRemove);
                                 remove(fakeFlirtEventToRemove);
@@ -191,21 +191,21 @@ public class EventStore extends ListStore<Event> implements RPCListener, Listene
                 // Each local event type bumps its matching counter; other types change no counter.
                 switch (xmppEvent.getEventType()) {
                     case VIEW:
-                        counterManager.incrementCounter(CarouselType.VIEWS);
+                        counterManager.incrementCounter(BadgeType.VIEWS);
                         break;
 
                     case FLIRT:
                     case CHAT_MESSAGE:
-                        counterManager.incrementCounter(CarouselType.INBOX);
+                        counterManager.incrementCounter(BadgeType.INBOX);
                         break;
 
                     case CONNECTION_REQUEST:
-                        counterManager.incrementCounter(CarouselType.CHAT_REQUESTS);
+                        counterManager.incrementCounter(BadgeType.CHAT_REQUESTS);
                         break;
 
                     case CAROUSEL_INTERESTED:
                     case CAROUSEL_MUTUAL:
-                        counterManager.incrementCounter(CarouselType.CAROUSEL);
+                        counterManager.incrementCounter(BadgeType.CAROUSEL);
                         break;
                     default:
                         break;

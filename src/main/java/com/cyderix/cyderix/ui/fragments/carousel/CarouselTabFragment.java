@@ -9,7 +9,7 @@ import com.cyderix.zaframework.content.listener.Listener;
 import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.enums.tracking.Page;
 import com.cyderix.cyderix.data.managers.CyderixSession;
@@ -120,7 +120,7 @@ public class CarouselTabFragment extends ZFragment implements Listener, TabHost.
         CyderixSession session = CyderixApplication.getApplication().getSession();
         if (session != null) {
             // Attaching to the activity clears the carousel counter.
-            session.getCounterManager().resetCounter(CarouselType.CAROUSEL);
+            session.getCounterManager().resetCounter(BadgeType.CAROUSEL);
         }
     }
 

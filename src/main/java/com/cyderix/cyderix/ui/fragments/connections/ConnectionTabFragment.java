@@ -9,7 +9,7 @@ import com.cyderix.zaframework.content.listener.Listener;
 import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.enums.tracking.Page;
 import com.cyderix.cyderix.data.managers.CyderixSession;
@@ -138,7 +138,7 @@ public class ConnectionTabFragment extends ZFragment implements Listener, TabHos
         final CyderixSession session = CyderixApplication.getApplication().getSession();
         if (session != null) {
             // Opening this screen clears the chat-request counter.
-            session.getCounterManager().resetCounter(CarouselType.CHAT_REQUESTS);
+            session.getCounterManager().resetCounter(BadgeType.CHAT_REQUESTS);
         }
     }
 

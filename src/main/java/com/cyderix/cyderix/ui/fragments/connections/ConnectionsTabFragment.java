@@ -12,7 +12,7 @@ import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.events.DrawerItem;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.managers.SessionManager;
@@ -134,7 +134,7 @@ public class ConnectionsTabFragment extends BaseFragment implements TabHost.OnTa
 			return;
 		}
 		
-		sessionManager.getCounterManager().clearCount(CarouselType.CHAT_REQUESTS);
+		sessionManager.getCounterManager().clearCount(BadgeType.CHAT_REQUESTS);
 	}
 	
 	@Override

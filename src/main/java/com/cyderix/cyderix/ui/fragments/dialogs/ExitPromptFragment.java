@@ -14,7 +14,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.events.AnalyticsSource;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.events.ExitExperience;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.SessionManager;
@@ -214,7 +214,7 @@ public class ExitPromptFragment extends BaseFragment {
 
                 // The carousel opens on its people only when the ping reports interest and the
                 // carousel holds at least one entry; otherwise it opens its default screen.
-                if (interested && (sessionManager.getCounterManager().getCount(CarouselType.CAROUSEL) > 0)) {
+                if (interested && (sessionManager.getCounterManager().getCount(BadgeType.CAROUSEL) > 0)) {
                     MainActivityBase.launchCarouselDefault(destination);
                 } else {
                     MainActivityBase.launchCarouselDefault(destination);

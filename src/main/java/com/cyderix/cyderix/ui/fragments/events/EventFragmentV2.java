@@ -27,7 +27,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AdKeywordBuilder;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.ImprintHelper;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.lists.EventStore;
@@ -310,7 +310,7 @@ public class EventFragmentV2 extends BaseFragment implements EventListener, Even
 
         // The badge count is read before it is cleared below, so the reload decision sees the
         // count from before the drawer opened.
-        int notificationBadgeCount = session.getCountManager().getCount(CarouselType.EVENTS);
+        int notificationBadgeCount = session.getCountManager().getCount(BadgeType.EVENTS);
 
         // Reload unless nothing new arrived and the cached list is still usable
         if (notificationBadgeCount > 0 || session.getEventManager().getNewEventCount() > 0
@@ -327,7 +327,7 @@ public class EventFragmentV2 extends BaseFragment implements EventListener, Even
         }
 
         // Clearing and marking seen run on both paths, after the reload is chosen.
-        session.getCountManager().clearCount(CarouselType.EVENTS);
+        session.getCountManager().clearCount(BadgeType.EVENTS);
         session.getEventManager().markAllSeen();
     }
 

@@ -27,7 +27,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AdKeywordBuilder;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.TimeUtils;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.EventType2;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
@@ -73,7 +73,7 @@ public class EventFragment extends BaseFragment implements EventListener {
 
         // A full fetch runs when there are unseen badges, pending events, an empty list or a stale
         // list; otherwise the manager only refreshes and the cached list is shown at once.
-        if (session.getBadgeManager().getCount(CarouselType.EVENTS) > 0 || CyderixApplication.getInstance().getUserSession().getEventManager().getNewEventCount() > 0 || CyderixApplication.getInstance().getUserSession().getEventManager().getEvents().size() == 0 || CyderixApplication.getInstance().getUserSession().getEventManager().getEvents().isStale()) {
+        if (session.getBadgeManager().getCount(BadgeType.EVENTS) > 0 || CyderixApplication.getInstance().getUserSession().getEventManager().getNewEventCount() > 0 || CyderixApplication.getInstance().getUserSession().getEventManager().getEvents().size() == 0 || CyderixApplication.getInstance().getUserSession().getEventManager().getEvents().isStale()) {
             CyderixApplication.getInstance().getUserSession().getEventManager().getEvents().fetch();
             // Set before the adapter exists so the first layout already shows the progress row in
             // slot 0.
@@ -86,7 +86,7 @@ public class EventFragment extends BaseFragment implements EventListener {
         // raised by those calls still reach onEvent.
         registerObserver(CyderixApplication.getInstance().getUserSession().getEventManager());
 
-        session.getBadgeManager().clearCount(CarouselType.EVENTS);
+        session.getBadgeManager().clearCount(BadgeType.EVENTS);
         CyderixApplication.getInstance().getUserSession().getEventManager().markAllSeen();
 
         EventStore eventList = CyderixApplication.getInstance().getUserSession().getEventManager().getEvents();

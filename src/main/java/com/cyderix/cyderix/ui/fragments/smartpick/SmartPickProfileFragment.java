@@ -13,7 +13,7 @@ import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.CompatibilityCategory;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.user.BodyType;
 import com.cyderix.cyderix.data.enums.user.DrinkingPreference;
@@ -279,7 +279,7 @@ public class SmartPickProfileFragment extends ZFragment {
             session.getSmartPickManager().markAsSeen();
 
             final CounterManager counterManager = session.getCounterManager();
-            counterManager.resetCounter(CarouselType.SMARTPICK);
+            counterManager.resetCounter(BadgeType.SMARTPICK);
 
         }
     }

@@ -16,7 +16,7 @@ import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.lists.SmartPickMutualMatchList;
@@ -283,7 +283,7 @@ public class SmartPickMatchesFragment extends BaseFragment implements EventListe
 
         SessionManager userSession = CyderixApplication.getInstance().getUserSession();
         if (userSession != null) {
-            userSession.getCounterManager().clearCount(CarouselType.SMARTPICK_MUTUAL);
+            userSession.getCounterManager().clearCount(BadgeType.SMARTPICK_MUTUAL);
             ((SmartPickTabsFragment) this.getParentFragment()).onAllViewsCleared();
         }
     }

@@ -10,7 +10,7 @@ import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick.v2.SmartPickV2Fragment;
@@ -153,7 +153,7 @@ public class SmartPickTabsFragment extends BaseFragment implements TabHost.OnTab
         if (this.getView() != null) {
             final TabBar tabBar = (TabBar) getView().findViewById(R.id.tabBar);
 
-            final int mutualsUnread = userSession.getCounterManager().getCount(CarouselType.SMARTPICK_MUTUAL);
+            final int mutualsUnread = userSession.getCounterManager().getCount(BadgeType.SMARTPICK_MUTUAL);
 
             tabBar.setBadgeValueForTab(SmartPickTab.MATCHES.ordinal(), Integer.valueOf(mutualsUnread));
         }

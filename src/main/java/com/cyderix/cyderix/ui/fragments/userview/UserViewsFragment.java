@@ -21,7 +21,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.events.AddOnMode;
 import com.cyderix.cyderix.data.events.AddOnType;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.managers.ActionGate;
 import com.cyderix.cyderix.data.managers.InvisibilityManager;
@@ -137,7 +137,7 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
 
         Integer unreadCount = session.getPing().getProfileViewUnreadCount();
         profileViewUnreadCount = unreadCount != null ? unreadCount : 0;
-        session.getCounterManager().clearCount(CarouselType.VIEWS);
+        session.getCounterManager().clearCount(BadgeType.VIEWS);
 
         // The requested viewer comes first on the first page; setting it starts paging over.
         UserViewsStore userViews = session.getUserViewsManager().getUserViews();

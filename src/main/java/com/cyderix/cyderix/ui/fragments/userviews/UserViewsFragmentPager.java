@@ -9,7 +9,7 @@ import com.cyderix.zaframework.core.events.Event;
 import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.store.PromoSlideType;
 import com.cyderix.cyderix.data.enums.tracking.Page;
@@ -81,7 +81,7 @@ public class UserViewsFragmentPager extends FragmentPager<UserView> implements E
 
             // The listener is registered before the first fetch so the fetch-completed update is
             // not missed.
-            session.getCounterManager().resetCounter(CarouselType.VIEWS);
+            session.getCounterManager().resetCounter(BadgeType.VIEWS);
 
             String requestedGuid = getRequestedGuid();
             session.getUserViewsManager().getUserViews().setViewerGuid(requestedGuid);

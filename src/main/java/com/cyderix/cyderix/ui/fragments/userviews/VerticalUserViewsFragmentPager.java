@@ -30,7 +30,7 @@ import com.cyderix.cyderix.events.UserGuidEvent;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.AddOnType;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.AddOnMode;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
@@ -189,7 +189,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
         if (this.userSession == null) {
             return view;
         }
-        userSession.getBadgeManager().clearCount(CarouselType.VIEWS);
+        userSession.getBadgeManager().clearCount(BadgeType.VIEWS);
         String guidToLoad = getRequestedGuid();
 
         this.userSession.getUserViewManager().getUserViews().setViewerGuid(guidToLoad);

@@ -32,7 +32,7 @@ import com.cyderix.cyderix.events.SearchFilterVisibilityEvent;
 import com.cyderix.cyderix.events.SetRecommendedSearchFilterEvent;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.TapTargetHelper;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.navigation.DiscoverFragmentTab;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
@@ -552,7 +552,7 @@ public class DiscoverFragment extends BaseFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleClearNotification(ClearNotificationEvent clearNotificationEvent) {
-        CarouselType badgeType = clearNotificationEvent.badgeType;
+        BadgeType badgeType = clearNotificationEvent.badgeType;
 
         DiscoverFragmentTab[] tabs = DiscoverFragmentTab.values();
         for (DiscoverFragmentTab tab : tabs) {
@@ -782,7 +782,7 @@ public class DiscoverFragment extends BaseFragment
         // Iterate over each type of existing tab
         for (DiscoverFragmentTab discoverFragmentTab : DiscoverFragmentTab.values()) {
 
-            CarouselType badgeType = discoverFragmentTab.getCounterType();
+            BadgeType badgeType = discoverFragmentTab.getCounterType();
             // Assumes every enum tab was added to the layout; with no session no tabs exist, but
             // getView() checks guard the usual paths.
             TabLayout.Tab t = mTabLayout.getTabAt(discoverFragmentTab.ordinal());

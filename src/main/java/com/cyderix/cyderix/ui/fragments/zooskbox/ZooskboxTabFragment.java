@@ -9,7 +9,7 @@ import com.cyderix.zaframework.content.listener.Listener;
 import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.events.MailFolder;
 import com.cyderix.cyderix.data.enums.tracking.Page;
@@ -156,7 +156,7 @@ public class ZooskboxTabFragment extends ZFragment implements Listener, TabHost.
         CyderixSession session = CyderixApplication.getApplication().getSession();
         if (session != null) {
             // Opening the mailbox clears the inbox counter.
-            session.getCounterManager().resetCounter(CarouselType.INBOX);
+            session.getCounterManager().resetCounter(BadgeType.INBOX);
         }
     }
 

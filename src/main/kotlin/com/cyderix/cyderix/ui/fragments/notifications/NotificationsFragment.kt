@@ -20,7 +20,7 @@ import com.cyderix.zaframework.core.events.EventListener
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId as HiveEventType
-import com.cyderix.cyderix.data.events.CarouselType
+import com.cyderix.cyderix.data.events.BadgeType
 import com.cyderix.cyderix.data.events.EventType
 import com.cyderix.cyderix.data.lists.EventStore
 import com.cyderix.cyderix.data.managers.RequestParameterManager
@@ -239,7 +239,7 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
         // A zero badge count does not always mean a full reload. Only when the list is non-empty,
         // has no new events and is not stale are just the new events fetched; every other case
         // reloads the whole list.
-        if (session.countManager.getCount(CarouselType.EVENTS) <= 0) {
+        if (session.countManager.getCount(BadgeType.EVENTS) <= 0) {
             if (session.eventManager.newEventCount > 0) {
                 loadEvents()
             } else if (session.eventManager.events.size == 0) {
@@ -254,7 +254,7 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
         }
         // Counts are cleared and events marked seen after the fetch is started, on every path, so
         // the badge resets whenever the right drawer opens.
-        session.countManager.clearCount(CarouselType.EVENTS)
+        session.countManager.clearCount(BadgeType.EVENTS)
         session.eventManager.markAllSeen()
     }
 

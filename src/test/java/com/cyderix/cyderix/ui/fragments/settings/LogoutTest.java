@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.UserCredentials;
 import com.cyderix.cyderix.testing.RpcServer;
@@ -74,7 +74,7 @@ public class LogoutTest {
         server.answerWhole("counter/get", 401, "{}").start();
         SessionManager first = Sessions.logIn(server);
         server.hold("counter/get");
-        first.getCounterManager().resetCounterRemote(CarouselType.INBOX);
+        first.getCounterManager().resetCounterRemote(BadgeType.INBOX);
         server.awaitCall("counter/get");
         CyderixApplication.getInstance().logout();
         server.stopHolding();

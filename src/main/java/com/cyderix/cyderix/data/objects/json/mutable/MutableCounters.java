@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json.mutable;
 
 import com.cyderix.zaframework.json.JsonObject;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.objects.json.Counters;
 
 import java.util.HashMap;
@@ -15,14 +15,14 @@ public class MutableCounters extends Counters {
    * Only counters changed locally are stored here; a type with no entry falls back to the parsed
    * counters.
    */
-  private HashMap<CarouselType, Integer> mutatedCounters = new HashMap<CarouselType, Integer>();
+  private HashMap<BadgeType, Integer> mutatedCounters = new HashMap<BadgeType, Integer>();
 
   public MutableCounters(JsonObject jsonObject) {
     super(jsonObject);
   }
 
   @Override
-  public Integer getCounter(CarouselType type) {
+  public Integer getCounter(BadgeType type) {
     if (mutatedCounters.containsKey(type)) {
       return mutatedCounters.get(type);
     } else {
@@ -33,7 +33,7 @@ public class MutableCounters extends Counters {
   /**
    * Starts from the current effective value, parsed or local; a missing counter becomes 1.
    */
-  public void incrementCounter(CarouselType type) {
+  public void incrementCounter(BadgeType type) {
     Integer count = getCounter(type);
     if (count == null) {
       count = 1;
@@ -46,7 +46,7 @@ public class MutableCounters extends Counters {
   /**
    * Stores zero only when the effective count is non-zero, so a null counter stays null.
    */
-  public void resetCounter(CarouselType type) {
+  public void resetCounter(BadgeType type) {
     Integer count = getCounter(type);
     if (count != null && count != 0) {
       mutatedCounters.put(type, 0);

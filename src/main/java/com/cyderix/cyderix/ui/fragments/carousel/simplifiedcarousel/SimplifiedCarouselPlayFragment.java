@@ -46,7 +46,7 @@ import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.TimeUtils;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.TapTargetHelper;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.EventType2;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
@@ -735,7 +735,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         // Without a session, the parent CarouselFragment is told instead.
         if (candidate.getIsInterested() == Boolean.TRUE && response != Answer.NO) {
             if (session != null) {
-                session.getBadgeManager().incrementCounter(CarouselType.MUTUAL_LIKES);
+                session.getBadgeManager().incrementCounter(BadgeType.MUTUAL_LIKES);
             } else {
                 CarouselFragment parentFragment = (CarouselFragment) getParentFragment();
                 if (parentFragment == null) {

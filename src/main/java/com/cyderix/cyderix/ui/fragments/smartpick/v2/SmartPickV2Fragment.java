@@ -40,7 +40,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.TimeUtils;
 import com.cyderix.cyderix.util.LocalizedStrings;
-import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.BadgeType;
 import com.cyderix.cyderix.data.events.MatchGenerationStatus;
 import com.cyderix.cyderix.data.events.TooltipType;
 import com.cyderix.cyderix.data.events.EventType;
@@ -198,7 +198,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         super.onAttach(activity);
         CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession != null) {
-            appSession.getBadgeManager().resetCounterRemote(CarouselType.SMARTPICK);
+            appSession.getBadgeManager().resetCounterRemote(BadgeType.SMARTPICK);
         }
     }
 

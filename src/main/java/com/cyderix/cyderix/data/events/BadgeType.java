@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.events;
 
-public enum CarouselType implements StringValued {
+public enum BadgeType implements StringValued {
     CAROUSEL("carousel"),
     CHAT_REQUESTS("chat_requests"),
     CONVERSATIONS("conversations"),
@@ -20,10 +20,10 @@ public enum CarouselType implements StringValued {
     /**
      * Case-insensitive linear match; null or unknown input returns null.
      */
-    public static CarouselType enumOf(String carouselObject) {
-        for (CarouselType carouselType : CarouselType.values()) {
-            if (carouselType.value.equalsIgnoreCase(carouselObject)) {
-                return carouselType;
+    public static BadgeType enumOf(String carouselObject) {
+        for (BadgeType badgeType : BadgeType.values()) {
+            if (badgeType.value.equalsIgnoreCase(carouselObject)) {
+                return badgeType;
             }
         }
         return null;
@@ -31,7 +31,7 @@ public enum CarouselType implements StringValued {
 
     private final String value;
 
-    CarouselType(String value) {
+    BadgeType(String value) {
         this.value = value;
     }
 
