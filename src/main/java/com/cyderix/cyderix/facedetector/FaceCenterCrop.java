@@ -28,8 +28,8 @@ public class FaceCenterCrop extends BitmapTransformation {
             "com.cyderix.cyderix.util.facedetector.FaceCenterCrop".getBytes(CHARSET);
 
     public FaceCenterCrop() {
-        // Throws unless ActivityTracker.initialize has been called first.
-        this(ActivityTracker.getContext());
+        // Throws unless GlideFaceDetector.initialize has been called first.
+        this(GlideFaceDetector.getContext());
     }
 
     private FaceCenterCrop(Context context) {
@@ -84,7 +84,7 @@ public class FaceCenterCrop extends BitmapTransformation {
      * not operational or finds no face.
      */
     private void computeCenterOfFaces(Bitmap toTransform, PointF faceCenter) {
-        FaceDetector detector = ActivityTracker.getDetector();
+        FaceDetector detector = GlideFaceDetector.getDetector();
         if (!detector.isOperational())  {
             // detector not ready to use, return image center
             faceCenter.set(toTransform.getWidth()/2, toTransform.getHeight()/2);

@@ -8,7 +8,7 @@ import com.google.android.gms.vision.face.FaceDetector;
  * Singleton face detector manager designed to make detector creation easy and to prevent multiple instances of
  * detectors to be created.
  */
-public class ActivityTracker {
+public class GlideFaceDetector {
 
     /**
      * volatile is needed so the double-checked read in createDetector sees a fully built detector.
@@ -35,7 +35,7 @@ public class ActivityTracker {
     // Double-checked locking so that only one detector is created
     private static void createDetector() {
         if (detector == null) {
-            synchronized (ActivityTracker.class) {
+            synchronized (GlideFaceDetector.class) {
                 if (detector == null) {
                     detector = new FaceDetector.Builder(getContext())
                             .setTrackingEnabled(false)
