@@ -22,7 +22,7 @@ import com.cyderix.cyderix.ui.activities.FunnelActivity;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.util.FragmentUtils;
-import com.cyderix.cyderix.ui.util.LikeUtil;
+import com.cyderix.cyderix.ui.util.ViewListenerTracker;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.Logger;
@@ -342,7 +342,7 @@ public abstract class ZActivity extends AppCompatActivity {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        LikeUtil.watchChildRemoval(this);
+        ViewListenerTracker.watchChildRemoval(this);
     }
 
     @Override
@@ -483,7 +483,7 @@ public abstract class ZActivity extends AppCompatActivity {
      */
     protected void releaseListeners() {
 
-        LikeUtil.cleanUpActivity(this);
+        ViewListenerTracker.cleanUpActivity(this);
 
         for (WeakReference ref : lifecycleListeners) {
 

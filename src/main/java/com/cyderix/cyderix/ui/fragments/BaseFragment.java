@@ -31,7 +31,7 @@ import com.cyderix.cyderix.data.enums.tracking.Referrer;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.util.FragmentUtils;
-import com.cyderix.cyderix.ui.util.LikeUtil;
+import com.cyderix.cyderix.ui.util.ViewListenerTracker;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.Logger;
@@ -548,7 +548,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
      */
     @Override
     public void onDestroyView() {
-        LikeUtil.cleanUpView(getView());
+        ViewListenerTracker.cleanUpView(getView());
 
         for (WeakReference weakObserver : observers) {
             Object observer = weakObserver.get();

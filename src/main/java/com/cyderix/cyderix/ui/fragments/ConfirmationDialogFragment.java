@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.managers.ActionDispatcher;
-import com.cyderix.cyderix.ui.util.LikeUtil;
+import com.cyderix.cyderix.ui.util.ViewListenerTracker;
 
 /**
  *  This implementation of DialogFragment is only used to present a simple dialog.
@@ -474,7 +474,7 @@ public final class ConfirmationDialogFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         // Runs before super so getView() still returns the fragment's view, if any.
-        LikeUtil.cleanUpView(getView());
+        ViewListenerTracker.cleanUpView(getView());
 
         super.onDestroyView();
     }

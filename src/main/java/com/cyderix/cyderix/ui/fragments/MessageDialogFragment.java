@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.ui.util.LikeUtil;
+import com.cyderix.cyderix.ui.util.ViewListenerTracker;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 
 /**
@@ -213,7 +213,7 @@ public class MessageDialogFragment extends DialogFragment {
 
     @Override
     public void onDestroyView() {
-        LikeUtil.cleanUpView(getView());
+        ViewListenerTracker.cleanUpView(getView());
         super.onDestroyView();
     }
 

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.ui.views;
 
 import android.content.Context;
-import com.cyderix.cyderix.ui.util.LikeUtil;
+import com.cyderix.cyderix.ui.util.ViewListenerTracker;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -258,7 +258,7 @@ public class CarouselListItemView extends RelativeLayout implements EventListene
 
                             // Registers this view for the carousel manager's events so onEvent
                             // sees the unlock result.
-                            LikeUtil.registerViewListener(
+                            ViewListenerTracker.registerViewListener(
                                     CarouselListItemView.this,
                                     session.getCarouselManager());
                             session.getCarouselManager().unlockMutual(carouselItem.getGuid());

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.ui.widgets;
 
 import android.content.Context;
-import com.cyderix.cyderix.ui.util.LikeUtil;
+import com.cyderix.cyderix.ui.util.ViewListenerTracker;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -171,7 +171,7 @@ public class TouchHintView extends FrameLayout {
 
         // Start our entry Animations after the layout and measures are
         // complete, since that is needed to mimic scale-in from the right point.
-        LikeUtil.postRunnable(this, new Runnable() {
+        ViewListenerTracker.postRunnable(this, new Runnable() {
             @Override
             public void run() {
                 startEntryAnimation();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-import com.cyderix.cyderix.ui.util.LikeUtil;
+import com.cyderix.cyderix.ui.util.ViewListenerTracker;
 
 public class ZListView extends ListView {
 
@@ -28,9 +28,9 @@ public class ZListView extends ListView {
 
     /**
      * Called by every constructor, so each row moved to the scrap heap is passed to
-     * LikeUtil.cleanUpView.
+     * ViewListenerTracker.cleanUpView.
      */
     private void initRecyclerListener() {
-        setRecyclerListener(LikeUtil::cleanUpView);
+        setRecyclerListener(ViewListenerTracker::cleanUpView);
     }
 }

@@ -12,7 +12,7 @@ import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.java.SerialExecutor;
 import com.cyderix.cyderix.data.objects.json.BoostInfo;
-import com.cyderix.cyderix.ui.util.LikeUtil;
+import com.cyderix.cyderix.ui.util.ViewListenerTracker;
 
 import java.util.HashMap;
 
@@ -115,7 +115,7 @@ public abstract class BoostToolbarView extends LinearLayout implements EventList
 
         // Stores the value just shown so the next update of this stat animates from it.
         pendingValues.put(statUpdate.getStat(), statUpdate.getNewValue());
-        LikeUtil.postRunnableDelayed(this, executor::scheduleNext, 2000L);
+        ViewListenerTracker.postRunnableDelayed(this, executor::scheduleNext, 2000L);
     }
 
     // Picks the battery drawable resource for the share of views remaining.
@@ -145,7 +145,7 @@ public abstract class BoostToolbarView extends LinearLayout implements EventList
             return;
         }
         // Registers for account-state events before reading the info they will later change.
-        LikeUtil.registerViewListener(this, userSession.getBoostManager());
+        ViewListenerTracker.registerViewListener(this, userSession.getBoostManager());
         this.boostInfo = userSession.getBoostManager().getBoostInfo();
 
         if ( boostInfo != null && boostInfo.getHasBoostCampaign() == Boolean.TRUE) {

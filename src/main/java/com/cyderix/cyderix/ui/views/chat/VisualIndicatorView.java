@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 
-import com.cyderix.cyderix.ui.util.LikeUtil;
+import com.cyderix.cyderix.ui.util.ViewListenerTracker;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 
@@ -78,7 +78,7 @@ public class VisualIndicatorView extends UserImageView implements Animation.Anim
         }
 
         // The slide starts 250 ms after the bitmap is applied.
-        LikeUtil.postRunnableDelayed(this, this::updateDrawable, 250L);
+        ViewListenerTracker.postRunnableDelayed(this, this::updateDrawable, 250L);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class VisualIndicatorView extends UserImageView implements Animation.Anim
     public void onAnimationEnd(Animation animation) {
         pendingFadeIn = false;
         // Removal is posted, so it runs after this animation callback has returned.
-        LikeUtil.postRunnable(this, this::removeFromParent);
+        ViewListenerTracker.postRunnable(this, this::removeFromParent);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.cyderix.cyderix.data.events.ExtendedProfileField;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.json.User;
-import com.cyderix.cyderix.ui.util.LikeUtil;
+import com.cyderix.cyderix.ui.util.ViewListenerTracker;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.LocalizedStrings;
@@ -213,7 +213,7 @@ public class ExtendedProfileEditView extends RelativeLayout implements EventList
         EditText editText = (EditText) findViewById(R.id.editTextExtendedProfile);
         // Registers this view before the save call so the USER_PROFILE_EXTENDED_SET_FAILED event
         // reaches setListener.
-        LikeUtil.registerViewListener(this, session.getUserProfileManager());
+        ViewListenerTracker.registerViewListener(this, session.getUserProfileManager());
         session.getUserProfileManager().saveExtendedField(this.profileField, editText.getText().toString(),
                 this.fromFunnel, this.isProfileEdit ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null);
 

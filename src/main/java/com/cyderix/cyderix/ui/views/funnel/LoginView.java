@@ -28,7 +28,7 @@ import com.cyderix.cyderix.events.MessageEvent;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
-import com.cyderix.cyderix.ui.util.LikeUtil;
+import com.cyderix.cyderix.ui.util.ViewListenerTracker;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.EditTextWithClearIcon;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
@@ -239,7 +239,7 @@ public class LoginView extends ConstrainedFrameLayout implements EventListener {
 
     @Override
     public void onDetachedFromWindow() {
-        LikeUtil.cleanUpView(this);
+        ViewListenerTracker.cleanUpView(this);
         // The fragment and listener are cleared on detach, so both must be set again before the
         // view is reattached.
         this.parentFragment = null;
@@ -284,7 +284,7 @@ public class LoginView extends ConstrainedFrameLayout implements EventListener {
             return;
         } else {
             // Registers this view before the login call so the failure events reach setListener.
-            LikeUtil.registerViewListener(this, CyderixApplication.getInstance().getProfileManager());
+            ViewListenerTracker.registerViewListener(this, CyderixApplication.getInstance().getProfileManager());
             CyderixApplication.getInstance().getProfileManager().login(email, password);
 
             ProgressButton progressButton = (ProgressButton) findViewById(R.id.progressButtonLogIn);
@@ -313,7 +313,7 @@ public class LoginView extends ConstrainedFrameLayout implements EventListener {
             return;
         }
 
-        LikeUtil.registerViewListener(this, CyderixApplication.getInstance().getAdManager());
+        ViewListenerTracker.registerViewListener(this, CyderixApplication.getInstance().getAdManager());
 
         CyderixApplication.getInstance().getAdManager().loginAndImport(this.parentFragment.getActivity());
     }
@@ -370,7 +370,7 @@ public class LoginView extends ConstrainedFrameLayout implements EventListener {
         // The email is sent as typed, including empty, with no check here.
         final EditText emailEditText = (EditText) findViewById(R.id.editTextEmail);
         String email = emailEditText.getText().toString();
-        LikeUtil.registerViewListener(this, CyderixApplication.getInstance().getProfileManager());
+        ViewListenerTracker.registerViewListener(this, CyderixApplication.getInstance().getProfileManager());
         CyderixApplication.getInstance().getProfileManager().requestPasswordReset(email);
 
         TextView resetPasswordButton = (TextView) findViewById(R.id.textViewForgotPassword);

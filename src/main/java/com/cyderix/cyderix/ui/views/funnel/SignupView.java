@@ -21,7 +21,7 @@ import com.cyderix.cyderix.events.MessageEvent;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLandingFragment;
-import com.cyderix.cyderix.ui.util.LikeUtil;
+import com.cyderix.cyderix.ui.util.ViewListenerTracker;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.AnalyticsTracker;
@@ -126,7 +126,7 @@ public class SignupView extends ConstrainedFrameLayout implements EventListener 
     public void onDetachedFromWindow() {
         // Cleanup runs before super. Clearing the fragment and listeners turns any later
         // showError, log-in or email callback into a no-op.
-        LikeUtil.cleanUpView(this);
+        ViewListenerTracker.cleanUpView(this);
         parentFragment = null;
         logInClickListener = null;
         emailSignUpClickListener = null;
@@ -158,8 +158,8 @@ public class SignupView extends ConstrainedFrameLayout implements EventListener 
 
             AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.FunnelSignupWithFacebook);
             cyderixApplication.getProfileManager().setFunnelStep(FunnelStep.SIGNUP, "facebook", FunnelAction.COMPLETED);
-            // Pairs with LikeUtil.cleanUpView(this) in onDetachedFromWindow.
-            LikeUtil.registerViewListener(this, CyderixApplication.getInstance().getAdManager());
+            // Pairs with ViewListenerTracker.cleanUpView(this) in onDetachedFromWindow.
+            ViewListenerTracker.registerViewListener(this, CyderixApplication.getInstance().getAdManager());
             cyderixApplication.getAdManager().loginAndImport(parentFragment.getActivity());
         }
     }

@@ -33,7 +33,7 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
-import com.cyderix.cyderix.ui.util.LikeUtil;
+import com.cyderix.cyderix.ui.util.ViewListenerTracker;
 import com.cyderix.cyderix.ui.widgets.Badge;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.util.LocalizedStrings;
@@ -191,7 +191,7 @@ public class DiscoveryModuleView extends LinearLayout implements EventListener {
         if (appSession.getSettings().getIsDiscoveryV21Enabled() == Boolean.TRUE.booleanValue()) {
             // The connection manager is not registered here. rejectRequest registers it the first
             // time a request is denied.
-            LikeUtil.registerViewListener(this, appSession.getGreetingManager());
+            ViewListenerTracker.registerViewListener(this, appSession.getGreetingManager());
         }
     }
 
@@ -296,7 +296,7 @@ public class DiscoveryModuleView extends LinearLayout implements EventListener {
         }
         // Registration happens just before the deny call so the success or failure event is not
         // missed.
-        LikeUtil.registerViewListener(this, appSession.getConnectionManager());
+        ViewListenerTracker.registerViewListener(this, appSession.getConnectionManager());
         appSession.getConnectionManager().denyConnectionRequest(userGuid, getUserInteractionDataBuilder());
     }
 

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.ui.views.profile;
 
 import android.content.Context;
-import com.cyderix.cyderix.ui.util.LikeUtil;
+import com.cyderix.cyderix.ui.util.ViewListenerTracker;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -277,7 +277,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
         // Convo events reach onEvent only through this subscription; connection events are
         // subscribed on the first decline in recordInteraction.
         if (appSession.getConfig().isDV2Enabled()) {
-            LikeUtil.registerViewListener(this, appSession.getConvoManager());
+            ViewListenerTracker.registerViewListener(this, appSession.getConvoManager());
         }
 
     }
@@ -684,7 +684,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
 
         // The subscription is added on the first decline, so earlier connection events are not
         // delivered.
-        LikeUtil.registerViewListener(this, appSession.getConnectionManager());
+        ViewListenerTracker.registerViewListener(this, appSession.getConnectionManager());
         appSession.getConnectionManager().denyConnectionRequest(userGuid, getUserInteractionDataBuilder());
 
     }

@@ -24,7 +24,7 @@ import com.cyderix.cyderix.data.objects.json.GiftCollection;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
-import com.cyderix.cyderix.ui.util.LikeUtil;
+import com.cyderix.cyderix.ui.util.ViewListenerTracker;
 import com.cyderix.cyderix.ui.widgets.GiftImageView;
 
 /**
@@ -91,7 +91,7 @@ public class GiftProfileModuleView extends LinearLayout implements EventListener
         if (session == null) {
             return;
         }
-        LikeUtil.registerViewListener(this, session.getGiftCollectionManager());
+        ViewListenerTracker.registerViewListener(this, session.getGiftCollectionManager());
         this.profileUserGuid = user.getGuid();
         setVisibility(View.VISIBLE);
         TextView cta = (TextView) findViewById(R.id.textViewGiftCTA);

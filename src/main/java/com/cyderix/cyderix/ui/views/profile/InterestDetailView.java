@@ -16,7 +16,7 @@ import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.Interest;
 import com.cyderix.cyderix.data.objects.json.User;
-import com.cyderix.cyderix.ui.util.LikeUtil;
+import com.cyderix.cyderix.ui.util.ViewListenerTracker;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.ui.widgets.ZRemoteImageView;
 
@@ -154,7 +154,7 @@ public class InterestDetailView extends RelativeLayout implements EventListener 
         }
         // The listener is registered before the request so the INTEREST_MODIFIED event that
         // follows is not missed.
-        LikeUtil.registerViewListener(this, session.getInterestManager());
+        ViewListenerTracker.registerViewListener(this, session.getInterestManager());
         session.getInterestManager().fetchInterestObject(interestId);
     }
 
@@ -168,7 +168,7 @@ public class InterestDetailView extends RelativeLayout implements EventListener 
             return;
         }
 
-        LikeUtil.registerViewListener(this, session.getInterestManager());
+        ViewListenerTracker.registerViewListener(this, session.getInterestManager());
 
         // The same flags that chose the button label decide whether this removes or adds, so the
         // action always matches the label.

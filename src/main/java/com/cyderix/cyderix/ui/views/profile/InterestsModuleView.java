@@ -30,7 +30,7 @@ import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelBaseFragment;
 import com.cyderix.cyderix.ui.fragments.signup.InterestFragment;
-import com.cyderix.cyderix.ui.util.LikeUtil;
+import com.cyderix.cyderix.ui.util.ViewListenerTracker;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.ZRemoteImageView;
 
@@ -153,7 +153,7 @@ public class InterestsModuleView extends LinearLayout implements EventListener, 
             return;
         }
 
-        LikeUtil.registerViewListener(this, sessionManager.getInterestManager());
+        ViewListenerTracker.registerViewListener(this, sessionManager.getInterestManager());
     }
 
     @Override
@@ -630,8 +630,8 @@ public class InterestsModuleView extends LinearLayout implements EventListener, 
         super.onScrollChanged(l, t, oldl, oldt);
         // Debounce: each scroll cancels the pending refresh and posts a new one 100 ms later, so
         // images load only once scrolling pauses.
-        LikeUtil.cancelRunnables(this);
-        LikeUtil.postRunnableDelayed(this, this::refreshVisibleImages, 100);
+        ViewListenerTracker.cancelRunnables(this);
+        ViewListenerTracker.postRunnableDelayed(this, this::refreshVisibleImages, 100);
     }
 
     private boolean clearLayoutPending() {

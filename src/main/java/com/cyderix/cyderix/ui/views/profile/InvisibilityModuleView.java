@@ -22,7 +22,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.PopoverFragment;
 import com.cyderix.cyderix.ui.fragments.invisibilitypromo.PurchaseDialogFactory;
-import com.cyderix.cyderix.ui.util.LikeUtil;
+import com.cyderix.cyderix.ui.util.ViewListenerTracker;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
 
@@ -65,7 +65,7 @@ public class InvisibilityModuleView extends LinearLayout implements EventListene
         }
 
         // Registration is skipped without a session, and then no result events reach onEvent.
-        LikeUtil.registerViewListener(this, sessionManager.getInvisibilityManager());
+        ViewListenerTracker.registerViewListener(this, sessionManager.getInvisibilityManager());
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.cyderix.cyderix.data.objects.json.UserRelationship;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.util.LikeUtil;
+import com.cyderix.cyderix.ui.util.ViewListenerTracker;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.Badge;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
@@ -203,9 +203,9 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
             return;
         }
 
-        // LikeUtil.setupLike is given this view and the store before approveLike is called. The
+        // ViewListenerTracker.registerViewListener is given this view and the store before approveConnectionRequest is called. The
         // outcome arrives as a CONNECTION_REQUEST_APPROVE_* event in onEvent.
-        LikeUtil.registerViewListener(this, userSession.getConnectionListStore());
+        ViewListenerTracker.registerViewListener(this, userSession.getConnectionListStore());
         userSession.getConnectionListStore().approveConnectionRequest(this.userId, getUserInteractionDataBuilder());
     }
 

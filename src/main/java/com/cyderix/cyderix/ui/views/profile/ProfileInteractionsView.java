@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.ui.views.profile;
 
 import android.animation.Animator;
-import com.cyderix.cyderix.ui.util.LikeUtil;
+import com.cyderix.cyderix.ui.util.ViewListenerTracker;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -351,7 +351,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         } else if (profileUser.getUserRelationship().getConnectionStatus() == ConnectionStatus.RECEIVED) {
             // The listener is attached before the send so that a CONVO_SEND_GREETING_FAILED event
             // for this user reaches onEvent().
-            LikeUtil.registerViewListener(ProfileInteractionsView.this, session.getGreetingManager());
+            ViewListenerTracker.registerViewListener(ProfileInteractionsView.this, session.getGreetingManager());
             // Accepting an incoming request is done by sending a LIKE back. The relationship is
             // then marked CONNECTED locally, without waiting for the response.
             session.getGreetingManager().sendGreeting(profileUser.getGuid(), InteractionType.LIKE);
@@ -872,7 +872,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
 
         // The listener is attached before sendGreeting so a failure event for this guid can
         // trigger the rollback in onEvent().
-        LikeUtil.registerViewListener(ProfileInteractionsView.this, session.getGreetingManager());
+        ViewListenerTracker.registerViewListener(ProfileInteractionsView.this, session.getGreetingManager());
 
         // The status is set to SENT locally before the request goes out. updateActionButtons()
         // then hides the smile/like buttons on the next redraw, even before the server answers.

@@ -71,7 +71,7 @@ import com.cyderix.cyderix.ui.fragments.profile.material.ProfilePhotoOrganizerFr
 import com.cyderix.cyderix.ui.fragments.signup.FunnelBaseFragment
 import com.cyderix.cyderix.ui.fragments.signup.PhotoUploadFragment
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment
-import com.cyderix.cyderix.ui.util.LikeUtil
+import com.cyderix.cyderix.ui.util.ViewListenerTracker
 import com.cyderix.cyderix.ui.util.ViewUtils2
 import com.cyderix.cyderix.ui.widgets.ZViewPager
 import com.cyderix.cyderix.util.AnalyticsTracker
@@ -168,7 +168,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
             userGuid = session.userGuid
         }
         if (userGuid != null) {
-            LikeUtil.registerViewListener(this, userManager)
+            ViewListenerTracker.registerViewListener(this, userManager)
         }
         attached = true
 
@@ -292,7 +292,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
      */
     fun reset() {
         // This pairs with the registration made on attach, so a reset view receives no updates.
-        LikeUtil.cleanUpView(this)
+        ViewListenerTracker.cleanUpView(this)
 
         referrer = null
         tutorialUser = null
@@ -356,7 +356,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
         actionsModuleView = null
         greetingsLikesModuleView = null
 
-        LikeUtil.cleanUpView(this)
+        ViewListenerTracker.cleanUpView(this)
 
         super.onDetachedFromWindow()
     }
@@ -378,8 +378,8 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
      */
     override fun onScrollChanged(sv: ScrollView, i1: Int, i2: Int, i3: Int, i4: Int) {
         if (!attached) {
-            LikeUtil.cancelRunnables(this)
-            LikeUtil.postRunnableDelayed(this, Runnable { bindOnce() }, 100)
+            ViewListenerTracker.cancelRunnables(this)
+            ViewListenerTracker.postRunnableDelayed(this, Runnable { bindOnce() }, 100)
         }
     }
 
@@ -577,7 +577,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
     override fun onAddPhotoVerificationClicked() {
         // The view listens to the verification manager for the upload result events handled in
         // onUpdate.
-        LikeUtil.registerViewListener(this, videoVerificationManager)
+        ViewListenerTracker.registerViewListener(this, videoVerificationManager)
         MainActivityBase.launchOverlayClass(VideoVerificationFragment::class.java)
         AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.VideoVerificationEntry, VideoVerificationHiveEventDataBuilder()
                 .setEntryPoint(EntryPoint.EDIT_PROFILE))
@@ -586,7 +586,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
     //FacebookMappingListener
     override fun onAddFacebookMappingClicked() {
         // The view listens for the Facebook mapping events handled in onUpdate.
-        LikeUtil.registerViewListener(this, CyderixApplication.getApplication().adManager)
+        ViewListenerTracker.registerViewListener(this, CyderixApplication.getApplication().adManager)
         CyderixApplication.getApplication().adManager.addMapping(parentFragment!!.activity)
     }
 
@@ -628,7 +628,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
     private fun sendPhotoRequest() {
         // The view registers with the ping manager before sending, so it receives the request
         // result events.
-        LikeUtil.registerViewListener(this, session.pingManager)
+        ViewListenerTracker.registerViewListener(this, session.pingManager)
         convoManager.sendGhost(userGuid, userInteractionDataBuilder)
     }
 
@@ -839,7 +839,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
 
     override fun onLikeButtonClicked() {
         // The view registers with the connection manager so it receives the request result events.
-        LikeUtil.registerViewListener(this, connectionManager)
+        ViewListenerTracker.registerViewListener(this, connectionManager)
 
         if (userExperienceManager.isLikesDescriptionTutorial) {
             // The tutorial needs the heart's on-screen position, so the view first scrolls to the

@@ -20,7 +20,7 @@ import com.cyderix.cyderix.data.events.AccountType;
 import com.cyderix.cyderix.events.MessageEvent;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.util.LikeUtil;
+import com.cyderix.cyderix.ui.util.ViewListenerTracker;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.AnalyticsTracker;
@@ -143,7 +143,7 @@ public class SignupButtonsView extends LinearLayout implements EventListener {
 
         AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.FunnelSignupWithFacebook);
         CyderixApplication.getInstance().getProfileManager().setFunnelStep(FunnelStep.SIGNUP, "facebook", FunnelAction.COMPLETED);
-        LikeUtil.registerViewListener(this, CyderixApplication.getInstance().getAdManager());
+        ViewListenerTracker.registerViewListener(this, CyderixApplication.getInstance().getAdManager());
         CyderixApplication.getInstance().getAdManager().loginAndImport(parentFragment.getActivity());
     }
 
@@ -159,8 +159,8 @@ public class SignupButtonsView extends LinearLayout implements EventListener {
         }
 
         CyderixApplication.getInstance().getProfileManager().setFunnelStep(FunnelStep.SIGNUP, "google", FunnelAction.COMPLETED);
-        // This Google flow registers the account manager with LikeUtil before starting sign-in.
-        LikeUtil.registerViewListener(this, CyderixApplication.getInstance().getAccountManager());
+        // This Google flow registers the account manager with ViewListenerTracker before starting sign-in.
+        ViewListenerTracker.registerViewListener(this, CyderixApplication.getInstance().getAccountManager());
         CyderixApplication.getInstance().getAccountManager().startSignIn(parentFragment.getActivity());
     }
 

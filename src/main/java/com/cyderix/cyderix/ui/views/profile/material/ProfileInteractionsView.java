@@ -26,7 +26,7 @@ import com.cyderix.cyderix.databinding.ProfileActionsBinding2;
 import com.cyderix.cyderix.databinding.ProfileBaseBinding2;
 import com.cyderix.cyderix.events.ConversationState;
 import com.cyderix.cyderix.ui.adapters.ProfileInteractionAdapter;
-import com.cyderix.cyderix.ui.util.LikeUtil;
+import com.cyderix.cyderix.ui.util.ViewListenerTracker;
 import com.cyderix.cyderix.ui.util.ViewUtils3;
 import com.cyderix.cyderix.ui.viewmodel.FragmentHost;
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory;
@@ -233,7 +233,7 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
                 TextView textView2 = ProfileInteractionsView.this.binding.titleText;
                 textView2.setVisibility(0);
                 titleVisibility.set(0);
-                LikeUtil.postRunnableDelayed((View) ProfileInteractionsView.this, new Runnable() {
+                ViewListenerTracker.postRunnableDelayed((View) ProfileInteractionsView.this, new Runnable() {
                     @Override
                     public void run() {
                         if (!ProfileInteractionsView.this.getViewModel().isVisibleToUser()) {
@@ -281,7 +281,7 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
                 ViewUtils3.fadeOutTransition((ViewGroup) ProfileInteractionsView.this, ANIM_DURATION);
                 // 433 ms is ANIM_DURATION (333) plus 100, so the message box collapse starts after
                 // the view's own collapse should have finished.
-                LikeUtil.postRunnableDelayed((View) ProfileInteractionsView.this, new Runnable() {
+                ViewListenerTracker.postRunnableDelayed((View) ProfileInteractionsView.this, new Runnable() {
                     @Override
                     public void run() {
                         CenteredHorizontalRecyclerView centeredHorizontalRecyclerView = ProfileInteractionsView.this.binding.recyclerView;

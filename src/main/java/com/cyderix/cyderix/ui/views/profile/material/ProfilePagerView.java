@@ -21,7 +21,7 @@ import com.cyderix.cyderix.events.ReadyMarker;
 import com.cyderix.cyderix.ui.adapters.GridPageAdapter;
 import com.cyderix.cyderix.ui.adapters.ProfileSectionsAdapter;
 import com.cyderix.cyderix.ui.paging.PagingScrollListener;
-import com.cyderix.cyderix.ui.util.LikeUtil;
+import com.cyderix.cyderix.ui.util.ViewListenerTracker;
 import com.cyderix.cyderix.ui.util.TransitionBuilder;
 import com.cyderix.cyderix.ui.util.ViewUtils3;
 import com.cyderix.cyderix.ui.viewmodel.FragmentHost;
@@ -113,7 +113,7 @@ public class ProfilePagerView extends FrameLayout implements PagerProfilePresent
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            LikeUtil.cancelRunnables(this);
+            ViewListenerTracker.cancelRunnables(this);
             this.binding.getViewModel().sendUserInteraction();
         }
         return super.onInterceptTouchEvent(event);
@@ -124,7 +124,7 @@ public class ProfilePagerView extends FrameLayout implements PagerProfilePresent
         EventBus.getDefault().unregister(this);
         pause();
         hide(false);
-        LikeUtil.cancelRunnables(this);
+        ViewListenerTracker.cancelRunnables(this);
         ProfileSectionsAdapter profileSectionsAdapter = this.adapter;
         if (profileSectionsAdapter != null) {
             profileSectionsAdapter.rebindSecretPages();

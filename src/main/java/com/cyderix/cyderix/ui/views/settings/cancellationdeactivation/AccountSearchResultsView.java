@@ -22,7 +22,7 @@ import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.cancellation.AccountDeactivationFragment;
-import com.cyderix.cyderix.ui.util.LikeUtil;
+import com.cyderix.cyderix.ui.util.ViewListenerTracker;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 
 /**
@@ -96,7 +96,7 @@ public class AccountSearchResultsView extends LinearLayout implements EventListe
 
     private void loadCandidates() {
         candidatesManager = new ChurnManager(rpcHandler);
-        LikeUtil.registerViewListener(this, candidatesManager);
+        ViewListenerTracker.registerViewListener(this, candidatesManager);
         candidatesManager.getChurnCandidatesStore().fetch();
     }
 

@@ -20,7 +20,7 @@ import java.util.HashSet;
  * Tracks the event sources and runnables registered for views so that they can be released
  * when the views are removed or cleaned up.
  */
-public class LikeUtil {
+public class ViewListenerTracker {
     /**
      * Maps view hash codes to the event sources the views are registered with. Note: Once a view is garbage
      * collected, the HashSet that its hashcode references may still contain WeakReference instances that point to
