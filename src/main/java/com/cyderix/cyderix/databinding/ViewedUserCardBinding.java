@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.cyderix.cyderix.ui.searchcards.UserCardViewModel;
+import com.cyderix.cyderix.ui.searchcards.UserCardViewHolder;
 
 /**
  * Holds the views of the viewed user card; the Impl class binds them and sets mViewModel.
@@ -38,7 +38,7 @@ public abstract class ViewedUserCardBinding extends ViewDataBinding {
     /**
      * Set only through setViewModel; it may be null, and click handlers then do nothing.
      */
-    protected UserCardViewModel mViewModel;
+    protected UserCardViewHolder mViewModel;
 
     /**
      * Parameter order must match the casts in the subclass constructor, since each view arrives by
@@ -66,5 +66,5 @@ public abstract class ViewedUserCardBinding extends ViewDataBinding {
         this.mUserDetailsContainer = userDetailsContainer;
     }
 
-    public abstract void setViewModel(UserCardViewModel viewModel);
+    public abstract void setViewModel(UserCardViewHolder viewModel);
 }

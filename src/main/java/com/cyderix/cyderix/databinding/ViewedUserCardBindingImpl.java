@@ -7,10 +7,10 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.ui.searchcards.UserCardViewModel;
+import com.cyderix.cyderix.ui.searchcards.UserCardViewHolder;
 
 /**
- * Wires a UserCardViewModel to click listeners; no observable fields are watched, so only a view
+ * Wires a UserCardViewHolder to click listeners; no observable fields are watched, so only a view
  * model change or a full rebind redraws.
  */
 public class ViewedUserCardBindingImpl extends ViewedUserCardBinding implements com.cyderix.cyderix.binding.callback.ClickListener.ClickHandler {
@@ -111,7 +111,7 @@ public class ViewedUserCardBindingImpl extends ViewedUserCardBinding implements 
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (4 == variableId) {
-            setViewModel((UserCardViewModel) variable);
+            setViewModel((UserCardViewHolder) variable);
         }
         else {
             variableSet = false;
@@ -121,7 +121,7 @@ public class ViewedUserCardBindingImpl extends ViewedUserCardBinding implements 
 
 
     @Override
-    public void setViewModel(UserCardViewModel viewModel) {
+    public void setViewModel(UserCardViewHolder viewModel) {
         this.mViewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
@@ -138,7 +138,7 @@ public class ViewedUserCardBindingImpl extends ViewedUserCardBinding implements 
             mDirtyFlags = 0;
         }
         OnClickListenerImpl viewModelCallback = null;
-        UserCardViewModel viewModel = mViewModel;
+        UserCardViewHolder viewModel = mViewModel;
 
         // With a null view model, viewModelCallback stays null and the four views below lose their
         // listener.
@@ -168,7 +168,7 @@ public class ViewedUserCardBindingImpl extends ViewedUserCardBinding implements 
     @Override
     public final void onViewClicked(int sourceId, android.view.View callbackArg_0) {
         boolean viewModelJavaLangObjectNull = false;
-        UserCardViewModel viewModel = mViewModel;
+        UserCardViewHolder viewModel = mViewModel;
         boolean viewModelJavaLangObjectNull1 = false;
 
         switch (sourceId) {
@@ -202,9 +202,9 @@ public class ViewedUserCardBindingImpl extends ViewedUserCardBinding implements 
     }
 
     public static class OnClickListenerImpl implements View.OnClickListener {
-        private UserCardViewModel mViewModel;
+        private UserCardViewHolder mViewModel;
 
-        public OnClickListenerImpl withViewModel(UserCardViewModel value) {
+        public OnClickListenerImpl withViewModel(UserCardViewHolder value) {
             this.mViewModel = value;
             // A null model yields a null listener, so onClick never runs with a null mViewModel
             // through executeBindings().

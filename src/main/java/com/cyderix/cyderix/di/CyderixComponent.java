@@ -258,8 +258,8 @@ import com.cyderix.cyderix.ui.searchcards.BoostUpsellViewHolder;
 import com.cyderix.cyderix.ui.searchcards.BoostUpsellViewHolder_MembersInjector;
 import com.cyderix.cyderix.ui.searchcards.ProfilePagerViewHolder;
 import com.cyderix.cyderix.ui.searchcards.ProfilePagerViewHolder_MembersInjector;
-import com.cyderix.cyderix.ui.searchcards.UserCardViewModel;
-import com.cyderix.cyderix.ui.searchcards.UserCardViewModel_MembersInjector;
+import com.cyderix.cyderix.ui.searchcards.UserCardViewHolder;
+import com.cyderix.cyderix.ui.searchcards.UserCardViewHolder_MembersInjector;
 import com.cyderix.cyderix.ui.views.quickhello.QuickHelloOptionsFragment;
 import com.cyderix.cyderix.ui.views.quickhello.QuickHelloOptionsFragment_MembersInjector;
 
@@ -415,7 +415,7 @@ public final class CyderixComponent implements LoginComponent {
     private MembersInjector<GraphicCardViewModel> graphicCardInjector;
     private MembersInjector<BoostUpsellViewHolder> boostUpsellViewHolderInjector;
     private MembersInjector<ProfilePagerViewHolder> profilePagerViewHolderInjector;
-    private MembersInjector<UserCardViewModel> userCardViewModelInjector;
+    private MembersInjector<UserCardViewHolder> userCardViewHolderInjector;
     private MembersInjector<ProfileFragment> profileFragmentInjector;
     private MembersInjector<SocialTermsFragment> socialTermsInjector;
     private MembersInjector<QuickHelloOptionsFragment> quickHelloOptionsInjector;
@@ -681,7 +681,7 @@ public final class CyderixComponent implements LoginComponent {
         this.videoResultInjector = VideoVerificationPlaybackFragment_MembersInjector.create(smartPickStore);
         this.boostUpsellViewHolderInjector = BoostUpsellViewHolder_MembersInjector.create(sessionProvider);
         this.profilePagerViewHolderInjector = ProfilePagerViewHolder_MembersInjector.create(sessionProvider);
-        this.userCardViewModelInjector = UserCardViewModel_MembersInjector.create(sessionProvider);
+        this.userCardViewHolderInjector = UserCardViewHolder_MembersInjector.create(sessionProvider);
         this.profileFragmentInjector = ProfileFragment_MembersInjector.create(sessionProvider, identityStore);
         this.socialTermsInjector = SocialTermsFragment_MembersInjector.create(cookieStore, subscriptionStore);
         this.quickHelloOptionsInjector = QuickHelloOptionsFragment_MembersInjector.create(navigatorProvider);
@@ -1077,8 +1077,8 @@ public final class CyderixComponent implements LoginComponent {
         profilePagerViewHolderInjector.injectMembers(target);
     }
     @Override
-    public void inject(UserCardViewModel target) {
-        userCardViewModelInjector.injectMembers(target);
+    public void inject(UserCardViewHolder target) {
+        userCardViewHolderInjector.injectMembers(target);
     }
     @Override
     public void inject(ProfileFragment target) {

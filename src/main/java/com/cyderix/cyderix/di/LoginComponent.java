@@ -69,7 +69,7 @@ import com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter;
 import com.cyderix.cyderix.ui.carousel.adapter.CarouselViewHolder;
 import com.cyderix.cyderix.ui.searchcards.BoostUpsellViewHolder;
 import com.cyderix.cyderix.ui.searchcards.ProfilePagerViewHolder;
-import com.cyderix.cyderix.ui.searchcards.UserCardViewModel;
+import com.cyderix.cyderix.ui.searchcards.UserCardViewHolder;
 import com.cyderix.cyderix.ui.adapters.GridPageAdapter;
 import com.cyderix.cyderix.ui.adapters.MutualsAdapter;
 import com.cyderix.cyderix.ui.views.ChangeVisibilityView;
@@ -129,7 +129,7 @@ public interface LoginComponent {
 
     void inject(ProfilePagerViewHolder profilePagerViewHolder);
 
-    void inject(UserCardViewModel userCardViewModel);
+    void inject(UserCardViewHolder userCardViewHolder);
 
     void inject(MutualsAdapter mutualsAdapter);
 

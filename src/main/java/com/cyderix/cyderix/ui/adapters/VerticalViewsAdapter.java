@@ -18,7 +18,7 @@ import com.cyderix.cyderix.ui.searchcards.BoostViewHolder;
 import com.cyderix.cyderix.ui.searchcards.InvisibilityUpsellViewHolder;
 import com.cyderix.cyderix.ui.searchcards.InvisibilityViewHolder;
 import com.cyderix.cyderix.ui.searchcards.ProfilePagerViewHolder;
-import com.cyderix.cyderix.ui.searchcards.UserCardViewModel;
+import com.cyderix.cyderix.ui.searchcards.UserCardViewHolder;
 import com.cyderix.cyderix.ui.searchcards.ItemListener;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.viewmodel.FragmentHost;
@@ -31,7 +31,7 @@ import java.util.List;
  * Shows user views, ads and upsell cards; newViewsEnabled, read once at construction, picks the
  * layout set for every holder.
  */
-public class VerticalViewsAdapter extends RecyclerView.Adapter implements ItemListener, UserCardViewModel.ItemActionListener, FragmentHost {
+public class VerticalViewsAdapter extends RecyclerView.Adapter implements ItemListener, UserCardViewHolder.ItemActionListener, FragmentHost {
 
     public interface VerticalViewsListener {
         void onRefreshRequested();
@@ -119,9 +119,9 @@ public class VerticalViewsAdapter extends RecyclerView.Adapter implements ItemLi
             switch (viewType) {
                 case 0:
                 case 1:
-                    UserCardViewModel userCardViewModel = new UserCardViewModel(DataBindingUtil.inflate(inflater, R.layout.vertical_views_user_view_list_item, parent, false), listener);
-                    holders.add(userCardViewModel);
-                    return userCardViewModel;
+                    UserCardViewHolder userCardViewHolder = new UserCardViewHolder(DataBindingUtil.inflate(inflater, R.layout.vertical_views_user_view_list_item, parent, false), listener);
+                    holders.add(userCardViewHolder);
+                    return userCardViewHolder;
                 case 2:
                     AdViewHolder adViewHolder = new AdViewHolder(DataBindingUtil.inflate(inflater, R.layout.vertical_views_ad_list_item, parent, false), listener, fragment.getResources());
                     holders.add(adViewHolder);
@@ -165,7 +165,7 @@ public class VerticalViewsAdapter extends RecyclerView.Adapter implements ItemLi
             switch (viewHolder.getItemViewType()) {
                 case 0:
                 case 1:
-                    ((UserCardViewModel) viewHolder).bind(items.get(viewHolder.getAdapterPosition()), this);
+                    ((UserCardViewHolder) viewHolder).bind(items.get(viewHolder.getAdapterPosition()), this);
                     break;
                 case 2:
                     ((AdViewHolder) viewHolder).bind(this, newViewsEnabled);
@@ -226,8 +226,8 @@ public class VerticalViewsAdapter extends RecyclerView.Adapter implements ItemLi
                 ((AdViewHolder) holder).recycle();
             } else if (holder instanceof ProfilePagerViewHolder) {
                 ((ProfilePagerViewHolder) holder).recycle();
-            } else if (holder instanceof UserCardViewModel) {
-                ((UserCardViewModel) holder).unregister();
+            } else if (holder instanceof UserCardViewHolder) {
+                ((UserCardViewHolder) holder).unregister();
             }
         }
     }

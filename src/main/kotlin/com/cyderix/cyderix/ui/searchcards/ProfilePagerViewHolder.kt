@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode
 class ProfilePagerViewHolder(view: View, contract: FragmentHost) : RecyclerView.ViewHolder(view) {
 
     private var userView: IUserView? = null
-    private var listener: UserCardViewModel.ItemActionListener? = null
+    private var listener: UserCardViewHolder.ItemActionListener? = null
     private val profileViewModel: PagerProfilePresenter?
         get() = (itemView as ProfilePagerView).getProfileViewModel()
 
@@ -40,7 +40,7 @@ class ProfilePagerViewHolder(view: View, contract: FragmentHost) : RecyclerView.
         EventBus.getDefault().register(this)
     }
 
-    fun bindUser(userView: IUserView, listener: UserCardViewModel.ItemActionListener) {
+    fun bindUser(userView: IUserView, listener: UserCardViewHolder.ItemActionListener) {
         val profileViewModel = profileViewModel
         // Returns without changing state if the user is not in the data store or the presenter is
         // missing. In that case the previous userView and listener are kept.

@@ -251,7 +251,7 @@ public class UserViewsCardsTest {
         com.cyderix.cyderix.databinding.ViewedUserCardBinding last = DataBindingUtil.getBinding(cell(list, 5));
         android.widget.PopupMenu menu = new android.widget.PopupMenu(list.getContext(), last.mImageOne);
         menu.inflate(R.menu.user_views_popup_menu);
-        java.lang.reflect.Method picked = com.cyderix.cyderix.ui.searchcards.UserCardViewModel.class.getDeclaredMethod("onBlockSelected", android.view.MenuItem.class);
+        java.lang.reflect.Method picked = com.cyderix.cyderix.ui.searchcards.UserCardViewHolder.class.getDeclaredMethod("onBlockSelected", android.view.MenuItem.class);
         picked.setAccessible(true);
         picked.invoke(org.robolectric.util.ReflectionHelpers.getField(last, "mViewModel"), menu.getMenu().findItem(R.id.user_views_block));
 

@@ -30,7 +30,7 @@ import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionPayWallFragment;
 import com.cyderix.cyderix.ui.fragments.profile.ProfileGiftSendTest;
 import com.cyderix.cyderix.ui.fragments.profile.material.HorizontalProfileFragment;
 import com.cyderix.cyderix.ui.fragments.userview.UserViewsFragment;
-import com.cyderix.cyderix.ui.searchcards.UserCardViewModel;
+import com.cyderix.cyderix.ui.searchcards.UserCardViewHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -370,7 +370,7 @@ public class UserViewsFragmentTest {
         // the card's menu is an appcompat popup list: its one entry is picked as the popup's listener gets it
         PopupMenu menu = new PopupMenu(main, card.mImageOne);
         menu.inflate(R.menu.user_views_popup_menu);
-        Method picked = UserCardViewModel.class.getDeclaredMethod("onBlockSelected", MenuItem.class);
+        Method picked = UserCardViewHolder.class.getDeclaredMethod("onBlockSelected", MenuItem.class);
         picked.setAccessible(true);
         picked.invoke(ReflectionHelpers.getField(card, "mViewModel"), menu.getMenu().findItem(R.id.user_views_block));
 
@@ -407,7 +407,7 @@ public class UserViewsFragmentTest {
         ViewedUserCardBinding second = DataBindingUtil.getBinding(card(binding.viewPager, 1).itemView);
         PopupMenu menu = new PopupMenu(main, second.mImageOne);
         menu.inflate(R.menu.user_views_popup_menu);
-        Method picked = UserCardViewModel.class.getDeclaredMethod("onBlockSelected", MenuItem.class);
+        Method picked = UserCardViewHolder.class.getDeclaredMethod("onBlockSelected", MenuItem.class);
         picked.setAccessible(true);
         picked.invoke(ReflectionHelpers.getField(second, "mViewModel"), menu.getMenu().findItem(R.id.user_views_block));
         server.awaitTelling(() -> ProfileGiftSendTest.find(main.getSupportFragmentManager(), ReportUserFragment.class) != null);

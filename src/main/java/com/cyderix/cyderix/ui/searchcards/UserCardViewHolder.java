@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * ViewHolder binding data to view
  */
-public class UserCardViewModel extends RecyclerView.ViewHolder {
+public class UserCardViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Interface definition for a callback to be invoked when the user clicks on an item.
@@ -77,7 +77,7 @@ public class UserCardViewModel extends RecyclerView.ViewHolder {
     private VerticalViewsAdapter.VerticalViewsListener callback;
     private IUserView userView;
 
-    public UserCardViewModel(final ViewedUserCardBinding binding, VerticalViewsAdapter.VerticalViewsListener callback) {
+    public UserCardViewHolder(final ViewedUserCardBinding binding, VerticalViewsAdapter.VerticalViewsListener callback) {
         super(binding.getRoot());
         this.binding = binding;
         this.binding.setViewModel(this);

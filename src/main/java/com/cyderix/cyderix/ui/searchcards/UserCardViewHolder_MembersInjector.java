@@ -6,18 +6,18 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets the dataManager field of a UserCardViewModel from the provider on each injection.
+ * Sets the dataManager field of a UserCardViewHolder from the provider on each injection.
  */
-public final class UserCardViewModel_MembersInjector implements MembersInjector<UserCardViewModel> {
+public final class UserCardViewHolder_MembersInjector implements MembersInjector<UserCardViewHolder> {
     private final Provider<SessionManager> managerProvider;
 
-    public UserCardViewModel_MembersInjector(Provider<SessionManager> managerProvider) {
+    public UserCardViewHolder_MembersInjector(Provider<SessionManager> managerProvider) {
         assert managerProvider != null;
         this.managerProvider = managerProvider;
     }
 
     @Override
-    public void injectMembers(UserCardViewModel instance) {
+    public void injectMembers(UserCardViewHolder instance) {
         // A null target fails with an explicit message instead of at the field write.
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
@@ -25,8 +25,8 @@ public final class UserCardViewModel_MembersInjector implements MembersInjector<
         instance.dataManager = managerProvider.get();
     }
 
-    public static MembersInjector<UserCardViewModel> create(
+    public static MembersInjector<UserCardViewHolder> create(
             Provider<SessionManager> managerProvider) {
-        return new UserCardViewModel_MembersInjector(managerProvider);
+        return new UserCardViewHolder_MembersInjector(managerProvider);
     }
 }
