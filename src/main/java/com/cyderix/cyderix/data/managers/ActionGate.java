@@ -15,7 +15,7 @@ import com.cyderix.cyderix.data.rpc.ErrorType;
 import com.cyderix.cyderix.data.rpc.ErrorKind;
 import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.rpc.RpcErrorType;
-import com.cyderix.cyderix.data.paging.ConversationEvent;
+import com.cyderix.cyderix.data.paging.ConvoStore;
 import com.cyderix.cyderix.data.objects.json.Message;
 import com.cyderix.cyderix.data.objects.json.SmartPick;
 import com.cyderix.cyderix.data.objects.json.User;
@@ -82,7 +82,7 @@ public class ActionGate {
                 String messageType = null;
                 // Passes the last message type, if any, to the paywall; it stays null when there
                 // is no conversation or last message.
-                ConversationEvent conversation = session.getConvoManager().getConvoMap().get(userGuid);
+                ConvoStore conversation = session.getConvoManager().getConvoMap().get(userGuid);
 
                 if (conversation != null && conversation.size() > 0) {
                     Message message = conversation.get(0);

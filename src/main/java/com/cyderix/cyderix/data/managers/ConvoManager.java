@@ -14,7 +14,7 @@ import com.cyderix.cyderix.data.objects.json.Message;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UpsellCosts;
 import com.cyderix.cyderix.data.objects.json.UserRelationship;
-import com.cyderix.cyderix.data.paging.ConversationEvent;
+import com.cyderix.cyderix.data.paging.ConvoStore;
 import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.network.rpc.RPC;
@@ -47,7 +47,7 @@ public class ConvoManager extends BaseManager implements RPCListener {
     private final CreditCardStore chatConnection;
     private final ConvoPreviewStore convoPreviewStore;
 
-    private final DataMap<ConversationEvent> convoMap = new DataMap<ConversationEvent>();
+    private final DataMap<ConvoStore> convoMap = new DataMap<ConvoStore>();
     private final Map<String, ConvoResponse> convoCache = new HashMap<String, ConvoResponse>();
     private final Map<String, ChatDraft> chatDrafts = new HashMap<String, ChatDraft>();
     private UpsellCosts upsellCosts;
@@ -83,17 +83,17 @@ public class ConvoManager extends BaseManager implements RPCListener {
 
     // Conversations
 
-    public DataMap<ConversationEvent> getConvoMap() {
+    public DataMap<ConvoStore> getConvoMap() {
         return convoMap;
     }
 
     /**
      * Puts an empty conversation for the user in the map when none is there yet.
      */
-    public ConversationEvent ensureConvo(String userGuid) {
-        ConversationEvent convo = convoMap.get(userGuid);
+    public ConvoStore ensureConvo(String userGuid) {
+        ConvoStore convo = convoMap.get(userGuid);
         if (convo == null) {
-            convo = new ConversationEvent(userGuid);
+            convo = new ConvoStore(userGuid);
             convoMap.putElement(convo);
         }
         return convo;
@@ -103,7 +103,7 @@ public class ConvoManager extends BaseManager implements RPCListener {
      * Chat is open with a user once both sides have written in the conversation.
      */
     public boolean canSendChat(String userGuid) {
-        ConversationEvent convo = convoMap.get(userGuid);
+        ConvoStore convo = convoMap.get(userGuid);
         return convo != null && Boolean.TRUE.equals(convo.hasSent()) && Boolean.TRUE.equals(convo.hasReceived());
     }
 
@@ -153,7 +153,7 @@ public class ConvoManager extends BaseManager implements RPCListener {
     }
 
     public void markConvoRead(String userGuid) {
-        ConversationEvent convo = convoMap.get(userGuid);
+        ConvoStore convo = convoMap.get(userGuid);
         if (convo == null) {
             return;
         }

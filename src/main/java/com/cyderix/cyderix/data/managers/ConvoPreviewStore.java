@@ -10,7 +10,7 @@ import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.json.ConvoPreview;
 import com.cyderix.cyderix.data.objects.json.mutable.MutablePing;
 import com.cyderix.cyderix.data.lists.RecentUserList;
-import com.cyderix.cyderix.data.paging.ConversationEvent;
+import com.cyderix.cyderix.data.paging.ConvoStore;
 import com.cyderix.cyderix.data.paging.ConvoZooskboxList;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
@@ -115,7 +115,7 @@ public class ConvoPreviewStore extends BaseManager implements EventListener, RPC
 
         // The conversation map is updated even when no preview was found in any list, so the early
         // return below comes after this.
-        ConversationEvent e = (ConversationEvent) storeProvider.get().getConvoMap().get(withUserGuid);
+        ConvoStore e = (ConvoStore) storeProvider.get().getConvoMap().get(withUserGuid);
         if (e != null) {
             if (toTrash) {
                 e.markDeleted();

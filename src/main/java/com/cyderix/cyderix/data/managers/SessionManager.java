@@ -25,7 +25,7 @@ import com.cyderix.cyderix.data.managers.reactive.MutualsManager;
 import com.cyderix.cyderix.data.managers.reactive.SearchResultsPager;
 import com.cyderix.cyderix.data.managers.reactive.StorePurchaseManager;
 import com.cyderix.cyderix.data.managers.reactive.UserCache;
-import com.cyderix.cyderix.data.paging.ConversationEvent;
+import com.cyderix.cyderix.data.paging.ConvoStore;
 import com.cyderix.cyderix.data.lists.RecentUserList;
 import com.cyderix.cyderix.data.objects.builders.HiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.builders.ZSReplaceHiveEventDataBuilder;
@@ -540,7 +540,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         userIds.addAll((Collection)this.managers.getMutualsManager().getUserGuids());
         userIds.addAll((Collection)this.managers.getSmartPickV2Manager().getAllUserGuids());
         userIds.addAll((Collection)this.managers.getCarouselManager().getGuids());
-        DataMap<ConversationEvent> dataMap = this.managers.getConvoManager().getConvoMap();
+        DataMap<ConvoStore> dataMap = this.managers.getConvoManager().getConvoMap();
         Collection collection = (Collection)userIds;
         dataMap.retainOnly(collection);
         this.managers.getGalleryManager().getGalleries().retainOnly(collection);

@@ -10,7 +10,7 @@ import com.cyderix.cyderix.data.events.MailFolder;
 import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.objects.json.ConvoPreview;
 import com.cyderix.cyderix.data.objects.json.mutable.MutablePing;
-import com.cyderix.cyderix.data.paging.ConversationEvent;
+import com.cyderix.cyderix.data.paging.ConvoStore;
 import com.cyderix.cyderix.data.stores.page.ZooskboxStore;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
@@ -146,7 +146,7 @@ public class ZooskboxManager extends ListenerManager implements RPCListener, Lis
                 this.trashStore.remove(convoPreviewToMove);
             }
 
-            ConversationEvent convoPagedStore = session.getConvoManager().getConvoMap().get(otherUserGuid);
+            ConvoStore convoPagedStore = session.getConvoManager().getConvoMap().get(otherUserGuid);
             if (convoPagedStore != null) {
                 if (delete) {
                     convoPagedStore.markDeleted();

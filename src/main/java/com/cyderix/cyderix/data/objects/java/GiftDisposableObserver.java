@@ -4,7 +4,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.data.rpc.ErrorCode;
 import com.cyderix.cyderix.data.objects.json.Message;
-import com.cyderix.cyderix.data.paging.ConversationEvent;
+import com.cyderix.cyderix.data.paging.ConvoStore;
 import com.cyderix.cyderix.network.rpcV2.RPCExceptionV4;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
@@ -50,7 +50,7 @@ public class GiftDisposableObserver extends DisposableCompletableObserver {
         } else if (error.getErrorCode().equals(ErrorCode.Locked)) {
             // The last message type of the conversation, if one exists, is passed to the paywall.
             // It stays null when there is no conversation or no messages.
-            ConversationEvent conversation =
+            ConvoStore conversation =
                     CyderixApplication.getInstance().getUserSession().getChatManager().getConvoMap().get(mGuid);
             String messageType = null;
             if (conversation != null && !conversation.isEmpty()) {

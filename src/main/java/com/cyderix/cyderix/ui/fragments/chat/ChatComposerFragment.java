@@ -35,7 +35,7 @@ import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.databinding.MessageChatBindingBase;
-import com.cyderix.cyderix.data.paging.ConversationEvent;
+import com.cyderix.cyderix.data.paging.ConvoStore;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.TooltipType;
 import com.cyderix.cyderix.data.rpc.ErrorCode;
@@ -1222,7 +1222,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
                 if (rpcResponse.getErrorCode() == ErrorCode.Locked) {
 
                     String replyMessageType = null;
-                    ConversationEvent convo = chatDraftManager.getConvoMap().get(userGuid);
+                    ConvoStore convo = chatDraftManager.getConvoMap().get(userGuid);
                     if (convo != null && !convo.isEmpty()) {
                         final Message replyMessage = convo.getLastOwnMessage();
                         if (replyMessage != null) {

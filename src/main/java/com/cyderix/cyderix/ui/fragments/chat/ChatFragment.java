@@ -61,7 +61,7 @@ import com.cyderix.cyderix.data.objects.json.Gift;
 import com.cyderix.cyderix.data.objects.json.Message;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UserRelationship;
-import com.cyderix.cyderix.data.paging.ConversationEvent;
+import com.cyderix.cyderix.data.paging.ConvoStore;
 import com.cyderix.cyderix.events.EmptyEvent;
 import com.cyderix.cyderix.events.QuickHelloEvent;
 import com.cyderix.cyderix.events.LabelHolder;
@@ -1280,7 +1280,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 // when there is one, and then returns before any generic error.
                 if (rpcResponse.getErrorCode() == ErrorCode.Locked) {
                     String messageType = null;
-                    ConversationEvent conversation = appSession.getConvoManager().getConvoMap().get(userGuid);
+                    ConvoStore conversation = appSession.getConvoManager().getConvoMap().get(userGuid);
                     if ((conversation != null) && !conversation.isEmpty()) {
                         Message message = conversation.getLastOwnMessage();
                         if (message != null) {

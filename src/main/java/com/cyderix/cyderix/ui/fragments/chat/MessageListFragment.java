@@ -47,7 +47,7 @@ import com.cyderix.cyderix.data.objects.json.Ping;
 import com.cyderix.cyderix.data.objects.json.UpsellCosts;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UserConfig;
-import com.cyderix.cyderix.data.paging.ConversationEvent;
+import com.cyderix.cyderix.data.paging.ConvoStore;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
@@ -108,7 +108,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
     ConversationManager2 chatManager;
     private String currentUserGuid;
     private String otherUserGuid;
-    private ConversationEvent convo;
+    private ConvoStore convo;
     private OnlineStatus onlineStatus;
     private boolean deliveryConfirmationPending;
     private Boolean deliveryConfirmationPurchased;
@@ -143,7 +143,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
         // fragment and the manager observe the same object.
         convo = convoManager.getConvoMap().get(otherUserGuid);
         if (convo == null) {
-            convo = new ConversationEvent(otherUserGuid);
+            convo = new ConvoStore(otherUserGuid);
             convoManager.getConvoMap().putElement(convo);
         }
 

@@ -18,7 +18,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.managers.ConvoManager;
-import com.cyderix.cyderix.data.paging.ConversationEvent;
+import com.cyderix.cyderix.data.paging.ConvoStore;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
@@ -368,7 +368,7 @@ public class ChatGiftUpsellAndRestoreTest {
         assertTrue(ChatHistoryAndGreetingTest.texts(list).contains(confirmed));
         // the answer has Cleo's chat fetch what is newer: nothing
         server.answer("convo/get_v43", ChatHistoryAndGreetingTest.CONVO.replace(ChatFragmentTest.OTHER_GUID, "guid3").replaceAll("\"msg\":\\[.*\\],", "\"msg\":[],"));
-        ConversationEvent convo = CyderixApplication.getInstance().getSession().getConvoManager().getConvoMap().get("guid3");
+        ConvoStore convo = CyderixApplication.getInstance().getSession().getConvoManager().getConvoMap().get("guid3");
         int fetches = server.calls("convo/get_v43").size();
         server.release();
         RpcServer.await(() -> server.calls("convo/get_v43").size() > fetches && !convo.hasPendingRequest());

@@ -36,7 +36,7 @@ public class ChatHistoryAndGreetingTest {
     static final String RELATIONSHIP = "{\"with_guid\":\"" + ChatFragmentTest.OTHER_GUID + "\",\"friend_status\":\"none\","
             + "\"convo_info\":{\"can_message_text\":true,\"has_convo\":true,\"sent_count\":1,\"rcvd_count\":1,\"total_count\":2}}";
 
-    /** convo/get_v43 as ConversationEvent reads it: the user, the relationship, the messages and their paging. */
+    /** convo/get_v43 as ConvoStore reads it: the user, the relationship, the messages and their paging. */
     static final String CONVO = "{\"timestamp\":1700000000,\"data\":{\"convo\":{"
             + "\"user\":{\"guid\":\"" + ChatFragmentTest.OTHER_GUID + "\",\"basic_info\":{\"name\":{\"cdata\":\"Bea\"},\"gender\":2,"
             + "\"photos\":{\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}},"

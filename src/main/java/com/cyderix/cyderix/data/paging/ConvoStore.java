@@ -30,7 +30,7 @@ import java.util.Map;
  * One conversation with the user given by withGuid, which is also its key. Messages page in
  * descending order by message id, sent as msg_id.
  */
-public class ConversationEvent extends PivotPagingStore<Message> implements Keyed {
+public class ConvoStore extends PivotPagingStore<Message> implements Keyed {
 
     private JsonObject convoJson;
     private Boolean deleted;
@@ -38,7 +38,7 @@ public class ConversationEvent extends PivotPagingStore<Message> implements Keye
     private Long lastReadByRecipient;
     private String withGuid;
 
-    public ConversationEvent(String withGuid) {
+    public ConvoStore(String withGuid) {
         this.withGuid = withGuid;
     }
 
