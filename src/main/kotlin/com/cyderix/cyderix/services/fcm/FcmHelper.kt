@@ -33,7 +33,7 @@ import com.cyderix.cyderix.network.rpc.RPC
 import com.cyderix.cyderix.network.rpc.RPCListener
 import com.cyderix.cyderix.network.rpc.RPCListenerCenter
 import com.cyderix.cyderix.services.BackoffPolicy
-import com.cyderix.cyderix.ui.util.DeviceUtils
+import com.cyderix.cyderix.ui.util.NotificationUtils
 import com.cyderix.cyderix.ui.util.ImageUtils
 import com.cyderix.cyderix.ui.util.ViewUtils2
 import com.cyderix.cyderix.util.AnalyticsTracker
@@ -50,7 +50,7 @@ object FcmHelper {
 
     @JvmStatic
     fun fetchTokenWithRetry(attempt: Int) {
-        DeviceUtils.createDefaultChannel()
+        NotificationUtils.createDefaultChannel()
         var result = -1
         try {
             result = GoogleApiAvailability.getInstance()
@@ -270,7 +270,7 @@ object FcmHelper {
         try {
             notificationManager.notify(notificationId, notification)
             AnalyticsTracker.getInstance().trackHiveEvent(
-                if (DeviceUtils.areNotificationsEnabled())
+                if (NotificationUtils.areNotificationsEnabled())
                     AnalyticsEventId.PushNotificationDisplayed
                 else
                     AnalyticsEventId.PushNotificationBlocked,

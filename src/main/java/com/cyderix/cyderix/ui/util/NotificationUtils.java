@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Notification channel and active notification helpers
  */
-public final class DeviceUtils
+public final class NotificationUtils
 {
     /**
      * getSystemService(Class) needs API 23. Both callers here reach it only after their own
@@ -83,7 +83,7 @@ public final class DeviceUtils
         instance.createChannel(NotificationManager.IMPORTANCE_DEFAULT, "DefaultChannel");
     }
 
-    static public final DeviceUtils instance = new DeviceUtils();
-    private DeviceUtils() {
+    static public final NotificationUtils instance = new NotificationUtils();
+    private NotificationUtils() {
     }
 }
