@@ -428,7 +428,7 @@ public final class CyderixComponent implements LoginComponent {
     private MembersInjector<PhotoGalleryFragment> profileDetailsInjector;
     private MembersInjector<VideoVerificationPlaybackFragment> videoResultInjector;
     private Provider<SessionManager> sessionProvider;
-    private Provider<String> packageName;
+    private Provider<String> userGuidProvider;
     private Provider<SessionManager.PingHolder> dataModuleFactory;
     private Provider<ReactiveAPIManager> apiManagerProvider;
     private Provider<PhotoSetManager> apiStore;
@@ -486,7 +486,7 @@ public final class CyderixComponent implements LoginComponent {
         // SessionModule factories are not wrapped in DoubleCheck. Each get() asks the module
         // again, so the package name, PingHolder, RecentUserList and UserConfig are only as stable
         // as the module methods make them.
-        this.packageName = SessionModule_ProvidePackageNameFactory.create(builder.appModule, this.sessionProvider);
+        this.userGuidProvider = SessionModule_ProvideUserGuidFactory.create(builder.appModule, this.sessionProvider);
         this.dataModuleFactory = SessionModule_ProvidePingHolderFactory.create(builder.appModule, this.sessionProvider);
         // Each get() forwards to the parent DataComponent without caching here. Whether the
         // ReactiveAPIManager is shared depends on that component. A null result throws through
@@ -515,7 +515,7 @@ public final class CyderixComponent implements LoginComponent {
         // This reassignment replaces the placeholder in userSessionStore with the cached real
         // provider. Everything wired after this line receives the real ConvoManager, while
         // ConvoPreviewStore keeps the placeholder, which forwards to this same provider.
-        this.userSessionStore = DoubleCheck.provider(ConvoManager_Factory.create(MembersInjectors.noOp(), sessionProvider, packageName, settingsCache, sessionStore, networkStore, dataModuleFactory, cacheDirProvider, rpcHandlerProvider, identityStore, clockStore, syncStore));
+        this.userSessionStore = DoubleCheck.provider(ConvoManager_Factory.create(MembersInjectors.noOp(), sessionProvider, userGuidProvider, settingsCache, sessionStore, networkStore, dataModuleFactory, cacheDirProvider, rpcHandlerProvider, identityStore, clockStore, syncStore));
         convoProvider.setDelegatedProvider(this.userSessionStore);
         // sessionStore is reassigned here from the placeholder to the cached real provider.
         // ConvoManager still holds the placeholder, which the next line points at this provider,
@@ -544,7 +544,7 @@ public final class CyderixComponent implements LoginComponent {
         this.searchStore = DoubleCheck.provider(ReactiveHolder_Factory.create(profileStore));
         this.matchStore = DoubleCheck.provider(EventManager_Factory.create(MembersInjectors.noOp(), connectionStore, rpcHandlerProvider));
         this.interactionStore = DoubleCheck.provider(GalleryManager_Factory.create(MembersInjectors.noOp(), sessionProvider, rpcHandlerProvider, identityStore));
-        this.inboxStore = DoubleCheck.provider(HideAndSeekManager_Factory.create(MembersInjectors.noOp(), packageName, dataModuleFactory, apiManagerProvider, messageStore));
+        this.inboxStore = DoubleCheck.provider(HideAndSeekManager_Factory.create(MembersInjectors.noOp(), userGuidProvider, dataModuleFactory, apiManagerProvider, messageStore));
         this.queueStore = DoubleCheck.provider(com.cyderix.cyderix.data.managers.reactive.InboxManager_Factory.create(apiManagerProvider));
         this.giftStore = DoubleCheck.provider(InterestManager_Factory.create(MembersInjectors.noOp(), sessionProvider, rpcHandlerProvider));
         this.chatStore = DoubleCheck.provider(InvisibilityManager_Factory.create(MembersInjectors.noOp(), sessionProvider, userConfigProvider, inboxStore, rpcHandlerProvider, messageStore));

@@ -9,12 +9,12 @@ import javax.inject.Provider;
 /**
  * Factory for the String user GUID binding, read from the session on each call.
  */
-public final class SessionModule_ProvidePackageNameFactory implements Factory<String> {
+public final class SessionModule_ProvideUserGuidFactory implements Factory<String> {
     private final SessionModule module;
 
     private final Provider<SessionManager> sessionProvider;
 
-    public SessionModule_ProvidePackageNameFactory(SessionModule module, Provider<SessionManager> sessionProvider) {
+    public SessionModule_ProvideUserGuidFactory(SessionModule module, Provider<SessionManager> sessionProvider) {
         // These asserts do nothing unless assertions are enabled.
         assert module != null;
         this.module = module;
@@ -29,7 +29,7 @@ public final class SessionModule_ProvidePackageNameFactory implements Factory<St
 
     public static Factory<String> create(SessionModule module,
                                      Provider<SessionManager> sessionProvider) {
-        return new SessionModule_ProvidePackageNameFactory(module, sessionProvider);
+        return new SessionModule_ProvideUserGuidFactory(module, sessionProvider);
     }
 
     /**
