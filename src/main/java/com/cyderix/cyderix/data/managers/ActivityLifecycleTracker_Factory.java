@@ -5,9 +5,9 @@ import dagger.internal.Factory;
 /**
  * Stateless factory shared as one instance; each get() still returns a new tracker.
  */
-public final class SingletonFactory implements Factory {
+public final class ActivityLifecycleTracker_Factory implements Factory {
 
-  private static final SingletonFactory INSTANCE = new SingletonFactory();
+  private static final ActivityLifecycleTracker_Factory INSTANCE = new ActivityLifecycleTracker_Factory();
 
   @Override
   public Object get() {
