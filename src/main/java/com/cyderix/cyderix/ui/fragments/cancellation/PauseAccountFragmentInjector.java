@@ -10,13 +10,13 @@ import javax.inject.Provider;
 /**
  * Dagger member injector that fills three fields of PauseAccountFragment from providers.
  */
-public final class DeactivationFragment_MembersInjector
+public final class PauseAccountFragmentInjector
     implements MembersInjector<PauseAccountFragment> {
   private final Provider<SessionManager> userManagerProvider;
   private final Provider<ReactiveAPIManager> reactiveAPIManagerProvider;
   private final Provider<SubscriptionStoreManager> accountManagerProvider;
 
-  public DeactivationFragment_MembersInjector(
+  public PauseAccountFragmentInjector(
       Provider<SessionManager> userManagerProvider,
       Provider<ReactiveAPIManager> reactiveAPIManagerProvider,
       Provider<SubscriptionStoreManager> accountManagerProvider) {
@@ -52,7 +52,7 @@ public final class DeactivationFragment_MembersInjector
       Provider<SessionManager> userManagerProvider,
       Provider<ReactiveAPIManager> reactiveAPIManagerProvider,
       Provider<SubscriptionStoreManager> accountManagerProvider) {
-    return new DeactivationFragment_MembersInjector(
+    return new PauseAccountFragmentInjector(
         userManagerProvider, reactiveAPIManagerProvider, accountManagerProvider);
   }
 }

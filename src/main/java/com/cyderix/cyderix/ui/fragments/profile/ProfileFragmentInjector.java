@@ -8,7 +8,7 @@ import dagger.MembersInjector;
 /**
  * Fills the session and user profile manager fields of a ProfileFragment from the two providers.
  */
-public final class ProfileManagerMembersInjector implements MembersInjector<ProfileFragment>
+public final class ProfileFragmentInjector implements MembersInjector<ProfileFragment>
 {
     private final javax.inject.Provider<SessionManager> accountProvider;
     private final javax.inject.Provider<UserProfileManager> coppaManagerProvider;
@@ -17,7 +17,7 @@ public final class ProfileManagerMembersInjector implements MembersInjector<Prof
      * Both providers must be non-null; with assertions disabled a null slips through and fails
      * later, on the first injection.
      */
-    public ProfileManagerMembersInjector(javax.inject.Provider<SessionManager> accountProvider,
+    public ProfileFragmentInjector(javax.inject.Provider<SessionManager> accountProvider,
             javax.inject.Provider<UserProfileManager> coppaManagerProvider)
     {
         assert accountProvider != null;
@@ -29,7 +29,7 @@ public final class ProfileManagerMembersInjector implements MembersInjector<Prof
     public static MembersInjector<ProfileFragment> create(javax.inject.Provider<SessionManager> accountProvider,
             javax.inject.Provider<UserProfileManager> coppaManagerProvider)
     {
-        return new ProfileManagerMembersInjector(accountProvider, coppaManagerProvider);
+        return new ProfileFragmentInjector(accountProvider, coppaManagerProvider);
     }
 
     @Override

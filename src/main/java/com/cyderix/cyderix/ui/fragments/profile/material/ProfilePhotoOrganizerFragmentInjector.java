@@ -4,14 +4,14 @@ package com.cyderix.cyderix.ui.fragments.profile.material;
  * Fills the three injected fields of a ProfilePhotoOrganizerFragment, each from its own provider
  * on every injection.
  */
-public final class ProfileFragmentInjector implements dagger.MembersInjector<ProfilePhotoOrganizerFragment> {
+public final class ProfilePhotoOrganizerFragmentInjector implements dagger.MembersInjector<ProfilePhotoOrganizerFragment> {
     private final javax.inject.Provider<com.cyderix.cyderix.data.managers.SessionManager> sessionProvider;
 
     private final javax.inject.Provider<com.cyderix.cyderix.ui.viewmodel.ViewModelFactory> viewModelProvider;
 
     private final javax.inject.Provider<com.cyderix.cyderix.data.managers.ActionDispatcher> dataManagerProvider;
 
-    public ProfileFragmentInjector(
+    public ProfilePhotoOrganizerFragmentInjector(
             javax.inject.Provider<com.cyderix.cyderix.data.managers.SessionManager> sessionProvider,
             javax.inject.Provider<com.cyderix.cyderix.ui.viewmodel.ViewModelFactory> viewModelProvider,
             javax.inject.Provider<com.cyderix.cyderix.data.managers.ActionDispatcher> dataManagerProvider) {
@@ -34,7 +34,7 @@ public final class ProfileFragmentInjector implements dagger.MembersInjector<Pro
             javax.inject.Provider<com.cyderix.cyderix.data.managers.SessionManager> sessionProvider,
             javax.inject.Provider<com.cyderix.cyderix.ui.viewmodel.ViewModelFactory> viewModelProvider,
             javax.inject.Provider<com.cyderix.cyderix.data.managers.ActionDispatcher> dataManagerProvider) {
-        return new ProfileFragmentInjector(sessionProvider, viewModelProvider, dataManagerProvider);
+        return new ProfilePhotoOrganizerFragmentInjector(sessionProvider, viewModelProvider, dataManagerProvider);
     }
 
     /**
