@@ -9,10 +9,10 @@ import javax.inject.Provider;
 /**
  * Sets the fragment's viewModelFactory field from the provider.
  */
-public final class QuickHelloViewInjector implements MembersInjector<QuickHelloOptionsFragment> {
+public final class QuickHelloOptionsFragmentInjector implements MembersInjector<QuickHelloOptionsFragment> {
   private final Provider<ViewModelFactory> provider;
 
-  public QuickHelloViewInjector(Provider<ViewModelFactory> provider) {
+  public QuickHelloOptionsFragmentInjector(Provider<ViewModelFactory> provider) {
     assert provider != null;
     this.provider = provider;
   }
@@ -30,6 +30,6 @@ public final class QuickHelloViewInjector implements MembersInjector<QuickHelloO
   }
 
   public static MembersInjector<QuickHelloOptionsFragment> create(Provider<ViewModelFactory> provider) {
-    return new QuickHelloViewInjector(provider);
+    return new QuickHelloOptionsFragmentInjector(provider);
   }
 }

@@ -10,11 +10,11 @@ import javax.inject.Provider;
  * Field injector for GiftSelectorFragment; subclasses like GiftSendFragment receive these fields
  * through it.
  */
-public final class GiftSendInjector implements MembersInjector {
+public final class GiftSelectorFragmentInjector implements MembersInjector {
   private final Provider<ConvoManager> userProvider;
   private final Provider<GiftCollectionManager> giftCollectionManagerProvider;
 
-  public GiftSendInjector(Provider<ConvoManager> convoManager, Provider<GiftCollectionManager> giftCollectionManager) {
+  public GiftSelectorFragmentInjector(Provider<ConvoManager> convoManager, Provider<GiftCollectionManager> giftCollectionManager) {
     assert convoManager != null;
     userProvider = convoManager;
     assert giftCollectionManager != null;
@@ -22,7 +22,7 @@ public final class GiftSendInjector implements MembersInjector {
   }
 
   public static MembersInjector<GiftSelectorFragment> create(Provider<ConvoManager> convoManager, Provider<GiftCollectionManager> giftCollectionManager) {
-    return new GiftSendInjector(convoManager, giftCollectionManager);
+    return new GiftSelectorFragmentInjector(convoManager, giftCollectionManager);
   }
 
   /**

@@ -5,12 +5,12 @@ import com.cyderix.cyderix.network.ReactiveAPIManager;
 import dagger.internal.Factory;
 
 /**
- * Despite its name, this factory produces SecretLastPageCache instances, one per get().
+ * This factory produces SecretLastPageCache instances, one per get().
  */
-public final class ReactiveHolderProvider implements Factory<SecretLastPageCache> {
+public final class SecretLastPageCacheProvider implements Factory<SecretLastPageCache> {
    private final javax.inject.Provider<ReactiveAPIManager> apiProvider;
 
-   public ReactiveHolderProvider(
+   public SecretLastPageCacheProvider(
       javax.inject.Provider<ReactiveAPIManager> apiProvider
    ) {
       // Checked only when assertions are enabled.
@@ -27,7 +27,7 @@ public final class ReactiveHolderProvider implements Factory<SecretLastPageCache
    public static Factory<SecretLastPageCache> create(
       javax.inject.Provider<ReactiveAPIManager> apiProvider
    ) {
-      return new ReactiveHolderProvider(
+      return new SecretLastPageCacheProvider(
             apiProvider
       );
    }

@@ -9,16 +9,16 @@ import javax.inject.Provider;
 /**
  * Supplies EditGalleryFragment.dataManager from the SessionManager provider.
  */
-public final class UserManagerInjector implements MembersInjector<EditGalleryFragment> {
+public final class EditGalleryFragmentInjector implements MembersInjector<EditGalleryFragment> {
   private final Provider<SessionManager> userManagerProvider;
 
-  public UserManagerInjector(Provider<SessionManager> userManagerProvider) {  
+  public EditGalleryFragmentInjector(Provider<SessionManager> userManagerProvider) {  
     assert userManagerProvider != null;
     this.userManagerProvider = userManagerProvider;
   }
 
   public static MembersInjector<EditGalleryFragment> create(Provider<SessionManager> userManagerProvider) {
-    return new UserManagerInjector(userManagerProvider);
+    return new EditGalleryFragmentInjector(userManagerProvider);
   }
 
   @Override

@@ -8,10 +8,10 @@ import javax.inject.Provider;
  * Fills VideoVerificationFragment's non-private cameraFeatures field with the manager from the
  * provider.
  */
-public final class ManagerFieldInjector implements dagger.MembersInjector<VideoVerificationFragment> {
+public final class VideoVerificationFragmentInjector implements dagger.MembersInjector<VideoVerificationFragment> {
   private final Provider<VideoVerificationManager> managerProvider;
 
-  public ManagerFieldInjector(Provider<VideoVerificationManager> managerProvider) {
+  public VideoVerificationFragmentInjector(Provider<VideoVerificationManager> managerProvider) {
     // Checked only when assertions are enabled. Otherwise a null provider fails at the first
     // injection.
     assert managerProvider != null;
@@ -19,7 +19,7 @@ public final class ManagerFieldInjector implements dagger.MembersInjector<VideoV
   }
 
   public static dagger.MembersInjector<VideoVerificationFragment> create(Provider<VideoVerificationManager> managerProvider) {
-    return new ManagerFieldInjector(managerProvider);
+    return new VideoVerificationFragmentInjector(managerProvider);
   }
 
   @Override

@@ -9,10 +9,10 @@ import javax.inject.Provider;
  * Fills the session field of PrivacyDocumentsFragment from the given provider each time members
  * are injected.
  */
-public final class DataManagerInjector implements MembersInjector<PrivacyDocumentsFragment> {
+public final class PrivacyDocumentsFragmentInjector implements MembersInjector<PrivacyDocumentsFragment> {
     private final Provider<SessionManager> dataManagerProvider;
 
-    public DataManagerInjector(Provider<SessionManager> dataManagerProvider) {
+    public PrivacyDocumentsFragmentInjector(Provider<SessionManager> dataManagerProvider) {
         assert dataManagerProvider != null;
         this.dataManagerProvider = dataManagerProvider;
     }
@@ -28,6 +28,6 @@ public final class DataManagerInjector implements MembersInjector<PrivacyDocumen
     }
 
     public static MembersInjector<PrivacyDocumentsFragment> create(Provider<SessionManager> dataManagerProvider) {
-        return new DataManagerInjector(dataManagerProvider);
+        return new PrivacyDocumentsFragmentInjector(dataManagerProvider);
     }
 }

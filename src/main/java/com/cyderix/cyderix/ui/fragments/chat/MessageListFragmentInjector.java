@@ -16,7 +16,7 @@ import javax.inject.Provider;
  * Field injector for MessageListFragment with eight providers; as in the other injectors, the
  * target field names do not describe the injected types.
  */
-public final class PopoverPresenterInjector implements MembersInjector {
+public final class MessageListFragmentInjector implements MembersInjector {
   private final Provider<SessionManager> userGiftProvider;
   private final Provider<UserConfig> userConfigProvider;
   private final Provider<ConnectionManager> connectionManagerProvider;
@@ -29,7 +29,7 @@ public final class PopoverPresenterInjector implements MembersInjector {
   /**
    * Assertions guard against null providers only when the runtime enables them.
    */
-  public PopoverPresenterInjector(Provider<SessionManager> sessionManager, Provider<UserConfig> userConfig, Provider<ConnectionManager> connectionManager, Provider<ConvoManager> convoManager, Provider<UserProfileManager> userProfileManager, Provider<SubscriptionStoreManager> subscriptionStoreManager, Provider<CreditCardStore> creditCardStore, Provider<ConversationManager2> conversationManager) {
+  public MessageListFragmentInjector(Provider<SessionManager> sessionManager, Provider<UserConfig> userConfig, Provider<ConnectionManager> connectionManager, Provider<ConvoManager> convoManager, Provider<UserProfileManager> userProfileManager, Provider<SubscriptionStoreManager> subscriptionStoreManager, Provider<CreditCardStore> creditCardStore, Provider<ConversationManager2> conversationManager) {
     assert sessionManager != null;
     userGiftProvider = sessionManager;
     assert userConfig != null;
@@ -49,7 +49,7 @@ public final class PopoverPresenterInjector implements MembersInjector {
   }
 
   public static MembersInjector<MessageListFragment> create(Provider<SessionManager> sessionManager, Provider<UserConfig> userConfig, Provider<ConnectionManager> connectionManager, Provider<ConvoManager> convoManager, Provider<UserProfileManager> userProfileManager, Provider<SubscriptionStoreManager> subscriptionStoreManager, Provider<CreditCardStore> creditCardStore, Provider<ConversationManager2> conversationManager) {
-    return new PopoverPresenterInjector(sessionManager, userConfig, connectionManager, convoManager, userProfileManager, subscriptionStoreManager, creditCardStore, conversationManager);
+    return new MessageListFragmentInjector(sessionManager, userConfig, connectionManager, convoManager, userProfileManager, subscriptionStoreManager, creditCardStore, conversationManager);
   }
   
   @Override

@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * The cast in injectMembers means only ProfileCardsSearchFilterFragment instances may be passed;
  * any other type throws ClassCastException.
  */
-public final class SearchFragmentInjector implements MembersInjector {
+public final class ProfileCardsSearchFilterFragmentInjector implements MembersInjector {
 
     private final Provider<SessionManager> dataManagerProvider;
 
@@ -18,13 +18,13 @@ public final class SearchFragmentInjector implements MembersInjector {
         injectFields((ProfileCardsSearchFilterFragment) instance);
     }
 
-    public SearchFragmentInjector(Provider<SessionManager> dataManagerProvider) {
+    public ProfileCardsSearchFilterFragmentInjector(Provider<SessionManager> dataManagerProvider) {
         assert dataManagerProvider != null;
         this.dataManagerProvider = dataManagerProvider;
     }
 
     public static MembersInjector<ProfileCardsSearchFilterFragment> create(Provider<SessionManager> dataManagerProvider) {
-        return new SearchFragmentInjector(dataManagerProvider);
+        return new ProfileCardsSearchFilterFragmentInjector(dataManagerProvider);
     }
 
     public void injectFields(ProfileCardsSearchFilterFragment instance) {

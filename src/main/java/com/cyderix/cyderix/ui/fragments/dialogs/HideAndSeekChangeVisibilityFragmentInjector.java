@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Sets the session manager and tracker fields on a HideAndSeekChangeVisibilityFragment from the
  * two providers.
  */
-public final class UpsellFragmentInjector implements MembersInjector<HideAndSeekChangeVisibilityFragment> {
+public final class HideAndSeekChangeVisibilityFragmentInjector implements MembersInjector<HideAndSeekChangeVisibilityFragment> {
     private final Provider<SessionManager> dataManagerProvider;
     private final Provider<AnalyticsTracker> trackerProvider;
 
@@ -19,7 +19,7 @@ public final class UpsellFragmentInjector implements MembersInjector<HideAndSeek
         injectFields(fragment);
     }
 
-    public UpsellFragmentInjector(final Provider<SessionManager> dataManagerProvider, final Provider<AnalyticsTracker> trackerProvider) {
+    public HideAndSeekChangeVisibilityFragmentInjector(final Provider<SessionManager> dataManagerProvider, final Provider<AnalyticsTracker> trackerProvider) {
         // These asserts only run when assertions are enabled, so a null provider may otherwise
         // reach injectFields.
         assert dataManagerProvider != null;
@@ -31,7 +31,7 @@ public final class UpsellFragmentInjector implements MembersInjector<HideAndSeek
 
     public static MembersInjector<HideAndSeekChangeVisibilityFragment> create(final Provider<SessionManager> dataManagerProvider,
             final Provider<AnalyticsTracker> trackerProvider) {
-        return new UpsellFragmentInjector(dataManagerProvider, trackerProvider);
+        return new HideAndSeekChangeVisibilityFragmentInjector(dataManagerProvider, trackerProvider);
     }
 
     public void injectFields(final HideAndSeekChangeVisibilityFragment fragment) {

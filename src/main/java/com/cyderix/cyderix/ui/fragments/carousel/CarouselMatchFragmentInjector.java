@@ -9,10 +9,10 @@ import javax.inject.Provider;
  * Field injector for CarouselMatchFragment; a fresh provider value is fetched on every injection,
  * so whether instances are shared depends on the provider's scope.
  */
-public final class CarouselInjector implements MembersInjector {
+public final class CarouselMatchFragmentInjector implements MembersInjector {
   private final Provider<ViewModelFactory> presenterProvider;
 
-  public CarouselInjector(Provider<ViewModelFactory> viewModelFactoryProvider)
+  public CarouselMatchFragmentInjector(Provider<ViewModelFactory> viewModelFactoryProvider)
   {
     assert viewModelFactoryProvider != null;
     presenterProvider = viewModelFactoryProvider;
@@ -20,7 +20,7 @@ public final class CarouselInjector implements MembersInjector {
 
   public static MembersInjector<CarouselMatchFragment> create(Provider<ViewModelFactory> viewModelFactoryProvider)
   {
-    return new CarouselInjector(viewModelFactoryProvider);
+    return new CarouselMatchFragmentInjector(viewModelFactoryProvider);
   }
 
   /**

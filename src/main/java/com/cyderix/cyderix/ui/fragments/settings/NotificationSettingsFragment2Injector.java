@@ -6,10 +6,10 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Despite its name this injector casts to NotificationSettingsFragment2 and fills only
+ * This injector casts to NotificationSettingsFragment2 and fills only
  * settingsManager.
  */
-public final class BaseEditFragmentInjector implements
+public final class NotificationSettingsFragment2Injector implements
     MembersInjector {
   private final Provider<AccountSettingsManager> settingsManagerProvider;
 
@@ -17,14 +17,14 @@ public final class BaseEditFragmentInjector implements
     injectFields((NotificationSettingsFragment2) instance);
   }
 
-  public BaseEditFragmentInjector(Provider<AccountSettingsManager> settingsManagerProvider) {
+  public NotificationSettingsFragment2Injector(Provider<AccountSettingsManager> settingsManagerProvider) {
     assert settingsManagerProvider != null;
     this.settingsManagerProvider = settingsManagerProvider;
   }
 
   public static MembersInjector<NotificationSettingsFragment2> create(
       Provider<AccountSettingsManager> settingsManagerProvider) {
-    return new BaseEditFragmentInjector(
+    return new NotificationSettingsFragment2Injector(
         settingsManagerProvider);
   }
 

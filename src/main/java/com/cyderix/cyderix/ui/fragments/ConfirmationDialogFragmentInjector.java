@@ -7,10 +7,10 @@ import dagger.MembersInjector;
 /**
  * Member injector for ConfirmationDialogFragment that sets its broadcastHandler from the provider.
  */
-public final class CreditCardFragmentAlt implements MembersInjector<ConfirmationDialogFragment> {
+public final class ConfirmationDialogFragmentInjector implements MembersInjector<ConfirmationDialogFragment> {
     private final Provider<ConfirmationDialogFragment.DialogEventForwarder> eventHandlerProvider;
 
-    public CreditCardFragmentAlt(Provider<ConfirmationDialogFragment.DialogEventForwarder> eventHandlerProvider) {
+    public ConfirmationDialogFragmentInjector(Provider<ConfirmationDialogFragment.DialogEventForwarder> eventHandlerProvider) {
         assert eventHandlerProvider != null;
         this.eventHandlerProvider = eventHandlerProvider;
     }
@@ -21,7 +21,7 @@ public final class CreditCardFragmentAlt implements MembersInjector<Confirmation
     }
 
     public static MembersInjector<ConfirmationDialogFragment> create(Provider<ConfirmationDialogFragment.DialogEventForwarder> eventHandlerProvider) {
-        return new CreditCardFragmentAlt(eventHandlerProvider);
+        return new ConfirmationDialogFragmentInjector(eventHandlerProvider);
     }
 
     /**

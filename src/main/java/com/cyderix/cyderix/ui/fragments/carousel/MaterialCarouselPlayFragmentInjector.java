@@ -8,10 +8,10 @@ import javax.inject.Provider;
 /**
  * Field injector for MaterialCarouselPlayFragment that assigns only its session field.
  */
-public final class CarouselPresenterInjector implements MembersInjector {
+public final class MaterialCarouselPlayFragmentInjector implements MembersInjector {
   private final Provider<SessionManager> userManagerProvider;
 
-  public CarouselPresenterInjector(Provider<SessionManager> sessionProvider)
+  public MaterialCarouselPlayFragmentInjector(Provider<SessionManager> sessionProvider)
   {
     assert sessionProvider != null;
     userManagerProvider = sessionProvider;
@@ -19,7 +19,7 @@ public final class CarouselPresenterInjector implements MembersInjector {
 
   public static MembersInjector<MaterialCarouselPlayFragment> create(Provider<SessionManager> sessionProvider)
   {
-    return new CarouselPresenterInjector(sessionProvider);
+    return new MaterialCarouselPlayFragmentInjector(sessionProvider);
   }
 
   /**

@@ -21,7 +21,7 @@ import javax.inject.Provider;
  * Field injector for ChatComposerFragment. Provider field names do not match the types they hold,
  * so rely on the declared generic types when editing.
  */
-public final class PopoverInjector implements MembersInjector {
+public final class ChatComposerFragmentInjector implements MembersInjector {
   private final Provider<AnalyticsTracker> eventTrackerProvider;
   private final Provider<UserConfig> userConfigProvider;
   private final Provider<ConnectionManager> sessionProvider;
@@ -40,7 +40,7 @@ public final class PopoverInjector implements MembersInjector {
    * Every provider is asserted non-null only when assertions are enabled; otherwise a null slips
    * through and fails later at get().
    */
-  public PopoverInjector(Provider<AnalyticsTracker> analyticsTracker, Provider<UserConfig> userConfig, Provider<ConnectionManager> connectionManager, Provider<ConvoManager> convoManager, Provider<InboxManager> inboxManager, Provider<SubscriptionStoreManager> subscriptionStoreManager, Provider<TutorialStateTracker> tutorialStateTracker, Provider<UserProfileManager> userProfileManager, Provider<UserExperienceManager> userExperienceManager, Provider<QuickHelloRepository> quickHelloRepository, Provider<InteractionRepository> interactionRepository, Provider<SessionManager.PingHolder> pingHolder, Provider<CreditCardStore> creditCardStore) {
+  public ChatComposerFragmentInjector(Provider<AnalyticsTracker> analyticsTracker, Provider<UserConfig> userConfig, Provider<ConnectionManager> connectionManager, Provider<ConvoManager> convoManager, Provider<InboxManager> inboxManager, Provider<SubscriptionStoreManager> subscriptionStoreManager, Provider<TutorialStateTracker> tutorialStateTracker, Provider<UserProfileManager> userProfileManager, Provider<UserExperienceManager> userExperienceManager, Provider<QuickHelloRepository> quickHelloRepository, Provider<InteractionRepository> interactionRepository, Provider<SessionManager.PingHolder> pingHolder, Provider<CreditCardStore> creditCardStore) {
     assert analyticsTracker != null;
     eventTrackerProvider = analyticsTracker;
     assert userConfig != null;
@@ -74,7 +74,7 @@ public final class PopoverInjector implements MembersInjector {
    * swap by position.
    */
   public static MembersInjector<ChatComposerFragment> create(Provider<AnalyticsTracker> analyticsTracker, Provider<UserConfig> userConfig, Provider<ConnectionManager> connectionManager, Provider<ConvoManager> convoManager, Provider<InboxManager> inboxManager, Provider<SubscriptionStoreManager> subscriptionStoreManager, Provider<TutorialStateTracker> tutorialStateTracker, Provider<UserProfileManager> userProfileManager, Provider<UserExperienceManager> userExperienceManager, Provider<QuickHelloRepository> quickHelloRepository, Provider<InteractionRepository> interactionRepository, Provider<SessionManager.PingHolder> pingHolder, Provider<CreditCardStore> creditCardStore) {
-    return new PopoverInjector(analyticsTracker, userConfig, connectionManager, convoManager, inboxManager, subscriptionStoreManager, tutorialStateTracker, userProfileManager, userExperienceManager, quickHelloRepository, interactionRepository, pingHolder, creditCardStore);
+    return new ChatComposerFragmentInjector(analyticsTracker, userConfig, connectionManager, convoManager, inboxManager, subscriptionStoreManager, tutorialStateTracker, userProfileManager, userExperienceManager, quickHelloRepository, interactionRepository, pingHolder, creditCardStore);
   }
   
   @Override
