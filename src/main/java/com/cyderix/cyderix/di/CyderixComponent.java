@@ -18,8 +18,8 @@ import com.cyderix.cyderix.data.managers.ChurnManager_Factory;
 import com.cyderix.cyderix.data.managers.CoinStoreManager;
 import com.cyderix.cyderix.data.managers.CoinStoreManager_Factory;
 import com.cyderix.cyderix.data.managers.ConvoPreviewStore;
-import com.cyderix.cyderix.data.managers.ConversationManager2;
-import com.cyderix.cyderix.data.managers.ConversationManager2_Factory;
+import com.cyderix.cyderix.data.managers.ConversationManager;
+import com.cyderix.cyderix.data.managers.ConversationManager_Factory;
 import com.cyderix.cyderix.data.managers.ConvoPreviewStore_Factory;
 import com.cyderix.cyderix.data.managers.ConvoManager;
 import com.cyderix.cyderix.data.managers.ConvoManager_Factory;
@@ -441,7 +441,7 @@ public final class CyderixComponent implements LoginComponent {
     private Provider<CreditCardStore> clockStore;
     private Provider<ConvoPreviewStore> syncStore;
     private Provider<ConvoManager> userSessionStore;
-    private Provider<ConversationManager2> sessionStore;
+    private Provider<ConversationManager> sessionStore;
     private Provider<MutualsManager> trackingStore;
     private Provider<BoostManager> stateStore;
     private Provider<InboxManager> prefsStore;
@@ -506,11 +506,11 @@ public final class CyderixComponent implements LoginComponent {
         this.networkStore = DoubleCheck.provider(GiftCollectionManager_Factory.create(MembersInjectors.noOp(), rpcHandlerProvider));
         this.cacheDirProvider = SessionModule_ProvideRecentUserListFactory.create(builder.appModule, this.sessionProvider);
         this.clockStore = DoubleCheck.provider(CreditCardStore_Factory.create(MembersInjectors.noOp()));
-        // ConvoManager and ConversationManager2 depend on each other, so both start as delegates.
+        // ConvoManager and ConversationManager depend on each other, so both start as delegates.
         DelegateFactory<ConvoManager> convoProvider = new DelegateFactory<ConvoManager>();
         this.userSessionStore = convoProvider;
         this.syncStore = DoubleCheck.provider(ConvoPreviewStore_Factory.create(MembersInjectors.noOp(), convoProvider, dataModuleFactory, rpcHandlerProvider, cacheDirProvider));
-        DelegateFactory<ConversationManager2> sessionProviderRef = new DelegateFactory<ConversationManager2>();
+        DelegateFactory<ConversationManager> sessionProviderRef = new DelegateFactory<ConversationManager>();
         this.sessionStore = sessionProviderRef;
         // This reassignment replaces the placeholder in userSessionStore with the cached real
         // provider. Everything wired after this line receives the real ConvoManager, while
@@ -519,8 +519,8 @@ public final class CyderixComponent implements LoginComponent {
         convoProvider.setDelegatedProvider(this.userSessionStore);
         // sessionStore is reassigned here from the placeholder to the cached real provider.
         // ConvoManager still holds the placeholder, which the next line points at this provider,
-        // so both paths yield one ConversationManager2 instance.
-        this.sessionStore = DoubleCheck.provider(ConversationManager2_Factory.create(MembersInjectors.noOp(), sessionProvider, userSessionStore, rpcHandlerProvider));
+        // so both paths yield one ConversationManager instance.
+        this.sessionStore = DoubleCheck.provider(ConversationManager_Factory.create(MembersInjectors.noOp(), sessionProvider, userSessionStore, rpcHandlerProvider));
         sessionProviderRef.setDelegatedProvider(this.sessionStore);
         this.trackingStore = DoubleCheck.provider(MutualsManager_Factory.create(MembersInjectors.noOp(), apiManagerProvider, authStore));
         this.stateStore = DoubleCheck.provider(BoostManager_Factory.create(MembersInjectors.noOp(), dataModuleFactory, rpcHandlerProvider));
@@ -528,7 +528,7 @@ public final class CyderixComponent implements LoginComponent {
         this.clockProvider = DoubleCheck.provider(TutorialStateTracker_Factory.create());
         // This line must come after the cycle above. It captures sessionStore, so an earlier
         // placement would capture the placeholder or null instead of the cached
-        // ConversationManager2 provider.
+        // ConversationManager provider.
         this.membersInjector = UserActions_MembersInjector.create(sessionProvider, sessionStore, trackingStore, prefsStore, clockProvider);
         this.dataProvider = new AttributionTrackerProvider(builder.appComponent);
         this.connectionStore = DoubleCheck.provider(CounterManager_Factory.create(sessionProvider, rpcHandlerProvider));
@@ -624,7 +624,7 @@ public final class CyderixComponent implements LoginComponent {
 
     /**
      * This must run after initializeProviders. Every provider it passes, including the
-     * ConvoManager and ConversationManager2 providers, has to be assigned already. The builder
+     * ConvoManager and ConversationManager providers, has to be assigned already. The builder
      * argument goes unused here.
      */
     private void initializeInjectors(Builder builder) {
@@ -662,7 +662,7 @@ public final class CyderixComponent implements LoginComponent {
         this.accountSearchResultsInjector = AccountSearchResultsView_MembersInjector.create(rpcHandlerProvider);
         this.changeVisibilityInjector = ChangeVisibilityView_MembersInjector.create(sessionProvider);
         // MessageListFragment shares the cached ConvoManager, CreditCardStore and
-        // ConversationManager2 with the other targets.
+        // ConversationManager with the other targets.
         this.messageListInjector = MessageListFragment_MembersInjector.create(sessionProvider, userConfigProvider, settingsCache, userSessionStore, identityStore, messageStore, clockStore, sessionStore);
         this.navigationDrawerInjector = NavigationDrawerView_MembersInjector.create(navigatorProvider, sessionProvider, prefsStore);
         this.premiumMessagingInjector = PremiumMessagingAddonView_MembersInjector.create(navigatorProvider);
@@ -689,7 +689,7 @@ public final class CyderixComponent implements LoginComponent {
 
     @Override
     public void inject(UserActions target) {
-        // UserActions receives the session, ConversationManager2, MutualsManager, InboxManager and
+        // UserActions receives the session, ConversationManager, MutualsManager, InboxManager and
         // TutorialStateTracker providers.
         membersInjector.injectMembers(target);
     }

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.util;
 
-import com.cyderix.cyderix.data.managers.ConversationManager2;
+import com.cyderix.cyderix.data.managers.ConversationManager;
 import com.cyderix.cyderix.data.managers.InboxManager;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.managers.TutorialStateTracker;
@@ -12,14 +12,14 @@ import javax.inject.Provider;
 @SuppressWarnings("all")
 public final class UserActions_MembersInjector implements MembersInjector<UserActions> {
   private final Provider<SessionManager> userManagerProvider;
-  private final Provider<ConversationManager2> apiManagerProvider;
+  private final Provider<ConversationManager> apiManagerProvider;
   private final Provider<MutualsManager> requestQueueProvider;
   private final Provider<InboxManager> messageManagerProvider;
   private final Provider<TutorialStateTracker> locationManagerProvider;
 
   public UserActions_MembersInjector(
       Provider<SessionManager> userManagerProvider,
-      Provider<ConversationManager2> apiManagerProvider,
+      Provider<ConversationManager> apiManagerProvider,
       Provider<MutualsManager> requestQueueProvider,
       Provider<InboxManager> messageManagerProvider,
       Provider<TutorialStateTracker> locationManagerProvider) {
@@ -39,7 +39,7 @@ public final class UserActions_MembersInjector implements MembersInjector<UserAc
 
   public static MembersInjector<UserActions> create(
       Provider<SessionManager> userManagerProvider,
-      Provider<ConversationManager2> apiManagerProvider,
+      Provider<ConversationManager> apiManagerProvider,
       Provider<MutualsManager> requestQueueProvider,
       Provider<InboxManager> messageManagerProvider,
       Provider<TutorialStateTracker> locationManagerProvider) {

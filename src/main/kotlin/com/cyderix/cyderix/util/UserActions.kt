@@ -14,7 +14,7 @@ import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.enums.user.ConnectionStatus
 import com.cyderix.cyderix.data.managers.ActionDispatcher
-import com.cyderix.cyderix.data.managers.ConversationManager2
+import com.cyderix.cyderix.data.managers.ConversationManager
 import com.cyderix.cyderix.data.managers.InboxManager
 import com.cyderix.cyderix.data.managers.SessionManager
 import com.cyderix.cyderix.data.managers.TutorialStateTracker
@@ -39,7 +39,7 @@ object UserActions {
 
     lateinit var mutualsManager: MutualsManager
     lateinit var oneInboxConvoPreviewManager: InboxManager
-    lateinit var conversationsPreviewManager: ConversationManager2
+    lateinit var conversationsPreviewManager: ConversationManager
     lateinit var tapTargetManager: TutorialStateTracker
     lateinit var session: SessionManager
 

@@ -38,7 +38,7 @@ public class ConvoManager extends BaseManager implements RPCListener {
     private final SessionManager session;
     private final String packageName;
     private final ConnectionManager connectionManager;
-    private final Provider<ConversationManager2> conversationManager;
+    private final Provider<ConversationManager> conversationManager;
     private final GiftCollectionManager giftCollectionManager;
     private final SessionManager.PingHolder pingHolder;
     private final RecentUserList recentUsers;
@@ -64,7 +64,7 @@ public class ConvoManager extends BaseManager implements RPCListener {
     }
 
     public ConvoManager(SessionManager session, String packageName, ConnectionManager connectionManager,
-                        Provider<ConversationManager2> conversationManager, GiftCollectionManager giftCollectionManager,
+                        Provider<ConversationManager> conversationManager, GiftCollectionManager giftCollectionManager,
                         SessionManager.PingHolder pingHolder, RecentUserList recentUsers, RPCHandler rpcHandler,
                         UserProfileManager userProfileManager, CreditCardStore chatConnection,
                         ConvoPreviewStore convoPreviewStore) {

@@ -16,7 +16,7 @@ public final class ConvoManager_Factory implements Factory<ConvoManager> {
    private final javax.inject.Provider<SessionManager> appProvider;
    private final javax.inject.Provider<String> tokenProvider;
    private final javax.inject.Provider<ConnectionManager> sessionProvider;
-   private final javax.inject.Provider<ConversationManager2> settingsProvider;
+   private final javax.inject.Provider<ConversationManager> settingsProvider;
    private final javax.inject.Provider<GiftCollectionManager> eventQueueProvider;
    private final javax.inject.Provider<SessionManager.PingHolder> listenerProvider;
    private final javax.inject.Provider<RecentUserList> addOnProvider;
@@ -30,7 +30,7 @@ public final class ConvoManager_Factory implements Factory<ConvoManager> {
       javax.inject.Provider<SessionManager> appProvider,
       javax.inject.Provider<String> tokenProvider,
       javax.inject.Provider<ConnectionManager> sessionProvider,
-      javax.inject.Provider<ConversationManager2> settingsProvider,
+      javax.inject.Provider<ConversationManager> settingsProvider,
       javax.inject.Provider<GiftCollectionManager> eventQueueProvider,
       javax.inject.Provider<SessionManager.PingHolder> listenerProvider,
       javax.inject.Provider<RecentUserList> addOnProvider,
@@ -98,7 +98,7 @@ public final class ConvoManager_Factory implements Factory<ConvoManager> {
       javax.inject.Provider<SessionManager> appProvider,
       javax.inject.Provider<String> tokenProvider,
       javax.inject.Provider<ConnectionManager> sessionProvider,
-      javax.inject.Provider<ConversationManager2> settingsProvider,
+      javax.inject.Provider<ConversationManager> settingsProvider,
       javax.inject.Provider<GiftCollectionManager> eventQueueProvider,
       javax.inject.Provider<SessionManager.PingHolder> listenerProvider,
       javax.inject.Provider<RecentUserList> addOnProvider,

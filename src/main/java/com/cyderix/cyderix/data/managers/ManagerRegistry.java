@@ -118,7 +118,7 @@ public final class ManagerRegistry {
     @Inject
     CarouselManager carouselManager;
     @Inject
-    ConversationManager2 conversationManager2;
+    ConversationManager conversationManager;
     @Inject
     ReactiveHolder reactiveHolder;
     @Inject
@@ -276,8 +276,8 @@ public final class ManagerRegistry {
         return carouselManager;
     }
 
-    public ConversationManager2 getConversationManager2() {
-        return conversationManager2;
+    public ConversationManager getConversationManager() {
+        return conversationManager;
     }
 
     public MegaFlirtManager getMegaFlirtManager() {

@@ -23,7 +23,7 @@ public final class ManagerRegistry_MembersInjector implements MembersInjector<Ma
   private final Provider<ChurnManager> churnManagerProvider;
   private final Provider<CoinStoreManager> coinStoreManagerProvider;
   private final Provider<ConnectionManager> connectionManagerProvider;
-  private final Provider<ConversationManager2> conversationManager2Provider;
+  private final Provider<ConversationManager> conversationManagerProvider;
   private final Provider<ConvoManager> convoManagerProvider;
   private final Provider<CounterManager> counterManagerProvider;
   private final Provider<ReactiveHolder> reactiveHolderProvider;
@@ -71,7 +71,7 @@ public final class ManagerRegistry_MembersInjector implements MembersInjector<Ma
       Provider<ChurnManager> churnManagerProvider,
       Provider<CoinStoreManager> coinStoreManagerProvider,
       Provider<ConnectionManager> connectionManagerProvider,
-      Provider<ConversationManager2> conversationManager2Provider,
+      Provider<ConversationManager> conversationManagerProvider,
       Provider<ConvoManager> convoManagerProvider,
       Provider<CounterManager> counterManagerProvider,
       Provider<ReactiveHolder> reactiveHolderProvider,
@@ -124,8 +124,8 @@ public final class ManagerRegistry_MembersInjector implements MembersInjector<Ma
     this.coinStoreManagerProvider = coinStoreManagerProvider;
     assert connectionManagerProvider != null;
     this.connectionManagerProvider = connectionManagerProvider;
-    assert conversationManager2Provider != null;
-    this.conversationManager2Provider = conversationManager2Provider;
+    assert conversationManagerProvider != null;
+    this.conversationManagerProvider = conversationManagerProvider;
     assert convoManagerProvider != null;
     this.convoManagerProvider = convoManagerProvider;
     assert counterManagerProvider != null;
@@ -212,7 +212,7 @@ public final class ManagerRegistry_MembersInjector implements MembersInjector<Ma
       Provider<ChurnManager> churnManagerProvider,
       Provider<CoinStoreManager> coinStoreManagerProvider,
       Provider<ConnectionManager> connectionManagerProvider,
-      Provider<ConversationManager2> conversationManager2Provider,
+      Provider<ConversationManager> conversationManagerProvider,
       Provider<ConvoManager> convoManagerProvider,
       Provider<CounterManager> counterManagerProvider,
       Provider<ReactiveHolder> reactiveHolderProvider,
@@ -259,7 +259,7 @@ public final class ManagerRegistry_MembersInjector implements MembersInjector<Ma
         churnManagerProvider,
         coinStoreManagerProvider,
         connectionManagerProvider,
-        conversationManager2Provider,
+        conversationManagerProvider,
         convoManagerProvider,
         counterManagerProvider,
         reactiveHolderProvider,
@@ -312,7 +312,7 @@ public final class ManagerRegistry_MembersInjector implements MembersInjector<Ma
     instance.churnManager = churnManagerProvider.get();
     instance.coinStoreManager = coinStoreManagerProvider.get();
     instance.connectionManager = connectionManagerProvider.get();
-    instance.conversationManager2 = conversationManager2Provider.get();
+    instance.conversationManager = conversationManagerProvider.get();
     instance.convoManager = convoManagerProvider.get();
     instance.counterManager = counterManagerProvider.get();
     instance.reactiveHolder = reactiveHolderProvider.get();

@@ -527,7 +527,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         userIds.addAll((Collection)this.getCacheKeys());
         userIds.addAll((Collection)this.managers.getSmartPickManager().getUserGuids());
         userIds.addAll((Collection)this.managers.getConnectionListStore().getConnectionIds());
-        userIds.addAll((Collection)this.managers.getConversationManager2().getOtherUserGuids());
+        userIds.addAll((Collection)this.managers.getConversationManager().getOtherUserGuids());
         userIds.addAll((Collection)this.managers.getInboxManager().getAllConversationUserGuids());
         // Each source adds guids to one set, so a guid seen in several lists is kept once.
         userIds.addAll((Collection)this.managers.getEventManager().getEventSnapshot());
@@ -622,7 +622,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.managers.getSmartPickManager().reset();
         this.managers.getCoinStoreManager().release();
         this.managers.getConnectionListStore().reset();
-        this.managers.getConversationManager2().clear();
+        this.managers.getConversationManager().clear();
         this.managers.getConvoManager().reset();
         this.managers.getEventManager().cleanup();
         this.managers.getGalleryManager().release();

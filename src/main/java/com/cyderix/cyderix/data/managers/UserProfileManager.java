@@ -70,7 +70,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
         @Inject SearchCriteriaManager searchCriteriaManager;
         @Inject SearchResultsPager searchResultsPager;
         @Inject ConvoPreviewStore convoPreviewStore;
-        @Inject ConversationManager2 conversationManager;
+        @Inject ConversationManager conversationManager;
         @Inject InboxManager inboxManager;
         @Inject InterestManager interestManager;
         @Inject GalleryManager galleryManager;

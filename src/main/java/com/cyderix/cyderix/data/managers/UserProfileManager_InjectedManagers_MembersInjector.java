@@ -17,7 +17,7 @@ public final class UserProfileManager_InjectedManagers_MembersInjector implement
 	private final Provider<SearchCriteriaManager> searchCriteriaManagerProvider;
 	private final Provider<SearchResultsPager> searchResultsPagerProvider;
 	private final Provider<ConvoPreviewStore> convoPreviewStoreProvider;
-	private final Provider<ConversationManager2> conversationManagerProvider;
+	private final Provider<ConversationManager> conversationManagerProvider;
 	private final Provider<InboxManager> inboxManagerProvider;
 	private final Provider<InterestManager> interestManagerProvider;
 	private final Provider<GalleryManager> galleryManagerProvider;
@@ -28,7 +28,7 @@ public final class UserProfileManager_InjectedManagers_MembersInjector implement
 			Provider<SearchCriteriaManager> searchCriteriaManagerProvider,
 			Provider<SearchResultsPager> searchResultsPagerProvider,
 			Provider<ConvoPreviewStore> convoPreviewStoreProvider,
-			Provider<ConversationManager2> conversationManagerProvider,
+			Provider<ConversationManager> conversationManagerProvider,
 			Provider<InboxManager> inboxManagerProvider,
 			Provider<InterestManager> interestManagerProvider,
 			Provider<GalleryManager> galleryManagerProvider,
@@ -50,7 +50,7 @@ public final class UserProfileManager_InjectedManagers_MembersInjector implement
 			Provider<SearchCriteriaManager> searchCriteriaManagerProvider,
 			Provider<SearchResultsPager> searchResultsPagerProvider,
 			Provider<ConvoPreviewStore> convoPreviewStoreProvider,
-			Provider<ConversationManager2> conversationManagerProvider,
+			Provider<ConversationManager> conversationManagerProvider,
 			Provider<InboxManager> inboxManagerProvider,
 			Provider<InterestManager> interestManagerProvider,
 			Provider<GalleryManager> galleryManagerProvider,

@@ -10,7 +10,7 @@ import com.cyderix.cyderix.data.rpc.ErrorCode;
 import com.cyderix.cyderix.data.rpc.OptNode;
 import com.cyderix.cyderix.data.managers.ActionDispatcher;
 import com.cyderix.cyderix.data.managers.ConvoManager;
-import com.cyderix.cyderix.data.managers.ConversationManager2;
+import com.cyderix.cyderix.data.managers.ConversationManager;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.managers.UserProfileManager;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
@@ -51,14 +51,14 @@ public class InteractionRepository extends PaginatedLoader<ChatMessage> {
     private final SessionManager dataManager;
     private final ReactiveAPIManager apiManager;
     private final ConvoManager userManager;
-    private final ConversationManager2 photoManager;
+    private final ConversationManager photoManager;
     private final UserProfileManager userCache;
     private final UserCache userRepository;
     private final SecretLastPageCache callToActionManager;
     private Map<String, UserConvo> convoCache;
 
     public InteractionRepository(SessionManager dataManager, ConvoManager userManager,
-                                 ConversationManager2 photoManager, ReactiveAPIManager apiManager,
+                                 ConversationManager photoManager, ReactiveAPIManager apiManager,
                                  SecretLastPageCache callToActionManager, UserProfileManager userCache,
                                  UserCache userRepository) {
         this.dataManager = dataManager;

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.managers.reactive;
 
 import com.cyderix.cyderix.data.managers.ConvoManager;
-import com.cyderix.cyderix.data.managers.ConversationManager2;
+import com.cyderix.cyderix.data.managers.ConversationManager;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.managers.UserProfileManager;
 import com.cyderix.cyderix.network.ReactiveAPIManager;
@@ -21,7 +21,7 @@ public final class InteractionRepository_Factory implements Factory<InteractionR
 
   private final Provider<ConvoManager> userManagerProvider;
 
-  private final Provider<ConversationManager2> sessionManagerProvider;
+  private final Provider<ConversationManager> sessionManagerProvider;
 
   private final Provider<ReactiveAPIManager> apiManagerProvider;
 
@@ -32,14 +32,14 @@ public final class InteractionRepository_Factory implements Factory<InteractionR
   private final Provider<UserCache> userRepositoryProvider;
 
   /**
-   * sessionManagerProvider supplies the ConversationManager2 that the constructor takes as
+   * sessionManagerProvider supplies the ConversationManager that the constructor takes as
    * photoManager, and userManagerProvider supplies the ConvoManager.
    */
   public InteractionRepository_Factory(
       MembersInjector<InteractionRepository> messageSenderProvider,
       Provider<SessionManager> dataManagerProvider,
       Provider<ConvoManager> userManagerProvider,
-      Provider<ConversationManager2> sessionManagerProvider,
+      Provider<ConversationManager> sessionManagerProvider,
       Provider<ReactiveAPIManager> apiManagerProvider,
       Provider<SecretLastPageCache> callToActionManagerProvider,
       Provider<UserProfileManager> userCacheProvider,
@@ -84,7 +84,7 @@ public final class InteractionRepository_Factory implements Factory<InteractionR
       MembersInjector<InteractionRepository> messageSenderProvider,
       Provider<SessionManager> dataManagerProvider,
       Provider<ConvoManager> userManagerProvider,
-      Provider<ConversationManager2> sessionManagerProvider,
+      Provider<ConversationManager> sessionManagerProvider,
       Provider<ReactiveAPIManager> apiManagerProvider,
       Provider<SecretLastPageCache> callToActionManagerProvider,
       Provider<UserProfileManager> userCacheProvider,

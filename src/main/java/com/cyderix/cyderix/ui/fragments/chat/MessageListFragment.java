@@ -36,7 +36,7 @@ import com.cyderix.cyderix.data.enums.user.OnlineStatus;
 import com.cyderix.cyderix.data.rpc.ErrorCode;
 import com.cyderix.cyderix.data.managers.ActionGate;
 import com.cyderix.cyderix.data.managers.ConnectionManager;
-import com.cyderix.cyderix.data.managers.ConversationManager2;
+import com.cyderix.cyderix.data.managers.ConversationManager;
 import com.cyderix.cyderix.data.managers.ConvoManager;
 import com.cyderix.cyderix.data.managers.CreditCardStore;
 import com.cyderix.cyderix.data.managers.SessionManager;
@@ -105,7 +105,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
     CreditCardStore xmppManager;
 
     @Inject
-    ConversationManager2 chatManager;
+    ConversationManager chatManager;
     private String currentUserGuid;
     private String otherUserGuid;
     private ConvoStore convo;

@@ -2,7 +2,7 @@ package com.cyderix.cyderix.ui.fragments.chat;
 
 import com.cyderix.cyderix.data.managers.ConnectionManager;
 import com.cyderix.cyderix.data.managers.ConvoManager;
-import com.cyderix.cyderix.data.managers.ConversationManager2;
+import com.cyderix.cyderix.data.managers.ConversationManager;
 import com.cyderix.cyderix.data.managers.CreditCardStore;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.managers.SubscriptionStoreManager;
@@ -24,12 +24,12 @@ public final class MessageListFragmentInjector implements MembersInjector {
   private final Provider<UserProfileManager> userProfileManagerProvider;
   private final Provider<SubscriptionStoreManager> subscriptionStoreManagerProvider;
   private final Provider<CreditCardStore> creditCardStoreProvider;
-  private final Provider<ConversationManager2> conversationManagerProvider;
+  private final Provider<ConversationManager> conversationManagerProvider;
   
   /**
    * Assertions guard against null providers only when the runtime enables them.
    */
-  public MessageListFragmentInjector(Provider<SessionManager> sessionManager, Provider<UserConfig> userConfig, Provider<ConnectionManager> connectionManager, Provider<ConvoManager> convoManager, Provider<UserProfileManager> userProfileManager, Provider<SubscriptionStoreManager> subscriptionStoreManager, Provider<CreditCardStore> creditCardStore, Provider<ConversationManager2> conversationManager) {
+  public MessageListFragmentInjector(Provider<SessionManager> sessionManager, Provider<UserConfig> userConfig, Provider<ConnectionManager> connectionManager, Provider<ConvoManager> convoManager, Provider<UserProfileManager> userProfileManager, Provider<SubscriptionStoreManager> subscriptionStoreManager, Provider<CreditCardStore> creditCardStore, Provider<ConversationManager> conversationManager) {
     assert sessionManager != null;
     userGiftProvider = sessionManager;
     assert userConfig != null;
@@ -48,7 +48,7 @@ public final class MessageListFragmentInjector implements MembersInjector {
     conversationManagerProvider = conversationManager;
   }
 
-  public static MembersInjector<MessageListFragment> create(Provider<SessionManager> sessionManager, Provider<UserConfig> userConfig, Provider<ConnectionManager> connectionManager, Provider<ConvoManager> convoManager, Provider<UserProfileManager> userProfileManager, Provider<SubscriptionStoreManager> subscriptionStoreManager, Provider<CreditCardStore> creditCardStore, Provider<ConversationManager2> conversationManager) {
+  public static MembersInjector<MessageListFragment> create(Provider<SessionManager> sessionManager, Provider<UserConfig> userConfig, Provider<ConnectionManager> connectionManager, Provider<ConvoManager> convoManager, Provider<UserProfileManager> userProfileManager, Provider<SubscriptionStoreManager> subscriptionStoreManager, Provider<CreditCardStore> creditCardStore, Provider<ConversationManager> conversationManager) {
     return new MessageListFragmentInjector(sessionManager, userConfig, connectionManager, convoManager, userProfileManager, subscriptionStoreManager, creditCardStore, conversationManager);
   }
   

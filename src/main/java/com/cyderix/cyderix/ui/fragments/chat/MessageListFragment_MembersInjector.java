@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.chat;
 
 import com.cyderix.cyderix.data.managers.ConnectionManager;
-import com.cyderix.cyderix.data.managers.ConversationManager2;
+import com.cyderix.cyderix.data.managers.ConversationManager;
 import com.cyderix.cyderix.data.managers.ConvoManager;
 import com.cyderix.cyderix.data.managers.CreditCardStore;
 import com.cyderix.cyderix.data.managers.SessionManager;
@@ -20,9 +20,9 @@ public final class MessageListFragment_MembersInjector implements MembersInjecto
   private final Provider<UserProfileManager> userStoreProvider;
   private final Provider<SubscriptionStoreManager> readReceiptManagerProvider;
   private final Provider<CreditCardStore> xmppManagerProvider;
-  private final Provider<ConversationManager2> chatManagerProvider;
+  private final Provider<ConversationManager> chatManagerProvider;
 
-  public MessageListFragment_MembersInjector(Provider<SessionManager> sessionManagerProvider, Provider<UserConfig> userConfigProvider, Provider<ConnectionManager> requestManagerProvider, Provider<ConvoManager> convoManagerProvider, Provider<UserProfileManager> userStoreProvider, Provider<SubscriptionStoreManager> readReceiptManagerProvider, Provider<CreditCardStore> xmppManagerProvider, Provider<ConversationManager2> chatManagerProvider) {
+  public MessageListFragment_MembersInjector(Provider<SessionManager> sessionManagerProvider, Provider<UserConfig> userConfigProvider, Provider<ConnectionManager> requestManagerProvider, Provider<ConvoManager> convoManagerProvider, Provider<UserProfileManager> userStoreProvider, Provider<SubscriptionStoreManager> readReceiptManagerProvider, Provider<CreditCardStore> xmppManagerProvider, Provider<ConversationManager> chatManagerProvider) {
     assert sessionManagerProvider != null;
     this.sessionManagerProvider = sessionManagerProvider;
     assert userConfigProvider != null;
@@ -41,7 +41,7 @@ public final class MessageListFragment_MembersInjector implements MembersInjecto
     this.chatManagerProvider = chatManagerProvider;
   }
 
-  public static MembersInjector<MessageListFragment> create(Provider<SessionManager> sessionManagerProvider, Provider<UserConfig> userConfigProvider, Provider<ConnectionManager> requestManagerProvider, Provider<ConvoManager> convoManagerProvider, Provider<UserProfileManager> userStoreProvider, Provider<SubscriptionStoreManager> readReceiptManagerProvider, Provider<CreditCardStore> xmppManagerProvider, Provider<ConversationManager2> chatManagerProvider) {
+  public static MembersInjector<MessageListFragment> create(Provider<SessionManager> sessionManagerProvider, Provider<UserConfig> userConfigProvider, Provider<ConnectionManager> requestManagerProvider, Provider<ConvoManager> convoManagerProvider, Provider<UserProfileManager> userStoreProvider, Provider<SubscriptionStoreManager> readReceiptManagerProvider, Provider<CreditCardStore> xmppManagerProvider, Provider<ConversationManager> chatManagerProvider) {
     return new MessageListFragment_MembersInjector(sessionManagerProvider, userConfigProvider, requestManagerProvider, convoManagerProvider, userStoreProvider, readReceiptManagerProvider, xmppManagerProvider, chatManagerProvider);
   }
 
@@ -88,7 +88,7 @@ public final class MessageListFragment_MembersInjector implements MembersInjecto
     instance.xmppManager = xmppManagerProvider.get();
   }
 
-  public static void injectChatManager(MessageListFragment instance, Provider<ConversationManager2> chatManagerProvider) {
+  public static void injectChatManager(MessageListFragment instance, Provider<ConversationManager> chatManagerProvider) {
     instance.chatManager = chatManagerProvider.get();
   }
 }

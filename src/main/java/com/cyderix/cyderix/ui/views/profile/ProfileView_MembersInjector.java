@@ -2,7 +2,7 @@ package com.cyderix.cyderix.ui.views.profile;
 
 import com.cyderix.cyderix.data.managers.BoostManager;
 import com.cyderix.cyderix.data.managers.ConnectionManager;
-import com.cyderix.cyderix.data.managers.ConversationManager2;
+import com.cyderix.cyderix.data.managers.ConversationManager;
 import com.cyderix.cyderix.data.managers.ConvoManager;
 import com.cyderix.cyderix.data.managers.GiftCollectionManager;
 import com.cyderix.cyderix.data.managers.InboxManager;
@@ -35,9 +35,9 @@ public final class ProfileView_MembersInjector implements MembersInjector<Profil
   private final Provider<ConnectionManager> photoManagerProvider;
 
   /**
-   * Supplies the ConversationManager2, injected into conversationsPreviewManager.
+   * Supplies the ConversationManager, injected into conversationsPreviewManager.
    */
-  private final Provider<ConversationManager2> settingsManagerProvider;
+  private final Provider<ConversationManager> settingsManagerProvider;
 
   private final Provider<ConvoManager> messageManagerProvider;
 
@@ -75,7 +75,7 @@ public final class ProfileView_MembersInjector implements MembersInjector<Profil
       Provider<SessionManager> sessionManagerProvider,
       Provider<BoostManager> userManagerProvider,
       Provider<ConnectionManager> photoManagerProvider,
-      Provider<ConversationManager2> settingsManagerProvider,
+      Provider<ConversationManager> settingsManagerProvider,
       Provider<ConvoManager> messageManagerProvider,
       Provider<GiftCollectionManager> connectionManagerProvider,
       Provider<InterestManager> galleryManagerProvider,
@@ -142,7 +142,7 @@ public final class ProfileView_MembersInjector implements MembersInjector<Profil
       Provider<SessionManager> sessionManagerProvider,
       Provider<BoostManager> userManagerProvider,
       Provider<ConnectionManager> photoManagerProvider,
-      Provider<ConversationManager2> settingsManagerProvider,
+      Provider<ConversationManager> settingsManagerProvider,
       Provider<ConvoManager> messageManagerProvider,
       Provider<GiftCollectionManager> connectionManagerProvider,
       Provider<InterestManager> galleryManagerProvider,

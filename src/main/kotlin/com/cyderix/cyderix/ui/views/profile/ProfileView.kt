@@ -39,7 +39,7 @@ import com.cyderix.cyderix.data.events.PhotoVerificationState
 import com.cyderix.cyderix.data.managers.ActionGate
 import com.cyderix.cyderix.data.managers.BoostManager
 import com.cyderix.cyderix.data.managers.ConnectionManager
-import com.cyderix.cyderix.data.managers.ConversationManager2
+import com.cyderix.cyderix.data.managers.ConversationManager
 import com.cyderix.cyderix.data.managers.ConvoManager
 import com.cyderix.cyderix.data.managers.GiftCollectionManager
 import com.cyderix.cyderix.data.managers.InboxManager
@@ -93,7 +93,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
     @Inject
     lateinit var connectionManager: ConnectionManager
     @Inject
-    lateinit var conversationsPreviewManager: ConversationManager2
+    lateinit var conversationsPreviewManager: ConversationManager
     @Inject
     lateinit var convoManager: ConvoManager
     @Inject

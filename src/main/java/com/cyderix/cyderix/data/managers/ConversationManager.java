@@ -27,7 +27,7 @@ import java.util.Set;
  * consistent when a conversation is deleted or marked, and re-dispatches their store events as
  * conversation-specific events.
  */
-public class ConversationManager2 extends BaseManager implements EventListener {
+public class ConversationManager extends BaseManager implements EventListener {
     private ConversationPreviewList firstMessages = new ConversationPreviewList(true, InboxFilter.INCOMING);
     private ConversationPreviewList deletedFirstMessages = new ConversationPreviewList(true, InboxFilter.DELETED);
     private ConversationPreviewList deletedConversations = new ConversationPreviewList(false, InboxFilter.DELETED);
@@ -38,7 +38,7 @@ public class ConversationManager2 extends BaseManager implements EventListener {
     private final RPCHandler rpcHandler;
     private PriorityConversationPreviewStore priorityFirstMessages;
 
-    public ConversationManager2(final SessionManager conversationCache, final ConvoManager userConversations,
+    public ConversationManager(final SessionManager conversationCache, final ConvoManager userConversations,
             final RPCHandler rpcHandler) {
         this.conversationCache = conversationCache;
         this.userConversations = userConversations;

@@ -8,22 +8,22 @@ import dagger.internal.MembersInjectors;
 import javax.inject.Provider;
 
 /**
- * Builds ConversationManager2 from its three providers, then runs member injection on the
+ * Builds ConversationManager from its three providers, then runs member injection on the
  * constructed instance.
  */
-public final class ConversationManager2_Factory implements Factory<ConversationManager2> {
-    private final MembersInjector<ConversationManager2> membersInjector;
+public final class ConversationManager_Factory implements Factory<ConversationManager> {
+    private final MembersInjector<ConversationManager> membersInjector;
     private final Provider<SessionManager> conversationCacheProvider;
     private final Provider<ConvoManager> userConversationsProvider;
     private final Provider<RPCHandler> rpcHandlerProvider;
 
     @Override
-    public ConversationManager2 get() {
+    public ConversationManager get() {
         return create();
     }
 
-    public ConversationManager2_Factory(
-            MembersInjector<ConversationManager2> membersInjector,
+    public ConversationManager_Factory(
+            MembersInjector<ConversationManager> membersInjector,
             Provider<SessionManager> conversationCacheProvider,
             Provider<ConvoManager> userConversationsProvider,
             Provider<RPCHandler> rpcHandlerProvider) {
@@ -43,10 +43,10 @@ public final class ConversationManager2_Factory implements Factory<ConversationM
      * Each call fetches fresh values from the providers and builds a new manager; this factory
      * caches nothing itself.
      */
-    public ConversationManager2 create() {
+    public ConversationManager create() {
         return MembersInjectors.injectMembers(
                 membersInjector,
-                new ConversationManager2(
+                new ConversationManager(
                     conversationCacheProvider.get(), userConversationsProvider.get(), rpcHandlerProvider.get()));
     }
 
@@ -54,12 +54,12 @@ public final class ConversationManager2_Factory implements Factory<ConversationM
      * Static entry point returning the factory typed as the Factory interface, with the same
      * non-null requirements as the constructor.
      */
-    public static Factory<ConversationManager2> create(
-            MembersInjector<ConversationManager2> membersInjector,
+    public static Factory<ConversationManager> create(
+            MembersInjector<ConversationManager> membersInjector,
             Provider<SessionManager> conversationCacheProvider,
             Provider<ConvoManager> userConversationsProvider,
             Provider<RPCHandler> rpcHandlerProvider) {
-        return new ConversationManager2_Factory(
+        return new ConversationManager_Factory(
                 membersInjector, conversationCacheProvider, userConversationsProvider, rpcHandlerProvider);
     }
 }
