@@ -11,7 +11,7 @@ import com.cyderix.cyderix.databinding.InterestItemBinding;
 import com.cyderix.cyderix.data.objects.gson.QuickHello;
 import com.cyderix.cyderix.ui.viewmodel.FragmentHost;
 import com.cyderix.cyderix.ui.interactions.viewmodels.InterestItemViewModel;
-import com.cyderix.cyderix.ui.util.ViewUtils3;
+import com.cyderix.cyderix.ui.util.TransitionUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -45,7 +45,7 @@ public final class QuickHelloViewHolder extends RecyclerView.ViewHolder {
         // The holder is reused across items, so the view model is rebound on every call.
         binding.getViewModel().bind(quickHello, guid);
         if (animate) {
-            ViewUtils3.fadeInTransition(
+            TransitionUtils.fadeInTransition(
                     (ViewGroup) binding.cardView, 300L);
         }
     }

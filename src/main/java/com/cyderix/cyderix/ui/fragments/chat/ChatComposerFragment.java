@@ -82,7 +82,7 @@ import com.cyderix.cyderix.ui.fragments.gift.GiftSelectorFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionPayWallFragment;
 import com.cyderix.cyderix.ui.util.ViewTransition;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
-import com.cyderix.cyderix.ui.util.ViewUtils3;
+import com.cyderix.cyderix.ui.util.TransitionUtils;
 import com.cyderix.cyderix.ui.views.quickhello.QuickHelloOptionsFragment;
 import com.cyderix.cyderix.ui.widgets.EditText;
 import com.cyderix.cyderix.ui.widgets.EditTextWithTextViewHint;
@@ -401,7 +401,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
         // The toggle stays disabled for 400 ms, which is longer than the 200 ms visibility
         // animation and the 300/600 ms follow-ups, so quick repeat taps cannot overlap them.
         binding.buttonQuickHello.setEnabled(false);
-        ViewUtils3.slideTransition(binding.quickHelloOptionsView, 200L, 80);
+        TransitionUtils.slideTransition(binding.quickHelloOptionsView, 200L, 80);
         if (binding.buttonQuickHello.isChecked()) {
             //Quick Hello clicked
             eventTracker.trackHiveEvent(AnalyticsEventId.QuickHelloIconClick);

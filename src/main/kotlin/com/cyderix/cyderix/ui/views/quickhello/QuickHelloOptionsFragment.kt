@@ -16,7 +16,7 @@ import com.cyderix.cyderix.data.objects.gson.QuickHello
 import com.cyderix.cyderix.databinding.RecyclerViewBinding
 import com.cyderix.cyderix.ui.fragments.BaseFragment
 import com.cyderix.cyderix.ui.util.TapTargetHelper as TapTargetFactory
-import com.cyderix.cyderix.ui.util.ViewUtils3
+import com.cyderix.cyderix.ui.util.TransitionUtils
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory
 import com.cyderix.cyderix.ui.quickhello.QuickHelloViewModel
 import com.cyderix.cyderix.util.TapTargetHelper
@@ -88,7 +88,7 @@ class QuickHelloOptionsFragment : BaseFragment(), QuickHelloViewModel.QuickHello
     }
 
     fun onAllViewsCleared() {
-        ViewUtils3.slideTransition(binding.mRecyclerView, delayMillis, 5)
+        TransitionUtils.slideTransition(binding.mRecyclerView, delayMillis, 5)
         binding.mRecyclerView.visibility = View.VISIBLE
     }
 

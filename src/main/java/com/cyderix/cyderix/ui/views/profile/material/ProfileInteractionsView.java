@@ -27,7 +27,7 @@ import com.cyderix.cyderix.databinding.ProfileBaseBinding2;
 import com.cyderix.cyderix.events.ConversationState;
 import com.cyderix.cyderix.ui.adapters.ProfileInteractionAdapter;
 import com.cyderix.cyderix.ui.util.ViewListenerTracker;
-import com.cyderix.cyderix.ui.util.ViewUtils3;
+import com.cyderix.cyderix.ui.util.TransitionUtils;
 import com.cyderix.cyderix.ui.viewmodel.FragmentHost;
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory;
 import com.cyderix.cyderix.ui.interactions.viewmodels.CardViewModel;
@@ -217,7 +217,7 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
      */
     private final void animateIncomingRequest(final ObservableField<String> title, final ObservableField<String> subtitle, final ObservableInt titleVisibility, final ObservableInt subtitleVisibility) {
         ConstraintLayout constraintLayout = this.binding.containerLayout;
-        ViewUtils3.fadeTransition((ViewGroup) constraintLayout, ANIM_DURATION, new Transition.TransitionListenerAdapter() {
+        TransitionUtils.fadeTransition((ViewGroup) constraintLayout, ANIM_DURATION, new Transition.TransitionListenerAdapter() {
             @Override
             public void onTransitionEnd(Transition transition) {
                 if (!ProfileInteractionsView.this.getViewModel().isVisibleToUser()) {
@@ -225,7 +225,7 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
                     return;
                 }
                 ConstraintLayout contentLayout = ProfileInteractionsView.this.binding.contentLayout;
-                ViewUtils3.fadeInTransition((ViewGroup) contentLayout, ANIM_DURATION);
+                TransitionUtils.fadeInTransition((ViewGroup) contentLayout, ANIM_DURATION);
                 title.set(ProfileInteractionsView.this.getContext().getString(R.string.profile_interactions_mutual_like));
                 subtitle.set(ProfileInteractionsView.this.getContext().getString(R.string.incoming_interest_send_message_male));
                 TextView textView = ProfileInteractionsView.this.binding.subtitleText;
@@ -243,12 +243,12 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
                         ConstraintLayout containerLayout = ProfileInteractionsView.this.binding.containerLayout;
                         // Collapses with an offset of 80 over ANIM_DURATION; the message box
                         // collapse and the subtitle reveal wait for this transition to finish.
-                        ViewUtils3.fadeOutTransition((ViewGroup) containerLayout, ANIM_DURATION, new Transition.TransitionListenerAdapter() {
+                        TransitionUtils.fadeOutTransition((ViewGroup) containerLayout, ANIM_DURATION, new Transition.TransitionListenerAdapter() {
                             @Override
                             public void onTransitionEnd(Transition transition) {
                                 ProfileInteractionsView.this.getViewModel().onInteractionCancelled();
                                 CenteredHorizontalRecyclerView centeredHorizontalRecyclerView = ProfileInteractionsView.this.binding.recyclerView;
-                                ViewUtils3.fadeOutTransition((ViewGroup) centeredHorizontalRecyclerView, ANIM_DURATION);
+                                TransitionUtils.fadeOutTransition((ViewGroup) centeredHorizontalRecyclerView, ANIM_DURATION);
                                 subtitleVisibility.set(0);
                             }
                         });
@@ -278,14 +278,14 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
             @Override
             public void onAnimationEnd(Animator animation) {
                 lottieAnimationView.removeAnimatorListener(this);
-                ViewUtils3.fadeOutTransition((ViewGroup) ProfileInteractionsView.this, ANIM_DURATION);
+                TransitionUtils.fadeOutTransition((ViewGroup) ProfileInteractionsView.this, ANIM_DURATION);
                 // 433 ms is ANIM_DURATION (333) plus 100, so the message box collapse starts after
                 // the view's own collapse should have finished.
                 ViewListenerTracker.postRunnableDelayed((View) ProfileInteractionsView.this, new Runnable() {
                     @Override
                     public void run() {
                         CenteredHorizontalRecyclerView centeredHorizontalRecyclerView = ProfileInteractionsView.this.binding.recyclerView;
-                        ViewUtils3.fadeOutTransition((ViewGroup) centeredHorizontalRecyclerView, ANIM_DURATION);
+                        TransitionUtils.fadeOutTransition((ViewGroup) centeredHorizontalRecyclerView, ANIM_DURATION);
                         ProfileInteractionsView.this.getViewModel().onInteractionFinished();
                     }
                 }, 433);

@@ -23,7 +23,7 @@ import com.cyderix.cyderix.ui.adapters.ProfileSectionsAdapter;
 import com.cyderix.cyderix.ui.paging.PagingScrollListener;
 import com.cyderix.cyderix.ui.util.ViewListenerTracker;
 import com.cyderix.cyderix.ui.util.TransitionBuilder;
-import com.cyderix.cyderix.ui.util.ViewUtils3;
+import com.cyderix.cyderix.ui.util.TransitionUtils;
 import com.cyderix.cyderix.ui.viewmodel.FragmentHost;
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory;
 import com.cyderix.cyderix.ui.interactions.viewmodels.PagerProfilePresenter;
@@ -142,7 +142,7 @@ public class ProfilePagerView extends FrameLayout implements PagerProfilePresent
 
     public void show(boolean animated) {
         if (animated) {
-            ViewUtils3.fadeInTransition(this, 300L);
+            TransitionUtils.fadeInTransition(this, 300L);
         }
         this.binding.getViewModel().showProfile();
         setTouchEnabled(true);
@@ -150,7 +150,7 @@ public class ProfilePagerView extends FrameLayout implements PagerProfilePresent
 
     public void hide(boolean animated) {
         if (animated) {
-            ViewUtils3.fadeOutTransition(this, 300L);
+            TransitionUtils.fadeOutTransition(this, 300L);
         }
         this.binding.getViewModel().hideProfile();
         setTouchEnabled(false);

@@ -7,11 +7,11 @@ import com.transitionseverywhere.Transition;
 /**
  * Single instance with a private constructor. All helpers are static.
  */
-public final class ViewUtils3 {
+public final class TransitionUtils {
 
-	public static final ViewUtils3 INSTANCE = new ViewUtils3();
+	public static final TransitionUtils INSTANCE = new TransitionUtils();
 
-	private ViewUtils3() {
+	private TransitionUtils() {
 	}
 
 	/*
