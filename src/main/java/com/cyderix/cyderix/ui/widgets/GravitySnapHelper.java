@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Snaps a RecyclerView's items to the given edge (START, END, TOP or BOTTOM); GravitySnapHelper2
+ * Snaps a RecyclerView's items to the given edge (START, END, TOP or BOTTOM); GravityDelegate
  * does the edge logic, RTL included.
  */
 public class GravitySnapHelper extends LinearSnapHelper {
@@ -15,14 +15,14 @@ public class GravitySnapHelper extends LinearSnapHelper {
         void onSnapPositionChanged(int position);
     }
 
-    private final GravitySnapHelper2 delegate;
+    private final GravityDelegate delegate;
 
     public GravitySnapHelper(final int gravity) {
         this(gravity, false, null);
     }
 
     public GravitySnapHelper(final int gravity, final boolean snapLastVisible, final OnSnapPositionChangedListener snapListener) {
-        delegate = new GravitySnapHelper2(gravity, snapLastVisible, snapListener);
+        delegate = new GravityDelegate(gravity, snapLastVisible, snapListener);
     }
 
     @Override

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.OrientationHelper;
 /**
  * Gravity snap helper logic with support for RTL layouts.
  */
-class GravitySnapHelper2 {
+class GravityDelegate {
 
     private int gravity;
 
@@ -31,7 +31,7 @@ class GravitySnapHelper2 {
 
     private boolean isRtl;
 
-    public GravitySnapHelper2(final int gravity, final boolean snapLastVisible, final GravitySnapHelper.OnSnapPositionChangedListener snapListener) {
+    public GravityDelegate(final int gravity, final boolean snapLastVisible, final GravitySnapHelper.OnSnapPositionChangedListener snapListener) {
         // Only the four single constants are accepted. A combination such as START | TOP is
         // rejected.
         if (gravity != START && gravity != END && gravity != BOTTOM && gravity != TOP) {
