@@ -263,8 +263,8 @@ import com.cyderix.cyderix.ui.searchcards.UserCardViewHolder_MembersInjector;
 import com.cyderix.cyderix.ui.views.quickhello.QuickHelloOptionsFragment;
 import com.cyderix.cyderix.ui.views.quickhello.QuickHelloOptionsFragment_MembersInjector;
 
-import com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter2;
-import com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter2_MembersInjector;
+import com.cyderix.cyderix.ui.carousel.adapter.GalleryAdapter;
+import com.cyderix.cyderix.ui.carousel.adapter.GalleryAdapter_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.flirtrestriction.PasswordResetFlirtRestrictionFragment;
 import com.cyderix.cyderix.ui.fragments.flirtrestriction.PasswordResetFlirtRestrictionFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtIntroFragment;
@@ -372,7 +372,7 @@ public final class CyderixComponent implements LoginComponent {
     private MembersInjector<MaterialStoreFragment> sliderItemInjector;
     private MembersInjector<MegaFlirtIntroFragment> carouselAdapterInjector;
     private MembersInjector<CarouselAdapter> carouselViewAdapterInjector;
-    private MembersInjector<CarouselAdapter2> carouselAdapter2Injector;
+    private MembersInjector<GalleryAdapter> galleryAdapterInjector;
     private MembersInjector<MegaFlirtResultFragment> carouselHolderInjector;
     private MembersInjector<GiftSelectorFragment> reviewInjector;
     private MembersInjector<MobileSettingsFragment> ratingInjector;
@@ -618,7 +618,7 @@ public final class CyderixComponent implements LoginComponent {
         this.sliderItemInjector = MaterialStoreFragment_MembersInjector.create(navigatorProvider);
         this.carouselAdapterInjector = MegaFlirtIntroFragment_MembersInjector.create(mediaStore, dataModuleFactory);
         this.carouselViewAdapterInjector = CarouselAdapter_MembersInjector.create(sessionProvider);
-        this.carouselAdapter2Injector = CarouselAdapter2_MembersInjector.create(sessionProvider);
+        this.galleryAdapterInjector = GalleryAdapter_MembersInjector.create(sessionProvider);
         this.carouselHolderInjector = MegaFlirtResultFragment_MembersInjector.create(sessionProvider, mediaStore, identityStore);
     }
 
@@ -1053,8 +1053,8 @@ public final class CyderixComponent implements LoginComponent {
         videoResultInjector.injectMembers(target);
     }
     @Override
-    public void inject(CarouselAdapter2 target) {
-        carouselAdapter2Injector.injectMembers(target);
+    public void inject(GalleryAdapter target) {
+        galleryAdapterInjector.injectMembers(target);
     }
     @Override
     public void inject(ConvoManager target) {

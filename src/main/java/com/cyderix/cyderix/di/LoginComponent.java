@@ -83,7 +83,7 @@ import com.cyderix.cyderix.ui.views.settings.cancellationdeactivation.AccountSea
 import com.cyderix.cyderix.ui.views.smartpick.SmartPickSettingsQuestionView;
 import com.cyderix.cyderix.ui.views.store.PremiumMessagingAddonView;
 import com.cyderix.cyderix.util.UserActions;
-import com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter2;
+import com.cyderix.cyderix.ui.carousel.adapter.GalleryAdapter;
 import com.cyderix.cyderix.ui.fragments.flirtrestriction.PasswordResetFlirtRestrictionFragment;
 import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtIntroFragment;
 import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtLandingFragment;
@@ -277,7 +277,7 @@ public interface LoginComponent {
 
     void inject(PremiumMessagingAddonView premiumMessagingAddonView);
 
-    void inject(CarouselAdapter2 carouselAdapter2);
+    void inject(GalleryAdapter galleryAdapter);
 
     void inject(MegaFlirtIntroFragment megaFlirtIntroFragment);
 

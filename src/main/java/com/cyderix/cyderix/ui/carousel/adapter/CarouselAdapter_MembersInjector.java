@@ -6,7 +6,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Injects the session field of CarouselAdapter, using the same pattern as the CarouselAdapter2
+ * Injects the session field of CarouselAdapter, using the same pattern as the GalleryAdapter
  * injector.
  */
 public final class CarouselAdapter_MembersInjector implements MembersInjector<CarouselAdapter> {

@@ -23,7 +23,6 @@ import com.cyderix.cyderix.ui.fragments.carousel.CardStackContent
 import com.cyderix.cyderix.ui.util.ImageUtils
 import com.cyderix.cyderix.ui.util.ProfileNavigationProgressBar
 import com.cyderix.cyderix.ui.carousel.CarouselCardViewModel
-import com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter2 as GalleryAdapter
 import com.cyderix.cyderix.ui.carousel.SwipeItemViewModel
 import com.cyderix.cyderix.ui.views.carousel.CarouselSwipeItemUserContentView
 import io.reactivex.Observable

@@ -445,7 +445,7 @@ public class MaterialCarouselPlayFragmentTest {
 
     /**
      * With several photos in the carousel (mission m8244, on from the next ping), the card pages through the
-     * candidate's gallery (CarouselAdapter2): one page per photo, in the gallery's order, and a page bar with a
+     * candidate's gallery (GalleryAdapter): one page per photo, in the gallery's order, and a page bar with a
      * segment per photo; a tapped segment turns to its photo.
      */
     @Test
@@ -466,7 +466,7 @@ public class MaterialCarouselPlayFragmentTest {
         View card = holder(main).getCardStack().getVisibleChild();
         androidx.recyclerview.widget.RecyclerView pages = card.findViewById(R.id.recycler_carousel_user_content);
         server.awaitTelling(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 2);
-        com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter2 gallery = (com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter2) pages.getAdapter();
+        com.cyderix.cyderix.ui.carousel.adapter.GalleryAdapter gallery = (com.cyderix.cyderix.ui.carousel.adapter.GalleryAdapter) pages.getAdapter();
         assertEquals("p2", gallery.getPhotoSet(0).getPublicId());
         assertEquals("p3", gallery.getPhotoSet(1).getPublicId());
         com.cyderix.cyderix.databinding.CarouselSwipeItemBinding item = (com.cyderix.cyderix.databinding.CarouselSwipeItemBinding) card.getTag();

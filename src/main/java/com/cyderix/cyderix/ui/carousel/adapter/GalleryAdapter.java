@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Adapter with one page per photo set, all bound with the same gender.
  */
-public final class CarouselAdapter2 extends RecyclerView.Adapter<CarouselViewHolder> {
+public final class GalleryAdapter extends RecyclerView.Adapter<CarouselViewHolder> {
 
     public SessionManager dataManager;
 
@@ -72,7 +72,7 @@ public final class CarouselAdapter2 extends RecyclerView.Adapter<CarouselViewHol
         notifyDataSetChanged();
     }
 
-    public CarouselAdapter2(Gender mGender, List<PhotoSet> mGallery) {
+    public GalleryAdapter(Gender mGender, List<PhotoSet> mGallery) {
         Intrinsics.checkParameterIsNotNull(mGender, "mGender");
         Intrinsics.checkParameterIsNotNull(mGallery, "mGallery");
         this.gender = mGender;

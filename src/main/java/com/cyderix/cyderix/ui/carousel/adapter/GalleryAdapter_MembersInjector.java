@@ -6,17 +6,17 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets CarouselAdapter2.dataManager from the provider on every injectMembers call.
+ * Sets GalleryAdapter.dataManager from the provider on every injectMembers call.
  */
-public final class CarouselAdapter2_MembersInjector implements MembersInjector<CarouselAdapter2> {
+public final class GalleryAdapter_MembersInjector implements MembersInjector<GalleryAdapter> {
     private final Provider<SessionManager> dataManagerProvider;
 
-    public static MembersInjector<CarouselAdapter2> create(Provider<SessionManager> provider) {
-        return new CarouselAdapter2_MembersInjector(provider);
+    public static MembersInjector<GalleryAdapter> create(Provider<SessionManager> provider) {
+        return new GalleryAdapter_MembersInjector(provider);
     }
 
     @Override
-    public void injectMembers(CarouselAdapter2 instance) {
+    public void injectMembers(GalleryAdapter instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
@@ -26,7 +26,7 @@ public final class CarouselAdapter2_MembersInjector implements MembersInjector<C
         }
     }
 
-    public CarouselAdapter2_MembersInjector(Provider<SessionManager> provider) {
+    public GalleryAdapter_MembersInjector(Provider<SessionManager> provider) {
         // assert runs only with assertions enabled; otherwise a null provider fails later, in
         // injectMembers.
         assert provider != null;
