@@ -6,16 +6,16 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.cyderix.cyderix.ui.inbox.paywall.InboxPaywallViewModel2;
+import com.cyderix.cyderix.ui.inbox.paywall.MaterialInboxPaywallViewModel;
 
 /**
  * Binding of fragment_material_inbox_paywall as the inbox paywall fragment holds it: a header and
- * a footer view around the paywall, bound to one InboxPaywallViewModel2.
+ * a footer view around the paywall, bound to one MaterialInboxPaywallViewModel.
  */
 public abstract class MaterialInboxPaywallBinding extends ViewDataBinding {
     public final View headerView;
     public final View footerView;
-    protected InboxPaywallViewModel2 viewModel;
+    protected MaterialInboxPaywallViewModel viewModel;
 
     protected MaterialInboxPaywallBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, View headerView, View footerView) {
         super(bindingComponent, root, localFieldCount);
@@ -23,10 +23,10 @@ public abstract class MaterialInboxPaywallBinding extends ViewDataBinding {
         this.footerView = footerView;
     }
 
-    public abstract void setViewModel(@Nullable InboxPaywallViewModel2 viewModel);
+    public abstract void setViewModel(@Nullable MaterialInboxPaywallViewModel viewModel);
 
     @Nullable
-    public InboxPaywallViewModel2 getViewModel() {
+    public MaterialInboxPaywallViewModel getViewModel() {
         return viewModel;
     }
 }

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.cyderix.cyderix.BR;
-import com.cyderix.cyderix.ui.inbox.paywall.InboxPaywallViewModel2;
+import com.cyderix.cyderix.ui.inbox.paywall.MaterialInboxPaywallViewModel;
 
 /**
  * Generated shape of fragment_material_inbox_paywall: slot 0 is the root, slots 1 and 2 the header
@@ -81,7 +81,7 @@ public class MaterialInboxPaywallBindingImpl extends MaterialInboxPaywallBinding
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (BR.viewModel == variableId) {
-            setViewModel((InboxPaywallViewModel2) variable);
+            setViewModel((MaterialInboxPaywallViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -89,7 +89,7 @@ public class MaterialInboxPaywallBindingImpl extends MaterialInboxPaywallBinding
     }
 
     @Override
-    public void setViewModel(@Nullable InboxPaywallViewModel2 viewModel) {
+    public void setViewModel(@Nullable MaterialInboxPaywallViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 0x40L;
@@ -117,7 +117,7 @@ public class MaterialInboxPaywallBindingImpl extends MaterialInboxPaywallBinding
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        InboxPaywallViewModel2 viewModel = this.viewModel;
+        MaterialInboxPaywallViewModel viewModel = this.viewModel;
         int viewModelProgressVisibilityGet = 0;
         int viewModelContentVisibilityGet = 0;
         int viewModelTotalCountGet = 0;
@@ -209,9 +209,9 @@ public class MaterialInboxPaywallBindingImpl extends MaterialInboxPaywallBinding
     }
 
     public static class OnClickListenerImpl implements View.OnClickListener {
-        private InboxPaywallViewModel2 value;
+        private MaterialInboxPaywallViewModel value;
 
-        public OnClickListenerImpl setValue(InboxPaywallViewModel2 value) {
+        public OnClickListenerImpl setValue(MaterialInboxPaywallViewModel value) {
             this.value = value;
             return value == null ? null : this;
         }

@@ -68,7 +68,7 @@ import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.HideAndSeekUpsellFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.SimpleTwoButtonPopover;
 import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallFragment;
-import com.cyderix.cyderix.ui.inbox.paywall.InboxPaywallViewModel2;
+import com.cyderix.cyderix.ui.inbox.paywall.MaterialInboxPaywallViewModel;
 import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.PremiumMessagingUpsellFragment;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
@@ -582,7 +582,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
         materialInboxPaywallContainer.setVisibility(View.VISIBLE);
 
         // the paywall loads its own layout when it becomes active; bind its buttons with listeners
-        materialPaywallFragment.setResultCallback(new InboxPaywallViewModel2.Listener() {
+        materialPaywallFragment.setResultCallback(new MaterialInboxPaywallViewModel.Listener() {
             @Override
             public void onSubscribe() {
                 onSubscribeClicked();

@@ -44,7 +44,7 @@ import com.cyderix.cyderix.ui.interactions.viewmodels.UserCardViewModel;
 import com.cyderix.cyderix.ui.photocrop.PhotoCropDialog;
 import com.cyderix.cyderix.ui.onboarding.GdprConsentViewModel;
 import com.cyderix.cyderix.ui.inbox.paywall.InboxPaywallViewModel;
-import com.cyderix.cyderix.ui.inbox.paywall.InboxPaywallViewModel2;
+import com.cyderix.cyderix.ui.inbox.paywall.MaterialInboxPaywallViewModel;
 import com.cyderix.cyderix.ui.inbox.paywall.PaywallCardViewModel;
 import com.cyderix.cyderix.ui.quickhello.QuickHelloViewModel;
 import com.cyderix.cyderix.ui.store.addon.AddOnCheckoutViewModel;
@@ -244,8 +244,8 @@ public final class ViewModelFactory {
      * Shares the same inbox and boost managers as createBoostSheet. The two constructors take
      * their arguments in different orders, and each call follows its own constructor.
      */
-    public InboxPaywallViewModel2 createBoostView(final Context context) {
-        return new InboxPaywallViewModel2(this.analytics, this.session, this.boostManager, this.inboxManager, context);
+    public MaterialInboxPaywallViewModel createBoostView(final Context context) {
+        return new MaterialInboxPaywallViewModel(this.analytics, this.session, this.boostManager, this.inboxManager, context);
     }
 
     public InboxPaywallViewModel createBoostSheet(final Context context) {

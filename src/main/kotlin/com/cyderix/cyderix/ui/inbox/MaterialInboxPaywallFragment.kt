@@ -11,8 +11,8 @@ import com.cyderix.cyderix.databinding.MaterialInboxPaywallBinding
 import com.cyderix.cyderix.ui.fragments.BaseFragment
 import com.cyderix.cyderix.ui.util.ViewUtils2 as ViewUtils
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory
-import com.cyderix.cyderix.ui.inbox.paywall.InboxPaywallViewModel2 as MaterialInboxPaywallViewModel
-import com.cyderix.cyderix.ui.inbox.paywall.InboxPaywallViewModel2.Listener
+import com.cyderix.cyderix.ui.inbox.paywall.MaterialInboxPaywallViewModel
+import com.cyderix.cyderix.ui.inbox.paywall.MaterialInboxPaywallViewModel.Listener
 import javax.inject.Inject
 
 class MaterialInboxPaywallFragment : BaseFragment(), SelectionListener<Listener> {

@@ -37,7 +37,7 @@ import kotlin.jvm.functions.Function1;
  * A client provides a listener to receive events from the paywall.
  */
 
-public final class InboxPaywallViewModel2 extends BaseViewModel {
+public final class MaterialInboxPaywallViewModel extends BaseViewModel {
 
     /**
      * Optional. Every click handler checks it for null, so clicks before setListener only record
@@ -104,7 +104,7 @@ public final class InboxPaywallViewModel2 extends BaseViewModel {
     @NonNull
     private final ObservableField<String> crushGuid5;
 
-    public InboxPaywallViewModel2(
+    public MaterialInboxPaywallViewModel(
             @NonNull final AnalyticsTracker analytics,
             @NonNull final SessionManager session,
             @NonNull final BoostManager boostManager,
