@@ -185,8 +185,8 @@ import com.cyderix.cyderix.ui.fragments.settings.MobileSettingsFragment_MembersI
 import com.cyderix.cyderix.ui.fragments.settings.NameSettingsFragment;
 import com.cyderix.cyderix.ui.fragments.settings.NameSettingsFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.settings.NotificationSettingsFragment;
-import com.cyderix.cyderix.ui.fragments.settings.NotificationSettingsFragment2;
-import com.cyderix.cyderix.ui.fragments.settings.NotificationSettingsFragment2_MembersInjector;
+import com.cyderix.cyderix.ui.fragments.settings.NotificationMediumSettingsFragment;
+import com.cyderix.cyderix.ui.fragments.settings.NotificationMediumSettingsFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.settings.NotificationSettingsFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.settings.PasswordSettingsFragment;
 import com.cyderix.cyderix.ui.fragments.settings.PasswordSettingsFragment_MembersInjector;
@@ -379,7 +379,7 @@ public final class CyderixComponent implements LoginComponent {
     private MembersInjector<ConnectionsFragment> helpInjector;
     private MembersInjector<NameSettingsFragment> tourInjector;
     private MembersInjector<NotificationSettingsFragment> tileInjector;
-    private MembersInjector<NotificationSettingsFragment2> tileItemInjector;
+    private MembersInjector<NotificationMediumSettingsFragment> tileItemInjector;
     private MembersInjector<PasswordSettingsFragment> passwordSettingsInjector;
     private MembersInjector<PauseAccountFragment> pauseAccountInjector;
     private MembersInjector<PrivacyDocumentsFragment> privacyDocumentsInjector;
@@ -633,7 +633,7 @@ public final class CyderixComponent implements LoginComponent {
         this.helpInjector = ConnectionsFragment_MembersInjector.create(connectionStore, navigatorProvider, trackingStore);
         this.tourInjector = NameSettingsFragment_MembersInjector.create(sessionProvider);
         this.tileInjector = NotificationSettingsFragment_MembersInjector.create(subscriptionStore);
-        this.tileItemInjector = NotificationSettingsFragment2_MembersInjector.create(subscriptionStore);
+        this.tileItemInjector = NotificationMediumSettingsFragment_MembersInjector.create(subscriptionStore);
         this.passwordSettingsInjector = PasswordSettingsFragment_MembersInjector.create(dataModuleFactory, subscriptionStore);
         this.pauseAccountInjector = PauseAccountFragment_MembersInjector.create(sessionProvider, apiManagerProvider, messageStore);
         this.privacyDocumentsInjector = PrivacyDocumentsFragment_MembersInjector.create(sessionProvider);
@@ -879,7 +879,7 @@ public final class CyderixComponent implements LoginComponent {
         tileInjector.injectMembers(target);
     }
     @Override
-    public void inject(NotificationSettingsFragment2 target) {
+    public void inject(NotificationMediumSettingsFragment target) {
         tileItemInjector.injectMembers(target);
     }
     @Override

@@ -43,7 +43,7 @@ import com.cyderix.cyderix.ui.fragments.settings.LegalDocumentsFragment;
 import com.cyderix.cyderix.ui.fragments.settings.MobileSettingsFragment;
 import com.cyderix.cyderix.ui.fragments.settings.NameSettingsFragment;
 import com.cyderix.cyderix.ui.fragments.settings.NotificationSettingsFragment;
-import com.cyderix.cyderix.ui.fragments.settings.NotificationSettingsFragment2;
+import com.cyderix.cyderix.ui.fragments.settings.NotificationMediumSettingsFragment;
 import com.cyderix.cyderix.ui.fragments.settings.PasswordSettingsFragment;
 import com.cyderix.cyderix.ui.fragments.settings.PrivacyDocumentsFragment;
 import com.cyderix.cyderix.ui.fragments.settings.SettingsFragment;
@@ -217,7 +217,7 @@ public interface LoginComponent {
 
     void inject(NotificationSettingsFragment notificationSettingsFragment);
 
-    void inject(NotificationSettingsFragment2 notificationSettingsFragment2);
+    void inject(NotificationMediumSettingsFragment notificationMediumSettingsFragment);
 
     void inject(SmartPickQuestionFragment smartPickQuestionFragment);
 

@@ -83,7 +83,7 @@ public class NotificationSettingsFragment extends BaseFragment implements EventL
     }
 
     private void openChannelFragment(NotificationMedium medium, NotificationStatus status) {
-        NotificationSettingsFragment2 fragment = new NotificationSettingsFragment2();
+        NotificationMediumSettingsFragment fragment = new NotificationMediumSettingsFragment();
         Bundle args = new Bundle();
         args.putSerializable("ARG_MEDIUM", medium);
         args.putSerializable("ARG_STATUS", status);

@@ -6,7 +6,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * This injector casts to NotificationSettingsFragment2 and fills only
+ * This injector casts to NotificationMediumSettingsFragment and fills only
  * settingsManager.
  */
 public final class NotificationSettingsFragment2Injector implements
@@ -14,7 +14,7 @@ public final class NotificationSettingsFragment2Injector implements
   private final Provider<AccountSettingsManager> settingsManagerProvider;
 
   @Override public void injectMembers(Object instance) {
-    injectFields((NotificationSettingsFragment2) instance);
+    injectFields((NotificationMediumSettingsFragment) instance);
   }
 
   public NotificationSettingsFragment2Injector(Provider<AccountSettingsManager> settingsManagerProvider) {
@@ -22,13 +22,13 @@ public final class NotificationSettingsFragment2Injector implements
     this.settingsManagerProvider = settingsManagerProvider;
   }
 
-  public static MembersInjector<NotificationSettingsFragment2> create(
+  public static MembersInjector<NotificationMediumSettingsFragment> create(
       Provider<AccountSettingsManager> settingsManagerProvider) {
     return new NotificationSettingsFragment2Injector(
         settingsManagerProvider);
   }
 
-  public void injectFields(NotificationSettingsFragment2 instance) {
+  public void injectFields(NotificationMediumSettingsFragment instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }

@@ -30,7 +30,7 @@ import com.cyderix.cyderix.ui.widgets.ProgressButton;
  * Settings screen that switches one notification medium on or off for the personals app, taking
  * the medium and its current status from the arguments "ARG_MEDIUM" and "ARG_STATUS".
  */
-public class NotificationSettingsFragment2
+public class NotificationMediumSettingsFragment
         extends BaseFragment
         implements RadioGroup.OnCheckedChangeListener, EventListener {
 
