@@ -52,7 +52,7 @@ import com.cyderix.cyderix.ui.fragments.settings.SubscriptionSettingsFragment;
 import com.cyderix.cyderix.ui.fragments.store.ActivityBoundFragment;
 import com.cyderix.cyderix.ui.fragments.store.BankTransferFragment;
 import com.cyderix.cyderix.ui.fragments.store.CoinStoreFragment;
-import com.cyderix.cyderix.ui.fragments.store.CreditCardFailureFragment2;
+import com.cyderix.cyderix.ui.fragments.store.SubscriptionCreditCardFailureFragment;
 import com.cyderix.cyderix.ui.fragments.store.CreditCardUpgradeFragment;
 import com.cyderix.cyderix.ui.fragments.store.PaymentPendingFragment;
 import com.cyderix.cyderix.ui.fragments.store.AddOnsStoreFragment;
@@ -729,7 +729,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
      */
     private void showCreditCardFailure(SubscriptionPlan plan, StorePurchaseData purchaseData)
     {
-        ActivityBoundFragment<SubscriptionActivity> fragment = new CreditCardFailureFragment2();
+        ActivityBoundFragment<SubscriptionActivity> fragment = new SubscriptionCreditCardFailureFragment();
         Bundle b = new Bundle();
         b.putSerializable(StorePurchaseData.class.getCanonicalName(), purchaseData);
         b.putSerializable(SubscriptionPlan.class.getCanonicalName(), plan);
@@ -1107,7 +1107,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         {
             // When the failure screen is already showing, the error is shown there. Otherwise the
             // flow switches to that screen, even when ActionGate declined to handle the response.
-            if (boundFragment instanceof CreditCardFailureFragment2)
+            if (boundFragment instanceof SubscriptionCreditCardFailureFragment)
             {
                 if (event.getData() instanceof RPCResponse)
                 {
@@ -1195,7 +1195,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         {
             trackAddOnPurchase(event);
 
-            if (boundFragment instanceof CreditCardFailureFragment2)
+            if (boundFragment instanceof SubscriptionCreditCardFailureFragment)
             {
                 if (event.getData() instanceof RPCResponse)
                 {
@@ -1269,7 +1269,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
                     return;
                 }
 
-                if (boundFragment instanceof CreditCardFailureFragment2)
+                if (boundFragment instanceof SubscriptionCreditCardFailureFragment)
                 {
                     StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder().setReferrer(StorePage.CARD_FAILURE).setPaymentType(PaymentType.CREDIT_CARD);
                     AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionGenericFail, dataBuilder);

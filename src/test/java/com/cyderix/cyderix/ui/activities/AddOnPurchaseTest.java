@@ -27,7 +27,7 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.ui.fragments.settings.SubscriptionSettingsFragment;
-import com.cyderix.cyderix.ui.fragments.store.CreditCardFailureFragment2;
+import com.cyderix.cyderix.ui.fragments.store.SubscriptionCreditCardFailureFragment;
 import com.cyderix.cyderix.ui.fragments.store.CreditCardUpgradeFragment;
 import com.cyderix.cyderix.ui.fragments.store.SubscriptionConfirmationFragment;
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
@@ -355,7 +355,7 @@ public class AddOnPurchaseTest {
                 + "\"code\":\"declined\",\"field\":\"\",\"cdata\":\"Your card was declined\"}}");
         SubscriptionActivity activity = pickAddOn();
         StorePages.confirm(activity, SubscriptionConfirmationFragment.class);
-        RpcServer.await(() -> shown(activity) instanceof CreditCardFailureFragment2 && shown(activity).getView() != null);
+        RpcServer.await(() -> shown(activity) instanceof SubscriptionCreditCardFailureFragment && shown(activity).getView() != null);
         return activity;
     }
 
@@ -400,7 +400,7 @@ public class AddOnPurchaseTest {
         RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("This card number is not valid"));
-        assertTrue(shown(activity) instanceof CreditCardFailureFragment2);
+        assertTrue(shown(activity) instanceof SubscriptionCreditCardFailureFragment);
         assertFalse(confirm.getShowProgressIndicator());
         assertEquals(1, server.calls("store/creditcard/confirmation/get").size());
     }

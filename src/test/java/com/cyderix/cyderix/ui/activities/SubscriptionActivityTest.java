@@ -30,7 +30,7 @@ import com.cyderix.cyderix.ui.fragments.settings.SubscriptionSettingsFragment;
 import com.cyderix.cyderix.databinding.StoreCreditCardPaymentBaseBinding;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
-import com.cyderix.cyderix.ui.fragments.store.CreditCardFailureFragment2;
+import com.cyderix.cyderix.ui.fragments.store.SubscriptionCreditCardFailureFragment;
 import com.cyderix.cyderix.ui.fragments.store.SubscriptionConfirmationFragment;
 import com.cyderix.cyderix.ui.fragments.store.SubscriptionPlanFragment;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
@@ -254,7 +254,7 @@ public class SubscriptionActivityTest {
     private SubscriptionActivity declinedPurchase() {
         SubscriptionActivity activity = purchaseAnswered("{\"timestamp\":1700000000,\"error\":{\"type\":\"declined\","
                 + "\"code\":\"declined\",\"field\":\"\",\"cdata\":\"Your card was declined\"}}");
-        RpcServer.await(() -> shown(activity) instanceof CreditCardFailureFragment2 && shown(activity).getView() != null);
+        RpcServer.await(() -> shown(activity) instanceof SubscriptionCreditCardFailureFragment && shown(activity).getView() != null);
         return activity;
     }
 
@@ -392,7 +392,7 @@ public class SubscriptionActivityTest {
         assertEquals("21", server.calls("store/creditcard/purchase").get(1).params.get("plan_id"));
 
         server.awaitTelling(() -> server.calls("store/subscription/get").size() > subscriptionFetched);
-        RpcServer.await(() -> shown(activity) instanceof CreditCardFailureFragment2);
+        RpcServer.await(() -> shown(activity) instanceof SubscriptionCreditCardFailureFragment);
         assertTrue(!activity.isFinishing());
     }
 

@@ -25,7 +25,7 @@ import com.cyderix.cyderix.util.ImprintHelper;
  * Retry screen shown after a card is declined; the form opens without saved cards or a promo field
  * and in its error state.
  */
-public class CreditCardFailureFragment2 extends ActivityBoundFragment<SubscriptionActivity> {
+public class SubscriptionCreditCardFailureFragment extends ActivityBoundFragment<SubscriptionActivity> {
 
     private CreditCardFormFragment paymentFormFragment;
 
