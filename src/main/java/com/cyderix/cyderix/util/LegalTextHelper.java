@@ -19,7 +19,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.notificationsettings.LegalDocument;
 import com.cyderix.cyderix.data.enums.user.Country;
 import com.cyderix.cyderix.data.managers.LegalDocumentHelper;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -102,7 +102,7 @@ public final class LegalTextHelper {
         String privacy = activity.getResources().getString(R.string.Privacy_Policy);
         Object[] args = new Object[]{terms, privacy};
         String formatted = String.format(fullString, Arrays.copyOf(args, args.length));
-        SpannableStringBuilder builder = new SpannableStringBuilder(ViewUtils2.fromHtmlCompat(formatted));
+        SpannableStringBuilder builder = new SpannableStringBuilder(ViewUtils.fromHtmlCompat(formatted));
         LinkSpans.applySpanToAll(LinkSpans.createLinkSpan(activity, "http://cdn.emergentpayments.net/terms_of_service.pdf"), builder, terms);
         LinkSpans.applySpanToAll(LinkSpans.createLinkSpan(activity, "http://cdn.emergentpayments.net/privacy_policy.pdf"), builder, privacy);
         textView.setText(builder);

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 import permissions.dispatcher.PermissionRequest;
 
@@ -55,7 +55,7 @@ public class PermissionHelper {
      * dialog.
      */
     public static void showSettingsDialog(final Context context, String text) {
-        ViewUtils2.createDialogBuilder(context)
+        ViewUtils.createDialogBuilder(context)
                 .setMessage(text)
                 .setPositiveButton(context.getResources().getString(R.string.Settings), (dialog, which) -> {
                     openSettingsFromDialog(context, dialog, which);
@@ -89,7 +89,7 @@ public class PermissionHelper {
     public static void showConfirmDialog(final Context context,
                                          final PermissionRequest callback,
                                          String text) {
-        ViewUtils2.createDialogBuilder(context)
+        ViewUtils.createDialogBuilder(context)
                 .setMessage(text)
                 .setPositiveButton(context.getResources().getString(R.string.OK), (dialog, which) -> {
                     onConfirmClicked(callback, dialog, which);

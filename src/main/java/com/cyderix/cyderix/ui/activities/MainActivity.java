@@ -25,7 +25,7 @@ import com.cyderix.cyderix.ui.adapters.NavigationMenuAdapter;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.ExitPromptFragment;
 import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.views.ActionBarView;
 import com.cyderix.cyderix.ui.widgets.ZDrawerLayout;
 
@@ -238,7 +238,7 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
     @Override
     public void onDrawerOpened(View drawerView) {
 
-        ViewUtils2.hideKeyboard(drawerView);
+        ViewUtils.hideKeyboard(drawerView);
 
         AppSession appSession = CyderixApplication.getInstance().getSession();
 

@@ -42,7 +42,7 @@ import com.cyderix.cyderix.ui.fragments.signup.PhotoUploadFragment;
 import com.cyderix.cyderix.ui.fragments.signup.ProfileWizardEmailFragment;
 import com.cyderix.cyderix.ui.fragments.signup.ProfileWizardExtendedFragment;
 import com.cyderix.cyderix.ui.fragments.funnel.shorter.BirthdateFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -323,7 +323,7 @@ public class ProfileWizardActivity extends AbstractFunnelActivity {
         this.showFragmentWithAnim(R.id.activityFragmentContainer, nextFragment, R.anim.card_in_bottom_right, android.R.anim.fade_out);
 
         // Resets the funnel container's layout after each fragment swap.
-        ViewUtils2.refreshLayout(this.findViewById(R.id.frameLayoutFunnelFragmentContainer), false);
+        ViewUtils.refreshLayout(this.findViewById(R.id.frameLayoutFunnelFragmentContainer), false);
     }
 
     @Override

@@ -61,7 +61,7 @@ import com.cyderix.cyderix.ui.fragments.store.SubscriptionConfirmationFragment;
 import com.cyderix.cyderix.ui.fragments.store.SubscriptionPlanFragment;
 import com.cyderix.cyderix.ui.fragments.store.PendingTransactionFragment;
 import com.cyderix.cyderix.ui.util.FragmentUtils;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.util.AddOnUtils;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.ImprintHelper;
@@ -673,7 +673,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
 
         final AlertDialog dialog = builder.create();
 
-        ViewUtils2.styleDialog(dialog);
+        ViewUtils.styleDialog(dialog);
 
         dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.Why),  (d, i) -> showWhyDeclinedDialog(d, i));
         dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.OK), (d, i) -> dismissDialogOnClick(d, i));
@@ -707,7 +707,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         // interface passed in. Both refer to the same dialog.
         whyDialog.setButton(AlertDialog.BUTTON_NEUTRAL, getString(R.string.Close), (d, i1) -> dismissDialog(whyDialog, d, i1));
 
-        ViewUtils2.styleDialog(whyDialog);
+        ViewUtils.styleDialog(whyDialog);
 
         MessageDialogFragment messge = new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.CUSTOM).setDialog(whyDialog).build();
         showDialog(messge);

@@ -25,7 +25,7 @@ import com.cyderix.cyderix.data.objects.gson.UserMutual;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UserRelationship;
 import com.cyderix.cyderix.network.ReactiveAPIManager;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.util.ImageUtils;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.ui.widgets.ZRemoteImageView;
@@ -104,7 +104,7 @@ public abstract class BaseMutualsAdapter extends RecyclerView.Adapter {
                 // The elevation dimension is negated before it is passed on, so a value of 4
                 // becomes -4.
                 int shadowSize = (int)itemView.getResources().getDimension(R.dimen.mutuals_card_elevation);
-                ViewUtils2.setCardPadding((CardView)itemView, (shadowSize * -1));
+                ViewUtils.setCardPadding((CardView)itemView, (shadowSize * -1));
             }
 
             // fetch UserMutual from Adapter implementation, then User from UserCache

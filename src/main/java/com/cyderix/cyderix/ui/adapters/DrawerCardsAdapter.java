@@ -48,7 +48,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MegaFlirtReskinActivity;
 import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -501,7 +501,7 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 					// extra bottom padding and start no timer.
 					if (remainingTimeInSeconds == null || remainingTimeInSeconds == 0) {
 						mTextCardTitle.setText(mSuperSendTimerUnavailable);
-						mRelativeLayoutContainer.setPadding(0, 0, 0, ViewUtils2.dpToPx(20));
+						mRelativeLayoutContainer.setPadding(0, 0, 0, ViewUtils.dpToPx(20));
 						mTextCardSubTitle.setText(mSuperSendTimerUnavailableExplanation);
 						return;
 					}
@@ -620,10 +620,10 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 				return;
 			}
 
-			ViewUtils2.tintDrawable(mFeatureAIcon, mColor);
-			ViewUtils2.tintDrawable(mFeatureBIcon, mColor);
-			ViewUtils2.tintDrawable(mFeatureCIcon, mColor);
-			ViewUtils2.tintDrawable(mFeatureDIcon, mColor);
+			ViewUtils.tintDrawable(mFeatureAIcon, mColor);
+			ViewUtils.tintDrawable(mFeatureBIcon, mColor);
+			ViewUtils.tintDrawable(mFeatureCIcon, mColor);
+			ViewUtils.tintDrawable(mFeatureDIcon, mColor);
 
 			mFeatureAText.setCompoundDrawablesWithIntrinsicBounds(mFeatureAIcon, null, null, null);
 			mFeatureBText.setCompoundDrawablesWithIntrinsicBounds(mFeatureBIcon, null, null, null);
@@ -859,7 +859,7 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 	private void setCardImage(ImageView backgroundImageView, Drawable drawable, int backgroundColor, int rotation) {
 		backgroundImageView.setImageDrawable(drawable);
 		// Tints the drawable with the given color.
-		ViewUtils2.tintDrawable(drawable, backgroundColor);
+		ViewUtils.tintDrawable(drawable, backgroundColor);
 		backgroundImageView.setRotation(rotation);
 	}
 

@@ -21,7 +21,7 @@ import com.cyderix.cyderix.data.objects.java.BaseDisposableObserver;
 import com.cyderix.cyderix.databinding.MutualUserBinding;
 import com.cyderix.cyderix.network.ReactiveAPIManager;
 import com.cyderix.cyderix.ui.util.ImageUtils;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ZRemoteImageView;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 
@@ -70,7 +70,7 @@ public abstract class MutualsAdapter extends RecyclerView.Adapter {
             // Before Lollipop the card elevation is set to the negated dimension value, e.g. a 4
             // px elevation dimen is passed as -4.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                ViewUtils2.setCardPadding((CardView) itemView,
+                ViewUtils.setCardPadding((CardView) itemView,
                         ((int) itemView.getResources().getDimension(R.dimen.mutuals_card_elevation)) * -1);
             }
 

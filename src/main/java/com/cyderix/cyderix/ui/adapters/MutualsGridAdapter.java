@@ -19,7 +19,7 @@ import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.databinding.MutualUserContainerBinding;
 import com.cyderix.cyderix.databinding.ProgressBinding;
 import com.cyderix.cyderix.databinding.UpsellCardBinding;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -319,7 +319,7 @@ public class MutualsGridAdapter extends MutualsAdapter {
             binding.setViewModel(UpsellViewModel.this);
             // Pre-Lollipop CardView uses a padding
             if (Build.VERSION.SDK_INT < 21) {
-                ViewUtils2.setCardPadding((CardView) itemView, (int) itemView.getResources().getDimension(R.dimen.fab_padding) * -1);
+                ViewUtils.setCardPadding((CardView) itemView, (int) itemView.getResources().getDimension(R.dimen.fab_padding) * -1);
             }
 
             // Pick the upsell image based on gender.

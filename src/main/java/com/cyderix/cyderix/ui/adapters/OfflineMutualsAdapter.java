@@ -22,7 +22,7 @@ import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.enums.user.OnlineStatus;
 import com.cyderix.cyderix.data.objects.gson.UserMutual;
 import com.cyderix.cyderix.data.objects.json.User;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.MaterialUserImageView;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class OfflineMutualsAdapter extends BaseMutualsAdapter
             if (Build.VERSION.SDK_INT < 21)
             {
                 // Before API 21, offset the card by its elevation
-                ViewUtils2.setCardPadding((CardView) this.itemView, (int) (-1.0f * this.itemView.getResources().getDimension(R.dimen.mutuals_card_elevation)));
+                ViewUtils.setCardPadding((CardView) this.itemView, (int) (-1.0f * this.itemView.getResources().getDimension(R.dimen.mutuals_card_elevation)));
             }
             User user = CyderixApplication.getInstance().getSession().getUser();
 

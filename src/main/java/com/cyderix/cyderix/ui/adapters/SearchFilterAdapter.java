@@ -24,7 +24,7 @@ import com.cyderix.cyderix.databinding.SingleActionBaseBinding;
 import com.cyderix.cyderix.data.objects.json.SearchCriteria;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.search.tabs.SearchEditFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 
 /**
@@ -200,7 +200,7 @@ public class SearchFilterAdapter extends RecyclerView.Adapter {
             }
 
             if (selected) {
-                ViewUtils2.tintDrawable(itemView.getBackground(), getSelectedColor(this.rowType));
+                ViewUtils.tintDrawable(itemView.getBackground(), getSelectedColor(this.rowType));
                 binding.actionText.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
                 // Fixed rows get their color by comparing the label text; saved-search rows always
                 // use the saved-search text color.
@@ -208,7 +208,7 @@ public class SearchFilterAdapter extends RecyclerView.Adapter {
                         ? resources.getColor(R.color.material_theme_text)
                         : getTextColor(binding.actionText.getText().toString()));
             } else {
-                ViewUtils2.tintDrawable(itemView.getBackground(), unselectedColor);
+                ViewUtils.tintDrawable(itemView.getBackground(), unselectedColor);
                 binding.actionText.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
                 binding.actionText.setTextColor(resources.getColor(R.color.material_theme_text_inverse));
             }

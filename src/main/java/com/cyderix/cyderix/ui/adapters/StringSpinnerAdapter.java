@@ -9,7 +9,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +44,7 @@ public class StringSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
         TextView text = new TextView(context);
         text.setTextAppearance(context, R.style.Text);
         text.setHintTextColor(context.getResources().getColor(R.color.textLightGray));
-        text.setPadding(ViewUtils2.dpToPx(8), 0, 0, 0);
+        text.setPadding(ViewUtils.dpToPx(8), 0, 0, 0);
 
         // Position getCount() is the hint item, shown in the hint color when it is the spinner's
         // selection.

@@ -23,7 +23,7 @@ import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.util.FragmentUtils;
 import com.cyderix.cyderix.ui.util.ViewListenerTracker;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.Logger;
 
@@ -227,7 +227,7 @@ public abstract class ZActivity extends AppCompatActivity {
         // Pages also change on answers and timers that come while the screen is stopped.
         transaction.commitAllowingStateLoss();
 
-        ViewUtils2.onContainerChanged(findViewById(container));
+        ViewUtils.onContainerChanged(findViewById(container));
     }
 
     /**

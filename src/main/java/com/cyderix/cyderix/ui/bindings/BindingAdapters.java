@@ -39,7 +39,7 @@ import com.cyderix.cyderix.data.objects.gson.PhotoSet;
 import com.cyderix.cyderix.ui.drawable.CircularProgressDrawable;
 import com.cyderix.cyderix.ui.util.ImageUtils;
 import com.cyderix.cyderix.ui.util.ProfileNavigationProgressBar;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.Badge;
 import com.cyderix.cyderix.ui.widgets.FormEditText;
 import com.cyderix.cyderix.ui.widgets.FormSpinner;
@@ -439,7 +439,7 @@ public class BindingAdapters {
 		}
 
 		if (tintResId != 0) {
-			ViewUtils2.tintImage(view, ContextCompat.getColor(view.getContext(), tintResId));
+			ViewUtils.tintImage(view, ContextCompat.getColor(view.getContext(), tintResId));
 		}
 	}
 
@@ -467,7 +467,7 @@ public class BindingAdapters {
 	public static void setButtonIcon(final Button button, final Drawable drawable) {
 		button.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 		if (drawable != null) {
-			ViewUtils2.centerTextWithDrawables(button);
+			ViewUtils.centerTextWithDrawables(button);
 		}
 	}
 

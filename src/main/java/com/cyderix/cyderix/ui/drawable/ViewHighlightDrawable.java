@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 /**
  * Drawable that covers everything except the highlighted area around a view
@@ -86,8 +86,8 @@ public class ViewHighlightDrawable extends Drawable {
             bounds.offset(location[0],
                     location[1]);
 
-            final int deviceWidth = ViewUtils2.getScreenWidth();
-            final int deviceHeight = ViewUtils2.getScreenHeight();
+            final int deviceWidth = ViewUtils.getScreenWidth();
+            final int deviceHeight = ViewUtils.getScreenHeight();
 
             top = bounds.top - (deviceHeight - height);
             left = bounds.left - (deviceWidth - width);

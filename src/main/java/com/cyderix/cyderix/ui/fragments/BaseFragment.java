@@ -32,7 +32,7 @@ import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.util.FragmentUtils;
 import com.cyderix.cyderix.ui.util.ViewListenerTracker;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.Logger;
 
@@ -385,7 +385,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         builder.setView(view);
         AlertDialog dialog = builder.create();
         dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.Close), BaseFragment::dismissDialog);
-        ViewUtils2.styleDialog(dialog);
+        ViewUtils.styleDialog(dialog);
 
         // Wrapped as CUSTOM so the fragment manager handles the prebuilt dialog and the dismiss
         // listener fires through the fragment.

@@ -37,7 +37,7 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.adapters.BoostAdapter;
 import com.cyderix.cyderix.ui.fragments.popover.HideModeWarningFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.AdapterLinearLayout;
 import com.cyderix.cyderix.ui.widgets.TextViewHelper;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
@@ -464,7 +464,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
                 showAlert(response.getMessage());
             }
         } else if (event.getType() == EventType.BOOST_PURCHASE_FAILED) {
-            ViewUtils2.setViewEnabledRecursive(getView(), true);
+            ViewUtils.setViewEnabledRecursive(getView(), true);
             RPCResponse response = (RPCResponse) event.getData();
             // Network errors produce no message here. The response is dereferenced without a null
             // check.

@@ -27,7 +27,7 @@ import com.cyderix.cyderix.data.objects.json.PopularityStats;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ScrollCounter;
 import com.cyderix.cyderix.ui.widgets.SquareLight;
 import com.cyderix.cyderix.util.Analytics;
@@ -171,10 +171,10 @@ public class BoostPanelFragment extends ZFragment implements EventListener {
                                     final float sumDragY = downY - event.getRawY();
                                     // If initial state was OPEN and DRAGGED UP for a minimum distance -> close
                                     // Otherwise the stats panel snaps back open
-                                    if (startPadding == 0 && sumDragY > ViewUtils2.dpToPx(10)) {
+                                    if (startPadding == 0 && sumDragY > ViewUtils.dpToPx(10)) {
                                         boostCampaignStatsLayout
                                                 .setPadding(boostCampaignStatsLayout.getPaddingLeft(),
-                                                            -ViewUtils2.dpToPx(76), boostCampaignStatsLayout
+                                                            -ViewUtils.dpToPx(76), boostCampaignStatsLayout
                                                                     .getPaddingRight(), boostCampaignStatsLayout
                                                                     .getPaddingBottom());
                                     } else {
@@ -229,7 +229,7 @@ public class BoostPanelFragment extends ZFragment implements EventListener {
                 // The fill cover rests at -15 degrees and rotates counter-clockwise by the same
                 // sweep as the hand. Both pivot 122dp to the right of the view's top-left corner.
                 final RotateAnimation rotateGaugeFillCoverAnimation = new RotateAnimation(
-                        -15, -15 - sweepAngle, ViewUtils2.dpToPx(122), 0);
+                        -15, -15 - sweepAngle, ViewUtils.dpToPx(122), 0);
                 rotateGaugeFillCoverAnimation.setInterpolator(overshootInterpolator);
                 rotateGaugeFillCoverAnimation.setStartOffset(ANIMATION_START_OFFSET);
                 rotateGaugeFillCoverAnimation.setDuration(ANIMATION_DURATION);
@@ -256,7 +256,7 @@ public class BoostPanelFragment extends ZFragment implements EventListener {
 
                 // animate gauge hand
                 final RotateAnimation rotateGaugeHandAnimation = new RotateAnimation(0, -sweepAngle,
-                                                                                     ViewUtils2.dpToPx(122), 0);
+                                                                                     ViewUtils.dpToPx(122), 0);
                 rotateGaugeHandAnimation.setInterpolator(overshootInterpolator);
                 rotateGaugeHandAnimation.setStartOffset(ANIMATION_START_OFFSET);
                 rotateGaugeHandAnimation.setDuration(ANIMATION_DURATION);
@@ -357,7 +357,7 @@ public class BoostPanelFragment extends ZFragment implements EventListener {
                     // animate the gauge fill cover (oscillating so that it attracts user attention)
                     final RotateAnimation oscillateGaugeFillCoverAnimation = new RotateAnimation(
                             -15 - sweepAngle,
-                            -15 - sweepAngle - 0.5f, ViewUtils2.dpToPx(122), 0 );
+                            -15 - sweepAngle - 0.5f, ViewUtils.dpToPx(122), 0 );
                     oscillateGaugeFillCoverAnimation.setDuration(100);
                     oscillateGaugeFillCoverAnimation.setRepeatCount(Animation.INFINITE);
                     getView().findViewById(R.id.viewGaugeFillCover).startAnimation(oscillateGaugeFillCoverAnimation);
@@ -365,7 +365,7 @@ public class BoostPanelFragment extends ZFragment implements EventListener {
                     // animate the gauge hand (oscillating so that it attracts user attention)
                     final RotateAnimation oscillateGaugeHandAnimation = new RotateAnimation(-sweepAngle,
                                                                                             -sweepAngle - 0.5f,
-                                                                                            ViewUtils2.dpToPx(122), 0 );
+                                                                                            ViewUtils.dpToPx(122), 0 );
                     oscillateGaugeHandAnimation.setDuration(100);
                     oscillateGaugeHandAnimation.setRepeatCount(Animation.INFINITE);
                     getView().findViewById(R.id.imageViewGaugeHand).startAnimation(oscillateGaugeHandAnimation);
@@ -494,7 +494,7 @@ public class BoostPanelFragment extends ZFragment implements EventListener {
                     if (campaignStatsLayout.getVisibility() == View.INVISIBLE) {
                         // animate campaign appearance
                         campaignStatsLayout.setVisibility(View.VISIBLE);
-                        final TranslateAnimation anim = new TranslateAnimation(0, 0, -ViewUtils2
+                        final TranslateAnimation anim = new TranslateAnimation(0, 0, -ViewUtils
                                 .dpToPx(campaignStatsLayout.getMeasuredHeight()), 0);
                         anim.setDuration(500);
                         campaignStatsLayout.startAnimation(anim);
@@ -561,7 +561,7 @@ public class BoostPanelFragment extends ZFragment implements EventListener {
                     // Margin is 7 - 30 * fraction in dp. A full campaign gives -23dp and an empty
                     // one gives 7dp. The int cast truncates toward zero before dpToPx.
                     layoutParams.setMargins(layoutParams.leftMargin,
-                                            ViewUtils2.dpToPx((int)(7.0f - 30.0f * percentageFilled)),
+                                            ViewUtils.dpToPx((int)(7.0f - 30.0f * percentageFilled)),
                                             layoutParams.rightMargin, layoutParams.bottomMargin);
                     boostRocketFillCoverView.setLayoutParams(layoutParams);
 

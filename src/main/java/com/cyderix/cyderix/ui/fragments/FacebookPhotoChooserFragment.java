@@ -36,7 +36,7 @@ import com.cyderix.cyderix.data.objects.json.Gallery;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.events.UploadEvent;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.NoSelectionSpinner;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
@@ -519,7 +519,7 @@ public class FacebookPhotoChooserFragment extends BaseFragment implements EventL
 
         ProgressButton takePhotoButton = (ProgressButton) getView().findViewById(R.id.progressButtonTakePhoto);
         takePhotoButton.setShowProgressIndicator(true);
-        ViewUtils2.setViewEnabledRecursive(getView(), false);
+        ViewUtils.setViewEnabledRecursive(getView(), false);
 
         registerObserver(session.getPhotoUploadManager());
         session.getPhotoUploadManager().startCameraCapture(this);
@@ -533,7 +533,7 @@ public class FacebookPhotoChooserFragment extends BaseFragment implements EventL
 
         ProgressButton takePhotoButton = (ProgressButton) getView().findViewById(R.id.progressButtonChooseFromLibrary);
         takePhotoButton.setShowProgressIndicator(true);
-        ViewUtils2.setViewEnabledRecursive(getView(), false);
+        ViewUtils.setViewEnabledRecursive(getView(), false);
 
         registerObserver(session.getPhotoUploadManager());
         session.getPhotoUploadManager().startGalleryPick(this);
@@ -589,7 +589,7 @@ public class FacebookPhotoChooserFragment extends BaseFragment implements EventL
             takePhotoButton.setShowProgressIndicator(false);
         }
 
-        ViewUtils2.setViewEnabledRecursive(getView(), true);
+        ViewUtils.setViewEnabledRecursive(getView(), true);
     }
 
     @Override

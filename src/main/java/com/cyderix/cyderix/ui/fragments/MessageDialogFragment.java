@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.ui.util.ViewListenerTracker;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 /**
  * Dialog fragment configured only through MessageDialogBuilder; every field can be null, and one
@@ -176,7 +176,7 @@ public class MessageDialogFragment extends DialogFragment {
             dialog = new AlertDialog.Builder((Context) getActivity()).create();
         }
 
-        ViewUtils2.styleDialog(dialog);
+        ViewUtils.styleDialog(dialog);
 
         dialog.setCancelable(cancelable);
         dialog.setMessage(finalMessage);

@@ -17,7 +17,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class PasswordResetFragment extends BaseFragment implements EventListener
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.password_reset_fragment, container, false);
-        view.setOnTouchListener(ViewUtils2.createHideKeyboardOnTouchListener());
+        view.setOnTouchListener(ViewUtils.createHideKeyboardOnTouchListener());
 
         // One watcher is shared by both password fields, so an edit in either re-checks whether
         // the reset button may be enabled.
@@ -136,7 +136,7 @@ public class PasswordResetFragment extends BaseFragment implements EventListener
     }
 
     private void submitReset() {
-        ViewUtils2.hideKeyboard(this.getView());
+        ViewUtils.hideKeyboard(this.getView());
 
         // guid and key come from the session params and are passed to resetPassword as read, even
         // if they are absent.

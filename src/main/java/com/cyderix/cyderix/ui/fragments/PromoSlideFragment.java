@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.enums.store.PromoSlideType;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.views.PromoSlideView;
 
 import org.holoeverywhere.LayoutInflater;
@@ -24,7 +24,7 @@ public class PromoSlideFragment extends ZFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int padding = ViewUtils2.dpToPx(40);
+        int padding = ViewUtils.dpToPx(40);
 
         PromoSlideView promoSlideView = (PromoSlideView) inflater.inflate(R.layout.promo_slide_view);
         promoSlideView.setPadding(padding, 0, padding, 0);

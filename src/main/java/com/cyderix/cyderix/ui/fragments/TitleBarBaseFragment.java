@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 /**
  * Base layout with an optional close button, header and sub-header, around a content view supplied
@@ -118,11 +118,11 @@ public abstract class TitleBarBaseFragment extends BaseFragment {
             // is shown, with a 6dp top margin in both cases.
             if (this.getSubHeaderText() == -1) {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) textViewHeader.getLayoutParams();
-                layoutParams.setMargins(ViewUtils2.dpToPx(0), ViewUtils2.dpToPx(6), ViewUtils2.dpToPx(0), ViewUtils2.dpToPx(12));
+                layoutParams.setMargins(ViewUtils.dpToPx(0), ViewUtils.dpToPx(6), ViewUtils.dpToPx(0), ViewUtils.dpToPx(12));
                 textViewHeader.setLayoutParams(layoutParams);
             } else {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) textViewHeader.getLayoutParams();
-                layoutParams.setMargins(ViewUtils2.dpToPx(0), ViewUtils2.dpToPx(6), ViewUtils2.dpToPx(0), ViewUtils2.dpToPx(6));
+                layoutParams.setMargins(ViewUtils.dpToPx(0), ViewUtils.dpToPx(6), ViewUtils.dpToPx(0), ViewUtils.dpToPx(6));
                 textViewHeader.setLayoutParams(layoutParams);
             }
         }
@@ -153,11 +153,11 @@ public abstract class TitleBarBaseFragment extends BaseFragment {
 
             if (this.getSubHeaderText() == -1) {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) textViewHeader.getLayoutParams();
-                layoutParams.setMargins(ViewUtils2.dpToPx(0), ViewUtils2.dpToPx(6), ViewUtils2.dpToPx(0), ViewUtils2.dpToPx(12));
+                layoutParams.setMargins(ViewUtils.dpToPx(0), ViewUtils.dpToPx(6), ViewUtils.dpToPx(0), ViewUtils.dpToPx(12));
                 textViewHeader.setLayoutParams(layoutParams);
             } else {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) textViewHeader.getLayoutParams();
-                layoutParams.setMargins(ViewUtils2.dpToPx(0), ViewUtils2.dpToPx(6), ViewUtils2.dpToPx(0), ViewUtils2.dpToPx(6));
+                layoutParams.setMargins(ViewUtils.dpToPx(0), ViewUtils.dpToPx(6), ViewUtils.dpToPx(0), ViewUtils.dpToPx(6));
                 textViewHeader.setLayoutParams(layoutParams);
             }
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.TimeUtils;
 
@@ -89,7 +89,7 @@ public class UpgradeFragment extends BaseFragment {
 
     private void postpone() {
         ((ProgressButton) this.getView().findViewById(R.id.progressButtonPostpone)).setShowProgressIndicator(true);
-        ViewUtils2.setViewEnabledRecursive(this.getView(), false);
+        ViewUtils.setViewEnabledRecursive(this.getView(), false);
         // The postpone time is stored in seconds before the event flow continues.
         CyderixPreferences.getInstance().setUpDeclineTime(TimeUtils.nowSeconds());
         CyderixApplication.getInstance().getEventManager().routeToNextScreen();

@@ -71,7 +71,7 @@ import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallFragment;
 import com.cyderix.cyderix.ui.inbox.paywall.MaterialInboxPaywallViewModel;
 import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.PremiumMessagingUpsellFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.ui.widgets.ZRemoteImageView;
 import com.cyderix.cyderix.util.AddOnUtils;
@@ -1362,14 +1362,14 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                 switch (conversationPreview.getMessagePreviewType()) {
                     case WINK:
                         textViewMessagePreview.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_wink_emoji, 0, 0, 0);
-                        textViewMessagePreview.setCompoundDrawablePadding(ViewUtils2.dpToPx(3));
+                        textViewMessagePreview.setCompoundDrawablePadding(ViewUtils.dpToPx(3));
                         break;
                     case WAVE:
                         textViewMessagePreview.setCompoundDrawablesWithIntrinsicBounds(R.drawable.emoji_wave_normal, 0, 0, 0);
-                        textViewMessagePreview.setCompoundDrawablePadding(ViewUtils2.dpToPx(3));
+                        textViewMessagePreview.setCompoundDrawablePadding(ViewUtils.dpToPx(3));
                         break;
                     case SMILE:
-                        textViewMessagePreview.setCompoundDrawablePadding(ViewUtils2.dpToPx(3));
+                        textViewMessagePreview.setCompoundDrawablePadding(ViewUtils.dpToPx(3));
                         if (appSession.getConfig().isDV2Enabled() == true) {
                             // setCompoundDrawables uses the bounds set in the constructor
                             // (iconSize square), not the intrinsic size.
@@ -1384,7 +1384,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                         break;
                     case LIKE:
                         textViewMessagePreview.setCompoundDrawables(heartDrawable, null, null, null);
-                        textViewMessagePreview.setCompoundDrawablePadding(ViewUtils2.dpToPx(3));
+                        textViewMessagePreview.setCompoundDrawablePadding(ViewUtils.dpToPx(3));
                         if (appSession.getConfig().isDV2Enabled() == true) {
                             //show only the icon
                             textViewMessagePreview.setText("");
@@ -1392,14 +1392,14 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                         break;
                     default:
                         textViewMessagePreview.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                        textViewMessagePreview.setCompoundDrawablePadding(ViewUtils2.dpToPx(0));
+                        textViewMessagePreview.setCompoundDrawablePadding(ViewUtils.dpToPx(0));
                         break;
                 }
 
                 bindGreetingReply(conversationPreview);
             } else {
                 textViewMessagePreview.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                textViewMessagePreview.setCompoundDrawablePadding(ViewUtils2.dpToPx(0));
+                textViewMessagePreview.setCompoundDrawablePadding(ViewUtils.dpToPx(0));
 
                 // Send an Analytics Event for the User to track how often this occurs
                 OneInboxHiveEventDataBuilder eventDataBuilder = new OneInboxHiveEventDataBuilder();

@@ -29,7 +29,7 @@ import com.cyderix.cyderix.events.TextHolder;
 import com.cyderix.cyderix.ui.adapters.VerticalViewsAdapter;
 import com.cyderix.cyderix.ui.util.ImageUtils;
 import com.cyderix.cyderix.ui.util.SpannableUtils;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.Logger;
@@ -70,7 +70,7 @@ public class UserCardViewHolder extends RecyclerView.ViewHolder {
      * Used when the image view has not been measured yet. For example, 500 dp is 1000 px at
      * density 2.
      */
-    public static final int THUMBNAIL_SIZE = ViewUtils2.dpToPx(500);
+    public static final int THUMBNAIL_SIZE = ViewUtils.dpToPx(500);
 
     private final ViewedUserCardBinding binding;
     private ItemActionListener listener;

@@ -46,9 +46,9 @@ public class ProfileNavigationProgressBar extends LinearLayout {
         for (int i = 0; i < stepCount; i++) {
             final int index = i;
             View segment = new View(getContext());
-            LayoutParams params = new LayoutParams(0, ViewUtils2.dpToPx(SEGMENT_HEIGHT_DP), 1f);
+            LayoutParams params = new LayoutParams(0, ViewUtils.dpToPx(SEGMENT_HEIGHT_DP), 1f);
             if (i > 0) {
-                params.leftMargin = ViewUtils2.dpToPx(SEGMENT_GAP_DP);
+                params.leftMargin = ViewUtils.dpToPx(SEGMENT_GAP_DP);
             }
             segment.setAlpha(childrenAlpha);
             segment.setOnClickListener(view -> {

@@ -34,7 +34,7 @@ import com.cyderix.cyderix.ui.fragments.popover.EventFragment;
 import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.PromoteFragment;
 import com.cyderix.cyderix.ui.fragments.settings.SettingsFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.Badge;
 import com.cyderix.cyderix.ui.widgets.NoSelectionSpinner;
 
@@ -435,7 +435,7 @@ public class ActionBarView extends RelativeLayout {
         settingsButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
-                ViewUtils2.hideKeyboard(v);
+                ViewUtils.hideKeyboard(v);
                 final NoSelectionSpinner spinner = (NoSelectionSpinner) findViewById(R.id.spinnerSettingsDropDown);
                 // The listener is attached just before the spinner opens, so item taps reach
                 // settingsItemListener.

@@ -31,7 +31,7 @@ import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.json.CarouselListItem;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.util.TextFormatter;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
@@ -92,20 +92,20 @@ public class CarouselListItemView extends RelativeLayout implements EventListene
         // The base image size is set first, and the free-text case below may then shrink it, so
         // keep the two blocks in this order.
         if (AppConfig.isTablet) {
-            frameParams.width = ViewUtils2.dpToPx(170);
-            frameParams.height = ViewUtils2.dpToPx(170);
+            frameParams.width = ViewUtils.dpToPx(170);
+            frameParams.height = ViewUtils.dpToPx(170);
         } else {
-            frameParams.width = ViewUtils2.dpToPx(110);
-            frameParams.height = ViewUtils2.dpToPx(110);
+            frameParams.width = ViewUtils.dpToPx(110);
+            frameParams.height = ViewUtils.dpToPx(110);
         }
         // shrink the image when the interested layout shows the mutual text
         if (showFreeText && variant == CarouselItemVariant.INTERESTED) {
             if (AppConfig.isTablet) {
-                frameParams.width = ViewUtils2.dpToPx(90);
-                frameParams.height = ViewUtils2.dpToPx(90);
+                frameParams.width = ViewUtils.dpToPx(90);
+                frameParams.height = ViewUtils.dpToPx(90);
             } else {
-                frameParams.width = ViewUtils2.dpToPx(50);
-                frameParams.height = ViewUtils2.dpToPx(50);
+                frameParams.width = ViewUtils.dpToPx(50);
+                frameParams.height = ViewUtils.dpToPx(50);
             }
         }
 

@@ -15,7 +15,7 @@ import com.cyderix.cyderix.data.events.InterestCategory;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.InterestSubcategory;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.TextViewHelper;
 
 import java.util.List;
@@ -146,7 +146,7 @@ public class CommonInterestView extends FrameLayout {
 
             TextView textView = (TextView)linearLayoutSubcategories.getChildAt(i);
 
-            int padding = ViewUtils2.dpToPx(48);
+            int padding = ViewUtils.dpToPx(48);
             textView.setPadding(padding, textView.getPaddingTop(), padding, textView.getPaddingBottom());
         }
     }

@@ -13,7 +13,7 @@ import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.ui.activities.MainActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.compatibility.CompatibilityQuestionnaireFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.util.Analytics;
 
 import android.widget.FrameLayout;
@@ -25,7 +25,7 @@ import android.widget.TextView;
  */
 public class PromoSlideView extends FrameLayout {
 
-    private static final int PAGE_MODE_PADDING = ViewUtils2.dpToPx(16);
+    private static final int PAGE_MODE_PADDING = ViewUtils.dpToPx(16);
     private PromoSlideType promoSlideType;
 
     public PromoSlideView(final Context context, final AttributeSet attrs) {

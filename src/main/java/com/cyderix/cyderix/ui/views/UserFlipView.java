@@ -25,7 +25,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.objects.json.User;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 
 /**
@@ -201,8 +201,8 @@ public class UserFlipView extends FrameLayout {
         flipPath.reset();
         flipPath.moveTo(0, 0);
         flipPath.lineTo(w, 0);
-        flipPath.lineTo(w, h - ViewUtils2.dpToPx(56));
-        flipPath.lineTo(w - ViewUtils2.dpToPx(56), h);
+        flipPath.lineTo(w, h - ViewUtils.dpToPx(56));
+        flipPath.lineTo(w - ViewUtils.dpToPx(56), h);
         flipPath.lineTo(0, h);
         flipPath.close();
     }

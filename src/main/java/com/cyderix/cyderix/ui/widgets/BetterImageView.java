@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.ui.drawable.RoundedBitmapDrawable;
 import com.cyderix.cyderix.ui.util.BitmapCache;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 /**
  * ImageView that wraps every bitmap in a RoundedBitmapDrawable and skips reloading the same uri or
@@ -71,7 +71,7 @@ public class BetterImageView extends ImageView implements BitmapCache.Referrer {
      * already a RoundedBitmapDrawable.
      */
     public void setBorderWidth(int width) {
-        this.borderWidth = ViewUtils2.dpToPx(width);
+        this.borderWidth = ViewUtils.dpToPx(width);
 
         applyBorderStyle();
     }
@@ -83,7 +83,7 @@ public class BetterImageView extends ImageView implements BitmapCache.Referrer {
     }
 
     public void setCornerRadius(int cornerRadius) {
-        this.cornerRadius = ViewUtils2.dpToPx(cornerRadius);
+        this.cornerRadius = ViewUtils.dpToPx(cornerRadius);
 
         applyBorderStyle();
     }

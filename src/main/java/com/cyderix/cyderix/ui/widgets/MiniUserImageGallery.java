@@ -19,7 +19,7 @@ import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.views.profile.LikeView;
 import com.cyderix.cyderix.util.LocalizedStrings;
 
@@ -202,18 +202,18 @@ public class MiniUserImageGallery extends RelativeLayout {
                 photoCountTextView.setText(String.valueOf(user.getPhotoCount().intValue()));
                 if (user.getIsPrimaryPhotoVerified() == Boolean.TRUE) {
                     photoCountTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.verification_check_mark, 0, R.drawable.icon_photo_gray, 0);
-                    photoCountTextView.setCompoundDrawablePadding(ViewUtils2.dpToPx(5));
+                    photoCountTextView.setCompoundDrawablePadding(ViewUtils.dpToPx(5));
                 } else if (user.getPhotoCount().intValue() < 1) {
                     photoCountTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 } else {
                     photoCountTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_photo_gray, 0);
-                    photoCountTextView.setCompoundDrawablePadding(ViewUtils2.dpToPx(5));
+                    photoCountTextView.setCompoundDrawablePadding(ViewUtils.dpToPx(5));
                 }
             } else {
                 photoCountTextView.setText(LocalizedStrings.formatPluralString(R.array.photo_count, user.getPhotoCount().intValue()));
                 if (user.getIsPrimaryPhotoVerified() == Boolean.TRUE) {
                     photoCountTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.verification_check_mark, 0, 0, 0);
-                    photoCountTextView.setCompoundDrawablePadding(ViewUtils2.dpToPx(5));
+                    photoCountTextView.setCompoundDrawablePadding(ViewUtils.dpToPx(5));
                 } else {
                     photoCountTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }

@@ -9,13 +9,13 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 public class ObscurableButton extends AppCompatButton {
     private Paint paint;
 
     // 20 dp.
-    private static final int padding = ViewUtils2.dpToPx(20);
+    private static final int padding = ViewUtils.dpToPx(20);
     private int obscuredTextColorResId = R.color.gray;
 
     private ColorStateList savedTextColors;

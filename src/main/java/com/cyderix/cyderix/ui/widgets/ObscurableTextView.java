@@ -9,14 +9,14 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 public class ObscurableTextView extends AppCompatTextView {
 
     private Paint paint;
 
     // 4 dp.
-    private static final int padding = ViewUtils2.dpToPx(4);
+    private static final int padding = ViewUtils.dpToPx(4);
     private int obscuredTextColorResId = R.color.gray;
 
     private ColorStateList savedTextColors;

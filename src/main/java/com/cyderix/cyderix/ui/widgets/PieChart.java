@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class PieChart extends LinearLayout {
      * All stroke widths, line spacings and dot gaps below are multiples of this one-dp pixel
      * count, which is computed once when the class loads.
      */
-    private static final int pixelUnit = ViewUtils2.dpToPx(1);
+    private static final int pixelUnit = ViewUtils.dpToPx(1);
     private TextView titleView;
     private LinearLayout legendContainer;
     private RemainderLabel remainderLabel;
@@ -53,7 +53,7 @@ public class PieChart extends LinearLayout {
 
         // these params are not applied to any view
         params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        params.bottomMargin = ViewUtils2.dpToPx(4);
+        params.bottomMargin = ViewUtils.dpToPx(4);
         PieSliceView pieView = new PieSliceView(context);
         pieView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         this.addView(pieView);
@@ -61,7 +61,7 @@ public class PieChart extends LinearLayout {
         this.legendContainer = new LinearLayout(context);
         this.legendContainer.setOrientation(LinearLayout.VERTICAL);
         params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        params.topMargin = ViewUtils2.dpToPx(4);
+        params.topMargin = ViewUtils.dpToPx(4);
         this.legendContainer.setLayoutParams(params);
         this.addView(legendContainer);
 
@@ -382,7 +382,7 @@ public class PieChart extends LinearLayout {
             setTextColor(getContext().getResources().getColor(R.color.black));
             this.setText(label);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.bottomMargin = ViewUtils2.dpToPx(4);
+            params.bottomMargin = ViewUtils.dpToPx(4);
             this.setLayoutParams(params);
 
             this.clipBounds = new Rect();
@@ -399,11 +399,11 @@ public class PieChart extends LinearLayout {
             // The texture swatch is a square whose side equals the text size in pixels.
             int texturePaddingLeft = (int)this.getTextSize();
 
-            if(texturePaddingLeft != getPaddingLeft() + ViewUtils2.dpToPx(4)){
+            if(texturePaddingLeft != getPaddingLeft() + ViewUtils.dpToPx(4)){
 
                 // The left padding holds the swatch plus a 4 dp gap, so the text starts to the
                 // right of it.
-                this.setPadding(ViewUtils2.dpToPx(4) + texturePaddingLeft, 0, 0, 0);
+                this.setPadding(ViewUtils.dpToPx(4) + texturePaddingLeft, 0, 0, 0);
                 int inset = (int) paint.getStrokeWidth();
                 // The gutter centers the swatch vertically. Example: height 40 and swatch 24 give
                 // rows 8 to 32, shrunk on each side by the stroke width.

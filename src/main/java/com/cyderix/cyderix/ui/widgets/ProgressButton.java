@@ -15,7 +15,7 @@ import android.view.animation.Transformation;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 /**
  * Text sibling of {@link ProgressImageButton}: while progress shows, the label is kept aside and a
@@ -23,7 +23,7 @@ import com.cyderix.cyderix.ui.util.ViewUtils2;
  */
 public class ProgressButton extends AppCompatButton {
 
-    private static final int indicatorSize = ViewUtils2.dpToPx(24);
+    private static final int indicatorSize = ViewUtils.dpToPx(24);
 
     private boolean animating;
     private Animation animation;

@@ -15,11 +15,11 @@ import android.view.animation.Transformation;
 import androidx.appcompat.widget.AppCompatImageButton;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 public class ProgressImageButton extends AppCompatImageButton {
 
-    private static final int indicatorSize = ViewUtils2.dpToPx(24);
+    private static final int indicatorSize = ViewUtils.dpToPx(24);
 
     private boolean animating;
     private Animation animation;

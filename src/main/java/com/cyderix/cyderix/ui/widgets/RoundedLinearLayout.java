@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 /**
  * Clips all of its drawing, background and children included, to a rectangle with rounded corners.
@@ -17,7 +17,7 @@ public class RoundedLinearLayout extends LinearLayout {
     /**
      * Corner radius in pixels, 4dp by default. It is read only when onSizeChanged builds the path.
      */
-    private float radius = ViewUtils2.dpToPx(4);
+    private float radius = ViewUtils.dpToPx(4);
     private Path path;
 
     public RoundedLinearLayout(Context context) {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 /**
  * Shows a non-negative number as a row of digit cells split by 1dp separators. On a change, the
@@ -152,8 +152,8 @@ public class ScrollCounter extends FrameLayout {
 
                 if (i < nextValueDigits - 1) {
                     // Add divider
-                    newColumn.addView(createSeparatorView(), new LinearLayout.LayoutParams(ViewUtils2.dpToPx(1), LinearLayout.LayoutParams.MATCH_PARENT));
-                    newNext.addView(createSeparatorView(), new LinearLayout.LayoutParams(ViewUtils2.dpToPx(1), LinearLayout.LayoutParams.MATCH_PARENT));
+                    newColumn.addView(createSeparatorView(), new LinearLayout.LayoutParams(ViewUtils.dpToPx(1), LinearLayout.LayoutParams.MATCH_PARENT));
+                    newNext.addView(createSeparatorView(), new LinearLayout.LayoutParams(ViewUtils.dpToPx(1), LinearLayout.LayoutParams.MATCH_PARENT));
                 }
             }
 
@@ -229,8 +229,8 @@ public class ScrollCounter extends FrameLayout {
             nextColumn.addView(textView2, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 
             if (i < digits - 1) {
-                currentColumn.addView(createSeparatorView(), new LinearLayout.LayoutParams(ViewUtils2.dpToPx(1), LinearLayout.LayoutParams.MATCH_PARENT));
-                nextColumn.addView(createSeparatorView(), new LinearLayout.LayoutParams(ViewUtils2.dpToPx(1), LinearLayout.LayoutParams.MATCH_PARENT));
+                currentColumn.addView(createSeparatorView(), new LinearLayout.LayoutParams(ViewUtils.dpToPx(1), LinearLayout.LayoutParams.MATCH_PARENT));
+                nextColumn.addView(createSeparatorView(), new LinearLayout.LayoutParams(ViewUtils.dpToPx(1), LinearLayout.LayoutParams.MATCH_PARENT));
             }
         }
 

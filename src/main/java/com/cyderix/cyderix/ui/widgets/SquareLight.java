@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 /**
  * Fixed 36dp square whose background can cross-fade from a default drawable to a color picked by
@@ -35,7 +35,7 @@ public class SquareLight extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Ignores the parent's measure specs.
-        setMeasuredDimension(ViewUtils2.dpToPx(36), ViewUtils2.dpToPx(36));
+        setMeasuredDimension(ViewUtils.dpToPx(36), ViewUtils.dpToPx(36));
     }
 
     public void animateToColor() {

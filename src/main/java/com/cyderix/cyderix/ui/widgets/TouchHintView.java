@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 /**
  * Overlay that points at a spot given by layout params: a pulsing radial dot drawn in onDraw, plus
@@ -36,11 +36,11 @@ import com.cyderix.cyderix.ui.util.ViewUtils2;
  * are looked up by id, so textViewTouchHint and imageViewTriangle must exist.
  */
 public class TouchHintView extends FrameLayout {
-    public static final int triangleSize = ViewUtils2.dpToPx(25);
+    public static final int triangleSize = ViewUtils.dpToPx(25);
 
-    private static final int swipeDistance = ViewUtils2.dpToPx(100);
+    private static final int swipeDistance = ViewUtils.dpToPx(100);
     private static final int hintColor = CyderixApplication.getInstance().getResources().getColor(R.color.blueTranslucent);
-    private static final int margin = ViewUtils2.dpToPx(4);
+    private static final int margin = ViewUtils.dpToPx(4);
     private static final int transparentColor = Color.argb(0, Color.red(hintColor), Color.green(hintColor), Color.blue(hintColor));
     private int[] gradientColors = new int[] { hintColor, hintColor, transparentColor };
     private float[] gradientStops = new float[] { 0.0f, 0.75f, 1.0f };

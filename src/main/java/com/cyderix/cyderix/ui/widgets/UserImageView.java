@@ -15,7 +15,7 @@ import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.PhotoSet;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.util.ImageUtils;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 public class UserImageView extends PhotoSetImageView {
     /**
@@ -27,7 +27,7 @@ public class UserImageView extends PhotoSetImageView {
     /**
      * Lower bound for the indicator size, so it stays visible on small avatars.
      */
-    private static final int indicatorMinSize = ViewUtils2.dpToPx(12);
+    private static final int indicatorMinSize = ViewUtils.dpToPx(12);
     protected Gender gender;
     private View onlineStatusView;
 

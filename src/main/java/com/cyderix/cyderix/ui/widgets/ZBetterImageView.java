@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.ui.drawable.RoundedBitmapDrawable;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 /**
  * Image view that wraps bitmaps in a RoundedBitmapDrawable using its border, corner and alpha
@@ -62,7 +62,7 @@ public class ZBetterImageView extends AppCompatImageView {
      * setter accepts.
      */
     public void setBorderWidth(final int borderWidthDp) {
-        borderWidth = ViewUtils2.dpToPx(borderWidthDp);
+        borderWidth = ViewUtils.dpToPx(borderWidthDp);
         updateDrawable();
     }
 
@@ -80,7 +80,7 @@ public class ZBetterImageView extends AppCompatImageView {
     }
 
     public void setCornerRadius(final int cornerRadiusDp) {
-        cornerRadius = ViewUtils2.dpToPx(cornerRadiusDp);
+        cornerRadius = ViewUtils.dpToPx(cornerRadiusDp);
         updateDrawable();
     }
 

@@ -35,7 +35,7 @@ import com.cyderix.cyderix.network.rpc.RPCListenerCenter
 import com.cyderix.cyderix.services.BackoffPolicy
 import com.cyderix.cyderix.ui.util.NotificationUtils
 import com.cyderix.cyderix.ui.util.ImageUtils
-import com.cyderix.cyderix.ui.util.ViewUtils2
+import com.cyderix.cyderix.ui.util.ViewUtils
 import com.cyderix.cyderix.util.AnalyticsTracker
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -200,8 +200,8 @@ object FcmHelper {
             // from showPushNotificationAsync. If the download fails, no large icon is set.
             val bitmap = ImageUtils.downloadScaledBitmap(
                 url,
-                ViewUtils2.dpToPx(64),
-                ViewUtils2.dpToPx(64)
+                ViewUtils.dpToPx(64),
+                ViewUtils.dpToPx(64)
             )
             if (bitmap != null) {
                 notificationBuilder.setLargeIcon(bitmap)

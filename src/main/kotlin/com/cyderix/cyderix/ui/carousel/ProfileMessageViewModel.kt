@@ -16,7 +16,7 @@ import com.cyderix.cyderix.ui.activities.ChatActivity
 import com.cyderix.cyderix.ui.activities.MainActivityBase
 import com.cyderix.cyderix.ui.app.ZActivity
 import com.cyderix.cyderix.ui.util.SpannableUtils
-import com.cyderix.cyderix.ui.util.ViewUtils2
+import com.cyderix.cyderix.ui.util.ViewUtils
 import com.cyderix.cyderix.ui.viewmodel.BaseViewModel
 import com.cyderix.cyderix.util.LocalizedStrings
 
@@ -70,12 +70,12 @@ class ProfileMessageViewModel(context: Context, matchParent: Boolean) :
         colorDimText = ContextCompat.getColor(context, R.color.blackFiftyFive)
 
         strokeIconGray?.let {
-            ViewUtils2.tintDrawable(it, colorGray)
-            ViewUtils2.tintDrawable(strokeIconGreen, colorGreen)
-            ViewUtils2.tintDrawable(premiumIcon, colorGreen)
-            ViewUtils2.tintDrawable(chatIconRed, colorRed)
-            ViewUtils2.tintDrawable(chatIconGray, colorGray)
-            ViewUtils2.tintDrawable(chatIconGreen, colorGreen)
+            ViewUtils.tintDrawable(it, colorGray)
+            ViewUtils.tintDrawable(strokeIconGreen, colorGreen)
+            ViewUtils.tintDrawable(premiumIcon, colorGreen)
+            ViewUtils.tintDrawable(chatIconRed, colorRed)
+            ViewUtils.tintDrawable(chatIconGray, colorGray)
+            ViewUtils.tintDrawable(chatIconGreen, colorGreen)
         }
     }
 

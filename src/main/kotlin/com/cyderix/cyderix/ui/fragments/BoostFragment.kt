@@ -27,7 +27,7 @@ import com.cyderix.cyderix.network.rpc.RPCResponse
 import com.cyderix.cyderix.ui.activities.MainActivityBase
 import com.cyderix.cyderix.ui.adapters.BoostAdapter
 import com.cyderix.cyderix.ui.fragments.popover.HideModeWarningFragment
-import com.cyderix.cyderix.ui.util.ViewUtils2
+import com.cyderix.cyderix.ui.util.ViewUtils
 import com.cyderix.cyderix.ui.widgets.SquareLight
 import com.cyderix.cyderix.ui.widgets.TextViewHelper
 import com.cyderix.cyderix.util.AnalyticsTracker
@@ -456,7 +456,7 @@ class BoostFragment : BaseFragment(), EventListener {
             // A failed purchase makes the view interactive again and lets ActionGate handle the
             // response first, with the alert only as a fallback. setPurchasing(false) is not
             // called here, so the button layout keeps its purchasing state.
-            ViewUtils2.setViewEnabledRecursive(view, true)
+            ViewUtils.setViewEnabledRecursive(view, true)
             val response = anUpdate.data as RPCResponse
 
             if (!ActionGate.handleRpcResponse(response)) {

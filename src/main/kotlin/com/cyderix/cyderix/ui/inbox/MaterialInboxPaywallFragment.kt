@@ -9,7 +9,7 @@ import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.databinding.MaterialInboxPaywallBinding
 import com.cyderix.cyderix.ui.fragments.BaseFragment
-import com.cyderix.cyderix.ui.util.ViewUtils2 as ViewUtils
+import com.cyderix.cyderix.ui.util.ViewUtils
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory
 import com.cyderix.cyderix.ui.inbox.paywall.MaterialInboxPaywallViewModel
 import com.cyderix.cyderix.ui.inbox.paywall.MaterialInboxPaywallViewModel.Listener

@@ -21,7 +21,7 @@ import com.cyderix.cyderix.data.objects.java.BaseDisposableSingle
 import com.cyderix.cyderix.databinding.ViewsAdBinderBinding
 import com.cyderix.cyderix.databinding.ViewsAdListItemBinding
 import com.cyderix.cyderix.ui.adapters.VerticalViewsAdapter
-import com.cyderix.cyderix.ui.util.ViewUtils2 as DimensionUtils
+import com.cyderix.cyderix.ui.util.ViewUtils as DimensionUtils
 import com.cyderix.cyderix.ui.widgets.ZCardView
 import com.cyderix.cyderix.util.AdKeywordManager
 import com.cyderix.cyderix.util.AnalyticsTracker

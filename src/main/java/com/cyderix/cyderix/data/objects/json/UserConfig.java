@@ -7,7 +7,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.churn.CancellationFlow;
 import com.cyderix.cyderix.data.events.ExitExperience;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.util.LocalizedStrings;
 
 import java.io.InputStream;
@@ -273,7 +273,7 @@ public class UserConfig extends JSONBackedObject {
      * 500 / 2 = 250; width 499 fails because integer division gives 249.
      */
     public boolean isMRectInViewsEnabled() {
-        return ViewUtils2.getScreenWidth() / 2 >= 250 && ViewUtils2.getScreenHeight() >= 360;
+        return ViewUtils.getScreenWidth() / 2 >= 250 && ViewUtils.getScreenHeight() >= 360;
     }
 
     public boolean getIsFreeGiftsEnabled() {

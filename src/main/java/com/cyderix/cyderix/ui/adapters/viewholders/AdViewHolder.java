@@ -25,7 +25,7 @@ import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.util.AdKeywordBuilder;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.ui.adapters.AdapterCallbacks;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ZCardView;
 
 import java.util.EnumSet;
@@ -281,7 +281,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
 
         if (adImage != null) {
             // The 105 dp bottom padding is converted to pixels for the current screen density.
-            adImage.setPadding(0, 0, 0, ViewUtils2.dpToPx(105));
+            adImage.setPadding(0, 0, 0, ViewUtils.dpToPx(105));
         }
 
         // Posted so the icon is made visible after the views below are replaced and laid out.

@@ -32,7 +32,7 @@ import com.cyderix.cyderix.data.objects.json.UserView;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.ui.adapters.AdapterCallbacks;
 import com.cyderix.cyderix.ui.util.SpannableUtils;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.util.ImageUtils;
 import com.cyderix.cyderix.ui.util.TextFormatter;
 import com.cyderix.cyderix.util.AnalyticsTracker;
@@ -50,7 +50,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
      * Fallback request size (500dp in pixels) for when the image view has not been laid out yet
      * and reports a width or height of 0.
      */
-    public static final int defaultImageSize = ViewUtils2.dpToPx(500);
+    public static final int defaultImageSize = ViewUtils.dpToPx(500);
 
     @BindView(R.id.iv_user_image)
     ImageView ivUserImage;

@@ -81,7 +81,7 @@ import com.cyderix.cyderix.ui.fragments.gift.GiftPickerFragment;
 import com.cyderix.cyderix.ui.fragments.gift.GiftSelectorFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionPayWallFragment;
 import com.cyderix.cyderix.ui.util.ViewTransition;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.util.TransitionUtils;
 import com.cyderix.cyderix.ui.views.quickhello.QuickHelloOptionsFragment;
 import com.cyderix.cyderix.ui.widgets.EditText;
@@ -359,7 +359,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
             et.setFocusableInTouchMode(true);
             et.requestFocus();
 
-            ViewUtils2.showKeyboard();
+            ViewUtils.showKeyboard();
         }
     }
 
@@ -491,7 +491,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
         // is then the distance from that y to the screen bottom. For example, a 2000 px screen
         // with the field at 1700 gives 300.
         recipientNameBounds.offset(pos[0], pos[1]);
-        int keyboardHeight = ViewUtils2.getScreenHeight() - recipientNameBounds.top;
+        int keyboardHeight = ViewUtils.getScreenHeight() - recipientNameBounds.top;
 
         LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popoverView = inflater.inflate(layoutResId, null, false);
@@ -514,7 +514,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
         popWindow.setContentView(popoverView);
         popWindow.setOutsideTouchable(true);
 
-        popoverView.setPadding(ViewUtils2.dpToPx(20), 0, ViewUtils2.dpToPx(20), 20);
+        popoverView.setPadding(ViewUtils.dpToPx(20), 0, ViewUtils.dpToPx(20), 20);
 
         // bottom-right aligned, lifted above the reply field
         popWindow.showAtLocation(binding.getRoot(), Gravity.BOTTOM | Gravity.RIGHT, 0, keyboardHeight);
@@ -1060,7 +1060,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
 
             // The keyboard is hidden first and the panel appears after 250 ms, so the two do not
             // fight for the same space on screen.
-            ViewUtils2.hideKeyboard(giftPanel);
+            ViewUtils.hideKeyboard(giftPanel);
 
             // Remove cursor in the edit message text field
             if (binding.editTextMessage.getVisibility() == View.VISIBLE) {
@@ -1089,7 +1089,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
                 binding.editTextMessage.requestFocus();
             }
 
-            ViewUtils2.showKeyboard();
+            ViewUtils.showKeyboard();
         }
     }
 

@@ -77,7 +77,7 @@ import com.cyderix.cyderix.ui.fragments.gift.GiftPickerFragment;
 import com.cyderix.cyderix.ui.fragments.chat.v2.MessageUpsellPurchaseFragmentV2;
 import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionPayWallFragment;
 import com.cyderix.cyderix.ui.util.AnimationUtil;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.util.ViewTransition;
 import com.cyderix.cyderix.ui.views.quickhello.QuickHelloOptionsFragment;
 import com.cyderix.cyderix.ui.widgets.EditText;
@@ -266,7 +266,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 editTextMessageFree.setFocusableInTouchMode(true);
                 editTextMessageFree.requestFocus();
 
-                ViewUtils2.showKeyboard();
+                ViewUtils.showKeyboard();
             });
 
             editTextMessageFree.setEditTextFocusChangedListener((boolean hasFocus) -> {
@@ -480,8 +480,8 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         // screen location; its top gives the distance used to place the popup above the input.
         editTextRect.offset(editTextLocation[0], editTextLocation[1]);
 
-        int screenWidth = ViewUtils2.getScreenWidth();
-        int screenBottom = ViewUtils2.getScreenHeight() - editTextRect.top;
+        int screenWidth = ViewUtils.getScreenWidth();
+        int screenBottom = ViewUtils.getScreenHeight() - editTextRect.top;
 
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(popoverLayout, null, false);
@@ -496,7 +496,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        final PopupWindow window = new PopupWindow(getView(), AppConfig.isTablet ? ViewUtils2.dpToPx(300) : ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        final PopupWindow window = new PopupWindow(getView(), AppConfig.isTablet ? ViewUtils.dpToPx(300) : ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 
         TextView textViewDescription = (TextView) view.findViewById(R.id.textViewDescription);
         textViewDescription.setText(text);
@@ -513,9 +513,9 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         if (AppConfig.isTablet) {
             // On tablets the popup is 300 dp wide, and x is half the screen width minus 150 dp
             // from the right edge.
-            window.showAtLocation(getView(), Gravity.BOTTOM | Gravity.RIGHT, (screenWidth / 2) - ViewUtils2.dpToPx(150), screenBottom);
+            window.showAtLocation(getView(), Gravity.BOTTOM | Gravity.RIGHT, (screenWidth / 2) - ViewUtils.dpToPx(150), screenBottom);
         } else {
-            view.setPadding(ViewUtils2.dpToPx(20), 0, ViewUtils2.dpToPx(20), 20);
+            view.setPadding(ViewUtils.dpToPx(20), 0, ViewUtils.dpToPx(20), 20);
             window.showAtLocation(getView(), Gravity.BOTTOM | Gravity.RIGHT, 0, screenBottom);
         }
     }
@@ -1076,7 +1076,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             toggleUpsellButton.setImageResource(R.drawable.icon_x_gray);
             // The keyboard is hidden first and the panel is shown 250 ms later, while the view
             // still exists; the input loses focus so it does not pop the keyboard back.
-            ViewUtils2.hideKeyboard(messageUpsellPurchaseContainer);
+            ViewUtils.hideKeyboard(messageUpsellPurchaseContainer);
 
             if (editTextMessage.getVisibility() == View.VISIBLE) {
                 editTextMessage.setFocusable(false);
@@ -1104,7 +1104,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 editTextMessage.setFocusableInTouchMode(true);
                 editTextMessage.requestFocus();
             }
-            ViewUtils2.showKeyboard();
+            ViewUtils.showKeyboard();
         }
     }
 

@@ -54,7 +54,7 @@ import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.widgets.GiftImageView;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.TimeUtils;
@@ -78,7 +78,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
     private static final String VIEW_TAG_DELIVERY_CONFIRMATION_ROW = MessageListFragment.class.getCanonicalName() + ".VIEW_TAG_DELIVERY_CONFIRMATION_ROW";
     private static final String VIEW_TAG_COMPOSING_ROW = MessageListFragment.class.getCanonicalName() + ".VIEW_TAG_COMPOSING_ROW";
     private static final String VIEW_TAG_MESSAGE_ROW = MessageListFragment.class.getCanonicalName() + ".VIEW_TAG_MESSAGE_ROW";
-    private static final int sideMarginPx = ViewUtils2.dpToPx(8);
+    private static final int sideMarginPx = ViewUtils.dpToPx(8);
     private Message pendingReadReceipt;
     private Message lastReadMessage;
     private Message lastUnreadMessage;
@@ -1192,11 +1192,11 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
                         boolean isLike = InteractionType.LIKE.stringValue().equalsIgnoreCase(message.getType());
                         if (isSmile) {
                             convoMessageTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_smiley_blue, 0, 0, 0);
-                            convoMessageTextView.setCompoundDrawablePadding(ViewUtils2.dpToPx(3));
+                            convoMessageTextView.setCompoundDrawablePadding(ViewUtils.dpToPx(3));
                             convoMessageTextView.setText("");
                         } else if (isLike) {
                             convoMessageTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_heart_large, 0, 0, 0);
-                            convoMessageTextView.setCompoundDrawablePadding(ViewUtils2.dpToPx(3));
+                            convoMessageTextView.setCompoundDrawablePadding(ViewUtils.dpToPx(3));
                             convoMessageTextView.setText("");
                         } else {
                             // reset drawable

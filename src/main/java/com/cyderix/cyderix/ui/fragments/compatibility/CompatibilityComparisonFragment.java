@@ -25,7 +25,7 @@ import com.cyderix.cyderix.ui.activities.MainActivity;
 import com.cyderix.cyderix.ui.app.ZAlertDialog;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 
 import java.util.ArrayList;
@@ -220,7 +220,7 @@ public class CompatibilityComparisonFragment extends ZFragment implements Listen
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             
             if(i>0){
-                layoutParams.leftMargin = ViewUtils2.dpToPx(4);
+                layoutParams.leftMargin = ViewUtils.dpToPx(4);
             }
             
             parentView.addView(heart, layoutParams);

@@ -23,7 +23,7 @@ import com.cyderix.cyderix.data.objects.json.CompatibilityQuestion;
 import com.cyderix.cyderix.data.objects.json.CompatibilityQuestionAnswer;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.AccordionSelector;
 import com.cyderix.cyderix.ui.widgets.AccordionSelector.AccordionSelectorDeselectCallback;
 import com.cyderix.cyderix.ui.widgets.AccordionSelector.AccordionSelectorSelectCallback;
@@ -64,8 +64,8 @@ public class CompatibilitySingleQuestionFragment extends ZFragment {
 
 	private GestureDetector swipeGestureDetector = new GestureDetector(new SimpleOnGestureListener() {
 
-		final int SWIPE_MIN_DISTANCE_PX = ViewUtils2.dpToPx(80);
-		final int SWIPE_MAX_OFF_PATH_PX = ViewUtils2.dpToPx(150);
+		final int SWIPE_MIN_DISTANCE_PX = ViewUtils.dpToPx(80);
+		final int SWIPE_MAX_OFF_PATH_PX = ViewUtils.dpToPx(150);
 
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {

@@ -19,7 +19,7 @@ import com.cyderix.cyderix.data.objects.json.ConnectionListItem;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.UserImageRow;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 
@@ -418,7 +418,7 @@ public class ConnectionFragment extends ZFragment implements EventListener {
                     view = userImageRow;
 
                     userImageRow.setColumnCount(ConnectionFragment.this.getColumnCount());
-                    userImageRow.setImagePadding(ViewUtils2.dpToPx(16));
+                    userImageRow.setImagePadding(ViewUtils.dpToPx(16));
 
                     for (int i = 0; i < ConnectionFragment.this.getColumnCount(); i++) {
                         UserImageView userImageView = userImageRow.getUserImage(i);

@@ -27,7 +27,7 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.ConnectionsFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.views.connections.ConnectionRequestRow;
 import com.cyderix.cyderix.ui.views.connections.UserRow;
 
@@ -134,7 +134,7 @@ public class ConnectionRequestsFragment extends BaseFragment implements EventLis
 		}
 		
 		ListView listView = (ListView) rootView.findViewById(android.R.id.list);
-		listView.setPadding(0, ViewUtils2.dpToPx(15), 0, 0);
+		listView.setPadding(0, ViewUtils.dpToPx(15), 0, 0);
 		listView.setDividerHeight(0);
 		listView.setEmptyView(emptyView);
 		listView.setAdapter(new RequestsAdapter());
@@ -405,7 +405,7 @@ public class ConnectionRequestsFragment extends BaseFragment implements EventLis
 			// This must match the rule in getCount, so the imprint takes the final position only
 			// when there is no footer.
 			if (!hasLoadingFooter() && ImprintHelper.isImpressumRequired() && position == getCount() - 1) {
-				return ViewUtils2.createImprintRow(ConnectionRequestsFragment.this);
+				return ViewUtils.createImprintRow(ConnectionRequestsFragment.this);
 			}
 			
 			int lastPosition = getCount() - 1;

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 /**
  * Three-slide hide and seek upsell with dots and arrows that track the current slide.
@@ -192,7 +192,7 @@ public class HideAndSeekUpsellFragment extends UpsellPopoverBase {
                     image.setImageDrawable(getResources().getDrawable(R.drawable.hide_mode_mask));
                     // Only the third slide gets the mask background and bottom padding of 50 dp.
                     image.setBackgroundDrawable(getResources().getDrawable(R.drawable.purple_mask_v2));
-                    image.setPadding(0, 0, 0, ViewUtils2.dpToPx(50));
+                    image.setPadding(0, 0, 0, ViewUtils.dpToPx(50));
                     break;
             }
             container.addView(view);

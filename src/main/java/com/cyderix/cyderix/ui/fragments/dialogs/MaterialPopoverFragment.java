@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewStubProxy;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.databinding.PopoverLayoutBinding;
 import com.cyderix.cyderix.events.PopoverVisibilityEvent;
 
@@ -56,7 +56,7 @@ public final class MaterialPopoverFragment extends PopoverFragment {
         // -1 is MATCH_PARENT, so the dim background fills the screen and the margin then insets
         // the content.
         window.setLayout(-1, -1);
-        setMargin(Math.round(ViewUtils2.pxToDp((int) getResources().getDimension(R.dimen.material_dialog_margin))));
+        setMargin(Math.round(ViewUtils.pxToDp((int) getResources().getDimension(R.dimen.material_dialog_margin))));
         super.onStart();
         // Registered after super.onStart so the binding exists; a sticky event is delivered right
         // away on registration.

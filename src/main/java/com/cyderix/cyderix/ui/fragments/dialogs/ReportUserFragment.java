@@ -21,7 +21,7 @@ import com.cyderix.cyderix.databinding.AbstractReportUserBinding;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.adapters.StringSpinnerAdapter;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.enums.user.Gender;
 
@@ -80,7 +80,7 @@ public class ReportUserFragment extends BaseFragment implements EventListener {
         binding.reasonSpinner.setAdapter(adapter);
         // Start on the trailing "Select Issue" placeholder entry
         binding.reasonSpinner.setSelection(adapter.getCount());
-        binding.getRoot().setOnTouchListener(ViewUtils2.createHideKeyboardOnTouchListener());
+        binding.getRoot().setOnTouchListener(ViewUtils.createHideKeyboardOnTouchListener());
 
         binding.reasonSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

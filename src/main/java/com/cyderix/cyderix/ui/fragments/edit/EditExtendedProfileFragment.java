@@ -21,7 +21,7 @@ import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.Localization;
 
@@ -247,8 +247,8 @@ public class EditExtendedProfileFragment extends ZFragment implements Listener {
             ((ProgressButton) this.getView().findViewById(R.id.progressButtonSave)).setShowProgressIndicator(true);
             // The whole view is disabled while the save runs. resetUI re-enables it on failure. On
             // success the fragment is dismissed instead.
-            ViewUtils2.setViewEnabledRecursive(this.getView(), false);
-            ViewUtils2.hideKeyboard(this.getView());
+            ViewUtils.setViewEnabledRecursive(this.getView(), false);
+            ViewUtils.hideKeyboard(this.getView());
 
             // The listener is registered just before the save call, so the success or failure
             // update reaches update(). It is removed in removeAsListener.
@@ -259,7 +259,7 @@ public class EditExtendedProfileFragment extends ZFragment implements Listener {
 
     private void resetUI() {
         ((ProgressButton) this.getView().findViewById(R.id.progressButtonSave)).setShowProgressIndicator(false);
-        ViewUtils2.setViewEnabledRecursive(this.getView(), true);
+        ViewUtils.setViewEnabledRecursive(this.getView(), true);
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.cyderix.cyderix.data.objects.json.GeoLocation;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import java.util.List;
@@ -78,7 +78,7 @@ public class EditLocationFragment extends ZFragment implements Listener {
             final GestureDetector tapGestureDetector = new GestureDetector(this.getSupportActivity(), new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public boolean onSingleTapConfirmed(MotionEvent e) {
-                    ViewUtils2.hideKeyboard(EditLocationFragment.this.getView());
+                    ViewUtils.hideKeyboard(EditLocationFragment.this.getView());
                     return true;
                 }
             });
@@ -213,7 +213,7 @@ public class EditLocationFragment extends ZFragment implements Listener {
             });
         }
 
-        ViewUtils2.hideKeyboard(this.getView());
+        ViewUtils.hideKeyboard(this.getView());
 
         // Opens the dropdown on the hidden spinner so the text field acts as its trigger.
         countrySpinner.performClick();
@@ -231,8 +231,8 @@ public class EditLocationFragment extends ZFragment implements Listener {
             session.getLocationManager().fetchLocationsForCityOrZip(cityZipString, this.country);
 
             ((ProgressButton) this.getView().findViewById(R.id.progressButtonSave)).setShowProgressIndicator(true);
-            ViewUtils2.setViewEnabledRecursive(this.getView(), false);
-            ViewUtils2.hideKeyboard(this.getView());
+            ViewUtils.setViewEnabledRecursive(this.getView(), false);
+            ViewUtils.hideKeyboard(this.getView());
         }
     }
 
@@ -241,8 +241,8 @@ public class EditLocationFragment extends ZFragment implements Listener {
         CyderixSession session = CyderixApplication.getApplication().getSession();
         if (session != null) {
             ((ProgressButton) this.getView().findViewById(R.id.buttonLocateAutomatically)).setShowProgressIndicator(true);
-            ViewUtils2.setViewEnabledRecursive(this.getView(), false);
-            ViewUtils2.hideKeyboard(this.getView());
+            ViewUtils.setViewEnabledRecursive(this.getView(), false);
+            ViewUtils.hideKeyboard(this.getView());
 
             session.getLocationManager().addListener(this);
             session.getLocationManager().startReceivingUpdates();
@@ -310,8 +310,8 @@ public class EditLocationFragment extends ZFragment implements Listener {
             // happen while it is disabled, yet the button must still show progress.
             saveProgressButton.setEnabled(true);
             saveProgressButton.setShowProgressIndicator(true);
-            ViewUtils2.setViewEnabledRecursive(this.getView(), false);
-            ViewUtils2.hideKeyboard(this.getView());
+            ViewUtils.setViewEnabledRecursive(this.getView(), false);
+            ViewUtils.hideKeyboard(this.getView());
         }
     }
 
@@ -322,7 +322,7 @@ public class EditLocationFragment extends ZFragment implements Listener {
         ProgressButton saveProgressButton = (ProgressButton) this.getView().findViewById(R.id.progressButtonSave);
         saveProgressButton.setShowProgressIndicator(false);
 
-        ViewUtils2.setViewEnabledRecursive(this.getView(), true);
+        ViewUtils.setViewEnabledRecursive(this.getView(), true);
 
         // setViewEnabledRecursive re-enabled every view, including save. This recomputes save from
         // the city/ZIP text so it stays disabled when the field is empty.

@@ -17,7 +17,7 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment.DialogType;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment.MessageDialogBuilder;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.views.funnel.ExtendedProfileEditView;
 
 /**
@@ -74,7 +74,7 @@ public class ExtendedProfileEditFragment extends BaseFragment implements EventLi
     @Override
     public void onFragmentActive() {
         super.onFragmentActive();
-        ViewUtils2.hideKeyboard(getActivity());
+        ViewUtils.hideKeyboard(getActivity());
     }
 
     @Override

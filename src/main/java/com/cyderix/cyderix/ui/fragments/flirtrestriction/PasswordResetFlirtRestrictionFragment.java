@@ -17,7 +17,7 @@ import com.cyderix.cyderix.data.managers.AccountSettingsManager;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import javax.inject.Inject;
@@ -77,14 +77,14 @@ public class PasswordResetFlirtRestrictionFragment extends BaseFragment implemen
     }
 
     private void showProgress() {
-        ViewUtils2.setViewEnabledRecursive(getView(), true);
+        ViewUtils.setViewEnabledRecursive(getView(), true);
 
         ProgressButton progressButtonSave = (ProgressButton) getView().findViewById(R.id.progressButtonSave);
         progressButtonSave.setShowProgressIndicator(false);
     }
 
     private void showProgress2() {
-        ViewUtils2.setViewEnabledRecursive(getView(), false);
+        ViewUtils.setViewEnabledRecursive(getView(), false);
 
         ProgressButton progressButtonSave = (ProgressButton) getView().findViewById(R.id.progressButtonSave);
         progressButtonSave.setShowProgressIndicator(true);

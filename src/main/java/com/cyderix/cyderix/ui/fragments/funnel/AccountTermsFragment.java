@@ -18,7 +18,7 @@ import com.cyderix.cyderix.data.managers.LegalDocumentManager;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import org.holoeverywhere.LayoutInflater;
@@ -110,7 +110,7 @@ public class AccountTermsFragment extends ZFragment implements Listener, EventLi
         if( session != null )
         {
             ((ProgressButton) getView().findViewById(R.id.progressButtonContinue)).setShowProgressIndicator(true);
-            ViewUtils2.setViewEnabledRecursive(getView(), false);
+            ViewUtils.setViewEnabledRecursive(getView(), false);
 
             session.getSettingsManager().addListener(this);
             session.getSettingsManager().agreeToTermsAndPrivacy();
@@ -130,7 +130,7 @@ public class AccountTermsFragment extends ZFragment implements Listener, EventLi
      */
     private void reviewLater() {
         ((ProgressButton) getView().findViewById(R.id.buttonReviewLater)).setShowProgressIndicator(true);
-        ViewUtils2.setViewEnabledRecursive(getView(), false);
+        ViewUtils.setViewEnabledRecursive(getView(), false);
 
         CyderixApplication.getApplication().getFunnelManager().completeCurrentStep(FunnelAction.COMPLETED);
     }
@@ -143,7 +143,7 @@ public class AccountTermsFragment extends ZFragment implements Listener, EventLi
     private void resetUI(){
         ((ProgressButton) getView().findViewById(R.id.progressButtonContinue)).setShowProgressIndicator(false);
 
-        ViewUtils2.setViewEnabledRecursive(getView(), true);
+        ViewUtils.setViewEnabledRecursive(getView(), true);
     }
 
     /**

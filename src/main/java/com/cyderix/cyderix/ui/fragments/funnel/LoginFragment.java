@@ -23,7 +23,7 @@ import com.cyderix.cyderix.data.rpc.ErrorCode;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import org.holoeverywhere.LayoutInflater;
@@ -58,7 +58,7 @@ public class LoginFragment extends ZFragment implements EventListener {
                 new GestureDetector.SimpleOnGestureListener() {
                     @Override
                     public boolean onSingleTapConfirmed(MotionEvent e) {
-                        ViewUtils2.hideKeyboard(getView());
+                        ViewUtils.hideKeyboard(getView());
                         return true;
                     }
                 }
@@ -160,16 +160,16 @@ public class LoginFragment extends ZFragment implements EventListener {
         CyderixApplication.getApplication().getFunnelManager().login(email, password);
 
         ((ProgressButton) getView().findViewById(R.id.buttonLogin)).setShowProgressIndicator(true);
-        ViewUtils2.setViewEnabledRecursive(getView(), false);
+        ViewUtils.setViewEnabledRecursive(getView(), false);
 
-        ViewUtils2.hideKeyboard(getView());
+        ViewUtils.hideKeyboard(getView());
     }
 
     private void loginWithFacebook() {
         ((ProgressButton) getView().findViewById(R.id.progressButtonFacebook)).setShowProgressIndicator(true);
-        ViewUtils2.setViewEnabledRecursive(getView(), false);
+        ViewUtils.setViewEnabledRecursive(getView(), false);
 
-        ViewUtils2.hideKeyboard(getView());
+        ViewUtils.hideKeyboard(getView());
 
         CyderixApplication.getApplication().getFacebookManager().addListener(this);
         CyderixApplication.getApplication().getFacebookManager().login(getSupportActivity());
@@ -179,7 +179,7 @@ public class LoginFragment extends ZFragment implements EventListener {
      * Not disabling the view here; the funnel manager's response drives what happens next.
      */
     private void signUp() {
-        ViewUtils2.hideKeyboard(getView());
+        ViewUtils.hideKeyboard(getView());
 
         CyderixApplication.getApplication().getFunnelManager().addListener(this);
         CyderixApplication.getApplication().getFunnelManager().fetchFunnelSteps();
@@ -227,7 +227,7 @@ public class LoginFragment extends ZFragment implements EventListener {
         ((ProgressButton) getView().findViewById(R.id.buttonLogin)).setShowProgressIndicator(false);
         ((ProgressButton) getView().findViewById(R.id.progressButtonFacebook)).setShowProgressIndicator(false);
 
-        ViewUtils2.setViewEnabledRecursive(getView(), true);
+        ViewUtils.setViewEnabledRecursive(getView(), true);
         updateLoginButtonEnabled();
     }
 

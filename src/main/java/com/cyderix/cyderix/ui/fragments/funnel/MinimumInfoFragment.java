@@ -34,7 +34,7 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.fragments.settings.SettingsListFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.DatePickerDialog;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.DateTimeUtils;
@@ -113,7 +113,7 @@ public class MinimumInfoFragment extends ZFragment implements Listener, EventLis
         final GestureDetector tapGestureDetector = new GestureDetector(this.getSupportActivity(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent evt) {
-                ViewUtils2.hideKeyboard(MinimumInfoFragment.this.getView());
+                ViewUtils.hideKeyboard(MinimumInfoFragment.this.getView());
                 return true;
             }
         });
@@ -208,7 +208,7 @@ public class MinimumInfoFragment extends ZFragment implements Listener, EventLis
         passwordEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                ViewUtils2.hideKeyboard(MinimumInfoFragment.this.getView());
+                ViewUtils.hideKeyboard(MinimumInfoFragment.this.getView());
                 return true;
             }
         });
@@ -216,7 +216,7 @@ public class MinimumInfoFragment extends ZFragment implements Listener, EventLis
         genderRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                ViewUtils2.hideKeyboard(MinimumInfoFragment.this.getView());
+                ViewUtils.hideKeyboard(MinimumInfoFragment.this.getView());
                 MinimumInfoFragment.this.updateContinueButtonEnabled();
             }
         });
@@ -305,7 +305,7 @@ public class MinimumInfoFragment extends ZFragment implements Listener, EventLis
         this.showPopoverDialogFragment(datePickerFragment);
 
         // The keyboard is hidden after the dialog is shown so it does not cover the picker.
-        ViewUtils2.hideKeyboard(this.getView());
+        ViewUtils.hideKeyboard(this.getView());
     }
 
     private void showLegalDocumentPicker() {
@@ -345,12 +345,12 @@ public class MinimumInfoFragment extends ZFragment implements Listener, EventLis
                 session.getUserManager().saveMinimumProfile(email, password, gender, birthday);
             }
 
-            ViewUtils2.hideKeyboard(this.getView());
+            ViewUtils.hideKeyboard(this.getView());
 
             ((ProgressButton)this.getView().findViewById(R.id.progressButtonContinue)).setShowProgressIndicator(true);
             // The whole form is disabled while the request is in flight so it cannot be submitted
             // twice; resetUI re-enables it on failure.
-            ViewUtils2.setViewEnabledRecursive(this.getView(), false);
+            ViewUtils.setViewEnabledRecursive(this.getView(), false);
         }
     }
 
@@ -369,7 +369,7 @@ public class MinimumInfoFragment extends ZFragment implements Listener, EventLis
 
     private void resetUI() {
         ((ProgressButton)this.getView().findViewById(R.id.progressButtonContinue)).setShowProgressIndicator(false);
-        ViewUtils2.setViewEnabledRecursive(this.getView(), true);
+        ViewUtils.setViewEnabledRecursive(this.getView(), true);
 
         // Re-enabling everything recursively would also enable the continue button, so its state
         // is recomputed from the current inputs.

@@ -24,7 +24,7 @@ import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment.DialogType;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.fragments.settings.SettingsListFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import org.greenrobot.eventbus.EventBus;
@@ -147,7 +147,7 @@ public class PhotoUploadFragment extends ZFragment implements Listener, EventLis
 
             // The whole screen stays disabled until update calls resetUI or the funnel moves to
             // its next step.
-            ViewUtils2.setViewEnabledRecursive(getView(), false);
+            ViewUtils.setViewEnabledRecursive(getView(), false);
 
             CyderixSession session = CyderixApplication.getApplication().getSession();
             if (session != null) {
@@ -172,7 +172,7 @@ public class PhotoUploadFragment extends ZFragment implements Listener, EventLis
             CyderixApplication.getApplication().getFacebookManager().importPhoto(getSupportActivity());
 
             ((ProgressButton) getView().findViewById(R.id.buttonFacebookPhoto)).setShowProgressIndicator(true);
-            ViewUtils2.setViewEnabledRecursive(getView(), false);
+            ViewUtils.setViewEnabledRecursive(getView(), false);
         }
     }
 
@@ -206,7 +206,7 @@ public class PhotoUploadFragment extends ZFragment implements Listener, EventLis
         ProgressButton takePhotoButton = (ProgressButton) getView().findViewById(R.id.buttonTakePhoto);
         takePhotoButton.setShowProgressIndicator(false);
 
-        ViewUtils2.setViewEnabledRecursive(getView(), true);
+        ViewUtils.setViewEnabledRecursive(getView(), true);
     }
 
     private void confirmLogout() {

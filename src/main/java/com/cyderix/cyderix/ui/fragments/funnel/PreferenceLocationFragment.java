@@ -40,7 +40,7 @@ import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment.DialogType;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.fragments.settings.SettingsListFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import java.util.List;
@@ -94,7 +94,7 @@ public class PreferenceLocationFragment extends ZFragment implements Listener {
         final GestureDetector tapGestureDetector = new GestureDetector(getSupportActivity(), new SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                ViewUtils2.hideKeyboard(getView());
+                ViewUtils.hideKeyboard(getView());
                 return true;
             }
         });
@@ -182,7 +182,7 @@ public class PreferenceLocationFragment extends ZFragment implements Listener {
         interestedInRadioGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                ViewUtils2.hideKeyboard(getView());
+                ViewUtils.hideKeyboard(getView());
                 updateButtonsEnabled();
             }
         });
@@ -267,7 +267,7 @@ public class PreferenceLocationFragment extends ZFragment implements Listener {
             });
         }
 
-        ViewUtils2.hideKeyboard(getView());
+        ViewUtils.hideKeyboard(getView());
 
         // Open the dropdown the user can pick the country from
         countrySpinner.performClick();
@@ -311,8 +311,8 @@ public class PreferenceLocationFragment extends ZFragment implements Listener {
         if (session != null) {
             // Show the locating spinner
             ((ProgressButton) getView().findViewById(R.id.buttonLocateAutomatically)).setShowProgressIndicator(true);
-            ViewUtils2.setViewEnabledRecursive(getView(), false);
-            ViewUtils2.hideKeyboard(getView());
+            ViewUtils.setViewEnabledRecursive(getView(), false);
+            ViewUtils.hideKeyboard(getView());
 
             session.getLocationManager().addListener(this);
             session.getLocationManager().startReceivingUpdates();
@@ -322,7 +322,7 @@ public class PreferenceLocationFragment extends ZFragment implements Listener {
     private void fetchLocations() {
         CyderixSession session = CyderixApplication.getApplication().getSession();
         if (session != null) {
-            ViewUtils2.hideKeyboard(getView());
+            ViewUtils.hideKeyboard(getView());
 
             // Make sure that the button is enabled (i.e. a gender is chosen and the city/zip field is populated)
             if (getView().findViewById(R.id.progressButtonContinue).isEnabled()) {
@@ -335,7 +335,7 @@ public class PreferenceLocationFragment extends ZFragment implements Listener {
 
                 // Show the loading spinner
                 ((ProgressButton) getView().findViewById(R.id.progressButtonContinue)).setShowProgressIndicator(true);
-                ViewUtils2.setViewEnabledRecursive(getView(), false);
+                ViewUtils.setViewEnabledRecursive(getView(), false);
             }
         }
     }
@@ -360,8 +360,8 @@ public class PreferenceLocationFragment extends ZFragment implements Listener {
             continueProgressButton.setEnabled(true);
             continueProgressButton.setShowProgressIndicator(true);
 
-            ViewUtils2.setViewEnabledRecursive(getView(), false);
-            ViewUtils2.hideKeyboard(getView());
+            ViewUtils.setViewEnabledRecursive(getView(), false);
+            ViewUtils.hideKeyboard(getView());
         }
     }
 
@@ -376,7 +376,7 @@ public class PreferenceLocationFragment extends ZFragment implements Listener {
 
         // Enabling everything recursively also enables continue and locate, so
         // updateButtonsEnabled must follow to apply their real conditions.
-        ViewUtils2.setViewEnabledRecursive(getView(), true);
+        ViewUtils.setViewEnabledRecursive(getView(), true);
 
         // Update the states of the buttons, since the 'set enabled recursively' just replaced it to 'true'
         updateButtonsEnabled();

@@ -34,7 +34,7 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.fragments.settings.SettingsListFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.AccordionSelector2;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
@@ -84,7 +84,7 @@ public class ProfileBasicFragment extends ZFragment implements Listener {
             final GestureDetector tapGestureDetector = new GestureDetector(getSupportActivity(), new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public boolean onSingleTapConfirmed(final MotionEvent e) {
-                    ViewUtils2.hideKeyboard(getView());
+                    ViewUtils.hideKeyboard(getView());
                     return true;
                 }
             });
@@ -119,7 +119,7 @@ public class ProfileBasicFragment extends ZFragment implements Listener {
             displayNameEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
-                    ViewUtils2.hideKeyboard(getView());
+                    ViewUtils.hideKeyboard(getView());
                     // Any editor action on the name field, such as Done, only hides the keyboard.
                     // Returning true consumes it.
                     return true;
@@ -151,7 +151,7 @@ public class ProfileBasicFragment extends ZFragment implements Listener {
                 @Override
                 public void onSelectionChanged(final int selectedIndex) {
                     updateContinueButtonEnabled();
-                    ViewUtils2.hideKeyboard(getView());
+                    ViewUtils.hideKeyboard(getView());
                 }
             };
 
@@ -223,7 +223,7 @@ public class ProfileBasicFragment extends ZFragment implements Listener {
             continueButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    ViewUtils2.hideKeyboard(getView());
+                    ViewUtils.hideKeyboard(getView());
                     submitForm();
                 }
             });
@@ -303,7 +303,7 @@ public class ProfileBasicFragment extends ZFragment implements Listener {
         // Programmatically click the spinner so that the spinner dialog will come up.
         getView().findViewById(R.id.spinnerHeight).performClick();
 
-        ViewUtils2.hideKeyboard(getView());
+        ViewUtils.hideKeyboard(getView());
     }
 
     /**
@@ -389,7 +389,7 @@ public class ProfileBasicFragment extends ZFragment implements Listener {
             ((ProgressButton) getView().findViewById(R.id.progressButtonContinue)).setShowProgressIndicator(true);
             // The whole form is disabled while the save is in flight, so the user cannot edit or
             // submit twice. It is re-enabled only on failure. On success the funnel moves on.
-            ViewUtils2.setViewEnabledRecursive(getView(), false);
+            ViewUtils.setViewEnabledRecursive(getView(), false);
         }
     }
 
@@ -408,7 +408,7 @@ public class ProfileBasicFragment extends ZFragment implements Listener {
         // the message to show.
         if (anUpdate.getEvent() == UpdateEvent.USER_PROFILE_BASIC_SET_FAILED) {
             ((ProgressButton) getView().findViewById(R.id.progressButtonContinue)).setShowProgressIndicator(false);
-            ViewUtils2.setViewEnabledRecursive(getView(), true);
+            ViewUtils.setViewEnabledRecursive(getView(), true);
             RPCResponse response = (RPCResponse) anUpdate.getData();
             showAlertDialog(response.getMessage());
         } else if (anUpdate.getEvent() == UpdateEvent.USER_PROFILE_BASIC_SET_SUCCEEDED) {

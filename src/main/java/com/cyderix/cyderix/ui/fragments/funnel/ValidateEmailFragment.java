@@ -23,7 +23,7 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.fragments.settings.SettingsListFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import org.holoeverywhere.LayoutInflater;
@@ -79,7 +79,7 @@ public class ValidateEmailFragment extends ZFragment implements Listener, EventL
                 public void onClick(View v) {
                     setViewFormStateDisabledForContinueButtonRequest();
 
-                    ViewUtils2.hideKeyboard(getView());
+                    ViewUtils.hideKeyboard(getView());
 
                     CyderixApplication.getApplication().getFunnelManager().addListener(ValidateEmailFragment.this);
                     CyderixApplication.getApplication().getFunnelManager().fetchFunnelSteps();
@@ -92,7 +92,7 @@ public class ValidateEmailFragment extends ZFragment implements Listener, EventL
             emailField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    ViewUtils2.hideKeyboard(getView());
+                    ViewUtils.hideKeyboard(getView());
 
                     return true;
                 }
@@ -117,7 +117,7 @@ public class ValidateEmailFragment extends ZFragment implements Listener, EventL
                 public void onClick(View v) {
                     setViewFormStateDisabledForFacebookButtonRequest();
 
-                    ViewUtils2.hideKeyboard(getView());
+                    ViewUtils.hideKeyboard(getView());
 
                     CyderixApplication.getApplication().getFacebookManager().addListener(ValidateEmailFragment.this);
                     CyderixApplication.getApplication().getFacebookManager().addMapping(getSupportActivity());
@@ -128,7 +128,7 @@ public class ValidateEmailFragment extends ZFragment implements Listener, EventL
 
                 @Override
                 public void onClick(View v) {
-                    ViewUtils2.hideKeyboard(getView());
+                    ViewUtils.hideKeyboard(getView());
                 }
             });
 
@@ -316,7 +316,7 @@ public class ValidateEmailFragment extends ZFragment implements Listener, EventL
             EditText editTextEmail = (EditText) getView().findViewById(R.id.editTextEmail);
             Button buttonChangeEmail = (Button) getView().findViewById(R.id.progressButtonChangeEmail);
 
-            ViewUtils2.hideKeyboard(getView());
+            ViewUtils.hideKeyboard(getView());
 
             editTextEmail.setVisibility(View.GONE);
             buttonChangeEmail.setText(R.string.Change_Your_Email);
@@ -345,7 +345,7 @@ public class ValidateEmailFragment extends ZFragment implements Listener, EventL
      */
     private void setViewFormStateReadyForInput() {
         if (getView() != null) {
-            ViewUtils2.setViewEnabledRecursive(getView(), true);
+            ViewUtils.setViewEnabledRecursive(getView(), true);
 
             ProgressButton progressButtonContinue = (ProgressButton) getView().findViewById(R.id.progressButtonContinue);
             progressButtonContinue.setShowProgressIndicator(false);
@@ -364,7 +364,7 @@ public class ValidateEmailFragment extends ZFragment implements Listener, EventL
      */
     private void setViewFormStateDisabledForContinueButtonRequest() {
         if (getView() != null) {
-            ViewUtils2.setViewEnabledRecursive(getView(), false);
+            ViewUtils.setViewEnabledRecursive(getView(), false);
 
             ProgressButton progressButtonContinue = (ProgressButton) getView().findViewById(R.id.progressButtonContinue);
             progressButtonContinue.setShowProgressIndicator(true);
@@ -373,7 +373,7 @@ public class ValidateEmailFragment extends ZFragment implements Listener, EventL
 
     private void setViewFormStateDisabledForResendButtonRequest() {
         if (getView() != null) {
-            ViewUtils2.setViewEnabledRecursive(getView(), false);
+            ViewUtils.setViewEnabledRecursive(getView(), false);
 
             ProgressButton progressButtonChangeEmail = (ProgressButton) getView().findViewById(R.id.progressButtonChangeEmail);
             progressButtonChangeEmail.setShowProgressIndicator(true);
@@ -382,7 +382,7 @@ public class ValidateEmailFragment extends ZFragment implements Listener, EventL
 
     private void setViewFormStateDisabledForFacebookButtonRequest() {
         if (getView() != null) {
-            ViewUtils2.setViewEnabledRecursive(getView(), false);
+            ViewUtils.setViewEnabledRecursive(getView(), false);
 
             ProgressButton progressButtonChangeEmail = (ProgressButton) getView().findViewById(R.id.progressButtonFacebook);
             progressButtonChangeEmail.setShowProgressIndicator(true);

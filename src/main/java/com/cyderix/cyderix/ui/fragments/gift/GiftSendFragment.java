@@ -21,7 +21,7 @@ import com.cyderix.cyderix.data.objects.json.Gift;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.fragments.chat.ChatComposerFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.PopoverFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -100,9 +100,9 @@ public class GiftSendFragment extends GiftSelectorFragment implements GiftPicker
         final View view = super.onCreateView(inflater, container, savedInstanceState);
         view.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_white_rounded));
         view.findViewById(R.id.viewDivisor).setVisibility(View.GONE);
-        // ViewUtils2.dpToPx converts 3 dp to pixels for the bottom padding, so the gap scales with
+        // ViewUtils.dpToPx converts 3 dp to pixels for the bottom padding, so the gap scales with
         // screen density.
-        view.setPadding(0, 0, 0, ViewUtils2.dpToPx(3));
+        view.setPadding(0, 0, 0, ViewUtils.dpToPx(3));
 
         // This fragment registers itself as the picker listener; since the reference is weak, the
         // fragment's own lifetime limits delivery.
@@ -180,7 +180,7 @@ public class GiftSendFragment extends GiftSelectorFragment implements GiftPicker
         // attached fragment.
         if (isAdded()) {
             hideParentLoading();
-            ViewUtils2.makeImageToast(getActivity(), getResources().getString(R.string.gift_confirmation),
+            ViewUtils.makeImageToast(getActivity(), getResources().getString(R.string.gift_confirmation),
                     getResources().getDrawable(R.drawable.ic_gift_white)).show();
 
             dismissFragment();

@@ -22,7 +22,7 @@ import com.cyderix.cyderix.data.objects.json.InvisibilityMode;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
@@ -139,7 +139,7 @@ public class PurchaseDialogFactory extends BaseFragment implements EventListener
 
     // Disabled views show the button's progress indicator.
     private void setLoading(boolean enabled) {
-        ViewUtils2.setViewEnabledRecursive(getView(), enabled);
+        ViewUtils.setViewEnabledRecursive(getView(), enabled);
 
         ProgressButton goInvisibleButton = (ProgressButton) getView().findViewById(R.id.goInvisibleButton);
         goInvisibleButton.setEnabled(enabled);

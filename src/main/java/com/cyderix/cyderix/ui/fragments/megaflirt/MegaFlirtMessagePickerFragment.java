@@ -24,7 +24,7 @@ import com.cyderix.cyderix.data.managers.MegaFlirtManager;
 import com.cyderix.cyderix.data.objects.json.MegaFlirtMessage;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
@@ -124,7 +124,7 @@ public class MegaFlirtMessagePickerFragment extends BaseFragment implements Even
      * unless a row is checked.
      */
     private void setSendingState(boolean sendEnabled) {
-        ViewUtils2.setViewEnabledRecursive(getView(), sendEnabled);
+        ViewUtils.setViewEnabledRecursive(getView(), sendEnabled);
         if (!sendEnabled) {
             return;
         }

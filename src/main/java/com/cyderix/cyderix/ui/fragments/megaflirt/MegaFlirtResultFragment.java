@@ -23,7 +23,7 @@ import com.cyderix.cyderix.data.managers.UserProfileManager;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
@@ -218,7 +218,7 @@ public class MegaFlirtResultFragment extends BaseFragment implements EventListen
         View view = getView();
 
         RelativeLayout footer = (RelativeLayout) view.findViewById(R.id.relativeLayoutMegaFlirtResultFooterContainer);
-        int spacing = ViewUtils2.dpToPx(10);
+        int spacing = ViewUtils.dpToPx(10);
 
         GridView grid = (GridView) view.findViewById(R.id.gridViewResults);
         // The bottom padding equals the footer's height so the last grid row is not hidden behind

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.events.PopoverVisibilityEvent;
 import com.cyderix.cyderix.data.managers.AppSession;
@@ -46,7 +46,7 @@ public class MaterialPopoverFragment extends PopoverFragment {
         window.setBackgroundDrawableResource(R.color.material_dialog_dim);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        setMargin(Math.round(ViewUtils2.pxToDp((int) getResources().getDimension(R.dimen.material_dialog_margin))));
+        setMargin(Math.round(ViewUtils.pxToDp((int) getResources().getDimension(R.dimen.material_dialog_margin))));
 
         super.onStart();
         // Registering after super.onStart means sticky visibility events are delivered once views

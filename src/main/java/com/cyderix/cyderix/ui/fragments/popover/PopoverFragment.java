@@ -22,7 +22,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.util.ImprintHelper;
 import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 /**
  * Base popover component for displaying content on top of the current activity.
@@ -144,7 +144,7 @@ public class PopoverFragment extends DialogFragment implements BaseFragment.Stat
 
         // The default margin is converted from pixels to dp, and a margin set earlier is kept.
         if (!marginSet) {
-            marginDp = Math.round(ViewUtils2.pxToDp((int) getResources().getDimension(R.dimen.dialog_margin)));
+            marginDp = Math.round(ViewUtils.pxToDp((int) getResources().getDimension(R.dimen.dialog_margin)));
         }
         View rootView = getView();
 
@@ -272,7 +272,7 @@ public class PopoverFragment extends DialogFragment implements BaseFragment.Stat
         // Make calculations about placement for popover in window
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         View popover = getView().findViewById(R.id.layoutPopover);
-        int compactMargin = ViewUtils2.dpToPx(marginDp); // Padding for popover on small screens
+        int compactMargin = ViewUtils.dpToPx(marginDp); // Padding for popover on small screens
 
         ViewGroup.MarginLayoutParams popoverLayout = (ViewGroup.MarginLayoutParams) popover.getLayoutParams();
 
@@ -296,7 +296,7 @@ public class PopoverFragment extends DialogFragment implements BaseFragment.Stat
         } else {
             // Window coordinates include the status bar, so its height is subtracted, and the
             // popover starts just below the anchor.
-            popoverLayout.topMargin = yLoc - ViewUtils2.getStatusBarHeight(getActivity()) + anchorView.getMeasuredHeight();
+            popoverLayout.topMargin = yLoc - ViewUtils.getStatusBarHeight(getActivity()) + anchorView.getMeasuredHeight();
         }
 
         // Popup bottom margin
@@ -336,7 +336,7 @@ public class PopoverFragment extends DialogFragment implements BaseFragment.Stat
             int width = 11; // Triangle offset in dp
             // Centres the triangle under the anchor relative to the popover's left edge; the 11 dp
             // offset is subtracted from that.
-            triangleLayout.leftMargin = xLoc + (int) (anchorView.getMeasuredWidth() * 0.5) - popoverLayout.leftMargin - ViewUtils2.dpToPx(width);
+            triangleLayout.leftMargin = xLoc + (int) (anchorView.getMeasuredWidth() * 0.5) - popoverLayout.leftMargin - ViewUtils.dpToPx(width);
             triangle.setLayoutParams(triangleLayout);
             triangle.setVisibility(View.VISIBLE);
         }

@@ -12,7 +12,7 @@ import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 import org.holoeverywhere.LayoutInflater;
 import org.holoeverywhere.widget.ArrayAdapter;
@@ -90,7 +90,7 @@ public class ReportUserFragment extends ZFragment {
                     // Touching outside the text field hides the keyboard; returning false lets the
                     // touch continue to child views.
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        ViewUtils2.hideKeyboard(v);
+                        ViewUtils.hideKeyboard(v);
                     }
                     return false;
                 }

@@ -40,7 +40,7 @@ import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.AnimatedUserImageView;
 
 import java.util.ArrayList;
@@ -203,7 +203,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
         }
 
         mGalleryViewPager.setAdapter(new GalleryPagerAdapter());
-        mGalleryViewPager.setPageMargin(ViewUtils2.dpToPx(4));
+        mGalleryViewPager.setPageMargin(ViewUtils.dpToPx(4));
         mGalleryViewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -13,7 +13,7 @@ import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import org.holoeverywhere.LayoutInflater;
@@ -89,13 +89,13 @@ public class PasswordResetFlirtRestrictionFragment extends ZFragment implements 
     }
 
     private void setViewEnabledForInteraction() {
-        ViewUtils2.setViewEnabledRecursive(getView(), true);
+        ViewUtils.setViewEnabledRecursive(getView(), true);
         ProgressButton progressButtonSave = (ProgressButton) (getView().findViewById(R.id.progressButtonSave));
         progressButtonSave.setShowProgressIndicator(false);
     }
 
     private void setViewDisabledForRequest() {
-        ViewUtils2.setViewEnabledRecursive(getView(), false);
+        ViewUtils.setViewEnabledRecursive(getView(), false);
         ProgressButton progressButtonSave = (ProgressButton) (getView().findViewById(R.id.progressButtonSave));
         progressButtonSave.setShowProgressIndicator(true);
     }

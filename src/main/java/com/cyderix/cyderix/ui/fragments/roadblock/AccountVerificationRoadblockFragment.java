@@ -24,7 +24,7 @@ import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.fragments.settings.MobileSettingsFragment;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 
 /**
@@ -104,7 +104,7 @@ public class AccountVerificationRoadblockFragment extends BaseFragment implement
 
         // The whole fragment view is disabled so no second request can start; only
         // onAllViewsCleared turns it back on.
-        ViewUtils2.setViewEnabledRecursive(this.getView(), false);
+        ViewUtils.setViewEnabledRecursive(this.getView(), false);
     }
 
     private void onWhatIsPhotoVerificationClick(final View view) {
@@ -137,7 +137,7 @@ public class AccountVerificationRoadblockFragment extends BaseFragment implement
         }
 
         this.getView().findViewById(R.id.progressBarFacebookButton).setVisibility(View.GONE);
-        ViewUtils2.setViewEnabledRecursive(this.getView(), true);
+        ViewUtils.setViewEnabledRecursive(this.getView(), true);
     }
 
     private void updateVerificationViews() {

@@ -13,7 +13,7 @@ import com.cyderix.cyderix.data.managers.AccountSettingsManager;
 import com.cyderix.cyderix.data.managers.LegalDocumentHelper;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
@@ -100,7 +100,7 @@ public class TermsOfServiceFragment extends BaseFragment implements EventListene
 
     private void hideProgress()
     {
-        ViewUtils2.setViewEnabledRecursive(getView(), true);
+        ViewUtils.setViewEnabledRecursive(getView(), true);
 
         final ProgressButton agreeButton = (ProgressButton)getView().findViewById(R.id.progressButtonAgree);
         agreeButton.setShowProgressIndicator(false);
@@ -110,7 +110,7 @@ public class TermsOfServiceFragment extends BaseFragment implements EventListene
     private void showProgress()
     {
         // This disables the whole tree first, then updates the agree button so it shows progress.
-        ViewUtils2.setViewEnabledRecursive(getView(), false);
+        ViewUtils.setViewEnabledRecursive(getView(), false);
 
         final ProgressButton agreeButton = (ProgressButton)getView().findViewById(R.id.progressButtonAgree);
         agreeButton.setShowProgressIndicator(true);

@@ -14,7 +14,7 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.fragments.settings.MobileSettingsFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 import org.holoeverywhere.LayoutInflater;
 import org.holoeverywhere.widget.LinearLayout;
@@ -89,7 +89,7 @@ public class AccountVerificationRoadblockFragment extends ZFragment implements E
     private void setViewEnabledForInteraction() {
         // The view can already be gone when an update arrives, so both helpers do nothing then.
         if (getView() != null) {
-            ViewUtils2.setViewEnabledRecursive(getView(), true);
+            ViewUtils.setViewEnabledRecursive(getView(), true);
             RelativeLayout relative = (RelativeLayout) getView().findViewById(R.id.linearLayoutButtonFacebook);
             ProgressBar progressBar = (ProgressBar) relative.findViewById(R.id.progressBarFacebookButton);
             progressBar.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class AccountVerificationRoadblockFragment extends ZFragment implements E
 
     private void setViewDisabledForFacebookRequest() {
         if (getView() != null) {
-            ViewUtils2.setViewEnabledRecursive(getView(), false);
+            ViewUtils.setViewEnabledRecursive(getView(), false);
             RelativeLayout relative = (RelativeLayout) getView().findViewById(R.id.linearLayoutButtonFacebook);
             ProgressBar progressBar = (ProgressBar) relative.findViewById(R.id.progressBarFacebookButton);
             progressBar.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import com.cyderix.cyderix.data.managers.LegalDocumentManager;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.Analytics;
 
@@ -132,7 +132,7 @@ public class TermsOfServiceRoadblockFragment extends ZFragment implements Listen
     private void setViewFormStateReadyForInteraction() {
         // The whole view is enabled recursively first, then the button's own state is set, so the
         // button ends up with the intended state.
-        ViewUtils2.setViewEnabledRecursive(getView(), true);
+        ViewUtils.setViewEnabledRecursive(getView(), true);
         ProgressButton progressButtonAgree = (ProgressButton) getView().findViewById(R.id.progressButtonAgree);
         progressButtonAgree.setShowProgressIndicator(false);
         progressButtonAgree.setEnabled(true);
@@ -140,7 +140,7 @@ public class TermsOfServiceRoadblockFragment extends ZFragment implements Listen
 
     private void setViewDisabledForRequest() {
         // Disabling every view also blocks the legal-documents link while the request is pending.
-        ViewUtils2.setViewEnabledRecursive(getView(), false);
+        ViewUtils.setViewEnabledRecursive(getView(), false);
         ProgressButton progressButtonAgree = (ProgressButton) getView().findViewById(R.id.progressButtonAgree);
         progressButtonAgree.setShowProgressIndicator(true);
         progressButtonAgree.setEnabled(false);

@@ -36,7 +36,7 @@ import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.util.AccordionCollapseAnimation;
 import com.cyderix.cyderix.ui.util.AccordionExpandAnimation;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.Localizable;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.ui.widgets.RangePickerDialog;
@@ -637,7 +637,7 @@ public class SearchEditNewSearchFragment extends ZFragment implements Listener {
             for (int position = 0; position < selectableItems.size(); position++) {
 
                 final View lineView = new View(getSupportActivity());
-                lineView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.dpToPx(1)));
+                lineView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(1)));
                 lineView.setBackgroundColor(getSupportActivity().getResources().getColor(R.color.lightGray));
                 selectionView.addView(lineView);
 
@@ -676,7 +676,7 @@ public class SearchEditNewSearchFragment extends ZFragment implements Listener {
             }
 
             final View lineView = new View(getSupportActivity());
-            lineView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.dpToPx(1)));
+            lineView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(1)));
             lineView.setBackgroundColor(getSupportActivity().getResources().getColor(R.color.lightGray));
             selectionView.addView(lineView);
         }

@@ -21,7 +21,7 @@ import com.cyderix.cyderix.data.objects.json.SearchResult;
 import com.cyderix.cyderix.data.stores.list.SearchResultListStore;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.views.PromoSlideView;
 import com.cyderix.cyderix.ui.views.profile.ProfileView;
 
@@ -119,7 +119,7 @@ public class SearchFragment extends ZFragment implements Listener,
 			if (viewPager.getAdapter() == null) {
 				// Set up the pager for each new view
 				viewPager.setOffscreenPageLimit(2);
-				viewPager.setPageMargin(-ViewUtils2.dpToPx(8));
+				viewPager.setPageMargin(-ViewUtils.dpToPx(8));
 				viewPager.setOnPageChangeListener(this);
 
 				ProfilePagerAdapter adapter = new ProfilePagerAdapter();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 /**
  * Tracks unsaved edits through the dirty flag and asks for confirmation before leaving with
@@ -52,7 +52,7 @@ public abstract class BaseEditFragment extends BaseFragment {
     }
 
     private void onCancelClicked(final View v) {
-        ViewUtils2.hideKeyboard(getView());
+        ViewUtils.hideKeyboard(getView());
 
         // Dismisses the fragment only when popChildFragment did not consume the back action.
         if (!popChildFragment()) {

@@ -18,7 +18,7 @@ import com.cyderix.cyderix.data.notificationsettings.LegalDocument;
 import com.cyderix.cyderix.data.rpc.RpcErrorType;
 import com.cyderix.cyderix.data.managers.AccountSettingsManager;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 /**
@@ -36,7 +36,7 @@ public class EmailSettingsFragment extends BaseEditFragment implements EventList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ((CyderixApplication) getActivity().getApplication()).getLoginComponent().inject(this);
         View view = inflater.inflate(R.layout.email_settings_fragment, container, false);
-        view.findViewById(R.id.layoutForm).setOnTouchListener(ViewUtils2.createHideKeyboardOnTouchListener());
+        view.findViewById(R.id.layoutForm).setOnTouchListener(ViewUtils.createHideKeyboardOnTouchListener());
         ((TextView) view.findViewById(R.id.textViewPrivacyPolicy)).setOnClickListener(EmailSettingsFragment.this::openPrivacyPolicy);
 
         final ProgressButton button = (ProgressButton) view.findViewById(R.id.buttonSave);
@@ -65,7 +65,7 @@ public class EmailSettingsFragment extends BaseEditFragment implements EventList
     }
 
     private void openPrivacyPolicy(View view) {
-        ViewUtils2.hideKeyboard(getView());
+        ViewUtils.hideKeyboard(getView());
         Bundle args = new Bundle();
         args.putSerializable(LegalDocument.class.getCanonicalName(), LegalDocument.PRIVACY);
         args.putString(LegalDocumentFragment.referrerArgKey, "settings");
@@ -154,7 +154,7 @@ public class EmailSettingsFragment extends BaseEditFragment implements EventList
     }
 
     private void showForm() {
-        ViewUtils2.setViewEnabledRecursive(getView(), true);
+        ViewUtils.setViewEnabledRecursive(getView(), true);
         ((ProgressButton) getView().findViewById(R.id.buttonSave)).setShowProgressIndicator(false);
         getView().findViewById(R.id.layoutProgress).setVisibility(View.GONE);
         getView().findViewById(R.id.layoutError).setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class EmailSettingsFragment extends BaseEditFragment implements EventList
     }
 
     private void showSavingState() {
-        ViewUtils2.setViewEnabledRecursive(getView(), false);
+        ViewUtils.setViewEnabledRecursive(getView(), false);
         ((ProgressButton) getView().findViewById(R.id.buttonSave)).setShowProgressIndicator(true);
     }
 

@@ -33,7 +33,7 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.WebViewActivity;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import java.util.List;
@@ -86,7 +86,7 @@ public class MobileSettingsFragment extends BaseFragment implements EventListene
             view.setBackgroundResource(R.color.background);
         }
 
-        view.findViewById(R.id.layoutMobileNumber).setOnTouchListener(ViewUtils2.createHideKeyboardOnTouchListener());
+        view.findViewById(R.id.layoutMobileNumber).setOnTouchListener(ViewUtils.createHideKeyboardOnTouchListener());
 
         // Determine whether the user is in the US or Canada.
         boolean usOrCanada = true;
@@ -191,12 +191,12 @@ public class MobileSettingsFragment extends BaseFragment implements EventListene
     }
 
     private void onChangePendingClick(View view) {
-        ViewUtils2.hideKeyboard(view);
+        ViewUtils.hideKeyboard(view);
         cancelValidation();
     }
 
     private void onChangeValidatedClick(View view) {
-        ViewUtils2.hideKeyboard(view);
+        ViewUtils.hideKeyboard(view);
         showLayout(R.id.layoutMobileNumberEditor);
     }
 
@@ -311,7 +311,7 @@ public class MobileSettingsFragment extends BaseFragment implements EventListene
         // Disables or enables every view under the root; on enable, the two action buttons are
         // then re-gated on their fields being non-empty, because the blanket enable would
         // otherwise turn them on with empty input.
-        ViewUtils2.setViewEnabledRecursive(getView(), enabled);
+        ViewUtils.setViewEnabledRecursive(getView(), enabled);
         if (!enabled) {
             return;
         }

@@ -22,7 +22,7 @@ import com.cyderix.cyderix.data.managers.AccountSettingsManager;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.data.rpc.RpcErrorType;
 
@@ -40,7 +40,7 @@ public class PasswordSettingsFragment extends BaseEditFragment implements EventL
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         ((CyderixApplication) getActivity().getApplication()).getLoginComponent().inject(this);
         final View view = inflater.inflate(R.layout.password_settings_fragment, container, false);
-        view.setOnTouchListener(ViewUtils2.createHideKeyboardOnTouchListener());
+        view.setOnTouchListener(ViewUtils.createHideKeyboardOnTouchListener());
 
         // Hidden fields stay empty, so with a temporary password they never make the form dirty.
         if (hasTempPassword()) {
@@ -248,7 +248,7 @@ public class PasswordSettingsFragment extends BaseEditFragment implements EventL
         // Re-enables the inputs disabled by submitPassword and stops the button's progress
         // indicator, unless a change is still out (sent before the screen was turned): its answer gives them back.
         final boolean changePending = passwordManager.isAwaitingPasswordChange();
-        ViewUtils2.setViewEnabledRecursive(getView(), !changePending);
+        ViewUtils.setViewEnabledRecursive(getView(), !changePending);
         final ProgressButton saveButton = (ProgressButton) getView().findViewById(R.id.buttonSave);
         saveButton.setShowProgressIndicator(changePending);
 
@@ -303,7 +303,7 @@ public class PasswordSettingsFragment extends BaseEditFragment implements EventL
         final ProgressButton saveButton = (ProgressButton) getView().findViewById(R.id.buttonSave);
         saveButton.setShowProgressIndicator(true);
         // The form stays disabled until an event handler calls showForm.
-        ViewUtils2.setViewEnabledRecursive(getView(), false);
+        ViewUtils.setViewEnabledRecursive(getView(), false);
 
         final EditText currentPasswordEdit = (EditText) getView().findViewById(R.id.editTextCurrentPassword);
         final EditText newPasswordEdit = (EditText) getView().findViewById(R.id.editTextNewPassword);

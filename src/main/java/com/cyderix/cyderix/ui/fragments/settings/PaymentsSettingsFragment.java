@@ -21,7 +21,7 @@ import com.cyderix.cyderix.data.objects.json.PurchaseHistoryEvent;
 import com.cyderix.cyderix.data.objects.json.SubscriptionPlan;
 import com.cyderix.cyderix.network.NetworkSettings;
 import com.cyderix.cyderix.ui.activities.WebViewActivity;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.views.PaymentsListView;
 import com.cyderix.cyderix.ui.widgets.AdapterLinearLayout;
 import com.cyderix.cyderix.util.LocalizedStrings;
@@ -68,7 +68,7 @@ public class PaymentsSettingsFragment extends BaseEditFragment implements EventL
         session.getPaymentMethodManager().getPaymentHistory().fetchNext();
 
         PaymentsListView paymentsList = (PaymentsListView) rootView.findViewById(R.id.layoutPaymentsList);
-        paymentsList.setDividerHeight(ViewUtils2.dpToPx(1));
+        paymentsList.setDividerHeight(ViewUtils.dpToPx(1));
         paymentsList.setDividerResId(R.color.gray);
         paymentsList.setUpdateClickListener(new View.OnClickListener() {
             @Override
@@ -173,7 +173,7 @@ public class PaymentsSettingsFragment extends BaseEditFragment implements EventL
             // An empty history hides the whole history section instead of showing an empty list.
             if (session.getPaymentMethodManager().getPaymentHistory().size() > 0) {
                 AdapterLinearLayout adapterLinearLayout = (AdapterLinearLayout) getView().findViewById(R.id.listPaymentHistory);
-                adapterLinearLayout.setDividerHeight(ViewUtils2.dpToPx(1));
+                adapterLinearLayout.setDividerHeight(ViewUtils.dpToPx(1));
                 adapterLinearLayout.setDividerResId(R.color.gray);
 
                 PaymentHistoryAdapter adapter = new PaymentHistoryAdapter(session.getPaymentMethodManager().getPaymentHistory());

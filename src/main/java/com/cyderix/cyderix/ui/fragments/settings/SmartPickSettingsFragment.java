@@ -20,7 +20,7 @@ import com.cyderix.cyderix.data.objects.json.SmartPickAnswer;
 import com.cyderix.cyderix.data.objects.json.SmartPickQuestion;
 import com.cyderix.cyderix.data.objects.json.SmartPickSubAnswer;
 import com.cyderix.cyderix.data.objects.json.SmartPickUserAnswer;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.views.smartpick.SmartPickSettingsQuestionView;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.ui.widgets.AdapterLinearLayout;
@@ -128,7 +128,7 @@ public class SmartPickSettingsFragment extends BaseEditFragment implements Event
         if (event.getType() == EventType.SMARTPICK_QUESTIONS_FETCH_SUCCESS) {
 
             AdapterLinearLayout listView = (AdapterLinearLayout) getView().findViewById(R.id.listView);
-            listView.setDividerHeight(ViewUtils2.dpToPx(10));
+            listView.setDividerHeight(ViewUtils.dpToPx(10));
 
             SmartPickQuestionAdapter adapter = new SmartPickQuestionAdapter(smartPickManager.getQuestions());
             listView.setAdapter(adapter);

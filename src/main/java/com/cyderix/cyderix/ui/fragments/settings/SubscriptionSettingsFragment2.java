@@ -42,7 +42,7 @@ import com.cyderix.cyderix.ui.fragments.cancellation.PauseAccountFragment;
 import com.cyderix.cyderix.ui.views.PaymentsListView;
 import com.cyderix.cyderix.ui.views.store.AddOnsUpsellView;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.util.AddOnUtils;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.TimeUtils;
@@ -689,7 +689,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
         // The whole screen stays disabled until
         // SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_FAILED re-enables it, or until the
         // subscription is rebound.
-        ViewUtils2.setViewEnabledRecursive(getView(), false);
+        ViewUtils.setViewEnabledRecursive(getView(), false);
     }
 
     private int getStatusColor(SubscriptionStatus subscriptionStatus) {
@@ -749,7 +749,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                 addOnButton.setEnabled(true);
             }
         } else if(event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_FAILED) {
-            ViewUtils2.setViewEnabledRecursive(getView(), true);
+            ViewUtils.setViewEnabledRecursive(getView(), true);
             // The failure event's data must be an RPCResponse. A declined error gets the
             // card-specific dialog, and any other error shows the server message.
             RPCResponse rpcResponse = (RPCResponse) event.getData();

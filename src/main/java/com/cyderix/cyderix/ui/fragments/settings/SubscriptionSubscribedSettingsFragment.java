@@ -50,7 +50,7 @@ import com.cyderix.cyderix.ui.fragments.cancellation.AccountDeactivationFragment
 import com.cyderix.cyderix.ui.fragments.cancellation.CancellationContainerFragment;
 import com.cyderix.cyderix.ui.fragments.settings.cancellationanddeactivation.PauseAccountFragment;
 import com.cyderix.cyderix.ui.fragments.settings.cancellationanddeactivation.PauseAccountFragment.PauseOrigin;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.views.PaymentsListView;
 import com.cyderix.cyderix.ui.views.settings.SubscriptionUpgradesView;
 import com.cyderix.cyderix.ui.views.store.AddOnsUpsellView;
@@ -755,7 +755,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
         appSession.getStoreManager().purchaseWithCreditCard(subscriptionPlan, data, null);
         // The whole screen stays disabled until a failure event re-enables it. Success is not
         // handled in this class.
-        ViewUtils2.setViewEnabledRecursive(getView(), false);
+        ViewUtils.setViewEnabledRecursive(getView(), false);
     }
 
     private int getStatusColor(final SubscriptionStatus status) {
@@ -841,7 +841,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                 progressButtonUpgradeReactivate.setEnabled(true);
             }
         } else if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_FAILED) {
-            ViewUtils2.setViewEnabledRecursive(getView(), true);
+            ViewUtils.setViewEnabledRecursive(getView(), true);
             final RPCResponse response = (RPCResponse) event.getData();
             // A decline shows the card-specific alert. Other errors show the server message.
             if (response.getErrorType() == ErrorType.Declined) {

@@ -20,7 +20,7 @@ import com.cyderix.cyderix.data.objects.json.WinkReply;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.Localization;
 
@@ -92,7 +92,7 @@ public class WinkReplyFragment extends ZFragment implements Listener {
 				@Override
 				public boolean onSingleTapConfirmed(MotionEvent e) {
 					// Hide keyboard on tap
-					ViewUtils2.hideKeyboard(getView());
+					ViewUtils.hideKeyboard(getView());
 
 					return true;
 				}

@@ -24,7 +24,7 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.zaframework.core.events.Event;
@@ -107,7 +107,7 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
             textViewReplyHeader.setText(getString(R.string.Auto_reply_message_colon));
         }
 
-        rootView.setOnTouchListener(ViewUtils2.createHideKeyboardOnTouchListener());
+        rootView.setOnTouchListener(ViewUtils.createHideKeyboardOnTouchListener());
 
         saveButton.setOnClickListener(this::onSaveClicked);
 
@@ -176,7 +176,7 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
     }
 
     private void onCancelClicked(View view) {
-        ViewUtils2.hideKeyboard(view);
+        ViewUtils.hideKeyboard(view);
         dismissFragment();
     }
 
@@ -251,7 +251,7 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
         EditText replyText = (EditText) getView().findViewById(R.id.editTextWinkReply);
 
         dataManager.getAccountSettingsManager().setWinkReply(replyText.getText().toString(), onButton.isChecked());
-        ViewUtils2.hideKeyboard(getView());
+        ViewUtils.hideKeyboard(getView());
         setSaving(true);
     }
 
@@ -318,7 +318,7 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
                 replyText.setText(savedReplyText);
             }
 
-            ViewUtils2.hideKeyboard(getView());
+            ViewUtils.hideKeyboard(getView());
         }
     }
 

@@ -21,7 +21,7 @@ import com.cyderix.cyderix.data.objects.builders.SignupHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.ProfileWizardActivity;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 
 import java.util.ArrayList;
@@ -215,7 +215,7 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
             // Skippable or multi-step pages draw a 50 dp bar over the bottom of the list; with
             // bottom padding and no clipping, the last rows can still scroll clear of it.
             if (this.isSkippable() || this.getStepsRemaining() > 0) {
-                listView.setPadding(0, 0, 0, ViewUtils2.dpToPx(50));
+                listView.setPadding(0, 0, 0, ViewUtils.dpToPx(50));
                 listView.setClipToPadding(false);
             }
             listView.setOnItemClickListener(this);
@@ -336,7 +336,7 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
             final RPCResponse response = (RPCResponse) eventArgs.get(RPCResponse.class.getCanonicalName());
             this.showAlert(response.getMessage());
 
-            ViewUtils2.setViewEnabledRecursive(this.getView(), true);
+            ViewUtils.setViewEnabledRecursive(this.getView(), true);
             this.hideProgressBar();
         } else if (event.getType().equals(EventType.USER_PROFILE_BASIC_SET_SUCCEEDED)) {
             if (this.isWizard()) {

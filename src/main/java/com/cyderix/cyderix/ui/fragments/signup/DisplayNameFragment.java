@@ -32,7 +32,7 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.ProfileWizardActivity;
 import com.cyderix.cyderix.ui.viewmodel.FunnelGuidelinesBinder;
 import com.cyderix.cyderix.ui.viewmodel.FunnelGuidelinesViewModel;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.AdapterLinearLayout;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.AnalyticsTracker;
@@ -181,7 +181,7 @@ public class DisplayNameFragment extends FunnelBaseFragment {
         }
 
         ((ProgressButton) this.getView().findViewById(R.id.buttonSave)).setShowProgressIndicator(true);
-        ViewUtils2.setViewEnabledRecursive(this.getView(), false);
+        ViewUtils.setViewEnabledRecursive(this.getView(), false);
 
         String formattedDisplayName = ((EditText) this.getView().findViewById(R.id.editTextDisplayName)).getText().toString();
 
@@ -208,7 +208,7 @@ public class DisplayNameFragment extends FunnelBaseFragment {
             AdapterLinearLayout names = (AdapterLinearLayout) view.findViewById(R.id.adapterLinearLayoutDisplayNames);
 
             names.setVisibility(View.VISIBLE);
-            names.setDividerHeight(ViewUtils2.dpToPx(1));
+            names.setDividerHeight(ViewUtils.dpToPx(1));
             names.setDividerResId(R.color.lightGray);
 
             SuggestedNamesAdapter adapter = new SuggestedNamesAdapter(this.suggestedNames);
@@ -329,7 +329,7 @@ public class DisplayNameFragment extends FunnelBaseFragment {
         descriptionText.setBackgroundResource(2131231730);
         errorText.setVisibility(View.VISIBLE);
 
-        ViewUtils2.setViewEnabledRecursive(this.getView(), true);
+        ViewUtils.setViewEnabledRecursive(this.getView(), true);
         this.showTermsOfService();
     }
 

@@ -26,7 +26,7 @@ import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.java.HeightHelper;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.ProfileWizardActivity;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
@@ -316,7 +316,7 @@ public class HeightFragment
             ProgressButton button = (ProgressButton) getView().findViewById(R.id.progressButtonSave);
             button.setShowProgressIndicator(false);
 
-            ViewUtils2.setViewEnabledRecursive(getView(), true);
+            ViewUtils.setViewEnabledRecursive(getView(), true);
         } else if ( event.getType().equals(EventType.USER_PROFILE_BASIC_SET_SUCCEEDED)) {
             AnalyticsTracker.getInstance().trackHiveEvent(
                     AnalyticsEventId.CompletedRequiredBasic,
@@ -376,7 +376,7 @@ public class HeightFragment
     private void showTermsOfService() {
         ProgressButton button = (ProgressButton) getView().findViewById(R.id.progressButtonSave);
         button.setShowProgressIndicator(true);
-        ViewUtils2.setViewEnabledRecursive(getView(), false);
+        ViewUtils.setViewEnabledRecursive(getView(), false);
 
         SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
 
@@ -436,20 +436,20 @@ public class HeightFragment
 
                 if (position % 10 == 0) {
                     view = inflater.inflate(R.layout.profile_wizard_scale_list_item_thick, null);
-                    view.setPadding(ViewUtils2.dpToPx(0), ViewUtils2.dpToPx(10), ViewUtils2.dpToPx(0), ViewUtils2.dpToPx(10));
+                    view.setPadding(ViewUtils.dpToPx(0), ViewUtils.dpToPx(10), ViewUtils.dpToPx(0), ViewUtils.dpToPx(10));
                 } else {
                     view = inflater.inflate(R.layout.profile_wizard_scale_list_item_thin, null);
-                    view.setPadding(ViewUtils2.dpToPx(25), ViewUtils2.dpToPx(12), ViewUtils2.dpToPx(25), ViewUtils2.dpToPx(12));
+                    view.setPadding(ViewUtils.dpToPx(25), ViewUtils.dpToPx(12), ViewUtils.dpToPx(25), ViewUtils.dpToPx(12));
                 }
 
             } else {
 
                 if (position % 6 == 0) {
                     view = inflater.inflate(R.layout.profile_wizard_scale_list_item_thick, null);
-                    view.setPadding(ViewUtils2.dpToPx(0), ViewUtils2.dpToPx(14), ViewUtils2.dpToPx(0), ViewUtils2.dpToPx(14));
+                    view.setPadding(ViewUtils.dpToPx(0), ViewUtils.dpToPx(14), ViewUtils.dpToPx(0), ViewUtils.dpToPx(14));
                 } else {
                     view = inflater.inflate(R.layout.profile_wizard_scale_list_item_thin, null);
-                    view.setPadding(ViewUtils2.dpToPx(25), ViewUtils2.dpToPx(15), ViewUtils2.dpToPx(25), ViewUtils2.dpToPx(15));
+                    view.setPadding(ViewUtils.dpToPx(25), ViewUtils.dpToPx(15), ViewUtils.dpToPx(25), ViewUtils.dpToPx(15));
                 }
 
             }

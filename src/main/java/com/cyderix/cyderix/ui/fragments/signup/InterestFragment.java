@@ -32,7 +32,7 @@ import com.cyderix.cyderix.data.objects.builders.ProfileWizardHiveEventDataBuild
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.json.Interest;
 import com.cyderix.cyderix.ui.activities.ProfileWizardActivity;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.EditText;
 import com.cyderix.cyderix.ui.widgets.TabBar;
 import com.cyderix.cyderix.ui.widgets.ZRemoteImageView;
@@ -304,7 +304,7 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
         // press itself is passed on.
         if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
             // Hide the keyboard when the return key is released.
-            ViewUtils2.hideKeyboard(v);
+            ViewUtils.hideKeyboard(v);
 
             return true;
         } else {
@@ -356,7 +356,7 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
 
     private void clearSearchInput() {
         ((EditText) getView().findViewById(R.id.editTextInterestSearch)).setText("");
-        ViewUtils2.hideKeyboard(getView());
+        ViewUtils.hideKeyboard(getView());
         showSearchResults(null);
     }
 
@@ -671,7 +671,7 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
      */
     private void addInterest(final Interest interest) {
         getView().findViewById(R.id.listViewSearchResult).setVisibility(View.GONE);
-        ViewUtils2.hideKeyboard(getView());
+        ViewUtils.hideKeyboard(getView());
 
         final GridView interestsGrid = (GridView) getView().findViewById(R.id.gridViewSuggestions);
         ((SuggestionAdapter) interestsGrid.getAdapter()).addSuggestion(interest);
@@ -756,7 +756,7 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
                     adapter.setInterests(suggestedInterests);
                     adapter.notifyDataSetChanged();
 
-                    ViewUtils2.refreshLayout(getView(), true);
+                    ViewUtils.refreshLayout(getView(), true);
                 }
                 // On either tab, once the suggestions are in, the progress view gives way to the grid.
                 getView().findViewById(R.id.progressView).setVisibility(View.GONE);

@@ -25,7 +25,7 @@ import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.json.LocationSuggestion;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 
 import java.util.List;
@@ -188,7 +188,7 @@ public class LocationFragment
 
         ((EditText) getView().findViewById(R.id.editTextCityZip)).requestFocus();
 
-        ViewUtils2.showKeyboard();
+        ViewUtils.showKeyboard();
 
     }
 
@@ -200,7 +200,7 @@ public class LocationFragment
     private void onConsentSaved() {
         String query = ((EditText) getView().findViewById(R.id.editTextCityZip)).getText().toString();
         this.requestSuggestions(query);
-        ViewUtils2.hideKeyboard(getView());
+        ViewUtils.hideKeyboard(getView());
     }
 
     private void requestSuggestions(String query) {
@@ -224,8 +224,8 @@ public class LocationFragment
                         : null);
 
         getView().findViewById(R.id.frameLayoutProgressOverlay).setVisibility(View.VISIBLE);
-        ViewUtils2.setViewEnabledRecursive(getView(), false);
-        ViewUtils2.hideKeyboard(getView());
+        ViewUtils.setViewEnabledRecursive(getView(), false);
+        ViewUtils.hideKeyboard(getView());
     }
 
     private void showSuggestions(List<LocationSuggestion> suggestions) {
@@ -315,7 +315,7 @@ public class LocationFragment
             getView().findViewById(R.id.frameLayoutProgressOverlay).setVisibility(View.GONE);
             // A failed save undoes the overlay and lock set in selectLocation so the user can try
             // again.
-            ViewUtils2.setViewEnabledRecursive(getView(), true);
+            ViewUtils.setViewEnabledRecursive(getView(), true);
         } else if (event.getType() == EventType.USER_SET_LOCATION_FINISHED && this.isProfileEdit() && this.locationSaved) {
             dismissFragment();
         }

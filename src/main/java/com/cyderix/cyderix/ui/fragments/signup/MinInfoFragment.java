@@ -44,7 +44,7 @@ import com.cyderix.cyderix.databinding.RegistrationFormBinding;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.adapters.StringSpinnerAdapter;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.MaterialDatePickerDialog;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.AnalyticsTracker;
@@ -173,7 +173,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
         final View mainView = this.binding.getRoot();
 
         // Keep touches from passing through to the underlying view
-        mainView.setOnTouchListener(ViewUtils2.createHideKeyboardOnTouchListener());
+        mainView.setOnTouchListener(ViewUtils.createHideKeyboardOnTouchListener());
 
         final Spinner genderSpinner = this.binding.genderSpinner;
         final StringSpinnerAdapter adapter = new StringSpinnerAdapter(getActivity(),
@@ -185,7 +185,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
         adapter.addItem(getString(R.string.Gender_And_Preference));
         genderSpinner.setAdapter(adapter);
         genderSpinner.setSelection(adapter.getCount());
-        genderSpinner.setOnTouchListener(ViewUtils2.createHideKeyboardOnTouchListener());
+        genderSpinner.setOnTouchListener(ViewUtils.createHideKeyboardOnTouchListener());
         genderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
@@ -481,7 +481,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
 
         // Legacy pickers are wrapped in a Holo Light theme context; otherwise the activity theme
         // is used.
-        if (ViewUtils2.isSamsungLollipop()) {
+        if (ViewUtils.isSamsungLollipop()) {
             final Context context = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light);
 
             dialog = new MaterialDatePickerDialog(context, getString(R.string.Birthday), onDateSetListener,
@@ -501,7 +501,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
                 .build());
 
         //hide keyboard
-        ViewUtils2.hideKeyboard(this.getView());
+        ViewUtils.hideKeyboard(this.getView());
     }
 
     private void onBirthdaySet(final android.widget.DatePicker datePicker, final int year, final int month, final int day) {
@@ -560,11 +560,11 @@ public class MinInfoFragment extends FunnelBaseFragment {
         }
 
         // hide keyboard
-        ViewUtils2.hideKeyboard(this.getView());
+        ViewUtils.hideKeyboard(this.getView());
         CyderixApplication.getInstance().getProfileManager().setFunnelStep(FunnelStep.MINIMUM_INFO, null, FunnelAction.COMPLETED);
         // The UI stays locked until showExitConfirmation re-enables it on a failure event.
         this.binding.continueButton.setShowProgressIndicator(true);
-        ViewUtils2.setViewEnabledRecursive(getView(), false);
+        ViewUtils.setViewEnabledRecursive(getView(), false);
 
     }
 
@@ -612,7 +612,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
      */
     private void showExitConfirmation() {
         this.binding.continueButton.setShowProgressIndicator(false);
-        ViewUtils2.setViewEnabledRecursive(getView(), true);
+        ViewUtils.setViewEnabledRecursive(getView(), true);
     }
 
     @SuppressWarnings("unchecked")

@@ -23,7 +23,7 @@ import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.builders.ProfileWizardHiveEventDataBuilder;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.ProfileWizardActivity;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 
@@ -160,7 +160,7 @@ public class PasswordFragment extends FunnelBaseFragment implements CompoundButt
 
         final ProgressButton buttonSave = (ProgressButton) getView().findViewById(R.id.buttonSave);
         buttonSave.setShowProgressIndicator(true);
-        ViewUtils2.setViewEnabledRecursive(getView(), false);
+        ViewUtils.setViewEnabledRecursive(getView(), false);
 
         final EditText editTextNewPassword = (EditText) getView().findViewById(R.id.editTextNewPassword);
         final String newPassword = editTextNewPassword.getText().toString();
@@ -188,7 +188,7 @@ public class PasswordFragment extends FunnelBaseFragment implements CompoundButt
     private void showPrivacyPolicy() {
         final ProgressButton buttonSave = (ProgressButton) getView().findViewById(R.id.buttonSave);
         buttonSave.setShowProgressIndicator(false);
-        ViewUtils2.setViewEnabledRecursive(getView(), true);
+        ViewUtils.setViewEnabledRecursive(getView(), true);
         final EditText editTextNewPassword = (EditText) getView().findViewById(R.id.editTextNewPassword);
         editTextNewPassword.setText("");
         showTermsOfService();
@@ -211,6 +211,6 @@ public class PasswordFragment extends FunnelBaseFragment implements CompoundButt
 
     @Override
     protected void onFragmentActive() {
-        ViewUtils2.clearFocus();
+        ViewUtils.clearFocus();
     }
 }

@@ -31,7 +31,7 @@ import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.fragments.facebook.FacebookAlbumListFragment;
 import com.cyderix.cyderix.ui.onboarding.PhotoGuidelinesViewModel;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.viewmodel.FunnelGuidelinesBinder;
 import com.cyderix.cyderix.ui.viewmodel.FunnelGuidelinesViewModel;
 import com.cyderix.cyderix.util.AnalyticsTracker;
@@ -194,7 +194,7 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
         if (!userManager.getCurrentUser().hasFacebookMapping()) {
             facebookManager.importPhoto(getActivity());
             binding.tertiaryButton.setShowProgressIndicator(true);
-            ViewUtils2.setViewEnabledRecursive(binding.getRoot(), false);
+            ViewUtils.setViewEnabledRecursive(binding.getRoot(), false);
         } else {
             final Bundle extras = new Bundle();
             extras.putBoolean("EXTRA_SHOULD_RETURN_PHOTO_ID", true);
@@ -332,14 +332,14 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
      */
     public void onCameraPermissionGranted() {
         binding.secondaryButton.setShowProgressIndicator(true);
-        ViewUtils2.setViewEnabledRecursive(binding.getRoot(), false);
+        ViewUtils.setViewEnabledRecursive(binding.getRoot(), false);
         registerObserver(userManager.getPhotoUploadManager());
         userManager.getPhotoUploadManager().startCameraCapture((BaseFragment) this);
     }
 
     public void onGalleryPermissionGranted() {
         binding.primaryButton.setShowProgressIndicator(true);
-        ViewUtils2.setViewEnabledRecursive(binding.getRoot(), false);
+        ViewUtils.setViewEnabledRecursive(binding.getRoot(), false);
         registerObserver(userManager.getPhotoUploadManager());
         userManager.getPhotoUploadManager().startGalleryPick((BaseFragment) this);
     }
@@ -369,7 +369,7 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
             viewModel.getPhotoOptionsEnabled().set(true);
             viewModel.getFacebookVisibility().set(View.VISIBLE);
         }
-        ViewUtils2.setViewEnabledRecursive(binding.getRoot(), true);
+        ViewUtils.setViewEnabledRecursive(binding.getRoot(), true);
         binding.tertiaryButton.setEnabled(viewModel.getPhotoOptionsEnabled().get());
     }
 

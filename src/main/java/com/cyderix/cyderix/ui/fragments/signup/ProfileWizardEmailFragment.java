@@ -27,7 +27,7 @@ import com.cyderix.cyderix.data.objects.builders.ProfileWizardHiveEventDataBuild
 import com.cyderix.cyderix.events.MessageEvent;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.ProfileWizardActivity;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
@@ -227,7 +227,7 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
         }
 
         ((ProgressButton) getView().findViewById(R.id.progressButtonConnectWithFacebook)).setShowProgressIndicator(true);
-        ViewUtils2.setViewEnabledRecursive(getView(), false);
+        ViewUtils.setViewEnabledRecursive(getView(), false);
     }
 
     private void onLogoutClicked(View v) {
@@ -277,7 +277,7 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
 
         // The view stays disabled until SETTINGS_EMAIL_SET_SUCCEEDED or SETTINGS_EMAIL_SET_FAILED
         // re-enables it.
-        ViewUtils2.setViewEnabledRecursive(getView(), false);
+        ViewUtils.setViewEnabledRecursive(getView(), false);
 
         emailManager.setEmailFromWizard(newEmail, isWizard());
     }
@@ -351,7 +351,7 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
     private void trackWizardDisplayed() {
         getView().findViewById(R.id.layoutProfileWizardEmailMissing).setVisibility(View.GONE);
         getView().findViewById(R.id.layoutChangeEmail).setVisibility(View.VISIBLE);
-        ViewUtils2.setViewEnabledRecursive(getView(), true);
+        ViewUtils.setViewEnabledRecursive(getView(), true);
         ((EditText) getView().findViewById(R.id.editTextNewEmail)).setText("");
         showPrivacyPolicy();
     }
@@ -361,7 +361,7 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
      * SESSION_PING_MODIFIED and then completion.
      */
     private void showExitConfirmation() {
-        ViewUtils2.setViewEnabledRecursive(getView(), true);
+        ViewUtils.setViewEnabledRecursive(getView(), true);
         ((EditText) getView().findViewById(R.id.editTextNewEmail)).setText("");
         getView().findViewById(R.id.layoutProfileWizardEmailMissing).setVisibility(View.VISIBLE);
         getView().findViewById(R.id.layoutChangeEmail).setVisibility(View.GONE);
@@ -384,7 +384,7 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
     private void resetConnectButtons() {
         ((ProgressButton) getView().findViewById(R.id.progressButtonConnectWithFacebook)).setShowProgressIndicator(false);
         ((ProgressButton) getView().findViewById(R.id.progressButtonConnectWithGoogle)).setShowProgressIndicator(false);
-        ViewUtils2.setViewEnabledRecursive(getView(), true);
+        ViewUtils.setViewEnabledRecursive(getView(), true);
     }
 
     @Override
@@ -493,7 +493,7 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
         }
 
         ((ProgressButton) getView().findViewById(R.id.progressButtonConnectWithGoogle)).setShowProgressIndicator(true);
-        ViewUtils2.setViewEnabledRecursive(getView(), false);
+        ViewUtils.setViewEnabledRecursive(getView(), false);
     }
 
     /*Injected*/ SessionManager userManager;

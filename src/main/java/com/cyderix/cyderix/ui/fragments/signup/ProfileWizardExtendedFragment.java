@@ -20,7 +20,7 @@ import com.cyderix.cyderix.databinding.FunnelGuidelinesDialogBinding;
 import com.cyderix.cyderix.data.objects.builders.ProfileWizardHiveEventDataBuilder;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.ProfileWizardActivity;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.viewmodel.FunnelGuidelinesBinder;
 import com.cyderix.cyderix.ui.viewmodel.FunnelGuidelinesViewModel;
 import com.cyderix.cyderix.ui.views.funnel.ExtendedProfileEditView;
@@ -246,7 +246,7 @@ public class ProfileWizardExtendedFragment extends FunnelBaseFragment implements
             @Override
             public void onAnimationEnd(Animation animation) {
                 // The keyboard opens only after the slide finishes, not during it.
-                ViewUtils2.showKeyboard();
+                ViewUtils.showKeyboard();
             }
         });
 

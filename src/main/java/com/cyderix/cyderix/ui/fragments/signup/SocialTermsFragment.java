@@ -17,7 +17,7 @@ import com.cyderix.cyderix.data.managers.RoadblockManager;
 import com.cyderix.cyderix.data.objects.builders.SocialNetworkToSHiveEventDataBuilder;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LegalTextHelper;
@@ -94,7 +94,7 @@ public class SocialTermsFragment extends FunnelBaseFragment {
      */
     private void setLoading(boolean isLoading) {
         ((ProgressButton) this.getView().findViewById(R.id.progressButtonContinue)).setShowProgressIndicator(!isLoading);
-        ViewUtils2.setViewEnabledRecursive(this.getView(), isLoading);
+        ViewUtils.setViewEnabledRecursive(this.getView(), isLoading);
     }
 
     private void onConsentSaved() {

@@ -8,7 +8,7 @@ import android.view.Window;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.objects.json.InterestMainCategory;
 import com.cyderix.cyderix.data.objects.json.InterestSubcategory;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.PieChart;
 
 import java.text.DecimalFormat;
@@ -36,7 +36,7 @@ public class SmartPickInterestChartDialogFragment extends DialogFragment {
 
         final PieChart chart = (PieChart) dialog.findViewById(R.id.chart);
 
-        final int padding = ViewUtils2.dpToPx(20);
+        final int padding = ViewUtils.dpToPx(20);
         chart.setPadding(padding, padding / 2, padding, padding / 2);
         // Score is scaled to a percentage with at most two decimals, so 0.4567 shows as "45.67".
         final String dipslayPercent = new DecimalFormat("#.##").format(category.getScore() * 100f);

@@ -37,7 +37,7 @@ import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.activities.MainActivity;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.fragments.compatibility.CompatibilityQuestionnaireFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.views.UserFlipView;
 import com.cyderix.cyderix.ui.widgets.BarChart;
 import com.cyderix.cyderix.ui.widgets.PieChart;
@@ -423,13 +423,13 @@ public class SmartPickProfileFragment extends ZFragment {
                     layout.setLayoutParams(layoutParams);
                     layout.setOrientation(LinearLayout.VERTICAL);
 
-                    layout.setPadding(ViewUtils2.dpToPx(10), 0, ViewUtils2.dpToPx(10), 0);
+                    layout.setPadding(ViewUtils.dpToPx(10), 0, ViewUtils.dpToPx(10), 0);
 
                     PieChart pieChart = new PieChart(getSupportActivity(), null);
 
                     pieChart.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT));
-                    final int padding = ViewUtils2.dpToPx(15);
+                    final int padding = ViewUtils.dpToPx(15);
                     pieChart.setPadding(padding, padding, padding, padding);
 
                     // Score is a fraction; 0.8567 becomes "85.67", and a trailing zero is dropped,

@@ -22,7 +22,7 @@ import com.cyderix.cyderix.data.objects.json.SmartPickQuestion;
 import com.cyderix.cyderix.data.objects.json.SmartPickSubAnswer;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import java.util.HashSet;
@@ -242,7 +242,7 @@ public class SmartPickQuestionFragment extends BaseFragment implements EventList
         ProgressButton progressButton = (ProgressButton) this.getView().findViewById(R.id.progressButtonSubmit);
         progressButton.setShowProgressIndicator(true);
         // Disables the whole view so the selection cannot change while the request is in flight.
-        ViewUtils2.setViewEnabledRecursive(this.getView(), false);
+        ViewUtils.setViewEnabledRecursive(this.getView(), false);
 
         Pair<SmartPickAnswer, Set<SmartPickSubAnswer>> selection = this.getSelection();
         // Registered only at submit time, so answer events before the first submit are not
@@ -255,7 +255,7 @@ public class SmartPickQuestionFragment extends BaseFragment implements EventList
     private void hideProgress() {
         ProgressButton progressButton = (ProgressButton) this.getView().findViewById(R.id.progressButtonSubmit);
         progressButton.setShowProgressIndicator(false);
-        ViewUtils2.setViewEnabledRecursive(this.getView(), true);
+        ViewUtils.setViewEnabledRecursive(this.getView(), true);
     }
 
     @Override

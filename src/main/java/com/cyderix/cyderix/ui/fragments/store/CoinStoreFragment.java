@@ -33,7 +33,7 @@ import com.cyderix.cyderix.data.objects.json.StoreGroupItem;
 import com.cyderix.cyderix.data.objects.json.StoreItemGroup;
 import com.cyderix.cyderix.ui.activities.CoinStoreActivity;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.AdapterLinearLayout;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.AnalyticsTracker;
@@ -207,7 +207,7 @@ public class CoinStoreFragment extends ActivityBoundFragment<CoinStoreActivity> 
     }
 
     private void onContinueClicked(View view) {
-        ViewUtils2.hideKeyboard(view);
+        ViewUtils.hideKeyboard(view);
         CoinStoreActivity activity = onAllViewsCleared();
         if (activity == null) {
             return;
@@ -286,7 +286,7 @@ public class CoinStoreFragment extends ActivityBoundFragment<CoinStoreActivity> 
     }
 
     private void onPurchaseClicked(View view) {
-        ViewUtils2.hideKeyboard(view);
+        ViewUtils.hideKeyboard(view);
         CoinStoreActivity activity = onAllViewsCleared();
         if (activity == null) {
             return;
@@ -628,7 +628,7 @@ public class CoinStoreFragment extends ActivityBoundFragment<CoinStoreActivity> 
 
         BaseFragment paymentView = paymentFragment;
         if (paymentView != null) {
-            ViewUtils2.setViewEnabledRecursive(paymentView.getView(), false);
+            ViewUtils.setViewEnabledRecursive(paymentView.getView(), false);
         }
         ProgressButton continueButton = (ProgressButton) getView().findViewById(R.id.buttonContinue);
         ProgressButton purchaseButton = (ProgressButton) getView().findViewById(R.id.buttonPurchase);
@@ -645,7 +645,7 @@ public class CoinStoreFragment extends ActivityBoundFragment<CoinStoreActivity> 
 
         BaseFragment paymentView = paymentFragment;
         if (paymentView != null) {
-            ViewUtils2.setViewEnabledRecursive(paymentView.getView(), true);
+            ViewUtils.setViewEnabledRecursive(paymentView.getView(), true);
         }
         ProgressButton continueButton = (ProgressButton) getView().findViewById(R.id.buttonContinue);
         ProgressButton purchaseButton = (ProgressButton) getView().findViewById(R.id.buttonPurchase);

@@ -19,7 +19,7 @@ import com.cyderix.cyderix.data.objects.json.SubscriptionPlan;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import org.holoeverywhere.LayoutInflater;
@@ -162,7 +162,7 @@ public class DelinquentSubscriptionStoreFragment extends AbstractStoreFragment<S
 
     private void enableViewForInteraction() {
         if (getView() != null) {
-            ViewUtils2.setViewEnabledRecursive(getView(), true);
+            ViewUtils.setViewEnabledRecursive(getView(), true);
             ProgressButton progressButtonSave = (ProgressButton)getView().findViewById(R.id.progressButtonSave);
             progressButtonSave.setShowProgressIndicator(false);
         }
@@ -170,7 +170,7 @@ public class DelinquentSubscriptionStoreFragment extends AbstractStoreFragment<S
 
     private void disableViewForRequest() {
         if (getView() != null) {
-            ViewUtils2.setViewEnabledRecursive(getView(), false);
+            ViewUtils.setViewEnabledRecursive(getView(), false);
             ProgressButton progressButtonSave = (ProgressButton)getView().findViewById(R.id.progressButtonSave);
             progressButtonSave.setShowProgressIndicator(true);
         }

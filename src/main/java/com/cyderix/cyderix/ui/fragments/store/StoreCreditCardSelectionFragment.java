@@ -20,7 +20,7 @@ import com.cyderix.cyderix.data.objects.java.StorePurchaseData;
 import com.cyderix.cyderix.data.objects.json.CreditCard;
 import com.cyderix.cyderix.ui.app.ZAlertDialog;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.YearMonthDatePickerDialog;
 import com.cyderix.cyderix.util.DateTimeUtils;
 import com.cyderix.cyderix.util.PaymentUtils;
@@ -124,7 +124,7 @@ public class StoreCreditCardSelectionFragment extends AbstractPaymentFormFragmen
 		editTextNameOnCard.clearFocus();
 		editTextPromoCodeSaved.clearFocus();
 				
-		ViewUtils2.hideKeyboard(getView());
+		ViewUtils.hideKeyboard(getView());
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.java.StorePurchaseData;
 import com.cyderix.cyderix.data.objects.json.DirectDebitRequirements;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 import org.holoeverywhere.LayoutInflater;
 import org.holoeverywhere.widget.EditText;
@@ -294,7 +294,7 @@ public class StoreDirectDebitFormFragment extends AbstractPaymentFormFragment {
      */
     public void clearEditTextFocus() {
 
-        ViewUtils2.hideKeyboard(getView());
+        ViewUtils.hideKeyboard(getView());
 
         EditText editTextBankCode = (EditText) getView().findViewById(R.id.editTextBankCode);
         EditText editTextAccountNumber = (EditText) getView().findViewById(R.id.editTextAccountNumber);

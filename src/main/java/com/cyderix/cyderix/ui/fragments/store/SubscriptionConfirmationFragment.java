@@ -31,7 +31,7 @@ import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment.DialogType;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment.MessageDialogBuilder;
 import com.cyderix.cyderix.ui.util.FragmentUtils;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.AddOnUtils;
 import com.cyderix.cyderix.util.AnalyticsTracker;
@@ -128,7 +128,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
 
                     // Every item row except the first gets a 4dp gap above it.
                     if (linearlayout.getChildCount() > 0) {
-                        viewConfiguration.topMargin = ViewUtils2.dpToPx(4);
+                        viewConfiguration.topMargin = ViewUtils.dpToPx(4);
                     }
 
                     linearlayout.addView(rootView, viewConfiguration);

@@ -39,7 +39,7 @@ import com.cyderix.cyderix.data.objects.json.StoreItemGroup;
 import com.cyderix.cyderix.data.objects.json.SubscriptionPlan;
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.AdapterLinearLayout;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.AnalyticsTracker;
@@ -247,7 +247,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
      * are sent even when the session or host check below returns early.
      */
     private void onContinueClicked(View view) {
-        ViewUtils2.setViewEnabledRecursive(view, false);
+        ViewUtils.setViewEnabledRecursive(view, false);
 
         final String action = "Continue-" + selectedPaymentType.stringValue();
         AnalyticsTracker.getInstance().trackEventWithAction(AnalyticsEvent.SubscriptionStoreContinue, action);
@@ -295,7 +295,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
                     }
                 } else {
                     // The form shows its errors; Continue is usable again once they are mended.
-                    ViewUtils2.setViewEnabledRecursive(view, true);
+                    ViewUtils.setViewEnabledRecursive(view, true);
                 }
                 break;
             case PAYPAL:
@@ -314,7 +314,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
                     StorePurchaseData purchaseData = directDebitFragment.buildPurchaseData();
                     subscriptionActivity.startPurchaseWithAddOns(this.selectedPlan, purchaseData, PaymentType.DIRECT_DEBIT, null);
                 } else {
-                    ViewUtils2.setViewEnabledRecursive(view, true);
+                    ViewUtils.setViewEnabledRecursive(view, true);
                 }
                 break;
             case SEPA_DIRECT_DEBIT:
@@ -325,7 +325,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
                     StorePurchaseData purchaseData = sepaDirectDebitFragment.buildPurchaseData();
                     subscriptionActivity.startPurchaseWithAddOns(this.selectedPlan, purchaseData, PaymentType.SEPA_DIRECT_DEBIT, null);
                 } else {
-                    ViewUtils2.setViewEnabledRecursive(view, true);
+                    ViewUtils.setViewEnabledRecursive(view, true);
                 }
                 break;
             case BANK_TRANSFER:
@@ -399,7 +399,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
     public void showProgress() {
         this.loading = true;
         if (this.paymentFragment != null) {
-            ViewUtils2.setViewEnabledRecursive(this.paymentFragment.getView(), false);
+            ViewUtils.setViewEnabledRecursive(this.paymentFragment.getView(), false);
         }
 
         Spinner spinnerPayment = (Spinner) getView().findViewById(R.id.spinnerPayment);
@@ -416,7 +416,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
         spinnerPayment.setClickable(true);
 
         if (this.paymentFragment != null) {
-            ViewUtils2.setViewEnabledRecursive(this.paymentFragment.getView(), true);
+            ViewUtils.setViewEnabledRecursive(this.paymentFragment.getView(), true);
         }
 
         ProgressButton progressButton = (ProgressButton) getView().findViewById(R.id.progressButtonContinue);

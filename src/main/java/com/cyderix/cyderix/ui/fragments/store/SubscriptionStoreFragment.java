@@ -30,7 +30,7 @@ import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.payments.ProductType;
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.AdapterLinearLayout;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.Analytics;
@@ -128,7 +128,7 @@ public class SubscriptionStoreFragment extends AbstractStoreFragment<Subscriptio
 
             @Override
             public void onClick(final View v) {
-                ViewUtils2.hideKeyboard(v);
+                ViewUtils.hideKeyboard(v);
 
                 String analyticAction = "Continue-" + selectedPaymentType.stringValue();
                 Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.SubscriptionStoreContinue, analyticAction);
@@ -603,7 +603,7 @@ public class SubscriptionStoreFragment extends AbstractStoreFragment<Subscriptio
         disableActions = true;
 
         if (paymentFragment != null) {
-            ViewUtils2.setViewEnabledRecursive(paymentFragment.getView(), false);
+            ViewUtils.setViewEnabledRecursive(paymentFragment.getView(), false);
         }
 
         Spinner spinner = (Spinner) getView().findViewById(R.id.spinnerPayment);
@@ -621,7 +621,7 @@ public class SubscriptionStoreFragment extends AbstractStoreFragment<Subscriptio
         spinner.setClickable(true);
 
         if (paymentFragment != null) {
-            ViewUtils2.setViewEnabledRecursive(paymentFragment.getView(), true);
+            ViewUtils.setViewEnabledRecursive(paymentFragment.getView(), true);
         }
 
         ProgressButton buttonContinue = (ProgressButton) getView().findViewById(R.id.progressButtonContinue);

@@ -19,7 +19,7 @@ import com.cyderix.cyderix.ui.activities.MainActivity;
 import com.cyderix.cyderix.ui.fragments.PromoSlideFragment;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.fragments.pager.FragmentPager;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.util.Localization;
 
 import java.util.List;
@@ -73,7 +73,7 @@ public class UserViewsFragmentPager extends FragmentPager<UserView> implements E
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         // A negative margin pulls neighbouring pages 34dp into view on each side, so the next and
         // previous cards peek in.
-        viewPager.setPageMargin(-ViewUtils2.dpToPx(34));
+        viewPager.setPageMargin(-ViewUtils.dpToPx(34));
 
         CyderixSession session = CyderixApplication.getApplication().getSession();
 

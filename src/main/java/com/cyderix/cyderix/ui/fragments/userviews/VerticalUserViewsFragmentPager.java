@@ -59,7 +59,7 @@ import com.cyderix.cyderix.ui.fragments.dialogs.ReportUserFragment;
 import com.cyderix.cyderix.ui.fragments.settings.HideAndSeekSettingFragment;
 import com.cyderix.cyderix.ui.fragments.settings.HideAdsSettingFragment;
 import com.cyderix.cyderix.ui.fragments.userviews.UserViewItem.ViewType;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.util.AddOnUtils;
 import com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView;
 
@@ -73,8 +73,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class VerticalUserViewsFragmentPager extends BaseFragment implements RecyclerViewPager.OnPageChangedListener, EventListener, AdapterCallbacks.AdapterListener {
 
-    public static final int viewHeightThreshold = ViewUtils2.dpToPx(600);
-    public static final int listPaddingPx = ViewUtils2.dpToPx(16);
+    public static final int viewHeightThreshold = ViewUtils.dpToPx(600);
+    public static final int listPaddingPx = ViewUtils.dpToPx(16);
 
     @BindView(R.id.empty_views)
     FrameLayout emptyView;

@@ -51,7 +51,7 @@ import com.cyderix.cyderix.ui.behaviors.OutOfBoundsTouchBehavior;
 import com.cyderix.cyderix.ui.decoration.EndSpacingDecoration;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.search.filter.SearchResultsFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.util.DialogUtils;
 import com.cyderix.cyderix.ui.widgets.Badge;
 
@@ -300,7 +300,7 @@ public class DiscoverFragment extends BaseFragment
         /**
          * Add the spacing between the filters, assign the adapter and turn off the change animations
          */
-        mRecyclerViewSearchFilters.addItemDecoration(new EndSpacingDecoration(ViewUtils2.dpToPx(12)));
+        mRecyclerViewSearchFilters.addItemDecoration(new EndSpacingDecoration(ViewUtils.dpToPx(12)));
 
         // Change animations are off, so rebinding a filter item does not cross-fade when the
         // selection changes.

@@ -19,7 +19,7 @@ import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.managers.VideoVerificationManager;
 import com.cyderix.cyderix.databinding.VideoVerificationPlaybackBinding;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.views.FullscreenPreviewSurfaceView;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 
@@ -122,7 +122,7 @@ public class VideoVerificationPlaybackFragment extends BaseFragment implements
         // Controls stay disabled until an upload event arrives. The listener is registered before
         // upload() so an event raised during the call is not missed.
         binding.mSubmitButton.setShowProgressIndicator(true);
-        ViewUtils2.setViewEnabledRecursive(getView(), false);
+        ViewUtils.setViewEnabledRecursive(getView(), false);
         registerObserver(manager);
         manager.upload();
     }
@@ -232,7 +232,7 @@ public class VideoVerificationPlaybackFragment extends BaseFragment implements
 
     private void hideProgress() {
         binding.mSubmitButton.setShowProgressIndicator(false);
-        ViewUtils2.setViewEnabledRecursive(getView(), true);
+        ViewUtils.setViewEnabledRecursive(getView(), true);
     }
 
     @Override

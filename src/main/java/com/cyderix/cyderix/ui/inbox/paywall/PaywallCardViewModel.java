@@ -11,7 +11,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.ui.inbox.UpsellType;
 import com.cyderix.cyderix.ui.util.SpannableUtils;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.viewmodel.BaseViewModel;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
@@ -66,7 +66,7 @@ public final class PaywallCardViewModel extends BaseViewModel {
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        ViewUtils2.tintDrawable(drawable, getColor(colorRes));
+        ViewUtils.tintDrawable(drawable, getColor(colorRes));
         this.icon = drawable;
 
         int drawable2;

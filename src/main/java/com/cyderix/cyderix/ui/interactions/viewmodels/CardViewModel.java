@@ -16,7 +16,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.objects.gson.User;
 import com.cyderix.cyderix.data.objects.gson.UserRelationship;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.viewmodel.BaseViewModel;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.ext.FadeAnimationListener;
@@ -131,9 +131,9 @@ public final class CardViewModel extends BaseViewModel {
         this.inAnimAlpha = new ObservableInt();
         // Animation ends are routed to onAnimationEnd through AnimationEndHandler.
         this.slideAnimation = new FadeAnimationListener(new AnimationEndHandler(), null, null, 6, null);
-        ViewUtils2.tintDrawable(messageIcon, ContextCompat.getColor(context, R.color.material_gray));
-        ViewUtils2.tintDrawable(redMessageIcon, ContextCompat.getColor(context, R.color.cyderix_red_primary));
-        ViewUtils2.tintDrawable(premiumMessageIcon, ContextCompat.getColor(context, R.color.cyderix_green_primary));
+        ViewUtils.tintDrawable(messageIcon, ContextCompat.getColor(context, R.color.material_gray));
+        ViewUtils.tintDrawable(redMessageIcon, ContextCompat.getColor(context, R.color.cyderix_red_primary));
+        ViewUtils.tintDrawable(premiumMessageIcon, ContextCompat.getColor(context, R.color.cyderix_green_primary));
         resetDisplay();
     }
 

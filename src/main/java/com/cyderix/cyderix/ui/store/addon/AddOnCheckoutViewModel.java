@@ -40,7 +40,7 @@ import com.cyderix.cyderix.data.objects.pojos.api.CreditCard;
 import com.cyderix.cyderix.events.ListenerRegistry;
 import com.cyderix.cyderix.events.MaterialStoreValidationEvent;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.viewmodel.BaseViewModel;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.CreditCardUtils;
@@ -209,11 +209,11 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
         // the field is cleared so the view drops stale text from an earlier add-on.
         if (!TextUtils.isEmpty(addOnV2.getSalesTOSHeader())
                 && !TextUtils.isEmpty(addOnV2.getSalesTOSPartialValue())) {
-            SpannableString string = ViewUtils2.createBoldHeader(addOnV2.getSalesTOSHeader(),
+            SpannableString string = ViewUtils.createBoldHeader(addOnV2.getSalesTOSHeader(),
                     addOnV2.getSalesTOSPartialValue() + " " + readMore);
             // The "read more" link on the sales terms opens the cancellation document rather than
             // expanding the text.
-            this.partialTermsText.set(ViewUtils2.addClickableSpan(this.getContext(), new View.OnClickListener() {
+            this.partialTermsText.set(ViewUtils.addClickableSpan(this.getContext(), new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     AddOnCheckoutViewModel.this.onCancelClick(it);
@@ -225,17 +225,17 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
 
         // Auto-renewal text has a short form ending in "read more" and a full form ending in "read
         // less"; both links flip detailsExpanded, so the view picks which one to show.
-        SpannableString string = ViewUtils2.createBoldHeader(addOnV2.getAutoRenewalPolicyHeader(),
+        SpannableString string = ViewUtils.createBoldHeader(addOnV2.getAutoRenewalPolicyHeader(),
                 addOnV2.getAutoRenewalPolicyPartialValue() + " " + readMore);
-        this.autoRenewalPolicyText.set(ViewUtils2.addClickableSpan(this.getContext(), new View.OnClickListener() {
+        this.autoRenewalPolicyText.set(ViewUtils.addClickableSpan(this.getContext(), new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AddOnCheckoutViewModel.this.onDetailsToggle(it);
             }
         }, string, readMore));
-        SpannableString valueString = ViewUtils2.createBoldHeader(addOnV2.getAutoRenewalPolicyHeader(),
+        SpannableString valueString = ViewUtils.createBoldHeader(addOnV2.getAutoRenewalPolicyHeader(),
                 addOnV2.getAutoRenewalPolicyValue() + " " + readLess);
-        this.autoRenewalValueText.set(ViewUtils2.addClickableSpan(this.getContext(), new View.OnClickListener() {
+        this.autoRenewalValueText.set(ViewUtils.addClickableSpan(this.getContext(), new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AddOnCheckoutViewModel.this.onDetailsToggle(it);
@@ -601,7 +601,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
                 // Automatic renewal and cancellation are wrapped in bold tags before HTML parsing;
                 // the terms and privacy names are passed plain for linkifying.
                 String termsHtml = this.getFormattedString(R.string.store_agree_to_all_terms_subscription, new Object[]{"<b>" + this.getString(R.string.automatic_renewal) + "</b>", "<b>" + this.getString(R.string.cancellation) + "</b>", this.getString(R.string.terms_of_use), this.getString(R.string.Privacy_Policy)});
-                Spanned spanned = ViewUtils2.fromHtmlCompat(termsHtml);
+                Spanned spanned = ViewUtils.fromHtmlCompat(termsHtml);
                 this.termsText = LegalTextHelper.linkifyTermsOfUse(activity, spanned);
                 // Loads add-ons without forcing a refresh, then shows only the list for the
                 // requested type, sorted by term; a missing list shows nothing.

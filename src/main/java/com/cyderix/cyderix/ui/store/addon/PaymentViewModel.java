@@ -20,7 +20,7 @@ import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.managers.reactive.ReactivePaymentManager;
 import com.cyderix.cyderix.data.objects.java.StorePurchaseData;
 import com.cyderix.cyderix.data.objects.pojos.api.CreditCard;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.viewmodel.BaseViewModel;
 import com.cyderix.cyderix.util.CreditCardUtils;
 import com.cyderix.cyderix.util.MonthYearPicker.OnDateChangedListener;
@@ -125,10 +125,10 @@ public class PaymentViewModel extends BaseViewModel {
         SpannableString notCharged = new SpannableString(getString(R.string.card_not_charged) + " " + getString(R.string.card_declined_prompt));
         // Only the declined-prompt part of the text is clickable, and it opens the explanation
         // popup.
-        cardNotChargedText = ViewUtils2.addClickableSpan(context, ignored -> showWhyDeclined(ignored), notCharged, getString(R.string.card_declined_prompt));
+        cardNotChargedText = ViewUtils.addClickableSpan(context, ignored -> showWhyDeclined(ignored), notCharged, getString(R.string.card_declined_prompt));
 
         // show bolded header
-        paymentMessageText = ViewUtils2.fromHtmlCompat("<b>" + getString(R.string.payment) + "</b> " + getString(R.string.store_card_payment_message));
+        paymentMessageText = ViewUtils.fromHtmlCompat("<b>" + getString(R.string.payment) + "</b> " + getString(R.string.store_card_payment_message));
 
         // hook up event handlers to update the view model
         this.view.setPopoverStyle((dateText, dateMonth, dateYear) -> { setExpiration(dateText, dateMonth, dateYear); });
@@ -168,7 +168,7 @@ public class PaymentViewModel extends BaseViewModel {
     }
 
     private void showWhyDeclined(View view) {
-        SpannableString popupText = ViewUtils2.createBoldHeader(getString(R.string.card_declined_prompt), getString(R.string.why_declined_body));
+        SpannableString popupText = ViewUtils.createBoldHeader(getString(R.string.card_declined_prompt), getString(R.string.why_declined_body));
         this.view.showInfoPopup(view, popupText);
     }
 

@@ -28,7 +28,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 /**
  * Full-screen transparent dialog that outlines a target area over the screen and reports clicks
@@ -77,7 +77,7 @@ public class UpsellFragment extends DialogFragment
         /**
          * Side of the square target area in pixels; it is used for both width and height.
          */
-        private int targetAreaWidth = ViewUtils2.dpToPx(40);
+        private int targetAreaWidth = ViewUtils.dpToPx(40);
 
         /**
          * The dialog is shown through the child fragment manager, so it is tied to this fragment's
@@ -156,7 +156,7 @@ public class UpsellFragment extends DialogFragment
             targetLocation[1] += targetView.getMeasuredHeight() / 2 - targetAreaWidth / 2;
             // The status bar height is taken off y because the full-screen dialog content starts
             // below it.
-            final UpsellFragment upsellFragment = newInstance(targetLocation[0], targetLocation[1] - ViewUtils2.getStatusBarHeight(activity), layoutResourceId, bottomActionColor, bottomActionText, titleText, messageText, targetAreaWidth);
+            final UpsellFragment upsellFragment = newInstance(targetLocation[0], targetLocation[1] - ViewUtils.getStatusBarHeight(activity), layoutResourceId, bottomActionColor, bottomActionText, titleText, messageText, targetAreaWidth);
             // The listener is set on the instance, not in the arguments, so it is lost if the
             // fragment is recreated.
             upsellFragment.setListener(listener);

@@ -11,7 +11,7 @@ import androidx.annotation.ColorRes;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 /**
  * Draws a ring around a transparent circular hole punched through this view's drawing, centred at
@@ -64,7 +64,7 @@ public class UpsellView extends ConstraintLayout {
             borderPaint.setColor(ContextCompat.getColor(getContext(), circularBorderColor));
             // The ring circle is 1dp larger than the hole, so after the hole is cleared only a 1dp
             // outline is left.
-            canvas.drawCircle(centerX, centerY, radius + ViewUtils2.dpToPx(1), borderPaint);
+            canvas.drawCircle(centerX, centerY, radius + ViewUtils.dpToPx(1), borderPaint);
         }
         // CLEAR mode makes every pixel inside the circle transparent, including the ring's inner
         // part, so this must run after the ring is drawn.

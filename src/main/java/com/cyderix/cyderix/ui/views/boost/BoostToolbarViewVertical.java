@@ -18,7 +18,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.app.ZActivity;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 
 import java.util.Locale;
@@ -90,7 +90,7 @@ public class BoostToolbarViewVertical extends BoostToolbarView {
                     // The new y must lie strictly between 110 dp from the top and 150 dp above the
                     // screen bottom. Outside that the move is skipped, but the tap is still
                     // cancelled.
-                    if ((ViewUtils2.getScreenHeight() - ViewUtils2.dpToPx(150)) > newY && newY > ViewUtils2.dpToPx(110)) {
+                    if ((ViewUtils.getScreenHeight() - ViewUtils.dpToPx(150)) > newY && newY > ViewUtils.dpToPx(110)) {
                         this.animate().y(newY).setDuration(0).start();
                     }
 

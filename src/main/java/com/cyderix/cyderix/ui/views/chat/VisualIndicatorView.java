@@ -12,7 +12,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 
 import com.cyderix.cyderix.ui.util.ViewListenerTracker;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 
 /**
@@ -21,7 +21,7 @@ import com.cyderix.cyderix.ui.widgets.UserImageView;
  */
 public class VisualIndicatorView extends UserImageView implements Animation.AnimationListener {
 
-    private static final int SLIDE_DISTANCE = ViewUtils2.dpToPx(80);
+    private static final int SLIDE_DISTANCE = ViewUtils.dpToPx(80);
 
     private boolean pendingFadeIn = false;
 

@@ -22,7 +22,7 @@ import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.util.ViewListenerTracker;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.LocalizedStrings;
 
@@ -203,7 +203,7 @@ public class ExtendedProfileEditView extends RelativeLayout implements EventList
      * only the failure event in setListener unlocks it again.
      */
     private void saveProfile() {
-        ViewUtils2.hideKeyboard(this);
+        ViewUtils.hideKeyboard(this);
 
         SessionManager session = CyderixApplication.getInstance().getUserSession();
         if (session == null) {
@@ -220,11 +220,11 @@ public class ExtendedProfileEditView extends RelativeLayout implements EventList
         ProgressButton progressButton = (ProgressButton) findViewById(R.id.progressButtonSave);
         progressButton.setShowProgressIndicator(true);
 
-        ViewUtils2.setViewEnabledRecursive(this, false);
+        ViewUtils.setViewEnabledRecursive(this, false);
     }
 
     private void cancelEdit() {
-        ViewUtils2.hideKeyboard(this);
+        ViewUtils.hideKeyboard(this);
 
         // The listener is optional. Without one, cancel only hides the keyboard.
         if (this.cancelListener != null) {
@@ -295,7 +295,7 @@ public class ExtendedProfileEditView extends RelativeLayout implements EventList
             ProgressButton progressButton = (ProgressButton) findViewById(R.id.progressButtonSave);
             progressButton.setShowProgressIndicator(false);
 
-            ViewUtils2.setViewEnabledRecursive(this, true);
+            ViewUtils.setViewEnabledRecursive(this, true);
         }
     }
 }

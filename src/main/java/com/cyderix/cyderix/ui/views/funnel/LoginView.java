@@ -29,7 +29,7 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.util.ViewListenerTracker;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.EditTextWithClearIcon;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.AnalyticsTracker;
@@ -87,7 +87,7 @@ public class LoginView extends ConstrainedFrameLayout implements EventListener {
         EditTextWithClearIcon emailEdit;
         ProgressButton loginButton;
 
-        findViewById(R.id.linearLayoutLoginForm).setOnTouchListener(ViewUtils2.createHideKeyboardOnTouchListener());
+        findViewById(R.id.linearLayoutLoginForm).setOnTouchListener(ViewUtils.createHideKeyboardOnTouchListener());
 
         emailEdit = (EditTextWithClearIcon) findViewById(R.id.editTextEmail);
         passwordEdit = (EditText) findViewById(R.id.editTextPassword);
@@ -291,8 +291,8 @@ public class LoginView extends ConstrainedFrameLayout implements EventListener {
             progressButton.setShowProgressIndicator(true);
 
             // The whole view stays disabled until a failure event runs resetLoginUi.
-            ViewUtils2.setViewEnabledRecursive(this, false);
-            ViewUtils2.hideKeyboard(this);
+            ViewUtils.setViewEnabledRecursive(this, false);
+            ViewUtils.hideKeyboard(this);
         }
     }
 
@@ -306,8 +306,8 @@ public class LoginView extends ConstrainedFrameLayout implements EventListener {
         ProgressButton facebookButton = (ProgressButton) findViewById(R.id.progressButtonFacebookLogIn);
         facebookButton.setShowProgressIndicator(true);
 
-        ViewUtils2.setViewEnabledRecursive(this, false);
-        ViewUtils2.hideKeyboard(this);
+        ViewUtils.setViewEnabledRecursive(this, false);
+        ViewUtils.hideKeyboard(this);
 
         if (this.parentFragment == null) {
             return;
@@ -330,8 +330,8 @@ public class LoginView extends ConstrainedFrameLayout implements EventListener {
         ProgressButton googleButton = (ProgressButton) findViewById(R.id.progressButtonGoogleLogIn);
         googleButton.setShowProgressIndicator(true);
 
-        ViewUtils2.setViewEnabledRecursive(this, false);
-        ViewUtils2.hideKeyboard(this);
+        ViewUtils.setViewEnabledRecursive(this, false);
+        ViewUtils.hideKeyboard(this);
 
         if (this.parentFragment == null) {
             return;
@@ -341,7 +341,7 @@ public class LoginView extends ConstrainedFrameLayout implements EventListener {
     }
 
     private void notifyGetStarted() {
-        ViewUtils2.hideKeyboard(this);
+        ViewUtils.hideKeyboard(this);
         if (this.onGetStartedClickListener != null) {
             this.onGetStartedClickListener.onGetStartedClicked();
         }
@@ -381,7 +381,7 @@ public class LoginView extends ConstrainedFrameLayout implements EventListener {
 
         AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.FunnelLoginPasswordReset);
 
-        ViewUtils2.setViewEnabledRecursive(this, false);
+        ViewUtils.setViewEnabledRecursive(this, false);
     }
 
     private void resetLoginUi() {
@@ -403,7 +403,7 @@ public class LoginView extends ConstrainedFrameLayout implements EventListener {
 
         // Enabling recursively also enables the login button, so its state is recomputed from the
         // fields afterwards.
-        ViewUtils2.setViewEnabledRecursive(this, true);
+        ViewUtils.setViewEnabledRecursive(this, true);
 
         updateLogInButtonState();
     }

@@ -22,7 +22,7 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLandingFragment;
 import com.cyderix.cyderix.ui.util.ViewListenerTracker;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.ImprintHelper;
@@ -146,8 +146,8 @@ public class SignupView extends ConstrainedFrameLayout implements EventListener 
             // runs when no fragment is set and from the failure branches of onEvent and
             // onGoogleUserVerifiedEvent.
             facebookSignUpButton.setShowProgressIndicator(true);
-            ViewUtils2.setViewEnabledRecursive(this, false);
-            ViewUtils2.hideKeyboard(this);
+            ViewUtils.setViewEnabledRecursive(this, false);
+            ViewUtils.hideKeyboard(this);
 
             if (parentFragment == null) {
                 hideProgress();
@@ -174,8 +174,8 @@ public class SignupView extends ConstrainedFrameLayout implements EventListener 
         }
         else {
             googleSignUpButton.setShowProgressIndicator(true);
-            ViewUtils2.setViewEnabledRecursive(this, false);
-            ViewUtils2.hideKeyboard(this);
+            ViewUtils.setViewEnabledRecursive(this, false);
+            ViewUtils.hideKeyboard(this);
 
             if (parentFragment == null) {
                 hideProgress();
@@ -219,7 +219,7 @@ public class SignupView extends ConstrainedFrameLayout implements EventListener 
     private void hideProgress() {
         facebookSignUpButton.setShowProgressIndicator(false);
         googleSignUpButton.setShowProgressIndicator(false);
-        ViewUtils2.setViewEnabledRecursive(this, true);
+        ViewUtils.setViewEnabledRecursive(this, true);
     }
 
     private void showError(final String errorMessage) {

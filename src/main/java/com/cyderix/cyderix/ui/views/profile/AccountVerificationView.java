@@ -18,7 +18,7 @@ import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.settings.MobileSettingsFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 /**
@@ -298,19 +298,19 @@ public class AccountVerificationView extends LinearLayout {
             // Applies the material styling (text appearance, icons, verified badges) only when the
             // profile manager reports this guid as another user's profile.
             if (sessionManager.getUserConfig().isOtherUserProfile(user.getGuid())) {
-                ViewUtils2.updateSeparatorAndTitle(this, R.id.view_separator, R.id.view_separatorMaterial, R.id.textViewVerificationTitle);
+                ViewUtils.updateSeparatorAndTitle(this, R.id.view_separator, R.id.view_separatorMaterial, R.id.textViewVerificationTitle);
 
-                ViewUtils2.setTextAppearanceCompat((TextView) this.findViewById(R.id.textViewPhotoVerified), R.style.Profile_Material_Item);
-                ViewUtils2.setTextAppearanceCompat((TextView) this.findViewById(R.id.textViewPhoneVerified), R.style.Profile_Material_Item);
-                ViewUtils2.setTextAppearanceCompat((TextView) this.findViewById(R.id.textViewFbVerified), R.style.Profile_Material_Item);
-                ViewUtils2.setTextAppearanceCompat((TextView) this.findViewById(R.id.textViewTwitterVerified), R.style.Profile_Material_Item);
-                ViewUtils2.setTextAppearanceCompat((TextView) this.findViewById(R.id.textViewGoogleVerified), R.style.Profile_Material_Item);
+                ViewUtils.setTextAppearanceCompat((TextView) this.findViewById(R.id.textViewPhotoVerified), R.style.Profile_Material_Item);
+                ViewUtils.setTextAppearanceCompat((TextView) this.findViewById(R.id.textViewPhoneVerified), R.style.Profile_Material_Item);
+                ViewUtils.setTextAppearanceCompat((TextView) this.findViewById(R.id.textViewFbVerified), R.style.Profile_Material_Item);
+                ViewUtils.setTextAppearanceCompat((TextView) this.findViewById(R.id.textViewTwitterVerified), R.style.Profile_Material_Item);
+                ViewUtils.setTextAppearanceCompat((TextView) this.findViewById(R.id.textViewGoogleVerified), R.style.Profile_Material_Item);
 
-                ViewUtils2.setImage((ImageView) this.findViewById(R.id.imageViewPhotoVerificationMaterial), AppCompatResources.getDrawable(this.getContext(), R.drawable.ic_camera_1));
-                ViewUtils2.setImage((ImageView) this.findViewById(R.id.imageViewTelephoneMaterial), AppCompatResources.getDrawable(this.getContext(), R.drawable.ic_phone_1));
-                ViewUtils2.setImage((ImageView) this.findViewById(R.id.imageViewFacebookMaterial), AppCompatResources.getDrawable(this.getContext(), R.drawable.ic_facebook_1));
-                ViewUtils2.setImage((ImageView) this.findViewById(R.id.imageViewTwitterMaterial), AppCompatResources.getDrawable(this.getContext(), R.drawable.ic_twitter_1));
-                ViewUtils2.setImage((ImageView) this.findViewById(R.id.frameLayoutGoogleImageContainer), AppCompatResources.getDrawable(this.getContext(), R.drawable.icon_google_verified));
+                ViewUtils.setImage((ImageView) this.findViewById(R.id.imageViewPhotoVerificationMaterial), AppCompatResources.getDrawable(this.getContext(), R.drawable.ic_camera_1));
+                ViewUtils.setImage((ImageView) this.findViewById(R.id.imageViewTelephoneMaterial), AppCompatResources.getDrawable(this.getContext(), R.drawable.ic_phone_1));
+                ViewUtils.setImage((ImageView) this.findViewById(R.id.imageViewFacebookMaterial), AppCompatResources.getDrawable(this.getContext(), R.drawable.ic_facebook_1));
+                ViewUtils.setImage((ImageView) this.findViewById(R.id.imageViewTwitterMaterial), AppCompatResources.getDrawable(this.getContext(), R.drawable.ic_twitter_1));
+                ViewUtils.setImage((ImageView) this.findViewById(R.id.frameLayoutGoogleImageContainer), AppCompatResources.getDrawable(this.getContext(), R.drawable.icon_google_verified));
 
                 this.showVerifiedIcon(R.id.imageViewPhotoVerificationMaterial, R.id.imageViewPhotoVerification, R.id.imageViewCheckMarkPhotoVerification);
                 this.showVerifiedIcon(R.id.imageViewTelephoneMaterial, R.id.imageViewTelephone, R.id.imageViewCheckMarkTelephone);
@@ -320,8 +320,8 @@ public class AccountVerificationView extends LinearLayout {
                 this.showVerifiedIcon(R.id.imageViewGoogle, R.id.imageViewGoogle, R.id.imageViewCheckMarkGoogle);
 
                 if (this.isMilitaryVerified(user, sessionManager)) {
-                    ViewUtils2.setImage((ImageView) this.findViewById(R.id.imageViewMilitaryMaterial), AppCompatResources.getDrawable(this.getContext(), R.drawable.gr_military_square_small));
-                    ViewUtils2.setTextAppearanceCompat((TextView) this.findViewById(R.id.textViewMilitaryVerified), R.style.Profile_Material_Item);
+                    ViewUtils.setImage((ImageView) this.findViewById(R.id.imageViewMilitaryMaterial), AppCompatResources.getDrawable(this.getContext(), R.drawable.gr_military_square_small));
+                    ViewUtils.setTextAppearanceCompat((TextView) this.findViewById(R.id.textViewMilitaryVerified), R.style.Profile_Material_Item);
                     this.showVerifiedIcon(R.id.imageViewMilitaryMaterial, R.id.imageViewMilitary, R.id.imageViewCheckMarkMilitary);
                 }
             }
@@ -350,7 +350,7 @@ public class AccountVerificationView extends LinearLayout {
         }
         ProgressButton verifyFacebook = (ProgressButton) this.findViewById(R.id.progressButtonVerifyFacebook);
         verifyFacebook.setShowProgressIndicator(true);
-        ViewUtils2.setViewEnabledRecursive(AccountVerificationView.this, false);
+        ViewUtils.setViewEnabledRecursive(AccountVerificationView.this, false);
         this.facebookMappingListener.onAddFacebookMappingClicked();
     }
 
@@ -400,7 +400,7 @@ public class AccountVerificationView extends LinearLayout {
             verifyFacebook.setShowProgressIndicator(false);
         }
 
-        ViewUtils2.setViewEnabledRecursive(AccountVerificationView.this, true);
+        ViewUtils.setViewEnabledRecursive(AccountVerificationView.this, true);
     }
 
     /**
@@ -412,6 +412,6 @@ public class AccountVerificationView extends LinearLayout {
         findViewById(imagePlainId).setVisibility(View.GONE);
 
         ImageView imageView = (ImageView) findViewById(statusId);
-        ViewUtils2.setImage(imageView, AppCompatResources.getDrawable(this.getContext(), R.drawable.ic_verified));
+        ViewUtils.setImage(imageView, AppCompatResources.getDrawable(this.getContext(), R.drawable.ic_verified));
     }
 }

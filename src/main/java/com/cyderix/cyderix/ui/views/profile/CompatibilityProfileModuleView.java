@@ -13,7 +13,7 @@ import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.objects.json.CompatibilityScoreCategory;
 import com.cyderix.cyderix.data.objects.json.Compatibility;
 import com.cyderix.cyderix.data.objects.json.User;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.util.LocalizedStrings;
 
 import java.util.Locale;
@@ -166,7 +166,7 @@ public class CompatibilityProfileModuleView extends LinearLayout {
                     new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Only rows after the first get a 4dp top gap, so the list has no leading space.
             if (detailsLayout.getChildCount() > 0) {
-                params.topMargin = ViewUtils2.dpToPx(4);
+                params.topMargin = ViewUtils.dpToPx(4);
             }
             detailsLayout.addView(itemLayout, params);
         }
@@ -250,7 +250,7 @@ public class CompatibilityProfileModuleView extends LinearLayout {
                     new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The 4dp gap goes only between hearts, not before the first.
             if (i > 0) {
-                params.leftMargin = ViewUtils2.dpToPx(4);
+                params.leftMargin = ViewUtils.dpToPx(4);
             }
             layout.addView(heart, params);
         }

@@ -32,7 +32,7 @@ import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.util.ViewListenerTracker;
 import com.cyderix.cyderix.ui.widgets.Badge;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
@@ -344,7 +344,7 @@ public class DiscoveryModuleView extends LinearLayout implements EventListener {
         textViewWriteMessage.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         // The padding is 8dp on the left, top and bottom and 0 on the right. This matches the
         // padding used by every branch of showUserRelationship.
-        textViewWriteMessage.setPadding(ViewUtils2.dpToPx(8), ViewUtils2.dpToPx(8), 0, ViewUtils2.dpToPx(8));
+        textViewWriteMessage.setPadding(ViewUtils.dpToPx(8), ViewUtils.dpToPx(8), 0, ViewUtils.dpToPx(8));
         textViewWriteMessage.setText("");
         textViewWriteMessage.setGravity(Gravity.BOTTOM);
     }
@@ -479,23 +479,23 @@ public class DiscoveryModuleView extends LinearLayout implements EventListener {
         if(userRelationship != null && userRelationship.canMessagePremiumMember() == Boolean.TRUE) {
             textViewWriteMessage.setBackgroundResource(R.drawable.background_green_border_rounded);
             textViewWriteMessage.setCompoundDrawablesWithIntrinsicBounds(R.drawable.reply_for_free_pencil_text_view, 0, 0, 0);
-            textViewWriteMessage.setCompoundDrawablePadding(ViewUtils2.dpToPx(4));
-            textViewWriteMessage.setPadding(ViewUtils2.dpToPx(8), ViewUtils2.dpToPx(8), 0, ViewUtils2.dpToPx(8));
+            textViewWriteMessage.setCompoundDrawablePadding(ViewUtils.dpToPx(4));
+            textViewWriteMessage.setPadding(ViewUtils.dpToPx(8), ViewUtils.dpToPx(8), 0, ViewUtils.dpToPx(8));
             textViewWriteMessage.setText(getResources().getString(R.string.Reply_For_Free));
             textViewWriteMessage.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         }
         else if(userRelationship != null && userRelationship.getConnectionStatus() == ConnectionStatus.CONNECTED) {
             textViewWriteMessage.setBackgroundResource(R.drawable.ios_textfield);
             textViewWriteMessage.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_double_heart_blue, 0, 0, 0);
-            textViewWriteMessage.setCompoundDrawablePadding(ViewUtils2.dpToPx(4));
-            textViewWriteMessage.setPadding(ViewUtils2.dpToPx(8), ViewUtils2.dpToPx(8), 0, ViewUtils2.dpToPx(8));
+            textViewWriteMessage.setCompoundDrawablePadding(ViewUtils.dpToPx(4));
+            textViewWriteMessage.setPadding(ViewUtils.dpToPx(8), ViewUtils.dpToPx(8), 0, ViewUtils.dpToPx(8));
             textViewWriteMessage.setText(LocalizedStrings.getPreferenceString(R.string.Message_Him, R.string.Message_Her));
             textViewWriteMessage.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         }
         else { // default layout
             textViewWriteMessage.setBackgroundResource(R.drawable.ios_textfield);
             textViewWriteMessage.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            textViewWriteMessage.setPadding(ViewUtils2.dpToPx(8), ViewUtils2.dpToPx(8), 0, ViewUtils2.dpToPx(8));
+            textViewWriteMessage.setPadding(ViewUtils.dpToPx(8), ViewUtils.dpToPx(8), 0, ViewUtils.dpToPx(8));
             textViewWriteMessage.setText(LocalizedStrings.getPreferenceString(R.string.Message_Him, R.string.Message_Her));
             textViewWriteMessage.setGravity(Gravity.BOTTOM);
         }
@@ -752,12 +752,12 @@ public class DiscoveryModuleView extends LinearLayout implements EventListener {
         // The other user's image slides from this view's left edge to 50dp left of the horizontal
         // middle. For example, with getRight() at 1080px and 50dp at 150px, the end x is 390px. Y
         // stays fixed.
-        TranslateAnimation animationOther = new TranslateAnimation(getLeft(), (getRight() / 2) - ViewUtils2.dpToPx(50), imageViewOther.getTop(), imageViewOther.getTop());
+        TranslateAnimation animationOther = new TranslateAnimation(getLeft(), (getRight() / 2) - ViewUtils.dpToPx(50), imageViewOther.getTop(), imageViewOther.getTop());
         animationOther.setDuration(400);
 
         // The current user's image slides in from 50dp inside the right edge to the middle. With
         // getRight() at 1080px and 50dp at 150px, it moves from 930px to 540px.
-        TranslateAnimation animationUser = new TranslateAnimation(getRight() - ViewUtils2.dpToPx(50), getRight() / 2, imageViewCurrent.getTop(), imageViewCurrent.getTop());
+        TranslateAnimation animationUser = new TranslateAnimation(getRight() - ViewUtils.dpToPx(50), getRight() / 2, imageViewCurrent.getTop(), imageViewCurrent.getTop());
         animationUser.setDuration(400);
 
         Animation animationFadeIn = AnimationUtils.loadAnimation(CyderixApplication.getInstance().getApplicationContext(), android.R.anim.fade_in);
@@ -883,7 +883,7 @@ public class DiscoveryModuleView extends LinearLayout implements EventListener {
         // The x start is 50dp left of the screen centre, which matches where the first phase left
         // the other image. The x end is 8dp to the right of the static image's left edge. For
         // example, on a 1080px-wide screen with 50dp at 150px, the start is 390px.
-        TranslateAnimation animation = new TranslateAnimation((ViewUtils2.getScreenWidth() / 2) - ViewUtils2.dpToPx(50), imageViewOtherStatic.getLeft() + ViewUtils2.dpToPx(8), imageViewOther.getTop(), imageViewOther.getTop());
+        TranslateAnimation animation = new TranslateAnimation((ViewUtils.getScreenWidth() / 2) - ViewUtils.dpToPx(50), imageViewOtherStatic.getLeft() + ViewUtils.dpToPx(8), imageViewOther.getTop(), imageViewOther.getTop());
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

@@ -38,7 +38,7 @@ import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 
 /**
@@ -927,7 +927,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
 
             final AppSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession != null && appSession.getConfig().getIsGreetingButtonsRightToLeft()) {
-                ViewUtils2.reverseChildren(greetingButtons);
+                ViewUtils.reverseChildren(greetingButtons);
                 greetingButtons.findViewById(R.id.buttonSendLike).setBackgroundResource(R.drawable.button_left);
                 greetingButtons.findViewById(R.id.buttonSendSmile).setBackgroundResource(R.drawable.button_right);
             }

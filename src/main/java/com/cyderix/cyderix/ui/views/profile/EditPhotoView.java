@@ -17,7 +17,7 @@ import android.view.MotionEvent;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.objects.java.PhotoTransformBuilder;
 import com.cyderix.cyderix.ui.util.ImageUtils;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.TactileImageView;
 
 /**
@@ -35,7 +35,7 @@ public class EditPhotoView extends TactileImageView {
      * Handles are drawn at half this radius, but a touch within twice this radius grabs one, which
      * makes the hit area larger than the dot.
      */
-    private static final int handleRadius = ViewUtils2.dpToPx(20);
+    private static final int handleRadius = ViewUtils.dpToPx(20);
 
     private PhotoTransformBuilder transformBuilder = new PhotoTransformBuilder();
 
@@ -96,18 +96,18 @@ public class EditPhotoView extends TactileImageView {
         handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         handlePaint.setColor(0xFFFBFBFB);
         handlePaint.setStyle(Paint.Style.FILL);
-        handlePaint.setShadowLayer(ViewUtils2.dpToPx(2), 0, 0, Color.BLACK);
+        handlePaint.setShadowLayer(ViewUtils.dpToPx(2), 0, 0, Color.BLACK);
 
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        borderPaint.setStrokeWidth(ViewUtils2.dpToPx(3));
+        borderPaint.setStrokeWidth(ViewUtils.dpToPx(3));
         borderPaint.setColor(Color.WHITE);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setPathEffect(
-                new DashPathEffect(new float[] { ViewUtils2.dpToPx(10), ViewUtils2.dpToPx(4) }, 0));
+                new DashPathEffect(new float[] { ViewUtils.dpToPx(10), ViewUtils.dpToPx(4) }, 0));
         borderPaint.setAlpha(128);
 
         gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        gridPaint.setStrokeWidth(ViewUtils2.dpToPx(1));
+        gridPaint.setStrokeWidth(ViewUtils.dpToPx(1));
         gridPaint.setColor(Color.WHITE);
         gridPaint.setStyle(Paint.Style.STROKE);
         gridPaint.setAlpha(128);
@@ -386,25 +386,25 @@ public class EditPhotoView extends TactileImageView {
                 // Free form uses edge midpoints and other shapes use corners. The first match
                 // wins, so on a tiny rect top or top-left takes priority.
                 if (cropShape == EditPhotoMode.FREE_FORM) {
-                    if (ViewUtils2.isWithinDistance(touchX, touchY, centerX, cropRect.top, handleRadius * 2)) {
+                    if (ViewUtils.isWithinDistance(touchX, touchY, centerX, cropRect.top, handleRadius * 2)) {
                         activeHandle = ResizeHandle.TOP;
-                    } else if (ViewUtils2.isWithinDistance(touchX, touchY, cropRect.left, centerY, handleRadius * 2)) {
+                    } else if (ViewUtils.isWithinDistance(touchX, touchY, cropRect.left, centerY, handleRadius * 2)) {
                         activeHandle = ResizeHandle.LEFT;
-                    } else if (ViewUtils2.isWithinDistance(touchX, touchY, cropRect.right, centerY, handleRadius * 2)) {
+                    } else if (ViewUtils.isWithinDistance(touchX, touchY, cropRect.right, centerY, handleRadius * 2)) {
                         activeHandle = ResizeHandle.RIGHT;
-                    } else if (ViewUtils2.isWithinDistance(touchX, touchY, centerX, cropRect.bottom, handleRadius * 2)) {
+                    } else if (ViewUtils.isWithinDistance(touchX, touchY, centerX, cropRect.bottom, handleRadius * 2)) {
                         activeHandle = ResizeHandle.BOTTOM;
                     }
                 } else {
 
-                    if (ViewUtils2.isWithinDistance(touchX, touchY, cropRect.left, cropRect.top, handleRadius * 2)) {
+                    if (ViewUtils.isWithinDistance(touchX, touchY, cropRect.left, cropRect.top, handleRadius * 2)) {
                         activeHandle = ResizeHandle.TOP_LEFT;
-                    } else if (ViewUtils2.isWithinDistance(touchX, touchY, cropRect.right, cropRect.top, handleRadius * 2)) {
+                    } else if (ViewUtils.isWithinDistance(touchX, touchY, cropRect.right, cropRect.top, handleRadius * 2)) {
                         activeHandle = ResizeHandle.TOP_RIGHT;
-                    } else if (ViewUtils2.isWithinDistance(touchX, touchY, cropRect.left, cropRect.bottom, handleRadius
+                    } else if (ViewUtils.isWithinDistance(touchX, touchY, cropRect.left, cropRect.bottom, handleRadius
                             * 2)) {
                         activeHandle = ResizeHandle.BOTTOM_LEFT;
-                    } else if (ViewUtils2.isWithinDistance(touchX, touchY, cropRect.right, cropRect.bottom,
+                    } else if (ViewUtils.isWithinDistance(touchX, touchY, cropRect.right, cropRect.bottom,
                             handleRadius * 2)) {
                         activeHandle = ResizeHandle.BOTTOM_RIGHT;
                     }

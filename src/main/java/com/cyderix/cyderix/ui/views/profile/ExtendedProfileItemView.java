@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.objects.builders.ExtendedProfileHiveEventDataBuilder;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 
@@ -38,7 +38,7 @@ public class ExtendedProfileItemView extends RelativeLayout {
     private boolean toggleEnabled = true;
     private boolean expanded = false;
 
-    private static final int imageMargin = ViewUtils2.dpToPx(8);
+    private static final int imageMargin = ViewUtils.dpToPx(8);
 
     public ExtendedProfileItemView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
@@ -115,9 +115,9 @@ public class ExtendedProfileItemView extends RelativeLayout {
         // Other users' profiles use the material style, and getMaxLinesWhenCollapsed allows them
         // one more line (5 instead of 4).
         if (CyderixApplication.getInstance().getUserSession().getUserConfig().isOtherUserProfile(userGuid)) {
-            ViewUtils2.setTextAppearanceCompat(itemText, R.style.Profile_Material_Item);
+            ViewUtils.setTextAppearanceCompat(itemText, R.style.Profile_Material_Item);
         } else {
-            ViewUtils2.setTextAppearanceCompat(itemText, R.style.Text);
+            ViewUtils.setTextAppearanceCompat(itemText, R.style.Text);
         }
 
         // Does nothing until the view has been measured with a positive width; onMeasure calls it
@@ -172,7 +172,7 @@ public class ExtendedProfileItemView extends RelativeLayout {
 
         // Tracks only the expand action, only when a section key and guid are set, and never for
         // the user's own profile.
-        if (!expanded && !TextUtils.isEmpty(hiveSection) && !TextUtils.isEmpty(userGuid) && !ViewUtils2.isCurrentUser(userGuid)) {
+        if (!expanded && !TextUtils.isEmpty(hiveSection) && !TextUtils.isEmpty(userGuid) && !ViewUtils.isCurrentUser(userGuid)) {
             AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ProfileExtendedItemClick, new ExtendedProfileHiveEventDataBuilder().setSection(hiveSection));
         }
 
@@ -243,9 +243,9 @@ public class ExtendedProfileItemView extends RelativeLayout {
             String lessText = this.getResources().getString(R.string.Less).toUpperCase();
 
             if (CyderixApplication.getInstance().getUserSession().getUserConfig().isOtherUserProfile(userGuid)) {
-                ViewUtils2.setTextAppearanceCompat(textViewPart2, R.style.Profile_Material_Item);
+                ViewUtils.setTextAppearanceCompat(textViewPart2, R.style.Profile_Material_Item);
             } else {
-                ViewUtils2.setTextAppearanceCompat(textViewPart2, R.style.Text);
+                ViewUtils.setTextAppearanceCompat(textViewPart2, R.style.Text);
             }
 
             // A cut on a space or line break skips it; a cut by characters keeps every character.
@@ -281,7 +281,7 @@ public class ExtendedProfileItemView extends RelativeLayout {
 
             textViewPart1.setLineSpacing(0, 1.25f);
             // Text view padding stays set after expanding again; nothing resets it.
-            textViewPart1.setPadding(0, 0, 0, ViewUtils2.dpToPx(3));
+            textViewPart1.setPadding(0, 0, 0, ViewUtils.dpToPx(3));
 
             textViewPart2.setLineSpacing(0, 1.25f);
         }

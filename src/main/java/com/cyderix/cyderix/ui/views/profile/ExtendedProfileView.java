@@ -15,7 +15,7 @@ import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.Gallery;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableUser;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.util.LocalizedStrings;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class ExtendedProfileView extends LinearLayout {
     private static final int collapsedHeight;
 
     static {
-        collapsedHeight = ViewUtils2.dpToPx(138) + ViewUtils2.dpToPx(8);
+        collapsedHeight = ViewUtils.dpToPx(138) + ViewUtils.dpToPx(8);
     }
 
     private ExtendedProfileEditListener editListener;
@@ -149,8 +149,8 @@ public class ExtendedProfileView extends LinearLayout {
                 itemView.setHiveKey("My Story");
 
                 if (session.getUserConfig().isOtherUserProfile(user.getGuid())) {
-                    ViewUtils2.updateSeparatorAndTitle(this, R.id.view_storySeparator, R.id.view_storySeparatorMaterial, R.id.textViewStoryTitle);
-                    ViewUtils2.setTextAppearanceCompat(textViewNoStory, R.style.Profile_Material_Item);
+                    ViewUtils.updateSeparatorAndTitle(this, R.id.view_storySeparator, R.id.view_storySeparatorMaterial, R.id.textViewStoryTitle);
+                    ViewUtils.setTextAppearanceCompat(textViewNoStory, R.style.Profile_Material_Item);
                 }
             } else {
                 storyLayout.setVisibility(View.GONE);
@@ -205,8 +205,8 @@ public class ExtendedProfileView extends LinearLayout {
                 itemView.setHiveKey("Perfect Match");
 
                 if (session.getUserConfig().isOtherUserProfile(user.getGuid())) {
-                    ViewUtils2.updateSeparatorAndTitle(this, R.id.view_perfectMatchSeparator, R.id.view_perfectMatchSeparatorMaterial, R.id.PerfectMatchTitle);
-                    ViewUtils2.setTextAppearanceCompat(textViewNoPerfectMatch, R.style.Profile_Material_Item);
+                    ViewUtils.updateSeparatorAndTitle(this, R.id.view_perfectMatchSeparator, R.id.view_perfectMatchSeparatorMaterial, R.id.PerfectMatchTitle);
+                    ViewUtils.setTextAppearanceCompat(textViewNoPerfectMatch, R.style.Profile_Material_Item);
                 }
             } else {
                 perfectMatchLayout.setVisibility(View.GONE);
@@ -257,8 +257,8 @@ public class ExtendedProfileView extends LinearLayout {
                 itemView.setHiveKey("Perfect Match");
 
                 if (session.getUserConfig().isOtherUserProfile(user.getGuid())) {
-                    ViewUtils2.updateSeparatorAndTitle(this, R.id.view_idealDateSeparator, R.id.view_idealDateSeparatorMaterial, R.id.textViewIdealDateTitle);
-                    ViewUtils2.setTextAppearanceCompat(textViewNoIdealDate, R.style.Profile_Material_Item);
+                    ViewUtils.updateSeparatorAndTitle(this, R.id.view_idealDateSeparator, R.id.view_idealDateSeparatorMaterial, R.id.textViewIdealDateTitle);
+                    ViewUtils.setTextAppearanceCompat(textViewNoIdealDate, R.style.Profile_Material_Item);
                 }
             } else {
                 idealDateLayout.setVisibility(View.GONE);

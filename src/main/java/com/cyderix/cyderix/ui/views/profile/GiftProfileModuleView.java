@@ -23,7 +23,7 @@ import com.cyderix.cyderix.data.objects.json.Gift;
 import com.cyderix.cyderix.data.objects.json.GiftCollection;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.util.LocalizedStrings;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.util.ViewListenerTracker;
 import com.cyderix.cyderix.ui.widgets.GiftImageView;
 
@@ -108,9 +108,9 @@ public class GiftProfileModuleView extends LinearLayout implements EventListener
             Button sendAGiftMaterialButton = (Button) findViewById(R.id.button_sendGift);
             sendAGiftMaterialButton.setTextColor(getResources().getColor(R.color.material_theme_accent));
 
-            ViewUtils2.updateSeparatorAndTitle(GiftProfileModuleView.this, R.id.view_separator,
+            ViewUtils.updateSeparatorAndTitle(GiftProfileModuleView.this, R.id.view_separator,
                     R.id.view_separatorMaterial, R.id.textViewGiftsTitle);
-            ViewUtils2.setTextAppearanceCompat((TextView) findViewById(R.id.textViewGiftCTA), R.style.Profile_Material_Item);
+            ViewUtils.setTextAppearanceCompat((TextView) findViewById(R.id.textViewGiftCTA), R.style.Profile_Material_Item);
             ((TextView) findViewById(R.id.textViewGiftCTA)).setGravity(Gravity.LEFT);
             TextView collapse = (TextView) findViewById(R.id.textViewExpandCollapseGifts);
 

@@ -31,7 +31,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelBaseFragment;
 import com.cyderix.cyderix.ui.fragments.signup.InterestFragment;
 import com.cyderix.cyderix.ui.util.ViewListenerTracker;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ZRemoteImageView;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class InterestsModuleView extends LinearLayout implements EventListener, 
      * Used both as the padding inside each category group and as the left margin between items and
      * between groups.
      */
-    private static final int ITEM_SPACING = ViewUtils2.dpToPx(8);
+    private static final int ITEM_SPACING = ViewUtils.dpToPx(8);
 
     private boolean layoutPending;
     private String selectedUserGuid;
@@ -91,7 +91,7 @@ public class InterestsModuleView extends LinearLayout implements EventListener, 
 
                 // For example, a move of 30px down and 10px across counts as vertical if 30 is
                 // above the slop.
-                return (yDiff > ViewUtils2.getTouchSlop() && yDiff > xDiff);
+                return (yDiff > ViewUtils.getTouchSlop() && yDiff > xDiff);
             }
 
             @Override
@@ -99,7 +99,7 @@ public class InterestsModuleView extends LinearLayout implements EventListener, 
                 int xDiff = (int) Math.abs(e1.getX() - e2.getX());
                 int yDiff = (int) Math.abs(e1.getY() - e2.getY());
 
-                return (yDiff > ViewUtils2.getTouchSlop() && yDiff > xDiff);
+                return (yDiff > ViewUtils.getTouchSlop() && yDiff > xDiff);
             }
         });
     }
@@ -284,7 +284,7 @@ public class InterestsModuleView extends LinearLayout implements EventListener, 
         scrollView.setOnScrollChangedListener(this);
 
         if (sessionManager.getUserConfig().isOtherUserProfile(user.getGuid())) {
-            ViewUtils2.updateSeparatorAndTitle(this, R.id.view_separator, R.id.view_separatorMaterial,
+            ViewUtils.updateSeparatorAndTitle(this, R.id.view_separator, R.id.view_separatorMaterial,
                     R.id.textViewInterestsTitle);
         }
     }
@@ -507,9 +507,9 @@ public class InterestsModuleView extends LinearLayout implements EventListener, 
                 subtitle.setText(interest.getDisplayName());
 
                 if (sessionManager.getUserConfig().isOtherUserProfile(userGuid)) {
-                    ViewUtils2.setTextAppearanceCompat(subtitle, R.style.Profile_Material_Item_Tiny);
+                    ViewUtils.setTextAppearanceCompat(subtitle, R.style.Profile_Material_Item_Tiny);
                 } else {
-                    ViewUtils2.setTextAppearanceCompat(subtitle, R.style.Text_Bold_Tiny);
+                    ViewUtils.setTextAppearanceCompat(subtitle, R.style.Text_Bold_Tiny);
                 }
 
                 // The id is copied to a local so the click lambda captures the string, not the
@@ -656,18 +656,18 @@ public class InterestsModuleView extends LinearLayout implements EventListener, 
             return;
         }
 
-        ViewUtils2.setImage(imageView, AppCompatResources.getDrawable(getContext(), resId));
+        ViewUtils.setImage(imageView, AppCompatResources.getDrawable(getContext(), resId));
 
         if (!enabled) {
             colorResId = R.color.cyderix_white_70;
         }
 
-        ViewUtils2.tintDrawable(imageView.getDrawable(), ContextCompat.getColor(getContext().getApplicationContext(), colorResId));
+        ViewUtils.tintDrawable(imageView.getDrawable(), ContextCompat.getColor(getContext().getApplicationContext(), colorResId));
     }
 
     private void setBorderColor(GradientDrawable shape, int colorResId) {
         // Stroke width is 2dp, converted to pixels.
-        shape.setStroke(ViewUtils2.dpToPx(2), ContextCompat.getColor(getContext().getApplicationContext(), colorResId));
+        shape.setStroke(ViewUtils.dpToPx(2), ContextCompat.getColor(getContext().getApplicationContext(), colorResId));
     }
 
     public interface InterestClickListener {

@@ -17,7 +17,7 @@ import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.fragments.profile.edit.EditBasicInfoFragment;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelBaseFragment;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ObscurableTextView;
 import com.cyderix.cyderix.util.LocalizedStrings;
 
@@ -100,11 +100,11 @@ public class ProfileBasicsView extends LinearLayout {
                 // Other users' profiles use the Material profile styles; the user's own profile
                 // uses the compact text styles.
                 if (sessionManager.getUserConfig().isOtherUserProfile(user.getGuid())) {
-                    ViewUtils2.setTextAppearanceCompat(titleView, R.style.Profile_Material_Subtitle);
-                    ViewUtils2.setTextAppearanceCompat(valueView, R.style.Profile_Material_Basics_Item);
+                    ViewUtils.setTextAppearanceCompat(titleView, R.style.Profile_Material_Subtitle);
+                    ViewUtils.setTextAppearanceCompat(valueView, R.style.Profile_Material_Basics_Item);
                 } else {
-                    ViewUtils2.setTextAppearanceCompat(titleView, R.style.Text_Bold_Tiny);
-                    ViewUtils2.setTextAppearanceCompat(valueView, R.style.Text);
+                    ViewUtils.setTextAppearanceCompat(titleView, R.style.Text_Bold_Tiny);
+                    ViewUtils.setTextAppearanceCompat(valueView, R.style.Text);
                 }
 
                 if (user instanceof TutorialUser) {

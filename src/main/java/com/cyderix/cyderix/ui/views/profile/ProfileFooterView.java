@@ -20,7 +20,7 @@ import com.cyderix.cyderix.data.enums.user.OnlineStatus;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UserRelationship;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import java.util.Locale;
@@ -397,12 +397,12 @@ public class ProfileFooterView extends RelativeLayout {
 			smallMessageImageView.setImageResource(R.drawable.icon_chat_small);
 			// The badge offset differs for the two icons: 24dp for the chat icon and 10dp for the
 			// message icon.
-			largeBadgeLayoutParams.leftMargin = ViewUtils2.dpToPx(24);
+			largeBadgeLayoutParams.leftMargin = ViewUtils.dpToPx(24);
 		} else {
 			largeMessageButtonView.setBackgroundResource(R.drawable.button_circle_filled_blue);
 			largeMessageTextView.setTextColor(getResources().getColorStateList(R.drawable.text_light));
 			largeMessageTextView.setText(R.string.Message);
-			largeBadgeLayoutParams.leftMargin = ViewUtils2.dpToPx(10);
+			largeBadgeLayoutParams.leftMargin = ViewUtils.dpToPx(10);
 		}
 
 		largeMessageBadge.setLayoutParams(largeBadgeLayoutParams);

@@ -32,7 +32,7 @@ import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.util.ViewListenerTracker;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.Badge;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.LocalizedStrings;
@@ -288,7 +288,7 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
         writeMessageView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         // The same padding, background and text as the non-premium branch of
         // updateMessageHistoryBadge, so both paths give the same default look.
-        writeMessageView.setPadding(ViewUtils2.dpToPx(8), ViewUtils2.dpToPx(8), 0, ViewUtils2.dpToPx(8));
+        writeMessageView.setPadding(ViewUtils.dpToPx(8), ViewUtils.dpToPx(8), 0, ViewUtils.dpToPx(8));
         writeMessageView.setText(getResources().getString(R.string.Write_A_Message));
         writeMessageView.setGravity(Gravity.BOTTOM);
     }
@@ -332,14 +332,14 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
         // Also null-safe: a null flag shows the regular write-a-message style.
         if (userRelationship.canMessagePremiumMember() == Boolean.TRUE) {
             writeMessageView.setBackgroundResource(R.drawable.background_green_border_rounded);
-            writeMessageView.setCompoundDrawablePadding(ViewUtils2.dpToPx(4));
-            writeMessageView.setPadding(ViewUtils2.dpToPx(8), ViewUtils2.dpToPx(8), 0, ViewUtils2.dpToPx(8));
+            writeMessageView.setCompoundDrawablePadding(ViewUtils.dpToPx(4));
+            writeMessageView.setPadding(ViewUtils.dpToPx(8), ViewUtils.dpToPx(8), 0, ViewUtils.dpToPx(8));
             writeMessageView.setText(getResources().getString(R.string.Reply_For_Free));
             writeMessageView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         } else {
             writeMessageView.setBackgroundResource(R.drawable.border_background);
             writeMessageView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            writeMessageView.setPadding(ViewUtils2.dpToPx(8), ViewUtils2.dpToPx(8), 0, ViewUtils2.dpToPx(8));
+            writeMessageView.setPadding(ViewUtils.dpToPx(8), ViewUtils.dpToPx(8), 0, ViewUtils.dpToPx(8));
             writeMessageView.setText(getResources().getString(R.string.Write_A_Message));
             writeMessageView.setGravity(Gravity.BOTTOM);
         }
@@ -428,21 +428,21 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
                     case WAVE:
                         greetingsExchangedText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_emoji_wave, 0, 0,
                                 0);
-                        greetingsExchangedText.setCompoundDrawablePadding(ViewUtils2.dpToPx(3));
+                        greetingsExchangedText.setCompoundDrawablePadding(ViewUtils.dpToPx(3));
                         greetingsExchangedText.setText(
                                 LocalizedStrings.getGenderVariant(R.array.both_waved_each_other));
                         break;
                     case SMILE:
                         greetingsExchangedText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_emoji_smile, 0,
                                 0, 0);
-                        greetingsExchangedText.setCompoundDrawablePadding(ViewUtils2.dpToPx(3));
+                        greetingsExchangedText.setCompoundDrawablePadding(ViewUtils.dpToPx(3));
                         greetingsExchangedText.setText(
                                 LocalizedStrings.getGenderVariant(R.array.both_smiled_each_other));
                         break;
                     default:
                         greetingsExchangedText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_emoji_wink, 0,
                                 0, 0);
-                        greetingsExchangedText.setCompoundDrawablePadding(ViewUtils2.dpToPx(3));
+                        greetingsExchangedText.setCompoundDrawablePadding(ViewUtils.dpToPx(3));
                         greetingsExchangedText.setText(
                                 LocalizedStrings.getGenderVariant(R.array.both_winked_each_other));
                         break;
@@ -683,8 +683,8 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
         parentView.getLocationOnScreen(location);
         viewRect.offset(location[0], location[1]);
         //get offsets of the view from the right and bottom screen edges
-        int startX = ViewUtils2.getScreenWidth() - viewRect.left;
-        int startY = ViewUtils2.getScreenHeight() - viewRect.top;
+        int startX = ViewUtils.getScreenWidth() - viewRect.left;
+        int startY = ViewUtils.getScreenHeight() - viewRect.top;
 
         popupView.findViewById(R.id.viewTriangleDownRight).setVisibility(View.VISIBLE);
         // Anchors the popup by its bottom-right corner. The empty Rect offset by the on-screen

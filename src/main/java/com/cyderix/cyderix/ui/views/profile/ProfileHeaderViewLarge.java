@@ -14,7 +14,7 @@ import com.cyderix.cyderix.data.enums.user.OnlineStatus;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.objects.json.TutorialUser;
 import com.cyderix.cyderix.data.objects.json.User;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ObscurableTextView;
 
 import java.util.Locale;
@@ -59,10 +59,10 @@ public class ProfileHeaderViewLarge extends FrameLayout {
         // A tutorial user gets placeholder bars of fixed minimum width instead of real text.
         if (user instanceof TutorialUser) {
             onlineStatusTextView.setVisibility(View.GONE);
-            nameAgeTextView.setMinimumWidth(ViewUtils2.dpToPx(300));
+            nameAgeTextView.setMinimumWidth(ViewUtils.dpToPx(300));
             nameAgeTextView.setObscured(true);
             nameAgeTextView.setObscuredTextColorResId(R.color.lightGray);
-            locationTextView.setMinimumWidth(ViewUtils2.dpToPx(200));
+            locationTextView.setMinimumWidth(ViewUtils.dpToPx(200));
             locationTextView.setObscured(true);
             locationTextView.setObscuredTextColorResId(R.color.lightGray);
         }

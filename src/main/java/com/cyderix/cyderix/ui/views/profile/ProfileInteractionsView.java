@@ -55,7 +55,7 @@ import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.chat.v2.ChatPopoverFactory;
 import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
 import com.cyderix.cyderix.ui.util.AnimationUtil;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.util.TextFormatter;
 import com.cyderix.cyderix.ui.widgets.MaterialUserImageView;
 import com.cyderix.cyderix.ui.widgets.NoSelectionSpinner;
@@ -232,12 +232,12 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
 
         // Tints the chat bubble drawables once, at inflate time. updateMessageBox later picks
         // among them without tinting them again.
-        ViewUtils2.tintDrawable(mChatBubbleEmptyGrayDrawable, mMaterialGrayColor);
-        ViewUtils2.tintDrawable(mChatBubbleEmptyGreenDrawable, mPremiumGreenColor);
-        ViewUtils2.tintDrawable(mChatBubblePremiumDrawable, mPremiumGreenColor);
-        ViewUtils2.tintDrawable(mChatBubbleFullRedDrawable, mMaterialRedColor);
-        ViewUtils2.tintDrawable(mChatBubbleFullGrayDrawable, mMaterialGrayColor);
-        ViewUtils2.tintDrawable(mChatBubbleFullGreenDrawable, mPremiumGreenColor);
+        ViewUtils.tintDrawable(mChatBubbleEmptyGrayDrawable, mMaterialGrayColor);
+        ViewUtils.tintDrawable(mChatBubbleEmptyGreenDrawable, mPremiumGreenColor);
+        ViewUtils.tintDrawable(mChatBubblePremiumDrawable, mPremiumGreenColor);
+        ViewUtils.tintDrawable(mChatBubbleFullRedDrawable, mMaterialRedColor);
+        ViewUtils.tintDrawable(mChatBubbleFullGrayDrawable, mMaterialGrayColor);
+        ViewUtils.tintDrawable(mChatBubbleFullGreenDrawable, mPremiumGreenColor);
 
         mSelfUserCircleImage.setUserGuid(session.getUserGuid());
         mSelfUserCircleImage.setBorderWidth(1);

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 import java.security.SecureRandom;
 import java.util.Timer;
@@ -28,8 +28,8 @@ import java.util.TimerTask;
  */
 public class SubscriptionBenefitsMessagesView extends SubscriptionBenefitsView {
 
-    private static final int deviceOffset = ViewUtils2.dpToPx(30);
-    private static final int messageSpread = ViewUtils2.dpToPx(100);
+    private static final int deviceOffset = ViewUtils.dpToPx(30);
+    private static final int messageSpread = ViewUtils.dpToPx(100);
     private Timer timer;
     private boolean animationStarted = false;
     private SecureRandom random = new SecureRandom();
@@ -106,7 +106,7 @@ public class SubscriptionBenefitsMessagesView extends SubscriptionBenefitsView {
         int startYOffset = random.nextInt(200);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL);
-        layoutParams.setMargins(ViewUtils2.dpToPx(startXOffset), 0, 0, ViewUtils2.dpToPx(startYOffset));
+        layoutParams.setMargins(ViewUtils.dpToPx(startXOffset), 0, 0, ViewUtils.dpToPx(startYOffset));
 
         final ImageView messageImageView = new ImageView(getContext());
         messageImageView.setImageResource(2131231714);

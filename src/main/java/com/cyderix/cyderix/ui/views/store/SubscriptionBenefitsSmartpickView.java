@@ -12,15 +12,15 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 /**
  * Benefits page where twelve smartpick images fly in from a circle and shift down with progress.
  */
 public class SubscriptionBenefitsSmartpickView extends SubscriptionBenefitsView {
 
-    private static final int deviceOffset = ViewUtils2.dpToPx(30);
-    private static final int orbitRadius = ViewUtils2.dpToPx(100);
+    private static final int deviceOffset = ViewUtils.dpToPx(30);
+    private static final int orbitRadius = ViewUtils.dpToPx(100);
     private ImageView[] smartpickViews;
     private boolean animationStarted = false;
 

@@ -12,7 +12,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.SessionManager;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ZBetterImageView;
 
 /**
@@ -21,7 +21,7 @@ import com.cyderix.cyderix.ui.widgets.ZBetterImageView;
  */
 public class SubscriptionBenefitsUserViewsView extends SubscriptionBenefitsView {
 
-    private static final int deviceOffset = ViewUtils2.dpToPx(30);
+    private static final int deviceOffset = ViewUtils.dpToPx(30);
     private ZBetterImageView[] userViews;
     private boolean animationStarted = false;
 

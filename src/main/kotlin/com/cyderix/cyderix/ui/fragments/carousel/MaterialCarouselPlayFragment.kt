@@ -23,7 +23,7 @@ import com.cyderix.cyderix.databinding.MatchCardBindingBase
 import com.cyderix.cyderix.ui.activities.MainActivityBase
 import com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter
 import com.cyderix.cyderix.ui.fragments.BaseFragment
-import com.cyderix.cyderix.ui.util.ViewUtils2
+import com.cyderix.cyderix.ui.util.ViewUtils
 import com.cyderix.cyderix.ui.viewmodel.ActionSheetViewModel
 import com.cyderix.cyderix.ui.carousel.CarouselCardViewModel
 import com.cyderix.cyderix.ui.carousel.CarouselLayout
@@ -148,10 +148,10 @@ class MaterialCarouselPlayFragment : BaseFragment(), CarouselView {
         if (requestCode == REQUEST_CODE_SHOW_SUPERLIKE_RESULT) {
             when (resultCode) {
                 RESULT_CODE_ADD_TO_CONNECTIONS_CLICKED ->
-                    ViewUtils2.makeImageToast(activity, getString(R.string.added_to_connections),
+                    ViewUtils.makeImageToast(activity, getString(R.string.added_to_connections),
                             resources.getDrawable(R.drawable.ic_connections)).show()
                 RESULT_CODE_SEND_GIFT_CLICKED ->
-                    ViewUtils2.makeImageToast(activity, getString(R.string.secret_last_page_action_button_gift_pressed),
+                    ViewUtils.makeImageToast(activity, getString(R.string.secret_last_page_action_button_gift_pressed),
                             resources.getDrawable(R.drawable.ic_quick_hello_toast)).show()
             }// Nothing to do
         }

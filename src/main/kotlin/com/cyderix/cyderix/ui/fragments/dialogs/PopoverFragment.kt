@@ -21,7 +21,7 @@ import com.cyderix.cyderix.R
 import com.cyderix.cyderix.databinding.PopoverBaseBinding
 import com.cyderix.cyderix.ui.app.ZActivity
 import com.cyderix.cyderix.ui.fragments.BaseFragment
-import com.cyderix.cyderix.ui.util.ViewUtils2
+import com.cyderix.cyderix.ui.util.ViewUtils
 import com.cyderix.cyderix.util.ImprintHelper
 
 open class PopoverFragment : DialogFragment(), BaseFragment.StateListener {
@@ -172,7 +172,7 @@ open class PopoverFragment : DialogFragment(), BaseFragment.StateListener {
         super.onActivityCreated(savedInstanceState)
         // Overwrites any value given to setMargin with the dimension resource, in dp; it is
         // converted to pixels when positioning.
-        margin = Math.round(ViewUtils2.pxToDp(resources.getDimension(R.dimen.dialog_margin).toInt()))
+        margin = Math.round(ViewUtils.pxToDp(resources.getDimension(R.dimen.dialog_margin).toInt()))
         addContentFragment()
 
     }
@@ -224,7 +224,7 @@ open class PopoverFragment : DialogFragment(), BaseFragment.StateListener {
         val view: View = this.view!!
         val layoutPopover: ViewGroup = view.findViewById(R.id.layoutPopover)
 
-        val dpMargin = ViewUtils2.dpToPx(margin)
+        val dpMargin = ViewUtils.dpToPx(margin)
         val constrainedHeightPopover = resources.getDimension(R.dimen.constrainedHeightPopover)
         val constrainedWidthPopover = resources.getDimension(R.dimen.constrainedWidthPopover)
 
@@ -249,7 +249,7 @@ open class PopoverFragment : DialogFragment(), BaseFragment.StateListener {
         } else {
             // The window location includes the status bar, which the dialog's layout does not, so
             // it is subtracted before adding the source height to sit just below it.
-            layoutParams.topMargin = popupTop - ViewUtils2.getStatusBarHeight(activity) + sourceView!!.measuredHeight
+            layoutParams.topMargin = popupTop - ViewUtils.getStatusBarHeight(activity) + sourceView!!.measuredHeight
         }
 
         // When little height remains below the top, only the fixed margin is kept at the bottom.
@@ -288,7 +288,7 @@ open class PopoverFragment : DialogFragment(), BaseFragment.StateListener {
         if (sourceView != null) {
             val imageView: ImageView = layoutPopover.findViewById(R.id.imageViewTriangle)
             val triangleLayoutParams = imageView.layoutParams as ViewGroup.MarginLayoutParams
-            val imageViewWidth = ViewUtils2.dpToPx(11)
+            val imageViewWidth = ViewUtils.dpToPx(11)
             // Offsets the triangle from the popover's left edge to the source center, less the
             // 11dp triangle width.
             triangleLayoutParams.leftMargin = popupLeft + (sourceView!!.measuredWidth.toDouble() * .5f).toInt() - layoutParams.leftMargin - imageViewWidth

@@ -22,7 +22,7 @@ import com.cyderix.cyderix.data.managers.GiftCollectionManager
 import com.cyderix.cyderix.data.objects.json.Gift
 import com.cyderix.cyderix.databinding.RecyclerFrameBinding
 import com.cyderix.cyderix.ui.decoration.GridSpacingDecoration
-import com.cyderix.cyderix.ui.util.ViewUtils2 as ScreenUtils
+import com.cyderix.cyderix.ui.util.ViewUtils as ScreenUtils
 import com.cyderix.cyderix.util.LocalizedStrings
 import javax.inject.Inject
 import kotlin.math.ceil

@@ -28,7 +28,7 @@ import com.cyderix.cyderix.databinding.ViewPagerBinding
 import com.cyderix.cyderix.ui.activities.MainActivityBase
 import com.cyderix.cyderix.ui.fragments.BaseFragment
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment
-import com.cyderix.cyderix.ui.util.ViewUtils2
+import com.cyderix.cyderix.ui.util.ViewUtils
 import com.cyderix.cyderix.ui.widgets.AnimatedUserImageView
 import com.cyderix.cyderix.util.AnalyticsTracker
 import com.cyderix.cyderix.util.LocalizedStrings
@@ -137,7 +137,7 @@ class PhotoGalleryFragment : BaseFragment(), EventListener {
                 }
             })
         mBinding.galleryPager.adapter = GalleryPagerAdapter()
-        mBinding.galleryPager.pageMargin = ViewUtils2.dpToPx(4)
+        mBinding.galleryPager.pageMargin = ViewUtils.dpToPx(4)
         // Returning false leaves swiping to the ViewPager. The detector only watches for single
         // taps.
         mBinding.galleryPager.setOnTouchListener(object : View.OnTouchListener {

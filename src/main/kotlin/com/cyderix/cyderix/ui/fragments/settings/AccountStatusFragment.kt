@@ -27,7 +27,7 @@ import com.cyderix.cyderix.network.NetworkSettings
 import com.cyderix.cyderix.ui.activities.MainActivityBase
 import com.cyderix.cyderix.ui.fragments.cancellation.AccountDeactivationFragment
 import com.cyderix.cyderix.ui.fragments.cancellation.PauseAccountFragment
-import com.cyderix.cyderix.ui.util.ViewUtils2
+import com.cyderix.cyderix.ui.util.ViewUtils
 import com.cyderix.cyderix.ui.widgets.UserImageView
 import com.cyderix.cyderix.util.LocalizedStrings
 import com.cyderix.cyderix.util.TimeUtils
@@ -63,9 +63,9 @@ class AccountStatusFragment : BaseEditFragment(), EventListener {
         if (userConfig.isAccountDeactivationFollowupsEnabled) {
             // The subscriber flag is asserted non-null, so a ping without it throws here.
             if (session.ping.isSubscriber!!) {
-                binding.valueThree.text = ViewUtils2.fromHtmlCompat(resources.getString(R.string.pausing_description_sub))
+                binding.valueThree.text = ViewUtils.fromHtmlCompat(resources.getString(R.string.pausing_description_sub))
             } else {
-                binding.valueThree.text = ViewUtils2.fromHtmlCompat(resources.getString(R.string.pausing_description_non_sub))
+                binding.valueThree.text = ViewUtils.fromHtmlCompat(resources.getString(R.string.pausing_description_non_sub))
             }
             binding.valueThree.visibility = View.VISIBLE
             // The top container stays hidden behind the progress bar until candidates are rendered
@@ -81,9 +81,9 @@ class AccountStatusFragment : BaseEditFragment(), EventListener {
 
         if (userConfig.isAccountDeactivationFollowupsEnabled) {
             if (session.ping.isSubscriber!!) {
-                binding.labelOne.text = ViewUtils2.fromHtmlCompat(resources.getString(R.string.deactivate_description_sub))
+                binding.labelOne.text = ViewUtils.fromHtmlCompat(resources.getString(R.string.deactivate_description_sub))
             } else {
-                binding.labelOne.text = ViewUtils2.fromHtmlCompat(resources.getString(R.string.deactivate_description_non_sub))
+                binding.labelOne.text = ViewUtils.fromHtmlCompat(resources.getString(R.string.deactivate_description_non_sub))
             }
             binding.labelOne.visibility = View.VISIBLE
         }
@@ -132,7 +132,7 @@ class AccountStatusFragment : BaseEditFragment(), EventListener {
 
             // Set left column name/age
             val leftTextView = contentView.findViewById<View>(R.id.text_name_age) as TextView
-            leftTextView.text = ViewUtils2.fromHtmlCompat(leftColumnText)
+            leftTextView.text = ViewUtils.fromHtmlCompat(leftColumnText)
 
 
             // Set left column photo

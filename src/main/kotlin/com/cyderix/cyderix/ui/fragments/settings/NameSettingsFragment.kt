@@ -17,7 +17,7 @@ import com.cyderix.cyderix.data.email.ProfileField as ProfileBasic
 import com.cyderix.cyderix.data.managers.SessionManager
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder
 import com.cyderix.cyderix.databinding.SettingsBinding
-import com.cyderix.cyderix.ui.util.ViewUtils2
+import com.cyderix.cyderix.ui.util.ViewUtils
 import com.cyderix.cyderix.ui.widgets.ProgressButton
 import javax.inject.Inject
 
@@ -37,7 +37,7 @@ class NameSettingsFragment : BaseEditFragment(), EventListener {
 
         mBinding = DataBindingUtil.inflate(inflater, R.layout.name_settings_fragment, null, false)
         mBinding.saveCancelBinding.buttonSave.setOnClickListener { view ->
-            ViewUtils2.hideKeyboard(mBinding.root)
+            ViewUtils.hideKeyboard(mBinding.root)
             (view as ProgressButton).showProgressIndicator = true
             val firstName = mBinding.firstNameField.text.toString()
             val lastName = mBinding.lastNameField.text.toString()

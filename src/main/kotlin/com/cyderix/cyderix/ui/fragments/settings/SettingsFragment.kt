@@ -26,7 +26,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase
 import com.cyderix.cyderix.ui.fragments.BaseFragment
 import com.cyderix.cyderix.ui.fragments.BoostFragment
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment
-import com.cyderix.cyderix.ui.util.ViewUtils2
+import com.cyderix.cyderix.ui.util.ViewUtils
 import com.cyderix.cyderix.util.AnalyticsTracker
 import com.cyderix.cyderix.util.ImprintHelper
 import com.cyderix.cyderix.util.LocalizedStrings
@@ -65,14 +65,14 @@ class SettingsFragment : BaseFragment() {
         with(binding) {
             setViewModel(this@SettingsFragment)
             with(layoutMainSettings) {
-                setDividerHeight(ViewUtils2.dpToPx(1))
+                setDividerHeight(ViewUtils.dpToPx(1))
                 setDividerResId(R.color.lightGray)
                 // The main list depends on the session's config and add-ons at the moment the view
                 // is created; later session changes do not rebuild it.
                 adapter = SettingsAdapter(application, SettingsItem.getVisibleItems(session))
             }
             with(layoutSubSettings) {
-                setDividerHeight(ViewUtils2.dpToPx(1))
+                setDividerHeight(ViewUtils.dpToPx(1))
                 setDividerResId(R.color.lightGray)
                 adapter = SettingsAdapter(application, SettingsItem.getFooterItems())
             }

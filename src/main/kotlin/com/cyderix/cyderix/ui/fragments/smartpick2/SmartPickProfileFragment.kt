@@ -33,7 +33,7 @@ import com.cyderix.cyderix.ui.fragments.BaseFragment
 import com.cyderix.cyderix.ui.fragments.signup.FunnelBaseFragment
 import com.cyderix.cyderix.ui.fragments.signup.InterestFragment
 import com.cyderix.cyderix.ui.util.TextFormatter
-import com.cyderix.cyderix.ui.util.ViewUtils2
+import com.cyderix.cyderix.ui.util.ViewUtils
 import com.cyderix.cyderix.ui.views.CommonInterestView
 import com.cyderix.cyderix.ui.views.profile.ExtendedProfileView
 import com.cyderix.cyderix.ui.views.profile.ProfileBasicsView
@@ -104,13 +104,13 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
                 // Touches on the whole page are turned off before responding, so a second tap
                 // cannot send another response for the same pick. showSmartPick2 turns them back
                 // on.
-                ViewUtils2.setViewEnabledRecursive(this.view, false)
+                ViewUtils.setViewEnabledRecursive(this.view, false)
                 dismissFragment()
                 parentFragment.respondToPick(smartPick, true, itemPosition)
             }
             view.findViewById<View>(R.id.buttonDecline).setOnClickListener {
                 val parentFragment: SmartPickV2Fragment = parentFragment as SmartPickV2Fragment? ?: return@setOnClickListener
-                ViewUtils2.setViewEnabledRecursive(this.view, false)
+                ViewUtils.setViewEnabledRecursive(this.view, false)
                 dismissFragment()
                 parentFragment.respondToPick(smartPick, false, itemPosition)
             }
@@ -409,7 +409,7 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
         // Views from any earlier load are cleared first, so interests and profile rows are not
         // shown twice after a retry.
         resetProfileViews()
-        ViewUtils2.setViewEnabledRecursive(view, true)
+        ViewUtils.setViewEnabledRecursive(view, true)
         // Pad the scrolling content so the response bar doesn't cover its end
         postRunnable({
             val view = view

@@ -16,7 +16,7 @@ import com.cyderix.cyderix.data.events.EventType
 import com.cyderix.cyderix.data.objects.json.AddOn
 import com.cyderix.cyderix.databinding.SubscriptionAddOnsBaseBinding
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity
-import com.cyderix.cyderix.ui.util.ViewUtils2
+import com.cyderix.cyderix.ui.util.ViewUtils
 import com.cyderix.cyderix.ui.views.store.AddOnsUpsellView
 import com.cyderix.cyderix.util.AddOnUtils
 import com.cyderix.cyderix.util.AnalyticsTracker
@@ -35,11 +35,11 @@ class AddOnsStoreFragment : ActivityBoundFragment<SubscriptionActivity>(), Event
      * until hideProgress enables it again.
      */
     override fun showProgress() {
-        ViewUtils2.setViewEnabledRecursive(view, false)
+        ViewUtils.setViewEnabledRecursive(view, false)
     }
 
     override fun hideProgress() {
-        ViewUtils2.setViewEnabledRecursive(view, true)
+        ViewUtils.setViewEnabledRecursive(view, true)
         binding.continueButton.setShowProgressIndicator(false)
     }
 

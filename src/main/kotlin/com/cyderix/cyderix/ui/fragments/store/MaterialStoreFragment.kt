@@ -21,7 +21,7 @@ import com.cyderix.cyderix.databinding.RadioItemBinding
 import com.cyderix.cyderix.databinding.ScrollContentBinding
 import com.cyderix.cyderix.ui.fragments.BaseFragment
 import com.cyderix.cyderix.ui.util.CheckedButtonGroup
-import com.cyderix.cyderix.ui.util.ViewUtils2
+import com.cyderix.cyderix.ui.util.ViewUtils
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory
 import com.cyderix.cyderix.ui.store.addon.AddOnCheckoutViewModel
 import com.cyderix.cyderix.util.AnalyticsTracker
@@ -174,7 +174,7 @@ class MaterialStoreFragment : BaseFragment(), AddOnCheckoutViewModel.AddOnContra
                     R.layout.material_store_purchase_item,
                     parent, false
             )
-            mBinding.radioUpgradeItem.text = ViewUtils2.fromHtmlCompat(buildTermHtml(addOn))
+            mBinding.radioUpgradeItem.text = ViewUtils.fromHtmlCompat(buildTermHtml(addOn))
             mBinding.radioUpgradeItem.tag = addOn
             // Every inflated row is added to the same group, and convertView is never reused, so
             // each getView call creates and registers a new button.
@@ -223,7 +223,7 @@ class MaterialStoreFragment : BaseFragment(), AddOnCheckoutViewModel.AddOnContra
     }
 
     private fun buildTermHtml(addOn: AddOnV2): String {
-        val color = ViewUtils2.colorToHex(getHostActivity(), R.color.material_store_highlight_color)
+        val color = ViewUtils.colorToHex(getHostActivity(), R.color.material_store_highlight_color)
         val termType = addOn.termType
         val termLength = addOn.termLength
         val html = StringBuilder()

@@ -21,7 +21,7 @@ import com.cyderix.cyderix.data.objects.json.PurchaseConfirmationV1
 import com.cyderix.cyderix.data.objects.json.SubscriptionPlan
 import com.cyderix.cyderix.databinding.AbstractPaymentTermsBinding
 import com.cyderix.cyderix.ui.fragments.BaseFragment
-import com.cyderix.cyderix.ui.util.ViewUtils2 as ViewUtils
+import com.cyderix.cyderix.ui.util.ViewUtils
 import com.cyderix.cyderix.util.LegalTextHelper
 import com.cyderix.cyderix.util.LocalizedStrings
 import javax.inject.Inject

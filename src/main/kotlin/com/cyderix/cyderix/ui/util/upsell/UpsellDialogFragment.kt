@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.databinding.UpsellBindingBase
-import com.cyderix.cyderix.ui.util.ViewUtils2
+import com.cyderix.cyderix.ui.util.ViewUtils
 
 class UpsellDialogFragment : DialogFragment() {
 
@@ -239,7 +239,7 @@ class UpsellDialogFragment : DialogFragment() {
          * Stored in pixels; setTargetAreaWidth overrides it with a value taken as pixels too,
          * since no conversion is applied.
          */
-        private var targetAreaWidth: Int = ViewUtils2.dpToPx(defaultTargetAreaWidth)
+        private var targetAreaWidth: Int = ViewUtils.dpToPx(defaultTargetAreaWidth)
 
         init {
             this.fragmentManager = fragment.childFragmentManager
@@ -308,7 +308,7 @@ class UpsellDialogFragment : DialogFragment() {
             // below it while getLocationOnScreen counts from the top of the screen.
             val dialog = createInstance(
                 coordinates[0].toInt(),
-                coordinates[1].toInt() - ViewUtils2.getStatusBarHeight(activity!!),
+                coordinates[1].toInt() - ViewUtils.getStatusBarHeight(activity!!),
                 layoutResId,
                 targetColor,
                 bottomActionText,

@@ -72,7 +72,7 @@ import com.cyderix.cyderix.ui.fragments.signup.FunnelBaseFragment
 import com.cyderix.cyderix.ui.fragments.signup.PhotoUploadFragment
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment
 import com.cyderix.cyderix.ui.util.ViewListenerTracker
-import com.cyderix.cyderix.ui.util.ViewUtils2
+import com.cyderix.cyderix.ui.util.ViewUtils
 import com.cyderix.cyderix.ui.widgets.ZViewPager
 import com.cyderix.cyderix.util.AnalyticsTracker
 import com.cyderix.cyderix.util.ImprintHelper
@@ -829,8 +829,8 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
             // These are the distances from the icon to the screen's bottom and right edges, used
             // as offsets from the bottom-right corner. For example, a 1080×1920 screen with the
             // icon at (900, 400) gives 1520 and 180.
-            val deviceHeight = ViewUtils2.getScreenHeight() - viewPosition.top
-            val deviceWidth = ViewUtils2.getScreenWidth() - viewPosition.left
+            val deviceHeight = ViewUtils.getScreenHeight() - viewPosition.top
+            val deviceWidth = ViewUtils.getScreenWidth() - viewPosition.left
 
             likesDescriptionPopover.showAtLocation(this, Gravity.BOTTOM or Gravity.RIGHT,
                     deviceWidth - highlightedView.measuredWidth - highlightedView.paddingLeft + highlightedView.paddingRight, deviceHeight - highlightedView.paddingTop)
@@ -914,6 +914,6 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
     }
 
     companion object {
-        private val padding = ViewUtils2.dpToPx(16)
+        private val padding = ViewUtils.dpToPx(16)
     }
 }

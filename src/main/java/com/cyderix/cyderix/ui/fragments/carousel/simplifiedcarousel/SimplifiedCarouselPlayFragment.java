@@ -66,7 +66,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.drawable.CircularProgressDrawable;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.util.ImageUtils;
 import com.cyderix.cyderix.ui.util.TextFormatter;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
@@ -407,7 +407,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
 
                         view.findViewById(R.id.imageViewRewardToolTipBig).setVisibility(View.GONE);
 
-                        final CircularProgressDrawable circleProgressDrawable = new CircularProgressDrawable(getResources().getColor(R.color.white), ViewUtils2.dpToPx(11), 0, 720, getResources().getColor(R.color.maybeBlue));
+                        final CircularProgressDrawable circleProgressDrawable = new CircularProgressDrawable(getResources().getColor(R.color.white), ViewUtils.dpToPx(11), 0, 720, getResources().getColor(R.color.maybeBlue));
                         viewCircleProgressToolTip.setImageDrawable(circleProgressDrawable);
 
                         // The animated range 0 to 720 matches the maximum given to the drawable
@@ -567,7 +567,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
 
         // Content is hidden here and shown again by refreshView, which runs directly or at the end
         // of the badge animation.
-        ViewUtils2.setViewEnabledRecursive(getView(), false);
+        ViewUtils.setViewEnabledRecursive(getView(), false);
 
         if (isVipMatchShown()) {
             viewState = ViewState.VIP_USER_SHOWN;
@@ -882,7 +882,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
                         }, 500);
                     }
                 }
-                ViewUtils2.setViewEnabledRecursive(root, true);
+                ViewUtils.setViewEnabledRecursive(root, true);
                 break;
             case VIP_USER_SHOWN:
                 root.findViewById(R.id.linearLayoutSimplifiedCarouselBottomBar).setVisibility(View.VISIBLE);
@@ -909,7 +909,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
                 root.findViewById(R.id.layoutRetry).setVisibility(View.GONE);
                 root.findViewById(R.id.linearLayoutSimplifiedCarouselBottomBar).setVisibility(View.GONE);
 
-                ViewUtils2.setViewEnabledRecursive(root, true);
+                ViewUtils.setViewEnabledRecursive(root, true);
                 break;
             case LOADING_VIEW:
                 root.findViewById(R.id.frameLayoutProgress).setVisibility(View.VISIBLE);
@@ -920,7 +920,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
                 root.findViewById(R.id.layoutEmptyPlayView).setVisibility(View.GONE);
                 root.findViewById(R.id.linearLayoutSimplifiedCarouselBottomBar).setVisibility(View.GONE);
 
-                ViewUtils2.setViewEnabledRecursive(root, true);
+                ViewUtils.setViewEnabledRecursive(root, true);
                 break;
             case RETRY_VIEW:
                 root.findViewById(R.id.layoutRetry).setVisibility(View.VISIBLE);
@@ -931,7 +931,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
                 root.findViewById(R.id.layoutEmptyPlayView).setVisibility(View.GONE);
                 root.findViewById(R.id.linearLayoutSimplifiedCarouselBottomBar).setVisibility(View.GONE);
 
-                ViewUtils2.setViewEnabledRecursive(root, true);
+                ViewUtils.setViewEnabledRecursive(root, true);
                 break;
             default:
                 break;
@@ -966,7 +966,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
                 int totalWidth = mainStackLayout.getMeasuredWidth();
                 int totalHeight = mainStackLayout.getMeasuredHeight();
                 int layoutInfoHeight = layoutInfoBorder.getMeasuredHeight();
-                int marginTotalContentLayout = ViewUtils2.dpToPx(8);
+                int marginTotalContentLayout = ViewUtils.dpToPx(8);
                 layoutInfoHeight += marginTotalContentLayout;
 
                 // The square is shrunk only when the stack is wider than its height plus the info
@@ -1168,7 +1168,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
 
             @Override
             public void onAnimationEnd(final Animation animation) {
-                ViewUtils2.setViewEnabledRecursive(getView(), true);
+                ViewUtils.setViewEnabledRecursive(getView(), true);
                 getView().findViewById(R.id.linearLayoutSimplifiedCarouselBottomBarRespond).setVisibility(View.INVISIBLE);
             }
 
@@ -1315,7 +1315,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
 
         // The circle's maximum equals the bar maximum, so the countdown in playVipMatchAnimation
         // fills it completely.
-        circleProgressDrawable = new CircularProgressDrawable(getResources().getColor(R.color.maybeBlue), ViewUtils2.dpToPx(12), 0, progressBar.getMax(), getResources().getColor(R.color.background));
+        circleProgressDrawable = new CircularProgressDrawable(getResources().getColor(R.color.maybeBlue), ViewUtils.dpToPx(12), 0, progressBar.getMax(), getResources().getColor(R.color.background));
         view_circle_progress.setImageDrawable(circleProgressDrawable);
 
         UserImageView userImageViewVIPLoading = (UserImageView) root.findViewById(R.id.userImageViewVIPLoading);
@@ -1329,7 +1329,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         userImageViewVIPCurrent.setUserGuid(session.getMyGuid());
 
         ImageView userImageViewVIPCurrent_progress = (ImageView) root.findViewById(R.id.viewCircleProgressVIPCurrent);
-        userImageViewVIPCurrent_progress.setImageDrawable(new CircularProgressDrawable(getResources().getColor(R.color.grayTranslucent), ViewUtils2.dpToPx(8), 100, 100, getResources().getColor(R.color.background)));
+        userImageViewVIPCurrent_progress.setImageDrawable(new CircularProgressDrawable(getResources().getColor(R.color.grayTranslucent), ViewUtils.dpToPx(8), 100, 100, getResources().getColor(R.color.background)));
 
         UserImageView userImageViewVIPOther = (UserImageView) root.findViewById(R.id.userImageViewVIPOther);
         userImageViewVIPOther.setForceSquare(true);
@@ -1337,7 +1337,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         userImageViewVIPOther.setUserGuid(vipGuid);
 
         ImageView userImageViewVIPOth_progress = (ImageView) root.findViewById(R.id.viewCircleProgressVIPOther);
-        userImageViewVIPOth_progress.setImageDrawable(new CircularProgressDrawable(getResources().getColor(R.color.maybeBlue), ViewUtils2.dpToPx(8), 100, 100, getResources().getColor(R.color.background)));
+        userImageViewVIPOth_progress.setImageDrawable(new CircularProgressDrawable(getResources().getColor(R.color.maybeBlue), ViewUtils.dpToPx(8), 100, 100, getResources().getColor(R.color.background)));
 
         userImageViewVIPOther.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1623,9 +1623,9 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
                 // a few dp. The vertical offset uses the layout width, which places it on a square
                 // cell.
                 TranslateAnimation moveToMiddle = new TranslateAnimation(Animation.ABSOLUTE, 0,
-                        Animation.ABSOLUTE, ((layout.getWidth() - heartView.getWidth()) / 2) - ViewUtils2.dpToPx(5),
+                        Animation.ABSOLUTE, ((layout.getWidth() - heartView.getWidth()) / 2) - ViewUtils.dpToPx(5),
                         Animation.ABSOLUTE, 0,
-                        Animation.ABSOLUTE, ((layout.getWidth() - heartView.getHeight()) / 2) - ViewUtils2.dpToPx(10));
+                        Animation.ABSOLUTE, ((layout.getWidth() - heartView.getHeight()) / 2) - ViewUtils.dpToPx(10));
 
                 heartBounceAnimationSet.addAnimation(moveToMiddle);
                 heartBounceAnimationSet.addAnimation(scaleAnimation);

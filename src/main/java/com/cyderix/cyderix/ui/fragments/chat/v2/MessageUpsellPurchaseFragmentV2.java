@@ -27,7 +27,7 @@ import com.cyderix.cyderix.data.lists.GiftListStore;
 import com.cyderix.cyderix.data.objects.json.Gift;
 import com.cyderix.cyderix.ui.decoration.GridSpacingDecoration;
 import com.cyderix.cyderix.ui.fragments.gift.GiftPickerFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 /**
  * Grid of catalog gifts; a tap reports the chosen gift to the selection listener, if one is still
@@ -59,7 +59,7 @@ public class MessageUpsellPurchaseFragmentV2 extends GiftPickerFragment implemen
 
         // The count feeds both the spacing decoration and the grid manager, so they must agree.
         int columnCount = getColumnCount();
-        int itemSpacing = ViewUtils2.dpToPx(20);
+        int itemSpacing = ViewUtils.dpToPx(20);
         // The adapter wraps the live gift list rather than a snapshot, so later loads show up on
         // notify.
         GiftsAdapter adapter = new GiftsAdapter(appSession.getGiftCatalog().getGiftFetcher());
@@ -107,7 +107,7 @@ public class MessageUpsellPurchaseFragmentV2 extends GiftPickerFragment implemen
         }
 
         // The ceil runs before the divide and the cast truncates, so 400dp gives 4, not 5.
-        return (int) (Math.ceil(ViewUtils2.pxToDp(ViewUtils2.getScreenWidth())) / 90.0);
+        return (int) (Math.ceil(ViewUtils.pxToDp(ViewUtils.getScreenWidth())) / 90.0);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class MessageUpsellPurchaseFragmentV2 extends GiftPickerFragment implemen
             RequestOptions options =
                     new RequestOptions().placeholder(R.drawable.gift_placeholder).centerCrop();
             // Image width is a third of the screen width in px, e.g. 1080px asks for 360.
-            Glide.with(applicationContext).load(gift.getImageURLString(ViewUtils2.getScreenWidth() / 3))
+            Glide.with(applicationContext).load(gift.getImageURLString(ViewUtils.getScreenWidth() / 3))
                     .apply(options).into(giftImageView);
 
             String costText;

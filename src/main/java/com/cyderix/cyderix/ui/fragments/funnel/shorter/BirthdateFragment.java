@@ -31,7 +31,7 @@ import com.cyderix.cyderix.ui.activities.ProfileWizardActivity;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment.DialogType;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment.MessageDialogBuilder;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelBaseFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.ImprintHelper;
@@ -50,7 +50,7 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
     @Override
     protected View createChildView(LayoutInflater inflater) {
         View view;
-        if (ViewUtils2.isSamsungLollipop()) {
+        if (ViewUtils.isSamsungLollipop()) {
             view = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light)).inflate(R.layout.birthdate_fragment, null);
         } else {
             view = inflater.inflate(R.layout.birthdate_fragment, null);
@@ -136,7 +136,7 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
 
     private void saveBirthdate(boolean confirmed) {
         ((ProgressButton) getView().findViewById(R.id.progressButtonContinue)).setShowProgressIndicator(true);
-        ViewUtils2.setViewEnabledRecursive(getView(), false);
+        ViewUtils.setViewEnabledRecursive(getView(), false);
         DatePicker datePicker = (DatePicker) getView().findViewById(R.id.datePicker);
         this.birthdateSeconds = new GregorianCalendar(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth()).getTimeInMillis() / 1000;
         // Unconfirmed dates that fail the age check are shown back to the user first
@@ -176,7 +176,7 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
 
     private void showPrivacyPolicy() {
         ((ProgressButton) getView().findViewById(R.id.progressButtonContinue)).setShowProgressIndicator(false);
-        ViewUtils2.setViewEnabledRecursive(getView(), true);
+        ViewUtils.setViewEnabledRecursive(getView(), true);
     }
 
     @Override

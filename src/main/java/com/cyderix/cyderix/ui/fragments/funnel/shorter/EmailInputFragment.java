@@ -19,7 +19,7 @@ import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.FunnelActivity;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelBaseFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.views.funnel.shorterfunnel.SignupButtonsView;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
@@ -135,7 +135,7 @@ public class EmailInputFragment extends FunnelBaseFragment implements SignupButt
 
     private void showTermsOfService() {
         ((ProgressButton) getView().findViewById(R.id.progressButtonSignupWithEmail)).setShowProgressIndicator(false);
-        ViewUtils2.setViewEnabledRecursive(getView(), true);
+        ViewUtils.setViewEnabledRecursive(getView(), true);
     }
 
     @Override

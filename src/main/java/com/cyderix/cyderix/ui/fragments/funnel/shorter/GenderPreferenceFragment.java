@@ -19,7 +19,7 @@ import com.cyderix.cyderix.data.managers.FunnelManager;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelBaseFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.activities.FunnelActivity;
 import com.cyderix.cyderix.ui.views.funnel.shorterfunnel.SignupButtonsView;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
@@ -226,7 +226,7 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
                     // The spinner and the disabled view tree block a second submit until a result
                     // event arrives; showPrivacyPolicy undoes both on failure.
                     emailButton.setShowProgressIndicator(true);
-                    ViewUtils2.setViewEnabledRecursive(view, false);
+                    ViewUtils.setViewEnabledRecursive(view, false);
 
                     User currentUser = session.getCurrentUser();
                     Long birthday = Optional.ofNullable(currentUser)
@@ -270,7 +270,7 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
         fbButton.setShowProgressIndicator(false);
         ProgressButton googleButton = signupButtonsView.findViewById(R.id.progressButtonGoogleSignUp);
         googleButton.setShowProgressIndicator(false);
-        ViewUtils2.setViewEnabledRecursive(getView(), true);
+        ViewUtils.setViewEnabledRecursive(getView(), true);
     }
 
     private boolean isSocialButtonsHidden() {

@@ -24,7 +24,7 @@ import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelBaseFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.MaterialDatePickerDialog;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.TimeUtils;
@@ -158,7 +158,7 @@ public class EditAgeFragment extends FunnelBaseFragment
         showDialogFragment(new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.CUSTOM).setDialog((Dialog) dialog).build());
 
         // Hides any open keyboard so it does not cover the dialog.
-        ViewUtils2.hideKeyboard(getView());
+        ViewUtils.hideKeyboard(getView());
     }
 
     private void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth)
@@ -220,7 +220,7 @@ public class EditAgeFragment extends FunnelBaseFragment
         progressButtonSave.setShowProgressIndicator(true);
         // The form is disabled until the save reports failure or the fragment is dismissed on
         // success.
-        ViewUtils2.setViewEnabledRecursive(view, false);
+        ViewUtils.setViewEnabledRecursive(view, false);
         session.getUserProfileManager().saveBirthday(selectedBirthdaySeconds, (isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null));
     }
 
@@ -239,7 +239,7 @@ public class EditAgeFragment extends FunnelBaseFragment
         {
             ProgressButton progressButtonSave = (ProgressButton) getView().findViewById(R.id.progressButtonSave);
             progressButtonSave.setShowProgressIndicator(false);
-            ViewUtils2.setViewEnabledRecursive(getView(), true);
+            ViewUtils.setViewEnabledRecursive(getView(), true);
             // The failure event carries a Map whose RPCResponse is keyed by the class's canonical
             // name.
             RPCResponse response = ((RPCResponse)((Map<?, ?>) event.getData()).get(RPCResponse.class.getCanonicalName()));

@@ -48,7 +48,7 @@ import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.fragments.search.tabs.SavedSearchNameDialogFragment;
 import com.cyderix.cyderix.ui.util.CollapseAnimation;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.util.ExpandAnimation;
 import com.cyderix.cyderix.ui.widgets.Localizable;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
@@ -546,7 +546,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
         for (int i = 0; i < multiSelectValues.size(); i++) {
 
             View divider = new View(this.getActivity());
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.dpToPx(1));
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(1));
             divider.setLayoutParams(lp);
             divider.setBackgroundColor(getActivity().getResources().getColor(R.color.lightGray));
             parentLayout.addView(divider);
@@ -593,7 +593,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
         }
 
         View endDivider = new View(this.getActivity());
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.dpToPx(1));
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(1));
         endDivider.setLayoutParams(lp);
         endDivider.setBackgroundColor(getActivity().getResources().getColor(R.color.lightGray));
         parentLayout.addView(endDivider);

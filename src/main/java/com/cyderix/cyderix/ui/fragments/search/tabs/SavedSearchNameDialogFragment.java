@@ -19,7 +19,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.SearchCriteria;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 
 /**
  * Dialog that asks for a saved-search name and returns it to the target fragment through
@@ -55,7 +55,7 @@ public class SavedSearchNameDialogFragment extends MessageDialogFragment
         Button saveButton = currentAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         saveButton.setOnClickListener(view -> onSaveClicked(view));
 
-        ViewUtils2.hideDialogDivider(currentAlertDialog);
+        ViewUtils.hideDialogDivider(currentAlertDialog);
 
         EditText searchName = (EditText)alert.findViewById(R.id.editTextSearchName);
         searchName.requestFocus();

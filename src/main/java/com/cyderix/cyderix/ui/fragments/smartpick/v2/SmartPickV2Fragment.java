@@ -63,7 +63,7 @@ import com.cyderix.cyderix.ui.fragments.smartpick.SmartPickQuestionFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick2.SmartPickItIsAMatchFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick2.SmartPickProfileFragment;
 import com.cyderix.cyderix.ui.drawable.ViewHighlightDrawable;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.util.TextFormatter;
 import com.cyderix.cyderix.ui.views.ChangeVisibilityView;
 import com.cyderix.cyderix.ui.widgets.ListViewDisabledScroll;
@@ -436,7 +436,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         // The tip is offset by twice the width of an indicator dot. When no dot has been laid out
         // yet, 40dp is used.
         if (listViewIndicator.getChildCount() < 1 || listViewIndicator.getChildAt(0) == null) {
-            width = ViewUtils2.dpToPx(40);
+            width = ViewUtils.dpToPx(40);
         } else {
             width = listViewIndicator.getChildAt(0).getMeasuredWidth() * 2;
         }
@@ -462,7 +462,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             x = x + width / 2;
         }
         // Gravity 51 is TOP|LEFT. The popup is raised 4dp above the indicator's top edge.
-        this.newSmartPickPopup.showAtLocation(getView(), 51, x, location[1] - ViewUtils2.dpToPx(4));
+        this.newSmartPickPopup.showAtLocation(getView(), 51, x, location[1] - ViewUtils.dpToPx(4));
     }
 
     /**
@@ -494,7 +494,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
 
         final View viewCutOut = viewBackground.findViewById(R.id.layoutCutOutPopOverTutorialTwo);
         ListViewDisabledScroll listView = (ListViewDisabledScroll) viewBackground.findViewById(R.id.listView);
-        View view = ViewUtils2.getListItemView(0, listView);
+        View view = ViewUtils.getListItemView(0, listView);
         if (view == null) {
             return;
         }
@@ -515,10 +515,10 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         });
         viewCutOut.setVisibility(View.VISIBLE);
         // Offset from the bottom of the screen, just above the like/dislike buttons
-        int height = (ViewUtils2.getScreenHeight() - arrayLocationOnScreens[1]) + ViewUtils2.dpToPx(10);
+        int height = (ViewUtils.getScreenHeight() - arrayLocationOnScreens[1]) + ViewUtils.dpToPx(10);
         int xPosition = 0;
         if (AppConfig.useScreenCoordinates) {
-            xPosition = (ViewUtils2.getScreenWidth() - viewBackground.getMeasuredWidth()) / 2;
+            xPosition = (ViewUtils.getScreenWidth() - viewBackground.getMeasuredWidth()) / 2;
         }
         this.nextPickPopup.setBackgroundDrawable(new BitmapDrawable());
         this.nextPickPopup.setContentView(viewPopup);
@@ -559,7 +559,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         }
         View view = getView();
         ListView listView = (ListView) view.findViewById(R.id.listView);
-        View v = ViewUtils2.getListItemView(pickNumber, listView);
+        View v = ViewUtils.getListItemView(pickNumber, listView);
         if (v == null) {
             return false;
         }
@@ -578,7 +578,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         int nextPickNumber = pickNumber + 1;
         // Reveals the next card (unblurs its images) as soon as this one is answered, ahead of the
         // scroll finishing.
-        View nextView = ViewUtils2.getListItemView(nextPickNumber, listView);
+        View nextView = ViewUtils.getListItemView(nextPickNumber, listView);
         CardViewHolder nextCardViewHolder = nextView == null ? null : (CardViewHolder) nextView.getTag();
         if (nextCardViewHolder != null) {
             this.cardAdapter.setCardRevealed(nextCardViewHolder, true);
@@ -929,11 +929,11 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             ImageView triangle = (ImageView) contentView.findViewById(R.id.imageViewTriangleTopRight);
             // The arrow is a 30dp square aligned to the parent's right (rule 11 is
             // ALIGN_PARENT_RIGHT). Its right margin lines it up under the question icon.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewUtils2.dpToPx(30), ViewUtils2.dpToPx(30));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewUtils.dpToPx(30), ViewUtils.dpToPx(30));
             if (AppConfig.useScreenCoordinates) {
-                layoutParams.rightMargin = (ViewUtils2.getScreenWidth() - contentPosition[0]) - ViewUtils2.dpToPx(30);
+                layoutParams.rightMargin = (ViewUtils.getScreenWidth() - contentPosition[0]) - ViewUtils.dpToPx(30);
             } else {
-                layoutParams.rightMargin = ViewUtils2.getScreenWidth() - holder.g.getRight();
+                layoutParams.rightMargin = ViewUtils.getScreenWidth() - holder.g.getRight();
             }
             layoutParams.addRule(11);
             triangle.setLayoutParams(layoutParams);

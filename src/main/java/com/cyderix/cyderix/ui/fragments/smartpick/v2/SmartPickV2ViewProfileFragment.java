@@ -41,7 +41,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.signup.InterestFragment;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelBaseFragment;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.util.TextFormatter;
 import com.cyderix.cyderix.ui.views.CommonInterestView;
 import com.cyderix.cyderix.ui.views.profile.ExtendedProfileView;
@@ -172,7 +172,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
 
                 // The whole view is disabled before the parent is told of the response, so a
                 // second tap cannot send a second answer. showSmartPick enables it again.
-                ViewUtils2.setViewEnabledRecursive(getView(), false);
+                ViewUtils.setViewEnabledRecursive(getView(), false);
 
                 // The fragment closes before the parent handles the response. The pick and
                 // position are read from the arguments, which stay readable after closing.
@@ -190,7 +190,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
                     return;
                 }
 
-                ViewUtils2.setViewEnabledRecursive(getView(), false);
+                ViewUtils.setViewEnabledRecursive(getView(), false);
 
                 dismissFragment();
                 fragment.respondToPick(getSmartPick(), false, getItemPosition());
@@ -601,7 +601,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
         // disabled on a response.
         resetProfileViews();
 
-        ViewUtils2.setViewEnabledRecursive(getView(), true);
+        ViewUtils.setViewEnabledRecursive(getView(), true);
 
         // Posted so the response bar has been measured. Its height becomes bottom padding, so the
         // last content can scroll above the buttons.

@@ -21,7 +21,7 @@ import com.cyderix.cyderix.events.MessageEvent;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.util.ViewListenerTracker;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.PermissionHelper;
@@ -107,7 +107,7 @@ public class SignupButtonsView extends LinearLayout implements EventListener {
     private void onEmailButtonClick(final View v) {
         // Requires setSignupButtonsViewButtonClickListener before any click, since there is no
         // null check. The spinner and disabled state set here are cleared only by hideProgress.
-        ViewUtils2.setViewEnabledRecursive(this, false);
+        ViewUtils.setViewEnabledRecursive(this, false);
         final ProgressButton emailSignupButton = (ProgressButton) findViewById(R.id.progressButtonSignupWithEmail);
         emailSignupButton.setShowProgressIndicator(true);
 
@@ -131,8 +131,8 @@ public class SignupButtonsView extends LinearLayout implements EventListener {
     private void signUpWithFacebook() {
         final ProgressButton facebookSignupButton = (ProgressButton) findViewById(R.id.progressButtonFacebookSignUp);
         facebookSignupButton.setShowProgressIndicator(true);
-        ViewUtils2.setViewEnabledRecursive(this, false);
-        ViewUtils2.hideKeyboard(this);
+        ViewUtils.setViewEnabledRecursive(this, false);
+        ViewUtils.hideKeyboard(this);
 
         // The spinner and disabled state are set before this check. Only hideProgress, run here
         // without a fragment or from a failure event, resets them.
@@ -150,8 +150,8 @@ public class SignupButtonsView extends LinearLayout implements EventListener {
     private void signUpWithGoogle() {
         final ProgressButton googleSignupButton = (ProgressButton) findViewById(R.id.progressButtonGoogleSignUp);
         googleSignupButton.setShowProgressIndicator(true);
-        ViewUtils2.setViewEnabledRecursive(this, false);
-        ViewUtils2.hideKeyboard(this);
+        ViewUtils.setViewEnabledRecursive(this, false);
+        ViewUtils.hideKeyboard(this);
 
         if (parentFragment == null) {
             hideProgress();
@@ -206,7 +206,7 @@ public class SignupButtonsView extends LinearLayout implements EventListener {
         final ProgressButton emailSignupButton = (ProgressButton) findViewById(R.id.progressButtonSignupWithEmail);
         emailSignupButton.setShowProgressIndicator(false);
 
-        ViewUtils2.setViewEnabledRecursive(this, true);
+        ViewUtils.setViewEnabledRecursive(this, true);
     }
 
     public interface ButtonClickListener {

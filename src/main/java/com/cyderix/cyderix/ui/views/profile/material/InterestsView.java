@@ -22,7 +22,7 @@ import com.cyderix.cyderix.databinding.InterestGridItemBinding;
 import com.cyderix.cyderix.databinding.RecyclerBinding;
 import com.cyderix.cyderix.ui.decoration.EndSpacingDecoration;
 import com.cyderix.cyderix.ui.util.ImageUtils;
-import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.util.UserActions;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,7 +69,7 @@ public class InterestsView extends ConstraintLayout {
         if (CyderixApplication.getInstance().getUserSession() != null) {
             interestManager = CyderixApplication.getInstance().getUserSession().getReactiveInterestManager();
         }
-        spacing = ViewUtils2.dpToPx(15);
+        spacing = ViewUtils.dpToPx(15);
 
         horizontalMargin = (int) getContext().getResources().getDimension(R.dimen.pager_profile_margin);
         itemWidth = getContext().getResources().getDimensionPixelSize(R.dimen.pager_profile_interest_width);

@@ -42,7 +42,7 @@ import com.cyderix.cyderix.ui.fragments.MessageDialogFragment.DialogType
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment.MessageDialogBuilder
 import com.cyderix.cyderix.ui.util.CollapseAnimation
 import com.cyderix.cyderix.ui.util.ExpandAnimation
-import com.cyderix.cyderix.ui.util.ViewUtils2
+import com.cyderix.cyderix.ui.util.ViewUtils
 import com.cyderix.cyderix.ui.widgets.Localizable
 import com.cyderix.cyderix.ui.widgets.ProgressButton
 import com.cyderix.cyderix.ui.widgets.RangePickerFragment
@@ -420,7 +420,7 @@ class SearchEditFragment : BaseFragment(), EventListener {
         // same entry in both.
         for (i in enumValues.indices) {
             val line = View(activity)
-            line.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.dpToPx(1))
+            line.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(1))
             line.setBackgroundColor(activity!!.resources.getColor(R.color.lightGray))
             tableLayout.addView(line)
 
@@ -459,7 +459,7 @@ class SearchEditFragment : BaseFragment(), EventListener {
 
         // add line on bottom
         val line = View(activity)
-        line.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.dpToPx(1))
+        line.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(1))
         line.setBackgroundColor(activity!!.resources.getColor(R.color.lightGray))
         tableLayout.addView(line)
         return tableLayout

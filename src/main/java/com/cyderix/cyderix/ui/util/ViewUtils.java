@@ -46,12 +46,12 @@ import com.cyderix.cyderix.util.ImprintHelper;
  * Static view, dialog, keyboard and text helpers that read resources and services from the
  * CyderixApplication instance.
  */
-public class ViewUtils2 {
+public class ViewUtils {
 
     /**
      * The canonical class name prefix keeps this tag string distinct from other string tags.
      */
-    public static final String imprintRowTag = ViewUtils2.class.getCanonicalName() + ".IMPRINT_ROW_TAG";
+    public static final String imprintRowTag = ViewUtils.class.getCanonicalName() + ".IMPRINT_ROW_TAG";
     /**
      * getCompoundDrawables returns left, top, right and bottom, so indices 0 and 2 are the left
      * and right drawables.
@@ -79,13 +79,13 @@ public class ViewUtils2 {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                ViewUtils2.onDialogShow(dialog, dialogInterface);
+                ViewUtils.onDialogShow(dialog, dialogInterface);
             }
         });
     }
 
     private static void onDialogShow(AlertDialog dialog, DialogInterface dialogInterface) {
-        ViewUtils2.hideDialogDivider(dialog);
+        ViewUtils.hideDialogDivider(dialog);
     }
 
     public static void hideDialogDivider(AlertDialog dialog) {
@@ -194,7 +194,7 @@ public class ViewUtils2 {
         return new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                return ViewUtils2.onTouchHideKeyboard(view, motionEvent);
+                return ViewUtils.onTouchHideKeyboard(view, motionEvent);
             }
         };
     }
@@ -202,7 +202,7 @@ public class ViewUtils2 {
     private static boolean onTouchHideKeyboard(View view, MotionEvent motionEvent) {
         // The keyboard is hidden only on the initial press of a gesture.
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-            ViewUtils2.hideKeyboard(view);
+            ViewUtils.hideKeyboard(view);
         }
         // Returning false leaves the touch unconsumed, so the view's other handlers still receive
         // it.
@@ -216,7 +216,7 @@ public class ViewUtils2 {
         imprintRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewUtils2.onImprintRowClick(fragment, view);
+                ViewUtils.onImprintRowClick(fragment, view);
             }
         });
         // The tag lets callers find or recognise the row among other views.
