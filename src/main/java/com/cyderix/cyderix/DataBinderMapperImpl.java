@@ -52,7 +52,7 @@ import com.cyderix.cyderix.databinding.ProfileActionsBinding;
 import com.cyderix.cyderix.databinding.QuestionsBinding;
 import com.cyderix.cyderix.databinding.ItemLabelBinding;
 import com.cyderix.cyderix.databinding.ListItemFacebookAlbumBinding;
-import com.cyderix.cyderix.databinding.ListItemFacebookAlbumPhotoBinding2;
+import com.cyderix.cyderix.databinding.ListItemFacebookAlbumPhotoBindingImpl;
 import com.cyderix.cyderix.databinding.ListItemMessageBoxBinding;
 import com.cyderix.cyderix.databinding.ProfileCardsFilterItemBindingImpl;
 import com.cyderix.cyderix.databinding.ProfileCardsFilterSectionBindingImpl;
@@ -605,7 +605,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for list_item_facebook_album is invalid. Received: " + obj);
             case 55:
                 if ("layout/list_item_facebook_album_photo_0".equals(obj)) {
-                    return new ListItemFacebookAlbumPhotoBinding2(component, view);
+                    return new ListItemFacebookAlbumPhotoBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for list_item_facebook_album_photo is invalid. Received: " + obj);
             case 56:

@@ -10,7 +10,7 @@ import com.cyderix.cyderix.ui.facebookphoto.FacebookPhotoViewModel;
 /**
  * The album photo has no binding expressions; the view model is held for the view holder.
  */
-public class ListItemFacebookAlbumPhotoBinding2 extends ListItemFacebookAlbumPhotoBinding {
+public class ListItemFacebookAlbumPhotoBindingImpl extends ListItemFacebookAlbumPhotoBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -24,11 +24,11 @@ public class ListItemFacebookAlbumPhotoBinding2 extends ListItemFacebookAlbumPho
     // Bit 0x1 marks a new variable value, bit 0x2 a full rebind.
     private long mDirtyFlags = -1L;
 
-    public ListItemFacebookAlbumPhotoBinding2(DataBindingComponent bindingComponent, View root) {
+    public ListItemFacebookAlbumPhotoBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private ListItemFacebookAlbumPhotoBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ListItemFacebookAlbumPhotoBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[1]
             , (android.view.View) bindings[2]
