@@ -74,7 +74,7 @@ import com.cyderix.cyderix.databinding.ProgressSpinnerBinding;
 import com.cyderix.cyderix.databinding.InboxLayoutBindingImpl;
 import com.cyderix.cyderix.databinding.MessageItemBindingImpl;
 import com.cyderix.cyderix.databinding.UpsellBindingImpl;
-import com.cyderix.cyderix.databinding.CardItemBindingImpl;
+import com.cyderix.cyderix.databinding.OnlineMutualItemBindingImpl;
 import com.cyderix.cyderix.databinding.PauseSettingsBindingImpl;
 import com.cyderix.cyderix.databinding.VerifyPhotosBindingImpl;
 import com.cyderix.cyderix.databinding.PopoverBinding;
@@ -715,7 +715,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for one_inbox_upsell_list_item is invalid. Received: " + obj);
             case 77:
                 if ("layout/online_mutual_item_0".equals(obj)) {
-                    return new CardItemBindingImpl(component, view);
+                    return new OnlineMutualItemBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for online_mutual_item is invalid. Received: " + obj);
             case 78:

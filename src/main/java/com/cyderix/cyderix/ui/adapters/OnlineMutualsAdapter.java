@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.databinding.CardItemBinding2;
+import com.cyderix.cyderix.databinding.OnlineMutualItemBinding;
 import com.cyderix.cyderix.data.objects.gson.UserMutual;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class OnlineMutualsAdapter extends MutualsAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        CardItemBinding2 binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.online_mutual_item, parent, false);
+        OnlineMutualItemBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.online_mutual_item, parent, false);
         return new OnlineMutualViewHolder(binding);
     }
 
@@ -91,7 +91,7 @@ public class OnlineMutualsAdapter extends MutualsAdapter {
 
     class OnlineMutualViewHolder extends MutualsAdapter.MutualViewHolder {
 
-        OnlineMutualViewHolder(CardItemBinding2 binding) {
+        OnlineMutualViewHolder(OnlineMutualItemBinding binding) {
             super(binding.getRoot(), binding.mutualItem);
         }
 

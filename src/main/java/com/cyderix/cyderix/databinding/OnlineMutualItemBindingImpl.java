@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
  * Card binding with one included child binding. Its flags use bit 0x1 for a child change and bit
  * 0x2 for invalidate-all.
  */
-public class CardItemBindingImpl extends CardItemBinding2 {
+public class OnlineMutualItemBindingImpl extends OnlineMutualItemBinding {
 
     private static final ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewIndices = null;
@@ -27,11 +27,11 @@ public class CardItemBindingImpl extends CardItemBinding2 {
     // State
     private long mDirtyFlags = -1L;
 
-    public CardItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public OnlineMutualItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, includes, viewIndices));
     }
 
-    private CardItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private OnlineMutualItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // localFieldCount is 1 because the included binding is observed as local field 0, which is
         // what onFieldChange switches on.
         super(bindingComponent, root, 1

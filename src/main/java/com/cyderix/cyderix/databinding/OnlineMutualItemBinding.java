@@ -8,11 +8,11 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Wraps a card whose content is an included mutual_item layout.
  */
-public abstract class CardItemBinding2 extends ViewDataBinding {
+public abstract class OnlineMutualItemBinding extends ViewDataBinding {
 
     public final MutualUserBinding mutualItem;
 
-    protected CardItemBinding2(DataBindingComponent bindingComponent, View root, int localFieldCount
+    protected OnlineMutualItemBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
         , MutualUserBinding mutualItem
     ) {
         super(bindingComponent, root, localFieldCount);
