@@ -46,7 +46,7 @@ import com.cyderix.cyderix.databinding.HeaderChangeVisibilityBinding;
 import com.cyderix.cyderix.databinding.InboundRequestBinding;
 import com.cyderix.cyderix.databinding.InterestGridItemConstraintBinding;
 import com.cyderix.cyderix.databinding.SingleActionButtonBinding;
-import com.cyderix.cyderix.databinding.CardStackBinding2;
+import com.cyderix.cyderix.databinding.LayoutCarouselPlayContentBindingImpl;
 import com.cyderix.cyderix.databinding.RequestPhotoBinding;
 import com.cyderix.cyderix.databinding.ProfileActionsBinding;
 import com.cyderix.cyderix.databinding.QuestionsBinding;
@@ -564,7 +564,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for item_search_filter is invalid. Received: " + obj);
             case 49:
                 if ("layout/layout_carousel_play_content_0".equals(obj)) {
-                    return new CardStackBinding2(component, view);
+                    return new LayoutCarouselPlayContentBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for layout_carousel_play_content is invalid. Received: " + obj);
             case 50:

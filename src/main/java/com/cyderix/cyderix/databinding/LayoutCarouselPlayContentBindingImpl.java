@@ -27,7 +27,7 @@ import com.cyderix.cyderix.ui.carousel.CarouselCardViewModel;
  * Binds the card stack layout to a CarouselCardViewModel; each bit of mDirtyFlags marks one value
  * to recompute, and executeBindings only touches views whose bits are set.
  */
-public class CardStackBinding2 extends CardStackBinding implements ClickListener.ClickHandler {
+public class LayoutCarouselPlayContentBindingImpl extends CardStackBinding implements ClickListener.ClickHandler {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps view ids that have no binding expression to their slots in the bindings array, starting
@@ -66,12 +66,12 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
     @Nullable
     private final android.view.View.OnClickListener mDislikeCallback;
 
-    public CardStackBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public LayoutCarouselPlayContentBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The 22 slots cover bound views 0 to 13 plus the id-only views 14 to 21 listed in
         // sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 22, sIncludes, sViewsWithIds));
     }
-    private CardStackBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private LayoutCarouselPlayContentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 11 is the number of observable fields watched through updateRegistration, ids 0 to
         // 10, matching the cases in onFieldChange.
         super(bindingComponent, root, 11
