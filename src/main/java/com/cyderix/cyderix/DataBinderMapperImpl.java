@@ -121,7 +121,7 @@ import com.cyderix.cyderix.databinding.EmptySearchBinding;
 import com.cyderix.cyderix.databinding.ExpandedInterestsBindingImpl;
 import com.cyderix.cyderix.databinding.ActionCardBinding;
 import com.cyderix.cyderix.databinding.OverlayItemBinding;
-import com.cyderix.cyderix.databinding.InterestsBinding2;
+import com.cyderix.cyderix.databinding.ViewInterestsBindingImpl;
 import com.cyderix.cyderix.databinding.ViewNavigationDrawerBindingImpl;
 import com.cyderix.cyderix.databinding.ProfileInfoBinding;
 import com.cyderix.cyderix.databinding.ProfileDetailsBinding;
@@ -958,7 +958,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for view_interactions_user_info_v2 is invalid. Received: " + obj);
             case LAYOUT_VIEWINTERESTS:
                 if ("layout/view_interests_0".equals(obj)) {
-                    return new InterestsBinding2(component, view);
+                    return new ViewInterestsBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for view_interests is invalid. Received: " + obj);
             case LAYOUT_VIEWNAVIGATIONDRAWER:

@@ -15,7 +15,7 @@ import com.cyderix.cyderix.ui.views.profile.material.InterestsView;
  * Binding for a layout with no bound expressions. Binding only clears the dirty state, so
  * rebinding never changes a view.
  */
-public class InterestsBinding2 extends RecyclerBinding {
+public class ViewInterestsBindingImpl extends RecyclerBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     /**
@@ -32,13 +32,13 @@ public class InterestsBinding2 extends RecyclerBinding {
         sViewsWithIds.put(R.id.list_interests, 2);
     }
 
-    public InterestsBinding2(DataBindingComponent bindingComponent, View root) {
+    public ViewInterestsBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Three slots: 0 is the root, 1 is text_category and 2 is list_interests, matching the
         // casts below.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
-    private InterestsBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ViewInterestsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Zero observable fields, so onFieldChange never receives a field to track.
         super(bindingComponent, root, 0
             , (RecyclerView) bindings[2]
