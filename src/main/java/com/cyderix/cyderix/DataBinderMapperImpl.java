@@ -80,7 +80,7 @@ import com.cyderix.cyderix.databinding.VerifyPhotosBindingImpl;
 import com.cyderix.cyderix.databinding.PopoverBinding;
 import com.cyderix.cyderix.databinding.SubscriptionAddOnBinding;
 import com.cyderix.cyderix.databinding.InteractionCardBindingImpl;
-import com.cyderix.cyderix.databinding.ProfileCardBinding2;
+import com.cyderix.cyderix.databinding.ProfilePagerViewBindingImpl;
 import com.cyderix.cyderix.databinding.SavedSearchBinding;
 import com.cyderix.cyderix.databinding.SelectAllBindingImpl;
 import com.cyderix.cyderix.databinding.ChildFragmentContainerBindingImpl;
@@ -745,7 +745,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for profile_interactions_view is invalid. Received: " + obj);
             case 83:
                 if ("layout/profile_pager_view_0".equals(obj)) {
-                    return new ProfileCardBinding2(component, view);
+                    return new ProfilePagerViewBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for profile_pager_view is invalid. Received: " + obj);
             case 84:

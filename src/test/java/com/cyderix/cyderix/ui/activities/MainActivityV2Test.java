@@ -32,7 +32,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.DrawerItem;
 import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.data.managers.SessionManager;
-import com.cyderix.cyderix.databinding.ProfilePagerBinding2;
+import com.cyderix.cyderix.databinding.ProfilePagerViewBinding;
 import com.cyderix.cyderix.databinding.ViewNavigationDrawerBinding;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
@@ -593,7 +593,7 @@ public class MainActivityV2Test {
         RpcServer.await(() -> results.getChildCount() > 0);
         server.awaitCall("profile/detailed/get_v42");
 
-        DataBindingUtil.<ProfilePagerBinding2>getBinding(((ViewGroup) results.getChildAt(0)).getChildAt(0)).backButton.performClick();
+        DataBindingUtil.<ProfilePagerViewBinding>getBinding(((ViewGroup) results.getChildAt(0)).getChildAt(0)).backButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowPopupMenu.getLatestPopupMenu());
     }

@@ -183,7 +183,7 @@ public class OtherProfileTest {
     public void theCardsPagesFillTheCardUnderItsIndicatorAndMenu() {
         ProfilePagerView card = searchCard();
         server.awaitTelling(() -> card.getProfileViewModel().progressVisibility.get() == View.GONE);
-        com.cyderix.cyderix.databinding.ProfilePagerBinding2 binding = DataBindingUtil.getBinding(card.getChildAt(0));
+        com.cyderix.cyderix.databinding.ProfilePagerViewBinding binding = DataBindingUtil.getBinding(card.getChildAt(0));
         com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(controller.get().getWindow().getDecorView());
 
         assertEquals(card.getHeight(), binding.interactionsRecycler.getHeight());
@@ -273,7 +273,7 @@ public class OtherProfileTest {
         server.awaitTelling(() -> (card[0] = find(main.getWindow().getDecorView(), ProfilePagerView.class)) != null
                 && card[0].getProfileViewModel().progressVisibility.get() == View.GONE);
         // the card's third page (after her two photos) is the about page
-        com.cyderix.cyderix.databinding.ProfilePagerBinding2 pager = DataBindingUtil.getBinding(card[0].getChildAt(0));
+        com.cyderix.cyderix.databinding.ProfilePagerViewBinding pager = DataBindingUtil.getBinding(card[0].getChildAt(0));
         pager.interactionsRecycler.scrollToPosition(2);
         com.cyderix.cyderix.databinding.ProfileInfoBinding[] about = new com.cyderix.cyderix.databinding.ProfileInfoBinding[1];
         server.awaitTelling(() -> {
@@ -891,7 +891,7 @@ public class OtherProfileTest {
         server.awaitTelling(() -> (card[0] = find(main.getWindow().getDecorView(), ProfilePagerView.class)) != null
                 && card[0].getProfileViewModel().getUser() != null && card[0].getProfileViewModel().getUser().getUserRelationship().getHasConvo());
 
-        com.cyderix.cyderix.databinding.ProfilePagerBinding2 binding = DataBindingUtil.getBinding(card[0].getChildAt(0));
+        com.cyderix.cyderix.databinding.ProfilePagerViewBinding binding = DataBindingUtil.getBinding(card[0].getChildAt(0));
         binding.backButton.performClick();
         android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         assertEquals(java.util.Arrays.asList(main.getString(R.string.Remove_Conversation), main.getString(R.string.Remove_Connection),
@@ -922,7 +922,7 @@ public class OtherProfileTest {
         server.awaitTelling(() -> (card[0] = find(main.getWindow().getDecorView(), ProfilePagerView.class)) != null
                 && card[0].getProfileViewModel().getUser() != null && card[0].getProfileViewModel().getUser().getUserRelationship().getHasConvo());
 
-        DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerBinding2>getBinding(card[0].getChildAt(0)).backButton.performClick();
+        DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerViewBinding>getBinding(card[0].getChildAt(0)).backButton.performClick();
         android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         assertEquals(main.getString(R.string.Remove_Conversation), menu.getMenu().getItem(0).getTitle().toString());
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
@@ -942,7 +942,7 @@ public class OtherProfileTest {
         server.awaitTelling(() -> (card[0] = find(main.getWindow().getDecorView(), ProfilePagerView.class)) != null
                 && card[0].getProfileViewModel().getUser() != null);
 
-        DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerBinding2>getBinding(card[0].getChildAt(0)).backButton.performClick();
+        DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerViewBinding>getBinding(card[0].getChildAt(0)).backButton.performClick();
         android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         android.view.MenuItem report = menu.getMenu().getItem(menu.getMenu().size() - 1);
         assertEquals("Report/Block", report.getTitle().toString());
@@ -969,7 +969,7 @@ public class OtherProfileTest {
         MainActivityV2 main = controller.get();
         server.awaitTelling(() -> card.getProfileViewModel().getUser() != null);
 
-        com.cyderix.cyderix.databinding.ProfilePagerBinding2 binding = DataBindingUtil.getBinding(card.getChildAt(0));
+        com.cyderix.cyderix.databinding.ProfilePagerViewBinding binding = DataBindingUtil.getBinding(card.getChildAt(0));
         binding.iconImage.performClick();
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
         java.lang.reflect.Field title = com.getkeepsafe.taptargetview.TapTargetView.class.getDeclaredField("title");
@@ -1069,11 +1069,11 @@ public class OtherProfileTest {
     /** The segments of the card's index-th tab (a run of pages of one kind: the photos, the about page...). */
     /** The card's page bar: a tab per kind of page. */
     private static RecyclerView tabs(ProfilePagerView card) {
-        return ((com.cyderix.cyderix.databinding.ProfilePagerBinding2) DataBindingUtil.getBinding(card.getChildAt(0))).photosRecycler;
+        return ((com.cyderix.cyderix.databinding.ProfilePagerViewBinding) DataBindingUtil.getBinding(card.getChildAt(0))).photosRecycler;
     }
 
     private static ViewGroup tab(ProfilePagerView card, int index) {
-        View tab = ((com.cyderix.cyderix.databinding.ProfilePagerBinding2) DataBindingUtil.getBinding(card.getChildAt(0))).photosRecycler.getChildAt(index);
+        View tab = ((com.cyderix.cyderix.databinding.ProfilePagerViewBinding) DataBindingUtil.getBinding(card.getChildAt(0))).photosRecycler.getChildAt(index);
         return tab == null ? null : ((com.cyderix.cyderix.databinding.NavigationBinding) DataBindingUtil.getBinding(tab)).navigationBar;
     }
 

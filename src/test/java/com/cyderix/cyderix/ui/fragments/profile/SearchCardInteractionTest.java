@@ -269,7 +269,7 @@ public class SearchCardInteractionTest {
         RecyclerView rows = bar(card).recyclerView;
         server.awaitTelling(() -> rows.isShown() && rows.findViewHolderForAdapterPosition(0) != null && !rows.isLayoutRequested());
 
-        Sessions.tap(DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerBinding2>getBinding(card.getChildAt(0)).backButton);
+        Sessions.tap(DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerViewBinding>getBinding(card.getChildAt(0)).backButton);
         org.junit.Assert.assertNotNull(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu());
     }
 
@@ -538,7 +538,7 @@ public class SearchCardInteractionTest {
         cards.smoothScrollToPosition(4);
         server.awaitTelling(() -> cards.getChildAdapterPosition(card) == 4 && card.isShown());
 
-        DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerBinding2>getBinding(card.getChildAt(0)).backButton.performClick();
+        DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerViewBinding>getBinding(card.getChildAt(0)).backButton.performClick();
         settle();
         org.junit.Assert.assertNull(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu());
     }

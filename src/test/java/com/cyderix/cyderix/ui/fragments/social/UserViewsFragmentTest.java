@@ -289,7 +289,7 @@ public class UserViewsFragmentTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h731dp")
     public void theCardsDateAndItsUnlockLieApart() throws Exception {
-        com.cyderix.cyderix.databinding.ProfilePagerBinding2 card = DataBindingUtil.getBinding(unvisitableViewerCard().getChildAt(0));
+        com.cyderix.cyderix.databinding.ProfilePagerViewBinding card = DataBindingUtil.getBinding(unvisitableViewerCard().getChildAt(0));
         android.widget.TextView unlock = ReflectionHelpers.<com.cyderix.cyderix.databinding.ProfileBaseBinding2>getField(card.interactionsView, "binding").actionText;
         server.awaitTelling(() -> unlock.getVisibility() == View.VISIBLE && card.locationText.length() > 0);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
@@ -301,10 +301,10 @@ public class UserViewsFragmentTest {
     public void aTapOnTheLoadedViewersCardOpensItsMenu() throws Exception {
         com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView card = unvisitableViewerCard();
         server.awaitTelling(() -> card.getProfileViewModel().getUser() != null);
-        Sessions.tap(DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerBinding2>getBinding(card.getChildAt(0)).backButton);
+        Sessions.tap(DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerViewBinding>getBinding(card.getChildAt(0)).backButton);
         assertTrue(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu() != null);
         // the card in view shows its interactions bar (its like, its message box)
-        assertEquals(View.VISIBLE, DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerBinding2>getBinding(card.getChildAt(0)).interactionsView.getVisibility());
+        assertEquals(View.VISIBLE, DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerViewBinding>getBinding(card.getChildAt(0)).interactionsView.getVisibility());
     }
 
     /**
@@ -330,7 +330,7 @@ public class UserViewsFragmentTest {
     public void theCardMenusHideTakesTheViewerOff() throws Exception {
         com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView card = newViewsCard(views(VIEWER_GUID, "guid3"), 2);
         server.awaitTelling(() -> card.getProfileViewModel().getUser() != null);
-        Sessions.tap(DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerBinding2>getBinding(card.getChildAt(0)).backButton);
+        Sessions.tap(DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerViewBinding>getBinding(card.getChildAt(0)).backButton);
         android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         MenuItem hide = menu.getMenu().getItem(menu.getMenu().size() - 1);
         assertEquals("Hide", hide.getTitle().toString());

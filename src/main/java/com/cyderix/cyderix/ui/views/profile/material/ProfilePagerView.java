@@ -16,7 +16,7 @@ import com.cyderix.cyderix.data.managers.ActionDispatcher;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.gson.QuickHello;
 import com.cyderix.cyderix.data.objects.gson.User;
-import com.cyderix.cyderix.databinding.ProfilePagerBinding2;
+import com.cyderix.cyderix.databinding.ProfilePagerViewBinding;
 import com.cyderix.cyderix.events.ReadyMarker;
 import com.cyderix.cyderix.ui.adapters.GridPageAdapter;
 import com.cyderix.cyderix.ui.adapters.ProfileSectionsAdapter;
@@ -40,7 +40,7 @@ public class ProfilePagerView extends FrameLayout implements PagerProfilePresent
      * Inflated and attached in the field initializer, so the binding already exists when any
      * constructor body runs.
      */
-    private ProfilePagerBinding2 binding = ProfilePagerBinding2.inflate(LayoutInflater.from(getContext()), this, true);
+    private ProfilePagerViewBinding binding = ProfilePagerViewBinding.inflate(LayoutInflater.from(getContext()), this, true);
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     private boolean touchEnabled = true;
     ViewModelFactory viewModelFactory;
@@ -99,7 +99,7 @@ public class ProfilePagerView extends FrameLayout implements PagerProfilePresent
     }
 
     public PagerProfilePresenter getProfileViewModel() {
-        ProfilePagerBinding2 profilePagerBinding2 = this.binding;
+        ProfilePagerViewBinding profilePagerBinding2 = this.binding;
         return profilePagerBinding2 != null ? profilePagerBinding2.getViewModel() : null;
     }
 

@@ -547,7 +547,7 @@ public class SearchResultsFragmentTest {
         server.awaitCall("seen/users/mark");
         int store = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) main.findViewById(R.id.menu_item_sub_or_coins)).getDrawable()).getBitmap().getPixel(0, 0);
         RecyclerView list = ((AbstractAnimatedListBinding) field(shown(main), "binding")).recyclerView;
-        android.widget.ImageButton menu = androidx.databinding.DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerBinding2>getBinding(
+        android.widget.ImageButton menu = androidx.databinding.DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerViewBinding>getBinding(
                 ((android.view.ViewGroup) list.findViewHolderForAdapterPosition(0).itemView).getChildAt(0)).backButton;
         assertTrue(menu.isShown() && menu.hasOnClickListeners());
         int art = ((android.graphics.drawable.BitmapDrawable) menu.getDrawable()).getBitmap().getPixel(0, 0);

@@ -24,7 +24,7 @@ import com.cyderix.cyderix.ui.widgets.ZCardView;
  * Base binding for the profile_pager_view layout; the inflate helpers return this type, while the
  * concrete class is chosen by DataBindingUtil.
  */
-public abstract class ProfilePagerBinding2 extends ViewDataBinding {
+public abstract class ProfilePagerViewBinding extends ViewDataBinding {
 
     public final View backgroundView;
     public final ImageButton backButton;
@@ -48,7 +48,7 @@ public abstract class ProfilePagerBinding2 extends ViewDataBinding {
      * Subclasses pass the views positionally in this order, which differs from the order in which
      * the fields are declared.
      */
-    protected ProfilePagerBinding2(DataBindingComponent bindingComponent, View root, int localFieldCount, ImageButton backButton, ImageView coverImage, ImageView iconImage, ZCardView card, View divider, LottieAnimationView loadingAnimation, RecyclerView photosRecycler, RecyclerView interactionsRecycler, TextView nameText, TextView ageText, TextView locationText, View backgroundView, FrameLayout container, ProfileInteractionsView interactionsView, View shadowView, ConstraintLayout rootLayout) {
+    protected ProfilePagerViewBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, ImageButton backButton, ImageView coverImage, ImageView iconImage, ZCardView card, View divider, LottieAnimationView loadingAnimation, RecyclerView photosRecycler, RecyclerView interactionsRecycler, TextView nameText, TextView ageText, TextView locationText, View backgroundView, FrameLayout container, ProfileInteractionsView interactionsView, View shadowView, ConstraintLayout rootLayout) {
         super(bindingComponent, root, localFieldCount);
         this.backButton = backButton;
         this.coverImage = coverImage;
@@ -77,15 +77,15 @@ public abstract class ProfilePagerBinding2 extends ViewDataBinding {
 
     public abstract void setViewModel(PagerProfilePresenter profilePresenter);
 
-    public static ProfilePagerBinding2 inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+    public static ProfilePagerViewBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         // Uses the process-wide default DataBindingComponent; call the four-argument overload to
         // provide a custom one.
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ProfilePagerBinding2 inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
+    public static ProfilePagerViewBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
         // The cast holds only while R.layout.profile_pager_view is a data-binding layout that
         // generates this class.
-        return (ProfilePagerBinding2) DataBindingUtil.inflate(inflater, R.layout.profile_pager_view, root, attachToRoot, bindingComponent);
+        return (ProfilePagerViewBinding) DataBindingUtil.inflate(inflater, R.layout.profile_pager_view, root, attachToRoot, bindingComponent);
     }
 }

@@ -29,7 +29,7 @@ import com.cyderix.cyderix.ui.widgets.ZCardView;
  * Data-binding class for the profile card layout: it watches 23 observable fields on a
  * PagerProfilePresenter and pushes their values onto the card's views.
  */
-public class ProfileCardBinding2 extends ProfilePagerBinding2  {
+public class ProfilePagerViewBindingImpl extends ProfilePagerViewBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -43,9 +43,9 @@ public class ProfileCardBinding2 extends ProfilePagerBinding2  {
         sViewsWithIds.put(R.id.layout_quick_hello_sent, 15);
         sViewsWithIds.put(R.id.text_sent_label, 16);
     }
-    private ProfileCardBinding2.TertiaryClickListener mViewModelOnBadgeClickAndroidViewViewOnClickListener;
-    private ProfileCardBinding2.SecondaryClickListener mViewModelOnProfileClickAndroidViewViewOnClickListener;
-    private ProfileCardBinding2.PrimaryClickListener mViewModelOnPhotoClickAndroidViewViewOnClickListener;
+    private ProfilePagerViewBindingImpl.TertiaryClickListener mViewModelOnBadgeClickAndroidViewViewOnClickListener;
+    private ProfilePagerViewBindingImpl.SecondaryClickListener mViewModelOnProfileClickAndroidViewViewOnClickListener;
+    private ProfilePagerViewBindingImpl.PrimaryClickListener mViewModelOnPhotoClickAndroidViewViewOnClickListener;
     /**
      * Bit 0x1000000 means invalidate everything, bit 0x800000 means the view model changed, and
      * bits 0 through 22 each mean that one observable field changed. Starting at -1 marks every
@@ -54,12 +54,12 @@ public class ProfileCardBinding2 extends ProfilePagerBinding2  {
     private long mDirtyFlags = -1L;
     private final View mboundView13;
 
-    public ProfileCardBinding2(DataBindingComponent bindingComponent, View root) {
+    public ProfilePagerViewBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The 17 is the size of the bindings array, with slots 0 through 16. The indexes in
         // sViewsWithIds and the casts in the private constructor have to stay inside that range.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
-    private ProfileCardBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ProfilePagerViewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 23 is the local field count. It must match the field ids 0 through 22 used in
         // onFieldChange and updateRegistration, or the registrations will go to the wrong slots.
         super(bindingComponent, root, 23
@@ -422,9 +422,9 @@ public class ProfileCardBinding2 extends ProfilePagerBinding2  {
         // These defaults, 0, 0.0f, false and null, are what the views receive when the view model
         // or one of its observables is null.
         float viewModelIconAlphaGet = 0.0f;
-        ProfileCardBinding2.TertiaryClickListener viewModelOnBadgeClickAndroidViewViewOnClickListener = null;
-        ProfileCardBinding2.SecondaryClickListener viewModelOnProfileClickAndroidViewViewOnClickListener = null;
-        ProfileCardBinding2.PrimaryClickListener viewModelOnPhotoClickAndroidViewViewOnClickListener = null;
+        ProfilePagerViewBindingImpl.TertiaryClickListener viewModelOnBadgeClickAndroidViewViewOnClickListener = null;
+        ProfilePagerViewBindingImpl.SecondaryClickListener viewModelOnProfileClickAndroidViewViewOnClickListener = null;
+        ProfilePagerViewBindingImpl.PrimaryClickListener viewModelOnPhotoClickAndroidViewViewOnClickListener = null;
         float viewModelButtonAlphaGet = 0.0f;
         int viewModelSecondaryVisibilityGet = 0;
         float viewModelSecondaryAlphaGet = 0.0f;
@@ -469,19 +469,19 @@ public class ProfileCardBinding2 extends ProfilePagerBinding2  {
                 // click listeners are reused and resolve to null without a view model
                 if (viewModel != null) {
                     // read viewModel::onBadgeClick
-                    viewModelOnBadgeClickAndroidViewViewOnClickListener = (mViewModelOnBadgeClickAndroidViewViewOnClickListener == null) ? (mViewModelOnBadgeClickAndroidViewViewOnClickListener = new ProfileCardBinding2.TertiaryClickListener()) : mViewModelOnBadgeClickAndroidViewViewOnClickListener;
+                    viewModelOnBadgeClickAndroidViewViewOnClickListener = (mViewModelOnBadgeClickAndroidViewViewOnClickListener == null) ? (mViewModelOnBadgeClickAndroidViewViewOnClickListener = new ProfilePagerViewBindingImpl.TertiaryClickListener()) : mViewModelOnBadgeClickAndroidViewViewOnClickListener;
                     // setValue returns null when given a null presenter, so the views end up with
                     // a null click listener.
                     viewModelOnBadgeClickAndroidViewViewOnClickListener = viewModelOnBadgeClickAndroidViewViewOnClickListener.setValue(viewModel);
                 }
                 if (viewModel != null) {
                     // read viewModel::onProfileClick
-                    viewModelOnProfileClickAndroidViewViewOnClickListener = (mViewModelOnProfileClickAndroidViewViewOnClickListener == null) ? (mViewModelOnProfileClickAndroidViewViewOnClickListener = new ProfileCardBinding2.SecondaryClickListener()) : mViewModelOnProfileClickAndroidViewViewOnClickListener;
+                    viewModelOnProfileClickAndroidViewViewOnClickListener = (mViewModelOnProfileClickAndroidViewViewOnClickListener == null) ? (mViewModelOnProfileClickAndroidViewViewOnClickListener = new ProfilePagerViewBindingImpl.SecondaryClickListener()) : mViewModelOnProfileClickAndroidViewViewOnClickListener;
                     viewModelOnProfileClickAndroidViewViewOnClickListener = viewModelOnProfileClickAndroidViewViewOnClickListener.setValue(viewModel);
                 }
                 if (viewModel != null) {
                     // read viewModel::onPhotoClick
-                    viewModelOnPhotoClickAndroidViewViewOnClickListener = (mViewModelOnPhotoClickAndroidViewViewOnClickListener == null) ? (mViewModelOnPhotoClickAndroidViewViewOnClickListener = new ProfileCardBinding2.PrimaryClickListener()) : mViewModelOnPhotoClickAndroidViewViewOnClickListener;
+                    viewModelOnPhotoClickAndroidViewViewOnClickListener = (mViewModelOnPhotoClickAndroidViewViewOnClickListener == null) ? (mViewModelOnPhotoClickAndroidViewViewOnClickListener = new ProfilePagerViewBindingImpl.PrimaryClickListener()) : mViewModelOnPhotoClickAndroidViewViewOnClickListener;
                     viewModelOnPhotoClickAndroidViewViewOnClickListener = viewModelOnPhotoClickAndroidViewViewOnClickListener.setValue(viewModel);
                 }
             }
