@@ -28,7 +28,7 @@ import com.cyderix.cyderix.ui.widgets.MaterialUserImageView;
  * 32 means everything must be rebound. executeBindings clears the flags and rebinds only the views
  * whose bits are set.
  */
-public class InteractionCardBindingImpl extends ProfileBaseBinding2
+public class InteractionCardBindingImpl extends ProfileInteractionsViewBinding
         implements ClickListener.ClickHandler {
 
     /**

@@ -241,7 +241,7 @@ public class OtherProfileTest {
         server.awaitTelling(() -> (card[0] = find(main.getWindow().getDecorView(), ProfilePagerView.class)) != null
                 && card[0].getProfileViewModel().progressVisibility.get() == View.GONE);
         androidx.recyclerview.widget.LinearLayoutManager cards = (androidx.recyclerview.widget.LinearLayoutManager) ((RecyclerView) card[0].getParent()).getLayoutManager();
-        com.cyderix.cyderix.databinding.ProfileBaseBinding2 bar = DataBindingUtil.getBinding(find(card[0], ProfileInteractionsView.class).getChildAt(0));
+        com.cyderix.cyderix.databinding.ProfileInteractionsViewBinding bar = DataBindingUtil.getBinding(find(card[0], ProfileInteractionsView.class).getChildAt(0));
         server.awaitTelling(() -> bar.secondaryFab.isShown() && !bar.secondaryFab.isLayoutRequested());
 
         Sessions.tap(bar.secondaryFab);
@@ -994,7 +994,7 @@ public class OtherProfileTest {
 
         java.lang.reflect.Field field = ProfileInteractionsView.class.getDeclaredField("binding");
         field.setAccessible(true);
-        ((com.cyderix.cyderix.databinding.ProfileBaseBinding2) field.get(bar)).headerInclude.backButton.performClick();
+        ((com.cyderix.cyderix.databinding.ProfileInteractionsViewBinding) field.get(bar)).headerInclude.backButton.performClick();
         com.cyderix.cyderix.ui.fragments.gift.GiftSendFragment[] picker = new com.cyderix.cyderix.ui.fragments.gift.GiftSendFragment[1];
         server.awaitTelling(() -> (picker[0] = ProfileGiftSendTest.find(main.getSupportFragmentManager(),
                 com.cyderix.cyderix.ui.fragments.gift.GiftSendFragment.class)) != null);

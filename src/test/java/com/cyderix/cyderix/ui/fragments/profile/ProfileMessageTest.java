@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.databinding.ActionCardBinding;
-import com.cyderix.cyderix.databinding.ProfileBaseBinding2;
+import com.cyderix.cyderix.databinding.ProfileInteractionsViewBinding;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
@@ -155,7 +155,7 @@ public class ProfileMessageTest {
         ProfileInteractionsView bar = openAbout();
 
         // the bar's gift button opens the picker; its one gift is sent to the user
-        ProfileBaseBinding2 binding = DataBindingUtil.getBinding(bar.getChildAt(0));
+        ProfileInteractionsViewBinding binding = DataBindingUtil.getBinding(bar.getChildAt(0));
         binding.iconImage.performClick();
         RecyclerView[] grid = new RecyclerView[1];
         server.awaitTelling(() -> {

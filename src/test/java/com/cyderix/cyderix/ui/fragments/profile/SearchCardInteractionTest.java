@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.databinding.ProfileBaseBinding2;
+import com.cyderix.cyderix.databinding.ProfileInteractionsViewBinding;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.ui.adapters.ProfileSectionsAdapter;
 import com.cyderix.cyderix.testing.Sessions;
@@ -159,7 +159,7 @@ public class SearchCardInteractionTest {
         }
     }
 
-    private static ProfileBaseBinding2 bar(ProfilePagerView card) {
+    private static ProfileInteractionsViewBinding bar(ProfilePagerView card) {
         return DataBindingUtil.getBinding(OtherProfileTest.find(card, ProfileInteractionsView.class).getChildAt(0));
     }
 
@@ -173,7 +173,7 @@ public class SearchCardInteractionTest {
         server.answer("friends/requests/deny", "{\"timestamp\":1700000000,\"data\":{}}");
         ProfilePagerView card = openSearch(OtherProfileTest.OTHER_GUID, "pending_in", "u3", "none", "u4", "none", "u5", "none");
         RecyclerView cards = (RecyclerView) card.getParent();
-        ProfileBaseBinding2 bar = bar(card);
+        ProfileInteractionsViewBinding bar = bar(card);
         server.awaitTelling(() -> bar.primaryFab.isShown() && !bar.primaryFab.isLayoutRequested());
         server.answer("profile/detailed/get_v42", detailed("u3", "none"));
 
@@ -195,7 +195,7 @@ public class SearchCardInteractionTest {
     @Test
     public void aMemberDeclinedAndFoundAgainStaysWhenTheResultsStartAgain() {
         server.answer("friends/requests/deny", "{\"timestamp\":1700000000,\"data\":{}}");
-        ProfileBaseBinding2 bar = bar(openSearch(OtherProfileTest.OTHER_GUID, "pending_in", "u3", "none"));
+        ProfileInteractionsViewBinding bar = bar(openSearch(OtherProfileTest.OTHER_GUID, "pending_in", "u3", "none"));
         server.awaitTelling(() -> bar.primaryFab.isShown() && !bar.primaryFab.isLayoutRequested());
         Sessions.tap(bar.primaryFab);
         server.awaitCall("friends/requests/deny");
@@ -331,7 +331,7 @@ public class SearchCardInteractionTest {
         ProfilePagerView card = openSearch(OtherProfileTest.OTHER_GUID, "none", "u3", "none", "u4", "none", "u5", "none", "u6", "none", "u7", "none", "u8", "none", "u9", "none");
         MainActivityV2 main = controller.get();
         RecyclerView cards = (RecyclerView) card.getParent();
-        ProfileBaseBinding2 bar = bar(card);
+        ProfileInteractionsViewBinding bar = bar(card);
         server.awaitTelling(() -> bar.secondaryFab.isShown() && !bar.secondaryFab.isLayoutRequested());
 
         Sessions.tap(bar.secondaryFab);
@@ -363,7 +363,7 @@ public class SearchCardInteractionTest {
                         + "{\"id\":7,\"quick_hello_option\":\"Seen any good films lately?\",\"type\":\"text\"}]}}")).hold("convo/quickhello/options/get");
         ProfilePagerView card = openSearch(OtherProfileTest.OTHER_GUID, "none", "u3", "none", "u4", "none", "u5", "none", "u6", "none", "u7", "none");
         RecyclerView cards = (RecyclerView) card.getParent();
-        ProfileBaseBinding2 bar = bar(card);
+        ProfileInteractionsViewBinding bar = bar(card);
         server.awaitTelling(() -> bar.secondaryFab.isShown() && !bar.secondaryFab.isLayoutRequested());
         Sessions.tap(bar.secondaryFab);
         server.awaitCall("convo/quickhello/options/get");
@@ -388,7 +388,7 @@ public class SearchCardInteractionTest {
                         + "{\"id\":7,\"quick_hello_option\":\"Seen any good films lately?\",\"type\":\"text\"}]}}"));
         ProfilePagerView card = openSearch(OtherProfileTest.OTHER_GUID, "none", "u3", "none", "u4", "none", "u5", "none", "u6", "none", "u7", "none");
         RecyclerView cards = (RecyclerView) card.getParent();
-        ProfileBaseBinding2 bar = bar(card);
+        ProfileInteractionsViewBinding bar = bar(card);
         server.awaitTelling(() -> bar.secondaryFab.isShown() && !bar.secondaryFab.isLayoutRequested());
         Sessions.tap(bar.secondaryFab);
         server.awaitTelling(() -> bar.recyclerView.getAdapter().getItemCount() == 3);

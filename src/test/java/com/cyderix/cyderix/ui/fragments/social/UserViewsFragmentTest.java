@@ -278,7 +278,7 @@ public class UserViewsFragmentTest {
                 unvisitableViewerCard(), com.cyderix.cyderix.ui.views.profile.material.ProfileInteractionsView.class);
         Field field = com.cyderix.cyderix.ui.views.profile.material.ProfileInteractionsView.class.getDeclaredField("binding");
         field.setAccessible(true);
-        android.widget.TextView unlock = ((com.cyderix.cyderix.databinding.ProfileBaseBinding2) field.get(bar)).actionText;
+        android.widget.TextView unlock = ((com.cyderix.cyderix.databinding.ProfileInteractionsViewBinding) field.get(bar)).actionText;
         server.awaitTelling(() -> unlock.getVisibility() == View.VISIBLE);
 
         unlock.performClick();
@@ -290,7 +290,7 @@ public class UserViewsFragmentTest {
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h731dp")
     public void theCardsDateAndItsUnlockLieApart() throws Exception {
         com.cyderix.cyderix.databinding.ProfilePagerViewBinding card = DataBindingUtil.getBinding(unvisitableViewerCard().getChildAt(0));
-        android.widget.TextView unlock = ReflectionHelpers.<com.cyderix.cyderix.databinding.ProfileBaseBinding2>getField(card.interactionsView, "binding").actionText;
+        android.widget.TextView unlock = ReflectionHelpers.<com.cyderix.cyderix.databinding.ProfileInteractionsViewBinding>getField(card.interactionsView, "binding").actionText;
         server.awaitTelling(() -> unlock.getVisibility() == View.VISIBLE && card.locationText.length() > 0);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(card.locationText, unlock);

@@ -23,7 +23,7 @@ import com.cyderix.cyderix.data.objects.gson.QuickHello;
 import com.cyderix.cyderix.data.objects.gson.User;
 import com.cyderix.cyderix.databinding.ImageTextBinding;
 import com.cyderix.cyderix.databinding.ProfileActionsBinding2;
-import com.cyderix.cyderix.databinding.ProfileBaseBinding2;
+import com.cyderix.cyderix.databinding.ProfileInteractionsViewBinding;
 import com.cyderix.cyderix.events.ConversationState;
 import com.cyderix.cyderix.ui.adapters.ProfileInteractionAdapter;
 import com.cyderix.cyderix.ui.util.ViewListenerTracker;
@@ -49,7 +49,7 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
     private CardViewModel messageBoxViewModel;
     private DetailViewModel viewModel;
     private ProfileInteractionAdapter mAdapter;
-    private final ProfileBaseBinding2 binding;
+    private final ProfileInteractionsViewBinding binding;
 
     public static final class Companion {
         private Companion() {
@@ -113,7 +113,7 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
     public ProfileInteractionsView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
         ViewDataBinding inflated = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.profile_interactions_view, (ViewGroup) this, false);
-        this.binding = (ProfileBaseBinding2) inflated;
+        this.binding = (ProfileInteractionsViewBinding) inflated;
         addView(this.binding.getRoot());
         CyderixApplication application = CyderixApplication.getInstance();
         application.getLoginComponent().inject(this);

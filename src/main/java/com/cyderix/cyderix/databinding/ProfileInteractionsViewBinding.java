@@ -19,7 +19,7 @@ import com.cyderix.cyderix.ui.widgets.MaterialUserImageView;
  * Base binding for the profile layout; the two include bindings are registered as children so they
  * are rebound together with this one.
  */
-public abstract class ProfileBaseBinding2 extends ViewDataBinding {
+public abstract class ProfileInteractionsViewBinding extends ViewDataBinding {
 
     public final MaterialUserImageView avatarImage;
     public final MaterialUserImageView avatarImageSmall;
@@ -49,7 +49,7 @@ public abstract class ProfileBaseBinding2 extends ViewDataBinding {
      * Several parameters are given other names when stored: purchaseTitleText becomes countText,
      * potentialText becomes statusText, and contentBackgroundLayout becomes containerLayout.
      */
-    protected ProfileBaseBinding2(DataBindingComponent bindingComponent, View root, int localFieldCount, View backgroundView, ImageView iconImage, FloatingActionButton primaryFab, FloatingActionButton secondaryFab, ImageView headerImage, MaterialUserImageView avatarImage, ImageView badgeImage, MaterialUserImageView avatarImageSmall, ProfileActionsBinding2 headerInclude, ImageTextBinding footerInclude, ConstraintLayout contentLayout, LottieAnimationView loadingAnimation, LottieAnimationView emptyAnimation, CenteredHorizontalRecyclerView recyclerView, View overlayView, TextView titleText, TextView subtitleText, TextView actionText, TextView purchaseTitleText, TextView potentialText, ConstraintLayout contentBackgroundLayout) {
+    protected ProfileInteractionsViewBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, View backgroundView, ImageView iconImage, FloatingActionButton primaryFab, FloatingActionButton secondaryFab, ImageView headerImage, MaterialUserImageView avatarImage, ImageView badgeImage, MaterialUserImageView avatarImageSmall, ProfileActionsBinding2 headerInclude, ImageTextBinding footerInclude, ConstraintLayout contentLayout, LottieAnimationView loadingAnimation, LottieAnimationView emptyAnimation, CenteredHorizontalRecyclerView recyclerView, View overlayView, TextView titleText, TextView subtitleText, TextView actionText, TextView purchaseTitleText, TextView potentialText, ConstraintLayout contentBackgroundLayout) {
         super(bindingComponent, root, localFieldCount);
         this.backgroundView = backgroundView;
         this.iconImage = iconImage;
