@@ -17,7 +17,7 @@ import com.cyderix.cyderix.ui.widgets.ZCardView;
  * Each observable gets one dirty bit: local field n uses bit 1 << n (0x1 to 0x2000). 0x4000 marks
  * a new actionsModel, 0x8000 a new profileModel, and 0x10000 a full refresh.
  */
-public class ActionCardBinding extends ProfileActionsBinding2  {
+public class ActionCardBinding extends ViewInteractionsMessageBoxBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;

@@ -103,7 +103,7 @@ public class InteractionCardBindingImpl extends ProfileInteractionsViewBinding
                 (MaterialUserImageView) bindings[13],
                 (ImageView) bindings[1],
                 (MaterialUserImageView) bindings[14],
-                (ProfileActionsBinding2) bindings[18],
+                (ViewInteractionsMessageBoxBinding) bindings[18],
                 (ImageTextBinding) bindings[19],
                 (ConstraintLayout) bindings[4],
                 (LottieAnimationView) bindings[10],
@@ -297,7 +297,7 @@ public class InteractionCardBindingImpl extends ProfileInteractionsViewBinding
             case 20:
                 return updateRegistration20((ObservableField<String>) object, fieldId);
             case 21:
-                return updateRegistration21((ProfileActionsBinding2) object, fieldId);
+                return updateRegistration21((ViewInteractionsMessageBoxBinding) object, fieldId);
             case 22:
                 return updateRegistration22((ObservableField<String>) object, fieldId);
             case 23:
@@ -541,7 +541,7 @@ public class InteractionCardBindingImpl extends ProfileInteractionsViewBinding
     /**
      * Bit 21 marks a change reported by the included ProfileActions binding.
      */
-    private boolean updateRegistration21(ProfileActionsBinding2 profileActions, int fieldId) {
+    private boolean updateRegistration21(ViewInteractionsMessageBoxBinding profileActions, int fieldId) {
         if (fieldId != 0) {
             return false;
         }

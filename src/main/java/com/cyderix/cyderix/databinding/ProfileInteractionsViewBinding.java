@@ -31,7 +31,7 @@ public abstract class ProfileInteractionsViewBinding extends ViewDataBinding {
     public final ConstraintLayout containerLayout;
     public final LottieAnimationView emptyAnimation;
     public final ImageTextBinding footerInclude;
-    public final ProfileActionsBinding2 headerInclude;
+    public final ViewInteractionsMessageBoxBinding headerInclude;
     public final ImageView headerImage;
     public final ImageView iconImage;
     public final LottieAnimationView loadingAnimation;
@@ -49,7 +49,7 @@ public abstract class ProfileInteractionsViewBinding extends ViewDataBinding {
      * Several parameters are given other names when stored: purchaseTitleText becomes countText,
      * potentialText becomes statusText, and contentBackgroundLayout becomes containerLayout.
      */
-    protected ProfileInteractionsViewBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, View backgroundView, ImageView iconImage, FloatingActionButton primaryFab, FloatingActionButton secondaryFab, ImageView headerImage, MaterialUserImageView avatarImage, ImageView badgeImage, MaterialUserImageView avatarImageSmall, ProfileActionsBinding2 headerInclude, ImageTextBinding footerInclude, ConstraintLayout contentLayout, LottieAnimationView loadingAnimation, LottieAnimationView emptyAnimation, CenteredHorizontalRecyclerView recyclerView, View overlayView, TextView titleText, TextView subtitleText, TextView actionText, TextView purchaseTitleText, TextView potentialText, ConstraintLayout contentBackgroundLayout) {
+    protected ProfileInteractionsViewBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, View backgroundView, ImageView iconImage, FloatingActionButton primaryFab, FloatingActionButton secondaryFab, ImageView headerImage, MaterialUserImageView avatarImage, ImageView badgeImage, MaterialUserImageView avatarImageSmall, ViewInteractionsMessageBoxBinding headerInclude, ImageTextBinding footerInclude, ConstraintLayout contentLayout, LottieAnimationView loadingAnimation, LottieAnimationView emptyAnimation, CenteredHorizontalRecyclerView recyclerView, View overlayView, TextView titleText, TextView subtitleText, TextView actionText, TextView purchaseTitleText, TextView potentialText, ConstraintLayout contentBackgroundLayout) {
         super(bindingComponent, root, localFieldCount);
         this.backgroundView = backgroundView;
         this.iconImage = iconImage;

@@ -22,7 +22,7 @@ import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.objects.gson.QuickHello;
 import com.cyderix.cyderix.data.objects.gson.User;
 import com.cyderix.cyderix.databinding.ImageTextBinding;
-import com.cyderix.cyderix.databinding.ProfileActionsBinding2;
+import com.cyderix.cyderix.databinding.ViewInteractionsMessageBoxBinding;
 import com.cyderix.cyderix.databinding.ProfileInteractionsViewBinding;
 import com.cyderix.cyderix.events.ConversationState;
 import com.cyderix.cyderix.ui.adapters.ProfileInteractionAdapter;
@@ -153,7 +153,7 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
         }
         Context context = getContext();
         CardViewModel cardViewModel = new CardViewModel(context);
-        ProfileActionsBinding2 profileActionsBinding2 = this.binding.headerInclude;
+        ViewInteractionsMessageBoxBinding profileActionsBinding2 = this.binding.headerInclude;
         profileActionsBinding2.setActionsModel(cardViewModel);
         this.messageBoxViewModel = cardViewModel;
         // The detail view model is built from the card models created above, so they have to exist
@@ -161,7 +161,7 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
         DetailViewModel create = this.viewModelFactory.createMessageView(fragmentHost, this.userInfoViewModel, this.messageBoxViewModel);
         create.setListener(this);
         this.binding.setPrimaryViewModel(create);
-        ProfileActionsBinding2 profileActionsBinding22 = this.binding.headerInclude;
+        ViewInteractionsMessageBoxBinding profileActionsBinding22 = this.binding.headerInclude;
         profileActionsBinding22.setProfileModel(create);
         this.viewModel = create;
         this.listener = callback;

@@ -16,7 +16,7 @@ import com.cyderix.cyderix.ui.interactions.viewmodels.DetailViewModel;
  * Base for the profile header and actions layout; it carries two independent variables, a detail
  * model and a card model, each set through its own abstract setter.
  */
-public abstract class ProfileActionsBinding2 extends ViewDataBinding {
+public abstract class ViewInteractionsMessageBoxBinding extends ViewDataBinding {
 
     public final ImageButton backButton;
     public final ConstraintLayout actionsLayout;
@@ -30,7 +30,7 @@ public abstract class ProfileActionsBinding2 extends ViewDataBinding {
 
     protected CardViewModel actionsModel;
 
-    protected ProfileActionsBinding2(DataBindingComponent bindingComponent, View root, int localFieldCount
+    protected ViewInteractionsMessageBoxBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
     , ImageButton backButton
     , ConstraintLayout actionsLayout
     , LottieAnimationView animationView
