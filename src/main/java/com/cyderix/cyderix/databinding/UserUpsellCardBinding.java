@@ -20,7 +20,7 @@ import com.cyderix.cyderix.ui.searchcards.BoostViewHolder;
  * Binding for the user upsell card. The button and the floating button both forward clicks to the
  * view holder.
  */
-public class UserUpsellCardBinding extends UpsellCardBinding2 implements ClickListener.ClickHandler {
+public class UserUpsellCardBinding extends VerticalViewsBoostUpsellListItemBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.cyderix.cyderix.data.objects.json.PhotoSet;
 import com.cyderix.cyderix.data.objects.json.User;
-import com.cyderix.cyderix.databinding.UpsellCardBinding2;
+import com.cyderix.cyderix.databinding.VerticalViewsBoostUpsellListItemBinding;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -37,7 +37,7 @@ final class BoostImageLoader implements Runnable {
         requestBuilder.load(photoSet.getPhotoUrl(width, userImage.getHeight())).into(this.binding.userImage);
     }
 
-    BoostImageLoader(PhotoSet photoSet, UpsellCardBinding2 binding, BoostViewHolder viewHolder, User user) {
+    BoostImageLoader(PhotoSet photoSet, VerticalViewsBoostUpsellListItemBinding binding, BoostViewHolder viewHolder, User user) {
         this.photoSet = photoSet;
         this.binding = binding;
         this.viewHolder = viewHolder;
@@ -45,5 +45,5 @@ final class BoostImageLoader implements Runnable {
     }
 
     final PhotoSet photoSet;
-    final UpsellCardBinding2 binding;
+    final VerticalViewsBoostUpsellListItemBinding binding;
 }

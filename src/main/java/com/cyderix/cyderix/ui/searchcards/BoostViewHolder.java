@@ -10,7 +10,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.objects.json.PhotoSet;
 import com.cyderix.cyderix.data.objects.json.User;
-import com.cyderix.cyderix.databinding.UpsellCardBinding2;
+import com.cyderix.cyderix.databinding.VerticalViewsBoostUpsellListItemBinding;
 import com.cyderix.cyderix.ui.adapters.VerticalViewsAdapter;
 
 import kotlin.Unit;
@@ -20,14 +20,14 @@ import kotlin.jvm.internal.Intrinsics;
  * Upsell card for the current session user. The holder itself is set as the layout's view model.
  */
 public final class BoostViewHolder extends RecyclerView.ViewHolder {
-    private final UpsellCardBinding2 binding;
+    private final VerticalViewsBoostUpsellListItemBinding binding;
     private final VerticalViewsAdapter.VerticalViewsListener listener;
 
     public final void bind() {
         CyderixApplication application = CyderixApplication.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "CyderixApplication.getApplication()");
         User user = application.getUserSession().getCurrentUser();
-        UpsellCardBinding2 binding = this.binding;
+        VerticalViewsBoostUpsellListItemBinding binding = this.binding;
         binding.setViewModel(this);
         binding.textUpsellPrimary.setText(R.string.Boost_Your_Visibility);
         binding.textUpsellSecondary.setText(R.string.boosted_users_receive_more_views);
@@ -71,7 +71,7 @@ public final class BoostViewHolder extends RecyclerView.ViewHolder {
         return result;
     }
 
-    public BoostViewHolder(UpsellCardBinding2 mBinding, VerticalViewsAdapter.VerticalViewsListener listener) {
+    public BoostViewHolder(VerticalViewsBoostUpsellListItemBinding mBinding, VerticalViewsAdapter.VerticalViewsListener listener) {
         super(mBinding.getRoot());
         Intrinsics.checkParameterIsNotNull(mBinding, "mBinding");
         this.binding = mBinding;

@@ -19,7 +19,7 @@ import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.objects.interfaces.IUserView;
 import com.cyderix.cyderix.databinding.BoostCardBinding;
 import com.cyderix.cyderix.databinding.InvisibilityUpsellListItemBinding;
-import com.cyderix.cyderix.databinding.UpsellCardBinding2;
+import com.cyderix.cyderix.databinding.VerticalViewsBoostUpsellListItemBinding;
 import com.cyderix.cyderix.databinding.UpsellGuidelineBinding;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
@@ -139,7 +139,7 @@ public class UserViewsCardsTest {
         // (the mode's line read its name, "Visibility mode sneak secondary text")
         assertEquals("Only members you like see you when you view their profiles.", card.textUpsellSecondary.getText().toString());
         // the classic boost card's button says Boost, its texts under it (they lay on it), and opens the boost screen
-        UpsellCardBinding2 boost = DataBindingUtil.getBinding(cell(list, 2));
+        VerticalViewsBoostUpsellListItemBinding boost = DataBindingUtil.getBinding(cell(list, 2));
         assertEquals(list.getContext().getString(R.string.Boost), boost.button.getText().toString());
         assertTrue(boost.textUpsellPrimary.getTop() >= boost.button.getBottom());
         // its round button, which opens the boost screen too, shows the boost icon and names it (it was a blank circle)

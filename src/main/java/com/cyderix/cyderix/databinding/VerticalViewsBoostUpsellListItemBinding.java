@@ -16,7 +16,7 @@ import com.cyderix.cyderix.ui.searchcards.BoostViewHolder;
  * Abstract binding for an upsell card whose variable is a BoostViewHolder. Subclasses supply the
  * view references in constructor order and implement setViewModel.
  */
-public abstract class UpsellCardBinding2 extends ViewDataBinding {
+public abstract class VerticalViewsBoostUpsellListItemBinding extends ViewDataBinding {
 
     public final Button button;
     public final View cardDetails;
@@ -37,7 +37,7 @@ public abstract class UpsellCardBinding2 extends ViewDataBinding {
     /**
      * The views are stored as given, and none of them is checked for null here.
      */
-    protected UpsellCardBinding2(DataBindingComponent dataBindingComponent, View view, int localFieldCount, Button button, View cardDetails, FloatingActionButton floatingButton, ImageView upsellImage, ImageView userImage, TextView textDescription, TextView textTitle, TextView textUpsellPrimary, TextView textUpsellSecondary, ConstraintLayout upsellContainer) {
+    protected VerticalViewsBoostUpsellListItemBinding(DataBindingComponent dataBindingComponent, View view, int localFieldCount, Button button, View cardDetails, FloatingActionButton floatingButton, ImageView upsellImage, ImageView userImage, TextView textDescription, TextView textTitle, TextView textUpsellPrimary, TextView textUpsellSecondary, ConstraintLayout upsellContainer) {
         super(dataBindingComponent, view, localFieldCount);
         this.button = button;
         this.cardDetails = cardDetails;
