@@ -67,7 +67,7 @@ public class VideoVerificationManager extends ActivityAwareListener implements C
 	/**
 	 * Creates only the last directory level, and the result of mkdir is not checked.
 	 */
-	public static String getCacheDir2() {
+	public static String getVideoCacheDir() {
 		File f = new File(videoCacheDir);
 		if ( !f.exists() ) {
 			f.mkdir();
@@ -136,7 +136,7 @@ public class VideoVerificationManager extends ActivityAwareListener implements C
 	        for (String child : children) {
 	            new File(dir, child).delete();
 	        }
-			// The directory is removed too, so getCacheDir2 must make it again before the next
+			// The directory is removed too, so getVideoCacheDir must make it again before the next
 			// recording.
 			new File(videoCacheDir).delete();
 			fireEvent(this, EventType.VIDEO_VERIFICATION_UPLOAD_COMPLETE);

@@ -153,7 +153,7 @@ public class VideoVerificationCaptureFragment extends BaseFragment implements Su
 
         AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.VideoVerificationRecordClick);
 
-        VideoVerificationManager.getCacheDir2();
+        VideoVerificationManager.getVideoCacheDir();
 
         camera.unlock();
         recorder = new MediaRecorder();
