@@ -86,19 +86,19 @@ public abstract class CleanableListener<E> extends AccountList<E> implements RPC
     public void fetchPrevious() {
         // Ignored until a first page has loaded, because PREVIOUS pivots on the first item.
         if (loaded) {
-            addListener2(FetchDirection.PREVIOUS);
+            sendRequest(FetchDirection.PREVIOUS);
         }
     }
 
     public void fetchNext() {
-        addListener2(FetchDirection.NEXT);
+        sendRequest(FetchDirection.NEXT);
     }
 
     public void refresh() {
-        addListener2(FetchDirection.RESET);
+        sendRequest(FetchDirection.RESET);
     }
 
-    private void addListener2(FetchDirection direction) {
+    private void sendRequest(FetchDirection direction) {
         sendRequest(direction, null);
     }
 
