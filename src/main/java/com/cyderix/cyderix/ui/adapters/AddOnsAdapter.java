@@ -127,7 +127,7 @@ public class AddOnsAdapter extends RecyclerView.Adapter {
             return addOn.getAddOnType().getColor();
         }
 
-        String getDescription2() {
+        String getDescription() {
             return addOn.getAddOnType().getDescription();
         }
     }
@@ -243,7 +243,7 @@ public class AddOnsAdapter extends RecyclerView.Adapter {
         private void showUnselectedSpacious(AddOnItem addOn) {
             int padding = itemView.getResources().getDimensionPixelSize(R.dimen.add_on_item_unselected_padding);
             container.setPadding(padding, padding, padding, padding);
-            addOnDescription.setText(addOn.getDescription2());
+            addOnDescription.setText(addOn.getDescription());
             addOnOneEasyPayment.setText(addOn.getTotalCost());
             // The cast assumes the layout gives topLayout a shape (GradientDrawable) background;
             // setColor changes that drawable, which may be shared with other rows unless it is
@@ -257,7 +257,7 @@ public class AddOnsAdapter extends RecyclerView.Adapter {
         private void showSelectedSpacious(AddOnItem addOn) {
             int padding = itemView.getResources().getDimensionPixelSize(R.dimen.add_on_item_selected_padding);
             container.setPadding(padding, padding, padding, padding);
-            addOnDescription.setText(addOn.getDescription2());
+            addOnDescription.setText(addOn.getDescription());
             addOnOneEasyPayment.setText(addOn.getTotalCost());
             GradientDrawable topLayoutDrawable = (GradientDrawable) topLayout.getBackground().mutate();
             topLayoutDrawable.setColor(itemView.getContext().getResources().getColor(addOn.getColorRes()));
@@ -270,7 +270,7 @@ public class AddOnsAdapter extends RecyclerView.Adapter {
         }
 
         private void showUnselectedCompact(AddOnItem addOn) {
-            addOnDescription.setText(addOn.getDescription2());
+            addOnDescription.setText(addOn.getDescription());
             addOnOneEasyPayment.setText(addOn.getTotalCost());
 
             int radius = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.add_ons_store_item_corner_radius);
