@@ -616,7 +616,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
         }
     }
 
-    private void showAlert2(String message) {
+    private void showAlertThenFinish(String message) {
         MessageDialogFragment dialog = new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.ALERT)
                 .setMessage(message)
                 .setClickListener(MessageListFragment.this)
@@ -649,7 +649,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
             // activity through onClick. The guid is also dropped from the sync queue.
             if ((rpcResponse.getErrorCode() == ErrorCode.NotDiscoverable)
                     || rpcResponse.getErrorCode() == ErrorCode.Blocked) {
-                showAlert2(rpcResponse.getMessage());
+                showAlertThenFinish(rpcResponse.getMessage());
                 sessionManager.getSyncQueue().remove(otherUserGuid);
             } else if (rpcResponse.getErrorCode() == ErrorCode.NotFound) {
                 notifyListener();
