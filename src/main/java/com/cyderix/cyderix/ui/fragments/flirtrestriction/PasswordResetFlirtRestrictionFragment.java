@@ -49,21 +49,21 @@ public class PasswordResetFlirtRestrictionFragment extends BaseFragment implemen
     private void onSaveClicked(View v) {
         // The view is disabled and the indicator shown before submitting. Every error event
         // re-enables it.
-        showProgress2();
+        showProgress();
         submitPasswordChange();
     }
 
     @Override
     public void onEvent(@NonNull Event event) {
         if (event.getType() == EventType.SETTINGS_PASSWORD_CHANGE_ERROR_ALL_FIELDS_REQUIRED) {
-            // showProgress ends the loading state: it re-enables the view and hides the indicator.
-            showProgress();
+            // hideProgress ends the loading state: it re-enables the view and hides the indicator.
+            hideProgress();
             showAllFieldsRequiredError();
         } else if (event.getType() == EventType.SETTINGS_PASSWORD_CHANGE_ERROR_DO_NOT_MATCH) {
-            showProgress();
+            hideProgress();
             showPasswordMismatchError();
         } else if (event.getType() == EventType.SETTINGS_PASSWORD_CHANGE_FAILED) {
-            showProgress();
+            hideProgress();
             RPCResponse response = (RPCResponse) event.getData();
             if (response != null) {
                 showErrorDialog(response.getMessage());
@@ -76,14 +76,14 @@ public class PasswordResetFlirtRestrictionFragment extends BaseFragment implemen
         }
     }
 
-    private void showProgress() {
+    private void hideProgress() {
         ViewUtils.setViewEnabledRecursive(getView(), true);
 
         ProgressButton progressButtonSave = (ProgressButton) getView().findViewById(R.id.progressButtonSave);
         progressButtonSave.setShowProgressIndicator(false);
     }
 
-    private void showProgress2() {
+    private void showProgress() {
         ViewUtils.setViewEnabledRecursive(getView(), false);
 
         ProgressButton progressButtonSave = (ProgressButton) getView().findViewById(R.id.progressButtonSave);
