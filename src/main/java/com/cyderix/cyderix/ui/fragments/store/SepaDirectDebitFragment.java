@@ -67,7 +67,7 @@ public class SepaDirectDebitFragment extends BaseFragment {
     private boolean hasMissingRequired() {
         // Unlike the generic direct-debit form, all seven entries are always required here.
         return this.getIban() == null || this.getBic() == null || this.getFirstName() == null || this.getLastName() == null
-                || this.getCity2() == null || this.getPostalCode2() == null || this.getSelectedCountry() == null;
+                || this.getCity() == null || this.getPostalCode() == null || this.getSelectedCountry() == null;
     }
 
     /**
@@ -91,8 +91,8 @@ public class SepaDirectDebitFragment extends BaseFragment {
         storePurchaseData.setSepaDirectDebitBIC(this.getBic());
         storePurchaseData.setFirstName(this.getFirstName());
         storePurchaseData.setLastName(this.getLastName());
-        storePurchaseData.setCity(this.getCity2());
-        storePurchaseData.setPostalCode(this.getPostalCode2());
+        storePurchaseData.setCity(this.getCity());
+        storePurchaseData.setPostalCode(this.getPostalCode());
         storePurchaseData.setSepaDirectDebitCountry(this.getSelectedCountry());
 
         return storePurchaseData;
@@ -295,11 +295,11 @@ public class SepaDirectDebitFragment extends BaseFragment {
         return this.getFieldText(R.id.editTextLastName);
     }
 
-    private String getCity2() {
+    private String getCity() {
         return this.getFieldText(R.id.editTextCity);
     }
 
-    private String getPostalCode2() {
+    private String getPostalCode() {
         return this.getFieldText(R.id.editTextPostalCode);
     }
 
@@ -338,11 +338,11 @@ public class SepaDirectDebitFragment extends BaseFragment {
     }
 
     private void showCityRequired() {
-        this.setFieldState(this.getCity2() == null, R.id.textViewCity, R.id.editTextCity, R.string.City_Is_Required);
+        this.setFieldState(this.getCity() == null, R.id.textViewCity, R.id.editTextCity, R.string.City_Is_Required);
     }
 
     private void showPostalCodeRequired() {
-        this.setFieldState(this.getPostalCode2() == null, R.id.textViewPostalCode, R.id.editTextPostalCode,
+        this.setFieldState(this.getPostalCode() == null, R.id.textViewPostalCode, R.id.editTextPostalCode,
                 R.string.Postal_Code_Is_Required);
     }
 
