@@ -52,7 +52,7 @@ public final class NotificationUtils
         notificationManager.createNotificationChannel(channel);
     }
 
-    static public final List<StatusBarNotification> getActiveNotifications2()
+    static public final List<StatusBarNotification> getActiveNotifications()
     {
         // Stays null below API 23, which hasActiveNotifications treats as unknown.
         List<StatusBarNotification> list = null;
@@ -67,7 +67,7 @@ public final class NotificationUtils
 
     static public final boolean hasActiveNotifications()
     {
-        List<StatusBarNotification> activeNotifications = getActiveNotifications2();
+        List<StatusBarNotification> activeNotifications = getActiveNotifications();
         // Below API 23, this reports whether notifications are enabled, not whether any are
         // showing.
         return activeNotifications != null ? !activeNotifications.isEmpty() : instance.getCompatNotificationManager().areNotificationsEnabled();
