@@ -21,7 +21,7 @@ public class ToolbarHelper {
      * From Lollipop the drawer paints the status bar. Before that, the app bar and toolbar take
      * the colour instead.
      */
-    public static void setStatusBarColor2(DrawerLayout drawerLayout, AppBarLayout appBarLayout, Toolbar toolbar, int color) {
+    public static void setStatusBarColor(DrawerLayout drawerLayout, AppBarLayout appBarLayout, Toolbar toolbar, int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             drawerLayout.setStatusBarBackgroundColor(color);
 
