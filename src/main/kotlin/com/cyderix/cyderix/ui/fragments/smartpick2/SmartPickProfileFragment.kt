@@ -102,7 +102,7 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
                 // If the fragment is not hosted by a SmartPickV2Fragment, the tap does nothing.
                 val parentFragment = parentFragment as SmartPickV2Fragment? ?: return@setOnClickListener
                 // Touches on the whole page are turned off before responding, so a second tap
-                // cannot send another response for the same pick. showSmartPick2 turns them back
+                // cannot send another response for the same pick. showSmartPick turns them back
                 // on.
                 ViewUtils.setViewEnabledRecursive(this.view, false)
                 dismissFragment()
@@ -247,7 +247,7 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
         // The progress view is swapped for the content before the pick is checked. A missing pick
         // therefore leaves the container shown but empty.
         smartPick ?: return
-        showSmartPick2()
+        showSmartPick()
     }
 
     private fun updateResponseExpiration() {
@@ -281,7 +281,7 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
         }
     }
 
-    private fun updateInterestsUI2() {
+    private fun updateInterestsUI() {
         val userSession = CyderixApplication.getApplication().userSession ?: return
         if (smartPick == null) {
             Crashlytics.log(Log.ERROR, trackingName, "Missing SmartPick on updateInterestsUI()")
@@ -392,10 +392,10 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
         textViewDistance.text = user.userRelationship?.distanceMessage
         (view.findViewById<View>(R.id.profileBasicsView) as ProfileBasicsView).populate(user, true)
         (view.findViewById<View>(R.id.extendedProfileView) as ExtendedProfileView).populate(user, true)
-        updateInterestsUI2()
+        updateInterestsUI()
     }
 
-    private fun showSmartPick2() {
+    private fun showSmartPick() {
         val userSession = CyderixApplication.getApplication().userSession ?: return
         if (smartPick == null) {
             Crashlytics.log(Log.ERROR, trackingName, "Missing SmartPick on showSmartPick()")
