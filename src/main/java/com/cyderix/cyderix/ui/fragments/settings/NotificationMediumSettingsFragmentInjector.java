@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * This injector casts to NotificationMediumSettingsFragment and fills only
  * settingsManager.
  */
-public final class NotificationSettingsFragment2Injector implements
+public final class NotificationMediumSettingsFragmentInjector implements
     MembersInjector {
   private final Provider<AccountSettingsManager> settingsManagerProvider;
 
@@ -17,14 +17,14 @@ public final class NotificationSettingsFragment2Injector implements
     injectFields((NotificationMediumSettingsFragment) instance);
   }
 
-  public NotificationSettingsFragment2Injector(Provider<AccountSettingsManager> settingsManagerProvider) {
+  public NotificationMediumSettingsFragmentInjector(Provider<AccountSettingsManager> settingsManagerProvider) {
     assert settingsManagerProvider != null;
     this.settingsManagerProvider = settingsManagerProvider;
   }
 
   public static MembersInjector<NotificationMediumSettingsFragment> create(
       Provider<AccountSettingsManager> settingsManagerProvider) {
-    return new NotificationSettingsFragment2Injector(
+    return new NotificationMediumSettingsFragmentInjector(
         settingsManagerProvider);
   }
 
