@@ -256,7 +256,7 @@ public final class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.V
         private ObservableInt text = new ObservableInt();
         private ObservableInt subMenuIcon = new ObservableInt();
         private ObservableInt subMenuText = new ObservableInt();
-        private ObservableInt subMenuVisibility = new ObservableInt(8);
+        private ObservableInt subMenuVisibility = new ObservableInt(View.GONE);
         private ObservableInt textColor = new ObservableInt();
         private ObservableInt badgeVisibility = new ObservableInt();
         private ObservableField<String> badgeText = new ObservableField<>();
@@ -305,7 +305,7 @@ public final class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.V
             this.subMenuText.set(menuItem.getSubMenuText());
             // The sub menu shows only when both its icon and text are set, that is, neither is -1.
             boolean hasSubMenu = menuItem.getSubMenuIcon() != -1 && menuItem.getSubMenuText() != -1;
-            this.subMenuVisibility.set(hasSubMenu ? 0 : 8);
+            this.subMenuVisibility.set(hasSubMenu ? View.VISIBLE : View.GONE);
             this.textColor.set(menuItem == selectedItem ? R.color.material_theme_primary
                                                         : R.color.material_copy_secondary_inv);
 
@@ -339,7 +339,7 @@ public final class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.V
                     count = 0;
             }
 
-            badgeVisibility.set(count == 0 ? 8 : 0);
+            badgeVisibility.set(count == 0 ? View.GONE : View.VISIBLE);
             // The text is set even when the badge is hidden. For example, 7 shows "7" and 12 shows
             // " 10+ ".
             badgeText.set(count < 10 ? String.valueOf(count) : " 10+ ");

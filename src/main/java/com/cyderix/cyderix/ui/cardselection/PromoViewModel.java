@@ -102,7 +102,7 @@ public final class PromoViewModel extends BaseViewModel {
         this.rootVisibility = new ObservableInt();
         this.rootClickListener = new ObservableField<>();
         // 8 is View.GONE, so promo entry starts hidden until setPromoEntryVisibility changes it.
-        this.promoEntryVisibility = new ObservableInt(8);
+        this.promoEntryVisibility = new ObservableInt(View.GONE);
         this.promoCode = new ObservableField<>();
         // The Ref fields alias the same observables the getters return, so delegate writes are
         // visible through the getters.

@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.ui.carousel;
 
+import android.view.View;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
@@ -47,8 +48,8 @@ public class FeatureListViewModel extends BaseViewModel {
 
     public FeatureListViewModel(FeatureAction sendAction, CarouselManager addOnManager, CarouselPaywallView addOnListener, UpsellPlacement entryPoint) {
         // 8 is View.GONE, so both add-on sections stay hidden until add-ons load.
-        this.multipleAddOnsVisibility = new ObservableInt(8);
-        this.singleAddOnVisibility = new ObservableInt(8);
+        this.multipleAddOnsVisibility = new ObservableInt(View.GONE);
+        this.singleAddOnVisibility = new ObservableInt(View.GONE);
         this.paywallEnabled = new ObservableBoolean(ImprintHelper.isImpressumRequired());
         this.iconRes = new ObservableInt();
         // sendAction must be assigned before getIconResId runs below, since the icon depends on
@@ -159,9 +160,9 @@ public class FeatureListViewModel extends BaseViewModel {
         byte visibility;
         
         if (this.addOns != null && this.addOns.size() > 1) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
 
         visibilityField.set(visibility);
@@ -171,9 +172,9 @@ public class FeatureListViewModel extends BaseViewModel {
         ObservableInt visibilityField = this.singleAddOnVisibility;
         byte visibility;
         if (this.addOns != null && this.addOns.size() == 1) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
 
         visibilityField.set(visibility);

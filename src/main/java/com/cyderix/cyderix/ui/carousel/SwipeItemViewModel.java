@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.ui.carousel;
 
+import android.view.View;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 
@@ -24,8 +25,8 @@ public final class SwipeItemViewModel extends BaseViewModel {
     public SwipeItemViewModel() {
         this.progress = new ObservableInt();
         this.selectedIndex = new ObservableInt();
-        this.backButtonVisibility = new ObservableInt(8);
-        this.nextButtonVisibility = new ObservableInt(8);
+        this.backButtonVisibility = new ObservableInt(View.GONE);
+        this.nextButtonVisibility = new ObservableInt(View.GONE);
         this.tabClickListener = new ObservableField<>();
     }
 
@@ -72,8 +73,8 @@ public final class SwipeItemViewModel extends BaseViewModel {
         // Back shows when the pager can scroll or there are several children; Next shows only when
         // there are several children.
         boolean showBack = pagerScrollable || childCount > 1;
-        this.backButtonVisibility.set(showBack ? 0 : 8);
-        this.nextButtonVisibility.set(childCount <= 1 ? 8 : 0);
+        this.backButtonVisibility.set(showBack ? View.VISIBLE : View.GONE);
+        this.nextButtonVisibility.set(childCount <= 1 ? View.GONE : View.VISIBLE);
         this.selectedIndex.set(childCount);
     }
 

@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.carousel;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
@@ -23,9 +24,9 @@ public final class UserContentViewModel extends BaseViewModel {
     private final ObservableField<PhotoSet> photoSet;
 
     public UserContentViewModel() {
-        this.loadingVisibility = new ObservableInt(8);
+        this.loadingVisibility = new ObservableInt(View.GONE);
         this.photoPosition = new ObservableInt();
-        this.imageVisibility = new ObservableInt(8);
+        this.imageVisibility = new ObservableInt(View.GONE);
         this.photoSet = new ObservableField<>();
         this.bitmap = new ObservableField<>();
         this.bitmapLoadListener = new ImageUtils.ImageCallback() {
@@ -40,15 +41,15 @@ public final class UserContentViewModel extends BaseViewModel {
                     getBitmap().set(loaded);
                 }
                 // After a successful load, both the image and loading views are set to GONE.
-                getImageVisibility().set(8);
-                getLoadingVisibility().set(8);
+                getImageVisibility().set(View.GONE);
+                getLoadingVisibility().set(View.GONE);
             }
 
             @Override
             public void onLoadFailed() {
                 // A failure only shows the loading view; the image visibility and bitmap keep
                 // their current values.
-                getLoadingVisibility().set(0);
+                getLoadingVisibility().set(View.VISIBLE);
             }
         };
     }
@@ -84,8 +85,8 @@ public final class UserContentViewModel extends BaseViewModel {
     public final void bindPhotoSet(PhotoSet photoSet) {
         Intrinsics.checkParameterIsNotNull(photoSet, "photoSet");
         this.bitmap.set((Bitmap)null);
-        this.loadingVisibility.set(8);
-        this.imageVisibility.set(0);
+        this.loadingVisibility.set(View.GONE);
+        this.imageVisibility.set(View.VISIBLE);
         PhotoSet current = (PhotoSet)this.photoSet.get();
         if (current != null && current.equals(photoSet)) {
             this.photoSet.notifyChange();

@@ -59,11 +59,11 @@ public final class GdprConsentViewModel extends BaseViewModel {
         this.bottomCheckboxText = new ObservableField<String>("");
         this.bottomChecked = new ObservableBoolean(false);
         this.bottomError = new ObservableField<String>("");
-        this.bottomErrorVisibility = new ObservableInt(8);
+        this.bottomErrorVisibility = new ObservableInt(View.GONE);
         this.topCheckboxText = new ObservableField<String>("");
         this.topChecked = new ObservableBoolean(false);
         this.topError = new ObservableField<String>("");
-        this.topErrorVisibility = new ObservableInt(8);
+        this.topErrorVisibility = new ObservableInt(View.GONE);
         this.errorTextStyle = new ObservableInt(R.style.Text_Bold_12);
         this.submitEnabled = new ObservableBoolean(false);
         // Starts in progress so submit stays disabled and errors hidden until setInProgress(false)
@@ -155,8 +155,8 @@ public final class GdprConsentViewModel extends BaseViewModel {
      */
     public final void refreshSubmitState() {
         this.submitEnabled.set(!this.inProgress);
-        this.topErrorVisibility.set(!this.inProgress && !this.isTopSatisfied() ? 0 : 8);
-        this.bottomErrorVisibility.set(this.inProgress || this.isBottomSatisfied() ? 8 : 0);
+        this.topErrorVisibility.set(!this.inProgress && !this.isTopSatisfied() ? View.VISIBLE : View.GONE);
+        this.bottomErrorVisibility.set(this.inProgress || this.isBottomSatisfied() ? View.GONE : View.VISIBLE);
     }
 
     public final void onSubmitClicked(View v) {

@@ -49,11 +49,11 @@ public final class PhotoGuidelinesViewModel {
         this.guidelinesText = new ObservableField<String>(resources.getString(R.string.Primary_Photo_Guidelines));
         this.facebookLabel = new ObservableField<String>(resources.getString(R.string.Upload_From_Facebook));
         this.photoOptionsEnabled = new ObservableBoolean(true);
-        this.facebookVisibility = new ObservableInt(8);
+        this.facebookVisibility = new ObservableInt(View.GONE);
         this.libraryLabel = new ObservableField<String>(resources.getString(R.string.Choose_From_Library));
-        this.libraryVisibility = new ObservableInt(0);
+        this.libraryVisibility = new ObservableInt(View.VISIBLE);
         this.cameraLabel = new ObservableField<String>(resources.getString(R.string.Take_Photo));
-        this.cameraVisibility = new ObservableInt(0);
+        this.cameraVisibility = new ObservableInt(View.VISIBLE);
     }
 
     public final ObservableField<String> getHeaderText() {

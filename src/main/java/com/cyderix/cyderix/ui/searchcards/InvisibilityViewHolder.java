@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.ui.searchcards;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -134,7 +135,7 @@ public final class InvisibilityViewHolder extends RecyclerView.ViewHolder {
         textView = binding.textUpsellPrice;
         Intrinsics.checkExpressionValueIsNotNull(textView, "tvUpsellPriceText");
         // 8 is View.GONE: the price line is hidden in this mode.
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
         TextView secondaryText = binding.textUpsellSecondary;
         secondaryText.setText(currentVisibilityMode.getSecondaryText());
         binding.textTitle.setText(R.string.vertical_views_upsell_card_title);
@@ -162,7 +163,7 @@ public final class InvisibilityViewHolder extends RecyclerView.ViewHolder {
             textView = binding.textUpsellPrice;
             Intrinsics.checkExpressionValueIsNotNull(textView, "tvUpsellPriceText");
             // 0 is View.VISIBLE; the other two bind paths hide the price line.
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             TextView priceText = binding.textUpsellPrice;
             Intrinsics.checkExpressionValueIsNotNull(priceText, "tvUpsellPriceText");
             Intrinsics.checkExpressionValueIsNotNull(addOn, "addOn");
@@ -202,7 +203,7 @@ public final class InvisibilityViewHolder extends RecyclerView.ViewHolder {
             textView.setText((CharSequence) (LocalizedStrings.getGenderString(R.string.go_invisible_male, R.string.go_invisible_female) + '\n' + LocalizedStrings.getGenderString(R.string.browse_invisible_male, R.string.browse_invisible_female)));
             textView = binding.textUpsellPrice;
             Intrinsics.checkExpressionValueIsNotNull(textView, "tvUpsellPriceText");
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             // The minute count picks the plural form and also fills the format argument below. The
             // int cast cannot overflow because the minutes come from an int number of seconds.
             String text = LocalizedStrings.formatPluralString(R.array.view_others_invisible_description, (int) minutes);

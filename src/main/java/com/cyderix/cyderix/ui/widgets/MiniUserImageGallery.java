@@ -73,7 +73,7 @@ public class MiniUserImageGallery extends RelativeLayout {
 
     public void setIsBoosted(boolean isBoosted) {
         // 0 and 4 are View.VISIBLE and View.INVISIBLE, so the wedge keeps its space while hidden.
-        findViewById(R.id.imageViewBoostWedge).setVisibility(isBoosted ? 0 : 4);
+        findViewById(R.id.imageViewBoostWedge).setVisibility(isBoosted ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void setOnMiniGalleryActionListener(OnMiniGalleryActionListener listener) {
@@ -106,7 +106,7 @@ public class MiniUserImageGallery extends RelativeLayout {
     public void setUser(User user) {
         AppSession session = CyderixApplication.getInstance().getSession();
         if (session != null) {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             this.userGuid = user.getGuid();
             // The primary photo id is kept once set, so a later call with the same view will not
             // replace it until clear runs.
@@ -128,8 +128,8 @@ public class MiniUserImageGallery extends RelativeLayout {
                 TutorialUser tutorialUser = (TutorialUser) user;
                 image.setGender(session.getPreferences().getGenderPreference());
                 image.setImageUrl(tutorialUser.getLargeImageUrl());
-                findViewById(R.id.layoutRequestPhoto).setVisibility(8);
-                findViewById(R.id.layoutVerifyPhotos).setVisibility(8);
+                findViewById(R.id.layoutRequestPhoto).setVisibility(View.GONE);
+                findViewById(R.id.layoutVerifyPhotos).setVisibility(View.GONE);
                 return;
             }
             LinearLayout layout = (LinearLayout) findViewById(R.id.layoutUserImageViews);
@@ -152,7 +152,7 @@ public class MiniUserImageGallery extends RelativeLayout {
             // canned message gets the request layout, and any other case shows neither.
             if (user.getPhotoCount().intValue() == 0) {
                 if (isMyProfile) {
-                    findViewById(R.id.textViewNoPhotos).setVisibility(0);
+                    findViewById(R.id.textViewNoPhotos).setVisibility(View.VISIBLE);
                     image.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View photoView) {
@@ -171,16 +171,16 @@ public class MiniUserImageGallery extends RelativeLayout {
                             MiniUserImageGallery.this.requestPhoto();
                         }
                     });
-                    findViewById(R.id.layoutRequestPhoto).setVisibility(0);
+                    findViewById(R.id.layoutRequestPhoto).setVisibility(View.VISIBLE);
                     image.setOnClickListener(null);
                 } else {
-                    findViewById(R.id.textViewNoPhotos).setVisibility(8);
-                    findViewById(R.id.layoutRequestPhoto).setVisibility(8);
+                    findViewById(R.id.textViewNoPhotos).setVisibility(View.GONE);
+                    findViewById(R.id.layoutRequestPhoto).setVisibility(View.GONE);
                     image.setOnClickListener(null);
                 }
             } else {
-                findViewById(R.id.textViewNoPhotos).setVisibility(8);
-                findViewById(R.id.layoutRequestPhoto).setVisibility(8);
+                findViewById(R.id.textViewNoPhotos).setVisibility(View.GONE);
+                findViewById(R.id.layoutRequestPhoto).setVisibility(View.GONE);
                 // Always true inside this branch unless the count is negative.
                 if (user.getPhotoCount().intValue() > 0) {
                     image.setOnClickListener(new OnClickListener() {
@@ -195,7 +195,7 @@ public class MiniUserImageGallery extends RelativeLayout {
             }
             TextView photoCountTextView = (TextView) findViewById(R.id.textViewPhotoCount);
             // 8 is View.GONE; the count is hidden for zero or negative counts.
-            photoCountTextView.setVisibility(user.getPhotoCount().intValue() < 1 ? 8 : 0);
+            photoCountTextView.setVisibility(user.getPhotoCount().intValue() < 1 ? View.GONE : View.VISIBLE);
             // With greetings and likes on, the text shows a bare number with a photo icon;
             // otherwise it uses the count string resource.
             if (session.getConfig().getIsGreetingsAndLikesEnabled()) {
@@ -220,15 +220,15 @@ public class MiniUserImageGallery extends RelativeLayout {
             }
             View militarVerifiedView = findViewById(R.id.layoutMilitaryBadge);
             if (session.getConfig().isMilitaryVerificationEnabled() && user.getIsMilitaryVerified()) {
-                militarVerifiedView.setVisibility(0);
+                militarVerifiedView.setVisibility(View.VISIBLE);
             } else {
-                militarVerifiedView.setVisibility(8);
+                militarVerifiedView.setVisibility(View.GONE);
             }
             // Shows the verify call to action only on the user's own profile with photos that are
             // neither verified nor pending, and it takes the place of the photo count.
             if (session.getConfig().getIsSelfProfilePhotoVerificationCTAEnabled() && isMyProfile && user.getPhotoCount().intValue() > 0 && user.getIsPrimaryPhotoVerified() != Boolean.TRUE && user.getPhotoVerificationState() != PhotoVerificationState.PENDING) {
-                photoCountTextView.setVisibility(8);
-                findViewById(R.id.layoutVerifyPhotos).setVisibility(0);
+                photoCountTextView.setVisibility(View.GONE);
+                findViewById(R.id.layoutVerifyPhotos).setVisibility(View.VISIBLE);
                 findViewById(R.id.buttonVerifyPhotos).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -236,7 +236,7 @@ public class MiniUserImageGallery extends RelativeLayout {
                     }
                 });
             } else {
-                findViewById(R.id.layoutVerifyPhotos).setVisibility(8);
+                findViewById(R.id.layoutVerifyPhotos).setVisibility(View.GONE);
             }
             // Has to run after userGuid is set, since updateLikeButton dereferences it.
             updateLikeButton();
@@ -248,7 +248,7 @@ public class MiniUserImageGallery extends RelativeLayout {
      * user's own primary photo.
      */
     public void clear() {
-        setVisibility(8);
+        setVisibility(View.GONE);
         this.userGuid = null;
         this.primaryPhotoId = null;
         this.photoSetIds.clear();
@@ -261,7 +261,7 @@ public class MiniUserImageGallery extends RelativeLayout {
             userImageView.setUserGuid(null);
             userImageView.setOnClickListener(null);
         }
-        layout.setVisibility(8);
+        layout.setVisibility(View.GONE);
         ProgressButton requestButton = (ProgressButton) findViewById(R.id.progressButtonRequestPhoto);
         requestButton.setShowProgressIndicator(false);
         requestButton.setEnabled(true);
@@ -279,7 +279,7 @@ public class MiniUserImageGallery extends RelativeLayout {
             boolean isGreetingsAndLikesEnabled = session.getConfig().getIsGreetingsAndLikesEnabled();
             LikeView likeButton = (LikeView) findViewById(R.id.layoutLikeButtonInGreetings);
             if (isMyProfile || !isGreetingsAndLikesEnabled) {
-                likeButton.setVisibility(8);
+                likeButton.setVisibility(View.GONE);
                 return;
             }
             configureLikeView();
@@ -321,17 +321,17 @@ public class MiniUserImageGallery extends RelativeLayout {
         while (i < layout.getChildCount()) {
             UserImageView userImageView = (UserImageView) layout.getChildAt(i);
             if (i >= this.photoSetIds.size()) {
-                userImageView.setVisibility(8);
+                userImageView.setVisibility(View.GONE);
             } else {
                 userImageView.loadUserImage(this.userGuid, this.photoSetIds.get(i));
-                userImageView.setVisibility(0);
+                userImageView.setVisibility(View.VISIBLE);
             }
             i++;
         }
         if (this.photoSetIds.size() == 0) {
-            layout.setVisibility(8);
+            layout.setVisibility(View.GONE);
         } else {
-            layout.setVisibility(0);
+            layout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -353,7 +353,7 @@ public class MiniUserImageGallery extends RelativeLayout {
      */
     public void setPhotoRequestSent(boolean wasSent) {
         if (wasSent) {
-            findViewById(R.id.layoutRequestPhoto).setVisibility(8);
+            findViewById(R.id.layoutRequestPhoto).setVisibility(View.GONE);
         } else {
             ((ProgressButton) findViewById(R.id.progressButtonRequestPhoto)).setShowProgressIndicator(false);
         }

@@ -80,8 +80,8 @@ public class SubscriptionAddOnUpsellFragment extends ActivityBoundFragment<Subsc
         ButterKnife.bind(this, view);
         // Visibility 0 is View.VISIBLE, revealing the sub header and footer (the add-on proration
         // flag exists nowhere now; the main version shows them always).
-        view.findViewById(R.id.textViewSubscriptionAddOnSubHeader).setVisibility(0);
-        view.findViewById(R.id.textViewSubscriptionAddOnFooter).setVisibility(0);
+        view.findViewById(R.id.textViewSubscriptionAddOnSubHeader).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.textViewSubscriptionAddOnFooter).setVisibility(View.VISIBLE);
         // Listening must start before the fetch so the completion or failure event reaches
         // onEvent.
         registerObserver(appSession.getStoreManager());
@@ -117,7 +117,7 @@ public class SubscriptionAddOnUpsellFragment extends ActivityBoundFragment<Subsc
         if (appSession.getConfig().isPremiumMessagingSingleViewOn() && premiumMessagingAddOns != null && (!premiumMessagingAddOns.isEmpty())) {
             container = this.premiumMessagingContainer;
             // Visibility 8 is View.GONE, hiding the full add-on list in this mode.
-            this.constrainedFrameLayoutallAddOnContainer.setVisibility(8);
+            this.constrainedFrameLayoutallAddOnContainer.setVisibility(View.GONE);
             // Only the first premium messaging add-on for the term is offered.
             this.premiumMessagingView.setPremiumMessagingAddon(premiumMessagingAddOns.get(0));
             this.progressButtonSubscriptionAddOnContinueButton.setEnabled(true);
@@ -129,7 +129,7 @@ public class SubscriptionAddOnUpsellFragment extends ActivityBoundFragment<Subsc
                     SubscriptionAddOnUpsellFragment.this.purchaseAddOns(SubscriptionAddOnUpsellFragment.this.premiumMessagingView.getSelectedAddons());
                 }
             });
-            this.skipButton.setVisibility(0);
+            this.skipButton.setVisibility(View.VISIBLE);
             // Skip starts visible but disabled, so only code outside these listeners can turn it
             // on.
             this.skipButton.setEnabled(false);
@@ -138,15 +138,15 @@ public class SubscriptionAddOnUpsellFragment extends ActivityBoundFragment<Subsc
                 public void onClick(View v) {
                     // Disabling continue stops a second purchase path while the skip request runs.
                     SubscriptionAddOnUpsellFragment.this.progressButtonSubscriptionAddOnContinueButton.setEnabled(false);
-                    SubscriptionAddOnUpsellFragment.this.skipButton.setVisibility(8);
-                    SubscriptionAddOnUpsellFragment.this.skipProgressBar.setVisibility(0);
+                    SubscriptionAddOnUpsellFragment.this.skipButton.setVisibility(View.GONE);
+                    SubscriptionAddOnUpsellFragment.this.skipProgressBar.setVisibility(View.VISIBLE);
                     // An empty array means continue with no add-ons.
                     SubscriptionAddOnUpsellFragment.this.purchaseAddOns(new AddOn[0]);
                 }
             });
         } else {
             List<AddOn> addOns = AddOnUtils.getAddOnsForTerm(AddOnType.ALL, term_length);
-            this.premiumMessagingView.setVisibility(8);
+            this.premiumMessagingView.setVisibility(View.GONE);
             this.addOnsUpsellView.setAddOns(addOns);
             // Only subscribers have continue toggled by the selection; for others it keeps its
             // current enabled state.
@@ -175,17 +175,17 @@ public class SubscriptionAddOnUpsellFragment extends ActivityBoundFragment<Subsc
                     SubscriptionAddOnUpsellFragment.this.purchaseAddOns((AddOn[]) addOnList.toArray(new AddOn[addOnList.size()]));
                 }
             });
-            this.progressButtonSubscriptionAddOnContinueButton.setVisibility(0);
-            divider.setVisibility(0);
+            this.progressButtonSubscriptionAddOnContinueButton.setVisibility(View.VISIBLE);
+            divider.setVisibility(View.VISIBLE);
             container = this.constrainedFrameLayoutallAddOnContainer;
         }
         if (!AppConfig.isFullWidthLayout) {
             // The width cap applies only when the app is not in full width layout.
             container.setMaxWidth(R.dimen.constrainedWidthInsideExperience);
         }
-        container.setVisibility(0);
-        this.constrainedFrameLayoutSubscriptionAddOnsContinueButton.setVisibility(0);
-        ((ProgressBar) v.findViewById(R.id.progressBarSubscriptionAddOns)).setVisibility(8);
+        container.setVisibility(View.VISIBLE);
+        this.constrainedFrameLayoutSubscriptionAddOnsContinueButton.setVisibility(View.VISIBLE);
+        ((ProgressBar) v.findViewById(R.id.progressBarSubscriptionAddOns)).setVisibility(View.GONE);
     }
 
     /**

@@ -123,25 +123,25 @@ public class DetailViewModel extends BaseViewModel {
         this.newMessageBoxViewModel = newMessageBoxViewModel;
         // Starts as 8 (GONE) and becomes visible only once setAlphaForViews gives view type 0 a
         // positive alpha. The bottom bar starts as 4 (INVISIBLE).
-        this.primaryVisibility = new ObservableInt(8);
+        this.primaryVisibility = new ObservableInt(View.GONE);
         this.alpha = new ObservableFloat(1.0F);
-        this.smileButtonVisibility = new ObservableInt(0);
-        this.likeButtonVisibility = new ObservableInt(0);
+        this.smileButtonVisibility = new ObservableInt(View.VISIBLE);
+        this.likeButtonVisibility = new ObservableInt(View.VISIBLE);
         this.isOnline = new ObservableBoolean();
-        this.bottomBarVisibility = new ObservableInt(4);
+        this.bottomBarVisibility = new ObservableInt(View.INVISIBLE);
         this.smileIcon = new ObservableField<>();
         this.heartIcon = new ObservableField<>();
         this.iconAlpha = new ObservableFloat();
-        this.tooltipVisibility = new ObservableInt(8);
-        this.messageBoxVisibility = new ObservableInt(8);
-        this.quickHelloVisibility = new ObservableInt(8);
+        this.tooltipVisibility = new ObservableInt(View.GONE);
+        this.messageBoxVisibility = new ObservableInt(View.GONE);
+        this.quickHelloVisibility = new ObservableInt(View.GONE);
         this.tooltipMargin = new ObservableInt(90);
         this.tooltipTitle = new ObservableField<>();
         this.tooltipText = new ObservableField<>();
         this.userGuidText = new ObservableField<>();
         this.guidText = new ObservableField<>();
-        this.unlockVisibility = new ObservableInt(8);
-        this.unlockIconVisibility = new ObservableInt(8);
+        this.unlockVisibility = new ObservableInt(View.GONE);
+        this.unlockIconVisibility = new ObservableInt(View.GONE);
         this.unlockText = new ObservableField<>();
         this.messageAlpha = new ObservableFloat();
         this.grSmileIcon = this.getDrawable(R.drawable.gr_smile);
@@ -326,10 +326,10 @@ public class DetailViewModel extends BaseViewModel {
     public final void onInteractionStarted() {
         this.interactionInProgress = true;
         if (this.isUnifiedInteractionEnabled()) {
-            this.smileButtonVisibility.set(8);
-            this.likeButtonVisibility.set(8);
+            this.smileButtonVisibility.set(View.GONE);
+            this.likeButtonVisibility.set(View.GONE);
         } else {
-            this.likeButtonVisibility.set(0);
+            this.likeButtonVisibility.set(View.VISIBLE);
         }
 
     }
@@ -349,16 +349,16 @@ public class DetailViewModel extends BaseViewModel {
     public final void onInteractionFinished() {
         this.interactionInProgress = false;
         this.newMessageBoxViewModel.markSent();
-        this.likeButtonVisibility.set(8);
+        this.likeButtonVisibility.set(View.GONE);
         UserRelationship relationship = this.user.getUserRelationship();
         if (relationship != null && relationship.getConnectionStatus() == ConnectionStatus.NONE) {
-            this.smileButtonVisibility.set(0);
+            this.smileButtonVisibility.set(View.VISIBLE);
         } else {
-            this.smileButtonVisibility.set(8);
+            this.smileButtonVisibility.set(View.GONE);
             this.interactionBar.setSendEnabled(true);
-            this.unlockVisibility.set(8);
+            this.unlockVisibility.set(View.GONE);
             if (!this.isUnifiedInteractionEnabled()) {
-                this.bottomBarVisibility.set(0);
+                this.bottomBarVisibility.set(View.VISIBLE);
             }
         }
 
@@ -477,9 +477,9 @@ public class DetailViewModel extends BaseViewModel {
      */
     private final void updateVisibility(ObservableInt oi, float alpha) {
         if (alpha == 0.0F) {
-            oi.set(8);
-        } else if (alpha > 0.0F && oi.get() == 8) {
-            oi.set(0);
+            oi.set(View.GONE);
+        } else if (alpha > 0.0F && oi.get() == View.GONE) {
+            oi.set(View.VISIBLE);
         }
 
     }
@@ -499,7 +499,7 @@ public class DetailViewModel extends BaseViewModel {
         // With no user or no relationship, only the smile button and the icons are set. Every
         // other visibility keeps its previous value because the reset below is skipped.
         if ((this.user != null ? this.user.getUserRelationship() : null) == null) {
-            this.smileButtonVisibility.set(0);
+            this.smileButtonVisibility.set(View.VISIBLE);
             this.smileIcon.set(this.smileIconWhite);
             this.heartIcon.set(this.heartIconWhite);
             this.iconAlpha.set(0.5F);
@@ -511,46 +511,46 @@ public class DetailViewModel extends BaseViewModel {
         // locked, then RECEIVED with canned messages, then NONE with canned messages, then unified
         // interaction, then the bottom bar. The bottom bar goes to 4 (INVISIBLE) rather than 8
         // (GONE), so it keeps its layout space.
-        this.messageBoxVisibility.set(8);
-        this.tooltipVisibility.set(8);
-        this.smileButtonVisibility.set(8);
-        this.likeButtonVisibility.set(8);
-        this.unlockVisibility.set(8);
-        this.bottomBarVisibility.set(4);
-        this.unlockIconVisibility.set(8);
-        this.quickHelloVisibility.set(8);
+        this.messageBoxVisibility.set(View.GONE);
+        this.tooltipVisibility.set(View.GONE);
+        this.smileButtonVisibility.set(View.GONE);
+        this.likeButtonVisibility.set(View.GONE);
+        this.unlockVisibility.set(View.GONE);
+        this.bottomBarVisibility.set(View.INVISIBLE);
+        this.unlockIconVisibility.set(View.GONE);
+        this.quickHelloVisibility.set(View.GONE);
         this.messageAlpha.set(this.isUnifiedInteractionEnabled() ? this.baseMargin : 1.0F);
         boolean useCannedMessage = this.user.getUserRelationship().canSendCannedMessage();
         if (this.isLocked) {
-            this.unlockVisibility.set(0);
-            this.unlockIconVisibility.set(0);
+            this.unlockVisibility.set(View.VISIBLE);
+            this.unlockIconVisibility.set(View.VISIBLE);
             this.unlockText.set(LocalizedStrings.stringForGender(R.string.unlock_profile_male, R.string.unlock_profile_female, this.user.getGender()));
         } else if (status == ConnectionStatus.RECEIVED && useCannedMessage) {
             this.updateCannedMessage();
-            this.smileButtonVisibility.set(0);
+            this.smileButtonVisibility.set(View.VISIBLE);
             this.smileIcon.set(this.smileIconActive);
             this.heartIcon.set(this.heartIconActive);
             this.iconAlpha.set(1.0F);
-            this.tooltipVisibility.set(0);
+            this.tooltipVisibility.set(View.VISIBLE);
             this.tooltipText.set(LocalizedStrings.getPreferenceString(R.string.pager_profile_incoming_request_tooltip_text_male, R.string.pager_profile_incoming_request_tooltip_text_female));
             this.tooltipTitle.set(LocalizedStrings.getPreferenceString(R.string.pager_profile_incoming_request_tooltip_title_male, R.string.pager_profile_incoming_request_tooltip_title_female));
         } else if (status == ConnectionStatus.NONE && useCannedMessage) {
-            this.smileButtonVisibility.set(0);
+            this.smileButtonVisibility.set(View.VISIBLE);
             this.smileIcon.set(this.grSmileIcon);
             this.heartIcon.set(this.grHeartIcon);
             this.iconAlpha.set(0.5F);
             // The unlock control is shown on page position 2 only.
             if (this.pagePosition == 2) {
-                this.unlockVisibility.set(0);
+                this.unlockVisibility.set(View.VISIBLE);
             }
 
             if (this.isUnifiedInteractionEnabled()) {
-                this.quickHelloVisibility.set(0);
+                this.quickHelloVisibility.set(View.VISIBLE);
             }
         } else if (this.isUnifiedInteractionEnabled()) {
-            this.quickHelloVisibility.set(0);
+            this.quickHelloVisibility.set(View.VISIBLE);
         } else {
-            this.bottomBarVisibility.set(0);
+            this.bottomBarVisibility.set(View.VISIBLE);
             // Quick hello options are fetched only in the non-unified fallback, and only when an
             // outbound greeting already exists.
             if (this.session.getUserConfig().isQuickHelloEnabled()) {
@@ -758,8 +758,8 @@ public class DetailViewModel extends BaseViewModel {
                 }
             }, 1000L);
         } else {
-            this.smileButtonVisibility.set(8);
-            this.likeButtonVisibility.set(8);
+            this.smileButtonVisibility.set(View.GONE);
+            this.likeButtonVisibility.set(View.GONE);
             this.interactionInProgress = true;
             this.sendInteractionRequest(InteractionType.LIKE);
         }

@@ -263,9 +263,9 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
                 this.taxAmountText.set(purchaseConfirmation.getPurchaseTotal().getTaxAmount().getValueText());
                 SingleNodeElementInner taxTitleElement = purchaseConfirmation.getPurchaseTotal().getTaxAmount().getTitle();
                 this.taxTitle.set(taxTitleElement.getCData());
-                this.taxVisibility.set(0);
+                this.taxVisibility.set(View.VISIBLE);
             } else {
-                this.taxVisibility.set(8);
+                this.taxVisibility.set(View.GONE);
             }
 
             SingleNodeElement basePrice = purchaseConfirmation.getItemInfo().get(0).getBaseAmount();
@@ -564,7 +564,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
         this.taxTitle = new ObservableField<>();
         this.taxAmountText = new ObservableField<>();
         this.totalAmountText = new ObservableField<>();
-        this.taxVisibility = new ObservableInt(8);
+        this.taxVisibility = new ObservableInt(View.GONE);
         this.basePriceTitle = new ObservableField<>();
         this.basePriceValue = new ObservableField<>();
         this.partialTermsText = new ObservableField<>();

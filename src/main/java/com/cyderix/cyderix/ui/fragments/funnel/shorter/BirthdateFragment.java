@@ -67,9 +67,9 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
         });
         SessionManager userSession = CyderixApplication.getApplication().getUserSession();
         TextView textView = (TextView) view.findViewById(R.id.textViewNonSessionTitle);
-        int i = 8;
+        int i = View.GONE;
         if (userSession == null) {
-            i = 0;
+            i = View.VISIBLE;
         }
         textView.setVisibility(i);
         // Registered with the view, so a save sent before the page was turned (recreated) is still heard.

@@ -70,7 +70,7 @@ public class EmailInputFragment extends FunnelBaseFragment implements SignupButt
             });
         if (!onConsentSaved()) {
             progressButton.setText(R.string.Sign_Up);
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         } else if (CyderixApplication.getApplication().getProfileManager().getFunnelSteps() == null || CyderixApplication.getApplication().getProfileManager().getFunnelSteps().size() != 1) {
             progressButton.setText(R.string.Continue);
         } else {

@@ -229,10 +229,10 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
                 title.set(ProfileInteractionsView.this.getContext().getString(R.string.profile_interactions_mutual_like));
                 subtitle.set(ProfileInteractionsView.this.getContext().getString(R.string.incoming_interest_send_message_male));
                 TextView textView = ProfileInteractionsView.this.binding.subtitleText;
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 TextView textView2 = ProfileInteractionsView.this.binding.titleText;
-                textView2.setVisibility(0);
-                titleVisibility.set(0);
+                textView2.setVisibility(View.VISIBLE);
+                titleVisibility.set(View.VISIBLE);
                 ViewListenerTracker.postRunnableDelayed((View) ProfileInteractionsView.this, new Runnable() {
                     @Override
                     public void run() {
@@ -249,14 +249,14 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
                                 ProfileInteractionsView.this.getViewModel().onInteractionCancelled();
                                 CenteredHorizontalRecyclerView centeredHorizontalRecyclerView = ProfileInteractionsView.this.binding.recyclerView;
                                 TransitionUtils.fadeOutTransition((ViewGroup) centeredHorizontalRecyclerView, ANIM_DURATION);
-                                subtitleVisibility.set(0);
+                                subtitleVisibility.set(View.VISIBLE);
                             }
                         });
                         // These run right after the collapse starts, not after it ends; 8 is
                         // View.GONE.
                         ConstraintLayout contentLayout2 = ProfileInteractionsView.this.binding.contentLayout;
-                        contentLayout2.setVisibility(8);
-                        ProfileInteractionsView.this.getViewModel().getMessageBoxVisibility().set(8);
+                        contentLayout2.setVisibility(View.GONE);
+                        ProfileInteractionsView.this.getViewModel().getMessageBoxVisibility().set(View.GONE);
                     }
                 }, 2000);
             }
@@ -264,9 +264,9 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
         // Runs at once, before the transition listener fires, so the texts start hidden and only
         // come back when the expand step sets them to 0 (VISIBLE).
         TextView textView = this.binding.subtitleText;
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
         TextView textView2 = this.binding.titleText;
-        textView2.setVisibility(8);
+        textView2.setVisibility(View.GONE);
     }
 
     /**

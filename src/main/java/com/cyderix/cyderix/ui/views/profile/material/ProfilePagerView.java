@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -218,8 +219,8 @@ public class ProfilePagerView extends FrameLayout implements PagerProfilePresent
         }).apply(this);
         this.binding.card.setScaleX(1.0f);
         this.binding.card.setScaleY(1.0f);
-        this.binding.divider.setVisibility(0);
-        ageView.setVisibility(0);
+        this.binding.divider.setVisibility(View.VISIBLE);
+        ageView.setVisibility(View.VISIBLE);
     }
 
     private void reportSearchDismissed() {
@@ -231,7 +232,7 @@ public class ProfilePagerView extends FrameLayout implements PagerProfilePresent
     private void resetScale() {
         this.binding.card.setScaleX(1.0f);
         this.binding.card.setScaleY(1.0f);
-        this.binding.divider.setVisibility(8);
-        this.binding.ageText.setVisibility(8);
+        this.binding.divider.setVisibility(View.GONE);
+        this.binding.ageText.setVisibility(View.GONE);
     }
 }
