@@ -1,5 +1,6 @@
 package com.cyderix.cyderix;
 
+import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -30,7 +31,7 @@ public class CyderixPreferences {
     private CyderixPreferences() {
         // Mode 0 is Context.MODE_PRIVATE. Every key in this class lives in this one file, so key
         // strings must stay unique across all getters.
-        prefs = new PreferenceStore(CyderixApplication.getInstance().getSharedPreferences("cyderix", 0));
+        prefs = new PreferenceStore(CyderixApplication.getInstance().getSharedPreferences("cyderix", Context.MODE_PRIVATE));
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ public final class ActionsDialogFragment extends DialogFragment {
     /**
      * 16 equals Gravity.CENTER_VERTICAL, which is the default when no gravity is given.
      */
-    private int mGravity = 16;
+    private int mGravity = Gravity.CENTER_VERTICAL;
 
     public static final List<String> getPositiveActionList(ActionsDialogFragment fragment) {
         List<String> list = fragment.mPositiveActionList;
@@ -110,7 +111,7 @@ public final class ActionsDialogFragment extends DialogFragment {
         this.mTitle = arguments != null ? arguments.getString("ARG_TITLE") : null;
         Bundle arguments2 = getArguments();
         // When arguments exist but have no gravity entry, getInt returns 0 rather than 16.
-        this.mGravity = arguments2 != null ? arguments2.getInt("ARG_GRAVITY") : 16;
+        this.mGravity = arguments2 != null ? arguments2.getInt("ARG_GRAVITY") : Gravity.CENTER_VERTICAL;
         Bundle bundle2;
         // Missing action lists become empty lists, so the adapter never sees null after this
         // point.
@@ -259,7 +260,7 @@ public final class ActionsDialogFragment extends DialogFragment {
          * Gravity defaults to 16 in the same way as the fragment field. Action lists left unset
          * are sent as null and become empty lists.
          */
-        private int gravity = 16;
+        private int gravity = Gravity.CENTER_VERTICAL;
 
         public final Builder setTitle(String str) {
             Builder builder = this;

@@ -339,10 +339,10 @@ public final class PhotoCropDialog extends BaseViewModel implements DialogInterf
                     PhotoEditFragment.PhotoDialogType pendingMode;
                     // -3 and -1 are DialogInterface.BUTTON_NEUTRAL and BUTTON_POSITIVE; any other
                     // button clears the forced choice.
-                    if (which == -3) {
+                    if (which == DialogInterface.BUTTON_NEUTRAL) {
                         pendingMode = PhotoEditFragment.PhotoDialogType.RECOMMENDATION;
                     }
-                    else if (which == -1) {
+                    else if (which == DialogInterface.BUTTON_POSITIVE) {
                         pendingMode = PhotoEditFragment.PhotoDialogType.RESTRICTION;
                     }
                     else {
@@ -358,7 +358,7 @@ public final class PhotoCropDialog extends BaseViewModel implements DialogInterf
                 case RECOMMENDATION: {
                     // For a recommendation, only the negative button (cancel) clears all views; the
                     // positive one (continue) leaves them in place.
-                    if (which != -2) {
+                    if (which != DialogInterface.BUTTON_NEGATIVE) {
                         return;
                     }
                     this.getSession().getPhotoUploadManager().setExifInterface((ExifInterface)null);

@@ -92,7 +92,7 @@ public class MiniUserImageGallery extends RelativeLayout {
         int imageWidth = (int) (((float) findViewById(R.id.userImageViewMain).getMeasuredWidth()) * 0.25f);
         // 1073741824 is MeasureSpec.EXACTLY; for example, a 400 px main image gives a wedge of
         // exactly 100 x 100 px.
-        int spec = MeasureSpec.makeMeasureSpec(imageWidth, 1073741824);
+        int spec = MeasureSpec.makeMeasureSpec(imageWidth, MeasureSpec.EXACTLY);
         findViewById(R.id.imageViewBoostWedge).measure(spec, spec);
     }
 

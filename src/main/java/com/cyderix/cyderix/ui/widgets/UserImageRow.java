@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -42,11 +43,11 @@ public class UserImageRow extends LinearLayout {
                 // nest image in frame layout; gravity center
                 FrameLayout frameLayout = new FrameLayout(this.getContext());
                 frameLayout.addView(userImageView,
-                    new android.widget.FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+                    new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 
                 // each image will have equal width
                 android.widget.LinearLayout.LayoutParams frameLayoutParams =
-                    new android.widget.LinearLayout.LayoutParams(-2, -1);
+                    new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 frameLayoutParams.weight = 1.0f;
 
                 this.addView(frameLayout, frameLayoutParams);

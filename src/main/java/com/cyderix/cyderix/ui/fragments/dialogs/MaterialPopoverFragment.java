@@ -55,7 +55,7 @@ public final class MaterialPopoverFragment extends PopoverFragment {
         window.setBackgroundDrawableResource(R.color.material_dialog_dim);
         // -1 is MATCH_PARENT, so the dim background fills the screen and the margin then insets
         // the content.
-        window.setLayout(-1, -1);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setMargin(Math.round(ViewUtils.pxToDp((int) getResources().getDimension(R.dimen.material_dialog_margin))));
         super.onStart();
         // Registered after super.onStart so the binding exists; a sticky event is delivered right

@@ -9,6 +9,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import android.text.style.ForegroundColorSpan;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -401,7 +402,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         View v = getView();
         // The value -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height. The final
         // false leaves the popup unfocusable.
-        this.newSmartPickPopup = new PopupWindow(getView(), -2, -2, false);
+        this.newSmartPickPopup = new PopupWindow(getView(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         View contentView = getActivity().getLayoutInflater().inflate(R.layout.popover_tool_tip_arrows_single_text_single_button_dark_smartpick_ftue, null);
         contentView.findViewById(R.id.viewLineLeftTop).setVisibility(View.VISIBLE);
         ((TextView) contentView.findViewById(R.id.textViewHeader)).setText(R.string.New_SmartPicks);
@@ -462,7 +463,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             x = x + width / 2;
         }
         // Gravity 51 is TOP|LEFT. The popup is raised 4dp above the indicator's top edge.
-        this.newSmartPickPopup.showAtLocation(getView(), 51, x, location[1] - ViewUtils.dpToPx(4));
+        this.newSmartPickPopup.showAtLocation(getView(), Gravity.TOP | Gravity.LEFT, x, location[1] - ViewUtils.dpToPx(4));
     }
 
     /**
@@ -478,7 +479,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             return;
         }
         View viewBackground = getView();
-        this.nextPickPopup = new PopupWindow(viewBackground, -2, -2, false);
+        this.nextPickPopup = new PopupWindow(viewBackground, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         View viewPopup = getActivity().getLayoutInflater().inflate(R.layout.popover_tool_tip_arrows_single_text_single_button_dark_smartpick_ftue, null);
         viewPopup.findViewById(R.id.viewLineBottomCenter).setVisibility(View.VISIBLE);
         ((TextView) viewPopup.findViewById(R.id.textView)).setText(getResources().getString(R.string.respond_to_see_your_next_smartpick));
@@ -524,7 +525,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         this.nextPickPopup.setContentView(viewPopup);
         // Gravity 81 is BOTTOM|CENTER_HORIZONTAL. Because the popup is bottom-anchored, the y
         // value is measured up from the bottom edge.
-        this.nextPickPopup.showAtLocation(viewBackground, 81, xPosition, height);
+        this.nextPickPopup.showAtLocation(viewBackground, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, xPosition, height);
     }
 
     @OnClick(R.id.buttonEmptyView)
@@ -910,7 +911,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         private void showTooltipPopup(final CardViewHolder holder, final int pickNumber) {
             SmartPickV2Fragment.this.dismissPopups();
             LayoutInflater inflater = SmartPickV2Fragment.this.getActivity().getLayoutInflater();
-            SmartPickV2Fragment.this.questionPopup = new PopupWindow(SmartPickV2Fragment.this.getView(), -2, -2, false);
+            SmartPickV2Fragment.this.questionPopup = new PopupWindow(SmartPickV2Fragment.this.getView(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
             SmartPickV2Fragment.this.questionPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
