@@ -38,7 +38,7 @@ public class Tls12SocketFactory extends SSLSocketFactory {
      * Only Android versions before Lollipop MR1 need the wrapper; newer ones are left untouched.
      */
     public static OkHttpClient.Builder enableTls12(OkHttpClient.Builder builder) {
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
                 trustManagerFactory.init((KeyStore) null);
@@ -60,7 +60,7 @@ public class Tls12SocketFactory extends SSLSocketFactory {
      * TLS 1.2 context can be made.
      */
     public static boolean installTls12(Context context) {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             return true;
         }
         try {

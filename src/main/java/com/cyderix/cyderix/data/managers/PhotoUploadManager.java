@@ -159,7 +159,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
         String fileName = String.format((Locale) null, "capture_photo_%d", System.currentTimeMillis());
 
         try {
-            if(Build.VERSION.SDK_INT > 23){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
                 File file = createImageFile(sdcard);
                 this.captureUri = FileProvider.getUriForFile(context, "com.cyderix.cyderix.provider", file);
             }else {
@@ -188,7 +188,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
         }
 
         if (captureUri != null) {
-            CyderixPreferences.getInstance().setPhotoLastTakenUri(Build.VERSION.SDK_INT > 23 ? Uri.parse(capturedFilePath) : captureUri);
+            CyderixPreferences.getInstance().setPhotoLastTakenUri(Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? Uri.parse(capturedFilePath) : captureUri);
         }
     }
 
@@ -277,7 +277,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
         Uri result = null;
 
         if (requestCode == CAMERA_REQUEST_CODE) {
-            if(Build.VERSION.SDK_INT > 23){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
                 if (capturedFilePath == null) {
                     capturedFilePath = CyderixPreferences.getInstance().getPhotoLastTakenUri().toString();
                 }

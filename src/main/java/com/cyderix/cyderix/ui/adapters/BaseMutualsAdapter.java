@@ -100,7 +100,7 @@ public abstract class BaseMutualsAdapter extends RecyclerView.Adapter {
         protected void bind() {
 
             // adjust the card elevation on pre-Lollipop devices
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 // The elevation dimension is negated before it is passed on, so a value of 4
                 // becomes -4.
                 int shadowSize = (int)itemView.getResources().getDimension(R.dimen.mutuals_card_elevation);

@@ -318,7 +318,7 @@ public class MutualsGridAdapter extends MutualsAdapter {
             // The layout binds to this holder, so its click reaches onUpsellClicked.
             binding.setViewModel(UpsellViewModel.this);
             // Pre-Lollipop CardView uses a padding
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 ViewUtils.setCardPadding((CardView) itemView, (int) itemView.getResources().getDimension(R.dimen.fab_padding) * -1);
             }
 

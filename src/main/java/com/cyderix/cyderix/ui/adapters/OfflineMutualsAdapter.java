@@ -79,7 +79,7 @@ public class OfflineMutualsAdapter extends BaseMutualsAdapter
 
         void bind()
         {
-            if (Build.VERSION.SDK_INT < 21)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             {
                 // Before API 21, offset the card by its elevation
                 ViewUtils.setCardPadding((CardView) this.itemView, (int) (-1.0f * this.itemView.getResources().getDimension(R.dimen.mutuals_card_elevation)));

@@ -170,7 +170,7 @@ public class MessageDialogFragment extends DialogFragment {
         AlertDialog dialog;
 
         // Android 5.0 and up! (material)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialog = new AlertDialog.Builder((Context) getActivity(), R.style.DialogMaterial).create();
         } else {
             dialog = new AlertDialog.Builder((Context) getActivity()).create();

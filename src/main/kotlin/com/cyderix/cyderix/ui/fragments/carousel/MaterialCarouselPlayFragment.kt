@@ -96,7 +96,7 @@ class MaterialCarouselPlayFragment : BaseFragment(), CarouselView {
                     presenter!!.setTranslationX(bindingHolder.cardLeftPosition.toFloat())
                     // Below API 21 the presenter is also given a Y translation of 0.7 times the
                     // left card position, e.g. 100 px gives 70 px.
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         presenter!!.setTranslationY(bindingHolder.cardLeftPosition * 0.7f)
                     }
                     presenter!!.loadCandidate(priorityGuid)

@@ -279,7 +279,7 @@ class SearchEditFragment : BaseFragment(), EventListener {
                 options.add(getString(R.string.Auto_Selected))
                 options.addAll(Distance.localizedValues())
 
-                val builder = if (Build.VERSION.SDK_INT >= 21)
+                val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     AlertDialog.Builder(activity, R.style.DialogMaterial)
                 else
                     AlertDialog.Builder(activity)
