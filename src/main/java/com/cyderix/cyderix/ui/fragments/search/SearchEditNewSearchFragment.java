@@ -885,12 +885,12 @@ public class SearchEditNewSearchFragment extends ZFragment implements Listener {
         if (requestCode == REQUEST_CODE_EDIT_SEARCH_FRAGMENT) {
 
             // Result code 345 only restores the search button. The criteria are left untouched.
-            if (resultCode == 345) {
+            if (resultCode == SaveSearchNameDialogFragment.RESULT_CANCEL) {
                 ProgressButton searchButton = (ProgressButton) getView().findViewById(R.id.buttonSearch);
                 searchButton.setShowProgressIndicator(false);
                 searchButton.setEnabled(true);
             }
-            else if (resultCode == 5473) {
+            else if (resultCode == SaveSearchNameDialogFragment.RESULT_SAVE) {
                 // name chosen for a new saved search
                 final String name = data.getStringExtra("name");
                 final CyderixSession session = CyderixApplication.getApplication().getSession();
@@ -901,7 +901,7 @@ public class SearchEditNewSearchFragment extends ZFragment implements Listener {
                 session.getSearchManager().addListener(SearchEditNewSearchFragment.this);
                 session.getSearchManager().saveSearch(newCriteriaBuilder);
             }
-            else if (resultCode == 4456305) {
+            else if (resultCode == RangePickerDialog.RESULT_OK) {
                 // range picked for age or height
                 final SearchCriteriaType type = (SearchCriteriaType) data
                         .getSerializableExtra(SearchCriteriaType.class.getCanonicalName());
@@ -923,7 +923,7 @@ public class SearchEditNewSearchFragment extends ZFragment implements Listener {
                 }
                 setSelectedValueView(view, type);
             }
-            else if (resultCode == 4456334) {
+            else if (resultCode == RangePickerDialog.RESULT_CANCEL) {
                 final SearchCriteriaType type = (SearchCriteriaType) data
                         .getSerializableExtra(SearchCriteriaType.class.getCanonicalName());
                 final View view = getView().findViewWithTag(type);

@@ -282,7 +282,7 @@ class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Present
 
         // Result code 1000 re-runs the last picker action. A null pending action becomes an empty
         // string, which goes through the same chain of label comparisons.
-        if (resultCode == 1000) {
+        if (resultCode == PhotoEditFragment.RESULT_ALL_VIEWS_CLEARED) {
             // Re-run the picker action chosen last
             val action = if(pendingPhotoId == null) "" else pendingPhotoId as String
             handleAction(action)
