@@ -135,7 +135,7 @@ public abstract class ObservableMap<E extends Keyed> implements Map<Object, E> {
         // Use the merge method if implemented by both elements.
         if (existingElement != null && existingElement instanceof Mergeable<?>) {
             @SuppressWarnings("unchecked")
-			E mergedElement =  (E) ((Mergeable<E>)existingElement).merge(element);
+			E mergedElement =  ((Mergeable<E>)existingElement).merge(element);
             previousElement = this.entries.put(element.getKey(), mergedElement);
         } else {
             previousElement = this.entries.put(element.getKey(), element);
@@ -188,7 +188,7 @@ public abstract class ObservableMap<E extends Keyed> implements Map<Object, E> {
 
             if (existingElement != null && existingElement instanceof Mergeable<?>) {
                 @SuppressWarnings("unchecked")
-				E mergedElement = (E) ((Mergeable<E>)existingElement).merge(newElement);
+				E mergedElement = ((Mergeable<E>)existingElement).merge(newElement);
                 this.entries.put(newElement.getKey(), mergedElement);
             } else {
                 this.entries.put(newElement.getKey(), newElement);

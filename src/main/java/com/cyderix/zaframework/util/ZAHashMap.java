@@ -149,7 +149,7 @@ public abstract class ZAHashMap<E extends KeyElement> implements Map<Object, E> 
 			
 			mergedElement = mergeableExistingElement.merge(e);
 			// Returns the element that was replaced, not the merged result.
-			result = this.elements.put(e.getKey(), (E) mergedElement);
+			result = this.elements.put(e.getKey(), mergedElement);
 		} else {
 			// No mergeable existing element; store the new element as is.
 			result = this.elements.put(e.getKey(), e);

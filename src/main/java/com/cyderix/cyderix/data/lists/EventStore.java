@@ -84,7 +84,7 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
             return;
         }
 
-        User actor = (User) userSession.getUserProfileManager().getUsers().get(xmppEvent.getActorGuid());
+        User actor = userSession.getUserProfileManager().getUsers().get(xmppEvent.getActorGuid());
 
         EventType2 eventType = xmppEvent.getEventType();
         // Photo import events are shown without a known actor, so no user lookup is needed for

@@ -158,7 +158,7 @@ public class RecentUserList extends AccountList implements EventListener, RPCLis
                 return;
             }
 
-            final User user = (User) sessionManager.getUserManager().getUserCache().get(userGuid);
+            final User user = sessionManager.getUserManager().getUserCache().get(userGuid);
             // Only connected users are added.
             if (user.getUserRelationship().getConnectionStatus() != ConnectionStatus.CONNECTED) {
                 return;

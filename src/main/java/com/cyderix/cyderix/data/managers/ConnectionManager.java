@@ -130,7 +130,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
 
         pingManager.getSyncQueue().remove(guid);
 
-        User basicUser = (User) dataStore.getUsers().get(guid);
+        User basicUser = dataStore.getUsers().get(guid);
         // A user who is not cached, or who has no relationship, has nothing local to reset, so the
         // method stops here.
         if (basicUser == null || basicUser.getUserRelationship() == null) {
@@ -220,7 +220,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
         ping.decrementConnectionRequestCount();
         pingManager.setPing(ping);
 
-        User basicUser = (User) dataStore.getUsers().get(guid);
+        User basicUser = dataStore.getUsers().get(guid);
         if (basicUser == null) {
             return;
         }

@@ -115,7 +115,7 @@ public class ConvoPreviewStore extends BaseManager implements EventListener, RPC
 
         // The conversation map is updated even when no preview was found in any list, so the early
         // return below comes after this.
-        ConvoStore e = (ConvoStore) storeProvider.get().getConvoMap().get(withUserGuid);
+        ConvoStore e = storeProvider.get().getConvoMap().get(withUserGuid);
         if (e != null) {
             if (toTrash) {
                 e.markDeleted();

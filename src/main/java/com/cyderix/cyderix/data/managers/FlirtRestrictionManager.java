@@ -49,7 +49,7 @@ public class FlirtRestrictionManager {
             if (session != null) {
                 // The target user is expected to already be in the user store. A guid that is not
                 // cached gives no user here, and the relationship lookups below depend on it.
-                User userToMessage = (User) session.getUserManager().getUserStore().get(toUserGuid);
+                User userToMessage = session.getUserManager().getUserStore().get(toUserGuid);
                 // Comparing with Boolean.TRUE by identity treats null, meaning unknown, as not
                 // unlocked. It relies on the parsed values being the canonical boxed constants.
                 if (isSubscribed()

@@ -425,7 +425,7 @@ public class InboxManager extends BaseManager implements EventListener, RPCListe
     public void loadCurrentUser() {
         if (repository.getBoostUserStore() != null && repository.getBoostUserStore().size() > 0) {
             final String currentUserGuid = repository.getBoostUserStore().get(0);
-            setUser((User) userCache.getUsers().get(currentUserGuid));
+            setUser(userCache.getUsers().get(currentUserGuid));
         } else {
             setUser((User) null);
         }

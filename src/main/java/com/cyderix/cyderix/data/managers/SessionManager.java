@@ -583,13 +583,13 @@ public final class SessionManager extends BaseManager implements EventListener, 
      */
     private final Handler schedulePing() {
         Handler handler = CyderixApplication.getMainHandler();
-        handler.removeCallbacks((Runnable)this.pingRunnable);
-        handler.post((Runnable)this.pingRunnable);
+        handler.removeCallbacks(this.pingRunnable);
+        handler.post(this.pingRunnable);
         return handler;
     }
 
     private final void cancelPing() {
-        CyderixApplication.getMainHandler().removeCallbacks((Runnable)this.pingRunnable);
+        CyderixApplication.getMainHandler().removeCallbacks(this.pingRunnable);
     }
 
     private final void clearCachedData() {

@@ -110,7 +110,7 @@ public abstract class BaseMutualsAdapter extends RecyclerView.Adapter {
             // fetch UserMutual from Adapter implementation, then User from UserCache
             mutual = getMutual(getAdapterPosition());
             // The cache may hold no entry for this guid; the null check below covers that case.
-            user = (User) CyderixApplication.getInstance().getSession().getUserManager().getUserCache().get(mutual.getUserGuid());
+            user = CyderixApplication.getInstance().getSession().getUserManager().getUserCache().get(mutual.getUserGuid());
 
             // if we have no User to display, don't bind any data
             if (user == null) {

@@ -75,7 +75,7 @@ public class BoostAdapter extends BaseAdapter {
         	holder.totalViewsText = (TextView) view.findViewById(R.id.textViewBoostResultsTotalViews);
         	holder.dateText = (TextView) view.findViewById(R.id.textViewBoostResultsRowDate);
         	holder.activeBoostText = (TextView) view.findViewById(R.id.textViewBoostResultsRowActiveBoost);
-        	holder.activeBoostFrame = (View) view.findViewById(R.id.frameLayoutBoostResultsRowActiveBoost);
+        	holder.activeBoostFrame = view.findViewById(R.id.frameLayoutBoostResultsRowActiveBoost);
         	holder.batteryImage = (ImageView) view.findViewById(R.id.imageViewBoostResultsRowActiveBoostBattery);
             view.setTag(holder);
         } else {

@@ -119,7 +119,7 @@ public class EventAdapter extends RecyclerView.Adapter {
                 binding.eventIconImage.setVisibility(View.GONE);
                 // Other events look up the actor in the local user store; an unknown actor falls
                 // back to female and a generic name, and the image is left as it was.
-                User actor = (User) session.getUserProfileManager().getUsers().get(this.event.getActorGuid());
+                User actor = session.getUserProfileManager().getUsers().get(this.event.getActorGuid());
                 gender = actor != null ? actor.getGender() : Gender.FEMALE;
                 name = actor != null ? actor.getDisplayName() : itemView.getContext().getString(R.string.A_Cyderix_Member_female);
                 if (actor != null) {

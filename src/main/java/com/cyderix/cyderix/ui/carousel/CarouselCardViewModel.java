@@ -953,7 +953,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
                                 user.getAge(),
                                 user.isPrimaryPhotoVerified(),
                                 user.isMilitaryVerified()));
-                        Gallery gallery = (Gallery) appDataManager.getGalleryManager().getGalleries().get(guid);
+                        Gallery gallery = appDataManager.getGalleryManager().getGalleries().get(guid);
                         int photoIds = (gallery == null) ? 0 : gallery.getPhotoSetIds().size();
                         boolean multipleGalleriesEnabled = appDataManager.getUserConfig()
                                 .isMultiplePhotosInCarouselEnabled();

@@ -87,7 +87,7 @@ public final class UserContentViewModel extends BaseViewModel {
         this.bitmap.set((Bitmap)null);
         this.loadingVisibility.set(View.GONE);
         this.imageVisibility.set(View.VISIBLE);
-        PhotoSet current = (PhotoSet)this.photoSet.get();
+        PhotoSet current = this.photoSet.get();
         if (current != null && current.equals(photoSet)) {
             this.photoSet.notifyChange();
         } else {

@@ -196,7 +196,7 @@ public class FacebookPhotoChooserFragment extends BaseFragment implements EventL
             return null;
         }
 
-        return (Gallery) session.getGalleryManager().getGalleries().get(session.getUserGuid());
+        return session.getGalleryManager().getGalleries().get(session.getUserGuid());
     }
 
     private void showFilterTooltip() {

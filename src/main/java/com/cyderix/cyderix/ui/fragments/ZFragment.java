@@ -118,7 +118,7 @@ public abstract class ZFragment extends Fragment implements View.OnTouchListener
 
             setFragmentState(FragmentState.DESTROYED);
 
-            ZFragment listener = (onChildDismissListener == null) ? null: (ZFragment) onChildDismissListener.get();
+            ZFragment listener = (onChildDismissListener == null) ? null: onChildDismissListener.get();
             if (listener != null) {
                 listener.onChildDismiss(this);
             }
@@ -228,7 +228,7 @@ public abstract class ZFragment extends Fragment implements View.OnTouchListener
      */
     private void setFragmentState(FragmentState fragmentState) {
 
-        StateChangeListener stateChangedListener = (stateChangeListenerRef == null) ? null: (StateChangeListener) stateChangeListenerRef.get();
+        StateChangeListener stateChangedListener = (stateChangeListenerRef == null) ? null: stateChangeListenerRef.get();
 
         if (stateChangedListener != null && fragmentState != this.fragmentState) {
             stateChangedListener.onStateChanged(this, fragmentState);

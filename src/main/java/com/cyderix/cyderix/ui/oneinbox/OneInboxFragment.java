@@ -1109,8 +1109,8 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
         CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) { return; }
 
-        User u = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(guid);
-        final PhotoSet photoSet = (PhotoSet) appSession.getPhotoSetStore().get(u.getPrimaryPhotoId());
+        User u = CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(guid);
+        final PhotoSet photoSet = appSession.getPhotoSetStore().get(u.getPrimaryPhotoId());
 
         if (photoSet == null) {
             userImageView.setUserGuid(guid);
@@ -1346,8 +1346,8 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
             final CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession == null) { return; }
 
-            ConversationPreview conversationPreview = (ConversationPreview) conversationStore.get(position);
-            final User otherUser = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(conversationPreview.getOtherUserGuid());
+            ConversationPreview conversationPreview = conversationStore.get(position);
+            final User otherUser = CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(conversationPreview.getOtherUserGuid());
             final ConversationPreview preview = conversationPreview;
             if (otherUser == null) return;
 
@@ -1446,7 +1446,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                         // syncs the Conversations store.
                         postRunnableDelayed(new Thread() {
                             public void run() {
-                                MutableConversationPreview mutablePreview = (MutableConversationPreview) preview.getMutableObject();
+                                MutableConversationPreview mutablePreview = preview.getMutableObject();
                                 mutablePreview.setUnreadCount(0);
 
                                 if (appSession.getOneInboxManager().getFilter() == FilterType.Unread) {
@@ -1540,7 +1540,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                 return;
             }
 
-            User otherUser = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(preview.getOtherUserGuid());
+            User otherUser = CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(preview.getOtherUserGuid());
             if (otherUser == null
                     || otherUser.getUserRelationship().getInboundGreeting() == null
                     || otherUser.getUserRelationship().getOutboundGreeting() != null) {

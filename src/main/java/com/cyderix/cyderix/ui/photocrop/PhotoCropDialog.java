@@ -129,7 +129,7 @@ public final class PhotoCropDialog extends BaseViewModel implements DialogInterf
     public final void loadPhotoSet(String photoId) {
         // The subscription is registered with the view model so that it is disposed along with it;
         // a null photo set leaves the current value unchanged.
-        SingleObserver photoSet = (SingleObserver)this.session.getUserCache().getPhotoSet(photoId).subscribeWith((SingleObserver)new BaseDisposableSingle<PhotoSet>() {
+        SingleObserver photoSet = this.session.getUserCache().getPhotoSet(photoId).subscribeWith((SingleObserver)new BaseDisposableSingle<PhotoSet>() {
             @Override
             public void onSuccess(PhotoSet photoSet) {
                 if (photoSet != null) {
@@ -153,7 +153,7 @@ public final class PhotoCropDialog extends BaseViewModel implements DialogInterf
         // Mode is set before the async check, so that button, cancel and dismiss callbacks for the
         // dialog shown afterwards act on this check.
         this.mode = PhotoEditFragment.PhotoDialogType.RESTRICTION;
-        SingleObserver photoSet = (SingleObserver)this.restrictionManager.checkRestrictions(bitmap, action).observeOn(AndroidSchedulers.mainThread()).subscribeWith((SingleObserver)new BaseDisposableSingle<Optional<Condition>>() {
+        SingleObserver photoSet = this.restrictionManager.checkRestrictions(bitmap, action).observeOn(AndroidSchedulers.mainThread()).subscribeWith((SingleObserver)new BaseDisposableSingle<Optional<Condition>>() {
             @Override
             public void onSuccess(Optional<Condition> optional) {
                 this.handleRestriction(optional);
@@ -181,7 +181,7 @@ public final class PhotoCropDialog extends BaseViewModel implements DialogInterf
 
     private final void requestRecommendation(Bitmap bitmap, final ExifInterface action) {
         this.mode = PhotoEditFragment.PhotoDialogType.RECOMMENDATION;
-        SingleObserver photoSet = (SingleObserver)this.restrictionManager.checkRecommendations(bitmap, action).observeOn(AndroidSchedulers.mainThread()).subscribeWith((SingleObserver)new BaseDisposableSingle<Optional<Condition>>() {
+        SingleObserver photoSet = this.restrictionManager.checkRecommendations(bitmap, action).observeOn(AndroidSchedulers.mainThread()).subscribeWith((SingleObserver)new BaseDisposableSingle<Optional<Condition>>() {
             @Override
             public void onSuccess(Optional<Condition> optional) {
                 this.handleRecommendation(optional);
@@ -275,7 +275,7 @@ public final class PhotoCropDialog extends BaseViewModel implements DialogInterf
         this.rotationValue.set((float)this.rotationDegrees);
         // Scale is 100 divided by the larger of the stored width and height percentages; a crop
         // covering 50% of the width and 40% of the height gives 100 / 50 = 2.0.
-        this.scale.set(100.0f / Math.max((float)photoTransform.getWidth(), (float)photoTransform.getHeight()));
+        this.scale.set(100.0f / Math.max(photoTransform.getWidth(), photoTransform.getHeight()));
         // Center is the offset plus half the size, moved from percent to a 0..1 fraction; an x
         // offset of 10 with a width of 50 gives (20 + 50) / 2 / 100 = 0.35.
         this.centerX.set((photoTransform.getXOffset() * 2.0f + photoTransform.getWidth()) / 2.0f / 100.0f);

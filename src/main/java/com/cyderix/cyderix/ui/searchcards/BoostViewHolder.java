@@ -46,7 +46,7 @@ public final class BoostViewHolder extends RecyclerView.ViewHolder {
         // No photo is loaded when the user has no primary photo id or the session's map has no
         // photo set for it.
         if (primaryPhotoId != null) {
-            PhotoSet photoSet = (PhotoSet) photoSets.get(primaryPhotoId);
+            PhotoSet photoSet = photoSets.get(primaryPhotoId);
             if (photoSet != null) {
                 // Posted to the image view so the load runs after layout, when the view has a size
                 // for the photo URL.

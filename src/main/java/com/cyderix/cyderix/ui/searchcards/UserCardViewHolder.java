@@ -100,7 +100,7 @@ public class UserCardViewHolder extends RecyclerView.ViewHolder {
         this.listener = listener;
         // The user is looked up by guid and dereferenced without a check, so bind needs the guid
         // to be present in the session's users.
-        final User user = (User) CyderixApplication
+        final User user = CyderixApplication
                 .getInstance()
                 .getUserSession()
                 .getUserProfileManager()
@@ -166,7 +166,7 @@ public class UserCardViewHolder extends RecyclerView.ViewHolder {
 
         int width = imageView.getWidth() == 0 ? THUMBNAIL_SIZE : imageView.getWidth();
         int height = imageView.getHeight() == 0 ? THUMBNAIL_SIZE : imageView.getHeight();
-        final String url = ((PhotoSet) dataManager.getPhotoSets().get(photoId)).getPhotoUrl(width, height);
+        final String url = dataManager.getPhotoSets().get(photoId).getPhotoUrl(width, height);
         // The tag is compared by identity in both callbacks. A result for an earlier bind of this
         // recycled holder no longer matches and is dropped.
         imageView.setTag(url);

@@ -160,7 +160,7 @@ public class BitmapCache {
         }
         else if (memoryUsedRatio > LOW_MEMORY_THRESHOLD) {
             // map a used ratio in [0.5,1] to a remaining ratio in [1,0]
-            memoryUsedRatio = 1 - (float)((memoryUsedRatio - LOW_MEMORY_THRESHOLD) / LOW_MEMORY_THRESHOLD);
+            memoryUsedRatio = 1 - ((memoryUsedRatio - LOW_MEMORY_THRESHOLD) / LOW_MEMORY_THRESHOLD);
 
             // as memoryUsedRatio approaches 0, the following calculation yields a larger number power of two, i.e.
             // 2, 4, 8, 16...

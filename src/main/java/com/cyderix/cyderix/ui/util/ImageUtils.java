@@ -256,8 +256,8 @@ public class ImageUtils {
         if (sessionManager == null || userGuid == null) {
             return;
         }
-        User user = (User) sessionManager.getUserProfileManager().getUsers().get(userGuid);
-        PhotoSet photoSet = user == null ? null : (PhotoSet) sessionManager.getPhotoSets().get(user.getPrimaryPhotoId());
+        User user = sessionManager.getUserProfileManager().getUsers().get(userGuid);
+        PhotoSet photoSet = user == null ? null : sessionManager.getPhotoSets().get(user.getPrimaryPhotoId());
         if (photoSet != null) {
             preloadImage(photoSet.getPhotoUrl(imageView.getWidth(), imageView.getHeight()), false, imageView.getWidth(), imageView.getHeight());
         }

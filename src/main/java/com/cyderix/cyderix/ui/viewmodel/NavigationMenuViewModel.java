@@ -117,7 +117,7 @@ public final class NavigationMenuViewModel extends BaseViewModel {
     }
 
     public final void onUserClick() {
-        MainActivityBase.launchProfile((AnalyticsSource) AnalyticsSource.NAVIGATION_MENU);
+        MainActivityBase.launchProfile(AnalyticsSource.NAVIGATION_MENU);
     }
 
 }

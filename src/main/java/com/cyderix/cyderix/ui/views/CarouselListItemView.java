@@ -84,7 +84,7 @@ public class CarouselListItemView extends RelativeLayout implements EventListene
 
         // The user comes from the session cache by guid; the code below dereferences it without a
         // check, so the item's user must already be cached.
-        final User user = (User) session.getUserManager().getUserCache().get(this.carouselItem.getGuid());
+        final User user = session.getUserManager().getUserCache().get(this.carouselItem.getGuid());
 
         ViewGroup.LayoutParams frameParams = ((FrameLayout) this
                 .findViewById(R.id.layoutUserImage))

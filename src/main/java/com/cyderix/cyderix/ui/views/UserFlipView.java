@@ -74,7 +74,7 @@ public class UserFlipView extends FrameLayout {
         ((LinearLayout) findViewById(R.id.layoutInfoFlipView)).setVisibility(VISIBLE);
 
         UserImageView userImage = (UserImageView) findViewById(R.id.userImage);
-        User user = (User) appSession.getStores().getUserStore().get(userGuid);
+        User user = appSession.getStores().getUserStore().get(userGuid);
 
         if (user == null) {
             return;

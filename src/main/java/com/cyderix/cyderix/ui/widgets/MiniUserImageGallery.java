@@ -116,7 +116,7 @@ public class MiniUserImageGallery extends RelativeLayout {
             // Cleared before the gallery lookup, so a user with no cached gallery gets no
             // thumbnails and keeps none from a previous user.
             this.photoSetIds.clear();
-            Gallery gallery = (Gallery) session.getGalleryManager().getGalleries().get(this.userGuid);
+            Gallery gallery = session.getGalleryManager().getGalleries().get(this.userGuid);
             if (gallery != null) {
                 this.photoSetIds.addAll(gallery.getPhotoSetIds());
             }

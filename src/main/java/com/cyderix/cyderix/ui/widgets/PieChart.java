@@ -257,14 +257,14 @@ public class PieChart extends LinearLayout {
                             // The height factors cancel, so dxy is just the distance above the
                             // top. On a 45-degree line the x shift equals the y shift. Example: 10
                             // px above the top moves x0 10 px inward.
-                            float dxy = bounds.height() *  (((float)bounds.top - y0) / bounds.height());
+                            float dxy = bounds.height() *  ((bounds.top - y0) / bounds.height());
                             if(rightToLeft) dxy *= -1;
                             x0 += dxy;
                             y0 = bounds.top;
                         }
 
                         if(y1 > bounds.bottom){
-                            float dxy = bounds.height() * (((float)y1 - bounds.bottom) / bounds.height());
+                            float dxy = bounds.height() * ((y1 - bounds.bottom) / bounds.height());
                             if(rightToLeft) dxy *= -1;
                             x1 -= dxy;
                             y1 = bounds.bottom;

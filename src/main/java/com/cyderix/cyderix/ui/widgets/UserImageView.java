@@ -59,7 +59,7 @@ public class UserImageView extends PhotoSetImageView {
 
         // Does nothing when the user is not in the session's store. The view keeps whatever it
         // showed before.
-        final User user = (User) sessionManager.getUserProfileManager().getUsers().get(userGuid);
+        final User user = sessionManager.getUserProfileManager().getUsers().get(userGuid);
 
         if (user == null) {
             return;
@@ -69,7 +69,7 @@ public class UserImageView extends PhotoSetImageView {
         gender = user.getGender();
 
         final String imageGuid = photoGuid == null ? user.getPrimaryPhotoId() : photoGuid;
-        final PhotoSet nextPhotoSet = (PhotoSet) sessionManager.getPhotoSets().get(imageGuid);
+        final PhotoSet nextPhotoSet = sessionManager.getPhotoSets().get(imageGuid);
 
         // Same photo set and a remote bitmap already shown: the listener is told again but nothing
         // is reloaded.

@@ -205,7 +205,7 @@ public class InteractionRepository extends PaginatedLoader<ChatMessage> {
      */
     private void updateUserRelationship(String guid, UserRelationship relation) {
         // The user must be cached or fetchable here, since a null result throws on the next line.
-        User existingUser = (User) userCache.getUsers().get(guid);
+        User existingUser = userCache.getUsers().get(guid);
         MutableUser mutableUser = existingUser.getMutableObject();
 
         // With an existing relationship, only connection status and hasConvo are copied; the other

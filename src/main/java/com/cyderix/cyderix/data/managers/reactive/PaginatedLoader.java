@@ -62,7 +62,7 @@ public abstract class PaginatedLoader<T> extends BaseManager {
 
       // The cursor for the next page comes from the last item; an empty page keeps the previous
       // lastItem.
-      lastItem = (T) response.getData().get(response.getData().size() - 1);
+      lastItem = response.getData().get(response.getData().size() - 1);
 
       return response.getData();
    }

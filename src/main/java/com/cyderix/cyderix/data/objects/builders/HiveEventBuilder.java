@@ -8,6 +8,6 @@ public abstract class HiveEventBuilder<T> extends AbstractBuilder<T> {
     public T setHiveEventId(AnalyticsEventId hiveEventId) {
         // The id goes in as its int value under "event_id", and the cast back to T lets chained
         // calls keep the subclass type.
-        return (T) set("event_id", hiveEventId.intValue());
+        return set("event_id", hiveEventId.intValue());
     }
 }

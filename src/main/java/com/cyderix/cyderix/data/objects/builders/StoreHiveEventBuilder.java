@@ -9,39 +9,39 @@ public class StoreHiveEventBuilder extends HiveEventBuilder<StoreHiveEventBuilde
     
     public StoreHiveEventBuilder setEntryPoint(StoreEntryPoint entryPoint) {
         // Each setter returns this builder cast to its own type so calls can be chained.
-        return (StoreHiveEventBuilder) set("entry_point", entryPoint);
+        return set("entry_point", entryPoint);
     }
 
     /**
      * The store activities hand their entry point as an UpsellPlacement.
      */
     public StoreHiveEventBuilder setEntryPoint(UpsellPlacement entryPoint) {
-        return (StoreHiveEventBuilder) set("entry_point", entryPoint);
+        return set("entry_point", entryPoint);
     }
 
     public StoreHiveEventBuilder setReferrer(StorePage page) {
-        return (StoreHiveEventBuilder) set("referrer", page);
+        return set("referrer", page);
     }
     
     /**
      * Both referrer overloads write the same "referrer" key, so the last one called wins.
      */
     public StoreHiveEventBuilder setReferrer(StoreEntryPoint page) {
-        return (StoreHiveEventBuilder) set("referrer", page);
+        return set("referrer", page);
     }
     
     public StoreHiveEventBuilder setPaymentType(PaymentType type) {
-        return (StoreHiveEventBuilder) set("payment_type", type);
+        return set("payment_type", type);
     }
     
     /**
      * The payment type as the subscription manager keys its plan groups.
      */
     public StoreHiveEventBuilder setPaymentType(com.cyderix.cyderix.data.payments.PaymentType type) {
-        return (StoreHiveEventBuilder) set("payment_type", type);
+        return set("payment_type", type);
     }
 
     public StoreHiveEventBuilder setCancellationPage(StorePage page) {
-        return (StoreHiveEventBuilder) set("cancellation_page", page);
+        return set("cancellation_page", page);
     }
 }

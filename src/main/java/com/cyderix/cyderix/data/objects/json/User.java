@@ -428,7 +428,7 @@ public class User extends MutatableJSONBackedObject<MutableUser> implements Keye
             SessionManager sessionMgr = CyderixApplication.getInstance().getUserSession();
             // V5 payloads carry no verification flag, so it is looked up in the session's photo
             // sets by primary photo id. With no session or no matching set, the result is false.
-            PhotoSet photoSet = sessionMgr != null ? (PhotoSet) sessionMgr.getPhotoSets().get(this.getPrimaryPhotoId()) : null;
+            PhotoSet photoSet = sessionMgr != null ? sessionMgr.getPhotoSets().get(this.getPrimaryPhotoId()) : null;
             if (photoSet == null) {
                 return Boolean.FALSE;
             }
@@ -443,7 +443,7 @@ public class User extends MutatableJSONBackedObject<MutableUser> implements Keye
             SessionManager sessionMgr = CyderixApplication.getInstance().getUserSession();
             // Uses the same session photo set lookup as getIsPrimaryPhotoVerified, with false when
             // nothing is found.
-            PhotoSet photoSet = sessionMgr != null ? (PhotoSet) sessionMgr.getPhotoSets().get(this.getPrimaryPhotoId()) : null;
+            PhotoSet photoSet = sessionMgr != null ? sessionMgr.getPhotoSets().get(this.getPrimaryPhotoId()) : null;
             if (photoSet == null) {
                 return Boolean.FALSE;
             }

@@ -136,7 +136,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
 
         // The user must already be in the cache: a miss gives null and getDisplayName below
         // throws, even though loadUserImage can cope with a null user.
-        final User user = (User) CyderixApplication.getInstance().getSession().getUserManager().getUserCache().get(this.userView.getGuid());
+        final User user = CyderixApplication.getInstance().getSession().getUserManager().getUserCache().get(this.userView.getGuid());
 
         userPhotoRequestLayout.setVisibility(View.GONE);
 
@@ -223,7 +223,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
         final int height = imageHeight;
 
         // Assumes the photo cache holds the primary photo's set; a miss makes getPhotoUrl throw.
-        PhotoSet photoSet = (PhotoSet) this.dataManager.getPhotoCache().get(primaryPhotoId);
+        PhotoSet photoSet = this.dataManager.getPhotoCache().get(primaryPhotoId);
         final String imageUrl = photoSet.getPhotoUrl(width, height);
 
         // The tag records which URL this holder is waiting for, so callbacks can drop results

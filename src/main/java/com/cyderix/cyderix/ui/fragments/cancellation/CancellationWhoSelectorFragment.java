@@ -195,7 +195,7 @@ public class CancellationWhoSelectorFragment extends CancellationFlowFragment im
                     break;
                 }
                 ConnectionListItem connection = session.getConnectionManager().getConnections().get(dataIndex + i);
-                users[i] = (User) session.getUserManager().getUsers().get(connection.getGuid());
+                users[i] = session.getUserManager().getUsers().get(connection.getGuid());
             }
             
             return users;

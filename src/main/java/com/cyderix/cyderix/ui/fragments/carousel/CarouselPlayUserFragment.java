@@ -58,7 +58,7 @@ public class CarouselPlayUserFragment extends ZFragment {
                 image.setElliptical(true);
                 image.setUserGuid(guid);
 
-                User user = (User) session.getUserManager().getUserStore().get(guid);
+                User user = session.getUserManager().getUserStore().get(guid);
 
                 BubbleView ageBubble = (BubbleView) getView().findViewById(R.id.bubbleAge);
                 if (user != null && user.getAge() != null) {

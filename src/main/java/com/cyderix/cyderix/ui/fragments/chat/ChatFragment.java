@@ -153,7 +153,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             registerObserver(appSession.getConvoManager());
             appSession.getConvoManager().ensureConvo(userGuid);
 
-            User user = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);
+            User user = CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);
             // Setup waits for the fetch when the cached user or its relationship is missing;
             // onUserFetched finishes it later.
             if (user == null || user.getUserRelationship() == null) {
@@ -355,7 +355,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
         // A user fetch answered while the chat was stopped (the app left) is not heard: the chat is set up now.
         CyderixSession appSession = CyderixApplication.getInstance().getSession();
-        User user = appSession == null || userGuid == null ? null : (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);
+        User user = appSession == null || userGuid == null ? null : CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);
         if (userLoadingProgressBar.getVisibility() == View.VISIBLE && user != null && user.getUserRelationship() != null) {
             setupChatView(getView(), appSession, user);
         }
@@ -491,7 +491,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        User user = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);
+        User user = CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);
         if (user == null) {
             return;
         }
@@ -701,7 +701,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        final User user = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);
+        final User user = CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);
         if (user == null) {
             return;
         }
@@ -777,7 +777,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        final User user = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);
+        final User user = CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);
         if (user == null) {
             return;
         }
@@ -817,7 +817,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return false;
         }
 
-        final User user = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);
+        final User user = CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);
         if (user == null) {
             return false;
         }
@@ -905,7 +905,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        User user = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);
+        User user = CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);
         if (user == null) {
             return;
         }
@@ -1134,7 +1134,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 return;
             }
 
-            final User user = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);
+            final User user = CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);
             if (user == null) {
                 return;
             }
@@ -1358,7 +1358,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return false;
         }
 
-        final User user = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);
+        final User user = CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);
 
         return user != null &&
                 user.getUserRelationship() != null &&
@@ -1414,7 +1414,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         CyderixSession appSession = CyderixApplication.getInstance().getSession();
         // Any user's fetch is posted; only this chat's user finishes its setup.
         if (appSession != null && TextUtils.equals(userGuid, event.getValue())) {
-            User user = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(event.getValue());
+            User user = CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(event.getValue());
             setupChatView(getView(), appSession, user);
         }
     }

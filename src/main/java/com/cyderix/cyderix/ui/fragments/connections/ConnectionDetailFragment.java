@@ -110,7 +110,7 @@ public class ConnectionDetailFragment extends ZFragment {
             return null;
         }
 
-        User user = (User) session.getUserManager().getUserStore().get(userGuid);
+        User user = session.getUserManager().getUserStore().get(userGuid);
         if (user == null) {
             this.dismiss();
             return null;

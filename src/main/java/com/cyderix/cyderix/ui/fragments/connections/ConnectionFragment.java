@@ -358,7 +358,7 @@ public class ConnectionFragment extends ZFragment implements EventListener {
                 // from the user store also leaves its slot null.
                 for (int i = 0; (i < ConnectionFragment.this.getColumnCount()) && (startingIndex + i < connectionStore.size()); i++) {
                     ConnectionListItem connectionListItem = connectionStore.get(startingIndex + i);
-                    User user = (User) session.getUserManager().getUserStore().get(connectionListItem.getGuid());
+                    User user = session.getUserManager().getUserStore().get(connectionListItem.getGuid());
                     items[i] = user;
                 }
             }

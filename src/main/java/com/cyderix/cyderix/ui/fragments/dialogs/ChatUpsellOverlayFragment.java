@@ -79,7 +79,7 @@ public class ChatUpsellOverlayFragment extends BaseFragment implements EventList
             dismissFragment();
             return view;
         }
-        user = (User) sessionManager.getUserManager().getUsers().get(userGuid);
+        user = sessionManager.getUserManager().getUsers().get(userGuid);
 
         // The method stops after this dismissal as well, since populateAddOnDetails later reads
         // user without a null check.

@@ -87,7 +87,7 @@ public class ExitPromptFragment extends BaseFragment {
                 // The next boosted guid is read and looked up in the cache; no null check follows
                 // before boostedUser is used.
                 boostedUserGuid = sessionManager.getBoostManager().getBoostUserStore().getFirst();
-                final User boostedUser = (User) sessionManager.getUserManager().getUsers().get(boostedUserGuid);
+                final User boostedUser = sessionManager.getUserManager().getUsers().get(boostedUserGuid);
 
                 final String boostedTitle = LocalizedStrings.stringForGender(R.string.is_boosted_member_male,
                         R.string.is_boosted_member_female, boostedUser.getGender());

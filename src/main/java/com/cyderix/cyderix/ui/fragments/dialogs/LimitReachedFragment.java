@@ -59,7 +59,7 @@ public class LimitReachedFragment extends BaseFragment {
             return null;
         }
 
-        User user = (User) userSession.getUserProfileManager().getUsers().get(userGuid);
+        User user = userSession.getUserProfileManager().getUsers().get(userGuid);
         if (user == null) {
             return null;
         }

@@ -62,7 +62,7 @@ public class ReportUserFragment extends BaseFragment implements EventListener {
 
         String userGuid = getArguments().getString(ARGUMENT_USER_GUID);
         Gender targetGender = Gender.FEMALE;
-        User user = (User) userSession.getUserManager().getUsers().get(userGuid);
+        User user = userSession.getUserManager().getUsers().get(userGuid);
         if (user != null) {
             targetGender = user.getGender();
         }

@@ -85,7 +85,7 @@ public class GiftSendFragment extends GiftSelectorFragment implements GiftPicker
 
         locationReferrer = getArguments().getString("EXTRA_GIFT_BUILDER_REFERRER");
         final String userGuid = getArguments().getString(EXTRA_USER_KEY);
-        user = (User) session.getUserProfileManager().getUsers().get(userGuid);
+        user = session.getUserProfileManager().getUsers().get(userGuid);
 
         // With a guid that is not cached in the user profile manager, the fragment dismisses,
         // though the rest of the lifecycle may still run.

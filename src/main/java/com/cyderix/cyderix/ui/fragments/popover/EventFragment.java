@@ -423,7 +423,7 @@ public class EventFragment extends BaseFragment implements EventListener {
                     userImageView.setVisibility(View.VISIBLE);
                     layoutEventIcon.setVisibility(View.GONE);
                     userImageView.setUserGuid(event.getActorGuid());
-                    User actor = (User) session.getUserManager().getUserCache().get(event.getActorGuid());
+                    User actor = session.getUserManager().getUserCache().get(event.getActorGuid());
                     actorGender = actor != null ? actor.getGender() : Gender.FEMALE;
                     actorName = actor != null ? actor.getDisplayName() : getString(R.string.A_Cyderix_Member_female);
                 }

@@ -154,7 +154,7 @@ public class SubscriptionPayWallFragment extends BaseFragment {
 
         // The guid may be null (see create). In that case targetUser is expected to come back null
         // and the user-specific text and video unlock are skipped.
-        User targetUser = (User) session.getProfileManager().getUsers().get(this.getUserGuid());
+        User targetUser = session.getProfileManager().getUsers().get(this.getUserGuid());
 
         Gender g = session.getSearchPreferences().getGenderPreference();
         // Any preference other than MALE, including null, picks the female mosaic.

@@ -257,7 +257,7 @@ public abstract class FunnelBaseFragment extends BaseFragment implements Animati
             footerContainer.setVisibility(View.VISIBLE);
             skipTextView.setVisibility(View.VISIBLE);
             skipTextView.setOnClickListener((View view) -> {
-                onSkipClicked((View) view);
+                onSkipClicked(view);
             });
         } else {
             footerContainer.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class SmartPickAcceptedFragment extends ZFragment {
 
 			// The lookup may return null if the matched user is not cached; then only the search
 			// button is set up and the texts keep their layout defaults.
-			User user = (User) session.getUserManager().getUserStore().get(session.getSmartPickManager().getMatchedGuid());
+			User user = session.getUserManager().getUserStore().get(session.getSmartPickManager().getMatchedGuid());
 
 			if (user != null) {
 				String acceptedStr;

@@ -33,7 +33,7 @@ public class SmartPickMutualFragment extends ZFragment {
         if (session != null) {
             // The matched user is looked up by the guid the SmartPick manager holds and may be
             // absent from the store.
-            final User user = (User) session.getUserManager().getUserStore()
+            final User user = session.getUserManager().getUserStore()
                     .get(session.getSmartPickManager().getMatchedGuid());
             if (user != null) {
                 int resId;

@@ -56,7 +56,7 @@ public class SmartPickRejectedFragment extends ZFragment {
 
             // The matched user may be missing from the store, in which case the layout's default
             // text is left unchanged.
-            User user = (User) session.getUserManager().getUserStore().get(session.getSmartPickManager().getMatchedGuid());
+            User user = session.getUserManager().getUserStore().get(session.getSmartPickManager().getMatchedGuid());
 
             if(user != null){
 

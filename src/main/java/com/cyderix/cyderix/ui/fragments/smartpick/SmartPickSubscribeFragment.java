@@ -29,7 +29,7 @@ public class SmartPickSubscribeFragment extends BaseFragment {
 		CyderixSession session = CyderixApplication.getApplication().getSession();
 
 		if (session != null) {
-			User user = (User) session.getUserManager().getUserStore().get(session.getSmartPickManager().getMatchedGuid());
+			User user = session.getUserManager().getUserStore().get(session.getSmartPickManager().getMatchedGuid());
 
 			if (user != null) {
 				int messageId = user.getGender() == Gender.MALE

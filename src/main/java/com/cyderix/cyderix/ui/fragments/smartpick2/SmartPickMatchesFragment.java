@@ -151,10 +151,10 @@ public class SmartPickMatchesFragment extends BaseFragment implements EventListe
                 return;
             }
 
-            SmartPickV2MutualMatch match = (SmartPickV2MutualMatch) SmartPickMatchesFragment.this.matches.get(position);
+            SmartPickV2MutualMatch match = SmartPickMatchesFragment.this.matches.get(position);
             final String guid = match.getGuid();
 
-            User user = (User) userSession.getUserManager().getUserCache().get(guid);
+            User user = userSession.getUserManager().getUserCache().get(guid);
 
             if (user == null) {
                 viewHolder.photo.clearImage();
@@ -196,7 +196,7 @@ public class SmartPickMatchesFragment extends BaseFragment implements EventListe
                 return;
             }
 
-            String guid = ((SmartPickV2MutualMatch) SmartPickMatchesFragment.this.matches.get(position)).getGuid();
+            String guid = SmartPickMatchesFragment.this.matches.get(position).getGuid();
             MainActivityBase.launchChatDefault(guid, AnalyticsPage.MESSAGES);
         }
 
@@ -207,7 +207,7 @@ public class SmartPickMatchesFragment extends BaseFragment implements EventListe
             }
 
             String mutualMatchGuid = mutualMatch.getGuid();
-            User currentUser = (User) userSession.getUserManager().getUserCache().get(mutualMatchGuid);
+            User currentUser = userSession.getUserManager().getUserCache().get(mutualMatchGuid);
             long timeSinceMatch = mutualMatch.getTimeSinceMatch();
             String formatted;
             if (timeSinceMatch < 60) {

@@ -173,7 +173,7 @@ public class ConvoPreviewPagedListFragment extends ZPagedListFragment<ConvoPrevi
             userImageView.setUserGuid(element.getOtherUserGuid());
 
             TextView displayNameLabel = (TextView) row.findViewById(R.id.textViewDisplayName);
-            User user = (User) session.getUserManager().getUserStore().get(element.getOtherUserGuid());
+            User user = session.getUserManager().getUserStore().get(element.getOtherUserGuid());
             if (user != null) {
                 displayNameLabel.setText(user.getDisplayName());
             } else {
@@ -226,7 +226,7 @@ public class ConvoPreviewPagedListFragment extends ZPagedListFragment<ConvoPrevi
         if(session != null && folder == MailFolder.INBOX && session.getZooskboxManager().getInboxStore().size() != 0) {
             final String boostUserGuid = session.getBoostManager().getBoostUserStore().getFirst();
             if (boostUserGuid != null) {
-                User boostUser = (User) session.getUserManager().getUserStore().get(boostUserGuid);
+                User boostUser = session.getUserManager().getUserStore().get(boostUserGuid);
                 if (boostUser != null) {
                     View headerView = getView().findViewById(R.id.boostUserRow);
                     if (headerView != null) {

@@ -73,7 +73,7 @@ public class CompatibilityProfileModuleView extends LinearLayout {
             return;
         }
 
-        final Compatibility compatibilityData = (Compatibility) sessionManager.getCompatibilityManager().getCompatibilityMapStore().get(userProfile.getGuid());
+        final Compatibility compatibilityData = sessionManager.getCompatibilityManager().getCompatibilityMapStore().get(userProfile.getGuid());
         if (compatibilityData == null
                 || sessionManager.getAccount().getIsCompatibilityExperimentDisabled() == Boolean.TRUE) {
             this.setVisibility(View.GONE);

@@ -312,7 +312,7 @@ public class DiscoveryModuleView extends LinearLayout implements EventListener {
 		}
         // A greeting is only sent when the recipient is in the user cache and has a relationship.
         // Otherwise nothing is sent and no event will reset the progress UI.
-        User recipient = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        User recipient = appSession.getUserManager().getUserCache().get(userGuid);
         if (recipient == null) {
             return;
         }
@@ -611,7 +611,7 @@ public class DiscoveryModuleView extends LinearLayout implements EventListener {
         if (appSession == null) {
             return;
         }
-        User recipient = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        User recipient = appSession.getUserManager().getUserCache().get(userGuid);
         if (recipient == null) {
             return;
         }
@@ -691,7 +691,7 @@ public class DiscoveryModuleView extends LinearLayout implements EventListener {
         if (appSession == null) {
             return;
         }
-        User recipient = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        User recipient = appSession.getUserManager().getUserCache().get(userGuid);
         if (recipient == null) {
             return;
         }

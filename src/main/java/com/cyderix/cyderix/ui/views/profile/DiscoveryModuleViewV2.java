@@ -175,7 +175,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
             @Override
             public void onClick(final View v) {
 
-                final User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+                final User user = appSession.getUserManager().getUserCache().get(userGuid);
                 if (user == null) {
                     return;
                 }
@@ -202,7 +202,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
             @Override
             public void onClick(final View v) {
 
-                final User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+                final User user = appSession.getUserManager().getUserCache().get(userGuid);
                 if (user == null) {
                     return;
                 }
@@ -294,7 +294,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
             return;
         }
 
-        final User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        final User user = appSession.getUserManager().getUserCache().get(userGuid);
         if (user == null) {
             return;
         }
@@ -406,7 +406,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
                                         if (appSession != null
                                                 && appSession.getUserManager().getUserCache()
                                                         .get(userGuid) != null) {
-                                            updateForUser((User) appSession.getUserManager()
+                                            updateForUser(appSession.getUserManager()
                                                     .getUserCache().get(userGuid));
                                         }
                                     }
@@ -482,7 +482,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
 
         int text;
 
-        final User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        final User user = appSession.getUserManager().getUserCache().get(userGuid);
         if (user == null) {
             return;
         }
@@ -566,7 +566,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
                                 if (appSession != null
                                         && appSession.getUserManager()
                                                 .getUserCache().get(userGuid) != null) {
-                                    updateForUser((User) appSession.getUserManager()
+                                    updateForUser(appSession.getUserManager()
                                             .getUserCache().get(userGuid));
                                 }
                             }
@@ -701,7 +701,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
             return;
         }
 
-        final User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        final User user = appSession.getUserManager().getUserCache().get(userGuid);
         if (user == null) {
             return;
         }
@@ -952,7 +952,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
             return;
         }
 
-        final User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        final User user = appSession.getUserManager().getUserCache().get(userGuid);
 
         final TextView textViewOutgoingRequest = findViewById(R.id.textViewOutgoingRequest);
 
@@ -1044,7 +1044,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
             return;
         }
 
-        final User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        final User user = appSession.getUserManager().getUserCache().get(userGuid);
         if (user == null) {
             return;
         }

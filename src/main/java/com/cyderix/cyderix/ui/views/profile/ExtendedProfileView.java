@@ -89,7 +89,7 @@ public class ExtendedProfileView extends LinearLayout {
             return;
         }
 
-        Gallery gallery = (Gallery) session.getGalleryManager().getGalleries().get(user.getGuid());
+        Gallery gallery = session.getGalleryManager().getGalleries().get(user.getGuid());
 
         // List of PhotoSets to use as thumbnails
         List<String> userImages = new ArrayList<>();

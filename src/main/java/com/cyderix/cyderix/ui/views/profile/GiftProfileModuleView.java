@@ -132,7 +132,7 @@ public class GiftProfileModuleView extends LinearLayout implements EventListener
         // visible control.
         sendAGift.setOnClickListener(sendAGiftClickListener);
 
-        GiftCollection userGifts = (GiftCollection) session.getGiftCollectionManager().getGiftCollections().get(user.getGuid());
+        GiftCollection userGifts = session.getGiftCollectionManager().getGiftCollections().get(user.getGuid());
         // An empty or missing collection shows the call-to-action text in place of the grid.
         if(userGifts == null || userGifts.getGiftList().size() == 0){
             cta.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class GiftProfileModuleView extends LinearLayout implements EventListener
             if(guid.equals(profileUserGuid)){
                 AdapterLinearLayout gifts = (AdapterLinearLayout) findViewById(R.id.adapterLinearLayoutGifts);
                 GiftAdapter adapter = (GiftAdapter) gifts.getAdapter();
-                GiftCollection userGifts = (GiftCollection) session.getGiftCollectionManager().getGiftCollections().get(guid);
+                GiftCollection userGifts = session.getGiftCollectionManager().getGiftCollections().get(guid);
                 // getCount() is called before the null check on getGiftList(). An empty update
                 // leaves the current rows as they are.
                 if (userGifts.getCount() == null || userGifts.getCount() == 0 || userGifts.getGiftList() == null) {

@@ -61,7 +61,7 @@ public class InterestDetailView extends RelativeLayout implements EventListener 
         if (session == null) {
             return;
         }
-        Interest interest = (Interest) session.getInterestManager().getInterestCache().get(interestId);
+        Interest interest = session.getInterestManager().getInterestCache().get(interestId);
 
         // A cached interest without an image URL or description is only partial, so the full
         // record is requested. Cached values are drawn at once in the meantime.
@@ -81,7 +81,7 @@ public class InterestDetailView extends RelativeLayout implements EventListener 
         if (session == null) {
             return;
         }
-        Interest interest = (Interest) session.getInterestManager().getInterestCache().get(interestId);
+        Interest interest = session.getInterestManager().getInterestCache().get(interestId);
 
         if(interest == null){
             return;
@@ -95,7 +95,7 @@ public class InterestDetailView extends RelativeLayout implements EventListener 
         TextView interestTitle = (TextView) findViewById(R.id.textViewInterestTitle);
         interestTitle.setText(interest.getDisplayName());
 
-        User user = (User) session.getUserManager().getUsers().get(userGuid);
+        User user = session.getUserManager().getUsers().get(userGuid);
         int stringId = R.string.both_like_this;
         // The female-specific wording is used only when both the profile user and the viewer are
         // female. An unknown user falls back to the default string.
@@ -163,7 +163,7 @@ public class InterestDetailView extends RelativeLayout implements EventListener 
         if (session == null) {
             return;
         }
-        Interest interest = (Interest) session.getInterestManager().getInterestCache().get(interestId);
+        Interest interest = session.getInterestManager().getInterestCache().get(interestId);
         if(interest == null){
             return;
         }

@@ -202,7 +202,7 @@ public class InterestsModuleView extends LinearLayout implements EventListener, 
         // Only finished add/remove operations matter. The user is looked up again by the stored
         // guid, because the interest sets have changed on that user.
         if (event.getType() == EventType.INTEREST_ADD_COMPLETED || event.getType() == EventType.INTEREST_REMOVE_COMPLETED) {
-            User user = (User) sessionManager.getUserManager().getUsers().get(selectedUserGuid);
+            User user = sessionManager.getUserManager().getUsers().get(selectedUserGuid);
             if (user != null) {
                 bindUser(user);
             }

@@ -435,7 +435,7 @@ public class ProfileFooterView extends RelativeLayout {
 	private void refreshButtons() {
 		CyderixSession session = CyderixApplication.getInstance().getSession();
 		if (session != null) {
-			User user = (User)session.getUserManager().getUserStore().get(this.userGuid);
+			User user = session.getUserManager().getUserStore().get(this.userGuid);
 			if (user != null) {
 				// When a conversation exists, Add and Wink are removed and spacer views take their
 				// place. History is INVISIBLE rather than GONE for a deleted conversation, which

@@ -299,7 +299,7 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
             return;
         }
 
-        User user = (User) userSession.getUserManager().getUsers().get(userId);
+        User user = userSession.getUserManager().getUsers().get(userId);
         if (user == null) {
             return;
         }
@@ -361,7 +361,7 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
             return;
         }
 
-        User user = (User) userSession.getUserManager().getUsers().get(userId);
+        User user = userSession.getUserManager().getUsers().get(userId);
         if (user == null) {
             return;
         }
@@ -543,7 +543,7 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
             return;
         }
 
-        User user = (User) userSession.getUserManager().getUsers().get(userId);
+        User user = userSession.getUserManager().getUsers().get(userId);
         if (user == null) {
             return;
         }
@@ -585,7 +585,7 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
             return;
         }
 
-        User user = (User) userSession.getUserManager().getUsers().get(userId);
+        User user = userSession.getUserManager().getUsers().get(userId);
         if (user == null) {
             return;
         }

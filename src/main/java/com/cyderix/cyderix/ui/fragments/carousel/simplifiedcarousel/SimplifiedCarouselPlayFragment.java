@@ -1301,7 +1301,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
 
         final String vipGuid = session.getCandidateQueue().getVipGuid();
 
-        User user = (User) session.getProfileManager().getUser(vipGuid);
+        User user = session.getProfileManager().getUser(vipGuid);
 
         // An uncached VIP user leaves vipMatchActive false, so the binding is retried on the next
         // response, resume or VIP fetch event.
@@ -1441,7 +1441,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
             return;
         }
 
-        User user = (User) session.getProfileManager().getUser(userGuid);
+        User user = session.getProfileManager().getUser(userGuid);
         View imageViewMilitaryCheckMark = layout.findViewById(R.id.imageViewMilitaryVerificationCheckMark);
         if (user != null && isMilitaryVerifiedUser(session, user)) {
             imageViewMilitaryCheckMark.setOnClickListener(v -> {
@@ -1682,7 +1682,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         // A null interest flag counts as not interested.
         boolean interestedInYou = candidateStack.getCandidate() != null && candidateStack.getCandidate().getIsInterested() == Boolean.TRUE;
 
-        User user = (User) session.getProfileManager().getUser(userGuid);
+        User user = session.getProfileManager().getUser(userGuid);
 
         // For an uncached user the card is left as it was. styleCandidateCard still applies the
         // border and listeners afterwards.

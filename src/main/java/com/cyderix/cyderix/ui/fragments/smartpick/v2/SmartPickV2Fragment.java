@@ -759,7 +759,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             final SmartPick pick = appSession.getSmartPickV2Manager().getPicksStore().get(pickNumber);
             // The user is looked up in the cache by the pick's guid, and its fields are read
             // without a null check.
-            User user = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(pick.getUserGuidV2());
+            User user = CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(pick.getUserGuidV2());
 
             setCardRevealed(holder, SmartPickV2Fragment.this.firstVisiblePosition() == pickNumber);
             holder.j.setBorderColor(SmartPickV2Fragment.this.getResources().getColor(R.color.gray));

@@ -448,13 +448,13 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
             return;
         }
 
-        User otherUser = (User) session.getUserManager().getUserCache().get(getSmartPick().getUserGuidV2());
+        User otherUser = session.getUserManager().getUserCache().get(getSmartPick().getUserGuidV2());
         if (otherUser == null) {
             Crashlytics.log(Log.ERROR, getTrackingName(), "Missing User on updateInterestsUI()");
             return;
         }
 
-        InterestScore interestScore = (InterestScore) session.getInterestManager().getInterestScore(getSmartPick().getUserGuidV2());
+        InterestScore interestScore = session.getInterestManager().getInterestScore(getSmartPick().getUserGuidV2());
 
         if (interestScore == null) {
             return;
@@ -551,7 +551,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
             return;
         }
 
-        final User otherUser = (User) session.getUserManager().getUserCache().get(getSmartPick().getUserGuidV2());
+        final User otherUser = session.getUserManager().getUserCache().get(getSmartPick().getUserGuidV2());
         if (otherUser == null) {
             Crashlytics.log(Log.ERROR, getTrackingName(), "Missing User on showSmartPickProfile()");
             return;
@@ -591,7 +591,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
             return;
         }
 
-        User otherUser = (User) session.getUserManager().getUserCache().get(getSmartPick().getUserGuidV2());
+        User otherUser = session.getUserManager().getUserCache().get(getSmartPick().getUserGuidV2());
         if (otherUser == null) {
             Crashlytics.log(Log.ERROR, getTrackingName(), "Missing User on showSmartPick()");
             return;
