@@ -443,7 +443,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
             if (rpc.getResponse().isError()) {
                 fireEvent(this, EventType.FACEBOOK_PHOTOS_FETCH_FAILED, rpc.getResponse());
                 // An explicit null map with false signals failure to the listener.
-                importListener.onAlbumsLoaded((Map) null, false);
+                importListener.onAlbumsLoaded(null, false);
                 return;
             }
 

@@ -427,7 +427,7 @@ public class InboxManager extends BaseManager implements EventListener, RPCListe
             final String currentUserGuid = repository.getBoostUserStore().get(0);
             setUser(userCache.getUsers().get(currentUserGuid));
         } else {
-            setUser((User) null);
+            setUser(null);
         }
     }
 

@@ -165,7 +165,7 @@ public class SmartPickManager extends BaseManager implements RPCListener {
     public void reset() {
 
         RPCListenerCenter.getSharedCenter().removeListener(this);
-        setSmartPick((SmartPick) null);
+        setSmartPick(null);
         question = null;
         questions.clear();
         userAnswers.clearListeners();

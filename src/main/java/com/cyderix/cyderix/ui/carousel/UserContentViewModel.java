@@ -84,7 +84,7 @@ public final class UserContentViewModel extends BaseViewModel {
      */
     public final void bindPhotoSet(PhotoSet photoSet) {
         Intrinsics.checkParameterIsNotNull(photoSet, "photoSet");
-        this.bitmap.set((Bitmap)null);
+        this.bitmap.set(null);
         this.loadingVisibility.set(View.GONE);
         this.imageVisibility.set(View.VISIBLE);
         PhotoSet current = this.photoSet.get();

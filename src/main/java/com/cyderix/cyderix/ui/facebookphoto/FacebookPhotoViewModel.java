@@ -76,7 +76,7 @@ public final class FacebookPhotoViewModel extends BaseViewModel {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        FacebookPhotoViewModel.this.getEventBusManager().postPhotoDownloaded((String)null);
+                        FacebookPhotoViewModel.this.getEventBusManager().postPhotoDownloaded(null);
                     }
                 });
                 this.addDisposable(disposable);

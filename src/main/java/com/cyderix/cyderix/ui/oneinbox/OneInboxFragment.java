@@ -500,7 +500,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
         // A boosted member row is only shown under All, so any stale one is dropped.
         if (appSession.getOneInboxManager().getFilter() != FilterType.All) {
-            appSession.getOneInboxManager().setUser((User) null);
+            appSession.getOneInboxManager().setUser(null);
         }
 
         loadConversations();

@@ -192,8 +192,8 @@ public final class PhotoCropDialog extends BaseViewModel implements DialogInterf
                     // With no recommendation, the flow ends here: mode is cleared so later dialog
                     // callbacks do nothing, and the pending EXIF is reset to null.
                     if (pendingMode != PhotoEditFragment.PhotoDialogType.RECOMMENDATION) {
-                        mode = (PhotoEditFragment.PhotoDialogType)null;
-                        PhotoCropDialog.this.getSession().getPhotoUploadManager().setExifInterface((ExifInterface)null);
+                        mode = null;
+                        PhotoCropDialog.this.getSession().getPhotoUploadManager().setExifInterface(null);
                         return;
                     }
                 }
@@ -361,7 +361,7 @@ public final class PhotoCropDialog extends BaseViewModel implements DialogInterf
                     if (which != DialogInterface.BUTTON_NEGATIVE) {
                         return;
                     }
-                    this.getSession().getPhotoUploadManager().setExifInterface((ExifInterface)null);
+                    this.getSession().getPhotoUploadManager().setExifInterface(null);
                     this.listener.onAllViewsCleared();
                     break;
                 }

@@ -101,8 +101,8 @@ public abstract class BaseViewModel {
             destroyables.clear();
         }
 
-        this.contract = (FragmentHost) null;
-        this.context = (Context) null;
+        this.contract = null;
+        this.context = null;
         this.destroyed = true;
     }
 

@@ -62,7 +62,7 @@ public final class FormSpinner extends AppCompatSpinner {
     }
 
     public FormSpinner(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     static {

@@ -30,9 +30,9 @@ public final class FadeAnimationListener implements Animation.AnimationListener 
                                  Function1 onStartListener, int mask, DefaultConstructorMarker marker) {
         // For example, mask 6 keeps onEndListener and nulls the repeat and start listeners. The
         // marker argument is never read.
-        this((mask & 1) != 0 ? (Function1) null : onEndListener,
-                (mask & 2) != 0 ? (Function1) null : onRepeatListener,
-                (mask & 4) != 0 ? (Function1) null : onStartListener);
+        this((mask & 1) != 0 ? null : onEndListener,
+                (mask & 2) != 0 ? null : onRepeatListener,
+                (mask & 4) != 0 ? null : onStartListener);
     }
 
     public FadeAnimationListener() {

@@ -61,7 +61,7 @@ public final class SearchCriteriaBuilder extends AbstractBuilder<SearchCriteriaB
     }
 
     public SearchCriteriaBuilder() {
-        this((SearchCriteria) null);
+        this(null);
     }
 
     /**

@@ -31,7 +31,7 @@ public final class GallerySet {
     // Default-argument bridge: bit 0 of the mask selects the default (null) gallery list.
     public GallerySet(List list, int mask, DefaultConstructorMarker marker) {
         // When bit 0 of the mask is set, the list argument is ignored and null is used.
-        this((mask & 1) != 0 ? (List) null : list);
+        this((mask & 1) != 0 ? null : list);
     }
 
     /**

@@ -86,7 +86,7 @@ public class AccountPausingConfirmationFragment extends FunnelFragment
         textViewQuestion.setText(getString(fmUnPauseStringId));
 
         // Clear the stored pausing confirmation
-        CyderixApplication.getInstance().getEventManager().setAccountPausingConfirmation((AccountPausingConfirmation) null);
+        CyderixApplication.getInstance().getEventManager().setAccountPausingConfirmation(null);
 
         return root;
     }

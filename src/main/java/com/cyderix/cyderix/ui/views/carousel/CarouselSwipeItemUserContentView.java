@@ -51,7 +51,7 @@ public final class CarouselSwipeItemUserContentView extends FrameLayout {
      * ignored. For example, 6 defaults both and 4 defaults only the style.
      */
     public CarouselSwipeItemUserContentView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker marker) {
-        this(context, (i2 & 2) != 0 ? (AttributeSet) null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
     }
 
 

@@ -576,10 +576,10 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
             // More candidates are requested once ten or fewer remain. An empty list triggers a
             // second request and the loading view instead of the badge animation.
             if (session.getCandidateQueue().getCandidates().size() <= 10) {
-                session.getCandidateQueue().getCandidates().fetchMore((String) null);
+                session.getCandidateQueue().getCandidates().fetchMore(null);
             }
             if (session.getCandidateQueue().getCandidates().isEmpty()) {
-                session.getCandidateQueue().getCandidates().fetchMore((String) null);
+                session.getCandidateQueue().getCandidates().fetchMore(null);
                 viewState = ViewState.LOADING_VIEW;
                 refreshView();
             } else {
@@ -782,7 +782,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
             viewState = ViewState.VIP_USER_SHOWN;
         } else {
             if (queue.getCandidates().isEmpty()) {
-                queue.getCandidates().fetchMore((String) null);
+                queue.getCandidates().fetchMore(null);
                 viewState = ViewState.LOADING_VIEW;
             } else {
                 loadCandidateQueue();
@@ -1286,7 +1286,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         session.getCandidateQueue().resetVip();
         // Clearing the VIP guid and the active flag keeps the next refresh from showing the VIP
         // screen again.
-        session.getCandidateQueue().setVipGuid((String) null);
+        session.getCandidateQueue().setVipGuid(null);
         vipMatchActive = false;
         MainActivityBase.launchUserProfileDefault(vipGuid, getPage());
 
@@ -1376,7 +1376,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
 
                 AnalyticsTracker.getInstance().track(AnalyticsEvent.CarouselRewardsVIPMatchKeepPlaying);
                 session.getCandidateQueue().resetVip();
-                session.getCandidateQueue().setVipGuid((String) null);
+                session.getCandidateQueue().setVipGuid(null);
                 vipMatchActive = false;
 
                 resetToLoading();
