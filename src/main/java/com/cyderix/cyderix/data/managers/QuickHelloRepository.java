@@ -29,8 +29,7 @@ public final class QuickHelloRepository {
         if (hasQuickHellos(guid)) {
             // Cached lists are served immediately; the same list object is returned to every
             // caller for that guid.
-            Observable<List<QuickHello>> just = Observable.just(quickHellosByGuid.get(guid));
-            return just;
+            return Observable.just(quickHellosByGuid.get(guid));
         }
         return fetchQuickHellos(guid);
     }

@@ -23,15 +23,13 @@ public final class NotificationUtils
     private final NotificationManager getNotificationManager()
     {
         CyderixApplication application = CyderixApplication.getInstance();
-        Object manager = application.getApplicationContext().getSystemService(NotificationManager.class);
-        return (NotificationManager) manager;
+        return application.getApplicationContext().getSystemService(NotificationManager.class);
     }
 
     private final NotificationManagerCompat getCompatNotificationManager()
     {
         CyderixApplication application = CyderixApplication.getInstance();
-        NotificationManagerCompat manager = NotificationManagerCompat.from(application.getApplicationContext());
-        return manager;
+        return NotificationManagerCompat.from(application.getApplicationContext());
     }
 
     private final void createChannel(int importance, String channelId)

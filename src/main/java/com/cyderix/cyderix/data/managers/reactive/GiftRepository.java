@@ -20,8 +20,7 @@ public final class GiftRepository {
 
     public final Gift getGift(Integer id) {
         // Unknown ids give null, and a null id throws on unboxing.
-        Object o = this.giftsById.get(id.intValue());
-        return (Gift)o;
+        return this.giftsById.get(id.intValue());
     }
 
     public final void clearGifts() {

@@ -14,8 +14,7 @@ public final class PhotoUploadRecommendationEventBuilder extends HiveEventDataBu
      * Sets the photo id
      */
     public final PhotoUploadRecommendationEventBuilder setPhotoId(String photoId) {
-        PhotoUploadRecommendationEventBuilder set = this.set("Photo_ID", photoId);
-        return set;
+        return this.set("Photo_ID", photoId);
     }
 
     /**
@@ -39,8 +38,7 @@ public final class PhotoUploadRecommendationEventBuilder extends HiveEventDataBu
                 exifJson.put(attribute, exif.getAttribute(recommendationKey));
             }
 
-            PhotoUploadRecommendationEventBuilder builder = this.set("EXIF", exifJson);
-            return builder;
+            return this.set("EXIF", exifJson);
         } catch (JSONException e) {
             // JSONException is checked; it is rethrown unchanged without being declared by this
             // method.

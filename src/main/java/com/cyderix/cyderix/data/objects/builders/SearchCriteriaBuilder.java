@@ -134,27 +134,20 @@ public final class SearchCriteriaBuilder extends AbstractBuilder<SearchCriteriaB
         switch (type) {
 
             case RELIGION:
-                Object set = set("religion", values);
-                return (SearchCriteriaBuilder) set;
+                return set("religion", values);
             case SMOKING:
-                Object set2 = set("smoking", values);
-                return (SearchCriteriaBuilder) set2;
+                return set("smoking", values);
             case BODY_TYPE:
-                Object set3 = set("body_type", values);
-                return (SearchCriteriaBuilder) set3;
+                return set("body_type", values);
             case MARITAL_STATUS:
                 // MARITAL_STATUS is stored under the key "relationship".
-                Object set4 = set("relationship", values);
-                return (SearchCriteriaBuilder) set4;
+                return set("relationship", values);
             case ETHNICITY:
-                Object set5 = set("ethnicity", values);
-                return (SearchCriteriaBuilder) set5;
+                return set("ethnicity", values);
             case EDUCATION:
-                Object set6 = set("education", values);
-                return (SearchCriteriaBuilder) set6;
+                return set("education", values);
             case CHILDREN:
-                Object set7 = set("children", values);
-                return (SearchCriteriaBuilder) set7;
+                return set("children", values);
             default:
                 return this;
         }

@@ -17,7 +17,6 @@ public final class SearchTapToScrollHiveEventBuilder extends HiveEventDataBuilde
      * The value goes under the key "position", not "entry_point".
      */
     public final SearchTapToScrollHiveEventBuilder setEntryPoint(String position) {
-        Object obj = set("position", position);
-        return (SearchTapToScrollHiveEventBuilder) obj;
+        return set("position", position);
     }
 }

@@ -6,7 +6,6 @@ public final class SecretLastPageClickEventBuilder extends HiveEventDataBuilder<
      */
     public final SecretLastPageClickEventBuilder setCtaType(String ctaType) {
         // The CTA type is recorded under the key "Click".
-        SecretLastPageClickEventBuilder set = this.set("Click", ctaType);
-        return set;
+        return this.set("Click", ctaType);
     }
 }

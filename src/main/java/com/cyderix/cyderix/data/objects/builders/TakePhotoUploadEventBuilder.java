@@ -5,8 +5,7 @@ public final class TakePhotoUploadEventBuilder extends HiveEventDataBuilder<Take
      * The key is "PhotoId", unlike "Photo_ID" in the recommendation event.
      */
     public final TakePhotoUploadEventBuilder setPhotoId(String id) {
-        TakePhotoUploadEventBuilder set = this.set("PhotoId", id);
-        return set;
+        return this.set("PhotoId", id);
     }
 
 }
