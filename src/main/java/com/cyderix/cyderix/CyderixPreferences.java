@@ -29,8 +29,8 @@ public class CyderixPreferences {
     private final PreferenceStore prefs;
 
     private CyderixPreferences() {
-        // Mode 0 is Context.MODE_PRIVATE. Every key in this class lives in this one file, so key
-        // strings must stay unique across all getters.
+        // Every key in this class lives in this one file, so key strings must stay unique across
+        // all getters.
         prefs = new PreferenceStore(CyderixApplication.getInstance().getSharedPreferences("cyderix", Context.MODE_PRIVATE));
     }
 

@@ -212,8 +212,7 @@ public final class SearchFiltersAdapter extends RecyclerView.Adapter<RecyclerVie
 
             this.checkIcon.set(this.computeCheckIcon());
             this.title.set(this.computeTitle());
-            // 8 and 0 are View.GONE and View.VISIBLE, so only saved-search rows show their extra
-            // view.
+            // Only saved-search rows show their extra view.
             this.visibility.set(criteria == null ? View.GONE : View.VISIBLE);
         }
 

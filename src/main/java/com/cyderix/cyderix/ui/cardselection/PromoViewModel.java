@@ -101,7 +101,7 @@ public final class PromoViewModel extends BaseViewModel {
         // ObservableInt defaults to 0, which is View.VISIBLE, so the root starts shown.
         this.rootVisibility = new ObservableInt();
         this.rootClickListener = new ObservableField<>();
-        // 8 is View.GONE, so promo entry starts hidden until setPromoEntryVisibility changes it.
+        // Promo entry starts hidden until setPromoEntryVisibility changes it.
         this.promoEntryVisibility = new ObservableInt(View.GONE);
         this.promoCode = new ObservableField<>();
         // The Ref fields alias the same observables the getters return, so delegate writes are

@@ -47,7 +47,7 @@ public class FeatureListViewModel extends BaseViewModel {
     public ObservableInt singleAddOnVisibility;
 
     public FeatureListViewModel(FeatureAction sendAction, CarouselManager addOnManager, CarouselPaywallView addOnListener, UpsellPlacement entryPoint) {
-        // 8 is View.GONE, so both add-on sections stay hidden until add-ons load.
+        // Both add-on sections stay hidden until add-ons load.
         this.multipleAddOnsVisibility = new ObservableInt(View.GONE);
         this.singleAddOnVisibility = new ObservableInt(View.GONE);
         this.paywallEnabled = new ObservableBoolean(ImprintHelper.isImpressumRequired());

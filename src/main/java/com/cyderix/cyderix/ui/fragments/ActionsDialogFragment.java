@@ -52,7 +52,7 @@ public final class ActionsDialogFragment extends DialogFragment {
     private Function0<Unit> mCancelListener;
 
     /**
-     * 16 equals Gravity.CENTER_VERTICAL, which is the default when no gravity is given.
+     * Gravity.CENTER_VERTICAL is the default when no gravity is given.
      */
     private int mGravity = Gravity.CENTER_VERTICAL;
 
@@ -110,7 +110,7 @@ public final class ActionsDialogFragment extends DialogFragment {
         Bundle arguments = getArguments();
         this.mTitle = arguments != null ? arguments.getString("ARG_TITLE") : null;
         Bundle arguments2 = getArguments();
-        // When arguments exist but have no gravity entry, getInt returns 0 rather than 16.
+        // When arguments exist but have no gravity entry, getInt returns 0 rather than CENTER_VERTICAL.
         this.mGravity = arguments2 != null ? arguments2.getInt("ARG_GRAVITY") : Gravity.CENTER_VERTICAL;
         Bundle bundle2;
         // Missing action lists become empty lists, so the adapter never sees null after this
@@ -257,7 +257,7 @@ public final class ActionsDialogFragment extends DialogFragment {
         private Function1<? super String, Unit> listener;
         private Function0<Unit> onCancelListener;
         /**
-         * Gravity defaults to 16 in the same way as the fragment field. Action lists left unset
+         * Gravity defaults to CENTER_VERTICAL in the same way as the fragment field. Action lists left unset
          * are sent as null and become empty lists.
          */
         private int gravity = Gravity.CENTER_VERTICAL;

@@ -54,8 +54,8 @@ public final class GdprConsentViewModel extends BaseViewModel {
         this.session = mSession;
         this.listener = listener;
         this.bodyText = new ObservableField<String>("");
-        // 0 and 8 are View.VISIBLE and View.GONE; the body shows only when an imprint is required.
-        this.bodyVisibility = new ObservableInt(ImprintHelper.isImpressumRequired()?0:8);
+        // The body shows only when an imprint is required.
+        this.bodyVisibility = new ObservableInt(ImprintHelper.isImpressumRequired()?View.VISIBLE:View.GONE);
         this.bottomCheckboxText = new ObservableField<String>("");
         this.bottomChecked = new ObservableBoolean(false);
         this.bottomError = new ObservableField<String>("");

@@ -30,8 +30,7 @@ public final class PhotoGuidelinesViewModel {
     private final ObservableField<String> facebookLabel;
     private final ObservableBoolean photoOptionsEnabled;
     /**
-     * Visibility values are View constants: 8 is GONE, 0 is VISIBLE. Facebook starts hidden and
-     * the library and camera options start shown.
+     * Facebook starts hidden and the library and camera options start shown.
      */
     private final ObservableInt facebookVisibility;
     private final ObservableField<String> libraryLabel;

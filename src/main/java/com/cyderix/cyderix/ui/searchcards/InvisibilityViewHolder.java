@@ -134,7 +134,7 @@ public final class InvisibilityViewHolder extends RecyclerView.ViewHolder {
         textView.setText(currentVisibilityMode.getPrimaryText());
         textView = binding.textUpsellPrice;
         Intrinsics.checkExpressionValueIsNotNull(textView, "tvUpsellPriceText");
-        // 8 is View.GONE: the price line is hidden in this mode.
+        // The price line is hidden in this mode.
         textView.setVisibility(View.GONE);
         TextView secondaryText = binding.textUpsellSecondary;
         secondaryText.setText(currentVisibilityMode.getSecondaryText());
@@ -162,7 +162,7 @@ public final class InvisibilityViewHolder extends RecyclerView.ViewHolder {
             textView.setText((CharSequence) LocalizedStrings.getGenderString(R.string.hide_and_seek_views_upsell_description_male, R.string.hide_and_seek_views_upsell_description_female));
             textView = binding.textUpsellPrice;
             Intrinsics.checkExpressionValueIsNotNull(textView, "tvUpsellPriceText");
-            // 0 is View.VISIBLE; the other two bind paths hide the price line.
+            // The other two bind paths hide the price line.
             textView.setVisibility(View.VISIBLE);
             TextView priceText = binding.textUpsellPrice;
             Intrinsics.checkExpressionValueIsNotNull(priceText, "tvUpsellPriceText");

@@ -72,7 +72,7 @@ public class MiniUserImageGallery extends RelativeLayout {
     }
 
     public void setIsBoosted(boolean isBoosted) {
-        // 0 and 4 are View.VISIBLE and View.INVISIBLE, so the wedge keeps its space while hidden.
+        // INVISIBLE, so the wedge keeps its space while hidden.
         findViewById(R.id.imageViewBoostWedge).setVisibility(isBoosted ? View.VISIBLE : View.INVISIBLE);
     }
 
@@ -90,8 +90,7 @@ public class MiniUserImageGallery extends RelativeLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The boost wedge is a square a quarter as wide as the main image
         int imageWidth = (int) (((float) findViewById(R.id.userImageViewMain).getMeasuredWidth()) * 0.25f);
-        // 1073741824 is MeasureSpec.EXACTLY; for example, a 400 px main image gives a wedge of
-        // exactly 100 x 100 px.
+        // For example, a 400 px main image gives a wedge of exactly 100 x 100 px.
         int spec = MeasureSpec.makeMeasureSpec(imageWidth, MeasureSpec.EXACTLY);
         findViewById(R.id.imageViewBoostWedge).measure(spec, spec);
     }
@@ -194,7 +193,7 @@ public class MiniUserImageGallery extends RelativeLayout {
                 }
             }
             TextView photoCountTextView = (TextView) findViewById(R.id.textViewPhotoCount);
-            // 8 is View.GONE; the count is hidden for zero or negative counts.
+            // The count is hidden for zero or negative counts.
             photoCountTextView.setVisibility(user.getPhotoCount().intValue() < 1 ? View.GONE : View.VISIBLE);
             // With greetings and likes on, the text shows a bare number with a photo icon;
             // otherwise it uses the count string resource.

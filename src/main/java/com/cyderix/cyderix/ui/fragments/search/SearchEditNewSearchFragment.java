@@ -812,7 +812,7 @@ public class SearchEditNewSearchFragment extends ZFragment implements Listener {
                     if (isEditedSavedSearch || session.getSearchManager().getSavedSearches().size() < 6) {
                         // An existing saved search is saved under its current name. A new one
                         // first asks for a name, and the save happens in onActivityResult on
-                        // result code 5473.
+                        // SaveSearchNameDialogFragment.RESULT_SAVE.
                         if (isEditedSavedSearch) {
                             session.getSearchManager().addListener(SearchEditNewSearchFragment.this);
                             session.getSearchManager().saveSearch(newCriteriaBuilder);
@@ -884,7 +884,7 @@ public class SearchEditNewSearchFragment extends ZFragment implements Listener {
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         if (requestCode == REQUEST_CODE_EDIT_SEARCH_FRAGMENT) {
 
-            // Result code 345 only restores the search button. The criteria are left untouched.
+            // RESULT_CANCEL only restores the search button. The criteria are left untouched.
             if (resultCode == SaveSearchNameDialogFragment.RESULT_CANCEL) {
                 ProgressButton searchButton = (ProgressButton) getView().findViewById(R.id.buttonSearch);
                 searchButton.setShowProgressIndicator(false);

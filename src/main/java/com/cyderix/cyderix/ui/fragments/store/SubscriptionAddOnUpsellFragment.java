@@ -78,8 +78,8 @@ public class SubscriptionAddOnUpsellFragment extends ActivityBoundFragment<Subsc
             return view;
         }
         ButterKnife.bind(this, view);
-        // Visibility 0 is View.VISIBLE, revealing the sub header and footer (the add-on proration
-        // flag exists nowhere now; the main version shows them always).
+        // The sub header and footer are shown (the add-on proration flag exists nowhere now; the
+        // main version shows them always).
         view.findViewById(R.id.textViewSubscriptionAddOnSubHeader).setVisibility(View.VISIBLE);
         view.findViewById(R.id.textViewSubscriptionAddOnFooter).setVisibility(View.VISIBLE);
         // Listening must start before the fetch so the completion or failure event reaches
@@ -116,7 +116,7 @@ public class SubscriptionAddOnUpsellFragment extends ActivityBoundFragment<Subsc
         // Show the single premium messaging offer when enabled, otherwise the full add-on list
         if (appSession.getConfig().isPremiumMessagingSingleViewOn() && premiumMessagingAddOns != null && (!premiumMessagingAddOns.isEmpty())) {
             container = this.premiumMessagingContainer;
-            // Visibility 8 is View.GONE, hiding the full add-on list in this mode.
+            // The full add-on list is hidden in this mode.
             this.constrainedFrameLayoutallAddOnContainer.setVisibility(View.GONE);
             // Only the first premium messaging add-on for the term is offered.
             this.premiumMessagingView.setPremiumMessagingAddon(premiumMessagingAddOns.get(0));

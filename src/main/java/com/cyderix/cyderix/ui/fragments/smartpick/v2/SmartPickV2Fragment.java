@@ -462,7 +462,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         } else {
             x = x + width / 2;
         }
-        // Gravity 51 is TOP|LEFT. The popup is raised 4dp above the indicator's top edge.
+        // The popup is raised 4dp above the indicator's top edge.
         this.newSmartPickPopup.showAtLocation(getView(), Gravity.TOP | Gravity.LEFT, x, location[1] - ViewUtils.dpToPx(4));
     }
 
@@ -523,8 +523,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         }
         this.nextPickPopup.setBackgroundDrawable(new BitmapDrawable());
         this.nextPickPopup.setContentView(viewPopup);
-        // Gravity 81 is BOTTOM|CENTER_HORIZONTAL. Because the popup is bottom-anchored, the y
-        // value is measured up from the bottom edge.
+        // Because the popup is bottom-anchored, the y value is measured up from the bottom edge.
         this.nextPickPopup.showAtLocation(viewBackground, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, xPosition, height);
     }
 

@@ -240,7 +240,7 @@ class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Present
                 .setGravity(Gravity.BOTTOM)
                 .setListener({ action ->
                     pendingPhotoId = action
-                    // The chosen label is kept so a result code of 1000 can run the same action
+                    // The chosen label is kept so RESULT_ALL_VIEWS_CLEARED can run the same action
                     // again.
                     handleAction(action)
                     isPickerShowing = false
@@ -280,7 +280,7 @@ class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Present
         isPickerShowing = false
         if (resultCode == Activity.RESULT_CANCELED) return
 
-        // Result code 1000 re-runs the last picker action. A null pending action becomes an empty
+        // RESULT_ALL_VIEWS_CLEARED re-runs the last picker action. A null pending action becomes an empty
         // string, which goes through the same chain of label comparisons.
         if (resultCode == PhotoEditFragment.RESULT_ALL_VIEWS_CLEARED) {
             // Re-run the picker action chosen last
