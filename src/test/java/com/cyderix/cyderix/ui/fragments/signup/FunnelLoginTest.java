@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FunnelLoginTest {
 
-    static final String LOGIN_OK = "{\"timestamp\":1700000000,\"data\":{\"user_config\":{},"
+    public static final String LOGIN_OK = "{\"timestamp\":1700000000,\"data\":{\"user_config\":{},"
             + "\"smart_session\":{\"token\":\"token1\",\"user_guid\":\"" + Sessions.USER_GUID + "\"},"
             + "\"pong\":{\"type\":\"ping\",\"config\":{}}}}";
 
