@@ -127,7 +127,7 @@ public class ScreenWalkTest {
     /** The screen, drawn, has its controls checked. */
     private void check(String screen, View root) {
         frames(root);
-        check(screen, root, root, new Rect(0, 0, root.getWidth(), root.getHeight()), false);
+        check(screen, root, root, false);
     }
 
     /** Frames drawn a second apart: a drawer's slide moves as frames are drawn. */
@@ -142,7 +142,7 @@ public class ScreenWalkTest {
      * A shown control (a view that takes taps, a list with rows) with no size, out of the screen where no list scrolls it
      * in, or under another that takes the tap at its middle, is a fault. Under an open drawer only the drawer is looked at.
      */
-    private void check(String screen, View view, View root, Rect window, boolean scrolls) {
+    private void check(String screen, View view, View root, boolean scrolls) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -153,9 +153,8 @@ public class ScreenWalkTest {
                 return;
             }
         }
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        Rect place = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+        Rect place = place(view);
+        Rect window = place(root);
         if (view.isClickable() && !(view instanceof AdapterView && ((AdapterView<?>) view).getCount() == 0)) {
             String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.getClass().getSimpleName();
             if (place.isEmpty() || !scrolls && !window.contains(place)) {
@@ -175,16 +174,21 @@ public class ScreenWalkTest {
             boolean scrolling = scrolls || view instanceof RecyclerView || view instanceof ScrollView || view instanceof NestedScrollView
                     || view instanceof AbsListView || view instanceof ViewPager;
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                check(screen, ((ViewGroup) view).getChildAt(i), root, window, scrolling);
+                check(screen, ((ViewGroup) view).getChildAt(i), root, scrolling);
             }
         }
     }
 
-    /** The view a tap at the point goes to: the last drawn that takes taps, children before their parent. */
-    private static View tapTaker(View view, int x, int y) {
+    /** Where the view lies in its window. */
+    private static Rect place(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        if (view.getVisibility() != View.VISIBLE || !new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()).contains(x, y)) {
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** The view a tap at the point goes to: the last drawn that takes taps, children before their parent. */
+    private static View tapTaker(View view, int x, int y) {
+        if (view.getVisibility() != View.VISIBLE || !place(view).contains(x, y)) {
             return null;
         }
         for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
