@@ -36,8 +36,8 @@ public class EmptyViewsBinding extends EmptyStateBinding  {
         super(bindingComponent, root, 0
             , (Button) bindings[3]
             , (FrameLayout) bindings[0]
-            , (TextView) bindings[2]
             , (TextView) bindings[1]
+            , (TextView) bindings[2]
             );
         this.emptyContainer.setTag(null);
         setRootTag(root);

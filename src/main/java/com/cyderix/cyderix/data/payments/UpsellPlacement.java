@@ -9,7 +9,7 @@ public enum UpsellPlacement  implements StringValued {
     COINS_GIFT("coins_gift"),
     COINS_DELIVERY_CONFIRMATION("coins_deliveryconfirm"),
     COINS_SPECIAL_DELIVERY("coins_specialdelivery"),
-    COINS_GO_INVISIBLE("coins_specialdelivery"),
+    COINS_GO_INVISIBLE("coins_goinvisible"),
     LEFT_NAVIGATION("left_nav"),
     PM_INBOX("pm_inbox"),
     PM_OVERLAY("pm_overlay"),

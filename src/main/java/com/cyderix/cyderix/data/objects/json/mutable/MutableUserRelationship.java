@@ -72,9 +72,7 @@ public class MutableUserRelationship extends UserRelationship {
 
     @Override
     public Boolean getHasConvo(){
-        // Missing means true here, not false, unlike the other overrides that fall back to the
-        // parsed data.
-        return hasConvo == null ? true : hasConvo;
+        return hasConvo == null ? super.getHasConvo() : hasConvo;
     }
 
     public void setHasConvo(Boolean hasConvo){
