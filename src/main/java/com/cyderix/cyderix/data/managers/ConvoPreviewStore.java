@@ -131,21 +131,21 @@ public class ConvoPreviewStore extends BaseManager implements EventListener, RPC
         }
 
         MutablePing mutablePing = null;
-        // The whole current unread flirt count is moved, not a per-conversation count: trashing
-        // with 3 unread takes it from 3 to 0, restoring adds 3 to the current value.
-        int ping3FlirtCount = session.getPing().getUnreadFlirtCount();
+        // The unread flirt count moves by this conversation's own unread messages: trashing one
+        // with 2 unread takes 5 to 3, restoring it adds 2 to the current value.
+        int convoUnreadCount = preview.getUnreadCount();
 
         if (toTrash) {
-            if (ping3FlirtCount > 0) {
+            if (convoUnreadCount > 0) {
                 mutablePing = session.getPing().getMutableObject();
-                mutablePing.setUnreadFlirtCount(mutablePing.getUnreadFlirtCount() - ping3FlirtCount);
+                mutablePing.setUnreadFlirtCount(mutablePing.getUnreadFlirtCount() - convoUnreadCount);
             }
             trash.insertSorted(preview);
         }
         else {
-            if (ping3FlirtCount > 0) {
+            if (convoUnreadCount > 0) {
                 mutablePing = session.getPing().getMutableObject();
-                mutablePing.setUnreadFlirtCount(mutablePing.getUnreadFlirtCount() + ping3FlirtCount);
+                mutablePing.setUnreadFlirtCount(mutablePing.getUnreadFlirtCount() + convoUnreadCount);
             }
             // Compared by identity with Boolean.TRUE, so a null flag leaves the preview out of
             // that list; a preview with neither flag set returns to no list.

@@ -159,23 +159,22 @@ public class ZooskboxManager extends ListenerManager implements RPCListener, Lis
 
             if (convoPreviewToMove != null) {
                 MutablePing mutablePing = null;
-                int unreadFlirtCount = session.getPing().getUnreadFlirtCount();
+                // The count moves by this convo's own unread messages.
+                int convoUnreadCount = convoPreviewToMove.getUnreadCount();
 
                 if (delete) {
-                    if (unreadFlirtCount > 0) {
+                    if (convoUnreadCount > 0) {
                         mutablePing = session.getPing().getMutableObject();
-                        unreadFlirtCount = mutablePing.getUnreadFlirtCount() - unreadFlirtCount;
-                        mutablePing.setUnreadFlirtCount(unreadFlirtCount);
+                        mutablePing.setUnreadFlirtCount(mutablePing.getUnreadFlirtCount() - convoUnreadCount);
                     }
 
                     // The preview is added to trash only if it falls within the pages already
                     // loaded, so no gap appears in a partly fetched list.
                     this.trashStore.injectConvoPreviewIfWithinPageBounds(convoPreviewToMove);
                 } else {
-                    if (unreadFlirtCount > 0) {
+                    if (convoUnreadCount > 0) {
                         mutablePing = session.getPing().getMutableObject();
-                        unreadFlirtCount = mutablePing.getUnreadFlirtCount() + unreadFlirtCount;
-                        mutablePing.setUnreadFlirtCount(unreadFlirtCount);
+                        mutablePing.setUnreadFlirtCount(mutablePing.getUnreadFlirtCount() + convoUnreadCount);
                     }
 
                     // A convo both received and sent goes back into both inbox and sent. One with
@@ -188,7 +187,7 @@ public class ZooskboxManager extends ListenerManager implements RPCListener, Lis
                     }
                 }
 
-                // The ping changes only when the unread count was positive. setPing then notifies
+                // The ping changes only when the convo had unread messages. setPing then notifies
                 // listeners and rebroadcasts the counters.
                 if (mutablePing != null) {
                     session.setPing(mutablePing);

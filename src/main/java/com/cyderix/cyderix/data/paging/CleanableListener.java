@@ -150,12 +150,11 @@ public abstract class CleanableListener<E> extends AccountList<E> implements RPC
             rpc.setData(data);
         }
 
-        // The listener is registered before runRPCs, so a response delivered during that call
-        // still reaches it.
+        // The listener is registered and the request marked pending before runRPCs, so a response
+        // delivered during that call still reaches it and clears the pending request.
+        lastRequest = direction;
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         rpcHandler.runRPCs(rpc);
-
-        lastRequest = direction;
     }
 
     @Override

@@ -16,8 +16,9 @@ public class AccountStatusTest {
 
     @Test
     public void placementMatchesItsExactString() {
-        UpsellPlacement placement = UpsellPlacement.LEFT_NAVIGATION;
-        assertEquals(placement, UpsellPlacement.enumOf(placement.stringValue()));
+        for (UpsellPlacement placement : UpsellPlacement.values()) {
+            assertEquals(placement, UpsellPlacement.enumOf(placement.stringValue()));
+        }
         assertNull(UpsellPlacement.enumOf("no placement"));
     }
 }
