@@ -50,8 +50,11 @@ import com.cyderix.cyderix.ui.util.ImageUtils;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -427,7 +430,18 @@ public class WearableCommunicationService extends WearableListenerService implem
 			DataMap map = DataMap.fromByteArray(messageEvent.getData());
 			ByteArrayInputStream bais = new ByteArrayInputStream(map.getByteArray("exception"));
 			try {
-				ObjectInputStream ois = new ObjectInputStream(bais);
+				ObjectInputStream ois = new ObjectInputStream(bais) {
+					// The watch writes only a Throwable here: its classes, its stack trace and its list of suppressed exceptions.
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+						Class<?> type = super.resolveClass(desc);
+						if (Throwable.class.isAssignableFrom(type) || type == StackTraceElement.class || type == StackTraceElement[].class
+								|| type == ArrayList.class || type == Collections.emptyList().getClass()) {
+							return type;
+						}
+						throw new InvalidClassException(desc.getName(), "not part of a wear error report");
+					}
+				};
 				Throwable throwable = (Throwable) ois.readObject();
 				Crashlytics.setString("wear_info", TextUtils.join(", ", new Object[] {map.getString("model"), map.getString("build_version"), map.getString("localeInfo")}));
 				Crashlytics.logException(throwable);

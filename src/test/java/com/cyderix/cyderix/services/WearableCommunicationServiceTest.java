@@ -2,6 +2,7 @@ package com.cyderix.cyderix.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.cyderix.cyderix.data.enums.LaunchCommand;
 import com.cyderix.cyderix.ui.activities.LaunchActivity;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.crashlytics.android.Crashlytics;
 import com.cyderix.stubs.wearable.WearDataLayer;
 import com.google.android.gms.wearable.DataApi;
 import com.google.android.gms.wearable.DataEvent;
@@ -38,6 +40,10 @@ import org.robolectric.annotation.Implements;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectOutputStream;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -230,5 +236,53 @@ public class WearableCommunicationServiceTest {
 
         assertEquals(LaunchActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(LaunchCommand.CAROUSEL_MUTUAL, CyderixApplication.getInstance().getLaunchCommand());
+    }
+
+    /** Records the exceptions the app logs to Crashlytics. */
+    @Implements(Crashlytics.class)
+    public static class LoggedExceptions {
+        static final List<Throwable> logged = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        public static void logException(Throwable throwable) {
+            logged.add(throwable);
+        }
+    }
+
+    /**
+     * The watch's crash, as its CarouselClient.logException sends it, is logged with its cause and suppressed
+     * exception; a report whose bytes hold something other than a Throwable is refused as it is read and logged as such.
+     */
+    @Test
+    @Config(shadows = LoggedExceptions.class, instrumentedPackages = "com.crashlytics.android")
+    public void theWatchsCrashIsLoggedAndAReportHoldingNoThrowableIsRefused() throws Exception {
+        server.start();
+        LoggedExceptions.logged.clear();
+        WearDataLayer layer = new WearDataLayer();
+        WearDataLayer.End phone = layer.end("phone");
+        WearDataLayer.End watch = layer.end("watch");
+        phone.addListenerService(Robolectric.setupService(WearableCommunicationService.class));
+
+        IllegalStateException crash = new IllegalStateException("watch crash", new IOException("disk"));
+        crash.addSuppressed(new RuntimeException("also"));
+        watch.sendMessage(watch.client(), "phone", WearPath.WEAR_ERROR.stringValue(), errorReport(crash));
+        watch.sendMessage(watch.client(), "phone", WearPath.WEAR_ERROR.stringValue(), errorReport(42));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("watch crash", LoggedExceptions.logged.get(0).getMessage());
+        assertEquals("disk", LoggedExceptions.logged.get(0).getCause().getMessage());
+        assertEquals("also", LoggedExceptions.logged.get(0).getSuppressed()[0].getMessage());
+        assertTrue(LoggedExceptions.logged.get(1) instanceof InvalidClassException);
+    }
+
+    private static byte[] errorReport(Object thrown) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(thrown);
+        out.close();
+        DataMap map = new DataMap();
+        map.putByteArray("exception", bytes.toByteArray());
+        map.putString("model", "watch");
+        return map.toByteArray();
     }
 }
