@@ -108,10 +108,9 @@ public class CarouselManager extends ListenerManager implements RPCListener, Lis
         if (session != null) {
             Boolean enabledInConfig = session.getUserConfig().getCarouselCoinsEnabled();
             // All the numeric fields must be present and the cap and per-action amount nonzero, or
-            // the earn logic in respondPlay would unbox nulls or never earn. This reads
-            // coinSummary without a null check, so call it only after a coin summary has been
-            // fetched. The config flag is compared by identity with Boolean.TRUE.
-            isEnabled = (enabledInConfig == Boolean.TRUE)
+            // the earn logic in respondPlay would unbox nulls or never earn. Coins stay off until a
+            // coin summary has been fetched. The config flag is compared by identity with Boolean.TRUE.
+            isEnabled = (enabledInConfig == Boolean.TRUE) && (this.coinSummary != null)
                     && (this.coinSummary.getMaxCoinLimit() != null) && !((Integer)0).equals(this.coinSummary.getMaxCoinLimit())
                     && (this.coinSummary.getCoinsPerAction() != null) && (this.coinSummary.getCoinsEarnedToday() != null)
                     && !((Integer)0).equals(this.getCoinSummary().getCoinsPerAction());
