@@ -297,14 +297,14 @@ public class XMPPConnectionManager extends ListenerManager implements Connection
             Logger.log(this, "Connection established");
 
             // A timestamp of -1 means this is a fresh login rather than a recovery after
-            // connectionClosedOnError. Presence is announced only on a fresh login, because the
-            // configuration turns off automatic presence sending.
+            // connectionClosedOnError. Presence is announced on every connect, a recovered one too
+            // (it is a new session on the server), because the configuration turns off automatic
+            // presence sending.
             if (disconnectedTimestamp != -1) {
                 int numSeconds = (int)(DateTimeUtils.currentSystemTimeInSeconds() - disconnectedTimestamp);
                 Logger.log(this, "Connection recovered in %d seconds", numSeconds);
-            } else {
-                setPresence(Presence.Type.available);
             }
+            setPresence(Presence.Type.available);
 
             // The listeners are added on every successful connect. connectionClosed removes them,
             // but connectionClosedOnError does not, so the same connection object can be
@@ -439,7 +439,7 @@ public class XMPPConnectionManager extends ListenerManager implements Connection
     @Override
     public void connectionClosedOnError(Exception e) {
         // The disconnect time is recorded before rescheduling, so connectionEstablished logs a
-        // recovery and skips re-sending presence.
+        // recovery.
         Logger.log(this, "Connection closed with error - %s", e.getMessage());
         stopKeepAlive();
         disconnectedTimestamp = DateTimeUtils.currentSystemTimeInSeconds();
