@@ -235,7 +235,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
             // The fetched copy of the user is patched and posted separately, so the other user
             // model gets the same status as the cached User updated above.
             userRepository.getCachedOrFetchUser(guid)
-                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeWith(new BaseDisposableObserver<com.cyderix.cyderix.data.objects.gson.User>() {
                         @Override
                         public void onNext(com.cyderix.cyderix.data.objects.gson.User fetchedUser) {
