@@ -98,8 +98,12 @@ public class ActivityLifecycleTracker implements EventListener {
             this.currentActivityRef = null;
         }
 
-        // Pausing can end the session once no tracked activity is still active.
-        endSessionIfInactive();
+        // Pausing can end the session once no tracked activity is still active. An activity that is
+        // finishing or being recreated pauses before the one shown next resumes, so it leaves that to
+        // onActivityDestroyed.
+        if (!activity.isFinishing() && !activity.isChangingConfigurations()) {
+            endSessionIfInactive();
+        }
     }
 
     public void removeActivity(ZActivity activity) {
@@ -113,7 +117,10 @@ public class ActivityLifecycleTracker implements EventListener {
             this.currentActivityRef = null;
         }
 
-        endSessionIfInactive();
+        // A recreated activity is followed by its new instance, which keeps the session.
+        if (!activity.isChangingConfigurations()) {
+            endSessionIfInactive();
+        }
     }
 
     /**
