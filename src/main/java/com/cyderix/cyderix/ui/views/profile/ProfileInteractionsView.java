@@ -297,12 +297,19 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
             // Only failures whose request data equals this profile's guid are handled, so events
             // for other users shown elsewhere are ignored.
             if (rpc.getData().equals(guid)) {
-                // The view is redrawn from the current relationship state only when the response
-                // check fails. Both update methods return early while actionInProgress is set.
-                if (!ActionGate.handleRpcResponse(rpc.getResponse())) {
-                    updateMessageBox();
-                    updateActionButtons();
+                // The status set locally before the send goes back (SENT to NONE after a smile or
+                // like, CONNECTED to RECEIVED after an accept) and actionInProgress is cleared, as
+                // both update methods return early while it is set; then the view is redrawn.
+                UserRelationship relationship = profileUser.getUserRelationship();
+                if (relationship.getConnectionStatus() == ConnectionStatus.SENT || relationship.getConnectionStatus() == ConnectionStatus.CONNECTED) {
+                    relationship.getMutableObject().setConnectionStatus(relationship.getConnectionStatus() == ConnectionStatus.SENT ? ConnectionStatus.NONE : ConnectionStatus.RECEIVED);
+                }
+                actionInProgress = false;
+                updateMessageBox();
+                updateActionButtons();
 
+                // The default alert shows only when ActionGate does not handle the response itself.
+                if (!ActionGate.handleRpcResponse(rpc.getResponse())) {
                     hostFragment.showDefaultAlert();
                 }
             }
@@ -926,9 +933,9 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
     private void scheduleMessageBoxReset() {
         // Three timed steps run after a sent greeting or a new match. If the tap is at 0 ms, the
         // text goes back to the neutral prompt at 1000 ms, the color and viewer-gendered prompt
-        // return at 2000 ms, and at 3000 ms actionInProgress is cleared. Until that last step,
-        // bind(), updateActionButtons() and updateMessageBox() leave the view alone, so the sent
-        // animation is not overwritten.
+        // return at 2000 ms, and at 3000 ms actionInProgress is cleared. Until that last step (or a
+        // failure of the send, see onEvent), bind(), updateActionButtons() and updateMessageBox()
+        // leave the view alone, so the sent animation is not overwritten.
         postDelayed(ProfileInteractionsView.this::resetMessageBox1, 1000);
         postDelayed(ProfileInteractionsView.this::resetMessageBox2, 2000);
         postDelayed(ProfileInteractionsView.this::resetMessageBox3, 3000);

@@ -1,0 +1,98 @@
+package com.cyderix.cyderix.ui.views.profile;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.support.design.widget.FloatingActionButton;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.data.enums.user.ConnectionStatus;
+import com.cyderix.cyderix.data.objects.json.User;
+import com.cyderix.cyderix.data.objects.json.mutable.MutableUserRelationship;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.fragments.BaseFragment;
+import com.cyderix.cyderix.ui.widgets.MaterialUserImageView;
+import com.cyderix.zaframework.json.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+/**
+ * The older interactions bar (ButterKnife; no layout inflates it, so its views are set here): a smile the
+ * server refuses puts the member's relationship back and shows the smile and like buttons again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileInteractionsViewTest {
+
+    private final RpcServer server = new RpcServer();
+
+    @After
+    public void tearDown() {
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    @Test
+    public void aSmileTheServerRefusesShowsTheButtonsAgain() throws Exception {
+        server.start();
+        Sessions.logIn(server);
+        server.answer("convo/send/greeting", "{\"timestamp\":1700000000,\"error\":{\"type\":\"error\",\"code\":\"unknown\",\"cdata\":\"No\"}}");
+        Context c = Sessions.launcher;
+        ProfileInteractionsView bar = new ProfileInteractionsView(c);
+        bar.mLeftActionFAB = new FloatingActionButton(c);
+        bar.mRightActionFAB = new FloatingActionButton(c);
+        bar.mLeftActionLottieView = new LottieAnimationView(c);
+        bar.mRightActionLottieView = new LottieAnimationView(c);
+        bar.mCursorBlinkLottieView = new LottieAnimationView(c);
+        bar.mMessageBoxView = new FrameLayout(c);
+        bar.mMessageCountTextView = new TextView(c);
+        bar.mWriteMessageTextView = new TextView(c);
+        bar.mIncomingRequestYesText = new TextView(c);
+        bar.mIncomingRequestNoTextView = new TextView(c);
+        bar.mIncomingRequestTooltipView = new View(c);
+        bar.mTriangleTooltipImageView = new ImageView(c);
+        bar.mOtherUserCircleImage = new MaterialUserImageView(c);
+        bar.mSelfUserCircleImage = new MaterialUserImageView(c);
+        bar.mMutualImageView = new ImageView(c);
+        int[] alerts = new int[1];
+        bar.setParentFragment(new BaseFragment() {
+            @Override
+            public String getTrackingName() {
+                return "test";
+            }
+
+            @Override
+            public void showDefaultAlert() {
+                alerts[0]++;
+            }
+        });
+        MutableUserRelationship relationship = new MutableUserRelationship(new JsonObject("{\"with_guid\":\"u2\",\"friend_status\":\"none\","
+                + "\"convo_info\":{\"can_message_canned\":true,\"total_count\":0,\"unread_msg_count\":0}}"));
+        set(bar, "session", CyderixApplication.getInstance().getSession());
+        set(bar, "profileUser", new User(new JsonObject("{\"guid\":\"u2\"}"), relationship));
+
+        bar.onLeftActionClicked();
+        server.awaitCall("convo/send/greeting");
+        RpcServer.await(() -> alerts[0] == 1);
+
+        assertEquals(ConnectionStatus.NONE, relationship.getConnectionStatus());
+        assertEquals(View.VISIBLE, bar.mLeftActionFAB.getVisibility());
+        assertEquals(View.VISIBLE, bar.mRightActionFAB.getVisibility());
+    }
+
+    private static void set(Object target, String name, Object value) throws Exception {
+        Field field = ProfileInteractionsView.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+}
