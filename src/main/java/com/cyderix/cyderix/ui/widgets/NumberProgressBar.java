@@ -34,9 +34,10 @@ public class NumberProgressBar extends FrameLayout {
 
     public NumberProgressBar(Context context) {
         super(context);
-        // This constructor reads no attributes, so every field, including maxValue, stays 0 until
-        // its setter is called.
+        // This constructor reads no attributes; threshold and max take the attribute defaults.
         LayoutInflater.from(this.getContext()).inflate(getLayoutResId(), this, true);
+        switchToInsideTextViewThreshold = 80;
+        maxValue = 100;
     }
 
     public NumberProgressBar(Context context, AttributeSet attrs) {

@@ -35,4 +35,13 @@ public class NumberProgressBarTest {
         checkLabels(new NumberProgressBar(context));
         checkLabels(new MaterialNumberProgressBar(context));
     }
+
+    /** Made in code, a bar counts out of 100 with the label inside from 80, as one from a layout (it divided by a max of 0). */
+    @Test
+    public void aBarMadeInCodeCountsOutOfAHundred() {
+        NumberProgressBar bar = new NumberProgressBar(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_AppCompat_Light));
+        bar.setProgressValue(30);
+        assertEquals(30, bar.getPercentage());
+        assertEquals(bar.findViewById(R.id.textViewRightSidePercentage), bar.getProgressIndicatorView());
+    }
 }
