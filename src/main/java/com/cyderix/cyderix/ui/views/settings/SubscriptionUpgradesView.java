@@ -117,9 +117,11 @@ public class SubscriptionUpgradesView extends LinearLayout {
                     // The end date is formatted once and reused by the expires and description
                     // texts of every status.
                     String textToSet = TimeUtils.formatLongDate(userAddOn.getEndDate());
-                    binding.statusText.setText(subscriptionStatus.toLocalizedString());
+                    binding.statusText.setText(subscriptionStatus != null ? subscriptionStatus.toLocalizedString() : "");
                     binding.statusText.setTextColor(getStatusColor(subscriptionStatus));
 
+                    // A status the app does not know (null) gets a row with its name only, as the default case.
+                    if (subscriptionStatus != null)
                     switch (subscriptionStatus) {
                         case CANCELLED:
                         case LEFTOVER_TIME:

@@ -135,6 +135,18 @@ public class SettingsUnsubscribedFragmentTest {
         assertEquals("31", server.calls("store/addons/reactivate").get(0).params.get("add_on_plan_ids"));
     }
 
+    /** An add-on in a status the app does not know gets its row, with no status word (building the area crashed). */
+    @Test
+    public void anAddOnInAnUnknownStatusGetsARowWithoutAStatus() {
+        server.answer("store/addons/get", addOn("expired"));
+        CyderixApplication.getInstance().getUserSession().getSubscriptionStoreManager().fetchAddOns();
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getSubscriptionStoreManager().getUserAddOns().get(0).getStatus() == null);
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+        RpcServer.await(() -> activity.findViewById(R.id.textViewStatusOfSubscriptionUpgrades) != null);
+
+        assertEquals("", ((TextView) activity.findViewById(R.id.textViewStatusOfSubscriptionUpgrades)).getText().toString());
+    }
+
     /** A refused reactivation gives Reactivate back with its word (it spun on, wordless and disabled, under the alert). */
     @Test
     public void aRefusedReactivationGivesReactivateBack() {
