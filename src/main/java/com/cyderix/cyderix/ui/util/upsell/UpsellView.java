@@ -46,14 +46,17 @@ public class UpsellView extends ConstraintLayout {
 
     public UpsellView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setWillNotDraw(false);
     }
 
     public UpsellView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setWillNotDraw(false);
     }
 
     public UpsellView(Context context) {
         super(context);
+        setWillNotDraw(false);
     }
 
     @Override
