@@ -98,12 +98,8 @@ public class ActivityLifecycleTracker implements EventListener {
             this.currentActivityRef = null;
         }
 
-        // Pausing can end the session once no tracked activity is still active. An activity that is
-        // finishing or being recreated pauses before the one shown next resumes, so it leaves that to
-        // onActivityDestroyed.
-        if (!activity.isFinishing() && !activity.isChangingConfigurations()) {
-            endSessionIfInactive();
-        }
+        // Pausing can end the session once no tracked activity is still active.
+        endSessionIfInactive();
     }
 
     public void removeActivity(ZActivity activity) {
@@ -117,10 +113,7 @@ public class ActivityLifecycleTracker implements EventListener {
             this.currentActivityRef = null;
         }
 
-        // A recreated activity is followed by its new instance, which keeps the session.
-        if (!activity.isChangingConfigurations()) {
-            endSessionIfInactive();
-        }
+        endSessionIfInactive();
     }
 
     /**
