@@ -220,7 +220,8 @@ public class MobileSettingsFragmentTest {
                 .hold("settings/mobile/set");
         ActivityController<SimpleFullscreenFragmentActivity> controller = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
                 SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, MobileSettingsFragment.class)).setup();
-        RpcServer.await(() -> controller.get().findViewById(R.id.layoutMobileNumberEditor).getVisibility() == View.VISIBLE);
+        RpcServer.await(() -> controller.get().findViewById(R.id.layoutMobileNumberEditor).getVisibility() == View.VISIBLE
+                && controller.get().findViewById(R.id.layoutMobileNumber).getVisibility() == View.VISIBLE);
         ((EditText) controller.get().findViewById(R.id.editTextMobileNumber)).setText("5550100");
         controller.get().findViewById(R.id.progressButtonSendValidation).performClick();
         server.awaitCall("settings/mobile/set");
