@@ -202,10 +202,14 @@ public class VerticalViewsAdapter extends RecyclerView.Adapter implements ItemLi
         }
 
         // The new list is taken as is, not copied; a shorter list removes the tail, and a longer
-        // one gives a negative count.
+        // one inserts the rows past the old end.
         int countRemoved = items.size() - newItems.size();
         items = newItems;
-        notifyItemRangeRemoved(newItems.size(), countRemoved);
+        if (countRemoved >= 0) {
+            notifyItemRangeRemoved(newItems.size(), countRemoved);
+        } else {
+            notifyItemRangeInserted(newItems.size() + countRemoved, -countRemoved);
+        }
         if (pendingPosition == -1) {
             // With no pending position, change notices start two rows after start.
             pendingPosition = start + 2;

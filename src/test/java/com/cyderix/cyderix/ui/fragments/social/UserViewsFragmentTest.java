@@ -192,6 +192,24 @@ public class UserViewsFragmentTest {
                 .getUserViewsManager().getUserViews().stream().map(view -> view.getGuid()).collect(java.util.stream.Collectors.toList()));
     }
 
+    /** The boost upsell that closes the list once an empty last page comes, with the last viewer in view, is reached by dragging on (the list was not told of it, so the drag stopped at the last viewer). */
+    @Test
+    public void theBoostUpsellAfterAnEmptyLastPageIsReachedByDraggingOn() throws Exception {
+        server.answer("userviews/in/get_v42", views(VIEWER_GUID, "guid3").replace("\"has_more\":false", "\"has_more\":true"));
+        MainActivityV2 main = openViews();
+        UserViewsFragmentBinding binding = binding(shown(main));
+        server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 2);
+        server.answer("userviews/in/get_v42", views());
+        binding.viewPager.scrollToPosition(1);
+        card(binding.viewPager, 1);
+        ((UserViewsFragment) shown(main)).OnPageChanged(0, 1);
+        server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 3);
+        card(binding.viewPager, 1);
+
+        binding.viewPager.scrollBy(0, binding.viewPager.getHeight());
+        assertTrue("the drag stopped at the last viewer", card(binding.viewPager, 2) != null);
+    }
+
     /** A viewer's go-to-profile button opens the profile of a viewer who can be visited, and the paywall for one who cannot. */
     @Test
     public void theGoToProfileButtonOpensTheProfileOrThePaywall() throws Exception {
