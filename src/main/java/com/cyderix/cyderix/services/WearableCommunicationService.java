@@ -147,7 +147,10 @@ public class WearableCommunicationService extends WearableListenerService implem
 	}
 
 	public void connectGoogleApi() {
-		this.apiClient = new GoogleApiClient.Builder(CyderixApplication.getInstance()).addApi(Wearable.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();		if (!this.apiClient.isConnected()) {
+		if (this.apiClient == null) {
+			this.apiClient = new GoogleApiClient.Builder(CyderixApplication.getInstance()).addApi(Wearable.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
+		}
+		if (!this.apiClient.isConnected()) {
 			this.apiClient.connect();
 		}
 	}

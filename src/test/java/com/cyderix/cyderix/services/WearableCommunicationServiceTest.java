@@ -79,12 +79,21 @@ public class WearableCommunicationServiceTest {
      * giving its screen size. Returns what the watch receives, by path.
      */
     private Map<String, DataMap> watchAsksForTheCarousel() {
+        return watchAsksForTheCarousel(true);
+    }
+
+    /** As above; with phoneConnected false the phone's client is not connected yet, the service waiting on it as on its own. */
+    private Map<String, DataMap> watchAsksForTheCarousel(boolean phoneConnected) {
         WearDataLayer layer = new WearDataLayer();
         WearDataLayer.End phone = layer.end("phone");
         watch = layer.end("watch");
         WearableCommunicationService service = Robolectric.setupService(WearableCommunicationService.class);
         service.setDataLayer(phone.client(), phone, phone, phone);
-        phone.client().connect();
+        if (phoneConnected) {
+            phone.client().connect();
+        } else {
+            phone.client().registerConnectionCallbacks(service);
+        }
         phone.addListenerService(service);
         final Map<String, DataMap> items = new ConcurrentHashMap<>();
         watch.addListener(watch.client(), (DataApi.DataListener) (DataEventBuffer events) -> {
@@ -141,6 +150,17 @@ public class WearableCommunicationServiceTest {
         DataMap data = items.get(WearPath.WEAR_DATA_PATH.stringValue());
         assertEquals("g2", data.getDataMapArrayList("interested_guids").get(0).getString("guid"));
         assertEquals("g1", data.getDataMapArrayList("list").get(0).getString("guid"));
+    }
+
+    /** The watch asks before the phone's data layer is connected: the phone connects its client and then answers. */
+    @Test
+    public void aWatchAskingBeforeThePhoneIsConnectedGetsTheCandidates() throws Exception {
+        server.answer("carousel/candidates/get", CANDIDATES).start();
+        Sessions.logIn(server);
+
+        Map<String, DataMap> items = watchAsksForTheCarousel(false);
+        RpcServer.await(() -> items.containsKey(WearPath.WEAR_DATA_PATH.stringValue()));
+        assertEquals("g1", items.get(WearPath.WEAR_DATA_PATH.stringValue()).getDataMapArrayList("list").get(0).getString("guid"));
     }
 
     /** The watch's yes to someone interested in the member (a match) comes on its own path, whose branch on the phone sends it to the server. */
