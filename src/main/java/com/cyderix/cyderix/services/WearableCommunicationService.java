@@ -563,9 +563,9 @@ public class WearableCommunicationService extends WearableListenerService implem
 
 			final int width = this.photoSize.getWidth();
 			final int height = this.photoSize.getHeight();
-			if (photoSets != null && user.getPrimaryPhotoId() != null && photoSets.get(user.getPrimaryPhotoId()).getPhotoUrl(width, height) != null) {
+			if (photoSets != null && user != null && user.getPrimaryPhotoId() != null && photoSets.get(user.getPrimaryPhotoId()) != null && photoSets.get(user.getPrimaryPhotoId()).getPhotoUrl(width, height) != null) {
 				itemMap.putString("image_url", photoSets.get(user.getPrimaryPhotoId()).getPhotoUrl(width, height)); //add the image url to the items map
-			}			itemMap.putString("guid", user.getGuid());
+			}			itemMap.putString("guid", guid);
 			itemMap.putLong("time", new Date().getTime());
 
 			interestedItems.add(itemMap);

@@ -2,6 +2,7 @@ package com.cyderix.cyderix.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +162,23 @@ public class WearableCommunicationServiceTest {
         Map<String, DataMap> items = watchAsksForTheCarousel(false);
         RpcServer.await(() -> items.containsKey(WearPath.WEAR_DATA_PATH.stringValue()));
         assertEquals("g1", items.get(WearPath.WEAR_DATA_PATH.stringValue()).getDataMapArrayList("list").get(0).getString("guid"));
+    }
+
+    /** A candidate whose photo did not come with the carousel, or whose profile did not, still reaches the watch, without an image. */
+    @Test
+    public void aCandidateWhosePhotoOrProfileDidNotComeStillReachesTheWatch() throws Exception {
+        server.answer("carousel/candidates/get", "{\"timestamp\":1700000000,"
+                + "\"data\":{\"personals_user_ref_set\":{\"personals_user_ref\":[{\"guid\":\"g1\"},{\"guid\":\"g3\"}]}},"
+                + "\"opt\":{\"personals_user_set\":{\"personals_user\":[{\"guid\":\"g1\",\"v\":5,"
+                + "\"photo_summary\":{\"count\":1,\"photo_ref\":{\"id\":\"p9\"}}}]}}}").start();
+        Sessions.logIn(server);
+
+        Map<String, DataMap> items = watchAsksForTheCarousel();
+        RpcServer.await(() -> items.containsKey(WearPath.WEAR_DATA_PATH.stringValue()));
+        List<DataMap> list = items.get(WearPath.WEAR_DATA_PATH.stringValue()).getDataMapArrayList("list");
+        assertEquals("g1", list.get(0).getString("guid"));
+        assertNull(list.get(0).getString("image_url"));
+        assertEquals("g3", list.get(1).getString("guid"));
     }
 
     /** The watch's yes to someone interested in the member (a match) comes on its own path, whose branch on the phone sends it to the server. */
