@@ -77,7 +77,7 @@ public class OnlineMutualsAdapter extends MutualsAdapter {
     }
 
     /**
-     * Adds the rows after the current ones (MutualsFragment shows each emitted page this way).
+     * Adds the rows after the current ones.
      */
     public void appendMutuals(List<UserMutual> mutuals) {
         int start = this.mutuals.size();

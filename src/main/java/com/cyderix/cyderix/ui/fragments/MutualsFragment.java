@@ -288,18 +288,18 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     /**
-     * An empty or null list switches the online section to its empty state. The canned message is
-     * updated only for a non-null list, so a null list leaves it unchanged.
+     * An empty or null list switches the online section to its empty state. The row and the canned
+     * message are updated only for a non-null list, so a null list leaves them unchanged.
      */
     private void showOnlineMutuals(List<UserMutual> onlineMutuals) {
         if (onlineMutuals != null && !onlineMutuals.isEmpty()) {
             hideEmptyState(true);
-            // Appends rather than replaces, so repeated emissions add to the existing row.
-            onlineMutualsAdapter.appendMutuals(onlineMutuals);
         } else {
             showEmptyState(true);
         }
         if (onlineMutuals != null) {
+            // Each answer holds all the online mutuals, so it replaces the row, an empty one too.
+            onlineMutualsAdapter.setMutuals(onlineMutuals);
             showCannedMessage(onlineMutuals.size());
         }
     }

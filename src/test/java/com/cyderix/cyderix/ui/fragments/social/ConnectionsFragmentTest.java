@@ -707,6 +707,33 @@ public class ConnectionsFragmentTest {
     }
 
     /**
+     * The older connections screen (MutualsFragment) pulled down shows each online mutual once, and none once no one is
+     * online: each answer was added to the row, which kept the ones shown before.
+     */
+    @Test
+    public void aPulledDownOlderScreenShowsEachOnlineMutualOnce() throws Exception {
+        cacheMutual("guid3", "Cleo");
+        server.answer("user/mutuals/get", mutuals(OTHER_GUID)).answer("user/mutuals/online/get", mutuals("guid3"));
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        com.cyderix.cyderix.ui.fragments.MutualsFragment older = new com.cyderix.cyderix.ui.fragments.MutualsFragment();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.mainFragmentContainer, older).commitNow();
+        RecyclerView row = older.getView().findViewById(R.id.list_online_mutuals);
+        MutualsAdapter strip = (MutualsAdapter) row.getAdapter();
+        server.awaitTelling(() -> strip.getItemCount() == 1);
+
+        server.answer("user/mutuals/online/get", mutuals("guid3", "guid4"));
+        older.onRefresh();
+        server.awaitTelling(() -> "guid4".equals(strip.getMutual(strip.getItemCount() - 1).getUserGuid()));
+        assertEquals(2, strip.getItemCount());
+        assertEquals("guid3", strip.getMutual(0).getUserGuid());
+
+        // pulled down again with no one online, the row empties
+        server.answer("user/mutuals/online/get", mutuals());
+        older.onRefresh();
+        server.awaitTelling(() -> strip.getItemCount() == 0);
+    }
+
+    /**
      * Blocks the member of the profile opened over the main screen (her profile pager) as a member does: a tap on her photo
      * opens the full-screen gallery, whose menu's Report/Block form blocks her (the pager's menu button is hidden there).
      */
