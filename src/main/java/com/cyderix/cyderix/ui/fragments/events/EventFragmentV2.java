@@ -96,7 +96,7 @@ public class EventFragmentV2 extends BaseFragment implements EventListener, Even
 
         // The listener is added before the fetch starts, so a completion or failure event raised
         // during fetch() is not missed.
-        session.getEventManager().addListener(this);
+        registerObserver(session.getEventManager());
         startLoading();
         // The list reference is taken after fetch() starts; refreshView keeps passing this same
         // reference to the adapter.
