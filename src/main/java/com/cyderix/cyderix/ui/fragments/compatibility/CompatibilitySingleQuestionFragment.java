@@ -40,7 +40,10 @@ import org.holoeverywhere.LayoutInflater;
  */
 public class CompatibilitySingleQuestionFragment extends ZFragment {
 
-	private final CompatibilityQuestion question;
+	private static final String EXTRA_QUESTION = CompatibilitySingleQuestionFragment.class.getCanonicalName() + ".EXTRA_QUESTION";
+	private static final String EXTRA_DISABLE_SKIP = CompatibilitySingleQuestionFragment.class.getCanonicalName() + ".EXTRA_DISABLE_SKIP";
+
+	private CompatibilityQuestion question;
 	private Integer userAnswerId;
 	private CompatibilityImportance importance;
 
@@ -91,7 +94,8 @@ public class CompatibilitySingleQuestionFragment extends ZFragment {
 
 	/**
 	 * A null question means the finish screen. onCreateView checks this first, before any access
-	 * to question.
+	 * to question. A fragment recreated through this constructor gets its question back from its
+	 * arguments in onCreate.
 	 */
 	public CompatibilitySingleQuestionFragment() {
 		question = null;
@@ -99,16 +103,29 @@ public class CompatibilitySingleQuestionFragment extends ZFragment {
 
 	public CompatibilitySingleQuestionFragment(CompatibilityQuestion aQuestion) {
 		question = aQuestion;
+		setArguments(new Bundle());
+		getArguments().putSerializable(EXTRA_QUESTION, aQuestion);
 	}
 
 	public CompatibilitySingleQuestionFragment(CompatibilityQuestion aQuestion, boolean disableSkip) {
 		this.disableSkip = disableSkip;
 		question = aQuestion;
+		setArguments(new Bundle());
+		getArguments().putSerializable(EXTRA_QUESTION, aQuestion);
+		getArguments().putBoolean(EXTRA_DISABLE_SKIP, disableSkip);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			question = (CompatibilityQuestion) getArguments().getSerializable(EXTRA_QUESTION);
+			disableSkip = getArguments().getBoolean(EXTRA_DISABLE_SKIP);
+		}
+		// A recreated fragment has lost the listener its host set; the host is its parent.
+		if (listener == null && getParentFragment() instanceof CompatibilitySingleQuestionFragmentListener) {
+			listener = (CompatibilitySingleQuestionFragmentListener) getParentFragment();
+		}
 	}
 
 	@Override
