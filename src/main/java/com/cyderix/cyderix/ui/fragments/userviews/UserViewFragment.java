@@ -240,12 +240,12 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
         return view;
     }
 
-    @OnClick()
+    @OnClick(R.id.buttonDelete)
     void onDeleteClicked() {
         hideAd();
     }
 
-    @OnClick()
+    @OnClick(R.id.deleteBannerAd)
     void onDeleteBannerClicked() {
         MainActivityBase.launchOverlayClass(HideAdsSettingFragment.class);
         AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.UserViewNativeAdHideAdsClicked);
