@@ -274,7 +274,15 @@ public class ProximityActivity extends Activity implements EventSender {
                 Intent intent = new Intent();
                 intent.setAction(android.content.Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse("file:///" + filePath), "text/x-vcard");
-                ProximityActivity.this.startActivity(intent);
+                try {
+                    ProximityActivity.this.startActivity(intent);
+                } catch (Exception ex) {
+                    // From Android 7 a file address may not leave the app, and no file provider
+                    // shares the Download folder, so the contact is not shown there.
+                    if (ProximityConfig.loggingEnabled) {
+                        Log.e("ProximitySDK", "error " + ex);
+                    }
+                }
             }
             ProximityActivity.this.finish();
             super.onPostExecute(aVoid);

@@ -5,13 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.StrictMode;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfferEventTest {
@@ -61,5 +66,25 @@ public class OfferEventTest {
         } finally {
             EventDispatcher.instance = null;
         }
+    }
+
+    @Test
+    public void aDownloadedVCardOnAndroid7ClosesTheOfferScreenWithoutACrash() throws Exception {
+        ProximityActivity activity = Robolectric.buildActivity(ProximityActivity.class).create().get();
+        Class<?> taskClass = Class.forName("com.rennetec.library.ProximityActivity$VCardDownloadTask");
+        Constructor<?> constructor = taskClass.getDeclaredConstructor(ProximityActivity.class);
+        constructor.setAccessible(true);
+        Object task = constructor.newInstance(activity);
+        ReflectionHelpers.setField(task, "filePath", "/sdcard/Download/7.vcf");
+        ReflectionHelpers.setField(task, "downloaded", true);
+        Method done = taskClass.getDeclaredMethod("onPostExecute", Void.class);
+        done.setAccessible(true);
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");   // as for an app targeting 24+
+        try {
+            done.invoke(task, (Void) null);
+        } finally {
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+        }
+        assertTrue(activity.isFinishing());
     }
 }
