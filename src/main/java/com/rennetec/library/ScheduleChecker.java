@@ -458,14 +458,26 @@ public class ScheduleChecker implements Serializable{
                 }
 
                 if (this.isAfterEndTime(timeToCheck, scheduleData)) {
-                    // When the time is past end_time, the candidate moves to start_time on the
-                    // following day.
-                    timeToCheck = this.withStartTime(timeToCheck + 86400000L, scheduleData);
+                    // When the time is past end_time, the candidate moves to the start of the
+                    // following day, or to its start_time.
+                    timeToCheck = this.withStartTime(timeToCheck + 86400000L - timeToCheck % 86400000L, scheduleData);
                 }
 
                 // The weekday is checked on the adjusted timeToCheck, the day the candidate falls on.
                 if (scheduleData.has("cron") && this.isWeekdayMismatch(timeToCheck, scheduleData.getJSONObject("cron"))) {
                     timeToCheck = this.withStartTime(this.nextCronWeekday(timeToCheck, scheduleData), scheduleData);
+                }
+
+                // A day the interval or another cron field rules out moves the candidate to the start
+                // of the next day, until the end date or 28 years on, when the calendar repeats.
+                for (int day = 0; day < 28 * 366 && !this.isAfterEndDate(timeToCheck, scheduleData)
+                        && (this.isOffInterval(timeToCheck, scheduleData) || this.isOutsideCron(timeToCheck, scheduleData)); day++) {
+                    timeToCheck = this.withStartTime(timeToCheck + 86400000L - timeToCheck % 86400000L, scheduleData);
+                }
+
+                if (this.isAfterEndDate(timeToCheck, scheduleData) || this.isOffInterval(timeToCheck, scheduleData)
+                        || this.isOutsideCron(timeToCheck, scheduleData)) {
+                    continue;
                 }
 
                 if ((timeToCheck > 0) && (newDate < 0 || timeToCheck < newDate)) {

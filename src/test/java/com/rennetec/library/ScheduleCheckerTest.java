@@ -68,6 +68,23 @@ public class ScheduleCheckerTest {
     }
 
     @Test
+    public void nextEligibleDateKeepsToTheIntervalAndTheMonth() throws Exception {
+        ScheduleChecker c = checker("[{\"start_date\":\"2020-03-01\",\"interval\":\"3\","
+                + "\"start_time\":\"09:00:00\",\"end_time\":\"17:00:00\"}]");
+        // Wednesday 4 March 20:00 -> Saturday 7 March 09:00, not Thursday, off the interval
+        assertEquals(local(2020, 3, 7, 9), c.getNextEligibleDate(local(2020, 3, 4, 20)));
+        ScheduleChecker april = checker("[{\"cron\":{\"year\":\"*\",\"month\":\"4\",\"day\":\"*\","
+                + "\"week\":\"*\",\"weekday\":\"*\"}}]");
+        assertEquals(local(2020, 4, 1, 0), april.getNextEligibleDate(local(2020, 3, 10, 12)));
+    }
+
+    @Test
+    public void nextEligibleDateAfterAnEndTimeAloneIsTheNextMidnight() throws Exception {
+        ScheduleChecker c = checker("[{\"end_time\":\"17:00:00\"}]");
+        assertEquals(local(2020, 3, 11, 0), c.getNextEligibleDate(local(2020, 3, 10, 20)));
+    }
+
+    @Test
     public void nextEligibleDateIsTheNearestEntry() throws Exception {
         ScheduleChecker c = checker("[{\"start_time\":\"09:00:00\",\"end_time\":\"12:00:00\"},"
                 + "{\"start_time\":\"14:00:00\",\"end_time\":\"17:00:00\"}]");
