@@ -56,10 +56,10 @@ public class DeviceStatus {
     }
 
     /**
-     * True when the battery level is above the given percentage, despite the method name.
+     * True when the battery level is below the given percentage.
      */
     public boolean isBatteryBelow(long percentage) {
-       return percentage < getBatteryLevel();
+       return getBatteryLevel() < percentage;
     }
 
     public String getChargingState() {

@@ -187,9 +187,8 @@ public class ProximityService extends Service
 
         DeviceStatus deviceStatus = new DeviceStatus(context, (ConnectivityManager) this.context
                 .getSystemService(Context.CONNECTIVITY_SERVICE));
-        // The result is whatever isBatteryBelow returns for the configured sample limit, not a
-        // network check.
-        return deviceStatus.isBatteryBelow(this.globalData.getSampleLimit());
+        // True while the battery is not below the configured sample limit; not a network check.
+        return !deviceStatus.isBatteryBelow(this.globalData.getSampleLimit());
     }
 
     private boolean hasActiveRegions() {

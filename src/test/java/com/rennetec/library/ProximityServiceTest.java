@@ -1,7 +1,9 @@
 package com.rennetec.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,6 +18,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -147,5 +150,16 @@ public class ProximityServiceTest {
         intent.putExtra(WifiManager.EXTRA_NETWORK_INFO, networkInfo);
         receive(intent);
         assertEquals(Collections.singletonList("4:44"), dispatched);
+    }
+
+    @Test
+    public void batteryUnderTheSampleLimitCountsAsLowAndHoldsBackScanCaching() throws Exception {
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 20).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        assertTrue(new DeviceStatus(context, connectivity).isBatteryBelow(50));
+        Method available = ProximityService.class.getDeclaredMethod("isConnectionAvailable");
+        available.setAccessible(true);
+        assertFalse((Boolean) available.invoke(service));   // the sample limit is 50
     }
 }
