@@ -32,6 +32,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
@@ -273,16 +274,10 @@ public class ProximityActivity extends Activity implements EventSender {
             if (downloaded) {
                 Intent intent = new Intent();
                 intent.setAction(android.content.Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse("file:///" + filePath), "text/x-vcard");
-                try {
-                    ProximityActivity.this.startActivity(intent);
-                } catch (Exception ex) {
-                    // From Android 7 a file address may not leave the app, and no file provider
-                    // shares the Download folder, so the contact is not shown there.
-                    if (ProximityConfig.loggingEnabled) {
-                        Log.e("ProximitySDK", "error " + ex);
-                    }
-                }
+                // From Android 7 a file address may not leave the app: the app's file provider shares the file.
+                intent.setDataAndType(FileProvider.getUriForFile(ProximityActivity.this, getPackageName() + ".provider", new File(filePath)), "text/x-vcard");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                ProximityActivity.this.startActivity(intent);
             }
             ProximityActivity.this.finish();
             super.onPostExecute(aVoid);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.StrictMode;
 
 import java.io.File;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,13 +71,13 @@ public class OfferEventTest {
     }
 
     @Test
-    public void aDownloadedVCardOnAndroid7ClosesTheOfferScreenWithoutACrash() throws Exception {
+    public void aDownloadedVCardOnAndroid7IsShownThroughTheFileProvider() throws Exception {
         ProximityActivity activity = Robolectric.buildActivity(ProximityActivity.class).create().get();
         Class<?> taskClass = Class.forName("com.rennetec.library.ProximityActivity$VCardDownloadTask");
         Constructor<?> constructor = taskClass.getDeclaredConstructor(ProximityActivity.class);
         constructor.setAccessible(true);
         Object task = constructor.newInstance(activity);
-        ReflectionHelpers.setField(task, "filePath", "/sdcard/Download/7.vcf");
+        ReflectionHelpers.setField(task, "filePath", Environment.getExternalStorageDirectory() + "/Download/7.vcf");
         ReflectionHelpers.setField(task, "downloaded", true);
         Method done = taskClass.getDeclaredMethod("onPostExecute", Void.class);
         done.setAccessible(true);
@@ -85,6 +87,8 @@ public class OfferEventTest {
         } finally {
             ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
         }
+        assertEquals("content://com.cyderix.cyderix.provider/downloads/7.vcf",
+                Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(activity.isFinishing());
     }
 }
