@@ -679,12 +679,13 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
             return;
         }
 
-        ConnectionStatus status = profileUser.getUserRelationship().getConnectionStatus();
-        boolean greetingSent = profileUser.getUserRelationship().getOutboundGreeting() != null;
-        boolean canSend = !greetingSent && profileUser.getUserRelationship().getCanSendCannedMessage() == Boolean.TRUE;
+        UserRelationship userRelationship = profileUser.getUserRelationship();
+        ConnectionStatus status = userRelationship != null ? userRelationship.getConnectionStatus() : null;
+        boolean greetingSent = userRelationship != null && userRelationship.getOutboundGreeting() != null;
+        boolean canSend = !greetingSent && userRelationship != null && userRelationship.getCanSendCannedMessage() == Boolean.TRUE;
 
-        // Visibility rules, all requiring canSend (no greeting sent yet and canned messages
-        // allowed). The FABs show for NONE or RECEIVED. The Lottie overlays show only for NONE.
+        // Visibility rules, all requiring canSend (a relationship, no greeting sent yet and canned
+        // messages allowed). The FABs show for NONE or RECEIVED. The Lottie overlays show only for NONE.
         // The incoming-request texts and tooltip show only for RECEIVED. For example, canSend with
         // RECEIVED shows the accept/decline FABs and the tooltip but not the Lottie views.
         int actionButtonsVisibility = canSend && (status == ConnectionStatus.NONE || status == ConnectionStatus.RECEIVED) ? View.VISIBLE : View.GONE;
@@ -741,7 +742,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
 
         UserRelationship userRelationship = profileUser.getUserRelationship();
 
-        ConnectionStatus connectionStatus = profileUser.getUserRelationship().getConnectionStatus();
+        ConnectionStatus connectionStatus = userRelationship != null ? userRelationship.getConnectionStatus() : null;
         boolean isPremiumMember = userRelationship != null && userRelationship.canMessagePremiumMember() == Boolean.TRUE;
         Drawable bubbleDrawable;
         int textColor;
@@ -768,7 +769,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
             // Priority order: unread count on a filled bubble, then total count, then an empty
             // bubble with no text. Green drawables are used when premium-member messaging applies,
             // and red or gray otherwise.
-            if (userRelationship.getUnreadMessageCount() > 0) {
+            if (userRelationship != null && userRelationship.getUnreadMessageCount() > 0) {
                 bubbleDrawable = isPremiumMember ? mChatBubbleFullGreenDrawable : mChatBubbleFullRedDrawable;
                 textColor = mWhiteColor;
 
@@ -776,7 +777,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
                 mMessageCountTextView.setText(String.valueOf(userRelationship.getUnreadMessageCount()));
                 mMessageCountTextView.setBackground(bubbleDrawable);
             } else {
-                if (userRelationship.getTotalMessageCount() > 0) {
+                if (userRelationship != null && userRelationship.getTotalMessageCount() > 0) {
                     bubbleDrawable = isPremiumMember ? mChatBubbleEmptyGreenDrawable : mChatBubbleFullGrayDrawable;
                     textColor = isPremiumMember ? mPremiumGreenColor : mWhiteColor;
 
@@ -804,9 +805,9 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
 
             TextFormatter.applySpan(mNoPhotoDescriptionTextView, requestPhotoDescription, profileUser.getDisplayName(), boldSpan);
 
-            // Once canned messages can no longer be sent, the button shows the already-requested
-            // text and does not respond to taps.
-            if (profileUser.getUserRelationship().getCanSendCannedMessage() == Boolean.TRUE) {
+            // Once canned messages can no longer be sent, or with no relationship, the button shows
+            // the already-requested text and does not respond to taps.
+            if (profileUser.getUserRelationship() != null && profileUser.getUserRelationship().getCanSendCannedMessage() == Boolean.TRUE) {
                 mRequestPhotoButton.setText(getResources().getString(R.string.request_photo));
                 mRequestPhotoButton.setClickable(true);
             } else {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.support.design.widget.FloatingActionButton;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -26,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 /**
  * The older interactions bar (ButterKnife; no layout inflates it, so its views are set here): a smile the
- * server refuses puts the member's relationship back and shows the smile and like buttons again.
+ * server refuses puts the member's relationship back and shows the smile and like buttons again; a profile
+ * with no relationship shows without smile or like.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileInteractionsViewTest {
@@ -88,6 +91,33 @@ public class ProfileInteractionsViewTest {
         assertEquals(ConnectionStatus.NONE, relationship.getConnectionStatus());
         assertEquals(View.VISIBLE, bar.mLeftActionFAB.getVisibility());
         assertEquals(View.VISIBLE, bar.mRightActionFAB.getVisibility());
+    }
+
+    @Test
+    public void aProfileWithNoRelationshipShowsWithoutSmileOrLike() throws Exception {
+        server.start();
+        Sessions.logIn(server);
+        ProfileInteractionsView bar = new ProfileInteractionsView(Sessions.launcher);
+        setViews(bar);
+        set(bar, "session", CyderixApplication.getInstance().getSession());
+
+        bar.bind(new User(new JsonObject("{\"guid\":\"u2\",\"basic_info\":{\"name\":{\"cdata\":\"Ann\"},\"age\":30,\"sex\":\"f\","
+                + "\"location\":{\"city\":{\"cdata\":\"Austin\"}},\"photos\":{\"count\":0}}}")), new ArrayList<>());
+
+        assertEquals(View.GONE, bar.mLoadingView.getVisibility());
+        assertEquals(View.GONE, bar.mLeftActionFAB.getVisibility());
+        assertEquals(View.GONE, bar.mRightActionFAB.getVisibility());
+    }
+
+    /** Each view field gets a plain view of its type; the message box is a ViewGroup, as the transitions need. */
+    private static void setViews(ProfileInteractionsView bar) throws Exception {
+        for (Field field : ProfileInteractionsView.class.getDeclaredFields()) {
+            if (View.class.isAssignableFrom(field.getType())) {
+                field.setAccessible(true);
+                field.set(bar, field.getType().getConstructor(Context.class, AttributeSet.class).newInstance(Sessions.launcher, null));
+            }
+        }
+        bar.mMessageBoxView = new FrameLayout(Sessions.launcher);
     }
 
     private static void set(Object target, String name, Object value) throws Exception {
