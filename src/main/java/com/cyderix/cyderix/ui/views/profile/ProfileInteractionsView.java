@@ -662,8 +662,9 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
             actionsAdapter = new ArrayAdapter<>(getContext(), R.layout.simple_list_item);
         }
 
-        // The adapter is set on the spinner only once. Later calls just replace its contents.
-        if (mNoSelectionSpinner.getAdapter() == null) {
+        // The adapter is set on the spinner only when it is new (first bind, or after a detach
+        // dropped it). Later calls just replace its contents.
+        if (mNoSelectionSpinner.getAdapter() != actionsAdapter) {
             mNoSelectionSpinner.setAdapter(actionsAdapter);
         }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.support.design.widget.FloatingActionButton;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,11 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The older interactions bar (ButterKnife; no layout inflates it, so its views are set here): a smile the
  * server refuses puts the member's relationship back and shows the smile and like buttons again; a profile
- * with no relationship shows without smile or like.
+ * with no relationship shows without smile or like; the overflow menu of a bar shown again lists and runs
+ * the actions of its last bind.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileInteractionsViewTest {
@@ -107,6 +111,28 @@ public class ProfileInteractionsViewTest {
         assertEquals(View.GONE, bar.mLoadingView.getVisibility());
         assertEquals(View.GONE, bar.mLeftActionFAB.getVisibility());
         assertEquals(View.GONE, bar.mRightActionFAB.getVisibility());
+    }
+
+    @Test
+    public void theOverflowMenuOfAProfileShownAgainListsAndRunsItsNewActions() throws Exception {
+        server.start();
+        Sessions.logIn(server);
+        ProfileInteractionsView bar = new ProfileInteractionsView(Sessions.launcher);
+        setViews(bar);
+        ViewGroup content = Sessions.launcher.findViewById(android.R.id.content);
+        User user = new User(new JsonObject("{\"guid\":\"u2\"}"));
+        content.addView(bar);
+        bar.bind(user, Arrays.asList(ProfileView.ActionItem.ReportBlock));
+        content.removeView(bar);
+        content.addView(bar);
+        List<ProfileView.ActionItem> clicked = new ArrayList<>();
+        bar.setOnActionItemClickedListener(clicked::add);
+        bar.bind(user, Arrays.asList(ProfileView.ActionItem.DeleteConversion, ProfileView.ActionItem.RemoveConnection));
+
+        assertEquals(2, bar.mNoSelectionSpinner.getAdapter().getCount());
+        assertEquals(ProfileView.ActionItem.DeleteConversion, bar.mNoSelectionSpinner.getAdapter().getItem(0));
+        bar.mNoSelectionSpinner.setSelection(1);
+        assertEquals(Arrays.asList(ProfileView.ActionItem.RemoveConnection), clicked);
     }
 
     /** Each view field gets a plain view of its type; the message box is a ViewGroup, as the transitions need. */
