@@ -308,8 +308,9 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
                 updateMessageBox();
                 updateActionButtons();
 
-                // The default alert shows only when ActionGate does not handle the response itself.
-                if (!ActionGate.handleRpcResponse(rpc.getResponse())) {
+                // The default alert shows only when ActionGate does not handle the response itself,
+                // and only while a fragment holds the view (a detach drops it).
+                if (!ActionGate.handleRpcResponse(rpc.getResponse()) && hostFragment != null) {
                     hostFragment.showDefaultAlert();
                 }
             }

@@ -36,7 +36,7 @@ import java.util.List;
  * The older interactions bar (ButterKnife; no layout inflates it, so its views are set here): a smile the
  * server refuses puts the member's relationship back and shows the smile and like buttons again; a profile
  * with no relationship shows without smile or like; the overflow menu of a bar shown again lists and runs
- * the actions of its last bind.
+ * the actions of its last bind; a smile refused after the bar left the window still puts the relationship back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileInteractionsViewTest {
@@ -133,6 +133,29 @@ public class ProfileInteractionsViewTest {
         assertEquals(ProfileView.ActionItem.DeleteConversion, bar.mNoSelectionSpinner.getAdapter().getItem(0));
         bar.mNoSelectionSpinner.setSelection(1);
         assertEquals(Arrays.asList(ProfileView.ActionItem.RemoveConnection), clicked);
+    }
+
+    @Test
+    public void aSmileRefusedAfterTheProfileIsLeftPutsTheRelationshipBackWithoutACrash() throws Exception {
+        server.start();
+        Sessions.logIn(server);
+        server.hold("convo/send/greeting").answer("convo/send/greeting",
+                "{\"timestamp\":1700000000,\"error\":{\"type\":\"error\",\"code\":\"unknown\",\"cdata\":\"No\"}}");
+        ProfileInteractionsView bar = new ProfileInteractionsView(Sessions.launcher);
+        setViews(bar);
+        FrameLayout page = new FrameLayout(Sessions.launcher);
+        ((ViewGroup) Sessions.launcher.findViewById(android.R.id.content)).addView(page);
+        page.addView(bar);
+        MutableUserRelationship relationship = new MutableUserRelationship(new JsonObject("{\"with_guid\":\"u2\",\"friend_status\":\"none\","
+                + "\"convo_info\":{\"can_message_canned\":true,\"total_count\":0,\"unread_msg_count\":0}}"));
+        set(bar, "session", CyderixApplication.getInstance().getSession());
+        set(bar, "profileUser", new User(new JsonObject("{\"guid\":\"u2\"}"), relationship));
+
+        bar.onLeftActionClicked();
+        server.awaitCall("convo/send/greeting");
+        page.removeView(bar);
+        server.release();
+        RpcServer.await(() -> relationship.getConnectionStatus() == ConnectionStatus.NONE);
     }
 
     /** Each view field gets a plain view of its type; the message box is a ViewGroup, as the transitions need. */
