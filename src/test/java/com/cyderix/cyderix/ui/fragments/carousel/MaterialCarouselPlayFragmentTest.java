@@ -186,8 +186,7 @@ public class MaterialCarouselPlayFragmentTest {
 
         holder(main).getLikeButton().performClick();
         server.awaitCall("carousel/respond");
-        RpcServer.await(() -> server.calls("profile/detailed/get_v42").stream().anyMatch(call -> "c2".equals(call.params.get("guid"))));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        awaitCard(main, "c2");
         holder(main).getLikeButton().performClick();
         server.awaitTelling(() -> server.calls("carousel/respond").size() == 2);
         assertEquals("c2", server.calls("carousel/respond").get(1).params.get("id"));
