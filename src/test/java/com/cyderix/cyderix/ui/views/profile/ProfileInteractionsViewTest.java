@@ -83,10 +83,7 @@ public class ProfileInteractionsViewTest {
                 alerts[0]++;
             }
         });
-        MutableUserRelationship relationship = new MutableUserRelationship(new JsonObject("{\"with_guid\":\"u2\",\"friend_status\":\"none\","
-                + "\"convo_info\":{\"can_message_canned\":true,\"total_count\":0,\"unread_msg_count\":0}}"));
-        set(bar, "session", CyderixApplication.getInstance().getSession());
-        set(bar, "profileUser", new User(new JsonObject("{\"guid\":\"u2\"}"), relationship));
+        MutableUserRelationship relationship = showNewMember(bar);
 
         bar.onLeftActionClicked();
         server.awaitCall("convo/send/greeting");
@@ -146,10 +143,7 @@ public class ProfileInteractionsViewTest {
         FrameLayout page = new FrameLayout(Sessions.launcher);
         ((ViewGroup) Sessions.launcher.findViewById(android.R.id.content)).addView(page);
         page.addView(bar);
-        MutableUserRelationship relationship = new MutableUserRelationship(new JsonObject("{\"with_guid\":\"u2\",\"friend_status\":\"none\","
-                + "\"convo_info\":{\"can_message_canned\":true,\"total_count\":0,\"unread_msg_count\":0}}"));
-        set(bar, "session", CyderixApplication.getInstance().getSession());
-        set(bar, "profileUser", new User(new JsonObject("{\"guid\":\"u2\"}"), relationship));
+        MutableUserRelationship relationship = showNewMember(bar);
 
         bar.onLeftActionClicked();
         server.awaitCall("convo/send/greeting");
@@ -167,6 +161,15 @@ public class ProfileInteractionsViewTest {
             }
         }
         bar.mMessageBoxView = new FrameLayout(Sessions.launcher);
+    }
+
+    /** The bar shows u2, a member with no connection yet to whom a greeting may go; returns her relationship. */
+    private static MutableUserRelationship showNewMember(ProfileInteractionsView bar) throws Exception {
+        MutableUserRelationship relationship = new MutableUserRelationship(new JsonObject("{\"with_guid\":\"u2\",\"friend_status\":\"none\","
+                + "\"convo_info\":{\"can_message_canned\":true,\"total_count\":0,\"unread_msg_count\":0}}"));
+        set(bar, "session", CyderixApplication.getInstance().getSession());
+        set(bar, "profileUser", new User(new JsonObject("{\"guid\":\"u2\"}"), relationship));
+        return relationship;
     }
 
     private static void set(Object target, String name, Object value) throws Exception {
