@@ -199,7 +199,7 @@ public class CarouselClient implements GoogleApiClient.ConnectionCallbacks, Goog
      */
     public void sendResponse(String response, String candidateId, CarouselAction action) {
         WearPath path = action == CarouselAction.MATCH ? WearPath.WEAR_INTERESTED_RESPONSE_PATH : WearPath.WEAR_RESPONSE_PATH;
-        PutDataMapRequest request = PutDataMapRequest.create(path.stringValue());
+        PutDataMapRequest request = PutDataMapRequest.createWithAutoAppendedId(path.stringValue());
         request.getDataMap().putString("response", response);
         request.getDataMap().putString("responded_guid", candidateId);
         request.getDataMap().putLong("time", new Date().getTime());

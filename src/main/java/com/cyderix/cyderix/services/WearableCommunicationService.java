@@ -468,7 +468,7 @@ public class WearableCommunicationService extends WearableListenerService implem
 				continue;
 			}
 
-			if (WearPath.enumOf(dataEvent.getDataItem().getUri().getPath()) == WearPath.WEAR_RESPONSE_PATH) {
+			if (WearPath.fromPath(dataEvent.getDataItem().getUri().getPath()) == WearPath.WEAR_RESPONSE_PATH) {
 				final DataMap dataMap = DataMapItem.fromDataItem(dataEvent.getDataItem()).getDataMap();
 				if (CyderixApplication.getInstance().getSession() == null) {
 					handleNotLoggedIn();
@@ -487,7 +487,7 @@ public class WearableCommunicationService extends WearableListenerService implem
 						appSession.getCarouselManager().respondPlay(interactionResponse, dataMap.getString("responded_guid"), new UserInteractionDataBuilder().setPage(AnalyticsPage.WEAR));
 					}
 				});
-			} else if (WearPath.enumOf(dataEvent.getDataItem().getUri().getPath()) == WearPath.WEAR_INTERESTED_RESPONSE_PATH) {
+			} else if (WearPath.fromPath(dataEvent.getDataItem().getUri().getPath()) == WearPath.WEAR_INTERESTED_RESPONSE_PATH) {
 				final DataMap dataMap = DataMapItem.fromDataItem(dataEvent.getDataItem()).getDataMap();
 				if (CyderixApplication.getInstance().getSession() == null) {
 					handleNotLoggedIn();

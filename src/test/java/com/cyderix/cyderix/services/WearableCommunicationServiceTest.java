@@ -125,7 +125,7 @@ public class WearableCommunicationServiceTest {
         assertEquals(WearableCommunicationService.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentServices(new Intent("com.google.android.gms.wearable.DATA_CHANGED", Uri.parse("wear://watch/response"))
                         .setPackage(RuntimeEnvironment.getApplication().getPackageName()), 0).get(0).serviceInfo.name);
-        PutDataMapRequest response = PutDataMapRequest.create(WearPath.WEAR_RESPONSE_PATH.stringValue());
+        PutDataMapRequest response = PutDataMapRequest.createWithAutoAppendedId(WearPath.WEAR_RESPONSE_PATH.stringValue());
         response.getDataMap().putString("response", "yes");
         response.getDataMap().putString("responded_guid", "g1");
         watch.putDataItem(watch.client(), response.asPutDataRequest());
@@ -189,7 +189,7 @@ public class WearableCommunicationServiceTest {
         watchAsksForTheCarousel();
         server.awaitCall("carousel/candidates/get");
 
-        PutDataMapRequest response = PutDataMapRequest.create(WearPath.WEAR_INTERESTED_RESPONSE_PATH.stringValue());
+        PutDataMapRequest response = PutDataMapRequest.createWithAutoAppendedId(WearPath.WEAR_INTERESTED_RESPONSE_PATH.stringValue());
         response.getDataMap().putString("response", "yes");
         response.getDataMap().putString("responded_guid", "g2");
         watch.putDataItem(watch.client(), response.asPutDataRequest());

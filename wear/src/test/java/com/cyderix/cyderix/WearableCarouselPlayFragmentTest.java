@@ -43,9 +43,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class WearableCarouselPlayFragmentTest {
@@ -88,7 +90,8 @@ public class WearableCarouselPlayFragmentTest {
 
         card.findViewById(R.id.buttonResponseYes).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        DataMap response = items.get(WearPath.WEAR_RESPONSE_PATH.stringValue());
+        DataMap response = items.entrySet().stream().filter(e -> WearPath.fromPath(e.getKey()) == WearPath.WEAR_RESPONSE_PATH)
+                .findFirst().get().getValue();
         assertEquals("yes", response.getString("response"));
         assertEquals("g1", response.getString("responded_guid"));
         assertEquals("wear_carousel_Yes", messages.get(WearPath.WEAR_TRACKING_EVENTS.stringValue()));
@@ -240,6 +243,30 @@ public class WearableCarouselPlayFragmentTest {
         assertTrue(sent.stream().anyMatch(s -> s.startsWith("/request ")));
         assertEquals("g2", activity.findViewById(R.id.content_first).getTag());
         assertEquals("g3", activity.findViewById(R.id.content_second).getTag());
+    }
+
+    /** Two quick answers are two data items: the second does not take the first one's place before it reaches the phone. */
+    @Test
+    public void twoQuickAnswersAreTwoDataItems() {
+        WearDataLayer layer = new WearDataLayer();
+        WearDataLayer.End phone = layer.end("phone");
+        Set<String> paths = new HashSet<>();
+        phone.addListener(phone.client(), (DataApi.DataListener) (DataEventBuffer events) -> {
+            for (DataEvent event : events) {
+                if (WearPath.fromPath(event.getDataItem().getUri().getPath()) == WearPath.WEAR_RESPONSE_PATH) {
+                    paths.add(event.getDataItem().getUri().getPath());
+                }
+            }
+        });
+        Activity activity = started(layer.end("watch"));
+        sendCandidates(phone, null, "g1", "g2", "g3");
+        sendImage(phone, "g1");
+        sendImage(phone, "g2");
+        sendImage(phone, "g3");
+        activity.findViewById(R.id.content_first).findViewById(R.id.buttonResponseNo).performClick();
+        activity.findViewById(R.id.content_first).findViewById(R.id.buttonResponseNo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(paths.toString(), 2, paths.size());
     }
 
     @Test
@@ -593,7 +620,7 @@ public class WearableCarouselPlayFragmentTest {
             for (DataEvent event : events) {
                 DataMap map = DataMapItem.fromDataItem(event.getDataItem()).getDataMap();
                 if (map.containsKey("response")) {
-                    sent.add(event.getDataItem().getUri().getPath() + " " + map.getString("response") + " "
+                    sent.add(WearPath.fromPath(event.getDataItem().getUri().getPath()).stringValue() + " " + map.getString("response") + " "
                             + map.getString("responded_guid"));
                 }
             }
