@@ -149,8 +149,8 @@ public class AdapterCallbacks extends RecyclerView.Adapter<RecyclerView.ViewHold
         switch (viewType) {
             case IUserView.ITEM_VIEW_TYPE_USER:
             case IUserView.ITEM_VIEW_TYPE_BOOSTED_USER:
-                // The one card layout holding the user card's photo request views.
-                UserViewHolder userViewHolder = new UserViewHolder(inflater.inflate(R.layout.vertical_views_card_upsell_boost, parent, false), listener);
+                // The user card's own layout, with its photo request views.
+                UserViewHolder userViewHolder = new UserViewHolder(inflater.inflate(R.layout.vertical_views_card_user, parent, false), listener);
                 holders.add(userViewHolder);
                 return userViewHolder;
             case IUserView.ITEM_VIEW_TYPE_AD:
@@ -158,7 +158,7 @@ public class AdapterCallbacks extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holders.add(adViewHolder);
                 return adViewHolder;
             case IUserView.ITEM_VIEW_TYPE_INVISIBILITY:
-                return new InvisibilityViewHolder(inflater.inflate(R.layout.vertical_views_invisibility_list_item, parent, false), listener);
+                return new InvisibilityViewHolder(inflater.inflate(R.layout.vertical_views_card_invisibility, parent, false), listener);
             case IUserView.ITEM_VIEW_TYPE_BOOST_UPSELL:
                 return new BoostUpsellViewHolder(inflater.inflate(R.layout.vertical_views_card_upsell_boost, parent, false), listener);
         }
