@@ -16,6 +16,8 @@ import com.cyderix.cyderix.util.AnalyticsTracker
 import com.cyderix.cyderix.util.ImprintHelper
 import javax.inject.Inject
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId
+import com.cyderix.cyderix.data.managers.LegalDocumentHelper
+import com.cyderix.cyderix.data.notificationsettings.LegalDocument
 
 /*
   GDPR consent screen. Its arguments hold the body text and the data of the checkboxes.
@@ -71,9 +73,7 @@ class GdprComplianceFragment : FunnelBaseFragment(), GdprConsentViewModel.Consen
     }
 
     override fun showTermsOfService() {
-        // The terms-of-service action opens the logout confirmation dialog instead of showing the
-        // terms.
-        showDialogFragment(createLogoutConfirmationDialog())
+        LegalDocumentHelper.openRegFunnelLegal(activity!!, LegalDocument.TERMS_OF_USE)
     }
 
     override fun showPrivacyPolicy() {

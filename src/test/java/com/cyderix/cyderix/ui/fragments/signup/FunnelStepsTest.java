@@ -32,6 +32,7 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.FunnelActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
+import com.cyderix.cyderix.ui.activities.WebViewActivity;
 import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 
@@ -467,14 +468,26 @@ public class FunnelStepsTest {
     public void whereTheImprintShowsAStepPageOpensItFromItsLink() throws Exception {
         server.answer("config/get", Sessions.CONFIG.replace("\"data\":{", "\"data\":{\"show_impressum\":\"DE\","));
         FunnelActivity funnel = openFunnel(step("1", "gdpr", GDPR_CONSENT));
-        // the consent page's links say what they do: the first (shown here) asks to log out, the others open the imprint
-        // (they were worded Terms of service and Privacy policy)
+        // the consent page's links say what they do: the first (shown here) opens the terms, the others open the imprint
+        // (the others were worded Privacy policy)
         ViewGroup consent = (ViewGroup) ((ViewGroup) page(funnel).getView().findViewById(R.id.frameLayoutChildContainer)).getChildAt(0);
-        assertEquals(Arrays.asList("Log out", "Imprint", "Imprint"), Arrays.asList(((TextView) consent.getChildAt(0)).getText().toString(),
+        assertEquals(Arrays.asList("Terms of service", "Imprint", "Imprint"), Arrays.asList(((TextView) consent.getChildAt(0)).getText().toString(),
                 ((TextView) consent.getChildAt(1)).getText().toString(), ((TextView) consent.getChildAt(6)).getText().toString()));
 
         funnel.findViewById(R.id.textViewImprint).performClick();
         assertTrue(shadowOf(funnel).getNextStartedActivity().getDataString().endsWith("/imprint"));
+    }
+
+    /** The consent page's Terms of service link opens the terms (it opened the logout confirmation). */
+    @Test
+    public void theConsentPagesTermsLinkOpensTheTerms() throws Exception {
+        server.answer("config/get", Sessions.CONFIG.replace("\"data\":{", "\"data\":{\"show_impressum\":\"DE\","));
+        FunnelActivity funnel = openFunnel(step("1", "gdpr", GDPR_CONSENT));
+        shadowOf(funnel).clearNextStartedActivities(); // the login's start of the funnel
+        funnel.findViewById(R.id.gdprRow1).performClick();
+        Intent terms = shadowOf(funnel).getNextStartedActivity();
+        assertNotNull(terms);
+        assertTrue(terms.getStringExtra(WebViewActivity.EXTRA_URL).contains("/tos?"));
     }
 
     /** A new member has only the default photo, so the server's photo step stays in the funnel. */
